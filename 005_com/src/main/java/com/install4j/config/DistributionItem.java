@@ -1,0 +1,88 @@
+package com.install4j.config;
+
+import com.framework.config.beans.ConfigBean;
+import com.framework.config.IdGenerator;
+import com.framework.config.InstallerContext2;
+
+import org.jdom.Element;
+
+public abstract class DistributionItem extends ConfigBean {
+
+    public static final String ID_KEY = "id";
+
+    private String id;
+
+    /**
+     * Transient, so it is null after Java deserialization until setProject runs.
+     */
+    private transient IdGenerator idGenerator;
+
+    protected DistributionItem(InstallerContext2 project, String classKey) {
+        super(project, classKey);
+        this.idGenerator = project;
+        generateId();
+    }
+
+    protected DistributionItem(InstallerContext2 project, String classKey, String id) {
+        super(project, classKey);
+        this.idGenerator = project;
+        if (id != null) {
+            setId(id);
+        } else {
+            generateId();
+        }
+    }
+
+    protected DistributionItem(IdGenerator idGenerator, String classKey) {
+        super(null, classKey);
+        this.idGenerator = idGenerator;
+        generateId();
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    protected void setId(String id) {
+        this.id = id;
+    }
+
+    @Override
+    protected void writeContent(Element parent) {
+        super.writeContent(parent);
+        writeString(parent, ID_KEY, id);
+    }
+
+    @Override
+    protected void readContent(Element parent) {
+        super.readContent(parent);
+        // Keeps the generated id when the element has none. The id that was read is reported to
+        // the generator.
+        id = readString(parent, ID_KEY, id);
+        idGenerator.registerId(id);
+    }
+
+    /**
+     * Every clone gets a fresh id, so two items never share one through cloning.
+     */
+    protected DistributionItem cloneWithNewId() {
+        DistributionItem i = (DistributionItem)super.clone();
+        i.generateId();
+        return i;
+    }
+
+    protected void generateId() {
+        id = String.valueOf(idGenerator.nextId());
+    }
+
+    @Override
+    public void setProject(InstallerContext2 project) {
+        super.setProject(project);
+        idGenerator = project;
+    }
+
+    @Override
+    protected Object clone() {
+        return cloneWithNewId();
+    }
+}

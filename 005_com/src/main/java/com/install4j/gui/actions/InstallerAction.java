@@ -1,0 +1,34 @@
+package com.install4j.gui.actions;
+
+import com.install4j.Install4jGui;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.views.InstallerStepPanel;
+import com.install4j.gui.views.WizardStepPanel;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+
+/**
+ * Switches the main view to the installer step. Its icons are public so other components can reuse
+ * them.
+ */
+public class InstallerAction extends ViewSwitchAction {
+
+    public static final Icon SMALL_ICON = Install4jGui.loadIcon("installer_small.png");
+    public static final Icon LARGE_ICON = Install4jGui.loadIcon("installer_large.png");
+
+    public InstallerAction(MainWindow frame) {
+        super(frame);
+        putValue(Action.NAME, "Installer");
+        putValue(Action.SMALL_ICON, SMALL_ICON);
+        // "largeIcon" is a plain string key, not one of the Action constants.
+        putValue("largeIcon", LARGE_ICON);
+        putValue(Action.SHORT_DESCRIPTION, "Switch to the installer section");
+    }
+
+
+    @Override
+    public Class<? extends WizardStepPanel> getViewClass() {
+        return InstallerStepPanel.class;
+    }
+}

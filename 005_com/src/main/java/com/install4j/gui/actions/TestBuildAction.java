@@ -1,0 +1,37 @@
+package com.install4j.gui.actions;
+
+import com.common.gui.components.ActionTarget;
+import com.common.gui.components.KeyMasks;
+import com.install4j.Install4jGui;
+import com.install4j.gui.MainWindow;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.Icon;
+import javax.swing.KeyStroke;
+
+public class TestBuildAction extends ActionTarget {
+
+    public static final Icon smallIcon = Install4jGui.loadIcon("build_test_small.png");
+    public static final Icon toolbarIcon = Install4jGui.loadIcon("build_test_tb.png");
+    public static final Icon largeIcon = Install4jGui.loadIcon("build_test_large.png");
+    private static final KeyStroke acceleratorKey = KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyMasks.SHORTCUT_MASK | InputEvent.ALT_MASK);
+
+    private MainWindow frame;
+
+    public TestBuildAction(MainWindow frame) {
+        this.frame = frame;
+        putValue(NAME, "Test Build of Project");
+        putValue(SHORT_DESCRIPTION, "Makes a test build of the current project");
+        putValue(SMALL_ICON, smallIcon);
+        putValue("largeIcon", toolbarIcon);
+        putValue(ACCELERATOR_KEY, acceleratorKey);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        frame.startBuild(true);
+    }
+
+}

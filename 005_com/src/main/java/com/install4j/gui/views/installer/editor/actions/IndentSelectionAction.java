@@ -1,0 +1,33 @@
+package com.install4j.gui.views.installer.editor.actions;
+
+import com.install4j.Install4jGui;
+import com.install4j.gui.views.installer.code.editor.BaseCodeEditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Indents the selected lines in the editor given at construction.
+ */
+public class IndentSelectionAction extends EditorAction<BaseCodeEditor> {
+
+    public IndentSelectionAction(BaseCodeEditor editor) {
+        super(editor);
+        putValue(AbstractAction.NAME, "Indent Selection");
+        putValue(AbstractAction.SMALL_ICON, Install4jGui.defaultSmallIcon);
+    }
+
+    /**
+     * Key for the accelerator lookup in the active shortcut schema.
+     */
+    @Override
+    protected String getShortcutName() {
+        return "Indent Selection";
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        getEditor().indentSelection();
+    }
+}

@@ -1,0 +1,185 @@
+package com.install4j.gui.views.launcher;
+
+import com.base.launcher.LauncherSettings;
+import com.base.wizard.fields.FieldDecorator;
+import com.install4j.Install4jGui;
+import com.install4j.gui.views.LauncherStep;
+import com.install4j.gui.views.common.InputDialog;
+import com.install4j.gui.views.list.ItemListModel;
+import com.install4j.gui.views.variables.TextVariableButton;
+import com.install4j.launcher.Launcher;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+
+/**
+ * List model whose row 0 comes from the base model and whose rows 1..n are the project's
+ * launchers, so model row r shows launcher r - 1. The item operations below index the launcher
+ * list directly.
+ */
+public class LauncherListEditor extends ItemListModel implements FieldDecorator {
+    private LauncherStep context;
+    private LauncherEditor editor;
+
+    public LauncherListEditor(LauncherStep context) {
+        super(context);
+        this.context = context;
+        // One editor dialog is reused for every append and edit from this list.
+        editor = new LauncherEditor(context.getProject());
+        editor.setModel(new LauncherSettings(context.getProject().getProjectModel().getDefaultSettings()));
+    }
+
+    public JComponent createFieldComponent(JTextField field) {
+        return TextVariableButton.createPanel(field, getSection().getProject());
+    }
+
+    @Override
+    public Object getElementAt(int index) {
+        if (index == 0) {
+            return super.getElementAt(0);
+        } else {
+            return getLaunchers().get(index - 1);
+        }
+    }
+
+    public int getSize() {
+        return 1 + getLaunchers().size();
+    }
+
+    private List<Launcher> getLaunchers() {
+        return getEditorWindow().getProject().getLauncherList().getLaunchers();
+    }
+
+    @Override
+    protected boolean deleteItem(int index) {
+        getLaunchers().remove(index);
+        return true;
+    }
+
+    @Override
+    protected boolean copyItem(int index) {
+        List applications = getLaunchers();
+        Launcher original = (Launcher) applications.get(index);
+        // The copy is appended at the end of the list under the name from makeCopyName.
+        Launcher clone = original.copyLauncher(true);
+        clone.setName(makeCopyName(original.getName(false)));
+        applications.add(clone);
+        return true;
+    }
+
+    @Override
+    protected boolean renameItem(int index) {
+        Launcher Launcher = (Launcher) getLaunchers().get(index);
+        String newName = InputDialog.showInputDialog(getSection().getProject(), "Please enter a name for the launcher configuration:", null, "Rename", Launcher.getName(false), this, null);
+        // A null result means the dialog was dismissed. An unchanged name returns false without
+        // marking the project modified.
+        if (newName != null && !Launcher.getName(false).equals(newName)) {
+            if (nameExists(newName)) {
+                Install4jGui.showMessage(getSection().getProject(), "A launcher definition with this name already exists!", JOptionPane.ERROR_MESSAGE);
+                return false;
+            } else {
+                Launcher.setName(newName);
+                getEditorWindow().setProjectModified(true);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected String getItemName(int index) {
+        Launcher Launcher = (Launcher) getLaunchers().get(index);
+        return Launcher.getName(false);
+    }
+
+    @Override
+    protected boolean nameExists(String name) {
+        for (Iterator iterator = getLaunchers().iterator(); iterator.hasNext();) {
+            Launcher el = (Launcher) iterator.next();
+            if (el.getName(false).equals(name)) return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void editItem(int index) {
+        Launcher application = (Launcher) getLaunchers().get(index);
+        // The copy is edited, so cancelling leaves the stored launcher untouched. Only on confirm
+        // is the edited copy written back at the same index.
+        application = application.copyLauncher(false);
+        application.prepareForEdit();
+        saveLauncher(application);
+        if (!editor.isCancelled()) {
+            getEditorWindow().getProject().getLauncherList().setLauncher(index, editor.getLauncher());
+            fireContentsChanged(this, index, index);
+        }
+    }
+
+    @Override
+    protected boolean canAppendItem() {
+        Launcher application = new Launcher(context.getProject().getProject());
+        saveLauncher(application);
+        if (!editor.isCancelled()) {
+            // makeUniqueName keeps the name distinct from existing launchers, including a name
+            // that save filled in from the executable.
+            application.setName(makeUniqueName(application.getName(false)));
+            getEditorWindow().getProject().getLauncherList().addLauncher(application);
+            getEditorWindow().setProjectModified(true);
+            int index = getLaunchers().size() - 1;
+            fireIntervalAdded(this, index, index);
+        }
+        // Always false, because the launcher has already been added and the interval event fired
+        // here.
+        return false;
+    }
+
+    @Override
+    protected boolean moveItem(int fromIndex, int toIndex, boolean copy) {
+        List applications = getLaunchers();
+        try {
+            Launcher Launcher = (Launcher) applications.get(fromIndex);
+            int newIndex;
+            if (copy) {
+                Launcher original = Launcher;
+                Launcher = Launcher.copyLauncher(true);
+                Launcher.setName(makeCopyName(original.getName(false)));
+                // Copies are inserted just after the target.
+                newIndex = toIndex + 1;
+            } else {
+                // Moving up inserts at toIndex and moving down inserts after toIndex. For example,
+                // [A,B,C,D] moved from 0 to 2 inserts at 3, giving [A,B,C,A,D].
+                newIndex = (toIndex < fromIndex) ? toIndex : toIndex + 1;
+            }
+            applications.add(newIndex, Launcher);
+            // Moving up pushes the original one place right, to fromIndex + 1. Moving down inserts
+            // after it, so it stays at fromIndex. In the example, removing index 0 leaves
+            // [B,C,A,D].
+            if (!copy) {
+                // remove old element
+                applications.remove((toIndex < fromIndex) ? (fromIndex + 1) : fromIndex);
+            }
+            return true;
+        } catch (IndexOutOfBoundsException e) {
+            return false;
+        }
+    }
+
+    private void saveLauncher(Launcher application) {
+        LauncherSettings ds = application.getSettings();
+        File projectFile = getEditorWindow().getProject().getProjectFile();
+        // The project file is set only once the project has one. Otherwise the settings keep their
+        // existing value.
+        if (projectFile != null) {
+            ds.setProjectFile(projectFile);
+        }
+        // Callers read editor.isCancelled() as soon as showWizard returns.
+        editor.loadLauncher(application);
+        editor.setModel(ds);
+        editor.showWizard(getSection().getProject());
+    }
+}

@@ -1,0 +1,37 @@
+package com.install4j.gui.views.media;
+
+import com.install4j.gui.views.media2.BundledJrePage;
+import com.install4j.gui.views.media2.InstallerOptionsPage;
+import com.install4j.gui.views.media2.TopLevelDirectoryPage;
+
+public abstract class MediaFileStep extends PlatformType {
+
+    private InstallerOptionsPage header;
+    private BundledJrePage content;
+
+    protected MediaFileStep(String name) {
+        super(name);
+    }
+
+    protected abstract String getPageTitle();
+
+    protected InstallerOptionsPage getHeader() {
+        return header;
+    }
+
+    protected BundledJrePage getContent() {
+        return content;
+    }
+
+    /**
+     * super runs first. Both pages are then built with the wizard context, so getContext must
+     * already be available here.
+     */
+    @Override
+    protected void createComponents() {
+        super.createComponents();
+        MediaFileWizard context = getContext();
+        header = new TopLevelDirectoryPage(context);
+        content = new BundledJrePage(context, getPageTitle());
+    }
+}

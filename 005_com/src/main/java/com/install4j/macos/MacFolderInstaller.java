@@ -1,0 +1,31 @@
+package com.install4j.macos;
+
+import com.core.common.InstallerException;
+import com.shared.common.util.ArchiveSettings;
+import com.install4j.launcher.Launcher;
+import com.install4j.media.MacOSFolderMedia;
+import com.install4j.media2.MediaFileBuilder;
+import com.install4j.platformconfig.InstallerXmlWriter;
+import com.install4j.platformconfig.MacMultiAppSettings;
+
+/**
+ * DMG installer in which each launcher becomes its own executable, as described by
+ * MacMultiAppSettings.
+ */
+public class MacFolderInstaller extends AbstractMacDmgInstaller {
+
+    public MacFolderInstaller(MacOSFolderMedia media, MediaFileBuilder builder) {
+        super(media, builder);
+    }
+
+    @Override
+    protected InstallerXmlWriter createSettings() throws InstallerException {
+        return new MacMultiAppSettings(this);
+    }
+
+    @Override
+    protected void prepareLauncher(Launcher launcher, ArchiveSettings settings) throws InstallerException, InterruptedException {
+        MacBundleHelper.createExecutable(launcher, this);
+    }
+
+}

@@ -1,0 +1,439 @@
+package com.install4j.media2;
+
+import com.common.launcher.model.Language;
+import com.common.launcher.model.SearchSequence;
+import com.common.launcher.model.StartupType;
+import com.common.launcher.ExecutableSettings;
+import com.common.launcher.ExecutableType;
+import com.common.launcher.ExecutionLevel;
+import com.common.launcher.JavaSettings;
+import com.common.launcher.LauncherSettings;
+import com.common.launcher.LocalizationRegistry;
+import com.common.launcher.SplashSettings;
+import com.common.util.InstallerException;
+import com.common.ProgressLog;
+import com.base.core.progress.ProgressRange;
+import com.install4j.actions.ApplicationConfig;
+import com.install4j.archive.files.CustomCodeUtils;
+import com.install4j.archive.files.FileCollector;
+import com.install4j.archive.files.MessageFormatter;
+import com.install4j.media2.content.FileList;
+import com.install4j.config.ApplicationInfo;
+import com.install4j.config.Project;
+import com.install4j.launcher.Launcher;
+import com.install4j.media.LauncherAware;
+import com.install4j.media.MediaFile;
+import com.install4j.Install4JApplication;
+import com.install4j.runtime.beans.applications.CustomApplication;
+import com.install4j.runtime.beans.applications.VistaExecutionLevel;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Base for builders that turn one media file definition into output. run() must be called first,
+ * since it sets the language and the media file pattern that the getters and getDataFileName
+ * depend on.
+ */
+public abstract class MediaFileBuilder2 {
+
+    public static final String JRE_DIR = "jre";
+    protected static final String JRE_DIR_PREFIX = JRE_DIR + "/";
+
+    private MediaFile mediaFile;
+    private MediaFileBuilder context;
+    private String mediaFilePattern = null;
+    private Map<String, Object> attributes;
+    private Map<File, String> fileNames;
+    private List<Launcher> launchers = new ArrayList<Launcher>();
+    private List<Launcher> externalLaunchers = new ArrayList<Launcher>();
+    private Language language;
+    private static final String APPLICATION_CLASS_NAME = "com.install4j.runtime.installer.Application";
+
+    protected MediaFileBuilder2(MediaFile mediaFile, MediaFileBuilder context) {
+        this.mediaFile = mediaFile;
+        this.context = context;
+    }
+
+    /**
+     * Both steps read project settings and may throw. Before this runs, getMediaFilePattern
+     * returns null and getDataFileName returns "null.dat".
+     */
+    public void run() throws InstallerException {
+        initLanguage();
+        initMediaFilePattern();
+    }
+
+    protected abstract void doCompileLauncher(Launcher launcher, ProgressRange progress) throws InstallerException, InterruptedException, IOException;
+
+    public abstract File createMediaFile(ProgressRange progress) throws InstallerException, InterruptedException, IOException;
+
+    public abstract String getMediaFileName();
+
+    public abstract List<File> getAdditionalFiles();
+
+    protected abstract FileList createFileList() throws InstallerException;
+
+    public final String getMediaFilePattern() {
+        return mediaFilePattern;
+    }
+
+    public final MediaFile getMediaFile() {
+        return mediaFile;
+    }
+
+    public final MediaFileBuilder getContext() {
+        return context;
+    }
+
+    public Language getLanguage() {
+        return language;
+    }
+
+    public List<Launcher> getLaunchers() {
+        return launchers;
+    }
+
+    public List<Launcher> getExternalLaunchers() {
+        return externalLaunchers;
+    }
+
+    public Map<String, Object> getAttributes() {
+        return attributes;
+    }
+
+    /**
+     * The canonical form collapses relative segments and links. It throws IOException if the path
+     * cannot be resolved.
+     */
+    protected final File resolveFile(String fileName) throws IOException {
+        return context.locateFile(fileName).getCanonicalFile();
+    }
+
+    public final void setAttributes(Map<String, Object> attributes) {
+        this.attributes = attributes;
+    }
+
+    protected final int getCompressionLevel() {
+        return getProject().getApplicationInfo().getCompressionLevel();
+    }
+
+    /**
+     * Compression is off whenever the application's check-compression mode is on, even if the
+     * project enables it.
+     */
+    protected final boolean isCompressionEnabled() {
+        return getProject().getApplicationInfo().isCompressionEnabled() && !Install4JApplication.getInstance().isCheckCompression();
+    }
+
+    /**
+     * A LauncherAware media file builds only its selected launcher, and a missing selection is an
+     * error. Other media files build every project launcher. Excluded ids are skipped. Enabled
+     * custom applications other than the installer and uninstaller also get a generated launcher,
+     * unless the media file excludes them.
+     */
+    protected final void compileLaunchers(ProgressRange progress) throws InstallerException, InterruptedException, IOException {
+        ProgressLog log = getLogger();
+        log.log("Compiling launchers:", false);
+        log.indent("  ");
+        try {
+            List<String> excludedLaunchers = mediaFile.getExcludedLaunchers();
+            List<Launcher> compileLanchers;
+            if (mediaFile instanceof LauncherAware) {
+                String launcherId = ((LauncherAware) mediaFile).getLauncherId();
+                Launcher launcher = getProject().getLauncherList().findLauncher(launcherId);
+                if (launcher == null) {
+                    throw new InstallerException("No launcher selected for this media file.");
+                }
+                compileLanchers = Collections.singletonList(launcher);
+            } else {
+                compileLanchers = getProject().getLauncherList().getAllLaunchers();
+            }
+
+            int totalLaunchers = 0;
+            for (Launcher launcher : compileLanchers) {
+                if (!excludedLaunchers.contains(launcher.getId())) {
+                    totalLaunchers++;
+                }
+            }
+            for (Launcher launcher : compileLanchers) {
+                if (!excludedLaunchers.contains(launcher.getId())) {
+                    totalLaunchers++;
+                }
+            }
+
+            List<ApplicationConfig> customLaunchers = new ArrayList<ApplicationConfig>();
+            for (ApplicationConfig applicationConfig : context.getConfig().getExtraFiles().getApplications()) {
+                if (applicationConfig.isEnabled() && !applicationConfig.getId().equals("installer") && !applicationConfig.getId().equals("uninstaller")
+                        && !mediaFile.getExcludedBeans().contains(applicationConfig.getId())) {
+                    customLaunchers.add(applicationConfig);
+                }
+            }
+
+            totalLaunchers += customLaunchers.size();
+
+            float p = 0;
+            // Each counted launcher gets an equal share of the range; with a total of 4, each
+            // slice is 0.25. Math.max keeps the slice finite when nothing is counted.
+            float progressSlice = 1f / Math.max(1, totalLaunchers);
+            for (Launcher launcher : compileLanchers) {
+                context.checkCancelled();
+                if (excludedLaunchers.contains(launcher.getId())) {
+                    continue;
+                }
+                // External launchers are only recorded for later packaging. They take no slice, so
+                // p does not advance for them.
+                if (launcher.isExternal()) {
+                    externalLaunchers.add(launcher);
+                    continue;
+                }
+                compileLauncher(launcher, new ProgressRange(p, p += progressSlice, progress));
+            }
+            for (ApplicationConfig applicationConfig : customLaunchers) {
+                context.checkCancelled();
+                // The slice is reserved before shouldCompileLauncher is asked, so progress
+                // advances even when a subclass declines to compile.
+                ProgressRange applicationProgress = new ProgressRange(p, p += progressSlice, progress);
+                if (shouldCompileLauncher(applicationConfig)) {
+                    compileLauncher(createLauncher(applicationConfig), applicationProgress);
+                }
+                log.progress(null, applicationProgress.toAbsolute(1f));
+            }
+        } finally {
+            // Runs even when compilation throws, and the log indent is always restored.
+            FileCollector.deleteExistingFiles(getCurrentDir(), getMediaFile(), context.getConfig());
+            log.unindent();
+        }
+    }
+
+    /**
+     * Hook for subclasses. The default compiles every custom application.
+     */
+    protected boolean shouldCompileLauncher(ApplicationConfig applicationConfig) throws IOException {
+        return true;
+    }
+
+    /**
+     * The launcher is added to launchers before doCompileLauncher, so it stays listed even if
+     * compilation throws.
+     */
+    private void compileLauncher(Launcher launcher, ProgressRange progressRange) throws InstallerException, InterruptedException, IOException {
+        ProgressLog log = getLogger();
+        log.progress(null, progressRange.toAbsolute(0f));
+        log.log("Compiling launcher '" + MessageFormatter.wrapRaw(launcher.getName(true)) + "':", false);
+        log.indent("  ");
+        SplashSettings splashSettings = launcher.getSettings().getSplash();
+        // The image is read only to learn its size. If it cannot be read, a warning is logged and
+        // the previous width and height are kept.
+        if (splashSettings.isEnabled()) {
+            String imageFile = splashSettings.getImageFile(true);
+            log.log("Loading splash screen image " + MessageFormatter.wrapInfo(imageFile) + " to determine its size.", true);
+            try {
+                BufferedImage splashImage = ImageIO.read(context.locateFile(imageFile));
+                splashSettings.setWidth(splashImage.getWidth());
+                splashSettings.setHeight(splashImage.getHeight());
+            } catch (IOException e) {
+                log.log("[WARNING] could not read " + MessageFormatter.wrapInfo(imageFile) + " to determine size of splash screen.", false);
+            }
+        }
+
+
+        List searchPaths = launcher.getSettings().getJavaSettings().getSearchPaths().getEntries();
+        boolean jreDirSpecified = mediaFile.getHandler().hasIncludedJre();
+        if (jreDirSpecified) {
+            // the bundled JRE is searched first, unless the launcher already lists it
+            SearchSequence.JreSearchEntry jreSearchEntry = new SearchSequence.JreSearchEntry(getProject());
+            jreSearchEntry.setPath(JRE_DIR);
+            jreSearchEntry.setEnabled(true);
+            if (!searchPaths.contains(jreSearchEntry)) {
+                searchPaths.add(0, jreSearchEntry);
+            } else {
+                // The launcher already lists the bundled JRE, so nothing was inserted and the
+                // finally block must not remove its entry.
+                jreDirSpecified = false;
+            }
+        }
+
+        try {
+            launchers.add(launcher);
+            doCompileLauncher(launcher, progressRange);
+        } finally {
+            // Removes the entry inserted at position 0 above, so the launcher's search sequence is
+            // back to its configured state for later builds.
+            if (jreDirSpecified) {
+                searchPaths.remove(0);
+            }
+            log.unindent();
+        }
+    }
+
+    protected final File getLauncherFile(Launcher launcher) {
+        return new File(getCurrentDir(), CustomCodeUtils.archivePath(launcher, context));
+    }
+
+    protected final File getCurrentDir() {
+        return context.getCurrentDir();
+    }
+
+    protected final Project getProject() {
+        return context.getConfig();
+    }
+
+    protected final ProgressLog getLogger() {
+        return context.getLog();
+    }
+
+    public void setFileNames(Map<File, String> fileNames) {
+        this.fileNames = fileNames;
+    }
+
+    public String getDataFileName() throws InstallerException {
+        return getMediaFilePattern() + ".dat";
+    }
+
+    /**
+     * Precedence is the sys.languageId variable first, then the media file override, then the
+     * project default. A command-line language keeps the custom localization file of the language
+     * chosen before it. An unknown language id throws.
+     */
+    private void initLanguage() throws InstallerException {
+        Language principalLanguage = getProject().getApplicationInfo().getLocalization().getDefaultLanguage();
+        if (mediaFile.isOverridePrincipalLanguage()) {
+            language = mediaFile.getLanguageOverride();
+            // Warns only when the override has a blank custom file while the project default has
+            // one.
+            if (language.getCustomFile(true).trim().length() == 0 && principalLanguage.getCustomFile(true).trim().length() > 0) {
+                context.getLog().log(MessageFormatter.wrapHighlight("[WARNING] The custom localization file specified for the project is not used because the media file definition overrides it to none"), false);
+            }
+        } else {
+            language = principalLanguage;
+        }
+        String commandLineOverride = getProject().getVariables().getVariable("a command line override", "sys.languageId");
+        if (commandLineOverride != null) {
+            LocalizationRegistry.Entry entry = LocalizationRegistry.getRegistry().find(commandLineOverride);
+            if (entry == null) {
+                throw new InstallerException("Language " + commandLineOverride + " does not exist");
+            }
+            Language newLanguage = new Language(getProject(), entry.getLocale());
+            newLanguage.setCustomFile(language.getCustomFile(true));
+            language = newLanguage;
+        }
+        getLogger().log("Installer language is " + language.getLocaleInfo().getDisplayName(), true);
+        String customFile = language.getCustomFile(true);
+        if (customFile.trim().length() > 0) {
+            getLogger().log("Custom localization file is " + MessageFormatter.wrapInfo(customFile), true);
+        }
+    }
+
+    /**
+     * Uses the media file's own name, or the project default when that is blank. Both blank is an
+     * error. The result is sanitized according to the strict-names setting.
+     */
+    private void initMediaFilePattern() throws InstallerException {
+        ApplicationInfo applicationInfo = getProject().getApplicationInfo();
+        mediaFilePattern = mediaFile.getMediaFileName(true).trim();
+        if (mediaFilePattern.length() == 0) {
+            mediaFilePattern = applicationInfo.getDefaultMediaFilePattern(true).trim();
+        }
+        if (mediaFilePattern.length() == 0) {
+            throw new InstallerException("Media file pattern cannot be empty");
+        }
+        mediaFilePattern = CustomCodeUtils.sanitizeName(mediaFilePattern, applicationInfo.isStrictNames());
+    }
+
+    public Map<File, String> getFileNames() {
+        return fileNames;
+    }
+
+    /**
+     * Builds a locked launcher for a custom application. It is a GUI launcher without console, not
+     * single instance, and excluded from the menu. Its main class is always the runtime
+     * application class, with the config id as the Java settings id.
+     */
+    protected Launcher createLauncher(ApplicationConfig config) {
+        CustomApplication customApplication = (CustomApplication) config.getBean();
+        Launcher launcher = new Launcher(getProject());
+        launcher.setLocked(true);
+        LauncherSettings settings = launcher.getSettings();
+
+        // Falls back to the executable name when the configured name is null or empty.
+        String name = config.getName(true);
+        if (name == null || name.length() == 0) {
+            name = customApplication.getExecutableName();
+        }
+        settings.getNameSettings().setName(name);
+        launcher.setName(name);
+
+        ExecutableSettings exe = settings.getExecutable();
+        exe.setChangeWorkingDir(customApplication.isChangeWorkingDir());
+        exe.setWorkingDir(customApplication.getWorkingDir().getPath());
+        exe.setExecutableDirectory(customApplication.getUsedExecutableDirectory());
+        exe.setExecutableName(customApplication.getExecutableName());
+        exe.setExecutionLevel(toVistaExecutionLevel(customApplication.getVistaExecutionLevel()));
+        launcher.setExcludeFromMenu(true);
+        exe.setType(ExecutableType.GUI);
+        exe.setConsoleEnabled(false);
+        exe.setSingleInstance(false);
+        exe.setShowWindow(true);
+        exe.setUseCustomIcon(customApplication.isUseCustomIcon());
+
+        if (customApplication.isUseCustomIcon()) {
+            launcher.setIcnsFile(config.getCustomIcnsFile(true));
+            exe.setCustomIcoFile(config.getCustomIcoFile(true));
+            launcher.setPngIcon32File(context.locateFile(resolveIconFile(customApplication.getCustomPngIcon32File()).getPath()).getPath());
+            launcher.setPngIcon16File(context.locateFile(resolveIconFile(customApplication.getCustomPngIcon16File()).getPath()).getPath());
+        }
+
+        JavaSettings javaSettings = settings.getJavaSettings();
+        javaSettings.setMainClass(APPLICATION_CLASS_NAME);
+        javaSettings.setId(config.getId());
+        javaSettings.setVmParameters(replaceVariables(customApplication.getVmParameters()));
+
+        // The class path is limited to .install4j. user.jar is registered as a resource but marked
+        // not included.
+        javaSettings.getClassPath().setIncludes(Collections.singletonList(".install4j"));
+
+        StartupType.ResourceFile resourceFile = new StartupType.ResourceFile(settings);
+        resourceFile.setPath(".install4j/user.jar");
+        resourceFile.setIncluded(false);
+        javaSettings.getResources().getFiles().add(resourceFile);
+
+        CustomCodeUtils.applyVersionSettings(getProject(), settings);
+
+        return launcher;
+    }
+
+    /**
+     * Any other value, including null, maps to AS_INVOKER.
+     */
+    private static ExecutionLevel toVistaExecutionLevel(VistaExecutionLevel vistaExecutionLevel) {
+        if (vistaExecutionLevel == VistaExecutionLevel.REQUIRE_ADMINISTRATOR) {
+            return ExecutionLevel.REQUIRE_ADMINISTRATOR;
+        }
+        if (vistaExecutionLevel == VistaExecutionLevel.HIGHEST_AVAILABLE) {
+            return ExecutionLevel.HIGHEST_AVAILABLE;
+        }
+        return ExecutionLevel.AS_INVOKER;
+    }
+
+    protected String replaceVariables(String path) {
+        return getProject().getVariables().substitute(path, false);
+    }
+
+    /**
+     * Null stays null. Otherwise variables in the path are substituted.
+     */
+    protected File resolveIconFile(File iconFile) {
+        if (iconFile == null) {
+            return null;
+        }
+        return new File(getProject().getVariables().substitute(iconFile.getPath(), false));
+    }
+}

@@ -1,0 +1,261 @@
+package com.install4j.config;
+
+import com.welneria.framework.license.LicenseInfo;
+import com.welneria.framework.util.PlatformHandler;
+import com.melmedor.BaseApplication;
+import com.melmedor.config.ApplicationConfig;
+import com.melmedor.config.CommonConfig;
+import com.melmedor.license.DirectoryPresets;
+import com.install4j.Install4JApplication;
+import com.install4j.licensing.EditionSettings;
+import com.install4j.licensing.ExportFileSetting;
+
+import java.io.IOException;
+
+import org.jdom.Element;
+import org.jdom.JDOMException;
+
+/**
+ * Holds the application-wide settings that are stored as one XML element. Only one instance exists
+ * per process. It is created lazily by getInstance() and registered as the shared CommonConfig.
+ */
+public class CommonSettings extends ApplicationConfig {
+    public static final int LOOK_AND_FEEL_DEFAULT = 1;
+    public static final int LOOK_AND_FEEL_SYSTEM = 2;
+    public static final int LOOK_AND_FEEL_NIMBUS = 3;
+
+    private static final String ROOT_ELEMENT_NAME = "install4JCommon";
+
+    private static final String PROXY_SETTINGS_ELEMENT = "proxySettings";
+    private static final String PROXY_SET_ATTRIBUTE = "proxySet";
+    private static final String HOST_ATTRIBUTE = "host";
+    private static final String PORT_ATTRIBUTE = "port";
+    private static final String AUTH_ATTRIBUTE = "auth";
+    private static final String AUTH_USER_ATTRIBUTE = "authUser";
+    private static final String BROWSER_COMMAND_ATTRIBUTE = "browserCommand";
+    private static final String OPEN_LAST_PROJECT_ATTRIBUTE = "openLastProjectOnStartup";
+    private static final String LOOK_AND_FEEL_ATTRIBUTE = "lookAndFeel";
+    private static final String FLOATING_ENTERPRISE_ATTRIBUTE = "floatingEnterprise";
+
+    private static final String PROJECT_EXTENSION_3 = ".install4j3";
+    private static final String PROJECT_EXTENSION_2 = ".install4j2";
+
+    /**
+     * This is only the starting value of lookAndFeel for instances built after it is set. A
+     * lookAndFeel attribute in the settings file replaces it when loaded.
+     */
+    private static int defaultLookAndFeel = LOOK_AND_FEEL_DEFAULT;
+
+    public static void setDefaultLookAndFeel(int defaultLookAndFeel) {
+        CommonSettings.defaultLookAndFeel = defaultLookAndFeel;
+    }
+
+    private static CommonSettings instance = null;
+
+    /**
+     * The first call reads the settings from disk. A load failure is printed and rethrown
+     * unchecked with only its message. load() assigns instance before reading, so after a failed
+     * read, later calls return that instance without retrying.
+     */
+    public static synchronized CommonSettings getInstance() {
+        if (instance == null) {
+            try {
+                load();
+            } catch (Exception e) {
+                e.printStackTrace();
+                throw new RuntimeException(e.getMessage());
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Always replaces the current instance, even when one already exists. Existence is checked
+     * before load() runs, so the import decision reflects the disk state before this load.
+     */
+    public static CommonSettings load() throws IOException, JDOMException {
+        instance = new CommonSettings();
+        boolean newFile = !instance.getConfigFile().exists();
+        instance.load(newFile);
+        if (newFile) {
+            // no settings file yet: take over the settings of the previous major version
+            instance.importFromHomeDir(PROJECT_EXTENSION_2);
+        }
+        // Registered only after the import, so the shared config already sees the imported values.
+        CommonConfig.setInstance(instance);
+        return instance;
+    }
+
+    private CommonSettings() {}
+
+    private boolean proxySet = false;
+    private String proxyHost = "";
+    private int proxyPort = 80;
+    private boolean proxyAuth = false;
+    private String proxyAuthUser = "";
+    /**
+     * Copied from defaultLookAndFeel when the object is constructed. Later calls to
+     * setDefaultLookAndFeel do not change it.
+     */
+    private int lookAndFeel = defaultLookAndFeel;
+    private String browserCommand = "";
+    private boolean openLastProjectOnStartup = true;
+    private boolean floatingEnterprise = true;
+
+    public int getLookAndFeel() {
+        return lookAndFeel;
+    }
+
+    public void setLookAndFeel(int lookAndFeel) {
+        this.lookAndFeel = lookAndFeel;
+    }
+
+    public String getBrowserCommand() {
+        return browserCommand;
+    }
+
+    public void setBrowserCommand(String browserCommand) {
+        this.browserCommand = browserCommand;
+    }
+
+    public boolean isOpenLastProjectOnStartup() {
+        return openLastProjectOnStartup;
+    }
+
+    public void setOpenLastProjectOnStartup(boolean openLastProjectOnStartup) {
+        this.openLastProjectOnStartup = openLastProjectOnStartup;
+    }
+
+    /**
+     * The cast holds only while getLicenseInfo() returns the object built by createLicenseInfo(),
+     * which is an EditionSettings.
+     */
+    public boolean isEvaluationValid() {
+        return ((EditionSettings)getLicenseInfo()).isEnterpriseEdition();
+    }
+
+    public boolean isProxySet() {
+        return proxySet;
+    }
+
+    public void setProxySet(boolean proxySet) {
+        this.proxySet = proxySet;
+    }
+
+    public String getProxyHost() {
+        return proxyHost;
+    }
+
+    public void setProxyHost(String proxyHost) {
+        this.proxyHost = proxyHost;
+    }
+
+    public int getProxyPort() {
+        return proxyPort;
+    }
+
+    public void setProxyPort(int proxyPort) {
+        this.proxyPort = proxyPort;
+    }
+
+    public boolean isProxyAuth() {
+        return proxyAuth;
+    }
+
+    public void setProxyAuth(boolean proxyAuth) {
+        this.proxyAuth = proxyAuth;
+    }
+
+    public String getProxyAuthUser() {
+        return proxyAuthUser;
+    }
+
+    public void setProxyAuthUser(String proxyAuthUser) {
+        this.proxyAuthUser = proxyAuthUser;
+    }
+
+    public boolean isFloatingEnterprise() {
+        return floatingEnterprise;
+    }
+
+    public void setFloatingEnterprise(boolean floatingEnterprise) {
+        this.floatingEnterprise = floatingEnterprise;
+    }
+
+    /**
+     * Proxy values go into a child element. All other values become attributes of the root element
+     * written by the base class.
+     */
+    protected void saveTo(Element e) {
+        super.saveTo(e);
+        writeProxySettings(e);
+        e.setAttribute(LOOK_AND_FEEL_ATTRIBUTE, String.valueOf(lookAndFeel));
+        e.setAttribute(BROWSER_COMMAND_ATTRIBUTE, browserCommand);
+        e.setAttribute(OPEN_LAST_PROJECT_ATTRIBUTE, String.valueOf(openLastProjectOnStartup));
+        e.setAttribute(FLOATING_ENTERPRISE_ATTRIBUTE, String.valueOf(floatingEnterprise));
+    }
+
+    protected void loadFrom(Element e) {
+        super.loadFrom(e);
+        readProxySettings(e);
+        // Each read passes the current value as the default. A missing attribute therefore keeps
+        // the field's initial value, so the proxy port stays 80 and the browser command stays "".
+        lookAndFeel = readAttribute(e, LOOK_AND_FEEL_ATTRIBUTE, lookAndFeel);
+        browserCommand = readAttribute(e, BROWSER_COMMAND_ATTRIBUTE, browserCommand);
+        // Pushed to the platform handler only here. setBrowserCommand() changes just the field.
+        PlatformHandler.setBrowserStartCommand(browserCommand);
+        openLastProjectOnStartup = readAttribute(e, OPEN_LAST_PROJECT_ATTRIBUTE, openLastProjectOnStartup);
+        floatingEnterprise = readAttribute(e, FLOATING_ENTERPRISE_ATTRIBUTE, floatingEnterprise);
+    }
+
+    private void writeProxySettings(Element root) {
+        Element proxySettings = new Element(PROXY_SETTINGS_ELEMENT);
+        proxySettings.setAttribute(PROXY_SET_ATTRIBUTE, String.valueOf(proxySet));
+        proxySettings.setAttribute(HOST_ATTRIBUTE, proxyHost);
+        proxySettings.setAttribute(PORT_ATTRIBUTE, String.valueOf(proxyPort));
+        proxySettings.setAttribute(AUTH_ATTRIBUTE, String.valueOf(proxyAuth));
+        // String.valueOf writes a null user as the text "null".
+        proxySettings.setAttribute(AUTH_USER_ATTRIBUTE, String.valueOf(proxyAuthUser));
+        root.addContent(proxySettings);
+    }
+
+    private void readProxySettings(Element root) {
+        Element proxySettingsElement = root.getChild(PROXY_SETTINGS_ELEMENT);
+        // A file without a proxy element keeps every proxy field at its default.
+        if (proxySettingsElement == null)
+            return;
+        proxySet = readAttribute(proxySettingsElement, PROXY_SET_ATTRIBUTE, proxySet);
+        proxyHost = readAttribute(proxySettingsElement, HOST_ATTRIBUTE, proxyHost);
+        proxyPort = readAttribute(proxySettingsElement, PORT_ATTRIBUTE, proxyPort);
+        proxyAuth = readAttribute(proxySettingsElement, AUTH_ATTRIBUTE, proxyAuth);
+        proxyAuthUser = readAttribute(proxySettingsElement, AUTH_USER_ATTRIBUTE, proxyAuthUser);
+    }
+
+    protected LicenseInfo createLicenseInfo() {
+        return new EditionSettings();
+    }
+
+    protected DirectoryPresets createGeneralSettings() {
+        return new ExportFileSetting();
+    }
+
+    protected String getElementName() {
+        return ROOT_ELEMENT_NAME;
+    }
+
+    protected String getVersion() {
+        return "3.2.5";
+    }
+
+    protected BaseApplication getApplication() {
+        return Install4JApplication.getInstance();
+    }
+
+    /**
+     * Recent projects are kept under the current project extension. Importing on first start reads
+     * the older extension instead.
+     */
+    protected String getRecentProjectsDirName() {
+        return PROJECT_EXTENSION_3;
+    }
+}

@@ -1,0 +1,33 @@
+package com.install4j.gui.actions;
+
+import com.welneria.framework.gui.ButtonAction;
+import com.install4j.Install4JGUIHelper;
+import com.install4j.gui.Install4JAboutDialog;
+import com.install4j.gui.Install4JFrame;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Menu action that opens a new about dialog on every invocation, owned by the given frame.
+ */
+public class AboutAction extends ButtonAction {
+    /**
+     * Uses the shared empty placeholder icon.
+     */
+    private static final Icon ICON_ABOUT = Install4JGUIHelper.ICON_EMPTY;
+
+    private Install4JFrame frame;
+
+    public AboutAction(Install4JFrame frame) {
+        this.frame = frame;
+        putValue(NAME, "About install4j");
+        putValue(SMALL_ICON, ICON_ABOUT);
+        putValue(SHORT_DESCRIPTION, "Displays information about install4j");
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        new Install4JAboutDialog(frame).setVisible(true);
+    }
+}

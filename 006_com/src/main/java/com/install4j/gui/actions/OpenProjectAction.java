@@ -1,0 +1,65 @@
+package com.install4j.gui.actions;
+
+import com.welneria.framework.gui.ButtonAction;
+import com.welneria.framework.gui.CustomFileChooser;
+import com.melmedor.license.DirectoryPresets;
+import com.install4j.Install4JApplication;
+import com.install4j.Install4JGUIHelper;
+import com.install4j.config.CommonSettings;
+import com.install4j.gui.Install4JFileFilter;
+import com.install4j.gui.Install4JFrame;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.Icon;
+import javax.swing.JFileChooser;
+
+/**
+ * Lets the user pick a project file and opens it in the frame, remembering its directory.
+ */
+public class OpenProjectAction extends ButtonAction {
+    private static final Icon ICON_SAVE_SMALL = Install4JGUIHelper.loadIcon("open_small.png");
+    private static final Icon ICON_SAVE_LARGE = Install4JGUIHelper.loadIcon("open_tb.png");
+
+    private static final String HELLO_DIR = "hello";
+
+    private Install4JFrame frame;
+
+    public OpenProjectAction(Install4JFrame frame) {
+        this.frame = frame;
+        putValue(NAME, "Open project");
+        putValue(SHORT_DESCRIPTION, "Open a previously saved project");
+        putValue(SMALL_ICON, ICON_SAVE_SMALL);
+        putValue("largeIcon", ICON_SAVE_LARGE);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        // Nothing is shown if the current configuration is not discarded.
+        if (!frame.discardConfiguration()) return;
+        JFileChooser fc = new CustomFileChooser();
+        DirectoryPresets directoryPresets = CommonSettings.getInstance().getDirectoryPresets();
+
+        String currentDirPref = directoryPresets.getDirectory();
+        // Whitespace-only counts as blank; then the samples directory is used instead.
+        if (currentDirPref.trim().length() == 0) {
+            currentDirPref = Install4JApplication.getInstance().getSamplesDirectory().getPath();
+        }
+        fc.setCurrentDirectory(new File(currentDirPref));
+        fc.setFileFilter(new Install4JFileFilter());
+        fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+        fc.setDialogTitle("Open install4j project");
+
+        int ret = fc.showOpenDialog(frame);
+        // Cancel or error leaves the stored directory unchanged.
+        if (ret == JFileChooser.APPROVE_OPTION) {
+            File selectedFile = fc.getSelectedFile();
+            // The parent directory is stored before openProject runs, so it is kept whatever
+            // openProject does.
+            directoryPresets.setDirectory(selectedFile.getParent());
+            frame.openProject(selectedFile.getPath());
+        }
+    }
+
+
+}

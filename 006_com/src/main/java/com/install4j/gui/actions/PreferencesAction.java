@@ -1,0 +1,32 @@
+package com.install4j.gui.actions;
+
+import com.welneria.framework.gui.ButtonAction;
+import com.install4j.Install4JGUIHelper;
+import com.install4j.gui.Install4JFrame;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Opens the frame's preferences dialog; keeps no state besides the frame.
+ */
+public class PreferencesAction extends ButtonAction {
+    /**
+     * Uses the shared empty icon, like AboutAction.
+     */
+    private static final Icon ICON_ABOUT = Install4JGUIHelper.ICON_EMPTY;
+
+    private Install4JFrame frame;
+
+    public PreferencesAction(Install4JFrame frame) {
+        this.frame = frame;
+        putValue(NAME, "Preferences");
+        putValue(SMALL_ICON, ICON_ABOUT);
+        putValue(SHORT_DESCRIPTION, "Preferences for install4j");
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        frame.showPreferencesDialog();
+    }
+}

@@ -1,0 +1,32 @@
+package com.install4j.gui.actions;
+
+import com.welneria.framework.gui.ButtonAction;
+import com.install4j.Install4JGUIHelper;
+import com.install4j.gui.Install4JFrame;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+/**
+ * Asks the frame to write an HTML report of the current project.
+ */
+public class ProjectReportAction extends ButtonAction {
+    public static final Icon ICON_16 = Install4JGUIHelper.loadIcon("report_16.png");
+    public static final Icon ICON_24 = Install4JGUIHelper.loadIcon("report_24.png");
+
+    private Install4JFrame frame;
+
+    public ProjectReportAction(Install4JFrame frame) {
+        this.frame = frame;
+        putValue(NAME, "Generate project report");
+        putValue(SHORT_DESCRIPTION, "Generate an HTML report for the current project and save it to disk");
+        putValue(SMALL_ICON, ICON_16);
+        // ICON_16 fills SMALL_ICON and ICON_24 the literal "largeIcon" key.
+        putValue("largeIcon", ICON_24);
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        frame.exportProjectToHTML();
+    }
+}

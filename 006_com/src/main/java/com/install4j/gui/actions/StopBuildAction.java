@@ -1,0 +1,35 @@
+package com.install4j.gui.actions;
+
+import com.welneria.framework.gui.ButtonAction;
+import com.install4j.Install4JGUIHelper;
+import com.install4j.gui.Install4JFrame;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Action;
+import javax.swing.Icon;
+
+public class StopBuildAction extends ButtonAction {
+    /**
+     * Public so that other components can reuse the stop images.
+     */
+    public static final Icon ICON_STOP_SMALL = Install4JGUIHelper.loadIcon("stop_small.png");
+    public static final Icon ICON_STOP_LARGE = Install4JGUIHelper.loadIcon("stop_tb.png");
+
+    private Install4JFrame frame;
+
+    public StopBuildAction(Install4JFrame frame) {
+        this.frame = frame;
+        putValue(Action.NAME, "Stop build");
+        putValue(Action.SHORT_DESCRIPTION, "Stops the current build");
+        putValue(Action.SMALL_ICON, ICON_STOP_SMALL);
+        putValue("largeIcon", ICON_STOP_LARGE);
+        // Disabled until a build runs. Nothing in this class enables it, so the code that starts a
+        // build must call setEnabled(true).
+        setEnabled(false);
+    }
+
+    public void actionPerformed(ActionEvent event) {
+        frame.stopBuild();
+    }
+}

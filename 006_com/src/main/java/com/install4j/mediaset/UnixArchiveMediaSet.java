@@ -1,0 +1,61 @@
+package com.install4j.mediaset;
+
+import com.melmedor.config.ProjectConfig;
+import com.install4j.compiler.BaseMediaSetCompiler;
+import com.install4j.compiler.Install4JCompiler;
+import com.install4j.compiler.unix.UnixTarArchiveMediaSetCompiler;
+import com.install4j.jre.IncludedJreSettings;
+import com.install4j.jre.JreSettings;
+
+import org.jdom.Element;
+
+/**
+ * Unix tar archive media set. It always edits an included JRE and holds one CustomScript for
+ * archive options.
+ */
+public class UnixArchiveMediaSet extends MediaSetBase implements CustomScriptHolder {
+  public static final String UNIX_ARCHIVE_TAG = "unixArchive";
+
+  private static final String UNIX_ARCHIVE_NAME = "Unix Archive";
+
+  private CustomScript archiveOptions;
+
+  public UnixArchiveMediaSet(ProjectConfig projectConfig) {
+    super(projectConfig, UNIX_ARCHIVE_TAG);
+    // Created here so getCustomScript never returns null.
+    archiveOptions = new CustomScript(getRootConfig());
+  }
+
+  public void applyDefaultName() {
+    setName(UNIX_ARCHIVE_NAME);
+  }
+
+  public String getPlatform() {
+    return "unix";
+  }
+
+  public JreSettings createEditor() {
+    return new IncludedJreSettings(getRootConfig());
+  }
+
+  public BaseMediaSetCompiler createCompiler(Install4JCompiler install4JCompiler) {
+    return new UnixTarArchiveMediaSetCompiler(this, install4JCompiler);
+  }
+
+  public CustomScript getCustomScript() {
+    return archiveOptions;
+  }
+
+  protected void saveExtra(Element element) {
+    super.saveExtra(element);
+    // The script is saved into and read from this same element, so save and read must stay
+    // symmetric.
+    archiveOptions.save(element);
+  }
+
+  protected void readExtra(Element element) {
+    super.readExtra(element);
+    archiveOptions.read(element);
+  }
+
+}

@@ -1,0 +1,218 @@
+package com.melmedor.config;
+
+import com.melmedor.MelmeDorApplication;
+import com.melmedor.config.model.MessageSet;
+import com.melmedor.config.model.SearchSequence;
+
+import java.beans.PropertyChangeListener;
+import java.io.File;
+import java.io.IOException;
+
+import org.jdom.Element;
+import org.jdom.JDOMException;
+
+/**
+ * Project configuration built from sub-configs; save, read and listener wiring visit them in the
+ * same order.
+ */
+public class ProjectConfig2 extends ProjectConfig
+{
+	public interface MessageSetProvider
+	{
+		MessageSet getSettings();
+	}
+
+	public interface VersionContext
+	{
+		ApplicationConfig2 getLicenseManager();
+
+		String getProductLabel(boolean full);
+
+		String getVersionLabel(boolean full);
+	}
+
+	public interface ProjectDefaults
+	{
+		boolean isEvaluation();
+
+		boolean isLicensed();
+
+		String getLicenseText(boolean singleExe);
+
+		String getLicenseHeader(boolean singleExe);
+
+		SearchSequence getLicenseInfo();
+
+	}
+
+	public static final String PRODUCT_NAME = "melmedor";
+	private static final String PRODUCT_ID = "melmedor";
+	private static final String TEMPLATE_FILE_NAME = "template.melmedor";
+
+	/**
+	 * A null projectFile loads the template from the application's config directory and flags it
+	 * as a template; otherwise the given path is used.
+	 */
+	public static ProjectConfig2 load(String projectFile) throws IOException, JDOMException
+	{
+		ProjectConfig2 config = new ProjectConfig2();
+		File file;
+		boolean configTemplate = false;
+		if (projectFile == null)
+		{
+			file = new File(MelmeDorApplication.getInstance().getConfigDirectory(), TEMPLATE_FILE_NAME);
+			configTemplate = true;
+		}
+		else
+			file = new File(projectFile);
+
+		config.loadFile(file, configTemplate);
+		return config;
+	}
+
+	private ApplicationConfig2 licenseManager;
+	private ExecutableConfig supportDialog;
+
+	private SplashScreenConfig generalSettings;
+	private JavaLauncherConfig pluginSettings;
+	private IncludedFilesConfig portableSettings;
+	private MessageSinkHolder licenseSource;
+	private VersionContext licenseHost;
+
+	/**
+	 * licenseHost stays null here, so getLicenseManager returns the locally created
+	 * licenseManager.
+	 */
+	public ProjectConfig2()
+	{
+		licenseManager = new ApplicationConfig2(this);
+		supportDialog = new ExecutableConfig(this);
+		generalSettings = new SplashScreenConfig(this);
+		pluginSettings = new JavaLauncherConfig(this);
+		portableSettings = new IncludedFilesConfig(this);
+		licenseSource = new NoOpPathResolver();
+	}
+
+	/**
+	 * licenseManager stays null here, so getLicenseManager delegates to licenseHost, which must
+	 * then be non-null.
+	 */
+	public ProjectConfig2(VersionContext licenseHost, MessageSetProvider msp, ProjectDefaults launchpad, MessageSinkHolder logCommand)
+	{
+		this.licenseHost = licenseHost;
+		this.licenseSource = logCommand;
+		supportDialog = new ExecutableConfig(this, licenseHost, msp);
+		generalSettings = new SplashScreenConfig(this);
+		pluginSettings = new JavaLauncherConfig(this, launchpad);
+		portableSettings = new IncludedFilesConfig(this);
+	}
+
+	public MessageSinkHolder getPathResolver()
+	{
+		return licenseSource;
+	}
+
+	public MessageSinkHolder getTemplateSource()
+	{
+		return licenseSource;
+	}
+
+	public void addChangeListener(final PropertyChangeListener listener)
+	{
+		super.addChangeListener(listener);
+		// Skipped when built with the four-argument constructor, where licenseManager is null.
+		if (licenseManager != null)
+			getLicenseManager().addChangeListener(listener);
+		supportDialog.addChangeListener(listener);
+		generalSettings.addChangeListener(listener);
+		pluginSettings.addChangeListener(listener);
+		portableSettings.addPropertyChangeListener(listener);
+	}
+
+	public void removeChangeListener(final PropertyChangeListener listener)
+	{
+		super.removeChangeListener(listener);
+		if (licenseManager != null)
+		  getLicenseManager().removeChangeListener(listener);
+		supportDialog.removeChangeListener(listener);
+		generalSettings.removeChangeListener(listener);
+		pluginSettings.removeChangeListener(listener);
+		portableSettings.removeChangeListener(listener);
+	}
+
+	/**
+	 * A host, when present, takes precedence over the local manager.
+	 */
+	public ApplicationConfig2 getLicenseManager()
+	{
+		if (licenseHost != null)
+			return licenseHost.getLicenseManager();
+		return licenseManager;
+	}
+
+	public ExecutableConfig getSupportDialog()
+	{
+		return supportDialog;
+	}
+
+	public SplashScreenConfig getGeneralSettings()
+	{
+		return generalSettings;
+	}
+
+	public JavaLauncherConfig getPluginSettings()
+	{
+		return pluginSettings;
+	}
+
+	public IncludedFilesConfig getPortableSettings()
+	{
+		return portableSettings;
+	}
+
+	public void writeContent(Element root)
+	{
+		// Under install4J the license manager section is neither written nor read, keeping save
+		// and read symmetric.
+		if (!(MelmeDorApplication.getInstance().isInstall4J()))
+			getLicenseManager().save(root);
+		supportDialog.save(root);
+		generalSettings.save(root);
+		pluginSettings.save(root);
+		portableSettings.save(root);
+		// Keeps the element last written or read as the current root.
+		super.rootElement = root;
+	}
+
+	public void readContent(Element root)
+	{
+		if (!(MelmeDorApplication.getInstance().isInstall4J()))
+			getLicenseManager().read(root);
+		supportDialog.read(root);
+		generalSettings.read(root);
+		pluginSettings.read(root);
+		portableSettings.read(root);
+		super.rootElement = root;
+	}
+
+	/**
+	 * Throws if neither a host nor a local license manager exists.
+	 */
+	protected String getRelativeConfigPath()
+	{
+		return getLicenseManager().getDistributionSourceDir();
+	}
+
+	protected String getRootElementName()
+	{
+		return PRODUCT_ID;
+	}
+
+	/**
+	 * Same value as DefaultLicensePanel.getVersionString; change both together.
+	 */
+	protected String getCurrentVersion()
+	{
+		return "3.1.4";
+	}
+}

@@ -1,0 +1,23 @@
+package com.install4j.gui.views.components;
+
+import com.install4j.Dialogs;
+import com.install4j.gui.views.common.model.ComponentNode;
+import com.install4j.gui.views.tree.NodeCellRenderer;
+import com.install4j.gui.views.tree.TextNode;
+
+import javax.swing.Icon;
+
+public class ComponentCellRenderer extends NodeCellRenderer {
+    public static final Icon COMPONENT_ICON = Dialogs.getIcon("component_16.png");
+    public ComponentCellRenderer(ComponentTreePanel textTreePanel) {
+        super(textTreePanel);
+    }
+
+    @Override
+    protected String getNodeLabel(TextNode node) {
+        // Assumes every node labelled here is a ComponentNode; any other node type fails the cast.
+        ComponentNode componentNode = (ComponentNode)node;
+        leafIcon = COMPONENT_ICON;
+        return componentNode.getFolder().getDisplayName(false);
+    }
+}

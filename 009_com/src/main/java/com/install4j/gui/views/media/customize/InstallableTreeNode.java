@@ -1,0 +1,36 @@
+package com.install4j.gui.views.media.customize;
+
+import com.install4j.beans.ComponentItem;
+import com.install4j.config.beans.Installable;
+import com.install4j.gui.views.treemodel.DirectoryTreeNode;
+import com.install4j.gui.views.components.ComponentCellRenderer;
+
+import javax.swing.Icon;
+import javax.swing.tree.DefaultTreeModel;
+
+/**
+ * Tree node for one installable. ComponentItem instances get the component icon; every other
+ * installable gets the item icon.
+ */
+public class InstallableTreeNode extends DirectoryTreeNode {
+    private Installable item;
+
+    public InstallableTreeNode(DefaultTreeModel model, Installable component, boolean selected) {
+        super(model, selected);
+        item = component;
+    }
+
+    public Installable getItem() {
+        return item;
+    }
+
+    @Override
+    public Icon getIcon() {
+        return item instanceof ComponentItem ? ComponentCellRenderer.COMPONENT_ICON : ComponentCellRenderer.ITEM_ICON;
+    }
+
+    @Override
+    public String getLabel() {
+        return item.getDisplayName(false);
+    }
+}

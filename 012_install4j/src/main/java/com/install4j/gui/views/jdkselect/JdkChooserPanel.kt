@@ -1,0 +1,128 @@
+package com.install4j.gui.views.jdkselect
+
+import com.welneria.internal.annotation.HelpText
+import com.welneria.internal.gui.ChooserUtil
+import com.welneria.internal.gui.CustomFrame
+import com.welneria.internal.gui.FormUtil
+import com.welneria.internal.gui.text.ExtendedTextField
+import com.melmedor.gui.text.TextFieldWrapper
+import com.install4j.MessageUtil
+import com.install4j.config.bundles.JreBundlesConfig
+import com.install4j.jdk.JdkSourceConfig
+import java.awt.Component
+import javax.swing.JButton
+import javax.swing.JPanel
+import net.miginfocom.swing.MigLayout
+
+open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPanel(), JdkSourceConfig {
+    /**
+     * Open factories run during construction, so overrides must not rely on properties of the
+     * subclass.
+     */
+    private val providerSelector: JdkProviderSelector = createProviderSelector()
+    private val releaseTextField: ExtendedTextField = createReleaseTextField()
+    private val chooserButton: JButton
+
+    init {
+        chooserButton = ChooserUtil.createChooserButton().apply {
+            name = CHOOSER_BUTTON_NAME
+            addActionListener {
+                val provider = providerSelector.getSelectedProvider()
+                // The placeholder provider has no releases to list, so the dialog is not opened.
+                if (provider is InvalidJdkProvider) {
+                    MessageUtil.showMessage(this, "Please select a valid JDK provider first.", null, 2)
+                } else {
+                    val selectedRelease = dialog.chooseRelease(provider)
+                    // Null when no release was chosen. The current text is then left unchanged.
+                    if (selectedRelease != null) {
+                        setReleaseText(selectedRelease)
+                    }
+                }
+            }
+        }
+        // initLayout is open and runs from the constructor, after all three components exist.
+        layout = MigLayout("insets 0", getColumnConstraints())
+        initLayout()
+    }
+
+    /**
+     * Lazy, so the parent window is looked up on the first click. One instance is reused so each
+     * provider's loaded tree is kept.
+     */
+    private val dialog: ReleaseDialog by lazy { ReleaseDialog(CustomFrame.getCurrentParentWindow()) }
+
+    fun getProviderSelector(): JdkProviderSelector {
+        return providerSelector
+    }
+
+    fun getReleaseTextField(): ExtendedTextField {
+        return releaseTextField
+    }
+
+    fun getChooserButton(): JButton {
+        return chooserButton
+    }
+
+    override fun getSource(): String {
+        return providerSelector.getSelectedProviderId()
+    }
+
+    override fun getRelease(): String {
+        return releaseTextField.text
+    }
+
+    protected open fun getColumnConstraints(): String {
+        return "[grow]"
+    }
+
+    protected open fun initLayout() {
+        add(providerSelector, "split")
+        FormUtil.addWithHelpText(ChooserUtil.createChooserComponent(textFieldWrapper.wrap(releaseTextField), chooserButton), "growx", this, helpText)
+    }
+
+    @get:HelpText
+    protected open val helpText: String
+        get() = "\n            The release is not a Java version number, but a release identifier specific to the " +
+                "the selected JDK provider.\n" +
+                "            Use the selection button to select one of the available releases."
+
+    protected open fun createReleaseTextField(): ExtendedTextField {
+        return ExtendedTextField()
+    }
+
+    protected open fun createProviderSelector(): JdkProviderSelector {
+        return JdkProviderSelector()
+    }
+
+    protected open fun setReleaseText(text: String?) {
+        releaseTextField.text = text
+    }
+
+    fun loadConfig(jreBundlesConfig: JreBundlesConfig) {
+        providerSelector.setSelectedProviderId(jreBundlesConfig.getJdkProviderId())
+        releaseTextField.text = jreBundlesConfig.getJdkRelease(false)
+    }
+
+    fun saveConfig(jreBundlesDefaultConfig: JreBundlesConfig) {
+        jreBundlesDefaultConfig.setJdkProviderId(providerSelector.getSelectedProviderId())
+        // Trimmed only when saved. getRelease returns the raw text.
+        jreBundlesDefaultConfig.setJdkRelease(releaseTextField.text.trim())
+    }
+
+    override fun getBaseline(width: Int, height: Int): Int {
+        // Uses the text field's baseline at its preferred size, whatever size is passed in, so the
+        // panel lines up with labels on the same row.
+        return releaseTextField.getBaseline(releaseTextField.preferredSize.width, releaseTextField.preferredSize.height)
+    }
+
+    override fun getBaselineResizeBehavior(): Component.BaselineResizeBehavior {
+        return releaseTextField.baselineResizeBehavior
+    }
+
+    companion object {
+        /**
+         * Component name of the chooser button, so it can be found by name.
+         */
+        const val CHOOSER_BUTTON_NAME = "jdkChooserButton"
+    }
+}

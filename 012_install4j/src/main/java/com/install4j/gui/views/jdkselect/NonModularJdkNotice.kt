@@ -1,0 +1,21 @@
+package com.install4j.gui.views.jdkselect
+
+import com.welneria.internal.annotations.Html
+import com.welneria.internal.gui.GuiHelper
+import com.install4j.MessageDialogs
+
+fun showNonModularJdkNotice() {
+    // Shown with the main window as its parent. It only informs the user and does not change any
+    // config.
+    MessageDialogs.showMessage(GuiHelper.getMainWindow(),
+        "Non-modular JDK",
+            "The selected JDK is not modular and all contained classes are included in the JRE bundle.", 2
+    )
+}
+
+/**
+ * HTML help text. The newline and indentation render as ordinary whitespace.
+ */
+@Html
+private const val JMOD_DESCRIPTION = "JMOD files contain classes, resource files and native libraries and are\n" +
+                                     "        typically platform-specific. For example, JavaFX is distributed as a set of platform-specific JMOD files."

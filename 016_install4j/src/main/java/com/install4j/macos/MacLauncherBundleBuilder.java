@@ -1,0 +1,48 @@
+package com.install4j.macos;
+
+import com.common.build.BuildException;
+import com.welneria.framework.util.ProgressRange;
+import com.install4j.build.MediaBuilder2;
+import com.install4j.archive.Platform;
+import com.install4j.build.media.MacMediaHandler;
+import com.install4j.build.media.MediaHandler;
+import com.install4j.config.launchers.OptionalFile;
+import com.install4j.config.media.mac.MacDmgSettings;
+import com.install4j.signing.CodeSigner;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * DMG builder whose launchers are built as app bundles.
+ */
+public class MacLauncherBundleBuilder extends MacDmgBuilder {
+    public MacLauncherBundleBuilder(MacDmgSettings ps, MediaBuilder2 mediaBuilder) {
+        super(ps, mediaBuilder);
+    }
+
+    @Override
+    protected MediaHandler createMediaHandler() throws BuildException {
+        return new MacMediaHandler(this);
+    }
+
+    @Override
+    protected void buildLauncher(OptionalFile optionalFile, ProgressRange progressRange, List<File> files, Map<String, String> customExeMap) throws BuildException, InterruptedException {
+        // The signer comes from cleanUpTempFiles. With null, buildBundle leaves the bundle
+        // unsigned.
+        MacBundles.buildBundle(optionalFile, this, cleanUpTempFiles(), files, customExeMap);
+    }
+
+    @Override
+    protected String getBundledJrePath() {
+        // The bundled JRE is expected at this fixed path inside .install4j/jre.bundle.
+        return ".install4j/jre.bundle/Contents/Home/jre";
+    }
+
+    // the code signer for macOS, or null if launchers are not signed
+    private CodeSigner cleanUpTempFiles() throws BuildException {
+        return ((MacDmgSettings) getSettings()).isSignLaunchers() ? getMediaBuilder().getCodeSigner(Platform.MACOS) : null;
+    }
+
+}
