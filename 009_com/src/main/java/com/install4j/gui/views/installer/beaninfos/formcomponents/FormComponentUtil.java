@@ -65,4 +65,12 @@ public class FormComponentUtil {
                 "An expression or script that validates the user input when the " + componentName + " loses the focus. If the expression returns false, the focus remains in the " + componentName + ". In that case you should display an error message.",
                 java.lang.Boolean.TYPE, parameters)));
     }
+
+    /**
+     * A sentence for the help text of a text property that may hold a mnemonic, e.g. for the
+     * "title" of a "tab".
+     */
+    public static String getMnemonicHelp(String propertyName, String componentName) {
+        return "<p>To give the " + componentName + " a mnemonic key, put an ampersand (&amp;) before the mnemonic character in the " + propertyName + ".";
+    }
 }

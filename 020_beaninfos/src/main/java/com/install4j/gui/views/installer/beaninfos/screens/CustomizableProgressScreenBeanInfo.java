@@ -6,7 +6,7 @@ import com.install4j.config.a.p;
 import com.install4j.config.a.t;
 import com.install4j.config.a.w;
 import com.install4j.config.i_2;
-import com.install4j.gui.views.installer.beaninfos.a_2;
+import com.install4j.gui.views.installer.beaninfos.RegisteredBeanInfo;
 import com.install4j.runtime.beans.formcomponents.ProgressComponent;
 import com.install4j.runtime.beans.screens.CustomizableProgressScreen;
 
@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-@a_2
+@RegisteredBeanInfo
 public class CustomizableProgressScreenBeanInfo extends FormTemplateBeanInfo {
   private static final Class<CustomizableProgressScreen> BEAN_CLASS = CustomizableProgressScreen.class;
 

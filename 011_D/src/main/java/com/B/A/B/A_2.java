@@ -1,0 +1,155 @@
+package com.B.A.B;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+
+import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+import javax.swing.WindowConstants;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Modal dialog with a header (title and subtitle), a content component and a row of buttons
+ * ending in OK and Cancel. Subclasses build it by calling ˤ(), which creates the components (ˀ),
+ * lays them out, fills the button row (ͺ) and then adds the listeners (ʣ). Every button in the
+ * button row reports to actionPerformed.
+ */
+@SuppressWarnings("serial")
+public class A_2 extends N_2 implements ActionListener {
+
+	private JButton okButton;
+	private JButton cancelButton;
+	private JPanel buttonsPanel;
+
+	public A_2(O_2 owner) {
+		super(owner);
+	}
+
+	public A_2(N_2 owner) {
+		super(owner);
+	}
+
+	/**
+	 * Build the dialog.
+	 */
+	protected void ˤ() {
+		ˀ();
+		JPanel main = new JPanel(new BorderLayout(0, 8));
+		main.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
+		String title = ʽ();
+		if (title != null) {
+			JPanel header = new JPanel(new BorderLayout(0, 2));
+			JLabel titleLabel = new JLabel(title);
+			titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
+			header.add(titleLabel, BorderLayout.NORTH);
+			String subtitle = ʿ();
+			if (subtitle != null) {
+				header.add(new JLabel(subtitle), BorderLayout.CENTER);
+			}
+			main.add(header, BorderLayout.NORTH);
+		}
+		main.add(Έ(), BorderLayout.CENTER);
+		buttonsPanel = new JPanel(new MigLayout("insets 0, fillx", "", ""));
+		ͺ(buttonsPanel);
+		main.add(buttonsPanel, BorderLayout.SOUTH);
+		setContentPane(main);
+		getRootPane().setDefaultButton(okButton);
+		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+		ʣ();
+		setSize(new Dimension(ɣ(), ɕ()));
+		ʩ();
+	}
+
+	/**
+	 * Create the components; subclasses call this first.
+	 */
+	protected void ˀ() {
+		okButton = new JButton("OK");
+		cancelButton = new JButton("Cancel");
+	}
+
+	/**
+	 * Add the buttons of the button row; subclasses call this and add their own.
+	 */
+	protected void ͺ(JPanel buttonsPanel) {
+		buttonsPanel.add(okButton, "tag ok, h " + LA.E + "!, sgy buttons");
+		buttonsPanel.add(cancelButton, "tag cancel, h " + LA.E + "!, sgy buttons");
+	}
+
+	/**
+	 * Add the listeners: every button of the button row reports to actionPerformed, and Escape
+	 * cancels.
+	 */
+	protected void ʣ() {
+		for (Component component : buttonsPanel.getComponents()) {
+			if (component instanceof AbstractButton) {
+				((AbstractButton) component).addActionListener(this);
+			}
+		}
+		getRootPane().registerKeyboardAction(this, "cancel",
+				KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
+				JComponent.WHEN_IN_FOCUSED_WINDOW);
+	}
+
+	public void actionPerformed(ActionEvent evt) {
+		if (evt.getSource() == okButton) {
+			ˡ();
+		} else if (evt.getSource() == cancelButton || "cancel".equals(evt.getActionCommand())) {
+			setVisible(false);
+		}
+	}
+
+	/**
+	 * The OK action: close the dialog. Subclasses take over the input first.
+	 */
+	protected void ˡ() {
+		setVisible(false);
+	}
+
+	/**
+	 * Return the OK button.
+	 */
+	protected JButton Ά() {
+		return okButton;
+	}
+
+	/**
+	 * Return the header title, or null for no header.
+	 */
+	protected String ʽ() {
+		return null;
+	}
+
+	/**
+	 * Return the header subtitle, or null for none.
+	 */
+	protected String ʿ() {
+		return null;
+	}
+
+	/**
+	 * Return the content of the dialog.
+	 */
+	protected JComponent Έ() {
+		return new JPanel();
+	}
+
+	protected int ɣ() {
+		return 400;
+	}
+
+	protected int ɕ() {
+		return 300;
+	}
+}

@@ -1,0 +1,118 @@
+package com.install4j.api.beaninfo;
+
+import com.install4j.api.beans.Bean;
+
+import java.awt.Image;
+import java.beans.BeanDescriptor;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * Base of the bean infos of screens, actions and form components. It describes the bean class
+ * with a display name, a description and a category, and holds the property descriptors that
+ * the subclasses add.
+ */
+public abstract class Install4JBeanInfo extends SimpleBeanInfo {
+    public static final String ATTRIBUTE_CATEGORY = "category";
+
+    private final Class beanClass;
+    private final BeanDescriptor beanDescriptor;
+    private final List<PropertyDescriptor> propertyDescriptors = new ArrayList<>();
+
+    protected Install4JBeanInfo(String displayName, String shortDescription, String category, Class beanClass) {
+        this.beanClass = beanClass;
+        beanDescriptor = new BeanDescriptor(beanClass);
+        beanDescriptor.setDisplayName(displayName);
+        beanDescriptor.setShortDescription(shortDescription);
+        if (category != null) {
+            beanDescriptor.setValue(ATTRIBUTE_CATEGORY, category);
+        }
+    }
+
+    public Class getBeanClass() {
+        return beanClass;
+    }
+
+    @Override
+    public BeanDescriptor getBeanDescriptor() {
+        return beanDescriptor;
+    }
+
+    public String getCategory() {
+        return (String)beanDescriptor.getValue(ATTRIBUTE_CATEGORY);
+    }
+
+    @Override
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        return propertyDescriptors.toArray(new PropertyDescriptor[0]);
+    }
+
+    public void addPropertyDescriptor(Install4JPropertyDescriptor descriptor) {
+        propertyDescriptors.add(descriptor);
+    }
+
+    public PropertyDescriptor getPropertyDescriptor(String propertyName) {
+        for (PropertyDescriptor descriptor : propertyDescriptors) {
+            if (descriptor.getName().equals(propertyName)) {
+                return descriptor;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Reads a property of the bean through the getter of its descriptor.
+     */
+    public Object getPropertyValue(String propertyName, Bean bean) {
+        PropertyDescriptor descriptor = getPropertyDescriptor(propertyName);
+        if (descriptor == null) {
+            throw new IllegalArgumentException("no property " + propertyName + " in " + beanClass.getName());
+        }
+        try {
+            Method readMethod = descriptor.getReadMethod();
+            return readMethod.invoke(bean);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Fails for null, blank strings, empty arrays and empty collections.
+     */
+    protected void checkNotEmpty(String propertyName, Bean bean) throws BeanValidationException {
+        Object value = getPropertyValue(propertyName, bean);
+        boolean empty = value == null
+                || (value instanceof String && ((String)value).trim().isEmpty())
+                || (value.getClass().isArray() && Array.getLength(value) == 0)
+                || (value instanceof Collection && ((Collection)value).isEmpty());
+        if (empty) {
+            PropertyDescriptor descriptor = getPropertyDescriptor(propertyName);
+            throw new BeanValidationException("The property \"" + descriptor.getDisplayName() + "\" must not be empty.", bean, propertyName);
+        }
+    }
+
+    private Icon smallIcon;
+    private Icon largeIcon;
+
+    public void setIcons(Icon smallIcon, Icon largeIcon) {
+        this.smallIcon = smallIcon;
+        this.largeIcon = largeIcon;
+    }
+
+    /**
+     * The 16x16 icons give the small icon, the 32x32 icons the large one.
+     */
+    @Override
+    public Image getIcon(int iconKind) {
+        Icon icon = iconKind == ICON_COLOR_16x16 || iconKind == ICON_MONO_16x16 ? smallIcon : largeIcon;
+        return icon instanceof ImageIcon ? ((ImageIcon)icon).getImage() : null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.install4j.api.screens;
+
+import com.install4j.api.beans.Bean;
+
+/**
+ * A screen of an installer, described by a screen bean info.
+ */
+public interface Screen extends Bean {
+}

@@ -1,0 +1,8 @@
+package com.install4j.config.a;
+
+/**
+ * Whether a form component takes part in the layout of its form.
+ */
+public enum p {
+    INCLUDE, EXCLUDE
+}

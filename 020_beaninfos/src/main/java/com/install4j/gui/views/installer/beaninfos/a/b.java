@@ -1,0 +1,16 @@
+package com.install4j.gui.views.installer.beaninfos.a;
+
+import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
+
+/**
+ * Property categories shared by the bean infos.
+ */
+public class b {
+    /**
+     * Puts the descriptor in the "Messages" category and returns it.
+     */
+    public static Install4JPropertyDescriptor e(Install4JPropertyDescriptor descriptor) {
+        descriptor.setPropertyCategory("Messages");
+        return descriptor;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the JIDE commercial grid's EnumCellEditor: picks one of an EnumConverter's values from a ListComboBox.
+package com.jidesoft.grid;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
+
+import com.jidesoft.combobox.AbstractComboBox;
+import com.jidesoft.combobox.ListComboBox;
+import com.jidesoft.converter.EnumConverter;
+
+public class EnumCellEditor extends ComboBoxCellEditor {
+
+    private final EnumConverter converter;
+
+    public EnumCellEditor(EnumConverter converter) {
+        this.converter = converter;
+        getComboBox();
+    }
+
+    protected AbstractComboBox createAbstractComboBox() {
+        ListComboBox comboBox = createListComboBox(new DefaultComboBoxModel(converter.getObjects()), converter.getType());
+        comboBox.setConverter(converter);
+        return comboBox;
+    }
+
+    protected ListComboBox createListComboBox(ComboBoxModel model, Class type) {
+        return new ListComboBox(model, type);
+    }
+}
