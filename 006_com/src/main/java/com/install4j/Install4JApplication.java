@@ -3,8 +3,8 @@ package com.install4j;
 import com.welneria.framework.html.HTMLExporter;
 import com.welneria.framework.html.HTMLImageResolver;
 import com.welneria.framework.license.LicenseInfo;
-import com.welneria.framework.license.LicenseInfoBase;
-import com.welneria.framework.license.LicenseServerClient;
+import com.welneria.framework.license.LicenseDialogPanel;
+import com.welneria.framework.license.LicenseServer;
 import com.melmedor.BaseApplication;
 import com.melmedor.BaseCLIHelper;
 import com.melmedor.BaseGUIHelper;
@@ -173,6 +173,13 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         return userJreDirectory;
     }
 
+    /**
+     * The VM options file of the IDE launcher, bin/install4j.vmoptions.
+     */
+    public static File getVmOptionsLocation() {
+        return new File(getInstance().getBaseDirectory(), "install4j.vmoptions"); //$NON-NLS-1$
+    }
+
     public boolean isViewlet() {
         return viewlet;
     }
@@ -278,7 +285,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
     public void exit() {
         // Disconnects from the license server and saves the common settings before the JVM stops.
         // Save errors are only printed, so the exit is always reached.
-        LicenseServerClient.disconnect();
+        LicenseServer.disconnect();
         saveCommonConfig();
         System.exit(0);
     }
@@ -311,12 +318,12 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
                     + jreDirectory.toString());
         }
         // Per-user JREs live in a "jres" folder inside the recent projects directory.
-        userJreDirectory = new File(CommonSettings.getInstance().getRecentProjectsDir(), JRE_DIRNAME);
+        userJreDirectory = new File(CommonSettings.getInstance().getUserConfigDir(), JRE_DIRNAME);
     }
 
     protected void initConfig(ProjectConfig config) {
         if (versionTextOverride != null) {
-            ((InstallerProject) config).getProjectInfoSection().setVersionText(versionTextOverride);
+            ((InstallerProject) config).getProjectInfoSection().setVersion(versionTextOverride);
             terminalMessage("Overriding application version with " + versionTextOverride, true);
         }
         if (mediaDirOverride != null) {
@@ -338,7 +345,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
                 mediaSets = new ArrayList();
                 for (int i = 0; i < buildIds.length; i++) {
                     String id = buildIds[i];
-                    MediaSetBase installationMediaSet = installerProject.getMediaSetsSection().findMediaSet(id);
+                    MediaSetBase installationMediaSet = installerProject.getMediaSetsSection().getMediaSetByName(id);
                     if (installationMediaSet == null) {
                         // Unknown build ids are warned about and skipped, not fatal.
                         terminalMessage("[WARNING] Could not find media set with id " + id, false);
@@ -349,7 +356,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
             } else if (mediaTypes != null) {
                 // A copy is made because checkMediaTypes removes entries from the list it
                 // receives.
-                mediaSets = new ArrayList(installerProject.getMediaSetsSection().getAllMediaSets());
+                mediaSets = new ArrayList(installerProject.getMediaSetsSection().getMediaSets());
             }
         }
 
@@ -362,7 +369,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
                 String id = (String) iterator.next();
                 // A null id skips the media set lookup, but its variables are still checked.
                 if (id != null) {
-                    if (installerProject.getMediaSetsSection().findMediaSet(id) == null) {
+                    if (installerProject.getMediaSetsSection().getMediaSetByName(id) == null) {
                         terminalMessage("[WARNING] Variables were specified for unknown media set id " + id, false);
                     }
                 }
@@ -370,7 +377,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
                 checkVariables(variableMap, installerProject);
             }
             // The whole map is passed on, unknown ids included; mismatches only produce warnings.
-            installerProject.getProjectSettings().setMediaSetVariables(mediaSetIdToVariablesMap);
+            installerProject.getProjectSettings().setOverrides(mediaSetIdToVariablesMap);
         }
 
         Install4JCompiler compiler = new Install4JCompiler(installerProject, this, mediaSets);
@@ -392,9 +399,9 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         if (mediaTypes != null) {
             for (Iterator iterator = mediaSets.iterator(); iterator.hasNext();) {
                 MediaSetBase mediaSet = (MediaSetBase) iterator.next();
-                // Media sets are kept only if their media file name exactly matches one of the
+                // Media sets are kept only if their media type (element name, e.g. "win32") exactly matches one of the
                 // requested types.
-                if (!isIncludedMediaType(mediaSet.getMediaFileName())) {
+                if (!isIncludedMediaType(mediaSet.getElementName())) {
                     iterator.remove();
                 }
             }
@@ -411,7 +418,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
     }
 
     private void checkVariables(Map variableMap, InstallerProject installerProject) {
-        VariableList variableList = installerProject.getProjectInfoSection().getVariableList();
+        VariableList variableList = installerProject.getProjectInfoSection().getVariables();
         for (Iterator iterator = variableMap.keySet().iterator(); iterator.hasNext();) {
             String variable = (String) iterator.next();
             // Built-in language variables may be overridden silently; other built-ins only produce
@@ -499,7 +506,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
 
     protected void saveCommonConfig() {
         try {
-            CommonSettings.getInstance().save();
+            CommonSettings.getInstance().saveConfig();
         } catch (Exception e) {
             e.printStackTrace(System.err);
         }
@@ -517,7 +524,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         return Install4JGUIHelper.ICON_APPLICATION;
     }
 
-    protected LicenseInfoBase createLicenseInfoBase() {
+    protected LicenseDialogPanel createLicenseInfoBase() {
         return new LicenseHelpPanel();
     }
 

@@ -4,7 +4,7 @@ import com.welneria.framework.license.LicenseDialogPanel;
 import com.welneria.framework.license.LicenseInfo;
 import com.melmedor.config.ApplicationConfig;
 import com.melmedor.config.CommonConfig;
-import com.melmedor.config.MelmeDorConfig;
+import com.melmedor.config.ProjectConfig2;
 import com.melmedor.config.ProjectConfig;
 import com.melmedor.license.LicenseDialog;
 import com.melmedor.compiler.CompileException;
@@ -113,9 +113,9 @@ public class MelmeDorApplication extends BaseApplication {
    * only reported here; callers read it through getOverriddenExecutableDir.
    */
   protected void initConfig(ProjectConfig config) {
-    MelmeDorConfig melmedorConfig = (MelmeDorConfig)config;
+    ProjectConfig2 melmedorConfig = (ProjectConfig2)config;
     if (versionTextOverride != null) {
-      melmedorConfig.getSupportDialog().getVersionInfo().setVersionText(versionTextOverride);
+      melmedorConfig.getSupportDialog().getVersionInfoConfig().setProductVersion(versionTextOverride);
       terminalMessage("Overriding application version with " + versionTextOverride, true);
     }
 
@@ -128,7 +128,7 @@ public class MelmeDorApplication extends BaseApplication {
    * Compile failures and interruption both end through errorExit with a reason.
    */
   protected void compile(ProjectConfig config) {
-    MelmeDorCompiler compiler = new MelmeDorCompiler((MelmeDorConfig)config, this);
+    MelmeDorCompiler compiler = new MelmeDorCompiler((ProjectConfig2)config, this);
     try {
       compiler.compile();
     } catch (CompileException e) {
@@ -155,7 +155,7 @@ public class MelmeDorApplication extends BaseApplication {
    */
   protected void showGUI(ProjectConfig config) {
     wizard = new MelmeDorWizard();
-    wizard.setConfig((MelmeDorConfig)config);
+    wizard.setConfig((ProjectConfig2)config);
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         wizard.showFrame(null, Exe4JGUIHelper.ICON_APPLICATION);
@@ -164,7 +164,7 @@ public class MelmeDorApplication extends BaseApplication {
   }
 
   protected void printFinishMessage(String elapsedSecs, ProjectConfig config) {
-    terminalMessage("Compiled executable for " + ((MelmeDorConfig)config).getLicenseManager().getShortName(false) + " in " + elapsedSecs + " seconds.", false);
+    terminalMessage("Compiled executable for " + ((ProjectConfig2)config).getLicenseManager().getApplicationName(false) + " in " + elapsedSecs + " seconds.", false);
   }
 
   /**
@@ -207,7 +207,7 @@ public class MelmeDorApplication extends BaseApplication {
   }
 
   protected ProjectConfig createConfiguration(String projectFileName) throws IOException, JDOMException {
-    return MelmeDorConfig.load(projectFileName);
+    return ProjectConfig2.load(projectFileName);
   }
 
   /**

@@ -40,7 +40,7 @@ public class ArchiveExtractor {
       String entryPathName = pathName + entry.getName();
       entryPathName = replaceSeparators(entryPathName, pathCharacterToUse);
       sink.terminalMessage("adding " + TextDisplayUtil.fileOutput(entryPathName), true);
-      if (entry.isSymlink()) {
+      if (entry.isSymbolicLink()) {
         // A symlink keeps only its link name; no file is written for it.
         archiveEntry = new SymlinkEntry(entryPathName, entry.getLinkName());
       } else {

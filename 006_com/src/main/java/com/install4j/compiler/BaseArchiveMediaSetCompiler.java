@@ -17,7 +17,6 @@ import com.install4j.compiler.components.StandardModeProvider;
 import com.install4j.compiler.components.TextDisplayUtil;
 import com.install4j.jre.IncludedJreSettings;
 import com.install4j.mediaset.MediaSetBase;
-import com.install4j.config.project.FileOptions;
 import com.install4j.config2.Launcher;
 
 import java.io.File;
@@ -156,7 +155,7 @@ public abstract class BaseArchiveMediaSetCompiler extends BaseMediaSetCompiler {
     File firstRunDestFile = new File(dataBuildDir, "firstrun");
     FileUtil.copyFile(new File(Install4JApplication.getInstance().getResourceDirectory(), "firstrun"), firstRunDestFile);
     // The options are keyed by the path relative to the build dir, giving firstrun mode 666.
-    fileNameToOptions.put(MediaSetUtils.getStrippedFilename(firstRunDestFile, buildDir), new FileOptions(getInstall4JCompiler().getConfig(), "666"));
+    fileNameToOptions.put(MediaSetUtils.getStrippedFilename(firstRunDestFile, buildDir), new com.install4j.config2.FileEntry(getInstall4JCompiler().getConfig(), "666"));
     new FirstRunSetupFilesGenerator(install4JCompiler, mediaSetConfig).createSetupFiles(dataBuildDir);
   }
 

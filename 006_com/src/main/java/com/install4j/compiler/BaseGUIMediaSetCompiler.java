@@ -167,7 +167,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
 
     addPlatformFiles(tmpDir);
     // The uninstall launcher is compiled only in uninstaller mode 1.
-    if (install4JCompiler.getConfig().getUninstallerSettings().getUninstallerMode() == 1) {
+    if (install4JCompiler.getConfig().getFilesSection().getInstallerType() == 1) {
       compileUninstallLauncher(percentScaler);
     }
     new GUISetupFilesGenerator(install4JCompiler, (InstallerMediaSetBase) mediaSetConfig, getConfFileGenerator()).createSetupFiles(tmpDir);
@@ -206,10 +206,10 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
     Launcher uninstallLauncherConfig;
     uninstallLauncherConfig = new Launcher(getConfig());
     ProjectConfig2 uninstallLauncher = uninstallLauncherConfig.getLauncherSettings();
-    final String applicationName = install4JCompiler.getConfig().getApplicationInfo().getApplicationName(true);
+    final String applicationName = install4JCompiler.getConfig().getProjectInfoSection().getApplicationName(true);
     // The bundle pattern receives the application name as argument 0.
     final String uninstallLabel = MessageFormat.format(resourceBundle.getString("UninstallerMenuEntry"), applicationName);
-    uninstallLauncher.getLicenseManager().setLabel(uninstallLabel);
+    uninstallLauncher.getLicenseManager().setApplicationName(uninstallLabel);
     uninstallLauncherConfig.setOwner(mediaSetConfig.getMessageSet());
     ExecutableConfig exeConfig = uninstallLauncher.getSupportDialog();
     exeConfig.setChangeWorkingDirectory(true);
@@ -232,7 +232,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
     javaConfig.setMainClass(UNINSTALLER_MAIN_CLASS);
     // For language "de" this gives "-Dsun.java2d.noddraw=true -Duser.language=de".
     javaConfig.setVmParameters("-Dsun.java2d.noddraw=true" + getUserLanguageParameter());
-    javaConfig.getClassPathSettings().setEntries(Collections.singletonList(".install4j"));
+    javaConfig.getNativeLibraryDirectories().setDirectories(Collections.singletonList(".install4j"));
 
     MediaSetUtils.setJreRequirements(getConfig(), uninstallLauncher);
     return uninstallLauncherConfig;

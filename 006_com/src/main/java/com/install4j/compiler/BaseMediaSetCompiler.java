@@ -115,7 +115,7 @@ public abstract class BaseMediaSetCompiler {
 
         // the bundled JRE directory is put in front of the search sequence while this launcher is compiled
         boolean jreAdded = false;
-        List jreEntries = launcher.getLauncherSettings().getJavaSettings().getSearchSequence().getEntries();
+        List jreEntries = launcher.getLauncherSettings().getPluginSettings().getVmSelection().getEntries();
         if (mediaSetConfig.getEditor().hasJre()) {
             SearchSequence.DirectoryEntry dirEntry = new SearchSequence.DirectoryEntry(getConfig());
             dirEntry.setLocation(JRE_DIR);

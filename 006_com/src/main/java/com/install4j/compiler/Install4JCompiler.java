@@ -176,7 +176,7 @@ public class Install4JCompiler extends BaseCompiler implements ArchiveEntryHandl
             return;
         }
 
-        File jreGzTarFile = Install4JApplication.getInstance().getJRETarGzFile(downloadJreSettings.getJrePlatform(true));
+        File jreGzTarFile = Install4JApplication.getInstance().getJRETarGzFile(downloadJreSettings.getIncludedJre(true));
         messageSink.terminalMessage("", false);
         messageSink.terminalMessage(TextDisplayUtil.boldOutput("Important:") + " Please make sure that the file", false);
         messageSink.terminalMessage("    " + TextDisplayUtil.fileOutput(jreGzTarFile.getPath()), false);

@@ -252,10 +252,10 @@ public class CommonSettings extends ApplicationConfig {
     }
 
     /**
-     * Recent projects are kept under the current project extension. Importing on first start reads
+     * The user settings are kept under the current project extension. Importing on first start reads
      * the older extension instead.
      */
-    protected String getRecentProjectsDirName() {
+    protected String getUserConfigDirName() {
         return PROJECT_EXTENSION_3;
     }
 }

@@ -372,7 +372,7 @@ public class FilesSettings extends ConfigNode {
       writer.print("<tr><td>");
       HTMLExporter.addImageHTML(writer, picPath, componentIcon.getIconWidth(), componentIcon.getIconHeight(), false);
       writer.print("</td><td><b>");
-      writer.print(HTMLExporter.escapeForHTML(componentEntry.getName2(false)));
+      writer.print(HTMLExporter.escapeForHTML(componentEntry.getName(false)));
       writer.print("</b></tr>\n<tr><td>&nbsp;</td><td>");
       IncludeFilter includeSettings = componentEntry.getIncludeSettings();
       // An all-files filter takes priority over any listed entries.

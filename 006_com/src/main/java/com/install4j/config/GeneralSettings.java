@@ -46,6 +46,7 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
   public static final String LZMA_COMPRESSION = "lzmaCompression";
 
   private String applicationId = "";
+  private String volumeIconPath = "";
 
   private String mediaDir = "";
   private String mediaFilePattern = "%SHORT_NAME%_%PLATFORM%_%VERSION%";
@@ -124,6 +125,21 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
    */
   public void updatePaths(File modifiedPath, File newPath) {
     setMediaDir(InstallerProject.resolveRelativePath(mediaDir, modifiedPath, newPath));
+  }
+
+  public String getApplicationId() {
+    return getApplicationId(true);
+  }
+
+  /**
+   * The icon file (.icns) of mounted DMG volumes, empty for the default icon.
+   */
+  public String getVolumeIconPath(boolean resolve) {
+    return resolveValue(volumeIconPath, resolve);
+  }
+
+  public void setVolumeIconPath(String volumeIconPath) {
+    this.volumeIconPath = volumeIconPath;
   }
 
   public String getApplicationId(boolean resolve) {

@@ -352,7 +352,7 @@ public class InstallerGuiConfig extends ConfigNode {
         // Added after actions.read so the entry joins the beans that call has just loaded.
         if (jarFile != null) {
             CustomCode.ArchiveEntry bean = new CustomCode.ArchiveEntry(getRootConfig());
-            bean.setPath(jarFile);
+            bean.setLocation(jarFile);
             actions.getBeans().add(bean);
         }
         allowUnattendedInstall = readAttribute(e, KEY_ALLOW_UNATTENDED_INSTALL, allowUnattendedInstall);

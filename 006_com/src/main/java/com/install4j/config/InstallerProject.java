@@ -102,10 +102,14 @@ public class InstallerProject extends ProjectConfig
     launchersSection.build(targetFolder, oldProjectFile);
     filesSection.updateFiles(targetFolder, oldProjectFile);
     mediaSetsSection.build(targetFolder, oldProjectFile);
-    ((RelocatableFilesSettings) getConfigStore()).relocatePaths(targetFolder, oldProjectFile);
+    ((RelocatableFilesSettings) getConfigStore()).updatePaths(targetFolder, oldProjectFile);
   }
 
   public GeneralSettings getProjectInfoSection() {
+    return projectInfoSection;
+  }
+
+  public GeneralSettings getGeneralSettings() {
     return projectInfoSection;
   }
 
@@ -118,6 +122,10 @@ public class InstallerProject extends ProjectConfig
   }
 
   public InstallerGuiConfig getFilesSection() {
+    return filesSection;
+  }
+
+  public InstallerGuiConfig getInstallerGuiConfig() {
     return filesSection;
   }
 
@@ -158,7 +166,7 @@ public class InstallerProject extends ProjectConfig
   }
 
   protected String getRelativeConfigPath() {
-    return projectInfoSection.getRelativeConfigPath();
+    return projectInfoSection.getDistributionSourceDir();
   }
 
   protected String getRootElementName() {

@@ -201,7 +201,7 @@ public class LaunchersSection extends ConfigNode
         Launcher launcher = (Launcher)iterator.next();
         launcherCellRenderer.getListCellRendererComponent(jList, launcher, 0, false, false);
         ProjectExporter.addTabHeader(printWriter,
-                                     launcher.getTitle(false),
+                                     launcher.getName(false),
                                      launcherCellRenderer.getIcon());
         launcher.exportHtml(printWriter, install4JFrame);
         ProjectExporter.addTabFooter(printWriter);

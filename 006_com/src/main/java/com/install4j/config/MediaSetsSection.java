@@ -267,7 +267,7 @@ public class MediaSetsSection extends ConfigNode
       {
         MediaSetBase mediaSetBase = (MediaSetBase)iterator.next();
         mediaCellRenderer.getListCellRendererComponent(jList, mediaSetBase, 0, false, false);
-        ProjectExporter.addTabHeader(printWriter, mediaSetBase.getTitle(false), mediaCellRenderer.getIcon());
+        ProjectExporter.addTabHeader(printWriter, mediaSetBase.getName(false), mediaCellRenderer.getIcon());
         mediaSetBase.writeSummary(printWriter, install4JFrame);
         ProjectExporter.addTabFooter(printWriter);
       }

@@ -88,9 +88,9 @@ public class VariableReplacer extends MessageSinkHolder {
         this.mediaSetCompiler = mediaSetCompiler;
         resolvedVariables.clear();
         warnedStrings.clear();
-        registerVariables(project.getProjectInfoSection().getVariables().getEntries());
+        registerVariables(project.getProjectInfoSection().getVariables().getVariables());
         if (mediaSetCompiler != null) {
-            registerVariables(mediaSetCompiler.getMediaSetConfig().getPageConfig().getEntries());
+            registerVariables(mediaSetCompiler.getMediaSetConfig().getPageConfig().getVariables());
         }
     }
 
@@ -217,7 +217,7 @@ public class VariableReplacer extends MessageSinkHolder {
     }
 
     private VariableEntry findInProject(String name) {
-        for (Object o : project.getProjectInfoSection().getVariables().getEntries()) {
+        for (Object o : project.getProjectInfoSection().getVariables().getVariables()) {
             VariableEntry entry = (VariableEntry) o;
             if (entry.getName().equals(name)) {
                 return applyOverride(entry, name);
@@ -268,7 +268,7 @@ public class VariableReplacer extends MessageSinkHolder {
         } else if (variable.equals(VAR_WITH_JRE)) {
             requireMediaSetContext(contextMessage, VAR_WITH_JRE);
             MediaSetBase mediaSetConfig = mediaSetCompiler.getMediaSetConfig();
-            boolean with_jre = mediaSetConfig.getEditor().isBundledJre() && mediaSetConfig.getEditor().isWithJreSelected();
+            boolean with_jre = mediaSetConfig.getEditor().hasJre() && mediaSetConfig.getEditor().isJreBundled();
             // The suffix appears only when a JRE is bundled and selected. Otherwise it is empty,
             // so "app%WITH_JRE%" becomes "app".
             repl = with_jre ? "_with_jre" : "";
@@ -277,7 +277,7 @@ public class VariableReplacer extends MessageSinkHolder {
         } else if (variable.equals(VAR_SHORT_NAME)) {
             repl = globalInfo.getShortName(false);
         } else if (variable.equals(VAR_SETNAME)) {
-            repl = mediaSetCompiler.getMediaSetConfig().getName2(false);
+            repl = mediaSetCompiler.getMediaSetConfig().getName(false);
         } else if (variable.equals(VAR_DATE)) {
             repl = dateFormat.format(new Date());
         }

@@ -33,13 +33,13 @@ public abstract class AbstractEntryList extends ConfigNode {
             this.launcher = launcher;
         }
 
-        protected void saveEntryExtra(Element root) {
-            super.readEntryExtra(root);
+        protected void saveExtra(Element root) {
+            super.saveExtra(root);
             root.setAttribute(LAUNCHER_ATTRIBUTE, String.valueOf(launcher));
         }
 
-        protected void readEntryExtra(Element root) {
-            super.saveEntryExtra(root);
+        protected void readExtra(Element root) {
+            super.readExtra(root);
             launcher = readAttribute(root, LAUNCHER_ATTRIBUTE, launcher);
         }
     }

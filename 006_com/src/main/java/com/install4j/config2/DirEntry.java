@@ -73,19 +73,19 @@ public class DirEntry extends FileEntryBase {
      * The mode is stored as "dirMode", and the exclude list is written as a child inside this
      * entry's element.
      */
-    protected void writeExtra(Element root) {
-        super.writeExtra(root);
+    protected void writeAdditional(Element root) {
+        super.writeAdditional(root);
         root.setAttribute(EXCLUDE_SUFFIXES_ATTRIBUTE, excludeSuffixes);
         root.setAttribute(DIR_MODE_ATTRIBUTE, mode2);
         excludeEntries.save(root);
     }
 
     /**
-     * Mirrors writeExtra. Missing attributes keep their current values, and the exclude list is
+     * Mirrors writeAdditional. Missing attributes keep their current values, and the exclude list is
      * replaced by what the element holds.
      */
-    protected void loadExtra(Element root) {
-        super.loadExtra(root);
+    protected void readAdditional(Element root) {
+        super.readAdditional(root);
         excludeSuffixes = readAttribute(root, EXCLUDE_SUFFIXES_ATTRIBUTE, excludeSuffixes);
         mode2 = readAttribute(root, DIR_MODE_ATTRIBUTE, mode2);
         excludeEntries.read(root);

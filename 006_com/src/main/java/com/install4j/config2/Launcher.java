@@ -235,16 +235,16 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
      */
     public ApplicationConfig2 getLicenseManager() {
         ApplicationConfig2 licenseManager = (ApplicationConfig2)(getInstallProject().getProjectInfoSection().clone());
-        licenseManager.setName(getName2(true));
+        licenseManager.setApplicationName(getName(true));
         return licenseManager;
     }
 
     public String getProductLabel(boolean enableNesting) {
-        return getInstallProject().getProjectInfoSection().getProductName(enableNesting);
+        return getInstallProject().getProjectInfoSection().getApplicationName(enableNesting);
     }
 
     public String getVersionLabel(boolean enableNesting) {
-        return getInstallProject().getProjectInfoSection().getVersionName(enableNesting);
+        return getInstallProject().getProjectInfoSection().getVersion(enableNesting);
     }
 
     public MessageSet getSettings() {
@@ -252,19 +252,19 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
     }
 
     public String getLicenseText(boolean enableNesting) {
-        return getInstallProject().getProjectInfoSection().getLicenseBodyText(enableNesting);
+        return getInstallProject().getProjectInfoSection().getJavaMinVersion(enableNesting);
     }
 
     public String getLicenseHeader(boolean enableNesting) {
-        return getInstallProject().getProjectInfoSection().getLicenseHeaderText(enableNesting);
+        return getInstallProject().getProjectInfoSection().getJavaMaxVersion(enableNesting);
     }
 
     public SearchSequence getLicenseInfo() {
-        return getInstallProject().getProjectInfoSection().getSearchSequence();
+        return getInstallProject().getProjectInfoSection().getJdkSearchSequence();
     }
 
     public boolean isEvaluation() {
-        return getInstallProject().getProjectInfoSection().isEvaluationEnabled();
+        return getInstallProject().getProjectInfoSection().isAllowBetaVM();
     }
 
     /**
@@ -525,7 +525,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
                 return this;
             }
         };
-        ProjectExporter.addList(writer, javaLauncherConfig.getNativeLibraryDirs().getDirectories(false), folderRenderer);
+        ProjectExporter.addList(writer, javaLauncherConfig.getNativeLibraryDirectories().getDirectories(false), folderRenderer);
         writer.print("</li>");
         writer.print(ProjectExporter.getItemStart("<b>Preferred VM:</b>"));
         String vm = javaLauncherConfig.getPreferredVM();

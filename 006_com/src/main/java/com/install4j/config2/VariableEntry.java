@@ -26,7 +26,7 @@ public class VariableEntry extends NamedEntry implements NameValueProvider {
     }
 
     public String getName() {
-        return getName2(false);
+        return getName(false);
     }
 
     public String getValue() {

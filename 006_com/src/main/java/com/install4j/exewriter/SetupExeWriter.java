@@ -6,7 +6,7 @@ import com.welneria.framework.io.IntelSerializableStruct;
 import com.welneria.framework.io.RAFileOutputStream;
 import com.welneria.framework.util.PercentScaler;
 import com.melmedor.MessageSink;
-import com.install4j.archive.ArchiveControl;
+import com.install4j.archive.ArchiveEntryHandler;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveProgressHandler;
 import com.install4j.archive.FileEntry;
@@ -55,7 +55,7 @@ public class SetupExeWriter extends ArchiveProgressHandler implements FormatCons
    */
   int nextIndex = 0;
 
-  public SetupExeWriter(PercentScaler percentScaler, ArchiveControl.CancelCheck cancelCheck, MessageSink messageSink, SetupConfig setupConfig, File outputFile, File sourceDir, File messageFile) {
+  public SetupExeWriter(PercentScaler percentScaler, ArchiveEntryHandler.CancelCheck cancelCheck, MessageSink messageSink, SetupConfig setupConfig, File outputFile, File sourceDir, File messageFile) {
     super(percentScaler, cancelCheck, messageSink);
     this.setupConfig = setupConfig;
     this.outputFile = outputFile;

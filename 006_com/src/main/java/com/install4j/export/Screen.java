@@ -52,6 +52,10 @@ public class Screen extends IdentifiedEntry {
     /**
      * Always false here.
      */
+    public boolean isSkippable() {
+        return false;
+    }
+
     public boolean isCustom() {
         return false;
     }

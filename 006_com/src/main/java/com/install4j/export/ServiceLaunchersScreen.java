@@ -57,7 +57,7 @@ public class ServiceLaunchersScreen extends ProjectScreen {
         for (Iterator iterator = launchers.iterator(); iterator.hasNext();) {
             Launcher launcher = (Launcher) iterator.next();
             // only non-external launchers of kind 3 (services)
-            if (!launcher.isExternal() && launcher.getLauncherSettings().getExecutableType().getKind() == 3)
+            if (!launcher.isExternal() && launcher.getLauncherSettings().getExecutableConfig().getExecutableMode() == 3)
                 result.add(launcher);
         }
         return result;

@@ -357,7 +357,7 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
    * true.
    */
   public boolean nag() {
-    if (CommonSettings.getInstance().getLicenseManager().isNagRequired()) {
+    if (CommonSettings.getInstance().getLicenseInfo().isEvaluation()) {
       EvaluationDialog dlg = new EvaluationDialog(this);
       dlg.setVisible(true);
     }
@@ -465,21 +465,21 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
     InstallerProject config = getConfig();
     // When the project needs a file upgrade, the target file is set on the config and the views
     // are refreshed before writing.
-    if (config.getProjectInfoSection().needsFileUpgrade()) {
+    if (config.getProjectInfoSection().isAllPathsRelative()) {
       config.setFile(selectedFile);
       viewPanel.updateConfig();
     }
     try {
       // The backup is the previous file at the same path plus "~", for example "app.install4j~".
       // It is made only when a file already exists there and the project asks for backups.
-      if (selectedFile.exists() && config.getProjectInfoSection().createBackup()) {
+      if (selectedFile.exists() && config.getProjectInfoSection().isBackupOnSave()) {
         FileUtil.copyFile(selectedFile, new File(selectedFile.getPath() + "~"));
       }
       config.saveToFile(selectedFile);
       String fileName = selectedFile.getPath();
       setConfigModified(false);
       updateTitle();
-      CommonSettings.getInstance().setLastProjectPath(fileName);
+      CommonSettings.getInstance().addRecentProject(fileName);
     }
     catch (Exception e) {
       Install4JGUIHelper.showMessage(this, "Error saving configuration: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
@@ -490,10 +490,10 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
 
   public boolean saveProjectAs() {
     CustomFileChooser fc = new CustomFileChooser();
-    fc.setFileFilter(new Install4JFileFilter());
+    fc.setFileFilter(new ProjectFileFilter());
     fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
     fc.setDialogTitle("Save install4j project");
-    String lastDirectory = CommonSettings.getInstance().getPathSettings().getLastDirectory();
+    String lastDirectory = CommonSettings.getInstance().getGeneralSettings().getDirectory();
     fc.setCurrentDirectory(new File(lastDirectory));
     boolean success = false;
     // Loops back to the chooser when the user declines to overwrite an existing file. It leaves
@@ -521,11 +521,11 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
             result = Install4JGUIHelper.showOptionDialog(this, "Do you want to regenerate the application ID?\n\nThis is recommended if you're starting a different project\nwith a separate update cycle.", new String[]{"Yes", "No", "Cancel"}, JOptionPane.QUESTION_MESSAGE);
           }
           if (result == JOptionPane.YES_OPTION) {
-            getConfig().getProjectInfoSection().regenerateApplicationId();
+            getConfig().getProjectInfoSection().generateApplicationId();
             viewPanel.updateConfig();
           }
           if (result == JOptionPane.YES_OPTION || result == JOptionPane.NO_OPTION) {
-            CommonSettings.getInstance().getPathSettings().setLastDirectory(selectedFile.getParent());
+            CommonSettings.getInstance().getGeneralSettings().setDirectory(selectedFile.getParent());
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             success = saveConfigFile(selectedFile);
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -839,7 +839,7 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
     // Closing is routed through closeFrame(), so an unsaved project can veto it when the user
     // picks Cancel or saving fails.
     setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-    CommonSettings.getInstance().getLicenseManager().addLicenseChangeListener(this);
+    CommonSettings.getInstance().getLicenseInfo().addListener(this);
     addConfigListener(this);
 
     addWindowListener(new WindowAdapter() {
@@ -902,7 +902,7 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
    */
   private void autoSaveProject() {
     InstallerProject config = getConfig();
-    if (!config.isReadOnly() && isConfigModified() && config.getProjectInfoSection().isAutoSaveEnabled()) {
+    if (!config.isReadOnly() && isConfigModified() && config.getProjectInfoSection().isAutoSave()) {
       SwingUtilities.invokeLater(new Runnable() {
         public void run() {
           if (actionBuildProject.isEnabled()) {
@@ -955,7 +955,7 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
    * Records the path as the last project, then warns once about loading an older file format.
    */
   private void afterConfigOpen(InstallerProject config) {
-    CommonSettings.getInstance().setLastProjectPath(config.getFilePath());
+    CommonSettings.getInstance().addRecentProject(config.getFilePath());
     if (config.getFileVersion().startsWith("1.0")) {
       Install4JGUIHelper.showMessage(this, "This is a 1.0 project file. Some concepts have changed in install4j.\nProjects from install4j 1.0 can still be read, but some information\nwill be lost. Please check your project.", JOptionPane.WARNING_MESSAGE);
     }
@@ -974,7 +974,7 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
   private boolean ensureApplicationIDCreated() {
     InstallerProject config = getConfig();
     if (config.getProjectInfoSection().getApplicationId(false).equals("")) {
-      config.getProjectInfoSection().regenerateApplicationId();
+      config.getProjectInfoSection().generateApplicationId();
       setConfigModified(true);
       return false;
     }

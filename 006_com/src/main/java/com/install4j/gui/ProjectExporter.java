@@ -423,7 +423,7 @@ public class ProjectExporter {
      * overwriting. Answer 0 is "Yes". A cancel or "No" returns null.
      */
     private File getExportFile(InstallerProject project) {
-        ExportFileSetting fileSetting = (ExportFileSetting) CommonSettings.getInstance().getExportSettings();
+        ExportFileSetting fileSetting = (ExportFileSetting) CommonSettings.getInstance().getGeneralSettings();
 
 
         if (cachedExportDirectory == null) {

@@ -39,7 +39,7 @@ public class RecentMenu extends JMenu implements ActionListener {
      */
     public void actionPerformed(ActionEvent e) {
         if (e.getActionCommand().equals(ACTION_CLEAR_LIST)) {
-            CommonSettings.getInstance().clearRecentFiles();
+            CommonSettings.getInstance().clearRecentProjects();
         } else {
             if (!frame.discardConfiguration())
                 return;
@@ -56,7 +56,7 @@ public class RecentMenu extends JMenu implements ActionListener {
     private void updateContents() {
         removeAll();
 
-        List files = CommonSettings.getInstance().getRecentFiles();
+        List files = CommonSettings.getInstance().getRecentProjects();
 
         if (files.size() > 0) {
             JMenuItem item;

@@ -26,7 +26,7 @@ public class LicenseEntryWrapper extends JPanel {
         try {
             // Settings are saved even if the license is rejected. Save errors are ignored, so only
             // the submit result is returned.
-            CommonSettings.getInstance().save();
+            CommonSettings.getInstance().saveConfig();
         } catch (Exception e) {
         }
         return result;

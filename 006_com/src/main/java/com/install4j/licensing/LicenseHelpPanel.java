@@ -40,7 +40,7 @@ public class LicenseHelpPanel extends LicenseDialogPanel implements ActionListen
      */
     protected void onClose() {
         try {
-            CommonSettings.getInstance().save();
+            CommonSettings.getInstance().saveConfig();
         } catch (Exception e) {
         }
     }

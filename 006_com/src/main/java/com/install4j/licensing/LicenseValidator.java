@@ -33,7 +33,7 @@ public class LicenseValidator extends LicenseValidatorBase {
                 edition = -1;
                 break;
             case 'E':
-                edition = editionCodeFor(key);
+                edition = daysUntilExpiry(key);
                 break;
             default:
                 edition = -3;
@@ -41,17 +41,17 @@ public class LicenseValidator extends LicenseValidatorBase {
         }
 
         String suffix = parser.getSuffix();
-        String saltedKey = deriveSalt(suffix);
-        String checkValue = deriveHash(suffix);
+        String saltedKey = stripPort(suffix);
+        String checkValue = extractAfterHash(suffix);
         if (checkValue == null) {
             return invalidResult;
         }
 
         // A match on the first parameter set gives valid true. A match on the second keeps the
         // edition but gives valid false.
-        if (matchesChecksum(checkValue, saltedKey, 9, 5, 17)) {
+        if (checksumMatches(checkValue, saltedKey, 9, 5, 17)) {
             return new LicenseCheckResult(edition, true);
-        } else if (matchesChecksum(checkValue, saltedKey, 11, 7, 19)) {
+        } else if (checksumMatches(checkValue, saltedKey, 11, 7, 19)) {
             return new LicenseCheckResult(edition, false);
         }
 

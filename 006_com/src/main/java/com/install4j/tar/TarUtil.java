@@ -25,7 +25,7 @@ public class TarUtil {
         TarInputStream tarInputStream = new TarInputStream(new GZIPInputStream(new BufferedInputStream(new FileInputStream(file))));
         TarEntry tarEntry;
         while ((tarEntry = tarInputStream.getNextEntry() )!= null) {
-            if (tarEntry.isSymlink()) {
+            if (tarEntry.isSymbolicLink()) {
                 continue;
             } else if (tarEntry.isDirectory()) {
                 resolve(dir, tarEntry.getName()).mkdirs();

@@ -91,7 +91,8 @@ public class TarWriter extends ArchiveProgressHandler {
             SymlinkEntry symlinkEntry = (SymlinkEntry)entry;
             terminalMessage("writing symlink " + TextDisplayUtil.fileOutput(entry.toString()), true);
             // A symlink has no contents, so the entry is closed right after its header.
-            TarEntry zipEntry = new TarEntry(symlinkEntry.getPath(), symlinkEntry.getLinkTarget());
+            TarEntry zipEntry = new TarEntry(symlinkEntry.getPath(), org.apache.tools.tar.TarConstants.LF_SYMLINK);
+            zipEntry.setLinkName(symlinkEntry.getLinkTarget());
             tarOutput.putNextEntry(zipEntry);
             tarOutput.closeEntry();
         } else {

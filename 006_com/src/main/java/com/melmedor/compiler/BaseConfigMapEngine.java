@@ -157,7 +157,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
       result.add("exe4jlib.jar");
     }
     if (config.getSupportDialog().getType() == 2) {
-      ClassPath nativeCP = config.getPluginSettings().getNativeLibraryDirs();
+      ClassPath nativeCP = config.getPluginSettings().getClassPath();
       for (Iterator it = nativeCP.getEntries().iterator(); it.hasNext();) {
         Object o = it.next();
         if (o instanceof ClassPath.ClassPathArchive) {
@@ -304,7 +304,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
 
     // Locations are joined with ";", and each relative one is placed under the parent path prefix
     // before filtering.
-    String cpString = pluginSettings.getClassPathSettings().joinLocations(";");
+    String cpString = pluginSettings.getNativeLibraryDirectories().joinDirectories(";");
     cpString = executableRelativeLocationList(cpString);
     addValue(10004, filterLocation(cpString), false);
     addValue(152, pluginSettings.getPreferredVM().trim());
@@ -341,7 +341,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
    * ";", e.g. "S0" followed by the path and ";".
    */
   private void addClassPathConfigFilters() throws CompileException {
-    ClassPath cp = config.getPluginSettings().getNativeLibraryDirs();
+    ClassPath cp = config.getPluginSettings().getClassPath();
     StringBuffer cpConfig = new StringBuffer();
     for (Iterator it = cp.getEntries().iterator(); it.hasNext();) {
       XMLBean entry = (XMLBean) it.next();
@@ -373,13 +373,13 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
   private void appendClasspathEnvVarToken(StringBuffer cpConfig, ClassPath.FailableEnvVar location, char marker) {
     cpConfig.append(marker);
     cpConfig.append(booleanRCValue(location.isFailOnError()));
-    cpConfig.append(location.getName2(true));
+    cpConfig.append(location.getName(true));
     cpConfig.append(';');
   }
 
   private void appendNameToken(StringBuffer cpConfig, NamedEntry prefEntry, char marker) {
     cpConfig.append(marker);
-    cpConfig.append(prefEntry.getName2(true));
+    cpConfig.append(prefEntry.getName(true));
     cpConfig.append(';');
   }
 

@@ -190,7 +190,7 @@ public class MelmeDorCompiler extends BaseCompiler
             verInfo.setCompanyName(clVer.getCompanyName(true));
             verInfo.setFileDescription(clVer.getFileDescription(true));
             verInfo.setLegalCopyright(clVer.getLegalCopyright(true));
-            verInfo.setProductName(config.getLicenseManager().getProductName(true));
+            verInfo.setProductName(config.getLicenseManager().getApplicationName(true));
             verInfo.setOriginalFilename(ex.getExecutableName(true) + ".exe");
             verInfo.setInternalName(clVer.getInternalName(true));
             try {
@@ -257,9 +257,9 @@ public class MelmeDorCompiler extends BaseCompiler
 
     private void addBitmap(ExeResourceEditor re) throws CompileException, IOException
     {
-        if (config.getGeneralSettings().isSplashEnabled())
+        if (config.getGeneralSettings().isShow())
         {
-            String splashImage = config.getGeneralSettings().getSplashImage(true);
+            String splashImage = config.getGeneralSettings().getBitmapFile(true);
             File bitmapFile;
             // Case-insensitive: a .bmp image is embedded directly; any other format is converted
             // into a bitmap in the temporary directory.
@@ -362,7 +362,7 @@ public class MelmeDorCompiler extends BaseCompiler
             result.add(new File(MelmeDorApplication.getInstance().getBaseDirectory(), "../" + EXE4JLIB_NAME));
         }
 
-        String defaultBase = config.getLicenseManager().getProjectDirectory();
+        String defaultBase = config.getLicenseManager().getDistributionSourceDir();
         // A relative project directory is resolved against the configuration file.
         if (!(new File(defaultBase.trim())).isAbsolute())
         {
@@ -383,7 +383,7 @@ public class MelmeDorCompiler extends BaseCompiler
                 }
             }
         }
-        for (final Iterator iterator = config.getPortableSettings().getLocationEntries().iterator(); iterator.hasNext();) {
+        for (final Iterator iterator = config.getPortableSettings().getIncludedFiles().iterator(); iterator.hasNext();) {
             LocationEntry locationEntry = (LocationEntry) iterator.next();
             File file = new File(locationEntry.getLocation(true).trim());
             if (!file.isAbsolute())
@@ -442,7 +442,7 @@ public class MelmeDorCompiler extends BaseCompiler
                 executableDir = config.getSupportDialog().getExecutableDir(true);
             }
 
-            String defaultBase = config.getLicenseManager().getProjectDirectory();
+            String defaultBase = config.getLicenseManager().getDistributionSourceDir();
             // With an empty project directory the executable directory stays relative to the
             // working directory.
             if (defaultBase.trim().length() > 0)

@@ -457,4 +457,8 @@ public class ExecutableConfig extends ConfigNode {
             }
         }
     }
+
+    public ExecutableSettings getExecutableSettings() {
+        return new ExecutableSettings(this);
+    }
 }

@@ -22,7 +22,7 @@ import org.jdom.output.XMLOutputter;
  * Root of the configuration tree. It handles loading and saving the project file, and the shared
  * directory presets are stored next to the subclass content.
  */
-public abstract class ProjectConfig extends ConfigNode {
+public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
     protected static final String VERSION_ATTRIBUTE = "version";
 
     private File file;

@@ -155,6 +155,11 @@ public class ProjectConfig2 extends ProjectConfig
 		return supportDialog;
 	}
 
+	public ExecutableConfig getExecutableConfig()
+	{
+		return supportDialog;
+	}
+
 	public SplashScreenConfig getGeneralSettings()
 	{
 		return generalSettings;

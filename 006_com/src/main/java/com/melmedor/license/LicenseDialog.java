@@ -49,7 +49,7 @@ public class LicenseDialog extends LicenseDialogPanel implements ActionListener
 	{
 		try
 		{
-			CommonConfig.getInstance().save2();
+			CommonConfig.getInstance().saveConfig();
 		}
 		catch (Exception e)
 		{

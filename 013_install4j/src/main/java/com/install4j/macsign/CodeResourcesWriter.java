@@ -58,7 +58,7 @@ public class CodeResourcesWriter {
         }
         digestInputStream.close();
         // The digest is taken after the full read, so it covers every byte of the file.
-        digests.put(url, Base64.encode(digestInputStream.getDigest()));
+        digests.put(url, new String(Base64.encode(digestInputStream.getDigest()), "US-ASCII"));
     }
 
     public File write() throws IOException, JDOMException {

@@ -4,10 +4,10 @@ import com.welneria.framework.io.MD5Util;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.SymlinkEntry;
-import com.install4j.archive.rpm.RpmTag.IntArrayRecord;
-import com.install4j.archive.rpm.RpmTag.ShortArrayRecord;
-import com.install4j.archive.rpm.RpmTag.StringListRecord;
-import com.install4j.archive.rpm.RpmTag.StringRecord;
+import com.install4j.archive.rpm.header.IntArrayRecord;
+import com.install4j.archive.rpm.header.ShortArrayRecord;
+import com.install4j.archive.rpm.header.StringListRecord;
+import com.install4j.archive.rpm.header.StringRecord;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,8 +45,10 @@ class RpmHeader extends IndexWriter {
   private static final int TAG_OS = 1021;
   private static final int TAG_ARCH = 1022;
   private static final int TAG_PREFIXES = 1023;
-  private static final int TAG_SUMMARY = 1024;
-  private static final int TAG_PACKAGER = 1025;
+  private static final int TAG_SUMMARY = 1004;
+  private static final int TAG_PACKAGER = 1015;
+  private static final int TAG_POSTIN_SCRIPT = 1024;
+  private static final int TAG_PREUN_SCRIPT = 1025;
   private static final int TAG_SOURCERPM = 1026;
   private static final int TAG_OPTFLAGS = 1027;
   private static final int TAG_FILESIZES = 1028;
@@ -258,6 +260,14 @@ class RpmHeader extends IndexWriter {
 
   public void setSummary(String summary) {
     addRecord(new StringRecord(TAG_SUMMARY, summary));
+  }
+
+  public void setPostInstallScript(String script) {
+    addRecord(new StringRecord(TAG_POSTIN_SCRIPT, script));
+  }
+
+  public void setPreUninstallScript(String script) {
+    addRecord(new StringRecord(TAG_PREUN_SCRIPT, script));
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.install4j.archive.rpm;
 
-import com.install4j.archive.rpm.RpmTag.IntArrayRecord;
+import com.install4j.archive.rpm.header.IntArrayRecord;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -84,6 +84,14 @@ public class RpmWriter implements ArchiveEntryHandler {
     header.setDescription(description);
   }
 
+  public void setPostInstallScript(String script) {
+    header.setPostInstallScript(script);
+  }
+
+  public void setPreUninstallScript(String script) {
+    header.setPreUninstallScript(script);
+  }
+
   /**
    * Entries are only collected here; all output happens in finish().
    */

@@ -10,7 +10,7 @@ import com.install4j.config.FilesSettings;
 import com.install4j.mediaset.MediaSetBase;
 import com.install4j.config2.AbstractEntryList;
 import com.install4j.config2.DirEntry;
-import com.install4j.config.model.FileEntry;
+import com.install4j.config2.FileEntry;
 import com.install4j.config2.FileEntryBase;
 import com.install4j.config2.Launcher;
 import com.install4j.config2.MountPoint;
@@ -134,7 +134,7 @@ public class FileCollector {
             return Collections.EMPTY_LIST;
         } else {
             File src = CompilerUtils.fileRelativeToConfig(filePath, install4JCompiler.getConfig());
-            boolean ignoreTimestamps = install4JCompiler.getConfig().getProjectInfoSection().isIgnoreTimestamps();
+            boolean ignoreTimestamps = install4JCompiler.getConfig().getProjectInfoSection().isKeepModificationTimes();
             // With timestamps ignored, olderThan is 0; otherwise the compiler's timestamp is
             // passed to the copy.
             long olderThan = ignoreTimestamps ? 0 : install4JCompiler.getTimestamp();
@@ -174,7 +174,7 @@ public class FileCollector {
         String resolvedLocation = mountPoint.getResolvedLocation(false);
         if (resolvedLocation.trim().length() > 0) {
             String pathToResolve = "/" + resolvedLocation.replace(File.separatorChar, '/') + "/";
-            String resolved = mountPoint.getRootConfig().getPathResolver().resolveValue(pathToResolve, true);
+            String resolved = mountPoint.getRootConfig().getPathResolver().formatMessage(pathToResolve, true);
             if (resolved.indexOf("//")!=-1) return true;
         }
         return false;
@@ -200,7 +200,7 @@ public class FileCollector {
             // For directories, the first recorded mode wins.
             if (file.isDirectory()) {
                 if (!result.containsKey(targetFilename)) {
-                    result.put(targetFilename, ((DirEntry)entry).getDirectoryMode());
+                    result.put(targetFilename, ((DirEntry)entry).getMode2());
                 }
             } else {
                 FileEntryBase otherEntry = (FileEntryBase) result.get(targetFilename);
@@ -235,7 +235,7 @@ public class FileCollector {
                 externalFile = externalFile.replace('\\', File.separatorChar).replace('/', File.separatorChar);
                 FileEntryBase entryBase = (FileEntryBase) result.get(externalFile);
                 if (entryBase != null && entryBase instanceof DirEntry && !entryBase.getMode().startsWith("7")) {
-                    entryBase = new FileEntry(entryBase.getSourcePath(), "755");
+                    entryBase = new FileEntry(entryBase.getRootConfig(), "755");
                     result.put(externalFile, entryBase);
                 }
             }

@@ -69,8 +69,8 @@ public class MediaSetUtils {
     public static final void setJreRequirements(InstallerProject config, ProjectConfig2 ccConfig) {
         GeneralSettings generalsection = config.getProjectInfoSection();
         JavaLauncherConfig pluginConfig = ccConfig.getPluginSettings();
-        List vmSelectionList = pluginConfig.getVmSelection().getList();
-        List searchSeq = generalsection.getJdkSearchSequence().getList();
+        List vmSelectionList = pluginConfig.getVmSelection().getEntries();
+        List searchSeq = generalsection.getJdkSearchSequence().getEntries();
         if (vmSelectionList != searchSeq) {
             vmSelectionList.clear();
             vmSelectionList.addAll(searchSeq);

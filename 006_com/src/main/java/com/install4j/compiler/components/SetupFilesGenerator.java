@@ -41,7 +41,7 @@ public abstract class SetupFilesGenerator {
 
     private void writeMessageFiles(File targetDir) throws IOException {
         LanguageManager lm = LanguageManager.getInstance();
-        String defaultLang = lm.getDefaultLanguage().getId();
+        String defaultLang = lm.getDefaultLanguage().getCode();
         FileUtil.copyFile(lm.getLanguageFile(defaultLang), new File(targetDir, "MessagesDefault"));
         String languageId = getLanguageId();
         if (languageId != null) {
@@ -52,7 +52,7 @@ public abstract class SetupFilesGenerator {
     }
 
     private void writeUserJar(File targetDir) throws IOException, InterruptedException {
-        CustomCode customCodeEntry = install4JCompiler.getConfig().getFilesSection().getCustomCode();
+        CustomCode customCodeEntry = install4JCompiler.getConfig().getFilesSection().getActions();
         if (customCodeEntry.getBeans().size() == 0) return;
 
         MessageSink messageSink = install4JCompiler.getMessageSink();
@@ -89,7 +89,7 @@ public abstract class SetupFilesGenerator {
 
     private void handleFileEntry(CustomCode.FileEntry fileEntryBean) throws IOException {
         MessageSink messageSink = install4JCompiler.getMessageSink();
-        String filename = fileEntryBean.getFilename(true);
+        String filename = fileEntryBean.getLocation(true);
         messageSink.terminalMessage("file entry " + filename, true);
         messageSink.addPrefix("  ");
         try {
@@ -130,14 +130,14 @@ public abstract class SetupFilesGenerator {
 
     private void handleDirectoryEntry(CustomCode.DirectoryEntry directoryEntryBean) throws IOException {
         MessageSink messageSink = install4JCompiler.getMessageSink();
-        String filename = directoryEntryBean.getFilename(true);
+        String filename = directoryEntryBean.getLocation(true);
         messageSink.terminalMessage("directory entry " + filename, true);
         FileUtil.copyDirectory(canonicalFileRelativeToConfig(filename), customSourceDirectory, true);
     }
 
     private void handleArchiveEntry(CustomCode.ArchiveEntry archiveEntryBean) throws IOException {
         MessageSink messageSink = install4JCompiler.getMessageSink();
-        String filename = archiveEntryBean.getFilename(true);
+        String filename = archiveEntryBean.getLocation(true);
         String jarFilename = new File(filename).getName();
         if (jarFilename.equals("") || jarFilename.equals("")) {
             messageSink.terminalMessage(TextDisplayUtil.warningOutput("[WARNING] archive entry " + filename + " will be ignored. These classes are always available to custom code."), false);

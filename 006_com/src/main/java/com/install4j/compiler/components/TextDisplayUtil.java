@@ -60,6 +60,6 @@ public class TextDisplayUtil {
     }
 
     private static boolean isInteractive() {
-        return Install4JApplication.getInstance().isInteractive();
+        return Install4JApplication.getInstance() != null && Install4JApplication.getInstance().isInteractive();
     }
 }

@@ -195,8 +195,8 @@ public abstract class BaseGUIConfFileGenerator {
     private void addComponents(Element components) {
         InstallerProject config = getConfig();
         ComponentsScreen componentsScreen = (ComponentsScreen) config.getFilesSection().getScreen("components");
-        List selectedComponents = componentsScreen.getSelectedComponents().getItems();
-        List mandatoryComponents = componentsScreen.getMandatoryComponents().getItems();
+        List selectedComponents = componentsScreen.getSelectedComponents().getComponents();
+        List mandatoryComponents = componentsScreen.getMandatoryComponents().getComponents();
         boolean allSelected = componentsScreen.isAllSelected();
         boolean firstMandatory = componentsScreen.isFirstMandatory();
         boolean isFirst = true;
@@ -206,7 +206,7 @@ public abstract class BaseGUIConfFileGenerator {
             ComponentEntry componentEntry = (ComponentEntry) configured.next();
             IncludeFilter includeFilter = componentEntry.getIncludeSettings();
             Element componentElement = new Element("component");
-            componentElement.setAttribute("name", componentEntry.getName2(true));
+            componentElement.setAttribute("name", componentEntry.getName(true));
             componentElement.setAttribute("id", componentEntry.getId());
             componentElement.setAttribute("allIncluded", String.valueOf(includeFilter.isAll()));
             // With firstMandatory, only the first component is mandatory and the mandatory list is
@@ -272,7 +272,7 @@ public abstract class BaseGUIConfFileGenerator {
     }
 
     private void addVariables(Element variablesElement) {
-        Map variables = getConfig().getProjectSettings().getVariables();
+        Map variables = getConfig().getProjectSettings().getAllVariables();
         for (Iterator iterator = variables.entrySet().iterator(); iterator.hasNext();) {
             Map.Entry entry = (Map.Entry) iterator.next();
             Element varElement = new Element("variable");
@@ -364,7 +364,7 @@ public abstract class BaseGUIConfFileGenerator {
             }
 
             // If the anchor id is not found, the screen is dropped and only a warning is issued.
-            install4JCompiler.getMessageSink().terminalMessage(TextDisplayUtil.warningOutput("[WARNING] custom screen " + customClassScreen.getName2(true) + " was not inserted due to an invalid configuration."), false);
+            install4JCompiler.getMessageSink().terminalMessage(TextDisplayUtil.warningOutput("[WARNING] custom screen " + customClassScreen.getName(true) + " was not inserted due to an invalid configuration."), false);
         }
     }
 
@@ -406,7 +406,7 @@ public abstract class BaseGUIConfFileGenerator {
         if (!launcher.getMenuName(true).equals("")) {
             name = launcher.getMenuName(true);
         } else {
-            name = launcher.getName2(true);
+            name = launcher.getName(true);
         }
         element.setAttribute("name", name);
         element.setAttribute("file", getExecutable(launcher));
@@ -422,7 +422,7 @@ public abstract class BaseGUIConfFileGenerator {
         general.setAttribute("applicationName", generalSettings.getApplicationName(true));
         general.setAttribute("applicationVersion", generalSettings.getVersion(true));
 
-        if (!CommonSettings.getInstance().getLicenseInfo().isLicenseValid())
+        if (!CommonSettings.getInstance().getLicenseInfo().isEvaluation())
             general.setAttribute("status", "LCOK");
 
         general.setAttribute("locale", mediaSetConfig.getLanguageId(true));
@@ -567,8 +567,8 @@ public abstract class BaseGUIConfFileGenerator {
         // Placement 1 means custom tasks come before the standard ones; any other value means
         // after.
         tasks.setAttribute("customTasksPlacementBefore", String.valueOf(customTasksScreen.getPlacement() == 1));
-        for (int i = 0; i < customTasksScreen.getTasks().size(); i++) {
-            CustomTask customTask = (CustomTask) customTasksScreen.getTasks().get(i);
+        for (int i = 0; i < customTasksScreen.copyTasks().size(); i++) {
+            CustomTask customTask = (CustomTask) customTasksScreen.copyTasks().get(i);
             Element taskElement = new Element("customTask");
             taskElement.setAttribute("id", customTask.getId());
             taskElement.setAttribute("description", customTask.getDescription(true));
@@ -580,7 +580,7 @@ public abstract class BaseGUIConfFileGenerator {
 
         // The tasks element is written even when the screen is disabled; the user only gets a
         // warning.
-        if (!customTasksScreen.isEnabled() && (customTasksScreen.getTasks().size() > 0 || hasStandardTasks()))
+        if (!customTasksScreen.isEnabled() && (customTasksScreen.copyTasks().size() > 0 || hasStandardTasks()))
             install4JCompiler.getMessageSink().terminalMessage(TextDisplayUtil.warningOutput("[WARNING] additional tasks have been specified, but the \"Additional Tasks\" screen is disabled."), false);
     }
 

@@ -64,7 +64,7 @@ public class MacosFolderConfFileGenerator extends BaseMacosConfFileGenerator {
 
   protected String getLaunchExecutable() {
     String desktopLauncherId = mediaSetConfig.getLaunchExecutableId();
-    Launcher launcher = install4JCompiler.getConfig().getDesktopLauncherId().getLauncher(desktopLauncherId);
+    Launcher launcher = install4JCompiler.getConfig().getLaunchersSection().getLauncherByName(desktopLauncherId);
     // An unknown or unset launch executable id yields an empty string, not null.
     if (launcher == null) {
       return "";

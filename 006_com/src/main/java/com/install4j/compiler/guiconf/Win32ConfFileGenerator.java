@@ -74,8 +74,8 @@ public class Win32ConfFileGenerator extends BaseGUIConfFileGenerator {
     for (Iterator iterator = ((WindowsMediaSet)mediaSetConfig).getStartMenuEntries().iterator(); iterator.hasNext();) {
       StartMenuEntry startMenuEntry = (StartMenuEntry)iterator.next();
       Element menuEntry = new Element("entry");
-      menuEntry.setAttribute("file", startMenuEntry.getFile(true));
-      menuEntry.setAttribute("name", startMenuEntry.getName2(true));
+      menuEntry.setAttribute("file", startMenuEntry.getTarget(true));
+      menuEntry.setAttribute("name", startMenuEntry.getName(true));
       String icon = startMenuEntry.getIcon(true);
       // Only the file name of the installer-side icon is written. An icon missing from the map
       // leaves the attribute out, with no error.

@@ -44,7 +44,7 @@ public abstract class BaseMacosMediaSetCompiler extends BaseGUIMediaSetCompiler 
     //noinspection ResultOfMethodCallIgnored
     bundleTempDir.mkdir();
 
-    MacosGuiLauncherCompiler launcherCompiler = new MacosGuiLauncherCompiler(install4JCompiler.getConfig().getApplication().getName(true) + " Installer",
+    MacosGuiLauncherCompiler launcherCompiler = new MacosGuiLauncherCompiler(install4JCompiler.getConfig().getProjectInfoSection().getApplicationName(true) + " Installer",
         true, ((InstallerMediaSetBase) mediaSetConfig).getLanguageId(true), createInstallLauncherConfig(), install4JCompiler);
     launcherCompiler.compile(bundleTempDir, distributionDirectory);
 
@@ -93,11 +93,10 @@ public abstract class BaseMacosMediaSetCompiler extends BaseGUIMediaSetCompiler 
 
     ClassPath.ClassPathArchive classPathArchive = new ClassPath.ClassPathArchive(projectConfig);
     classPathArchive.setLocation("user.jar");
-    // A missing user.jar is tolerated. The entry goes into the native library directories, not the
-    // class path.
+    // A missing user.jar is tolerated.
     classPathArchive.setFailOnError(false);
 
-    launcherConfig.getNativeLibraryDirs().getEntries().add(classPathArchive);
+    launcherConfig.getClassPath().getEntries().add(classPathArchive);
 
     File resourceDirectory = Install4JApplication.getInstance().getResourceDirectory();
     launcher.setIcnsFile(new File(new File(resourceDirectory, RESOURCE_MACOS_DIR), DEFAULT_INSTALL_ICON_SOURCE_FILENAME).getAbsolutePath());

@@ -48,7 +48,7 @@ public class MacosBundleArchiveCompiler extends BaseArchiveMediaSetCompiler {
   protected void compileLauncher(Launcher launcher, PercentScaler percentScaler) throws CompileException, InterruptedException, IOException {
     // mkdirs also creates missing parents. Archives always use language "en".
     tempDir.mkdirs();
-    appInstallDir = MacosCommon.compileGuiLauncher(install4JCompiler.getConfig().getApplication().getName(true), launcher, install4JCompiler, tempDir, true, "en");
+    appInstallDir = MacosCommon.compileGuiLauncher(install4JCompiler.getConfig().getProjectInfoSection().getApplicationName(true), launcher, install4JCompiler, tempDir, true, "en");
   }
 
   public String getPlatformName() {

@@ -45,7 +45,7 @@ public class MacosBundleMediaSetCompiler extends BaseMacosMediaSetCompiler {
     //noinspection ResultOfMethodCallIgnored
     bundleTempDir.mkdir();
 
-    String name = install4JCompiler.getConfig().getApplication().getName(true);
+    String name = install4JCompiler.getConfig().getProjectInfoSection().getApplicationName(true);
     launcherCompiler = new MacosGuiLauncherCompiler(name, true, ((InstallerMediaSetBase) mediaSetConfig).getLanguageId(true), launcherConfig, install4JCompiler);
     launcherCompiler.compile(bundleTempDir, getDistributionSourceDirectory());
 

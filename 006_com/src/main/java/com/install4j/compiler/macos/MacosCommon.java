@@ -6,7 +6,7 @@ import com.melmedor.config.ExecutableConfig;
 import com.melmedor.config.SplashScreenConfig;
 import com.melmedor.compiler.CompileException;
 import com.install4j.config2.Launcher;
-import com.install4j.config.model.FileOptions;
+import com.install4j.config2.FileEntry;
 import com.install4j.mediaset.MediaSetBase;
 import com.install4j.mediaset.InstallerMediaSetBase;
 import com.install4j.compiler.Install4JCompiler;
@@ -58,7 +58,7 @@ class MacosCommon {
         File target = new File(distrDir, MediaSetUtils.getRelativeExecutableFilename(launcher)).getAbsoluteFile();
         target.getParentFile().mkdirs();
         FileUtil.copyFile(scriptFile, target);
-        fileNameToOptions.put(MediaSetUtils.getStrippedFilename(target, distrDir), new FileOptions(install4JCompiler.getConfig(), "755"));
+        fileNameToOptions.put(MediaSetUtils.getStrippedFilename(target, distrDir), new FileEntry(install4JCompiler.getConfig(), "755"));
         if (executableConfig.getExecutableMode() == 2) {
           File commandFile = new File(target.getAbsolutePath() + ".command");
           UnixPrintWriter commandWriter = new UnixPrintWriter(new FileWriter(commandFile));
@@ -67,7 +67,7 @@ class MacosCommon {
           commandWriter.println("cd \"`dirname \"$0\"`\"");
           commandWriter.println("./" + target.getName());
           commandWriter.close();
-          fileNameToOptions.put(MediaSetUtils.getStrippedFilename(commandFile, distrDir), new FileOptions(install4JCompiler.getConfig(), "755"));
+          fileNameToOptions.put(MediaSetUtils.getStrippedFilename(commandFile, distrDir), new FileEntry(install4JCompiler.getConfig(), "755"));
         }
       }
     } catch (IOException e) {

@@ -39,7 +39,7 @@ public class MacosFolderMediaSetCompiler extends BaseMacosMediaSetCompiler {
   }
 
   private String getUninstallerName() {
-    String applicationName = install4JCompiler.getConfig().getApplication().getName(true);
+    String applicationName = install4JCompiler.getConfig().getProjectInfoSection().getApplicationName(true);
     // Example: a pattern "Uninstall {0}" with application name "Foo" gives "Uninstall Foo".
     return MessageFormat.format(resourceBundle.getString("UninstallerMenuEntry"), new Object[]{applicationName});
   }

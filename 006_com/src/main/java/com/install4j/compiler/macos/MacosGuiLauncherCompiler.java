@@ -68,7 +68,7 @@ public class MacosGuiLauncherCompiler {
         if (singleBundle) {
             this.baseDir = baseDir;
         } else {
-            this.baseDir = new File(baseDir, launcherConfig.getProjectConfig().getExecutableConfig().getExecutableDirectory(true));
+            this.baseDir = new File(baseDir, launcherConfig.getLauncherSettings().getExecutableConfig().getExecutableDir(true));
         }
         getResourcesDir().mkdirs();
         getNativeDir().mkdirs();
@@ -83,7 +83,7 @@ public class MacosGuiLauncherCompiler {
 
     private void addConfig() throws CompileException, IOException {
         // The launcher settings are written as a Java properties file into Contents/Resources.
-        MacosConfigMapEngine macosConfigMapEngine = new MacosConfigMapEngine(launcherConfig.getProjectConfig(), CommonSettings.getInstance(), install4JCompiler.getConfig().getGeneralSettings().getApplicationVersion(true), singleBundle);
+        MacosConfigMapEngine macosConfigMapEngine = new MacosConfigMapEngine(launcherConfig.getLauncherSettings(), CommonSettings.getInstance(), install4JCompiler.getConfig().getGeneralSettings().getVersion(true), singleBundle);
         File i4jConfigFile = new File(getResourcesDir(), I4JLAUNCHER_CONFIG_FILENAME);
         OutputStream os = new FileOutputStream(i4jConfigFile);
         macosConfigMapEngine.getProperties().store(os, "install4j launcher config");
@@ -128,7 +128,7 @@ public class MacosGuiLauncherCompiler {
         out.println("<key>CFBundleSignature</key>");
         out.println("<string>" + generalSettings.getMacSignature(true) + "</string>");
         out.println("<key>CFBundleVersion</key>");
-        final String applicationVersion = generalSettings.getApplicationVersion(true);
+        final String applicationVersion = generalSettings.getVersion(true);
         out.println("<string>" + applicationVersion + "</string>");
 
         out.println("<key>CFBundleDocumentTypes</key>");
@@ -141,8 +141,8 @@ public class MacosGuiLauncherCompiler {
         out.println("<dict>");
         out.println("<key>MainClass</key>");
         out.println("<string>com.install4j.runtime.MacLauncher</string>");
-        ProjectConfig2 projectConfig2 = launcherConfig.getProjectConfig();
-        JavaLauncherConfig javaLauncherConfig = projectConfig2.getJavaLauncherConfig();
+        ProjectConfig2 projectConfig2 = launcherConfig.getLauncherSettings();
+        JavaLauncherConfig javaLauncherConfig = projectConfig2.getPluginSettings();
         ExecutableConfig executableConfig = projectConfig2.getExecutableConfig();
         String vmOptions = replaceVariables(javaLauncherConfig.getVmParameters(true));
         Properties properties = new Properties();
@@ -159,7 +159,7 @@ public class MacosGuiLauncherCompiler {
         // The library path key is written only when there are entries. Relative entries are
         // prefixed with the base directory, so "lib\native" in a single bundle becomes
         // "$APP_PACKAGE/Contents/Resources/app/lib/native".
-        List libPathsPaths = javaLauncherConfig.getLibraryPath().getPaths(true);
+        List libPathsPaths = javaLauncherConfig.getNativeLibraryDirectories().getDirectories(true);
         if (libPathsPaths.size() > 0) {
             out.println("<key>java.library.path</key>");
             out.print("<string>");
@@ -252,8 +252,8 @@ public class MacosGuiLauncherCompiler {
     private String getInfoPlistExeDir(boolean withTrailingSlash) {
         String dir;
         if (singleBundle) {
-            ExecutableConfig executableConfig = launcherConfig.getProjectConfig().getExecutableConfig();
-            dir = "$APP_PACKAGE/Contents/Resources/app/" + toUnix(executableConfig.getExecutableDirectory(true));
+            ExecutableConfig executableConfig = launcherConfig.getLauncherSettings().getExecutableConfig();
+            dir = "$APP_PACKAGE/Contents/Resources/app/" + toUnix(executableConfig.getExecutableDir(true));
         } else {
             dir = "$APP_PACKAGE/../";
         }
@@ -275,7 +275,7 @@ public class MacosGuiLauncherCompiler {
         String baseDirection = getBaseDir();
         out.print("<string>");
         out.print(baseDirection + ".install4j/i4jruntime.jar");
-        List items = launcherConfig.getProjectConfig().getJavaLauncherConfig().getClassPath().getEntries();
+        List items = launcherConfig.getLauncherSettings().getPluginSettings().getClassPath().getEntries();
         for (int i=0; i<items.size(); i++) {
             XMLBean item = (XMLBean)items.get(i);
             if (item instanceof ClassPath.ClassPathArchive) {
@@ -326,7 +326,7 @@ public class MacosGuiLauncherCompiler {
             baseDirection += "Contents/Resources/app/";
         } else {
             baseDirection += "../";
-            String targetDir = launcherConfig.getProjectConfig().getExecutableConfig().getNormalizedDirectory('/');
+            String targetDir = launcherConfig.getLauncherSettings().getExecutableConfig().getExecutableDir(true).replace('\\', '/');
             if (!targetDir.equals(".")) {
                 baseDirection += targetDir;
             }
@@ -375,7 +375,7 @@ public class MacosGuiLauncherCompiler {
      * A configured icon that does not exist fails the build with FileNotFoundException.
      */
     private void addIcon() throws IOException {
-        String iconFile = launcherConfig.getMacosIconFile(true);
+        String iconFile = launcherConfig.getIcnsFile(true);
         File iconSource;
         if (iconFile.equals("")) {
             File i4jResourcesDir = Install4JApplication.getInstance().getResourceDirectory();
@@ -395,7 +395,7 @@ public class MacosGuiLauncherCompiler {
      * Icons keep their own file names, so two with the same name leave only the last one copied.
      */
     private void addAssociationIcons() throws IOException {
-        FileAssociationsScreen screen = (FileAssociationsScreen)install4JCompiler.getConfig().getRootNode().getChildNode("fileAssociations"); 
+        FileAssociationsScreen screen = (FileAssociationsScreen)install4JCompiler.getConfig().getFilesSection().getScreen("fileAssociations"); 
         List associations = screen.copyAssociations();
         for (int i=0; i<associations.size(); i++) {
             FileAssociation association = (FileAssociation)associations.get(i);

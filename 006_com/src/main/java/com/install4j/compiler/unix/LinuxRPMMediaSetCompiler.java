@@ -80,7 +80,7 @@ public class LinuxRPMMediaSetCompiler extends BaseUnixArchiveMediaSetCompiler {
 
         rpmWriter.setVendor(generalSettings.getPublisher(true));
         rpmWriter.setUrl(generalSettings.getPublisherWeb(true));
-        rpmWriter.setDescription(generalSettings.getDescription(true));
+        rpmWriter.setDescription(generalSettings.getApplicationName(true));
     }
 
     protected String getMediaFileName() throws CompileException {

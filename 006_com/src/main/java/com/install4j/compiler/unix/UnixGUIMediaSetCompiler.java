@@ -70,7 +70,7 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
             File unpackFilesDir = new File(getDistributionSourceDirectory(), ".install4j");
             unpackFilesDir.mkdirs();
 
-            SplashScreenConfig splashConfig = launcherConfig.getLauncherSettings().getSplashScreenConfig();
+            SplashScreenConfig splashConfig = launcherConfig.getLauncherSettings().getGeneralSettings();
             if (splashConfig.isShow()) {
                 File splashScreenBitmapFile = canonicalFileRelativeToConfig(splashConfig.getBitmapFile(true));
                 FileUtil.copyFile(splashScreenBitmapFile, new File(unpackFilesDir, splashScreenBitmapFile.getName()));
@@ -190,7 +190,7 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
         }
 
         projectConfig.getExecutableConfig().setExecutableName(getOutputBaseFilename());
-        projectConfig.getLicenseManager().setLicenseFile(getConfig().getGeneralSettings().getDescription(true));
+        projectConfig.getLicenseManager().setApplicationName(getConfig().getGeneralSettings().getApplicationName(true));
 
         JavaLauncherConfig javaConfig = projectConfig.getPluginSettings();
         // The user language parameter is appended to the template's own VM parameters.

@@ -230,7 +230,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeEvalMessage(PrintWriter pw) {
-        if (CommonSettings.getInstance().getLicense().isEvaluation()) {
+        if (CommonSettings.getInstance().getLicenseInfo().isEvaluation()) {
             pw.println("echo This launcher was created with an evaluation version of install4j");
             pw.println();
         }
@@ -612,13 +612,13 @@ public class UnixScriptGenerator implements LauncherConstants {
 
     private void writeSSEDirectory(SearchSequence.DirectoryEntry dirEntry, PrintWriter pw) {
         // don't write the directory if contains ':'
-        String dir = dirEntry.getDirectory(true);
+        String dir = dirEntry.getLocation(true);
         if (dir.indexOf(':')>-1)
             return;
 
         sseHeader(pw);
 
-        String udir = toUnix(dirEntry.getDirectory(true));
+        String udir = toUnix(dirEntry.getLocation(true));
         if (udir.length()>0 && udir.charAt(0)=='/') {
             pw.println("  test_jvm " + udir);
         } else {
@@ -664,7 +664,7 @@ public class UnixScriptGenerator implements LauncherConstants {
 
     private void writeSSEEnvVar(SearchSequence.EnvVarEntry entry, PrintWriter pw) {
         sseHeader(pw);
-        pw.println("  test_jvm $" + entry.getVariableName(true));
+        pw.println("  test_jvm $" + entry.getName(true));
         sseFooter(pw);
     }
 
@@ -688,7 +688,7 @@ public class UnixScriptGenerator implements LauncherConstants {
         } else {
             pw.println("local_classpath=\"\"");
             pw.println("add_class_path \"$app_home/.install4j/i4jruntime.jar\"");
-            List entries = melmeDorConfig.getPluginSettings().getNativeLibraryDirs().getEntries();
+            List entries = melmeDorConfig.getPluginSettings().getClassPath().getEntries();
             for (Iterator it = entries.iterator(); it.hasNext();) {
                 XMLBean xmlBean = (XMLBean) it.next();
                 if (xmlBean instanceof ClassPath.ClassPathArchive) {
@@ -705,7 +705,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeCPEArchive(ClassPath.ClassPathArchive archive, PrintWriter pw) {
-        String path = toUnix(archive.getPath(true));
+        String path = toUnix(archive.getLocation(true));
         if (!path.startsWith("${"))
             path = "$app_home" + "/" + path;
         if (archive.isFailOnError()) {
@@ -725,7 +725,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeCPEDirectory(ClassPath.ClassPathDirectory dir, PrintWriter pw) {
-        String path = toUnix(dir.getPath(true));
+        String path = toUnix(dir.getLocation(true));
         if (!path.startsWith("${"))
             path = "$app_home" + "/" + path;
         if (dir.isFailOnError())
@@ -737,7 +737,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeCPEEnvVar(ClassPath.FailableEnvVar envVar, PrintWriter pw) {
-        String env = envVar.getVariableName(true);
+        String env = envVar.getName(true);
         if (envVar.isFailOnError()) {
             pw.println();
             pw.print("if [ ! \"$");
@@ -750,17 +750,17 @@ public class UnixScriptGenerator implements LauncherConstants {
             pw.println("fi");
         }
         pw.print("if [ -n \"$");
-        pw.print(envVar.getVariableName(true));
+        pw.print(envVar.getName(true));
         pw.println("\" ]; then");
 
         pw.print("  add_class_path \"$");
-        pw.print(envVar.getVariableName(true));
+        pw.print(envVar.getName(true));
         pw.println("\"");
         pw.println("fi");
     }
 
     private void writeCPEScanDirectory(ClassPath.ClassPathScanDirectory scanDir, PrintWriter pw) {
-        String directory = toUnix(scanDir.getPath(true));
+        String directory = toUnix(scanDir.getLocation(true));
         if (!directory.startsWith("${"))
             directory = "$app_home" + "/" + directory;
         if (scanDir.isFailOnError()) {
@@ -786,7 +786,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeNativeLibraryDirAdder(PrintWriter pw) {
-        String libraryPath = melmeDorConfig.getPluginSettings().getClassPathSettings().getPathList(":");
+        String libraryPath = melmeDorConfig.getPluginSettings().getNativeLibraryDirectories().joinDirectories(":");
         libraryPath = libraryPath.replace(';', ':');
         libraryPath = libraryPath.replace('\\', '/');
         StringTokenizer st = new StringTokenizer(libraryPath, ":");
@@ -884,7 +884,7 @@ public class UnixScriptGenerator implements LauncherConstants {
             sb.append(" ");
             sb.append(exeConfig.getExecutableMode() == 1);
             sb.append(" ");
-            sb.append(CommonSettings.getInstance().getLicense().isEvaluation());
+            sb.append(CommonSettings.getInstance().getLicenseInfo().isEvaluation());
             sb.append(" \"");
             if (exeConfig.isRedirectStderr()) {
                 if (!exeConfig.getStderrFile(true).equals("/dev/null"))

@@ -76,7 +76,7 @@ public class Win32LauncherCompiler extends MelmeDorCompiler {
   }
 
   protected String getVersionVariableValue() {
-    return config.getProjectInfoSection().getVersionVariable(true);
+    return config.getProjectInfoSection().getVersion(true);
   }
 
   protected void convertImageToBMP(File imageFile, File outputFile) throws CompileException {

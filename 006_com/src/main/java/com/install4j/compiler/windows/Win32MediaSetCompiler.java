@@ -108,9 +108,9 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
     ApplicationConfig2 licenseConfig = projectConfig.getLicenseManager();
 
     licenseConfig.setApplicationName(getConfig().getProjectInfoSection().getApplicationName(true));
-    licenseConfig.setResourceDirectory(Install4JApplication.getInstance().getResourceDirectory().toString());
+    licenseConfig.setDistributionSourceDir(Install4JApplication.getInstance().getResourceDirectory().toString());
 
-    List locationEntries = projectConfig.getPortableSettings().getLocationEntries();
+    List locationEntries = projectConfig.getPortableSettings().getIncludedFiles();
 
     // targetDirectory must exist and be a directory, because list() returns null otherwise. Every
     // entry in it becomes a location entry.

@@ -29,6 +29,6 @@ public class LicenseAction extends ButtonAction {
 
     public void actionPerformed(ActionEvent e) {
         // A fresh panel is built on each click.
-        new LicenseHelpPanel().show(frame);
+        new LicenseHelpPanel().attachToFrame(frame);
     }
 }

@@ -6,7 +6,7 @@ import com.melmedor.license.DirectoryPresets;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.config.CommonSettings;
-import com.install4j.gui.Install4JFileFilter;
+import com.install4j.gui.ProjectFileFilter;
 import com.install4j.gui.Install4JFrame;
 
 import java.awt.event.ActionEvent;
@@ -38,7 +38,7 @@ public class OpenProjectAction extends ButtonAction {
         // Nothing is shown if the current configuration is not discarded.
         if (!frame.discardConfiguration()) return;
         JFileChooser fc = new CustomFileChooser();
-        DirectoryPresets directoryPresets = CommonSettings.getInstance().getDirectoryPresets();
+        DirectoryPresets directoryPresets = CommonSettings.getInstance().getGeneralSettings();
 
         String currentDirPref = directoryPresets.getDirectory();
         // Whitespace-only counts as blank; then the samples directory is used instead.
@@ -46,7 +46,7 @@ public class OpenProjectAction extends ButtonAction {
             currentDirPref = Install4JApplication.getInstance().getSamplesDirectory().getPath();
         }
         fc.setCurrentDirectory(new File(currentDirPref));
-        fc.setFileFilter(new Install4JFileFilter());
+        fc.setFileFilter(new ProjectFileFilter());
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setDialogTitle("Open install4j project");
 

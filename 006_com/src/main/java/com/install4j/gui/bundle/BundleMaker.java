@@ -58,9 +58,18 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
     private File bundleFile;
     private boolean packedJRE;
     private File tempDir;
+    private File outputDirectory;
+    private boolean unpacked;
 
     public BundleMaker(BundleWizard wizard) {
         this.wizard = wizard;
+    }
+
+    // the command-line front (CreateBundleApplication) names the output directory and may leave the jars unpacked
+    public BundleMaker(BundleWizard wizard, File outputDirectory, boolean unpacked) {
+        this(wizard);
+        this.outputDirectory = outputDirectory;
+        this.unpacked = unpacked;
     }
 
     public boolean isCanceled() {
@@ -80,7 +89,7 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
         // For example, version 1.6.0 with custom code abc gives <os>-<arch>-1.6.0_abc.tar.gz.
         String bundleName = PlatformHandler.getOSDescriptor() + "-" + PlatformHandler.OS_ARCH + "-"
                 + jreSelection.getVersion() + "_" + jreSelection.getCustomCode() + ".tar.gz";
-        bundleFile = new File(Install4JApplication.getInstance().getJreDirectory(), bundleName);
+        bundleFile = new File(outputDirectory != null ? outputDirectory : Install4JApplication.getInstance().getJreDirectory(), bundleName);
 
         // An existing bundle is never overwritten; the user is sent back to choose another custom
         // id.
@@ -105,7 +114,7 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
         try {
             String version = jreSelection.getVersion();
             // Only 1.5 and 1.6 JREs get their jars pack200-compressed.
-            if (jreSelection.getVersion().startsWith("1.5") || version.startsWith("1.6")) {
+            if (!unpacked && (jreSelection.getVersion().startsWith("1.5") || version.startsWith("1.6"))) {
                 createPackedFiles();
                 packedJRE = true;
             }

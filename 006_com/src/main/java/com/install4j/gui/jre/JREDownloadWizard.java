@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class JREDownloadWizard extends WizardBase implements WizardCallback {
 
@@ -85,7 +85,7 @@ public class JREDownloadWizard extends WizardBase implements WizardCallback {
     CommonSettings settings = CommonSettings.getInstance();
     if (settings.isProxySet() && settings.isProxyAuth()) {
       String auth = settings.getProxyAuthUser() + ":" + connectionParamsScreen.getAuthPassword();
-      String enc = new BASE64Encoder().encode(auth.getBytes());
+      String enc = Base64.getEncoder().encodeToString(auth.getBytes());
       c.setRequestProperty("Proxy-Authorization", "Basic " + enc);
     }
     c.connect();

@@ -86,6 +86,10 @@ public abstract class AbstractSection extends JPanel {
 
   public abstract String getHelpId();
 
+  public boolean isBuildPossible() {
+    return true;
+  }
+
   protected abstract String getHeaderTitleText();
 
   protected abstract String getHeaderDescriptionText();

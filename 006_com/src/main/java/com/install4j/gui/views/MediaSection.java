@@ -43,7 +43,7 @@ public class MediaSection extends AbstractListSection {
     public boolean isBuildPossible() {
         // This counts media files in the project config, not rows in the list, so an empty config
         // always blocks the build and shows a message.
-        if (getFrame().getConfig().getMediaSetsSection().getMediaFiles().size() == 0) {
+        if (getFrame().getConfig().getMediaSetsSection().getMediaSets().size() == 0) {
             getList().setSelectedIndex(0);
             showMessage("Please define at least one media file.", getList());
             return false;

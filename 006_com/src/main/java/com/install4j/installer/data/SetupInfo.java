@@ -168,6 +168,11 @@ public class SetupInfo implements IntelSerializableStruct, FormatConstants
         this.uninstallName = uninstallName;
     }
 
+    public void setAppExe(String appExe)
+    {
+        exeBaseName = appExe;
+    }
+
     public void setBuildId(int buildId)
     {
         // Both build ids always take the same value; nothing else writes lastBuildId.

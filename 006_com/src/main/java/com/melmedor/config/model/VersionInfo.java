@@ -1,7 +1,7 @@
 package com.melmedor.config.model;
 
 import com.melmedor.config.ConfigNode;
-import com.melmedor.config.ProductSettings;
+import com.melmedor.config.ProjectConfig2;
 import com.melmedor.config.ProjectConfig;
 
 import org.jdom.Element;
@@ -24,7 +24,7 @@ public class VersionInfo extends ConfigNode {
      * When set, company name and product version come from this context instead of the stored
      * fields.
      */
-    private ProductSettings.VersionContext base;
+    private ProjectConfig2.VersionContext base;
 
     private boolean include = false;
     private String fileVersion = "";
@@ -38,7 +38,7 @@ public class VersionInfo extends ConfigNode {
         super(aBaseConfig);
     }
 
-    public VersionInfo(final ProjectConfig aBaseConfig, final ProductSettings.VersionContext aBase) {
+    public VersionInfo(final ProjectConfig aBaseConfig, final ProjectConfig2.VersionContext aBase) {
         super(aBaseConfig);
         base = aBase;
     }

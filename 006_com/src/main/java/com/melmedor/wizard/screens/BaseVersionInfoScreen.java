@@ -3,7 +3,6 @@ package com.melmedor.wizard.screens;
 import com.melmedor.config.model.VersionInfo;
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.Exe4JGUIHelper;
-import com.melmedor.compiler.util.VersionUtil;
 import com.melmedor.wizard.MelmeDorScreen;
 import com.melmedor.wizard.MelmeDorWizard;
 import com.melmedor.wizard.common.WizardUtil;
@@ -172,7 +171,7 @@ public abstract class BaseVersionInfoScreen extends MelmeDorScreen {
 
   protected boolean checkVersion(JTextField txtControl, String title) {
     // Leading and trailing whitespace never makes a version invalid.
-    if (!VersionUtil.isValidVersion(txtControl.getText().trim())) {
+    if (!com.melmedor.compiler.resource.VersionInfo.isValidVersion(txtControl.getText().trim())) {
       Exe4JGUIHelper.showMessage(getParentWindow(), "The " + title + " is invalid. It must be composed of a maximum of 4 numbers,\n" +
               "separated by spaces, commas or dots.", JOptionPane.WARNING_MESSAGE);
       txtControl.requestFocus();

@@ -130,7 +130,7 @@ public class JavaScreen extends MelmeDorScreen implements ListSelectionListener 
 
         // The selector shows the entries of this ClassPath. It is reloaded whenever the model
         // fires "elements", so changes made to the model elsewhere appear in the list.
-        final ClassPath classPathConfig = config.getPluginSettings().getNativeLibraryDirs();
+        final ClassPath classPathConfig = config.getPluginSettings().getClassPath();
         classPathSelector.setElements(classPathConfig.getEntries());
         final ExecutableConfig executableConfig = config.getSupportDialog();
         // Directories can be picked only while the executable type is 1. The "type" listener below
@@ -276,7 +276,7 @@ public class JavaScreen extends MelmeDorScreen implements ListSelectionListener 
     private String getAbsolutePath(String filename) {
         File file = new File(filename);
         if (!file.isAbsolute()) {
-            file = new File(getConfig().getLicenseManager().getBaseDirectory(), filename);
+            file = new File(getConfig().getLicenseManager().getDistributionSourceDir(), filename);
         }
         if (!file.isAbsolute() && !getConfig().isReadOnly()) {
             // A config path with no parent gives null here, and new File(null, path) then leaves

@@ -53,13 +53,13 @@ public class NativeLibScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        NativeLibraryDirectories nativeLibraryDirs = getConfig().getLauncherConfig().getNativeLibraryDirs();
+        NativeLibraryDirectories nativeLibraryDirs = getConfig().getPluginSettings().getNativeLibraryDirectories();
         pathSelector.setPath(nativeLibraryDirs.getDirectories(false));
     }
 
     protected void saveConfig() {
         super.initConfig();
-        NativeLibraryDirectories nativeLibraryDirs = getConfig().getLauncherConfig().getNativeLibraryDirs();
+        NativeLibraryDirectories nativeLibraryDirs = getConfig().getPluginSettings().getNativeLibraryDirectories();
         nativeLibraryDirs.setDirectories(pathSelector.getPath());
     }
 
@@ -180,7 +180,7 @@ public class NativeLibScreen extends MelmeDorScreen {
          */
         protected File transformFile(File f) {
             if (!MelmeDorApplication.getInstance().isInstall4J()) {
-                f = owner.getConfig().makeRelative(f);
+                f = owner.getConfig().resolveFile(f);
             }
             return f;
         }

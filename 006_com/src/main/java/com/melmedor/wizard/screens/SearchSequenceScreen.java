@@ -38,8 +38,8 @@ public class SearchSequenceScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        JavaLauncherConfig config = getConfig().getLauncherConfig();
-        searchSequenceSelector.setElements(config.getVmSelection().getElements());
+        JavaLauncherConfig config = getConfig().getPluginSettings();
+        searchSequenceSelector.setElements(config.getVmSelection().getEntries());
     }
 
     protected void saveConfig() {

@@ -91,7 +91,7 @@ public class SplashScreenScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        final SplashScreenConfig splashScreenConfig = getConfig().getSplashScreenConfig();
+        final SplashScreenConfig splashScreenConfig = getConfig().getGeneralSettings();
         chkShow.setSelected(splashScreenConfig.isShow());
         txtBitmapFile.setText(splashScreenConfig.getBitmapFile(false));
         chkAutoOff.setSelected(splashScreenConfig.isAutoOff());
@@ -104,7 +104,7 @@ public class SplashScreenScreen extends MelmeDorScreen {
 
     protected void saveConfig() {
         super.initConfig();
-        final SplashScreenConfig splashScreenConfig = getConfig().getSplashScreenConfig();
+        final SplashScreenConfig splashScreenConfig = getConfig().getGeneralSettings();
         splashScreenConfig.setShow(chkShow.isSelected());
         splashScreenConfig.setBitmapFile(txtBitmapFile.getText().trim());
         splashScreenConfig.setAutoOff(chkAutoOff.isSelected());
@@ -149,7 +149,7 @@ public class SplashScreenScreen extends MelmeDorScreen {
             public void focusLost(FocusEvent e) {
                 if (e.getID() == FocusEvent.FOCUS_LOST) {
                     String fileName = txtBitmapFile.getText().trim();
-                    if (fileName.length() > 0 && !txtBitmapFile.getText().equals(getConfig().getSplashScreenConfig().getBitmapFile(false))) {
+                    if (fileName.length() > 0 && !txtBitmapFile.getText().equals(getConfig().getGeneralSettings().getBitmapFile(false))) {
                         updateBitmapSize(true);
                     }
                 }
@@ -289,7 +289,7 @@ public class SplashScreenScreen extends MelmeDorScreen {
             Exe4JGUIHelper.showMessage(getParentWindow(), "Invalid bitmap file " + invalidFileName, JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
-            final SplashScreenConfig splashScreenConfig = getConfig().getSplashScreenConfig();
+            final SplashScreenConfig splashScreenConfig = getConfig().getGeneralSettings();
             splashScreenConfig.setWidth(image.getWidth(SplashScreenScreen.this));
             splashScreenConfig.setHeight(image.getHeight(SplashScreenScreen.this));
             // Recorded only on success, so a failed file is tried again on the next check.

@@ -44,7 +44,7 @@ public class VMTypeScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        String preferredVM = getConfig().getJavaLauncherConfig().getPreferredVM();
+        String preferredVM = getConfig().getPluginSettings().getPreferredVM();
         // The empty string selects the default button. Any other unknown value leaves all three
         // buttons unselected.
         rdoTypeDefault.setSelected(preferredVM.length() == 0);
@@ -54,7 +54,7 @@ public class VMTypeScreen extends MelmeDorScreen {
 
     protected void saveConfig() {
         super.initConfig();
-        JavaLauncherConfig javaLauncherConfig = getConfig().getJavaLauncherConfig();
+        JavaLauncherConfig javaLauncherConfig = getConfig().getPluginSettings();
         // If no button is selected, the stored preference is left unchanged.
         if (rdoTypeClient.isSelected()) {
             javaLauncherConfig.setPreferredVM(VM_CLIENT);

@@ -80,6 +80,7 @@ public class LicenseMonitor
    {
       private static final int MONITOR_PORT = 9679;
       private static final String GROUP_ADDRESS = "228.7.6.9";
+      private static final String ADDRESS_PROPERTY = "license.udp_address";
       private static InetAddress group;
       private MulticastSocket socket;
       /**
@@ -108,8 +109,11 @@ public class LicenseMonitor
          }
          // setLoopbackMode(true) disables loopback, hence the negation.
          socket.setLoopbackMode(!loopback);
-         group = InetAddress.getByName(GROUP_ADDRESS);
-         socket.joinGroup(group);
+         // The system property license.udp_address replaces the multicast group, e.g. with
+         // 127.0.0.1 to keep the announcements on this machine (a unicast address joins no group).
+         group = InetAddress.getByName(System.getProperty(ADDRESS_PROPERTY, GROUP_ADDRESS));
+         if (group.isMulticastAddress())
+            socket.joinGroup(group);
          // Sends the first announcement of the names.
          updateNames(names, l);
       }

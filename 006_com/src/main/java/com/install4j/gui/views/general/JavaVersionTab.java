@@ -60,7 +60,7 @@ public class JavaVersionTab extends AbstractTab {
         txtMinimumVersion.setText(generalSettings.getJavaMinVersion(false));
         txtMaximumVersion.setText(generalSettings.getJavaMaxVersion(false));
         chkAllowBeta.setSelected(generalSettings.isAllowBetaVM());
-        searchSequenceSelector.setElements(generalSettings.getJdkSearchSequence().getElements());
+        searchSequenceSelector.setElements(generalSettings.getJdkSearchSequence().getEntries());
     }
 
     public void synchronizeConfig() {

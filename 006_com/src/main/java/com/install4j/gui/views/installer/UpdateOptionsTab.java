@@ -9,7 +9,7 @@ import com.install4j.config.GeneralSettings;
 import com.install4j.config.InstallerGuiConfig;
 import com.install4j.config.InstallerProject;
 import com.install4j.Install4JGUIHelper;
-import com.install4j.gui.Install4JFileFilter;
+import com.install4j.gui.ProjectFileFilter;
 import com.install4j.gui.views.AbstractTab;
 import com.install4j.gui.views.InstallerSection;
 import com.install4j.gui.views.common.TextFieldModificationListener;
@@ -367,7 +367,7 @@ public class UpdateOptionsTab extends AbstractTab implements ActionListener {
         DirectoryPresets generalSettings = CommonSettings.getInstance().getGeneralSettings();
         String directory = generalSettings.getDirectory();
         cfc.setCurrentDirectory(new File(directory));
-        cfc.setFileFilter(new Install4JFileFilter());
+        cfc.setFileFilter(new ProjectFileFilter());
         cfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         cfc.setDialogTitle("Search base install4j project file");
         int action = cfc.showOpenDialog(getFrame());

@@ -57,7 +57,7 @@ public class LauncherListModel extends ItemListModel implements TextFieldWrapper
     }
 
     private List getLaunchers() {
-        return getFrame().getConfig().getLauncherList().getItems();
+        return getFrame().getConfig().getLaunchersSection().getLaunchers();
     }
 
     protected boolean doDeleteIndex(int index) {
@@ -119,7 +119,7 @@ public class LauncherListModel extends ItemListModel implements TextFieldWrapper
         launcher.removeAllPropertyChangeListeners();
         editLauncherConfig(launcher);
         if (!wizard.isCanceled()) {
-            getFrame().getConfig().getLauncherList().set(index, wizard.getLauncherConfig());
+            getFrame().getConfig().getLaunchersSection().setLauncher(index, wizard.getLauncherConfig());
             fireContentsChanged(this, index, index);
         }
     }
@@ -132,7 +132,7 @@ public class LauncherListModel extends ItemListModel implements TextFieldWrapper
             // The name is made unique only after the wizard closes, because the user may have set
             // it inside the wizard.
             launcher.setName(getUniqueName(launcher.getName(false)));
-            getFrame().getConfig().getLauncherList().add(launcher);
+            getFrame().getConfig().getLaunchersSection().addLauncher(launcher);
             getFrame().setConfigModified(true);
             int newIndex = getLaunchers().size() - 1;
             fireIntervalAdded(this, newIndex, newIndex);

@@ -49,7 +49,7 @@ public abstract class GUIHandler extends MediaPlatformHandler
 
   public void initNewMediaSetConfig(InstallerProject config)
   {
-    String installDir = config.getProjectInfoSection().getInstallDir(false);
+    String installDir = config.getProjectInfoSection().getShortName(false);
     // An empty project install dir leaves the media set's own install dir as it was.
     if (installDir.length() > 0)
       mediaSetConfig.setInstallDir(installDir);

@@ -106,7 +106,7 @@ public class MediaListModel extends ItemListModel
     editMediaSetConfig(config);
     if (!wizard.isCanceled())
     {
-      getFrame().getConfig().getMediaSetsSection().replaceMediaSet(index, wizard.getMediaSetConfig());
+      getFrame().getConfig().getMediaSetsSection().setMediaSet(index, wizard.getMediaSetConfig());
       fireContentsChanged(this, index, index);
     }
   }

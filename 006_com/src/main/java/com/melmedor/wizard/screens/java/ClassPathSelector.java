@@ -184,7 +184,7 @@ public class ClassPathSelector extends ListSelector {
             } else if (value instanceof ClassPath.FailableEnvVar) {
                 bottomIcon = ICON_CPE_ENVVAR;
                 ClassPath.FailableEnvVar envVar = (ClassPath.FailableEnvVar) value;
-                text = "Environment variable " + envVar.getVariableName(false);
+                text = "Environment variable " + envVar.getName(false);
                 // Environment variable entries have their own fail-on-error flag, which is read
                 // here.
                 if (envVar.isFailOnError()) {

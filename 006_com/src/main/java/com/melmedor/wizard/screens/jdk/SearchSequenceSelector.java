@@ -128,7 +128,7 @@ public class SearchSequenceSelector extends ListSelector {
             } else if (value instanceof SearchSequence.EnvVarEntry) {
                 icon = ICON_SSE_ENVVAR;
                 SearchSequence.EnvVarEntry envVarEntry = (SearchSequence.EnvVarEntry) value;
-                text = "Environment variable " + envVarEntry.getVariableName(false);
+                text = "Environment variable " + envVarEntry.getName(false);
             }
             setIcon(icon);
             setText(text);

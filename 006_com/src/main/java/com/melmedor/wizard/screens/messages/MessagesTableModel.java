@@ -59,7 +59,7 @@ public class MessagesTableModel extends OverrideTableModel {
     if (config == null) {
       return null;
     } else {
-      return config.getSupportDialog().getMessageSet().getMessages();
+      return config.getSupportDialog().getMessageSetConfig().getMessages();
     }
   }
 

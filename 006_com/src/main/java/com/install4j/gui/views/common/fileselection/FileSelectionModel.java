@@ -171,7 +171,7 @@ public class FileSelectionModel extends DefaultTreeModel {
      */
     private List createLauncherPaths() {
         List launcherPathList = new ArrayList();
-        for (Iterator iterator = frame.getConfig().getLauncherConfig().getLaunchers().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = frame.getConfig().getLaunchersSection().getLaunchers().iterator(); iterator.hasNext();) {
             Launcher launcher = (Launcher) iterator.next();
             if (launcher.isExternal()) {
                 continue;

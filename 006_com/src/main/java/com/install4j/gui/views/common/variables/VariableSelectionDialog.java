@@ -155,7 +155,7 @@ public class VariableSelectionDialog extends ListSelectionDialog {
             }
         }
         if (selIndex == 0 || selIndex == 2) {
-            List<VariableEntry> variables = frame.getConfig().getSettings().getVariableList().getVariables();
+            List<VariableEntry> variables = frame.getConfig().getProjectInfoSection().getVariables().getVariables();
             for (Iterator<VariableEntry> iterator = variables.iterator(); iterator.hasNext();) {
                 VariableEntry e = iterator.next();
                 model.addElement(new CustomVariable(e.getName()));

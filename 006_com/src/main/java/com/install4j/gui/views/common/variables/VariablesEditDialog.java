@@ -58,7 +58,7 @@ public class VariablesEditDialog extends Install4JStandardDialog implements Vari
     }
 
     private VariableList getVariablesConfig() {
-        return frame.getConfig().getSettings().getVariableList();
+        return frame.getConfig().getProjectInfoSection().getVariables();
     }
 
     protected String getHelpId() {

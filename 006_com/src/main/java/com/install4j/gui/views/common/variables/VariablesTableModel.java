@@ -32,7 +32,7 @@ public class VariablesTableModel extends AbstractPropertySheetTableModel {
     private Install4JFrame frame;
 
     public VariablesTableModel(Install4JFrame frame) {
-        super(frame.getConfig().getSettings().getVariableList().getVariables());
+        super(frame.getConfig().getProjectInfoSection().getVariables().getVariables());
         this.frame = frame;
         nameCellEditor = new FocusDefaultCellEditor(new JTextField(), this);
         valueCellEditor = new FocusDefaultCellEditor(new JTextField(), this);

@@ -43,7 +43,7 @@ public class ContentDirOptionsScreen extends BaseContentOptionsScreen {
             return;
         }
         // The base class has already filled the file mode and overwrite controls at this point.
-        txtUnixDirMode.setText(entryConfig.getDirMode());
+        txtUnixDirMode.setText(entryConfig.getMode2());
     }
 
     public void saveConfig() {
@@ -51,7 +51,7 @@ public class ContentDirOptionsScreen extends BaseContentOptionsScreen {
 
         DirEntry entryConfig = (DirEntry) getContentWizard().getEntryConfig();
 
-        entryConfig.setDirMode(txtUnixDirMode.getText());
+        entryConfig.setMode2(txtUnixDirMode.getText());
     }
 
     public boolean checkCompleted() {

@@ -148,7 +148,7 @@ public class ContentDirSelectorScreen extends ContentScreen {
     private boolean existsDirectory() {
         String dirName;
         try {
-            dirName = getFrame().getConfig().getRootNode().resolveValue(txtDirectory.getText().trim(), false);
+            dirName = getFrame().getConfig().getPathResolver().formatMessage(txtDirectory.getText().trim(), false);
         }
         catch (ConfigurationException e1) {
             Install4JGUIHelper.showMessage(getContentWizard(), "Error with variable replacement:\n" + e1.getMessage(), JOptionPane.WARNING_MESSAGE);

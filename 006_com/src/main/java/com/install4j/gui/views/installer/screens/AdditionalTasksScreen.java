@@ -81,7 +81,7 @@ public class AdditionalTasksScreen extends StandardScreen implements ActionListe
       customTasksDialog = new CustomTasksDialog(getScreenOptionsTab().getSection().getFrame());
     }
     CustomTasksScreen ats = getAdditionalTasksConfig();
-    customTasksDialog.setTasks(ats.getTasks());
+    customTasksDialog.setTasks(ats.copyTasks());
     customTasksDialog.setPlacement(ats.getPlacement());
     customTasksDialog.setVisible(true);
     if (!customTasksDialog.isCanceled()) {

@@ -25,7 +25,7 @@ public class BannerScreen extends StandardScreen implements ActionListener {
   private JButton btnChooseImageFile;
   private ColorSelector colorSelector;
 
-  public BannerScreen(InstallerFeaturesTab optionsTab, com.install4j.config.export.BannerScreen scr) {
+  public BannerScreen(InstallerFeaturesTab optionsTab, com.install4j.export.BannerScreen scr) {
     super(optionsTab, scr);
   }
 
@@ -44,7 +44,7 @@ public class BannerScreen extends StandardScreen implements ActionListener {
   }
 
   public void initConfig() {
-    com.install4j.config.export.BannerScreen bs = getBannerScreenConfig();
+    com.install4j.export.BannerScreen bs = getBannerScreenConfig();
     chkUseCustomBanner.setSelected(bs.isUseCustomBanner());
     txtBannerFile.setText(bs.getBannerImageFile(false));
     colorSelector.setColor(WizardUtil.parseColor(bs.getBackground()));
@@ -55,7 +55,7 @@ public class BannerScreen extends StandardScreen implements ActionListener {
    * The path is stored trimmed, so a whitespace-only entry is saved as empty.
    */
   public void synchronizeConfig() {
-    com.install4j.config.export.BannerScreen bs = getBannerScreenConfig();
+    com.install4j.export.BannerScreen bs = getBannerScreenConfig();
     bs.setUseCustomBanner(chkUseCustomBanner.isSelected());
     bs.setBannerImageFile(txtBannerFile.getText().trim());
     bs.setBackground(WizardUtil.serializeColor(colorSelector.getColor()));
@@ -141,8 +141,8 @@ public class BannerScreen extends StandardScreen implements ActionListener {
     return 2;
   }
 
-  private com.install4j.config.export.BannerScreen getBannerScreenConfig() {
-    return (com.install4j.config.export.BannerScreen)getScreenConfig();
+  private com.install4j.export.BannerScreen getBannerScreenConfig() {
+    return (com.install4j.export.BannerScreen)getScreenConfig();
   }
 
   private void checkEnabled() {

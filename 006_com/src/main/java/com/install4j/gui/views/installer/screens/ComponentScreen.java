@@ -104,12 +104,12 @@ public class ComponentScreen extends StandardScreen implements ActionListener {
         // In this dialog the "single" choice means all components are selected. The checklist
         // starts from the project's components with the stored selection ticked.
         selectedComponentDialog.setSingle(componentsScreen.isAllSelected());
-        selectedComponentDialog.setComponents(getFrame().getConfig().getProject().getComponents(), componentsScreen.getSelectedComponents().getItems());
+        selectedComponentDialog.setComponents(getFrame().getConfig().getApplicationSection().getComponents(), componentsScreen.getSelectedComponents().getComponents());
         selectedComponentDialog.setVisible(true);
         // A canceled dialog leaves both the flag and the item list in the config unchanged.
         if (!selectedComponentDialog.isCanceled()) {
             componentsScreen.setAllSelected(selectedComponentDialog.isSingle());
-            componentsScreen.getSelectedComponents().setItems(selectedComponentDialog.getSelectedComponents());
+            componentsScreen.getSelectedComponents().setComponents(selectedComponentDialog.getSelectedComponents());
         }
     }
 
@@ -121,11 +121,11 @@ public class ComponentScreen extends StandardScreen implements ActionListener {
         // Here the "single" choice stands for the first-component-mandatory flag rather than
         // "all", which differs from doSetSelected.
         mandatoryComponentDialog.setSingle(componentsScreen.isFirstMandatory());
-        mandatoryComponentDialog.setComponents(getFrame().getConfig().getProject().getComponents(), componentsScreen.getMandatoryComponents().getItems());
+        mandatoryComponentDialog.setComponents(getFrame().getConfig().getApplicationSection().getComponents(), componentsScreen.getMandatoryComponents().getComponents());
         mandatoryComponentDialog.setVisible(true);
         if (!mandatoryComponentDialog.isCanceled()) {
             componentsScreen.setFirstMandatory(mandatoryComponentDialog.isSingle());
-            componentsScreen.getMandatoryComponents().setItems(mandatoryComponentDialog.getSelectedComponents());
+            componentsScreen.getMandatoryComponents().setComponents(mandatoryComponentDialog.getSelectedComponents());
         }
     }
 }

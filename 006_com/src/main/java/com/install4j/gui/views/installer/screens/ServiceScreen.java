@@ -95,7 +95,7 @@ public class ServiceScreen extends StandardScreen implements ActionListener {
         selectedServicesDialog.setSingle(servicesScreen.isAllSelected());
         // The launcher list comes from the screen config itself, not from the project as in
         // ComponentScreen. The "single" choice maps to isAllSelected.
-        selectedServicesDialog.setComponents(servicesScreen.getAllLaunchers(), servicesScreen.getSelectedLaunchers());
+        selectedServicesDialog.setComponents(servicesScreen.getSelectableLaunchers(), servicesScreen.getSelectedLaunchers());
         selectedServicesDialog.setVisible(true);
         // A canceled dialog leaves the all-selected flag and the launcher list unchanged.
         if (!selectedServicesDialog.isCanceled()) {

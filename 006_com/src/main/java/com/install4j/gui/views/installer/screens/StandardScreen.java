@@ -2,13 +2,11 @@ package com.install4j.gui.views.installer.screens;
 
 import com.welneria.framework.gui.DisplayTextArea;
 import com.install4j.Install4JGUIHelper;
-import com.install4j.config.model.BannerScreenConfig;
 import com.install4j.export.CustomTasksScreen;
 import com.install4j.export.ComponentsScreen;
 import com.install4j.export.ExportOptionsPage;
 import com.install4j.export.FileAssociationsScreen;
 import com.install4j.export.InformationFilePage;
-import com.install4j.config.model.LicenseScreenConfig;
 import com.install4j.export.ProjectScreen;
 import com.install4j.export.ServiceLaunchersScreen;
 import com.install4j.export.SimpleExportPage;
@@ -37,9 +35,9 @@ public class StandardScreen extends AbstractScreen {
      * StandardScreen.
      */
     public static StandardScreen create(ProjectScreen standardScreenConfig, InstallerFeaturesTab installerFeaturesTab) {
-        if (standardScreenConfig instanceof BannerScreenConfig) {
-            return new BannerScreen(installerFeaturesTab, (BannerScreenConfig) standardScreenConfig);
-        } else if (standardScreenConfig instanceof LicenseScreenConfig) {
+        if (standardScreenConfig instanceof com.install4j.export.BannerScreen) {
+            return new BannerScreen(installerFeaturesTab, (com.install4j.export.BannerScreen) standardScreenConfig);
+        } else if (standardScreenConfig instanceof com.install4j.export.LicenseScreen) {
             return new LicenseScreen(installerFeaturesTab, standardScreenConfig);
         } else if (standardScreenConfig instanceof ExportOptionsPage) {
             return new LocationScreen(installerFeaturesTab, standardScreenConfig);

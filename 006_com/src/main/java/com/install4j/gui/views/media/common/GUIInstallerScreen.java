@@ -160,7 +160,7 @@ public class GUIInstallerScreen extends SimpleInstallerScreen {
                 || (config instanceof MacosBundleMediaSet)
                 || (config instanceof MacosFolderMediaSet))
                 && !chkAdminRequired.isSelected()) {
-            for (Launcher launcher : (List<Launcher>) getFrame().getConfig().getLaunchers().getLauncherList()) {
+            for (Launcher launcher : (List<Launcher>) getFrame().getConfig().getLaunchersSection().getLaunchers()) {
                 // With isAllLaunchers, every launcher in the project counts, not just the selected
                 // ids.
                 if (config.isAllLaunchers() || config.getSelectedLaunchers().contains(launcher.getId())) {
@@ -168,7 +168,7 @@ public class GUIInstallerScreen extends SimpleInstallerScreen {
                     // mode.
                     if (!launcher.isExternal()) {
                         // launch mode 3 marks a service launcher
-                        if (launcher.getExecutableSettings().getLaunchMode().getType() == 3) {
+                        if (launcher.getLauncherSettings().getExecutableConfig().getExecutableMode() == 3) {
                             GUIInstallerScreen.this.skipToPhase(NAME);
                             boolean result = Install4JGUIHelper.showOptionDialog(getParentFrame(),
                                     "This media file installs at least one service.\nFor services, admin privileges are required.\n\nHow do you want to proceed?",
@@ -352,8 +352,8 @@ public class GUIInstallerScreen extends SimpleInstallerScreen {
             String launcherDescription;
             if (config.isAllowUserStartAfterFinish()) {
                 // The launcher is looked up by the id stored in the media set config.
-                Launcher launcher = getFrame().getConfig().getLaunchers().getLauncherById(config.getLaunchExecutableId());
-                launcherDescription = HTMLExporter.escapeForHTML(launcher.getDisplayName(false));
+                Launcher launcher = getFrame().getConfig().getLaunchersSection().getLauncherByName(config.getLaunchExecutableId());
+                launcherDescription = HTMLExporter.escapeForHTML(launcher.getName(false));
             } else {
                 launcherDescription = ProjectExporter.getCheck(false);
             }

@@ -46,12 +46,12 @@ public class LauncherSelector extends JComboBox {
 
         Launcher selectedLauncher = null;
 
-        for (Launcher launcher : (List<Launcher>) frame.getConfig().getLaunchers().getLauncherList()) {
+        for (Launcher launcher : (List<Launcher>) frame.getConfig().getLaunchersSection().getLaunchers()) {
             // internal launchers with launch mode 3 (services) are not offered
-            if (launcher.isExternal() || launcher.getExecutableSettings().getLaunchMode().getType() != 3) {
+            if (launcher.isExternal() || launcher.getLauncherSettings().getExecutableConfig().getExecutableMode() != 3) {
                 if (!allowExternal && launcher.isExternal()) continue;
                 // A singleLauncherMode of -1 means launchers are not filtered by launch mode.
-                if (singleLauncherMode != -1 && launcher.getExecutableSettings().getLaunchMode().getType() != singleLauncherMode)
+                if (singleLauncherMode != -1 && launcher.getLauncherSettings().getExecutableConfig().getExecutableMode() != singleLauncherMode)
                     continue;
 
                 addItem(launcher);

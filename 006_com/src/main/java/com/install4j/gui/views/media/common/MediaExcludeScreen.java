@@ -129,7 +129,7 @@ public class MediaExcludeScreen extends MediaScreen implements FileSelectionModi
                     .next();
 
             result.append("<li>");
-            result.append(HTMLExporter.escapeForHTML(abstractLauncher.getPath(false)));
+            result.append(HTMLExporter.escapeForHTML(abstractLauncher.getLocation(false)));
             result.append("</li>");
         }
 

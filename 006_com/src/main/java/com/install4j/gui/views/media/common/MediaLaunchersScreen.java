@@ -186,7 +186,7 @@ public class MediaLaunchersScreen extends MediaScreen {
     }
 
     private List getAllLaunchers() {
-        return getFrame().getConfig().getLauncherSettings().getLauncherList();
+        return getFrame().getConfig().getLaunchersSection().getLaunchers();
     }
 
     public void addHTMLForExport(PrintWriter pw, MediaSetBase mediaSetConfig) {

@@ -35,7 +35,7 @@ public class OverrideVariablesTableModel extends OverrideTableModel {
     }
 
     protected List getAllNameValueProviders() {
-        return mediaWizard.getSection().getFrame().getConfig().getProjectInfoSection().getVariables().getNameValueProviders();
+        return mediaWizard.getSection().getFrame().getConfig().getProjectInfoSection().getVariables().getVariables();
     }
 
     /**
@@ -46,7 +46,7 @@ public class OverrideVariablesTableModel extends OverrideTableModel {
         if (mediaSetConfig == null) {
             return null;
         } else {
-            return mediaSetConfig.getPageConfig().getNameValueProviders();
+            return mediaSetConfig.getPageConfig().getVariables();
         }
     }
 

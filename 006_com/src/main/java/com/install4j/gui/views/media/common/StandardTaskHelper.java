@@ -83,7 +83,7 @@ public class StandardTaskHelper {
         result.append(TASK_MODES[modeTask - 1]);
         if (modeTask != 1 && !launcherId.equals("")) {
             result.append(" (launcher '").append(
-                    HTMLExporter.escapeForHTML(frame.getConfig().getLaunchersSection().getLauncher(launcherId).getName2(false))).append("')");
+                    HTMLExporter.escapeForHTML(frame.getConfig().getLaunchersSection().getLauncherByName(launcherId).getName(false))).append("')");
         }
         return result.toString();
     }

@@ -41,7 +41,7 @@ public class MacosBundleArchiveHandler extends MediaPlatformHandler {
     public void initNewMediaSetConfig(InstallerProject frameConfig) {
         mediaSetConfig = new MacosArchiveMediaSet(frameConfig);
 
-        String defaultInstallDir = frameConfig.getProjectInfoSection().getDefaultInstallDir(false);
+        String defaultInstallDir = frameConfig.getProjectInfoSection().getShortName(false);
         // An empty project default leaves the install directory of the new media set unchanged.
         if (defaultInstallDir.length() > 0) {
             mediaSetConfig.setInstallDir(defaultInstallDir);

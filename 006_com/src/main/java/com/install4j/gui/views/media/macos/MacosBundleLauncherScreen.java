@@ -109,6 +109,6 @@ public class MacosBundleLauncherScreen extends MediaScreen {
      */
     public void addHTMLForExport(PrintWriter out, MediaSetBase mediaSetConfig) {
         ProjectExporter.addNameValueTable(out,new String[][]{{"Launcher for single bundle",
-                HTMLExporter.escapeForHTML(getFrame().getConfig().getLaunchersSection().getLauncher(getSelectedLauncherId(mediaSetConfig)).getName2(false))}});
+                HTMLExporter.escapeForHTML(getFrame().getConfig().getLaunchersSection().getLauncherByName(getSelectedLauncherId(mediaSetConfig)).getName(false))}});
     }
 }

@@ -44,7 +44,7 @@ public class MacosFolderArchiveHandler extends MediaPlatformHandler {
 
     public void initNewMediaSetConfig(InstallerProject project) {
         this.mediaSetConfig = new MacosFolderArchiveMediaSet(project);
-        String projectName = project.getProjectInfoSection().getName(false);
+        String projectName = project.getProjectInfoSection().getApplicationName(false);
         // An empty project name leaves the media set's own install dir unchanged. Otherwise the
         // bare name is used with no prefix, e.g. "MyApp" -> "MyApp".
         if (projectName.length() > 0) {

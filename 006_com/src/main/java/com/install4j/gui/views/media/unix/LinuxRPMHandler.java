@@ -53,7 +53,7 @@ public class LinuxRPMHandler extends MediaPlatformHandler {
 
     public void initNewMediaSetConfig(InstallerProject project) {
         this.mediaSetConfig = new LinuxRpmMediaSet(project);
-        String projectName = project.getProjectInfoSection().getName(false);
+        String projectName = project.getProjectInfoSection().getApplicationName(false);
         // RPM installs default to an absolute path under /opt, e.g. project "MyApp" ->
         // "/opt/MyApp". An empty name keeps the media set's default.
         if (projectName.length() > 0) {

@@ -53,7 +53,7 @@ public class UnixArchiveHandler extends MediaPlatformHandler {
 
     public void initNewMediaSetConfig(InstallerProject project) {
         this.mediaSetConfig = new UnixArchiveMediaSet(project);
-        String projectName = project.getProjectInfoSection().getName(false);
+        String projectName = project.getProjectInfoSection().getApplicationName(false);
         // An empty project name leaves the default install dir unchanged. Unlike the RPM handler,
         // no "/opt/" prefix is added, so "MyApp" stays "MyApp".
         if (projectName.length() > 0) {

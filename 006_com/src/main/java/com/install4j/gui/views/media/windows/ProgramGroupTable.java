@@ -59,7 +59,7 @@ public class ProgramGroupTable extends TablePropertySheet implements TextFieldWr
             return;
         }
         StartMenuEntry e = (StartMenuEntry) ((ProgramGroupTableModel) getTableModel()).getRowAt(table.getSelectedRow());
-        if (e != null && (e.getEntryName(false).length() == 0 || e.getTarget(false).length() == 0)) {
+        if (e != null && (e.getName(false).length() == 0 || e.getTarget(false).length() == 0)) {
             super.doDelete();
         }
     }
@@ -83,7 +83,7 @@ public class ProgramGroupTable extends TablePropertySheet implements TextFieldWr
             CellEditor iconFileEditor = model.getIconFileCellEditor();
             if (src == nameEditor) {
                 String testValue = ((String) nameEditor.getCellEditorValue()).trim();
-                if (!target.getEntryName(false).equals(testValue)) {
+                if (!target.getName(false).equals(testValue)) {
                     target.setName(testValue);
                     modified();
                 }

@@ -171,7 +171,7 @@ public class ProgramGroupTableModel extends AbstractPropertySheetTableModel {
         StartMenuEntry rowObject = (StartMenuEntry) getRowAt(row);
         switch (column) {
             case COLUMN_NAME:
-                return rowObject.getEntryName(false);
+                return rowObject.getName(false);
             case COLUMN_TARGET:
                 return rowObject.getTarget(false);
             case COLUMN_ICON_FILE:
@@ -224,7 +224,7 @@ public class ProgramGroupTableModel extends AbstractPropertySheetTableModel {
             }
             // Ensure that there are no duplicate names
             for (StartMenuEntry m : (List<StartMenuEntry>)getRowObjects()) {
-                if (!superValue.equals(cancelObj) && m.getEntryName(false).equals(newNameVal)) {
+                if (!superValue.equals(cancelObj) && m.getName(false).equals(newNameVal)) {
                     Install4JGUIHelper.showMessage(w, "This name is already defined.", 2);
                     return false;
                 }

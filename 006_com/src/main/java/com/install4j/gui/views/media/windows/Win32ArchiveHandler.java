@@ -52,7 +52,7 @@ public class Win32ArchiveHandler extends MediaPlatformHandler {
 
     public void initNewMediaSetConfig(InstallerProject project) {
         this.mediaSetConfig = new WindowsArchiveMediaSet(project);
-        String projectName = project.getProjectInfoSection().getName(false);
+        String projectName = project.getProjectInfoSection().getApplicationName(false);
         // An empty project name keeps the media set's default install dir. Otherwise the bare name
         // is used, e.g. "MyApp".
         if (projectName.length() > 0) {

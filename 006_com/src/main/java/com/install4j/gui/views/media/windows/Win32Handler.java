@@ -64,7 +64,7 @@ public class Win32Handler extends GUIHandler {
         // The media set is created and the program group is copied before the super call, so the
         // superclass initialization runs on this WindowsMediaSet.
         mediaSetConfig = new WindowsMediaSet(installerProject);
-        String programGroup = installerProject.getProjectInfoSection().getProgramGroup(false);
+        String programGroup = installerProject.getProjectInfoSection().getApplicationName(false);
         // An empty project program group is not copied, which leaves the new media set's own value
         // in place.
         if (!programGroup.isEmpty())

@@ -1,0 +1,24 @@
+package com.welneria.framework.gui.expansion;
+
+import java.awt.*;
+import java.awt.event.MouseWheelEvent;
+
+/**
+ * A copy of a mouse wheel event that is handed on to another component, with the same position,
+ * modifiers and scroll amount.
+ */
+public class PropagatedMouseWheelEvent extends MouseWheelEvent {
+
+    private MouseWheelEvent originalEvent;
+
+    public PropagatedMouseWheelEvent(MouseWheelEvent originalEvent, Component source) {
+        super(source, originalEvent.getID(), originalEvent.getWhen(), originalEvent.getModifiersEx(),
+                originalEvent.getX(), originalEvent.getY(), originalEvent.getClickCount(), originalEvent.isPopupTrigger(),
+                originalEvent.getScrollType(), originalEvent.getScrollAmount(), originalEvent.getWheelRotation());
+        this.originalEvent = originalEvent;
+    }
+
+    public MouseWheelEvent getOriginalEvent() {
+        return originalEvent;
+    }
+}

@@ -1,0 +1,21 @@
+package com.install4j.keystore.macsign.blob;
+
+/**
+ * Special slots of a code directory; the value is also the blob type in the super blob index.
+ */
+public enum BlobSlot {
+    INFO(1),
+    REQUIERMENTS(2),
+    RESOURCE_DIR(3),
+    ENTITLEMENTS(5);
+
+    private final int value;
+
+    BlobSlot(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}
