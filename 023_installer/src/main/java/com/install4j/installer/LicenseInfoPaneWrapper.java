@@ -2,7 +2,7 @@ package com.install4j.installer;
 
 import com.welneria.internal.f.a;
 import com.install4j.Install4JApplication;
-import com.install4j.api.UiUtil;
+import com.install4j.api.Util;
 import com.install4j.config.b.p;
 import com.install4j.config.h;
 
@@ -16,10 +16,10 @@ public class LicenseInfoPaneWrapper {
   public LicenseInfoPaneWrapper(File installerDir) {
     System.setProperty("ejt.autoEvalShow", "true");
     System.setProperty("install4j.installer", "true");
-    Install4JApplication.b(installerDir);
+    Install4JApplication.initFromInstaller();
     
     // The remote checkout option is always hidden in this pane.
-    licenseInfoPane = new p(UiUtil.getParentWindow()) {
+    licenseInfoPane = new p(Util.getParentWindow()) {
       protected boolean isRemoteCheckoutVisible() {
         return false;
       }
