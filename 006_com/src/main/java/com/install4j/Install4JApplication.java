@@ -223,6 +223,46 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         return mediaDirOverride;
     }
 
+    /**
+     * Given by the --apple-id, --apple-id-password and --mac/win-keystore-password options of the
+     * later compiler (media.MediaBuilder); this command line has none of them, so the compiler asks.
+     */
+    private String appleId = null;
+    private String appleIdPassword = null;
+    private Map keyStorePasswords = new java.util.HashMap();
+
+    public String getAppleId() {
+        return appleId;
+    }
+
+    public String getAppleIdPassword() {
+        return appleIdPassword;
+    }
+
+    public Map getKeyStorePasswords() {
+        return keyStorePasswords;
+    }
+
+    public Help getHelp() {
+        return new Help();
+    }
+
+    /** The help set of the program: the address of a topic, or the topic id when no help set is loaded. */
+    public static class Help {
+        public String getTopicUrl(String topicId) {
+            com.welneria.framework.gui.CustomHelpBroker broker = BaseGUIHelper.getHelpBroker();
+            if (broker == null) {
+                return topicId;
+            }
+            try {
+                URL url = broker.getHelpSet().getCombinedMap().getURLFromID(javax.help.Map.ID.create(topicId, broker.getHelpSet()));
+                return url != null ? url.toString() : topicId;
+            } catch (Exception e) {
+                return topicId;
+            }
+        }
+    }
+
     public void requestNewEvaluationKey() {
         EditionSettings licenseHelpPanel = (EditionSettings) CommonSettings.getInstance().getLicenseInfo();
         try {

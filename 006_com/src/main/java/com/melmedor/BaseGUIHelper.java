@@ -136,6 +136,10 @@ public class BaseGUIHelper {
     CSH.setHelpIDString(component, helpId);
   }
 
+  public static CustomHelpBroker getHelpBroker() {
+    return helpBroker;
+  }
+
   public static void showHelp(String helpId) {
     if (helpBroker == null) {
       showMessage(getActiveWindow(), "Help is not available.", JOptionPane.ERROR_MESSAGE);

@@ -12,7 +12,7 @@ import com.app.WindowHelper;
 import com.util.common.platform.Platform;
 import com.util.common.ComponentRegistry;
 import com.util.common.gui.ApplicationCallbacks;
-import com.util.common.gui.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 import com.util.common.app.LicenseBase;
 import com.util.common.app.ProcessHandler;
 import com.util.common.app.Shutdown;

@@ -47,6 +47,8 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
 
   private String applicationId = "";
   private String volumeIconPath = "";
+  private String vmParameters = "";
+  private String volumeId = "";
 
   private String mediaDir = "";
   private String mediaFilePattern = "%SHORT_NAME%_%PLATFORM%_%VERSION%";
@@ -125,6 +127,28 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
    */
   public void updatePaths(File modifiedPath, File newPath) {
     setMediaDir(InstallerProject.resolveRelativePath(mediaDir, modifiedPath, newPath));
+  }
+
+  /**
+   * The VM parameters of the generated installer and uninstaller launchers.
+   */
+  public String getVmParameters(boolean resolve) {
+    return resolveValue(vmParameters, resolve);
+  }
+
+  public void setVmParameters(String vmParameters) {
+    this.vmParameters = vmParameters;
+  }
+
+  /**
+   * The volume id of ISO images; the short name when it is not set.
+   */
+  public String getVolumeId(boolean resolve) {
+    return volumeId.isEmpty() ? getShortName(resolve) : resolveValue(volumeId, resolve);
+  }
+
+  public void setVolumeId(String volumeId) {
+    this.volumeId = volumeId;
   }
 
   public String getApplicationId() {

@@ -152,5 +152,12 @@ public class LanguageManager
     public String toString() {
       return name;
     }
+
+    /**
+     * The messages of this language, with the English ones as fallback.
+     */
+    public ResourceBundle getResourceBundle() {
+      return LanguageManager.this.getResourceBundle(code);
+    }
   }
 }

@@ -100,11 +100,11 @@ public class IsoDataOutputStream extends DataOutputStream {
         calendar.setTime(date);
 
         write(calendar.get(Calendar.YEAR) - 1900);
-        write(calendar.get(Calendar.MONTH));
+        write(calendar.get(Calendar.MONTH) + 1);
         write(calendar.get(Calendar.DAY_OF_MONTH));
-        write(calendar.get(Calendar.HOUR_OF_DAY) - 1);
-        write(calendar.get(Calendar.MINUTE) - 1);
-        write(calendar.get(Calendar.SECOND) - 1);
+        write(calendar.get(Calendar.HOUR_OF_DAY));
+        write(calendar.get(Calendar.MINUTE));
+        write(calendar.get(Calendar.SECOND));
         write(calendar.get(Calendar.ZONE_OFFSET) / 1000 / 60 / 15);
     }
 }

@@ -458,7 +458,20 @@ public class ExecutableConfig extends ConfigNode {
         }
     }
 
+    private ExecutableSettings executableSettings;
+    private JavaSettings javaSettings;
+
     public ExecutableSettings getExecutableSettings() {
-        return new ExecutableSettings(this);
+        if (executableSettings == null) {
+            executableSettings = new ExecutableSettings(this);
+        }
+        return executableSettings;
+    }
+
+    public JavaSettings getJavaSettings() {
+        if (javaSettings == null) {
+            javaSettings = new JavaSettings();
+        }
+        return javaSettings;
     }
 }

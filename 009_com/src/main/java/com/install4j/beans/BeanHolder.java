@@ -8,7 +8,7 @@ import com.install4j.gui.views.installer.beaninfos.persistence.FilePersistenceDe
 import com.install4j.gui.views.installer.beaninfos.persistence.InsetsPersistenceDelegate;
 import com.install4j.config.Project;
 import com.install4j.runtime.beans.SystemLoaded;
-import com.support.shared.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 
 import java.awt.Insets;
 import java.beans.BeanInfo;

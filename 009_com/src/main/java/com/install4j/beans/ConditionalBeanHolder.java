@@ -2,7 +2,7 @@ package com.install4j.beans;
 
 import com.core.config.ConfigContext;
 import com.install4j.api.beans.Bean;
-import com.support.shared.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;

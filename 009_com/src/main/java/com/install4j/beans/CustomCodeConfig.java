@@ -4,7 +4,7 @@ import com.core.model.AbstractModel;
 import com.core.model.ConfigContext;
 import com.core.model.parts.CodeEntry;
 import com.core.ProgressLogger;
-import com.shared.util.io.FileOps;
+import com.toolkit.common.io.FileOps;
 import com.install4j.build.MediaWriter;
 import com.install4j.build.jar.JarWriter;
 import com.install4j.config.AutomationSettings;

@@ -11,7 +11,7 @@ import com.core.model.parts.JavaSearchSources;
 import com.core.model.parts.JvmOptions;
 import com.core.model.parts.VersionInfo;
 import com.core.ui.views.classpath.ClassPathRenderers;
-import com.shared.util.html.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.config.Project;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.MainFrame;

@@ -23,7 +23,7 @@ import com.install4j.gui.views.tree.EntryNode;
 import com.install4j.gui.views.tree.EntryTreeModel;
 import com.install4j.gui.views.tree.model.FolderNode;
 import com.install4j.gui.views.tree.model.ItemNode;
-import com.util.text.html.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;

@@ -2,7 +2,7 @@ package com.install4j.config;
 
 import com.framework.config.AbstractModel;
 import com.framework.config.ConfigContext;
-import com.toolkit.text.html.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.beans.ActionEntry;
 import com.install4j.beans.BeanHolder;
 import com.install4j.beans.ComponentRef;

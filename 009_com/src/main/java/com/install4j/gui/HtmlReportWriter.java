@@ -1,6 +1,6 @@
 package com.install4j.gui;
 
-import com.common.util.html.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 import com.common.util.html.HtmlFileFilter;
 import com.common.util.os.FileLauncher;
 import com.common.util.widgets.CompositeIcon;

@@ -54,7 +54,7 @@ import com.install4j.gui.views.variables.VariableChooser;
 import com.install4j.gui.views.variables.VariableInsertButton;
 import com.install4j.gui.views.variables.VariableSelectionDialog;
 import com.install4j.gui.views.files.FilesView;
-import com.ui.common.io.FileOps;
+import com.toolkit.common.io.FileOps;
 import com.ui.common.platform.Build;
 import com.ui.common.update.UpdateEvent;
 import com.ui.common.update.UpdateListener;

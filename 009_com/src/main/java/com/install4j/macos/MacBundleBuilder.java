@@ -2,7 +2,7 @@ package com.install4j.macos;
 
 import com.common.util.io.FileUtil;
 import com.common.util.io.TextPrintWriter;
-import com.common.util.lang.StringUtil;
+import com.toolkit.common.util.StringUtil;
 import com.install4j.Install4JApplication;
 import com.install4j.media.MediaBuilder;
 import com.install4j.config.GlobalSettings;

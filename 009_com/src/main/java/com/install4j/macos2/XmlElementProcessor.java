@@ -2,7 +2,7 @@ package com.install4j.macos2;
 
 import com.common.errors.ProcessingException;
 import com.common.text.TextEscaper;
-import com.support.util.model.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.media.AbstractMediaBuilder;
 import com.install4j.media.script.ScriptTarget;
 import com.install4j.packaging.Messages;

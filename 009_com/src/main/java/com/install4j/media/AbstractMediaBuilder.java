@@ -6,7 +6,7 @@ import com.framework.project.LanguageRegistry;
 import com.framework.project.LauncherDescriptor;
 import com.framework.build.InstallException;
 import com.framework.ProgressLogger;
-import com.toolkit.common.lang.ProgressRange;
+import com.toolkit.common.util.ProgressRange;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.config.Project;
 import com.install4j.config.ProjectSettings;

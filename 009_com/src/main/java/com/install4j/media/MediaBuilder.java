@@ -6,7 +6,7 @@ import com.framework.build.InstallException;
 import com.framework.build.ProjectFiles;
 import com.framework.ProgressLogger;
 import com.toolkit.common.lang.OperatingSystem;
-import com.toolkit.common.lang.ProgressRange;
+import com.toolkit.common.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
 import com.install4j.build.MediaWriter;
 import com.install4j.Install4JApplication;

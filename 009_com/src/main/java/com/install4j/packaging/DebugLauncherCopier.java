@@ -1,7 +1,7 @@
 package com.install4j.packaging;
 
 import com.common.ProgressLogger;
-import com.util.core.io.FileOps;
+import com.toolkit.common.io.FileOps;
 import com.install4j.media.MediaBuilder;
 import com.install4j.Install4JApplication;
 

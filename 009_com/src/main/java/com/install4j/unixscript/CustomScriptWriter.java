@@ -2,7 +2,7 @@ package com.install4j.unixscript;
 
 import com.welrovan.errors.InstallException;
 import com.common.util.io.CountingPrintWriter;
-import com.common.util.io.FileOps;
+import com.toolkit.common.io.FileOps;
 import com.install4j.beans.ScriptLine;
 import com.install4j.beans.ScriptSource;
 import com.install4j.media.MediaBuilder;

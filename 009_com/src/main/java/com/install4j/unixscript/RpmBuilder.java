@@ -3,7 +3,7 @@ package com.install4j.unixscript;
 import com.welrovan.config.LauncherSettings;
 import com.welrovan.config.LauncherType;
 import com.welrovan.errors.InstallException;
-import com.common.util.progress.ProgressRange;
+import com.toolkit.common.util.ProgressRange;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.MediaWriter;
 import com.install4j.archive.rpm.RpmWriter;

@@ -16,7 +16,7 @@ import com.app.config.components.jvmsearch.EnvJavaSource;
 import com.app.config.components.jvmsearch.LocationJavaSource;
 import com.app.config.components.jvmsearch.PathJavaSource;
 import com.util.common.io.CountingPrintWriter;
-import com.util.common.text.StringUtil;
+import com.toolkit.common.util.StringUtil;
 import com.install4j.config.GlobalSettings;
 import com.install4j.config.Project;
 import com.install4j.config.VariableScope;

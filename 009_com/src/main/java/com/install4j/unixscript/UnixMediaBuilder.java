@@ -2,8 +2,8 @@ package com.install4j.unixscript;
 
 import com.welrovan.RuntimeContext;
 import com.welrovan.errors.InstallException;
-import com.common.util.progress.ProgressRange;
-import com.common.util.io.FileOps;
+import com.toolkit.common.util.ProgressRange;
+import com.toolkit.common.io.FileOps;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.Install4JApplication;
 import com.install4j.beans.LauncherConfig;

@@ -1,6 +1,6 @@
 package com.ui.widgets;
 
-import com.app.ui.widgets.expansion.ExpansionTable;
+import com.welneria.framework.gui.expansion.ExpansionTable;
 
 import java.awt.BorderLayout;
 import java.awt.Component;

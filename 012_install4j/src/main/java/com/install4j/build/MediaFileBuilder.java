@@ -1,8 +1,8 @@
 package com.install4j.build;
 
-import com.welneria.internal.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.build.BuildLogger;
-import com.melmedor.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.install4j.JreDescriptor;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
@@ -18,7 +18,7 @@ import com.install4j.config.component.ComponentDefinition;
 import com.install4j.config.component.OptionalComponentDefinition;
 import com.install4j.config.media.InstallerProject;
 import com.install4j.config.media.MediaConfig;
-import com.install4j.config.resource.ConfigResource;
+import com.install4j.config.launcher.ConfigResource;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -220,7 +220,7 @@ public abstract class MediaFileBuilder extends ProjectBuilder {
           archiveWriter.addEntry(new FileArchiveEntry(getArchivePath(INSTALL_DIR_NAME + "i4jruntime.jar"), 0644, runtimeFile));
         }
 
-        List<File> launcherFiles = launcherFileSource == null ? Collections.<File>emptyList() : launcherFileSource.getFiles();
+        List<File> launcherFiles = launcherGenerator == null ? Collections.<File>emptyList() : launcherGenerator.getFiles();
         for (File launcherFile : launcherFiles) {
           archiveWriter.addEntry(new FileArchiveEntry(getArchivePath(INSTALL_DIR_NAME + launcherFile.getName()), 0644, launcherFile));
         }

@@ -1,6 +1,6 @@
 package com.install4j.codesign;
 
-import com.melmedor.common.SigningException;
+import com.install4j.signing.SigningException;
 import com.install4j.build.BuildLogger;
 
 import java.io.IOException;

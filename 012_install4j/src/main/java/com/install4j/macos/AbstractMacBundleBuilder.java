@@ -1,8 +1,8 @@
 package com.install4j.macos;
 
 import com.welneria.internal.io.FileUtil;
-import com.welneria.internal.util.ProgressDisplay;
-import com.melmedor.common.BuildException;
+import com.welneria.framework.util.ProgressRange;
+import com.melmedor.exceptions.BuildException;
 import com.melmedor.config.ExecutableType;
 import com.install4j.JreDescriptor;
 import com.install4j.archive.ArchiveWriter;
@@ -10,7 +10,7 @@ import com.install4j.archive.JreArchiver;
 import com.install4j.archive.image.common.Compression;
 import com.install4j.archive.image.dmg.DmgArchiveWriter;
 import com.install4j.archive.tar.TarArchiveWriter;
-import com.install4j.build.BuildLogger;
+import com.install4j.build.BuildContext;
 import com.install4j.build.MediaFileBuilder;
 import com.install4j.build.MediaTask;
 import com.install4j.build.ProjectBuilder;
@@ -48,7 +48,7 @@ public abstract class AbstractMacBundleBuilder extends MediaFileBuilder implemen
     private boolean supported = true;
     protected final JreBundleHelper jreBundleHelper = new JreBundleHelper(this, BUNDLE_PREFIX);
 
-    public AbstractMacBundleBuilder(MacArchiveMediaConfig macConfig, BuildLogger logger) {
+    public AbstractMacBundleBuilder(MacArchiveMediaConfig macConfig, BuildContext logger) {
         super(macConfig, logger, '/');
     }
 
@@ -57,7 +57,7 @@ public abstract class AbstractMacBundleBuilder extends MediaFileBuilder implemen
     }
 
     @Override
-    protected ArchiveWriter createArchiveWriter(OutputStream outStream, ProgressDisplay progressDisplay)
+    protected ArchiveWriter createArchiveWriter(OutputStream outStream, ProgressRange progressDisplay)
             throws IOException, BuildException {
         MacArchiveMediaConfig macConfig = getMacConfig();
         final ArchiveWriter archiveWriter;
@@ -82,7 +82,7 @@ public abstract class AbstractMacBundleBuilder extends MediaFileBuilder implemen
     }
 
     @Override
-    public MediaTask createMediaTask(File mediaDir, Set<String> uniqueFiles, ProgressDisplay progressDisplay) throws BuildException, InterruptedException, IOException {
+    public MediaTask createMediaTask(File mediaDir, Set<String> uniqueFiles, ProgressRange progressDisplay) throws BuildException, InterruptedException, IOException {
         // Support is decided when the media task is created. Until then the flag stays true, so
         // isSupported depends on the config alone.
         supported = MacBuildHelper.isBuildSupported(getBuildContext());
@@ -147,7 +147,7 @@ public abstract class AbstractMacBundleBuilder extends MediaFileBuilder implemen
     }
 
     @Override
-    protected void writeBundledJre(ProgressDisplay progressDisplay) throws IOException, InterruptedException, BuildException {
+    protected void writeBundledJre(ProgressRange progressDisplay) throws IOException, InterruptedException, BuildException {
         // The JRE uses its own policy only for the duration of the super call. The normal policy
         // is restored before writeContentFiles runs.
         getArchiveWriter().setEntryPolicy(getIncludedComponents());

@@ -1,9 +1,9 @@
 package com.install4j.macos;
 
 import com.welneria.internal.io.FileUtil;
-import com.welneria.internal.util.ProgressDisplay;
+import com.welneria.framework.util.ProgressRange;
 import com.melmedor.Logger;
-import com.melmedor.common.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.melmedor.common.PathResolver;
 import com.melmedor.config.ExecutableConfig;
 import com.melmedor.config.ExecutableSettings;
@@ -18,17 +18,17 @@ import com.install4j.archive.image.common.Compression;
 import com.install4j.archive.image.dmg.DmgArchiveWriter;
 import com.install4j.archive.image.iso.IsoArchiveWriter;
 import com.install4j.archive.tar.TarArchiveWriter;
-import com.install4j.build.BuildLogger;
+import com.install4j.build.BuildContext;
 import com.install4j.builder.InstallerMediaBuilder;
 import com.install4j.build.MediaTask;
 import com.install4j.build.ProjectBuilder;
-import com.install4j.builder.common.ContentEntry;
-import com.install4j.builder.common.ContentWriter;
+import com.install4j.build.support.ContentEntry;
+import com.install4j.build.support.ContentWriter;
 import com.install4j.builder.common.ImageLoader;
 import com.install4j.builder.common.LauncherGenerator;
 import com.install4j.builder.common.PermissionProvider;
 import com.install4j.builder.common.Platform;
-import com.install4j.builder.common.TextFormatter;
+import com.install4j.build.support.TextFormatter;
 import com.install4j.builder.macos.icns.IcnsWriter;
 import com.install4j.config.GeneralSettings;
 import com.install4j.config.app.ApplicationConfig;
@@ -45,7 +45,7 @@ import com.install4j.config.media.macos.MacInstallerMediaConfig;
 import com.install4j.config.media.macos.MacMediaConfig;
 import com.install4j.runtime.beans.applications.InstallerApplication;
 import com.install4j.signing.SigningIdentity;
-import com.install4j.signing.macos.MacCodeSigner;
+import com.install4j.codesign.macos.MacCodeSigner;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -79,7 +79,7 @@ public abstract class MacDmgInstallerBuilder extends InstallerMediaBuilder imple
 
     protected final JreBundleHelper dmgHelper = new JreBundleHelper(this, "");
 
-    protected MacDmgInstallerBuilder(MacInstallerMediaConfig config, BuildLogger logger) {
+    protected MacDmgInstallerBuilder(MacInstallerMediaConfig config, BuildContext logger) {
         super(config, logger);
     }
 
@@ -103,7 +103,7 @@ public abstract class MacDmgInstallerBuilder extends InstallerMediaBuilder imple
     }
 
     @Override
-    public MediaTask createMediaTask(File mediaDir, Set<String> uniqueFiles, ProgressDisplay progressDisplay) throws BuildException, InterruptedException, IOException {
+    public MediaTask createMediaTask(File mediaDir, Set<String> uniqueFiles, ProgressRange progressDisplay) throws BuildException, InterruptedException, IOException {
         supported = MacBuildHelper.isBuildSupported(getBuildContext());
         return super.createMediaTask(mediaDir, uniqueFiles, progressDisplay);
     }
@@ -114,7 +114,7 @@ public abstract class MacDmgInstallerBuilder extends InstallerMediaBuilder imple
      * archive. This way the archive holds the files exactly as they were signed.
      */
     @Override
-    protected File createMediaFile(ProgressDisplay progressController, ContentEntry targetDir, Set<String> uniqueFiles)
+    protected File createMediaFile(ProgressRange progressController, ContentEntry targetDir, Set<String> uniqueFiles)
             throws InterruptedException, IOException, BuildException {
         MacInstallerMediaConfig config = getMacConfig();
 

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
-import com.melmedor.config.i18n.LanguageInfo;
-import com.install4j.builder.common.ContentEntry;
+import com.install4j.config.LanguageManager.LanguageInfo;
+import com.install4j.build.support.ContentEntry;
 import com.install4j.runtime.installer.frontend.Messages;
 
 import java.io.File;

@@ -45,7 +45,7 @@ public class ScriptClassCompiler extends AbstractScriptCompiler<ScriptClassOrigi
     super.recordLineCounts(origin, compileRun);
     if (origin != null) {
       // Line count is newlines plus one, e.g. "a\nb" gives 2.
-      origin.setLineCounts(compileRun.getStartLine(), compileRun.getEndLine(), StringUtil.countOccurrences('\n', compileRun.getSource()) + 1);
+      origin.setLineCounts(compileRun.getStartLine(), compileRun.getEndLine(), StringUtil.countChar('\n', compileRun.getSource()) + 1);
     }
   }
 

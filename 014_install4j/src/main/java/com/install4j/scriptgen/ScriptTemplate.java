@@ -172,12 +172,12 @@ public class ScriptTemplate extends ScriptClassGenerator<ScriptParameter> {
 
     @Override
     protected TypeDescriptor getParameterClass(ScriptParameter parameter) {
-        return new TypeDescriptor(parameter.getParameterType());
+        return new TypeDescriptor(parameter.getType());
     }
 
     @Override
     protected String getParameterName(ScriptParameter parameter) {
-        return parameter.getParameterName();
+        return parameter.getName();
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.GuiUtil;
 import com.welneria.internal.io.ChecksumUtil;
 import com.welneria.internal.io.FileUtil;
 import com.welneria.internal.util.JavaVersionUtil;
-import com.welneria.internal.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.melmedor.LogLevel;
 import com.melmedor.Markup;
 import com.melmedor.ProcessLog;
@@ -41,9 +41,9 @@ import com.install4j.config.settings.AzureSigningSettings;
 import com.install4j.config.settings.MergedProject;
 import com.install4j.config.settings.SigningSettings;
 import com.install4j.config.settings.WindowsKeyStoreType;
-import com.install4j.config.variables.CompilerVariable;
+import com.install4j.config2.VariableEntry;
 import com.install4j.gui.views.dialogs.InputDialogBuilder;
-import com.install4j.gui.views.settings.jdk.JdkStepView;
+import com.install4j.gui.views.jdkselect.JreBundlesView;
 import com.install4j.jdk.JdkResolver;
 import com.install4j.media.build.ExtraFiles;
 import com.install4j.media.build.FileEntry;
@@ -67,7 +67,7 @@ import com.install4j.signing.SigningCertificate;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.macos.MacCertificate;
 import com.install4j.signing.macos.MacSigningIdentity;
-import com.install4j.signing.macos.NotarizationCredentials;
+import com.install4j.d.notarization.NotarizationCredentials;
 import com.install4j.d.notarization.Notarizer;
 import com.install4j.signing.windows.AzureCertificate;
 import com.install4j.signing.windows.WindowsStoreCertificate;
@@ -182,7 +182,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
      * text.
      */
     private String decorateWithVariable(String text, String variableName) {
-        if (Install4JApplication.getInstance().isGuiMode()) {
+        if (Install4JApplication.getInstance().isInteractive()) {
             return Markup.actionLink("$VARIABLE:" + variableName + "#true", text);
         } else {
             return text;
@@ -230,7 +230,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
                 }
 
                 JdkResolver jdkManager = new JdkResolver(log, this);
-                BundleSettings sizeLimits = getConfig().getGeneralSettings().createBundleSettings(jdkManager, log);
+                BundleSettings sizeLimits = getConfig().getGeneralSettings().getJdkSettings().createBundleSettings(jdkManager, log);
                 splitter = new SegmentSplitter(this, getBooleanProperty("segmentLimit", false), sizeLimits, tempDir);
                 final ParallelProgress progressConfigProvider = new ParallelProgress(log, buildOptions.isVerbose());
                 boolean useProgressProviders = !buildOptions.isCompressionDisabled() && buildOptions.getMode() != BuildMode.TEST_INSTALLER && config.getGeneralSettings().isLzmaCompression();
@@ -316,7 +316,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
                                             notarizer.upload(installerFile.getFirst(), installerFile.getSecond());
                                             uploaded = true;
                                         } catch (AuthenticationException e) {
-                                            if (application.isGuiMode() && notarizationCredentials.getType() == NotarizationCredentials.Type.PASSWORD) {
+                                            if (application.isInteractive() && notarizationCredentials.getType() == NotarizationCredentials.Type.PASSWORD) {
                                                 notarizationCredentials = createNotarizationCredentials(e.getMessage());
                                                 if (notarizationCredentials == null) {
                                                     throw new CanceledException();
@@ -464,7 +464,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
                 if (signingCompressionTasks > possibleThreads && possibleThreads < maxCompressionThreads) {
                     final long requiredHeapSize = estimatedNonEncoderMemory + ((long) maxMemoryConsumptionPerProcess) * signingCompressionTasks + 80 * 1024 * 1024;
                     if (log) {
-                        final String vmoptionsFile = Install4JApplication.getVmOptionsFile();
+                        final String vmoptionsFile = Install4JApplication.getVmOptionsLocation().getPath();
                         this.log.info("The heap size limits the number of compressor threads. For a maximum of " + maxCompressionThreads + " threads, set the -Xmx value to more than " + MediaResults.formatSize(requiredHeapSize) + " in " + vmoptionsFile + ".");
                     }
                     maxCompressionThreads = possibleThreads;
@@ -484,7 +484,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
         if (!getConfig().getGeneralSettings().getJdkSettings().getJdkReleases().isEmpty()) {
             final boolean hasSimpleBundle = allMediaFiles.stream().anyMatch(mf -> mf.getJreBundleConfig().getMode() == JreBundleMode.GENERATED);
             if (!hasSimpleBundle) {
-                log.warning("A JDK release was configured on the \"" + JdkStepView.STEP_NAME + "\" step, but no media file uses a generated JRE bundle.",
+                log.warning("A JDK release was configured on the \"" + JreBundlesView.TITLE + "\" step, but no media file uses a generated JRE bundle.",
                         "noMediaFileWithGeneratedBundle");
             }
         }
@@ -791,7 +791,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
      * merged without the prefix. The set removes duplicates.
      */
     public Set<String> getExtensionNames() {
-        final Set<String> result = getConfig().getGeneralSettings().getCompilerVariableSettings().getVariables().stream().map(CompilerVariable::getName)
+        final Set<String> result = ((List<?>) getConfig().getGeneralSettings().getVariables().getVariables()).stream().map(v -> ((VariableEntry) v).getName())
                 .filter(key -> key != null && key.startsWith("sys.ext."))
                 .map(key -> key.substring("sys.ext.".length())).collect(Collectors.toCollection(HashSet::new));
         final String propertyPrefix = "install4j.sys.ext.";
@@ -858,7 +858,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
      * Projects whose minimum Java major version is below 8 are rejected.
      */
     private void checkJavaVersion() throws CompilerException {
-        final String javaVersionString = getConfig().getGeneralSettings().getMinJavaVersion();
+        final String javaVersionString = getConfig().getGeneralSettings().getJavaMinVersion(true);
         final int javaVersion = JavaVersionUtil.getMajorVersion(javaVersionString);
         if (javaVersion < 8) {
             throw new CompilerException("The Java minimum version for the project must be 1.8 or higher.");
@@ -1097,9 +1097,9 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
      * is neither created nor recorded, so no checksum, output or update files are written.
      */
     private File prepareOutputDirectory() throws CompilerException {
-        String relDir = Install4JApplication.getInstance().getOutputDirectory();
+        String relDir = Install4JApplication.getInstance().getOverriddenMediaDir();
         if (relDir == null) {
-            final String configured = getConfig().getGeneralSettings().getMediaOutputDirectory(true);
+            final String configured = getConfig().getGeneralSettings().getMediaDir();
             relDir = resolvePath(configured).getPath();
         }
 
@@ -1195,7 +1195,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
      * used, and the console is only asked when none was given.
      */
     protected String getNotarizationPassword(String oldError) throws CompilerException {
-        if (application.isGuiMode()) {
+        if (application.isInteractive()) {
             return askNotarizationPassword(oldError);
         } else {
             final String inputPassword = Install4JApplication.getInstance().getAppleIdPassword();
@@ -1321,7 +1321,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
         while (certificate.isPasswordRequired()) {
             final String password;
             boolean configPassword = false;
-            if (Install4JApplication.getInstance().isGuiMode()) {
+            if (Install4JApplication.getInstance().isInteractive()) {
                 password = askPasswordDialog(certificate.getPasswordPrompt(signingType), error);
             } else {
                 final String inputPassword = (String) Install4JApplication.getInstance().getKeyStorePasswords().get(signingType);

@@ -1,6 +1,6 @@
 package com.install4j.bundle
 
-import com.install4j.signing.apple.AppleIdCredentials
+import com.install4j.d.notarization.NotarizationCredentials as AppleIdCredentials
 
 /**
  * Returns null when the dialog is canceled. Otherwise it returns the trimmed Apple ID and the

@@ -125,7 +125,7 @@ public class CpioArchive extends ArchiveProgressHandler {
       File file = fileEntry.getFile();
       if (file != null) {
         check = fileChecksum(fileEntry);
-        filesize = file.length();
+        filesize = file.isDirectory() ? 0 : file.length();
         lastModified = file.lastModified();
 
         if (file.isDirectory())

@@ -970,7 +970,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private String filterVersion(String str) {
-        return StringUtil.replace(str, "VERSION", config.getProjectInfoSection().getVersion(true));
+        return StringUtil.replace(str, "%VERSION%", config.getProjectInfoSection().getVersion(true));
     }
 
     private String printOutStringParameter(String p) {

@@ -42,13 +42,6 @@ public abstract class ClasspathEntry implements ClasspathComponent{
 		listeners.remove(classpathChangeListener);
 	}
 
-	protected void fireClasspathChanged(boolean removal){
-		ClasspathChangeEvent event = new ClasspathChangeEvent(this, removal);
-		for (Iterator i = new ArrayList(listeners).iterator(); i.hasNext(); ){
-			((ClasspathChangeListener) i.next()).classpathChanged(event);
-		}
-	}
-
 	/**
 	 * "a/b/C.class" becomes "a/b/C"; a name without the suffix (in any case) is returned as it is.
 	 */

@@ -12,10 +12,6 @@ public abstract class ClasspathFileEntry extends ClasspathEntry{
 	public ClasspathFileEntry(){
 	}
 
-	public String getFileName(){
-		return fileName;
-	}
-
 	public void setFileName(String fileName){
 		this.fileName = fileName;
 	}
@@ -40,9 +36,5 @@ public abstract class ClasspathFileEntry extends ClasspathEntry{
 
 	public int hashCode(){
 		return fileName == null ? 0 : fileName.hashCode();
-	}
-
-	public String toString(){
-		return String.valueOf(fileName);
 	}
 }

@@ -4,8 +4,7 @@ import javax.swing.*;
 import java.io.File;
 
 /**
- * The file chooser of the application: a JFileChooser that starts in the user's home directory
- * when the given directory does not exist.
+ * The file chooser of the application dialogs.
  */
 public class CustomFileChooser extends JFileChooser {
 
@@ -15,13 +14,5 @@ public class CustomFileChooser extends JFileChooser {
 
     public CustomFileChooser(File currentDirectory) {
         super(currentDirectory);
-    }
-
-    public void setCurrentDirectory(File dir) {
-        // The stored directory may have been deleted since; walk up to the next one that exists.
-        while (dir != null && !dir.isDirectory()) {
-            dir = dir.getParentFile();
-        }
-        super.setCurrentDirectory(dir);
     }
 }

@@ -18,10 +18,6 @@ public class CustomLabel extends JLabel {
         super(text);
     }
 
-    public boolean isUnderlined() {
-        return underlined;
-    }
-
     public void setUnderlined(boolean underlined) {
         if (this.underlined != underlined) {
             this.underlined = underlined;
@@ -37,15 +33,14 @@ public class CustomLabel extends JLabel {
         }
         FontMetrics fm = g.getFontMetrics(getFont());
         Insets insets = getInsets();
-        int x = insets.left;
-        Icon icon = getIcon();
-        if (icon != null && getHorizontalTextPosition() != LEFT) {
-            x += icon.getIconWidth() + getIconTextGap();
-        }
-        int textHeight = fm.getHeight();
-        int available = getHeight() - insets.top - insets.bottom;
-        int y = insets.top + (available - textHeight) / 2 + fm.getAscent() + 1;
+        Rectangle viewR = new Rectangle(insets.left, insets.top, getWidth() - insets.left - insets.right,
+                getHeight() - insets.top - insets.bottom);
+        Rectangle iconR = new Rectangle();
+        Rectangle textR = new Rectangle();
+        SwingUtilities.layoutCompoundLabel(this, fm, text, getIcon(), getVerticalAlignment(), getHorizontalAlignment(),
+                getVerticalTextPosition(), getHorizontalTextPosition(), viewR, iconR, textR, getIconTextGap());
+        int y = textR.y + fm.getAscent() + 1;
         g.setColor(getForeground());
-        g.drawLine(x, y, x + fm.stringWidth(text), y);
+        g.drawLine(textR.x, y, textR.x + textR.width, y);
     }
 }

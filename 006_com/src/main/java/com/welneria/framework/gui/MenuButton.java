@@ -20,15 +20,7 @@ public class MenuButton extends JButton {
         });
     }
 
-    public JPopupMenu getPopupMenu() {
-        return popupMenu;
-    }
-
-    public void setPopupMenu(JPopupMenu popupMenu) {
-        this.popupMenu = popupMenu;
-    }
-
-    public void showPopup() {
+    private void showPopup() {
         if (popupMenu != null && isShowing()) {
             popupMenu.show(this, 0, getHeight());
         }

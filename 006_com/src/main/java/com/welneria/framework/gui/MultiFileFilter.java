@@ -33,8 +33,4 @@ public class MultiFileFilter extends FileFilter {
     public String getDescription() {
         return description;
     }
-
-    public String[] getExtensions() {
-        return extensions;
-    }
 }

@@ -38,44 +38,16 @@ public class NumericTextField extends JTextField {
         }
     }
 
-    public int getValue() {
-        try {
-            return Integer.parseInt(getText().trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    public void setValue(int value) {
-        setText(String.valueOf(value));
-    }
-
-    public char getRangeStart() {
-        return rangeStart;
-    }
-
     public void setRangeStart(char rangeStart) {
         this.rangeStart = rangeStart;
-    }
-
-    public char getRangeEnd() {
-        return rangeEnd;
     }
 
     public void setRangeEnd(char rangeEnd) {
         this.rangeEnd = rangeEnd;
     }
 
-    public boolean isDotAllowed() {
-        return dotAllowed;
-    }
-
     public void setDotAllowed(boolean dotAllowed) {
         this.dotAllowed = dotAllowed;
-    }
-
-    public boolean isUnderscoreAllowed() {
-        return underscoreAllowed;
     }
 
     public void setUnderscoreAllowed(boolean underscoreAllowed) {

@@ -4,7 +4,7 @@ import com.common.error.InstallException;
 import com.install4j.beans.BeanHolder;
 import com.install4j.beans.ComponentRef;
 import com.install4j.config.InstallMode;
-import com.toolkit.core.io.FileOps;
+import com.toolkit.common.io.FileOps;
 import com.install4j.api.actions.InstallAction;
 import com.install4j.api.actions.UninstallAction;
 import com.install4j.api.beaninfo.ScriptParameter;

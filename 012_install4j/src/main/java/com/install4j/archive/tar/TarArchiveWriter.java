@@ -1,6 +1,6 @@
 package com.install4j.archive.tar;
 
-import com.welneria.internal.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.build.BuildLogger;
 import com.install4j.archive.ArchiveContext;
 import com.install4j.archive.ArchiveEntry;
@@ -46,7 +46,7 @@ public class TarArchiveWriter extends ArchiveWriter {
   public boolean addEntry(ArchiveEntry ae) throws IOException, InterruptedException {
     // The entry is normalized before the base class records it, so every later step sees the
     // normalized name.
-    ae.normalize();
+    ae.trimTrailingSlashes();
     return super.addEntry(ae);
   }
 

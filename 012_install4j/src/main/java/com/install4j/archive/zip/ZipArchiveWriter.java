@@ -1,6 +1,6 @@
 package com.install4j.archive.zip;
 
-import com.welneria.internal.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.build.BuildLogger;
 import com.install4j.archive.ArchiveContext;
 import com.install4j.archive.ArchiveEntry;

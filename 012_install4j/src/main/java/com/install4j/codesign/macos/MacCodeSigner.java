@@ -1,6 +1,7 @@
 package com.install4j.codesign.macos;
 
 import com.welneria.internal.util.MiscUtil;
+import com.install4j.build.support.ContentEntry;
 import com.install4j.codesign.DigestAlgorithm;
 import com.install4j.codesign.KeystoreException;
 import com.install4j.codesign.Pkcs12Keystore;
@@ -17,6 +18,7 @@ import com.install4j.runtime.installer.platform.macos.macho.LoadCommand;
 import com.install4j.runtime.installer.platform.macos.macho.MachoFile;
 import com.install4j.runtime.installer.platform.macos.macho.SignatureRemover;
 import com.install4j.runtime.util.BinaryUtil;
+import com.install4j.macsign.AppleDoubleWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -335,6 +337,61 @@ public class MacCodeSigner {
             name = name.substring(0, dotPos);
         }
         return name;
+    }
+
+    /**
+     * Which files of added content are processed: with BOTH, the Mach-O files in it are signed.
+     */
+    public enum Scope {
+        BOTH
+    }
+
+    private final java.util.List<File> contentFiles = new java.util.ArrayList<>();
+
+    /**
+     * Registers the Mach-O files of content that lies at "Contents/" + path in a bundle for
+     * signing with signContent. Each is replaced in the tree by a copy, so the original files stay
+     * unsigned.
+     */
+    public void addContent(ContentEntry contentDir, String path, Scope scope) throws IOException {
+        addMachoFiles(contentDir);
+    }
+
+    private void addMachoFiles(ContentEntry dir) throws IOException {
+        for (ContentEntry child : dir.getChildren()) {
+            if (child.isDirectory()) {
+                addMachoFiles(child);
+            } else if (child.getFile() != null && isMacho(child.getFile())) {
+                File copy = File.createTempFile("sign", child.getName());
+                copy.deleteOnExit();
+                java.nio.file.Files.copy(child.getFile().toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                dir.addFile(child.getName(), copy).setMode(child.getMode());
+                contentFiles.add(copy);
+            }
+        }
+    }
+
+    private static boolean isMacho(File file) throws IOException {
+        if (file.length() < 8) {
+            return false;
+        }
+        try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.FileInputStream(file))) {
+            int magic = in.readInt();
+            if (magic == 0xfeedface || magic == 0xfeedfacf || magic == 0xcefaedfe || magic == 0xcffaedfe) {
+                return true;
+            }
+            // a fat file has a small number of architectures where a class file has its version
+            return magic == 0xcafebabe && in.readInt() < 30;
+        }
+    }
+
+    /**
+     * Signs the Mach-O files of the content that was added.
+     */
+    public void signContent() throws IOException, KeystoreException {
+        for (File file : contentFiles) {
+            sign(file);
+        }
     }
 
     public byte[] getSignatureHash() {

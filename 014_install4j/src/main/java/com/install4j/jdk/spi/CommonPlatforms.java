@@ -17,6 +17,9 @@ public class CommonPlatforms {
     public static final String MACOS_AMD64 = createPlatform("macos", CommonArchitectures.AMD64);
     public static final String LINUX_AMD64 = createPlatform("linux", CommonArchitectures.AMD64);
     public static final String LINUX_X86 = createPlatform("linux", CommonArchitectures.X86);
+    public static final String WINDOWS_AARCH64 = createPlatform("windows", CommonArchitectures.AARCH64);
+    public static final String MACOS_AARCH64 = createPlatform("macos", CommonArchitectures.AARCH64);
+    public static final String MACOS_UNIVERSAL = createPlatform("macos", CommonArchitectures.UNIVERSAL);
 
 
     private CommonPlatforms() {

@@ -52,7 +52,7 @@ public abstract class Notarizer {
         } else {
             // Set before any notarizer is built, so it is in place before a pseudo-terminal
             // process is started.
-            System.setProperty("pty4j.preferred.native.folder", new File(Install4JApplication.getInstance().getInstallDir(), "lib").getAbsolutePath());
+            System.setProperty("pty4j.preferred.native.folder", Install4JApplication.getInstance().getLibDirectory().getAbsolutePath());
             checkXcode(log);
             String tool = settings.getExtensionVariable("macNotarizationTool", null);
             if ("notarytool".equals(tool)) {

@@ -157,6 +157,8 @@ public class NotarytoolNotarizer extends Notarizer {
             
             if (credentials.getType() == NotarizationCredentials.Type.KEYCHAIN_PROFILE) {
                 list.addAll(List.of("-p", credentials.getAccount()));
+            } else if (credentials.getType() == NotarizationCredentials.Type.API_KEY) {
+                list.addAll(List.of("--key", credentials.getKeyFile().getAbsolutePath(), "--key-id", credentials.getAccount(), "--issuer", credentials.getIssuerId()));
             } else {
                 list.addAll(List.of("--apple-id", credentials.getAccount()));
             }

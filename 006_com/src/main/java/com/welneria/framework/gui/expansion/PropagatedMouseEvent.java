@@ -9,16 +9,9 @@ import java.awt.event.MouseEvent;
  */
 public class PropagatedMouseEvent extends MouseEvent {
 
-    private MouseEvent originalEvent;
-
     public PropagatedMouseEvent(MouseEvent originalEvent, Component source) {
         super(source, originalEvent.getID(), originalEvent.getWhen(), originalEvent.getModifiersEx(),
                 originalEvent.getX(), originalEvent.getY(), originalEvent.getClickCount(), originalEvent.isPopupTrigger(),
                 originalEvent.getButton());
-        this.originalEvent = originalEvent;
-    }
-
-    public MouseEvent getOriginalEvent() {
-        return originalEvent;
     }
 }

@@ -9,16 +9,9 @@ import java.awt.event.MouseWheelEvent;
  */
 public class PropagatedMouseWheelEvent extends MouseWheelEvent {
 
-    private MouseWheelEvent originalEvent;
-
     public PropagatedMouseWheelEvent(MouseWheelEvent originalEvent, Component source) {
         super(source, originalEvent.getID(), originalEvent.getWhen(), originalEvent.getModifiersEx(),
                 originalEvent.getX(), originalEvent.getY(), originalEvent.getClickCount(), originalEvent.isPopupTrigger(),
                 originalEvent.getScrollType(), originalEvent.getScrollAmount(), originalEvent.getWheelRotation());
-        this.originalEvent = originalEvent;
-    }
-
-    public MouseWheelEvent getOriginalEvent() {
-        return originalEvent;
     }
 }

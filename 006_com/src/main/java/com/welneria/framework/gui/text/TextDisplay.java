@@ -248,7 +248,7 @@ public class TextDisplay implements ContentViewPainter, ActionListener
 
     lines.add(textLine);
     if(lineHeight == 0) {
-      TextLayout textLayout = new TextLayout("", STYLE_BASE, frc);
+      TextLayout textLayout = new TextLayout(" ", STYLE_BASE, frc);
       lineHeight = (int)(textLayout.getAscent() + textLayout.getDescent() + textLayout.getLeading());
     }
     currentHeight += lineHeight;

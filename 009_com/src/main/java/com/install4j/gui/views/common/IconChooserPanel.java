@@ -1,7 +1,7 @@
 package com.install4j.gui.views.common;
 
 import com.ui.swing.widgets.text.ExtendedTextField;
-import com.ui.swing.util.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.MainFrame;

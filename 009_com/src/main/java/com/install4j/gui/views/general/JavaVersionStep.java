@@ -1,7 +1,7 @@
 package com.install4j.gui.views.general;
 
 import com.core.gui.editor.jre.SearchSequenceEditor;
-import com.ui.widgets.util.StringUtil;
+import com.toolkit.common.util.StringUtil;
 import com.install4j.config.ProjectSettings;
 import com.install4j.gui.views.AbstractStep;
 import com.install4j.gui.views.ConfigView;

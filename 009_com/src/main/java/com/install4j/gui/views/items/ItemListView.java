@@ -2,7 +2,7 @@ package com.install4j.gui.views.items;
 
 import com.core.project.ProjectEvent;
 import com.core.project.ProjectListener;
-import com.ui.swing.util.StringUtil;
+import com.toolkit.common.util.StringUtil;
 import com.install4j.Dialogs;
 import com.install4j.config.Project;
 import com.install4j.gui.MainFrame;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.tree;
 
 import com.install4j.Dialogs;
-import com.ui.swing.markup.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 
 import java.awt.Color;
 import java.awt.Component;

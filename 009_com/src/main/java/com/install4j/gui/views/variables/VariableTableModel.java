@@ -4,7 +4,7 @@ import com.install4j.Dialogs;
 import com.install4j.config.beans.VariableItem;
 import com.install4j.config.VariableReplacer;
 import com.install4j.gui.MainFrame;
-import com.ui.swing.widgets.EditableTableModel;
+import com.ui.widgets.EditableTableModel;
 import com.ui.swing.widgets.ValidatingCellEditor;
 import com.ui.swing.widgets.editors.TextEditorComponent;
 

@@ -4,7 +4,7 @@ import com.welneria.internal.annotation.HelpText
 import com.welneria.internal.gui.ChooserUtil
 import com.welneria.internal.gui.CustomFrame
 import com.welneria.internal.gui.FormUtil
-import com.welneria.internal.gui.text.ExtendedTextField
+import com.ui.swing.widgets.text.ExtendedTextField
 import com.melmedor.gui.text.TextFieldWrapper
 import com.install4j.MessageUtil
 import com.install4j.config.bundles.JreBundlesConfig

@@ -2,10 +2,10 @@ package com.install4j.gui.views.jdkselect
 
 import com.welneria.internal.annotations.Html
 import com.welneria.internal.gui.HelpLabels
-import com.welneria.internal.gui.MultiLineLabel
+import com.uikit.swing.widgets.MultiLineLabel
 import com.welneria.internal.gui.NumberLabel
 import com.welneria.internal.gui.TitledPanels
-import com.welneria.internal.gui.text.ExtendedTextField
+import com.ui.swing.widgets.text.ExtendedTextField
 import com.melmedor.config.BaseConfig
 import com.melmedor.config.ConfigComponent
 import com.melmedor.gui.common.TextFieldWrapper

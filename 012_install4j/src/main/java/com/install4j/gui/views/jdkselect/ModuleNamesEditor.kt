@@ -2,7 +2,7 @@ package com.install4j.gui.views.jdkselect
 
 import com.welneria.internal.gui.ComponentUtil
 import com.welneria.internal.gui.ListSelectionDialog
-import com.welneria.internal.gui.MultilineLabel
+import com.uikit.swing.widgets.MultiLineLabel as MultilineLabel
 import com.welneria.internal.gui.ProgressDialog
 import com.welneria.internal.gui.text.CustomTextField
 import com.melmedor.config.ConfigComponent

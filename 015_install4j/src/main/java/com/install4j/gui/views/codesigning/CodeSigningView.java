@@ -8,7 +8,7 @@ import com.welneria.internal.gui.FileChoosers;
 import com.welneria.internal.gui.Gaps;
 import com.welneria.internal.gui.HelpLayout;
 import com.welneria.internal.gui.Icons;
-import com.welneria.internal.gui.MenuButton;
+import com.welneria.framework.gui.MenuButton;
 import com.welneria.internal.gui.MultilineLabel;
 import com.welneria.internal.util.StringUtil;
 import com.melmedor.components.BoundCheckBox;
@@ -25,14 +25,14 @@ import com.install4j.api.Util;
 import com.install4j.build.KeyStoreAccess;
 import com.install4j.build.platform.TargetPlatform;
 import com.install4j.codesign.Pkcs11KeyStore;
-import com.install4j.codesign.SigningException;
+import com.install4j.signing.SigningException;
 import com.install4j.codesign.certificates.CertificateInfo;
 import com.install4j.codesign.windows.WindowsKeyStore;
 import com.install4j.config.ConfigMessages;
 import com.install4j.config.signing.CertificateIdentifier;
 import com.install4j.config.signing.CodeSigningConfig;
 import com.install4j.config.signing.WindowsSigningType;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.Install4JFrame;
 import com.install4j.gui.views.AbstractStepView;
 import com.install4j.gui.views.codesigning.support.CertificateChoice;
 import com.install4j.gui.views.codesigning.support.ManualCertificateDialog;
@@ -159,7 +159,7 @@ public class CodeSigningView extends AbstractStepView {
     private PatternsDialog patternChooser;
     private ListEditorDialog excludedDirsDialog;
 
-    public CodeSigningView(MainFrame frame) {
+    public CodeSigningView(Install4JFrame frame) {
         super(frame);
     }
 
@@ -260,7 +260,7 @@ public class CodeSigningView extends AbstractStepView {
 
     private CodeSigningConfig getCodeSigningConfig() {
         // Read fresh on each call so that every handler works on the currently loaded project.
-        return this.getFrame().getProject().getSettings().getCodeSigning();
+        return this.getFrame().getConfig().getGeneralSettings().getSigningSettings();
     }
 
     @Override
@@ -470,10 +470,10 @@ public class CodeSigningView extends AbstractStepView {
             if (!identifier.matches(selectedCertificate)) {
                 // The modified flag and the old certificate are captured before setCertificate, so
                 // the edit can restore the state from before this change.
-                boolean wasChanged = getFrame().isModified();
+                boolean wasChanged = getFrame().isConfigModified();
                 CertificateInfo oldCertificate = identifier.getCertificate();
                 identifier.setCertificate(selectedCertificate);
-                getFrame().getUndoManager().addEdit(new CertificateChangeEdit(identifier, oldCertificate, field, wasChanged));
+                getUndoManager().addEdit(new CertificateChangeEdit(identifier, oldCertificate, field, wasChanged));
                 updateCertificateField(field, identifier);
             }
         }
@@ -674,7 +674,7 @@ public class CodeSigningView extends AbstractStepView {
                 // The edit is registered while the getter still returns the old list, and the new
                 // list is applied afterwards. The fourth callback does nothing here because the
                 // consumer lambdas already refresh their summary fields.
-                getFrame().getUndoManager().addValueEdit(ResolvingGetter.ofPrimitive(patternsProvider::getPatterns),
+                getUndoManager().addValueEdit(ResolvingGetter.ofPrimitive(patternsProvider::getPatterns),
                         patternsConsumer::setPatterns,
                         () -> list, list1 -> {
                         },
@@ -702,7 +702,7 @@ public class CodeSigningView extends AbstractStepView {
         // other help is followed by two line breaks and the generic text. The macOS PKCS #12 row
         // passes "" to get just the generic part.
         createChooserRow(labelText, chooser, toggle, p, offset, help != null ? (help.isEmpty() ? "" : help + "<br/><br/>") + ConfigMessages.FILE_CHOOSER_HELP : null, event -> {
-            MainFrame frame = getFrame();
+            Install4JFrame frame = getFrame();
             File selectedFile = FileChoosers.chooseFile(frame, frame.getLastDirectory(), "Choose " + labelText, extensions, extensionDescription);
             if (selectedFile != null) {
                 // The value goes through the bound field, the directory is remembered for the next
@@ -742,11 +742,11 @@ public class CodeSigningView extends AbstractStepView {
                 MessageDialogs.showMessage(this, "No certificate has been configured yet.", null, 2);
             } else if (MessageDialogs.showConfirmation(this, "Really clear the certificate configuration?", null, DialogButton.PROCEED, DialogButton.CANCEL, 3).isConfirmed()) {
                 CertificateInfo oldCertificate = identifier.getCertificate();
-                boolean wasChanged = getFrame().isModified();
+                boolean wasChanged = getFrame().isConfigModified();
                 // The identifier is cleared before the edit is built, so the edit's new value is
                 // the cleared state.
                 identifier.clear();
-                getFrame().getUndoManager().addEdit(new CertificateChangeEdit(identifier, oldCertificate, field, wasChanged));
+                getUndoManager().addEdit(new CertificateChangeEdit(identifier, oldCertificate, field, wasChanged));
                 updateCertificateField(field, identifier);
             }
         });
@@ -772,12 +772,12 @@ public class CodeSigningView extends AbstractStepView {
         // Both the modified flag and the old certificate are taken before the dialog opens,
         // because the dialog edits the identifier it is given directly. Any confirmed dialog
         // records an edit, even if no value changed.
-        boolean wasChanged = getFrame().isModified();
+        boolean wasChanged = getFrame().isConfigModified();
         ManualCertificateDialog dialog = new ManualCertificateDialog(getFrame(), identifier);
         CertificateInfo oldCertificate = identifier.getCertificate();
         dialog.setVisible(true);
         if (!dialog.isCanceled()) {
-            getFrame().getUndoManager().addEdit(new CertificateChangeEdit(identifier, oldCertificate, field, wasChanged));
+            getUndoManager().addEdit(new CertificateChangeEdit(identifier, oldCertificate, field, wasChanged));
             updateCertificateField(field, identifier);
         }
     }
@@ -797,7 +797,7 @@ public class CodeSigningView extends AbstractStepView {
             // Created lazily and reused, so its values are reset from the config before every
             // display.
             if (excludedDirsDialog == null) {
-                MainFrame frame = getFrame();
+                Install4JFrame frame = getFrame();
                 excludedDirsDialog = new ListEditorDialog("Edit Excluded Directories", new DirectoryEntryEditor(frame), frame, frame);
             }
             CodeSigningConfig config = getCodeSigningConfig();
@@ -808,7 +808,7 @@ public class CodeSigningView extends AbstractStepView {
                 // Same order as the pattern rows: the edit is registered before setExcludedDirs.
                 // Here the fourth callback re-renders the summary from the list it receives, since
                 // setExcludedDirs does not touch the field.
-                getFrame().getUndoManager().addValueEdit(ResolvingGetter.ofPrimitive(config::getExcludedDirs), config::setExcludedDirs,
+                getUndoManager().addValueEdit(ResolvingGetter.ofPrimitive(config::getExcludedDirs), config::setExcludedDirs,
                         () -> list, list1 -> showPatternList(list1, macExcludedDirsField, ""),
                         CodeSigningView.this,
                         (JButton) macExcludedDirsField.getClientProperty(CHOOSER_BUTTON_PROPERTY),

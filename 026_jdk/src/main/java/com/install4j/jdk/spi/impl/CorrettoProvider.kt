@@ -1,6 +1,7 @@
 package com.install4j.jdk.spi.impl
 
 import com.install4j.jdk.spi.CommonPlatforms
+import com.install4j.jdk.spi.JdkNode
 import org.json.JSONObject
 
 class CorrettoProvider : GithubProvider() {

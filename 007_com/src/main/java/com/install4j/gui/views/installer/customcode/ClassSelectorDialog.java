@@ -93,7 +93,7 @@ public class ClassSelectorDialog extends AbstractClassSelectorDialog {
      * then returned, or null after a message if no classes were found.
      */
     public ClassSelectionResult showClassSelection(String title) {
-        List<CodeEntry> customCode = installerContext.getProject().getInstallerSettings().getCustomCode().getEntries();
+        List<CodeEntry> customCode = installerContext.getProject().getInstallerConfig().getCustomCodeConfig().getEntries();
         // Rebuild the class path only if nothing was loaded yet or the custom code entries have changed
         if (getEntryList().getSize() <= 0 || !customCode.equals(previousEntries)) {
             previousEntries = new ArrayList<CodeEntry>(customCode);

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beans;
 
-import com.common.core.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.Install4JApplication;
 import com.install4j.api.beans.Bean;
 

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.beans;
 
-import com.common.core.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.common.core.swing.IconSource;
-import com.common.core.text.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.api.beaninfo.Install4JBeanInfo;
 import com.install4j.beans.BeanHolder;
 import com.install4j.gui.views.installer.actions.ActionIconPanel;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beans;
 
 import com.runtime.launcher.LauncherType;
-import com.ui.swing.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.beans.BeanHolder;
 import com.install4j.beans.ConditionalBeanHolder;
 import com.install4j.beans.LauncherConfig;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beans;
 
-import com.ui.framework.util.BeanAttributes;
-import com.ui.framework.util.StringUtil;
+import com.common.ui.util.BeanAttributes;
+import com.toolkit.common.util.StringUtil;
 import com.ui.framework.model.ClassChoice;
 import com.ui.framework.model.SequenceItem;
 import com.install4j.Dialogs;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.base.gui.fields.FileChooserUtil;
+import com.core.gui.util.FileChooserUtil;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.views.common.BundleFileChooser;

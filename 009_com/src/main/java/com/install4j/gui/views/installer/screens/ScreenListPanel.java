@@ -1,9 +1,9 @@
 package com.install4j.gui.views.installer.screens;
 
-import com.toolkit.base.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.ui.widgets.BoxFactory;
 import com.ui.widgets.ComponentStyler;
-import com.toolkit.base.swing.DialogResult;
+import com.ui.widgets.DialogResult;
 import com.ui.widgets.KeyBindings;
 import com.toolkit.base.types.TypeRule;
 import com.toolkit.base.types.TypeRule.Kind;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.screens;
 
-import com.toolkit.base.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.beans.ComponentRef;
 import com.install4j.beans.Visibility;
 import com.install4j.api.beaninfo.CustomizerPlacement;

@@ -4,7 +4,7 @@ import com.install4j.config.InstallerConfig;
 import com.install4j.gui.views.AbstractStepPage;
 import com.install4j.gui.views.InstallerStepView;
 import com.install4j.gui.views.common.TextFieldRevertAdapter;
-import com.ui.widgets.text.input.PathTextField;
+import com.uikit.swing.widgets.text.PathTextField;
 
 import java.awt.GridBagConstraints;
 import java.awt.Insets;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.textedit;
 
-import com.shared.lib.util.StringUtil;
+import com.toolkit.common.util.StringUtil;
 
 import java.awt.event.KeyEvent;
 

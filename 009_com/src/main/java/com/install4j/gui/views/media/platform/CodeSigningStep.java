@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media.platform;
 
 import com.base.util.swing.fields.CommandField;
-import com.base.util.text.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.views.media.SettingsStep;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.defaultaction;
 
 import com.welneria.internal.gui.BaseAction;
-import com.welneria.internal.gui.ShortcutKeys;
+import com.welneria.internal.gui.KeyModifiers;
 import com.install4j.IconLoader;
 import com.install4j.gui.views.installer.view.InstallerView;
 
@@ -20,11 +20,11 @@ public class SetAsDefaultAction extends BaseAction {
      * The char 'D' widens to int, so this picks the key-code overload; 'D' equals KeyEvent.VK_D,
      * pressed together with Alt.
      */
-    private static final KeyStroke acceleratorKey = KeyStroke.getKeyStroke('D', ShortcutKeys.menuShortcutMask | InputEvent.ALT_MASK);
+    private static final KeyStroke acceleratorKey = KeyStroke.getKeyStroke('D', KeyModifiers.MENU_SHORTCUT_MASK | InputEvent.ALT_MASK);
     /**
      * Static, so every instance shares one icon, loaded once per class.
      */
-    private static final Icon smallIcon = IconLoader.load("default_16.png");
+    private static final Icon smallIcon = IconLoader.loadIcon("default_16.png");
 
     private InstallerView installerView;
 

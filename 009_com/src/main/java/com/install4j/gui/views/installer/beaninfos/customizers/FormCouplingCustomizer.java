@@ -1,10 +1,10 @@
 package com.install4j.gui.views.installer.beaninfos.customizers;
 
-import com.ui.framework.text.HtmlEscaper;
+import com.toolkit.base.html.HtmlEscaper;
 import com.ui.framework.widgets.checklist.CheckBoxList;
 import com.ui.framework.widgets.checklist.CheckBoxEntry;
 import com.ui.framework.widgets.LayoutPanel;
-import com.ui.framework.widgets.MultiLineLabel;
+import com.uikit.swing.widgets.MultiLineLabel;
 import com.install4j.api.beaninfo.ProjectReportProperty;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.formcomponents.FormEnvironment;

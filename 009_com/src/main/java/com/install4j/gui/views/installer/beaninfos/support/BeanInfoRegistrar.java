@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beaninfos.support;
 
-import com.ui.framework.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.api.beaninfo.EnumerationMapper;
 import com.install4j.api.beaninfo.Install4JBeanInfo;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beaninfos.customizers.programgroup;
 
 import com.ui.widgets.WidgetPanel;
-import com.ui.widgets.MultiLineLabel;
+import com.uikit.swing.widgets.MultiLineLabel;
 import com.install4j.api.beaninfo.ProjectReportProperty;
 import com.install4j.gui.views.installer.beaninfos.customizers.BeanCustomizerBase;
 import com.install4j.runtime.beans.actions.desktop.CreateProgramGroupAction;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beaninfos.customizers.programgroup;
 
 import com.common.gui.resources.GuiConstants;
-import com.common.gui.util.FileChooserUtil;
+import com.core.gui.util.FileChooserUtil;
 import com.ui.widgets.fields.CellTextField;
 import com.ui.widgets.EditableTableModel;
 import com.ui.widgets.CellEditorBase;

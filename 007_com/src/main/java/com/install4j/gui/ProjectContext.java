@@ -1,0 +1,37 @@
+package com.install4j.gui;
+
+import com.B.A.B.O_2;
+import com.install4j.project.Project;
+
+import java.io.File;
+
+/**
+ * The window a project is edited in: it holds the project and the directory that file choosers
+ * start in.
+ */
+@SuppressWarnings("serial")
+public class ProjectContext extends O_2 {
+    private final Project project;
+    private File lastDirectory;
+
+    public ProjectContext(Project project) {
+        this.project = project;
+        lastDirectory = project.getBaseDirectory();
+    }
+
+    public Project getProject() {
+        return project;
+    }
+
+    public File getLastDirectory() {
+        return lastDirectory;
+    }
+
+    public void setLastDirectory(File lastDirectory) {
+        this.lastDirectory = lastDirectory;
+    }
+
+    public void setModified(boolean modified) {
+        project.setModified(modified);
+    }
+}

@@ -1,0 +1,16 @@
+package com.install4j.runtime.installer.frontend;
+
+/**
+ * Keys of the installer runtime's messages. Keys of the runtime itself are written with a leading
+ * dot (".WizardCaption") and stand in the message files without it; keys of other components
+ * carry their prefix ("melmedor.InternalError").
+ */
+public class Messages {
+    public static String[] keysWithoutLeadingDot(String[] keys) {
+        String[] result = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            result[i] = keys[i].startsWith(".") ? keys[i].substring(1) : keys[i];
+        }
+        return result;
+    }
+}

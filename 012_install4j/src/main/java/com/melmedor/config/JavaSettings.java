@@ -1,0 +1,43 @@
+package com.melmedor.config;
+
+/**
+ * How an executable starts Java: main class, class path, arguments and VM parameters.
+ */
+public class JavaSettings {
+    private String mainClass = "";
+    private String classPath = "";
+    private String[] arguments = new String[0];
+    private String vmParameters = "";
+
+    public String getMainClass() {
+        return mainClass;
+    }
+
+    public void setMainClass(String mainClass) {
+        this.mainClass = mainClass;
+    }
+
+    public String getClassPath() {
+        return classPath;
+    }
+
+    public void setClassPath(String classPath) {
+        this.classPath = classPath;
+    }
+
+    public String[] getArguments() {
+        return arguments;
+    }
+
+    public void setArguments(String[] arguments) {
+        this.arguments = arguments;
+    }
+
+    public String getVmParameters() {
+        return vmParameters;
+    }
+
+    public void setVmParameters(String vmParameters) {
+        this.vmParameters = vmParameters;
+    }
+}

@@ -1,0 +1,7 @@
+package com.install4j.api.actions;
+
+/**
+ * An action that runs during an uninstallation.
+ */
+public interface UninstallAction extends Action {
+}

@@ -1,0 +1,145 @@
+package com.install4j.config;
+
+import com.melmedor.project.CompilerVariables;
+import com.install4j.config.media.MediaSet;
+import com.install4j.config.settings.MergedProject;
+import com.install4j.media.MediaFileBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The configuration of a project as the compiler reads it: general settings, media files,
+ * update settings and compiler variables. The project file is the base of relative paths.
+ */
+public class ProjectConfig {
+    private static final Pattern COMPILER_VARIABLE = Pattern.compile("\\$\\{compiler:([^}]+)}");
+
+    private final File projectFile;
+    private final GeneralSettings generalSettings;
+    private final BuildSettings buildSettings = new BuildSettings();
+    private final MediaSet mediaSet = new MediaSet();
+    private final UpdateSettings updateSettings = new UpdateSettings(this);
+    private final CompilerVariables compilerVariables = new CompilerVariables();
+    private final ConfigFiles configFiles = new ConfigFiles();
+    private final ThreadLocal<ConfigFiles> threadConfigFiles = ThreadLocal.withInitial(ConfigFiles::new);
+    private final Map<File, ProjectConfig> mergedProjects = new HashMap<>();
+    private final List<File> distributionRoots = new ArrayList<>();
+    private Function<File, ProjectConfig> projectLoader;
+    private boolean modular;
+    private MediaFileBuilder currentMediaBuilder;
+
+    public ProjectConfig(File projectFile, GeneralSettings generalSettings) {
+        this.projectFile = projectFile;
+        this.generalSettings = generalSettings;
+    }
+
+    public File getProjectFile() {
+        return projectFile;
+    }
+
+    /**
+     * The directory against which relative paths are resolved.
+     */
+    public File getBaseDirectory() {
+        return projectFile.getAbsoluteFile().getParentFile();
+    }
+
+    public GeneralSettings getGeneralSettings() {
+        return generalSettings;
+    }
+
+    public BuildSettings getBuildSettings() {
+        return buildSettings;
+    }
+
+    public MediaSet getMediaSet() {
+        return mediaSet;
+    }
+
+    public UpdateSettings getUpdateSettings() {
+        return updateSettings;
+    }
+
+    public CompilerVariables getCompilerVariables() {
+        return compilerVariables;
+    }
+
+    /**
+     * The directories whose content is installed into the installation directory, as set on the
+     * "Files" step.
+     */
+    public List<File> getDistributionRoots() {
+        return distributionRoots;
+    }
+
+    public boolean isModular() {
+        return modular;
+    }
+
+    public void setModular(boolean modular) {
+        this.modular = modular;
+    }
+
+    public ConfigFiles getConfigFiles() {
+        return configFiles;
+    }
+
+    /**
+     * The config files of the current thread. Each compression thread writes its own.
+     */
+    public ConfigFiles getThreadConfigFiles() {
+        return threadConfigFiles.get();
+    }
+
+    public MediaFileBuilder getCurrentMediaBuilder() {
+        return currentMediaBuilder;
+    }
+
+    public void setCurrentMediaBuilder(MediaFileBuilder currentMediaBuilder) {
+        this.currentMediaBuilder = currentMediaBuilder;
+    }
+
+    /**
+     * Sets how the project files of merged projects are read.
+     */
+    public void setProjectLoader(Function<File, ProjectConfig> projectLoader) {
+        this.projectLoader = projectLoader;
+    }
+
+    /**
+     * Loads a merged project once and keeps it for the next calls.
+     */
+    public ProjectConfig loadMergedProject(MergedProject mergedProject) throws IOException {
+        File file = mergedProject.getProjectFile(true).isAbsolute() ? mergedProject.getProjectFile(true) : new File(getBaseDirectory(), mergedProject.getProjectFile(true).getPath());
+        ProjectConfig project = mergedProjects.get(file);
+        if (project == null) {
+            if (projectLoader == null || !file.isFile()) {
+                throw new IOException("The merged project " + file.getPath() + " cannot be read.");
+            }
+            project = projectLoader.apply(file);
+            mergedProjects.put(file, project);
+        }
+        return project;
+    }
+
+    /**
+     * Replaces ${compiler:name} with the values of the compiler variables.
+     */
+    public String resolve(String value) {
+        Matcher matcher = COMPILER_VARIABLE.matcher(value);
+        StringBuilder result = new StringBuilder();
+        while (matcher.find()) {
+            matcher.appendReplacement(result, Matcher.quoteReplacement(compilerVariables.getValue("\"" + value + "\"", matcher.group(1))));
+        }
+        matcher.appendTail(result);
+        return result.toString();
+    }
+}

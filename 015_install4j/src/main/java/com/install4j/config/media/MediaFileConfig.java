@@ -1,0 +1,59 @@
+package com.install4j.config.media;
+
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.ProjectNode;
+import com.install4j.config.jre.JreBundleConfig;
+import com.install4j.media.MediaBuilder;
+import com.install4j.media.MediaFileBuilder;
+
+/**
+ * One media file of the project: its platform ("windows", "macos" or "unix"), its name and ID,
+ * and the JRE that is bundled with it. The subclasses create the builder for their kind.
+ */
+public abstract class MediaFileConfig extends ProjectNode {
+    private final String id;
+    private String name;
+    private JreBundleConfig jreBundleConfig = new JreBundleConfig();
+
+    protected MediaFileConfig(ProjectConfig project, String id, String name) {
+        super(project);
+        this.id = id;
+        this.name = name;
+    }
+
+    public abstract String getPlatform();
+
+    public abstract MediaFileBuilder createBuilder(MediaBuilder mediaBuilder);
+
+    /**
+     * Archives are unpacked by the user, installers install themselves.
+     */
+    public abstract boolean isArchive();
+
+    /**
+     * Media files that can only be built with a multi-platform license.
+     */
+    public boolean isMultiPlatformOnly() {
+        return false;
+    }
+
+    public String getDisplayedId() {
+        return id;
+    }
+
+    public String getName(boolean resolve) {
+        return resolve(name, resolve);
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public JreBundleConfig getJreBundleConfig() {
+        return jreBundleConfig;
+    }
+
+    public void setJreBundleConfig(JreBundleConfig jreBundleConfig) {
+        this.jreBundleConfig = jreBundleConfig;
+    }
+}

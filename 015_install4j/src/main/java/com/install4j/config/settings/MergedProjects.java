@@ -1,0 +1,15 @@
+package com.install4j.config.settings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The projects merged into this one.
+ */
+public class MergedProjects {
+    private final List<MergedProject> projects = new ArrayList<>();
+
+    public List<MergedProject> getProjects() {
+        return projects;
+    }
+}

@@ -1,0 +1,67 @@
+package com.install4j.media;
+
+/**
+ * The options of one build, from the command line, the Ant task or the GUI.
+ */
+public class BuildOptions {
+    private BuildMode mode = BuildMode.NORMAL;
+    private boolean verbose;
+    private boolean compressionDisabled;
+    private boolean signingDisabled;
+    private boolean notarizationDisabled;
+    private boolean keepTemporaryFiles;
+
+    public BuildMode getMode() {
+        return mode;
+    }
+
+    public BuildOptions setMode(BuildMode mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public boolean isVerbose() {
+        return verbose;
+    }
+
+    public BuildOptions setVerbose(boolean verbose) {
+        this.verbose = verbose;
+        return this;
+    }
+
+    public boolean isCompressionDisabled() {
+        return compressionDisabled;
+    }
+
+    public BuildOptions setCompressionDisabled(boolean compressionDisabled) {
+        this.compressionDisabled = compressionDisabled;
+        return this;
+    }
+
+    public boolean isSigningDisabled() {
+        return signingDisabled;
+    }
+
+    public BuildOptions setSigningDisabled(boolean signingDisabled) {
+        this.signingDisabled = signingDisabled;
+        return this;
+    }
+
+    public boolean isNotarizationDisabled() {
+        return notarizationDisabled;
+    }
+
+    public BuildOptions setNotarizationDisabled(boolean notarizationDisabled) {
+        this.notarizationDisabled = notarizationDisabled;
+        return this;
+    }
+
+    public boolean isKeepTemporaryFiles() {
+        return keepTemporaryFiles;
+    }
+
+    public BuildOptions setKeepTemporaryFiles(boolean keepTemporaryFiles) {
+        this.keepTemporaryFiles = keepTemporaryFiles;
+        return this;
+    }
+}
