@@ -1,6 +1,5 @@
 package part026;
 
-import com.install4j.jdk.JdkProviderRegistry;
 import com.install4j.jdk.spi.JdkCategoryNode;
 import com.install4j.jdk.spi.JdkNode;
 import com.install4j.jdk.spi.JdkProvider;
@@ -15,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ServiceLoader;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -61,7 +61,12 @@ class CorrettoProviderTest {
         server.start();
         System.setProperty("install4j.githubApiUrl", "http://127.0.0.1:" + server.getAddress().getPort());
 
-        JdkProvider provider = JdkProviderRegistry.INSTANCE.getProvider("Corretto");
+        // found as the registry finds it: through META-INF/services
+        JdkProvider provider = null;
+        for (JdkProvider p : ServiceLoader.load(JdkProvider.class)) {
+            if (p.getId().equals("Corretto")) provider = p;
+        }
+        assertNotNull(provider);
         assertEquals("Amazon Corretto", provider.getDisplayName());
         List<String> groups = new ArrayList<>();
         for (JdkNode node : provider.getReleases()) {

@@ -184,6 +184,13 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         return viewlet;
     }
 
+    /**
+     * Downloads use one connection instead of several when -Dinstall4j.singleConnection=true is set.
+     */
+    public boolean isSingleConnectionMode() {
+        return Boolean.getBoolean("install4j.singleConnection"); //$NON-NLS-1$
+    }
+
     public void setViewlet(boolean viewlet) {
         this.viewlet = viewlet;
     }

@@ -30,7 +30,7 @@ import org.jdom.JDOMException;
  * the directories and run options from it.
  * <p>
  * Installation directory: the system property &lt;development directory name&gt;.home (e.g.
- * install4j.home), else the directory above the jar's lib directory, else
+ * install4j.home), else the directory above the jar's lib (or bin) directory, else
  * &lt;user.dir&gt;/&lt;development directory name&gt; or &lt;user.dir&gt;/&lt;test directory&gt;
  * when the classes are not packaged. It holds bin/ (base directory), config/ (config templates),
  * resource/ and the samples directory.
@@ -174,7 +174,8 @@ public abstract class BaseApplication implements MessageSink {
     } else {
       File classLocation = getClassLocation();
       if (classLocation != null && classLocation.isFile() && classLocation.getParentFile() != null
-          && classLocation.getParentFile().getName().equals(LIB_DIRNAME)) {
+          && (classLocation.getParentFile().getName().equals(LIB_DIRNAME)
+          || classLocation.getParentFile().getName().equals(BIN_DIRNAME))) { // bin/install4j.jar (installer/LicenseEntryScreen)
         home = classLocation.getParentFile().getParentFile();
       } else {
         home = new File(System.getProperty("user.dir"), getDevelopmentDirectoryName());

@@ -1,15 +1,15 @@
 package com.install4j;
 
-import com.app.model.ConfigContext;
+import com.framework.config.ConfigContext;
 import com.app.model.LicenseManager;
-import com.app.errors.InstallException;
+import com.welrovan.errors.InstallException;
 import com.app.BaseApplication;
 import com.app.Bootstrap;
 import com.app.Environment;
 import com.app.OptionsBase;
 import com.app.ResourceLocator;
 import com.app.WindowHelper;
-import com.util.common.platform.Platform;
+import com.toolkit.common.lang.OperatingSystem;
 import com.util.common.ComponentRegistry;
 import com.util.common.gui.ApplicationCallbacks;
 import com.toolkit.base.html.HtmlEscaper;
@@ -256,7 +256,7 @@ public class Install4JApplication extends BaseApplication implements Application
         GlobalSettings globalSettings = GlobalSettings.getInstance();
         // The most recent project (index 0) is reopened only in GUI mode with the setting on. An
         // explicit file name always wins.
-        if (projectFileName == null && isGuiMode() && globalSettings.isReopenLastProject() && globalSettings.getRecentProjects().size() > 0) {
+        if (projectFileName == null && isGuiMode() && globalSettings.isOpenLastProject() && globalSettings.getRecentProjects().size() > 0) {
             projectFileName = (String)globalSettings.getRecentProjects().get(0);
         }
         return projectFileName;
@@ -413,7 +413,7 @@ public class Install4JApplication extends BaseApplication implements Application
 
     @Override
     protected void prepareGui() {
-        if (Platform.isMacOS()) {
+        if (OperatingSystem.isMacOs()) {
             MacAppMenuHandler.install();
         }
         Dialogs.initialize();

@@ -25,6 +25,15 @@ public class MessageDialogs {
         return new Answer(JOptionPane.showOptionDialog(parent, text, "install4j", JOptionPane.OK_CANCEL_OPTION, type, null, options, options[0]) == 0);
     }
 
+    /**
+     * Asks with the two options as buttons and returns the chosen one; closing the dialog chooses the second.
+     */
+    public static Object showOptionDialog(Component parent, String title, String message, Object option, Object cancelOption, int type) {
+        Object[] options = {option, cancelOption};
+        int answer = JOptionPane.showOptionDialog(parent, message, title, JOptionPane.OK_CANCEL_OPTION, type, null, options, options[0]);
+        return answer == 0 ? option : cancelOption;
+    }
+
     public static class Answer {
         private final boolean confirmed;
 

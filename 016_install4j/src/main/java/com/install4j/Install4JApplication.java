@@ -8,7 +8,7 @@ import com.application.config.BaseConfig;
 import com.application.config.BaseSettings;
 import com.application.config.MessageResources;
 import com.welneria.framework.gui.BaseFrame;
-import com.welneria.framework.gui.DialogOption;
+import com.welneria.framework.gui.YesNoOption;
 import com.welneria.framework.gui.ErrorDialog;
 import com.welneria.framework.gui.GuiEnvironment;
 import com.welneria.framework.license.ExpirationAction;
@@ -248,7 +248,7 @@ public class Install4JApplication extends AbstractApplication implements com.wel
       if (window != null) {
         window.toFront();
       }
-      if (IconLoader.showQuestion(window, "License server communication problem", "Contact with the license server has been lost.\n\nWould you like to try to connect again?", DialogOption.YES, DialogOption.NO, 3).isConfirmed()) {
+      if (IconLoader.showQuestion(window, "License server communication problem", "Contact with the license server has been lost.\n\nWould you like to try to connect again?", YesNoOption.YES, YesNoOption.NO, 3).isConfirmed()) {
         forceCloseWindows();
         getInstance().reconnectLicenseServer();
       } else {
@@ -650,8 +650,8 @@ public class Install4JApplication extends AbstractApplication implements com.wel
           openProject(getInstance().getProjectFileArgument());
         } catch (Exception e) {
           e.printStackTrace();
-          ErrorDialog errorMessageDialog = ErrorDialog.create((Window)null);
-          errorMessageDialog.setDetails(StringUtils.getStackTrace(e));
+          ErrorDialog errorMessageDialog = new ErrorDialog((Window)null);
+          errorMessageDialog.setStackTrace(StringUtils.getStackTrace(e));
           errorMessageDialog.setMessage("An error occurred while starting the " + Install4JApplication.PRODUCT_NAME + " IDE:");
           errorMessageDialog.setVisible(true);
           System.exit(1);

@@ -1,5 +1,7 @@
 package com.install4j.api;
 
+import com.install4j.api.context.UserCanceledException;
+
 /**
  * Custom code that the installer runs during the installation. The runtime calls performAction
  * in GUI mode and performUnattendedAction in unattended mode.

@@ -1004,4 +1004,10 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
   }
 
 
+  /**
+   * Puts the variable chooser button beside a text field of a dialog over this window.
+   */
+  public JPanel decorateTextField(javax.swing.JTextField textField) {
+    return com.install4j.gui.views.common.variables.VariableChooserButton.createBox(textField, this);
+  }
 }

@@ -4,7 +4,7 @@ import com.install4j.api.InstallAction;
 import com.install4j.api.InstallerContext;
 import com.install4j.api.InstallerWizardContext;
 import com.install4j.api.ProgressInterface;
-import com.install4j.api.UserCanceledException;
+import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.Util;
 import com.install4j.api.windows.WinFileSystem;
 import com.install4j.runtime.installer.platform.win32.FolderInfo;

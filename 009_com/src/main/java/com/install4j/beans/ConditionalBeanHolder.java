@@ -1,6 +1,6 @@
 package com.install4j.beans;
 
-import com.core.config.ConfigContext;
+import com.framework.config.ConfigContext;
 import com.install4j.api.beans.Bean;
 import com.common.ui.util.BeanAttributes;
 

@@ -1,9 +1,9 @@
 package com.install4j.beans;
 
 import com.core.model.AbstractModel;
-import com.core.model.ConfigContext;
+import com.framework.config.ConfigContext;
 import com.core.model.parts.CodeEntry;
-import com.core.ProgressLogger;
+import com.common.ProgressLogger;
 import com.toolkit.common.io.FileOps;
 import com.install4j.build.MediaWriter;
 import com.install4j.build.jar.JarWriter;

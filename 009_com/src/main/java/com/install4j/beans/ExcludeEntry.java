@@ -1,6 +1,6 @@
 package com.install4j.beans;
 
-import com.core.config.ConfigContext;
+import com.framework.config.ConfigContext;
 
 public class ExcludeEntry extends PathEntry {
     private static final String EXCLUDE_ELEMENT = "exclude";

@@ -1,6 +1,6 @@
 package com.install4j.beans;
 
-import com.core.config.ConfigContext;
+import com.framework.config.ConfigContext;
 
 public class FileEntry extends Entry {
     public static final String FILE_ENTRY_ELEMENT = "fileEntry";

@@ -1,6 +1,6 @@
 package com.install4j.beans;
 
-import com.core.config.ConfigContext;
+import com.framework.config.ConfigContext;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.formcomponents.FormEnvironment;

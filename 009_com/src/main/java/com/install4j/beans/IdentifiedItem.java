@@ -1,6 +1,6 @@
 package com.install4j.beans;
 
-import com.core.config.ConfigContext;
+import com.framework.config.ConfigContext;
 import com.core.config.model.ConfigItem;
 
 import org.jdom.Element;

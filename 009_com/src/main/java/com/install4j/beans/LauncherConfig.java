@@ -1,10 +1,10 @@
 package com.install4j.beans;
 
-import com.core.model.ConfigContext;
+import com.framework.config.ConfigContext;
 import com.core.model.JvmRequirements;
 import com.core.model.LauncherDescriptor;
 import com.core.model.LauncherRuntime;
-import com.core.model.LauncherSettings;
+import com.welrovan.model.LauncherSettings;
 import com.core.model.LauncherType;
 import com.core.model.ProjectSettings;
 import com.core.model.parts.JavaSearchSources;

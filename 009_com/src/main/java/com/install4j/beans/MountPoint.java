@@ -1,6 +1,6 @@
 package com.install4j.beans;
 
-import com.core.config.ConfigContext;
+import com.framework.config.ConfigContext;
 
 import org.jdom.Element;
 

@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 import com.core.model.AbstractModel;
-import com.core.model.ConfigContext;
+import com.framework.config.ConfigContext;
 import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;

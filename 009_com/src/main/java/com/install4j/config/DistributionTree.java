@@ -1,7 +1,7 @@
 package com.install4j.config;
 
-import com.common.config.AbstractModel;
-import com.common.config.ConfigContext;
+import com.core.model.AbstractModel;
+import com.framework.config.ConfigContext;
 import com.install4j.config.beans.Component;
 import com.install4j.beans.ComponentFolder;
 import com.install4j.beans.ComponentItem;

@@ -3,7 +3,7 @@ package com.install4j.config;
 import com.core.Application;
 import com.core.model.AbstractSettings;
 import com.core.model.SettingsRegistry;
-import com.core.model.io.AbstractPathRemapper;
+import com.common.config.paths.AbstractPathRemapper;
 import com.toolkit.base.settings.SettingsFactory;
 import com.toolkit.base.util.CommandUtils;
 import com.install4j.Install4JApplication;

@@ -1,6 +1,6 @@
 package com.install4j.config;
 
-import com.framework.config.AbstractModel;
+import com.core.model.AbstractModel;
 import com.framework.config.ConfigContext;
 import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.beans.ActionEntry;

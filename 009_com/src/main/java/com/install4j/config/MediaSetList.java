@@ -1,7 +1,7 @@
 package com.install4j.config;
 
-import com.common.config.AbstractModel;
-import com.common.config.ConfigContext;
+import com.core.model.AbstractModel;
+import com.framework.config.ConfigContext;
 import com.install4j.mediatype.LinuxRPM;
 import com.install4j.mediatype.MacOSFolder;
 import com.install4j.mediatype.MacOSFolderArchive;

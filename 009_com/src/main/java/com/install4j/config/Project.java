@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 import com.common.config.AbstractVariableReplacer;
-import com.common.config.ConfigContext;
+import com.framework.config.ConfigContext;
 import com.common.config.paths.AbstractPathRemapper;
 import com.install4j.Install4JApplication;
 import com.install4j.beans.IdentifiedItem;

@@ -4,11 +4,11 @@ import com.install4j.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.config.panels.DetailsPanel;
 import com.install4j.gui.actions.WebsiteAction;
-import com.shared.base.swing.BaseDialog;
-import com.shared.base.swing.BaseFrame;
-import com.shared.base.swing.BoxUtil;
+import com.ui.widgets.FrameWindow;
+import com.ui.widgets.DialogWindow;
+import com.ui.widgets.BoxFactory;
 import com.ui.widgets.KeyBindings;
-import com.shared.base.swing.LinkLabel;
+import com.ui.swing.widgets.LinkLabel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -33,7 +33,7 @@ import javax.swing.JSeparator;
  * Modal About dialog. The left column holds the icon; the right column stacks info, details, a
  * filler and the OK button.
  */
-public class AboutDialog extends BaseDialog implements ActionListener {
+public class AboutDialog extends FrameWindow implements ActionListener {
     private static final Icon aboutIcon = Dialogs.getIcon("about.png");
     private static final int WIDTH = 450;
     private static final int AUTO_HEIGHT = -1;
@@ -41,7 +41,7 @@ public class AboutDialog extends BaseDialog implements ActionListener {
     private WebsiteAction appWebsiteLink;
     private JButton okButton;
 
-    public AboutDialog(BaseFrame owner) {
+    public AboutDialog(DialogWindow owner) {
         super(owner);
 
         createLinks();
@@ -146,7 +146,7 @@ public class AboutDialog extends BaseDialog implements ActionListener {
 
     private Box createButtonBar() {
         // Glue on both sides centres the OK button.
-        return BoxUtil.createBox(new Component[]{Box.createGlue(), okButton, Box.createGlue()}, 0);
+        return BoxFactory.createBox(new Component[]{Box.createGlue(), okButton, Box.createGlue()}, 0);
     }
 
     private JPanel createInfoPanel() {

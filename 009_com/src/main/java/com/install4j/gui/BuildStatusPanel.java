@@ -2,7 +2,7 @@ package com.install4j.gui;
 
 import com.install4j.Dialogs;
 import com.install4j.config.GlobalSettings;
-import com.shared.base.license.LicenseInfo;
+import com.shared.common.license.LicenseInfo;
 import com.ui.widgets.ScrollPaneStyler;
 
 import java.awt.BorderLayout;

@@ -1,7 +1,7 @@
 package com.install4j.gui;
 
 import com.common.ProgressLogger;
-import com.common.build.InstallException;
+import com.welrovan.errors.InstallException;
 import com.install4j.Install4JApplication;
 import com.install4j.media.MediaBuilder;
 import com.install4j.packaging.Messages;

@@ -1,9 +1,9 @@
 package com.install4j.gui;
 
 import com.base.ProjectHolder;
-import com.base.project.ConfigContext;
-import com.base.project.ProjectChangeEvent;
-import com.base.project.ProjectListener;
+import com.framework.config.ConfigContext;
+import com.framework.project.ProjectEvent;
+import com.framework.project.ProjectListener;
 import com.base.project.VariableHost;
 import com.base.ui.actions.ActionProvider;
 import com.install4j.Dialogs;
@@ -286,7 +286,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
         return dialog;
     }
 
-    public void onProjectChanged(ProjectChangeEvent event) {
+    public void onProjectChanged(ProjectEvent event) {
         if (event.isStructureChanged()) {
             sectionNavigationPanel.updateNavigation();
         }

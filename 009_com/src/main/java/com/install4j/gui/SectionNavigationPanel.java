@@ -1,7 +1,7 @@
 package com.install4j.gui;
 
 import com.common.util.widgets.LayeredPanel;
-import com.common.util.widgets.ViewCardLayout;
+import com.common.ui.widgets.CardLayoutEx;
 import com.install4j.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.actions.BuildSectionAction;
@@ -192,7 +192,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
         // Must be set before layoutComponents, whose updateNavigation call activates currentView.
         currentView = views[0];
 
-        cardLayout = new ViewCardLayout();
+        cardLayout = new CardLayoutEx();
         cardPanel = new JPanel(cardLayout);
         sectionList = new JList(sections);
         sectionList.setCellRenderer(new SectionCellRenderer());

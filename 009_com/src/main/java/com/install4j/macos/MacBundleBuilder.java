@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.common.util.io.FileUtil;
+import com.toolkit.common.io.FileOps;
 import com.common.util.io.TextPrintWriter;
 import com.toolkit.common.util.StringUtil;
 import com.install4j.Install4JApplication;
@@ -10,10 +10,12 @@ import com.install4j.config.ProjectSettings;
 import com.install4j.config.VariableScope;
 import com.install4j.beans.LauncherConfig;
 import com.welrovan.generator.BuildException;
-import com.welrovan.model.ClassPathEntry;
-import com.welrovan.model.JvmRequirements;
+import com.core.model.settings.classpath.ClassPathEntry;
+import com.core.model.JvmRequirements;
 import com.welrovan.model.LauncherSettings;
-import com.welrovan.model.classpath.ClassPathEntries;
+import com.core.model.settings.classpath.ArchiveClassPathEntry;
+import com.core.model.settings.classpath.DirClassPathEntry;
+import com.core.model.settings.classpath.WildcardClassPathEntry;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -93,7 +95,7 @@ public class MacBundleBuilder {
     private void copyJavaStub() throws IOException {
         File i4jDir = Install4JApplication.getInstance().getResourceDirectory();
         File stub = new File(new File(i4jDir, PLATFORM_DIR), "JavaApplicationStub");
-        FileUtil.copyFile(stub, new File(getMacOsDir(), "JavaApplicationStub"));
+        FileOps.copyFile(stub, new File(getMacOsDir(), "JavaApplicationStub"));
     }
 
     private void writePkgInfo() throws IOException {
@@ -292,26 +294,26 @@ public class MacBundleBuilder {
         for (Iterator it = classPathEntries.iterator(); it.hasNext(); ) {
             ClassPathEntry e = (ClassPathEntry)it.next();
 
-            if (e instanceof ClassPathEntries.Archive) {
-                String s = toForwardSlashes(((ClassPathEntries.Archive) e).getLocation(true));
+            if (e instanceof ArchiveClassPathEntry) {
+                String s = toForwardSlashes(((ArchiveClassPathEntry) e).getPath(true));
                 writer.print(":" + (s.startsWith("/") ? "" : appPackagePrefix()) + s);
-            } else if (e instanceof ClassPathEntries.Directory) {
-                String s = toForwardSlashes(((ClassPathEntries.Directory) e).getLocation(true));
+            } else if (e instanceof DirClassPathEntry) {
+                String s = toForwardSlashes(((DirClassPathEntry) e).getPath(true));
                 // Directory entries get a trailing '/' so the class path names them as
                 // directories.
                 if (!s.endsWith("/")) {
                     s = s + "/";
                 }
                 writer.print(":" + (s.startsWith("/") ? "" : appPackagePrefix()) + s);
-            } else if (e instanceof ClassPathEntries.ScanDirectory) {
-                ClassPathEntries.ScanDirectory wildCardEntry = (ClassPathEntries.ScanDirectory)e;
+            } else if (e instanceof WildcardClassPathEntry) {
+                WildcardClassPathEntry wildCardEntry = (WildcardClassPathEntry)e;
                 // The scan directory is read at build time, relative to mediaSourceDir. A missing
                 // directory makes listFiles return null and adds nothing. Subdirectories are not
                 // searched, and File.listFiles gives no defined order.
-                File dir = new File(mediaSourceDir, wildCardEntry.getLocation(true));
+                File dir = new File(mediaSourceDir, wildCardEntry.getPath(true));
                 File[] files = dir.listFiles();
                 if (files != null) {
-                    String prefix = appPackagePrefix() + toForwardSlashes(wildCardEntry.getLocation(true));
+                    String prefix = appPackagePrefix() + toForwardSlashes(wildCardEntry.getPath(true));
                     if (!prefix.endsWith("/")) {
                         prefix += "/";
                     }
@@ -401,7 +403,7 @@ public class MacBundleBuilder {
                 throw new FileNotFoundException(icnsFile.getAbsolutePath());
             }
         }
-        FileUtil.copyFile(icnsFile, new File(getResourcesDir(), ICON_FILE));
+        FileOps.copyFile(icnsFile, new File(getResourcesDir(), ICON_FILE));
     }
 
     private File getAppBundleDir() {

@@ -12,10 +12,10 @@ import com.install4j.config.InstallerSettings;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.mediatype.InstallerMedia;
 import com.welrovan.generator.BuildException;
-import com.welrovan.model.JvmRequirements;
+import com.core.model.JvmRequirements;
 import com.welrovan.model.LauncherModule;
 import com.welrovan.model.LauncherSettings;
-import com.welrovan.model.classpath.ClassPathEntries;
+import com.core.model.settings.classpath.ArchiveClassPathEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +91,7 @@ public abstract class MacDiskImageMedia extends ArchiveMediaBuilder {
         JvmRequirements jvmSettings = launcherModule.getJvmRequirements();
         jvmSettings.setMainClass("com.install4j.runtime.installer.Installer");
         jvmSettings.setVmParameters(getInstallerVmParameters());
-        ClassPathEntries.Archive e = new ClassPathEntries.Archive(launcherModule);
+        ArchiveClassPathEntry e = new ArchiveClassPathEntry(launcherModule);
 
         e.setLocation("user.jar");
         // With fail-on-error off, a missing user.jar does not stop the installer from starting.

@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.common.util.io.FileUtil;
+import com.toolkit.common.io.FileOps;
 import com.common.util.io.TextPrintWriter;
 import com.install4j.media.AbstractMediaBuilder;
 import com.install4j.media.MediaBuilder;
@@ -12,7 +12,7 @@ import com.install4j.mediatype.Media;
 import com.welrovan.generator.BuildException;
 import com.welrovan.model.ExtensionModule;
 import com.welrovan.model.LauncherSettings;
-import com.welrovan.model.LauncherType;
+import com.core.model.LauncherType;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -34,7 +34,7 @@ class MacInstallerHelper {
         if (extModule.isDefined()) {
             File bundledFile = buildContext.resolveFile(extModule.getSourceFile(true));
             bundledDir.mkdirs();
-            FileUtil.copyFile(bundledFile, new File(bundledDir, extModule.getFileName()));
+            FileOps.copyFile(bundledFile, new File(bundledDir, extModule.getFileName()));
         }
     }
 
@@ -57,7 +57,7 @@ class MacInstallerHelper {
 
                 File launcherAbsFile = new File(bundleDestDir, PathHelper.getLauncherPath(installerContext)).getAbsoluteFile();
                 launcherAbsFile.getParentFile().mkdirs();
-                FileUtil.copyFile(launcherFile, launcherAbsFile);
+                FileOps.copyFile(launcherFile, launcherAbsFile);
                 installItems.put(PathHelper.getRelativePath(launcherAbsFile, bundleDestDir), new FileEntry(buildContext.getProject(), "755"));
                 if (launcherSettings.getLauncherType() == LauncherType.CONSOLE) {
                     // Console launchers also get a ".command" file beside the script. It changes

@@ -1,13 +1,13 @@
 package com.install4j.macos2;
 
-import com.shared.ProgressLogger;
-import com.shared.project.LanguageRegistry;
-import com.shared.project.LauncherSettings;
-import com.shared.project.LauncherType;
-import com.shared.project.language.LanguageSettings;
+import com.common.ProgressLogger;
+import com.core.model.LanguageRegistry;
+import com.welrovan.model.LauncherSettings;
+import com.core.model.LauncherType;
+import com.core.model.installer.LanguageSettings;
 import com.shared.project.language.LanguageVariable;
 import com.shared.util.FileChecksums;
-import com.shared.util.InstallException;
+import com.welrovan.errors.InstallException;
 import com.base.lib.util.ClassJarInfo;
 import com.common.ui.util.BeanAttributes;
 import com.toolkit.common.util.StringUtil;

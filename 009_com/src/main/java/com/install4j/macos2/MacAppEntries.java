@@ -1,10 +1,10 @@
 package com.install4j.macos2;
 
 import com.common.launcher.ExecutableSettings;
-import com.common.launcher.LauncherType;
+import com.core.model.LauncherType;
 import com.install4j.macos.MacFolderInstallerMedia;
 import com.install4j.config.launcher.Launcher;
-import com.shared.base.xml.XmlHelper;
+import com.toolkit.common.util.XmlHelper;
 
 import java.util.HashSet;
 import java.util.List;

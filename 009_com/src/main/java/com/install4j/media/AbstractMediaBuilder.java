@@ -1,11 +1,11 @@
 package com.install4j.media;
 
 import com.framework.project.settings.InstallerLanguage;
-import com.framework.project.settings.JavaSearchSources;
-import com.framework.project.LanguageRegistry;
-import com.framework.project.LauncherDescriptor;
-import com.framework.build.InstallException;
-import com.framework.ProgressLogger;
+import com.app.config.components.jvmsearch.LocationJavaSource;
+import com.core.model.LanguageRegistry;
+import com.core.model.LauncherDescriptor;
+import com.welrovan.errors.InstallException;
+import com.common.ProgressLogger;
 import com.toolkit.common.util.ProgressRange;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.config.Project;
@@ -181,7 +181,7 @@ public abstract class AbstractMediaBuilder {
     // For JRE-download media, a relative "jre" location is put first in the search list so the
     // bundled JRE is found before others. It is added only if not already present.
     if (mediaFile.getSettings().isJreDownload()) {
-      JavaSearchSources.LocationJavaSource bundledJre = new JavaSearchSources.LocationJavaSource(getProject());
+      LocationJavaSource bundledJre = new LocationJavaSource(getProject());
       bundledJre.setLocation(jreDirName);
       bundledJre.setRelative(true);
       if (!jresToSearch.contains(bundledJre)) {
@@ -247,7 +247,7 @@ public abstract class AbstractMediaBuilder {
     // An unknown id stops the build.
     String languageSwitch = builder.getProject().getSystemVariables().lookup("a command line override", "sys.languageId");
     if (languageSwitch != null) {
-      LanguageRegistry.Entry entry = LanguageRegistry.getInstance().findLanguage(languageSwitch);
+      LanguageRegistry.Language entry = LanguageRegistry.getInstance().findLanguage(languageSwitch);
       if (entry == null) {
         throw new InstallException("Language " + languageSwitch + " does not exist");
       }

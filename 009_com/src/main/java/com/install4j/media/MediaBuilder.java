@@ -2,9 +2,9 @@ package com.install4j.media;
 
 import com.framework.project.ProjectException;
 import com.framework.build.BuilderBase;
-import com.framework.build.InstallException;
+import com.welrovan.errors.InstallException;
 import com.framework.build.ProjectFiles;
-import com.framework.ProgressLogger;
+import com.common.ProgressLogger;
 import com.toolkit.common.lang.OperatingSystem;
 import com.toolkit.common.util.ProgressRange;
 import com.toolkit.common.io.FileOps;

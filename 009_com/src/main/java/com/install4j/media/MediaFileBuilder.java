@@ -1,8 +1,8 @@
 package com.install4j.media;
 
 import com.common.ProgressLogger;
-import com.common.error.InstallException;
-import com.common.launcher.LauncherDescriptor;
+import com.welrovan.errors.InstallException;
+import com.core.model.LauncherDescriptor;
 import com.toolkit.common.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
 import com.install4j.config.launcher.ExecutableLauncher;

@@ -1,7 +1,7 @@
 package com.install4j.packaging;
 
-import com.core.ProgressLogger;
-import com.core.install.InstallException;
+import com.common.ProgressLogger;
+import com.welrovan.errors.InstallException;
 import com.core.model.ProjectCache;
 import com.core.model.classpath.ClasspathEntry;
 import com.install4j.Install4JApplication;

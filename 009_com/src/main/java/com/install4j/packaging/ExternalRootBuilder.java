@@ -1,6 +1,6 @@
 package com.install4j.packaging;
 
-import com.core.install.InstallException;
+import com.welrovan.errors.InstallException;
 import com.install4j.mediatype.Media;
 import com.install4j.media.MediaBuilder;
 import com.toolkit.common.util.XmlHelper;

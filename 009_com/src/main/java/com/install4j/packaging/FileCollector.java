@@ -1,7 +1,7 @@
 package com.install4j.packaging;
 
-import com.common.model.AbstractModel;
-import com.common.model.InstallException;
+import com.core.model.AbstractModel;
+import com.welrovan.errors.InstallException;
 import com.common.ProgressLogger;
 import com.toolkit.common.util.ProgressRange;
 import com.toolkit.common.io.FileOps;

@@ -2,7 +2,7 @@ package com.install4j.packaging;
 
 import com.core.model.JreSettings;
 import com.core.model.JvmRequirements;
-import com.core.model.LauncherSettings;
+import com.welrovan.model.LauncherSettings;
 import com.install4j.config.Project;
 import com.install4j.config.ProjectSettings;
 import com.install4j.beans.LauncherConfig;

@@ -4,7 +4,7 @@ import SevenZip.Compression.LZMA.Encoder;
 import SevenZip.ICodeProgress;
 import SevenZip.InvalidParamException;
 
-import com.core.ProgressLogger;
+import com.common.ProgressLogger;
 import com.install4j.build.MediaWriter;
 import com.toolkit.common.util.ProgressRange;
 

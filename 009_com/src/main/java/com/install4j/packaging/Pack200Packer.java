@@ -1,6 +1,6 @@
 package com.install4j.packaging;
 
-import com.core.ProgressLogger;
+import com.common.ProgressLogger;
 import com.install4j.media.MediaBuilder;
 import com.toolkit.common.io.CountingOutputStream;
 import com.toolkit.common.io.FileOps;

@@ -1,7 +1,7 @@
 package com.install4j.unixscript;
 
 import com.welrovan.errors.InstallException;
-import com.common.util.io.CountingPrintWriter;
+import com.install4j.script.CountingPrintWriter;
 import com.toolkit.common.io.FileOps;
 import com.install4j.beans.ScriptLine;
 import com.install4j.beans.ScriptSource;

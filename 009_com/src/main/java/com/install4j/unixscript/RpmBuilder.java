@@ -1,7 +1,7 @@
 package com.install4j.unixscript;
 
-import com.welrovan.config.LauncherSettings;
-import com.welrovan.config.LauncherType;
+import com.welrovan.model.LauncherSettings;
+import com.core.model.LauncherType;
 import com.welrovan.errors.InstallException;
 import com.toolkit.common.util.ProgressRange;
 import com.install4j.archive.ArchiveEntry;

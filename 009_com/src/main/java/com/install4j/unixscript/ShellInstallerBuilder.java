@@ -1,8 +1,8 @@
 package com.install4j.unixscript;
 
-import com.welrovan.config.LauncherDescriptor;
+import com.core.model.LauncherDescriptor;
 import com.welrovan.config.LauncherProject;
-import com.welrovan.config.LauncherSettings;
+import com.welrovan.model.LauncherSettings;
 import com.welrovan.errors.InstallException;
 import com.toolkit.common.util.ProgressRange;
 import com.toolkit.common.io.FileOps;

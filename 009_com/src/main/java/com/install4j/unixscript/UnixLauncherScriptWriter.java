@@ -1,21 +1,21 @@
 package com.install4j.unixscript;
 
-import com.app.build.BuildException;
-import com.app.config.AbstractModel;
-import com.app.config.JvmRequirements;
-import com.app.config.LauncherDescriptor;
-import com.app.config.LauncherSettings;
-import com.app.config.LauncherType;
-import com.app.config.ProjectSettings;
-import com.app.config.components.JvmOptions;
-import com.app.config.components.classpath.ArchiveClassPathEntry;
-import com.app.config.components.classpath.DirClassPathEntry;
-import com.app.config.components.classpath.EnvClassPathEntry;
-import com.app.config.components.classpath.WildcardClassPathEntry;
+import com.welrovan.generator.BuildException;
+import com.core.model.AbstractModel;
+import com.core.model.JvmRequirements;
+import com.core.model.LauncherDescriptor;
+import com.welrovan.model.LauncherSettings;
+import com.core.model.LauncherType;
+import com.core.model.ProjectSettings;
+import com.core.model.parts.JvmOptions;
+import com.core.model.settings.classpath.ArchiveClassPathEntry;
+import com.core.model.settings.classpath.DirClassPathEntry;
+import com.core.model.settings.classpath.EnvClassPathEntry;
+import com.core.model.settings.classpath.WildcardClassPathEntry;
 import com.app.config.components.jvmsearch.EnvJavaSource;
 import com.app.config.components.jvmsearch.LocationJavaSource;
 import com.app.config.components.jvmsearch.PathJavaSource;
-import com.util.common.io.CountingPrintWriter;
+import com.install4j.script.CountingPrintWriter;
 import com.toolkit.common.util.StringUtil;
 import com.install4j.config.GlobalSettings;
 import com.install4j.config.Project;
@@ -85,7 +85,7 @@ public class UnixLauncherScriptWriter implements LauncherConstants {
 
       writer.flush();
 
-      return cout.getCount();
+      return cout.getCharCount();
     } finally {
       fout.close();
     }

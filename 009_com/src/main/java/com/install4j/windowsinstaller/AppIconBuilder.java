@@ -1,8 +1,8 @@
 package com.install4j.windowsinstaller;
 
-import com.launcherkit.ProgressLogger;
+import com.common.ProgressLogger;
 import com.launcherkit.build.ExecutableBuilder;
-import com.launcherkit.build.InstallException;
+import com.welrovan.errors.InstallException;
 import com.launcherkit.config.ToolSettings;
 import com.install4j.config.GlobalSettings;
 import com.install4j.config.Project;

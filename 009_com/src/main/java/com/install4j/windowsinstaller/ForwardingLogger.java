@@ -1,6 +1,6 @@
 package com.install4j.windowsinstaller;
 
-import com.launcherkit.ProgressLogger;
+import com.common.ProgressLogger;
 import com.toolkit.common.util.ProgressRange;
 
 /**

@@ -1,9 +1,9 @@
 package com.install4j.windowsinstaller;
 
-import com.launcherkit.ProgressLogger;
+import com.common.ProgressLogger;
 import com.launcherkit.build.ExecutableBuilder;
-import com.launcherkit.build.InstallException;
-import com.launcherkit.config.LauncherSettings;
+import com.welrovan.errors.InstallException;
+import com.welrovan.model.LauncherSettings;
 import com.toolkit.common.util.ProcessStreams;
 import com.toolkit.common.util.ProgressRange;
 import com.toolkit.common.util.StringUtil;

@@ -1,14 +1,14 @@
 package com.install4j.windowsinstaller;
 
-import com.launcherkit.ProgressLogger;
+import com.common.ProgressLogger;
 import com.launcherkit.build.ExecutableBuilder;
-import com.launcherkit.build.InstallException;
+import com.welrovan.errors.InstallException;
 import com.launcherkit.config.BuildInfo;
 import com.launcherkit.config.ExecutionLevel;
-import com.launcherkit.config.LauncherSettings;
-import com.launcherkit.config.ProjectSettings;
+import com.welrovan.model.LauncherSettings;
+import com.core.model.ProjectSettings;
 import com.launcherkit.config.elements.FileEntry;
-import com.launcherkit.config.elements.VersionInfo;
+import com.core.model.parts.VersionInfo;
 import com.toolkit.common.io.CountingInputStream;
 import com.toolkit.common.io.FileOps;
 import com.toolkit.common.util.ProgressRange;

@@ -1,6 +1,6 @@
 package com.install4j.windowsinstaller;
 
-import com.launcherkit.build.InstallException;
+import com.welrovan.errors.InstallException;
 import com.toolkit.common.util.ProgressRange;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.MediaWriter;

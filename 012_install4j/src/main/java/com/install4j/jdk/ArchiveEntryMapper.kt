@@ -31,3 +31,49 @@ private class ArchiveEntryMapper(private val provider: JdkProvider,
     }
 
 }
+
+/**
+ * Extracts a JDK archive to targetDir. Each entry path goes through the provider's prefix handling
+ * and then through mapper(name, jdkRelevantPath), which returns the target path or null to skip it.
+ */
+internal fun ArchiveType.extract(file: File, targetDir: File, source: JdkSourceConfig, platform: String,
+                                 overwrite: Boolean, mapper: (String, String?) -> String?) {
+    val provider = JdkProviderRegistry.getProvider(source.source)
+    val entryMapper = ArchiveEntryMapper(provider, source, platform, provider.detectDirectoryLayoutPrefix(platform, file), mapper)
+    fun target(name: String): File? = entryMapper(name)?.let { File(targetDir, it) }?.takeIf { overwrite || !it.exists() }
+    targetDir.mkdirs()
+    when (this) {
+        ArchiveType.ZIP -> java.util.zip.ZipFile(file).use { zip ->
+            for (entry in zip.entries()) {
+                val dest = target(entry.name) ?: continue
+                if (entry.isDirectory) {
+                    dest.mkdirs()
+                } else {
+                    dest.parentFile.mkdirs()
+                    zip.getInputStream(entry).use { input -> dest.outputStream().use { input.copyTo(it) } }
+                }
+            }
+        }
+        ArchiveType.TAR_GZ -> org.apache.commons.compress.archivers.tar.TarArchiveInputStream(
+                org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream(file.inputStream().buffered())).use { tar ->
+            while (true) {
+                val entry = tar.nextEntry ?: break
+                val dest = target(entry.name) ?: continue
+                when {
+                    entry.isDirectory -> dest.mkdirs()
+                    entry.isSymbolicLink -> {
+                        dest.parentFile.mkdirs()
+                        symlinkHandler.handle(entry.linkName, dest)
+                    }
+                    else -> {
+                        dest.parentFile.mkdirs()
+                        dest.outputStream().use { tar.copyTo(it) }
+                        if (entry.mode and 0b001_000_000 != 0) {
+                            dest.setExecutable(true)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

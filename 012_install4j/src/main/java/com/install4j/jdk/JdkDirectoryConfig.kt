@@ -8,3 +8,15 @@ import java.io.File
 interface JdkDirectoryConfig : JdkSourceConfig {
     val jreDirectory: File
 }
+
+/**
+ * A JDK in a local directory: its source is "directory" and its release the directory's path.
+ */
+fun File.toJdkSourceConfig(): JdkDirectoryConfig {
+    val directory = this
+    return object : JdkDirectoryConfig {
+        override val source: String = "directory"
+        override val release: String = directory.path
+        override val jreDirectory: File = directory
+    }
+}

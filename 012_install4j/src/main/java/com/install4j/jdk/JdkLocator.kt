@@ -1,6 +1,6 @@
 package com.install4j.jdk
 
-import com.welneria.internal.util.FileUtil
+import com.welneria.internal.io.FileUtil
 import com.melmedor.util.MelmedorException
 import com.install4j.Install4JApplication
 import com.install4j.api.context.ProgressInterface
@@ -52,15 +52,15 @@ object JdkLocator {
     fun findJdk(jdkSourceConfig: JdkSourceConfig,
                 fallbackJdkSourceConfig: JdkSourceConfig?,
                 progress: JdkProgress): File? {
-        return findJdkWithFallback(jdkSourceConfig, fallbackJdkSourceConfig, progress, PlatformNames.defaultPlatform())?.let {
-            extractArchiveTo(it, "extracted", jdkSourceConfig, PlatformNames.defaultPlatform(), progress)
+        return findJdkWithFallback(jdkSourceConfig, fallbackJdkSourceConfig, progress, getCurrentPlatform())?.let {
+            extractArchiveTo(it, "extracted", jdkSourceConfig, getCurrentPlatform(), progress)
         }
     }
 
     fun findJdkWithFallback(jdkSourceConfig: JdkSourceConfig,
                             fallbackJdkSourceConfig: JdkSourceConfig?,
                             progress: JdkProgress,
-                            platform: String = PlatformNames.defaultPlatform()): File? {
+                            platform: String = getCurrentPlatform()): File? {
         val fallbackMemento = FallbackMemento(jdkSourceConfig, fallbackJdkSourceConfig, platform)
         try {
             // Once the primary configuration has failed for this exact triple, later calls go
@@ -86,7 +86,7 @@ object JdkLocator {
         }
     }
 
-    fun findOrDownloadJdk(jdkSourceConfig: JdkSourceConfig, progress: JdkProgress, platform: String = PlatformNames.defaultPlatform()): File? {
+    fun findOrDownloadJdk(jdkSourceConfig: JdkSourceConfig, progress: JdkProgress, platform: String = getCurrentPlatform()): File? {
         return findCachedArchive(jdkSourceConfig, platform) ?: if (progress.confirmDownload()) {
             downloadJdkRelease(jdkSourceConfig, progress, platform)
         } else null
@@ -97,7 +97,7 @@ object JdkLocator {
         return if (originalDir.exists()) {
             // Takes the first file recognised as an archive. Null if listing fails or no archive
             // is there.
-            originalDir.listFiles(FileFilter { f -> ArchiveTypeDetector.findArchiveType(f) != null })?.firstOrNull()
+            originalDir.listFiles(FileFilter { f -> findArchiveType(f) != null })?.firstOrNull()
         } else null
     }
 
@@ -105,7 +105,7 @@ object JdkLocator {
      * Cache layout is jreDirectory/original/<cache key for config and platform>.
      */
     private fun resolveOriginalDir(jdkSourceConfig: JdkSourceConfig, platform: String, create: Boolean = false): File =
-        File(Install4JApplication.getInstance().jreDirectory, "original/${JdkCacheKeys.getCacheKey(jdkSourceConfig, platform)}").also {
+        File(Install4JApplication.getInstance().jreDirectory, "original/${getCacheKey(jdkSourceConfig, platform)}").also {
             if (create) {
                 it.mkdirs()
             }
@@ -120,7 +120,7 @@ object JdkLocator {
             val node = jdkReleaseProvider.getByConfigKey(selectedVersion)
                     ?: throw MelmedorException("JDK release with key $selectedVersion not found")
             // Checked after the release lookup and before any download starts.
-            if (progress.isCanceled) {
+            if (progress.isCanceled()) {
                 return@runWithMessage null
             }
             node.getDownloadUrl(platform)?.let { url ->
@@ -128,7 +128,7 @@ object JdkLocator {
                         ?: throw MelmedorException("File name for $url cannot be determined")
                 // The download goes to a temp file first, and the cache dir is only created
                 // afterwards, so a failed download leaves nothing in the cache.
-                val targetDirectory = createTempFile()
+                val targetDirectory = File.createTempFile("jdk", null)
                 downloadArchive(url, targetDirectory, fileName, progress)
                 val dir = resolveOriginalDir(jdkSourceConfig, platform, true)
                 val archive = File(dir, fileName)
@@ -156,7 +156,7 @@ object JdkLocator {
     }
 
     private fun extractAndRecordJdk(archive: File, jdkSourceConfig: JdkSourceConfig, platform: String, releaseNode: JdkReleaseNodeImpl?, progress: JdkProgress) {
-        val archiveType = ArchiveTypeDetector.findArchiveType(archive) ?: return
+        val archiveType = findArchiveType(archive) ?: return
         extractJdkArchive(archive, archiveType, jdkSourceConfig, platform)
         archive.resolveSibling("install4j_platform_info").writeText(platform)
         releaseNode?.version?.let { version ->
@@ -164,7 +164,7 @@ object JdkLocator {
         }
         // Versions starting with "1." carry a jre/ folder, which alone is extracted. Newer JDKs
         // with jmods only get a modules file. Others are fully extracted.
-        if (PlatformNames.javaVersionOf(archive).startsWith("1.")) {
+        if (detectJreVersion(archive).startsWith("1.")) {
             extractJre(archive, jdkSourceConfig, platform, progress)
         } else {
             val jmodsDir = archive.resolveSibling("jmods")
@@ -243,7 +243,7 @@ object JdkLocator {
         // once per archive and dirName.
         if (!homeDir.exists()) {
             progress.setStatusMessage("Extracting JDK")
-            val archiveType = ArchiveTypeDetector.findArchiveType(file)
+            val archiveType = findArchiveType(file)
                     ?: throw MelmedorException("Bundle file $file is not a JDK archive")
             archiveType.extract(file, homeDir, jdkSourceConfig, platform, overwrite = false, mapper = mapper)
         }
@@ -304,9 +304,9 @@ object JdkLocator {
     private fun File.isInsideJreDirectory(): Boolean {
         // Canonical paths keep symlinks or ".." from placing a path wrongly inside or outside the
         // JRE directory.
-        val canonicalFile = FileUtil.getCanonicalFile(this)
+        val canonicalFile = FileUtil.canonicalize(this)
         val application = Install4JApplication.getInstance()
-        return canonicalFile.startsWith(FileUtil.getCanonicalFile(application.jreDirectory).absolutePath)
+        return canonicalFile.startsWith(FileUtil.canonicalize(application.jreDirectory).absolutePath)
     }
 
     private fun File.readPlatformInfo(): String? {

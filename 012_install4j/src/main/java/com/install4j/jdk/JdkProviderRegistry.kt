@@ -1,6 +1,6 @@
 package com.install4j.jdk
 
-import com.melmedor.base.ConfigurationException
+import com.melmedor.config.ConfigurationException
 import com.install4j.Install4JApplication
 import com.install4j.jdk.spi.JdkProvider
 import com.install4j.jdk.spi.impl.ConfigurableJdkProvider

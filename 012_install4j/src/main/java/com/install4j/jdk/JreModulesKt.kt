@@ -4,9 +4,9 @@ import com.melmedor.config.ConfigElement
 import com.melmedor.config.PathType
 import com.melmedor.config.classpath.ClasspathContainerBuilder
 import com.install4j.config.ProjectConfig
-import com.install4j.config.bundles.JreBundleConfig
+import com.install4j.config.jre.JreBundleConfig
 import com.install4j.config.launcher.ConfigResource
-import com.install4j.config.modules.ModulesConfig
+import com.install4j.config.jre.ModulesConfig
 import java.io.File
 import org.gjt.jclasslib.structures.ClassFile
 import org.gjt.jclasslib.structures.InvalidByteCodeException

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * The configuration of a project as the compiler reads it: general settings, media files,
  * update settings and compiler variables. The project file is the base of relative paths.
  */
-public class ProjectConfig {
+public class ProjectConfig implements com.melmedor.config.ConfigRoot {
     private static final Pattern COMPILER_VARIABLE = Pattern.compile("\\$\\{compiler:([^}]+)}");
 
     private final File projectFile;
@@ -141,5 +141,16 @@ public class ProjectConfig {
         }
         matcher.appendTail(result);
         return result.toString();
+    }
+
+    private final com.install4j.config.jre.JreApplicationConfig applicationConfig = new com.install4j.config.jre.JreApplicationConfig();
+    private final com.install4j.config.launcher.LaunchersConfig launchersConfig = new com.install4j.config.launcher.LaunchersConfig();
+
+    public com.install4j.config.jre.JreApplicationConfig getApplicationConfig() {
+        return applicationConfig;
+    }
+
+    public com.install4j.config.launcher.LaunchersConfig getLaunchersConfig() {
+        return launchersConfig;
     }
 }

@@ -3,7 +3,7 @@ package com.install4j.build;
 import com.welrovan.base.BuildException;
 import com.welrovan.base.PathResolver;
 import com.welneria.framework.io.FileUtils;
-import com.welneria.framework.io.LineWriter;
+import com.welneria.framework.io.UnixPrintWriter;
 import com.install4j.config.launcher.LaunchScript;
 import com.install4j.config.launcher.ScriptType;
 
@@ -49,7 +49,7 @@ public class FragmentWriter {
      */
     public static String toFragmentString(LaunchScript os) throws BuildException {
         StringWriter sw = new StringWriter(16);
-        PrintWriter p = new LineWriter(sw);
+        PrintWriter p = new UnixPrintWriter(sw);
         writeFragment(p, os);
         p.flush();
         return sw.getBuffer().toString();

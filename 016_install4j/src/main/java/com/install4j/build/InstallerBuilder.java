@@ -20,7 +20,7 @@ import com.welrovan.config.model.classpath.ClasspathJar;
 import com.welneria.framework.classpath.ClassPath;
 import com.welneria.framework.classpath.ClassPathEntry;
 import com.welneria.framework.io.FileUtils;
-import com.welneria.framework.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.build.archive.ClasspathWriter;
 import com.install4j.build.archive.ContentCompressor;

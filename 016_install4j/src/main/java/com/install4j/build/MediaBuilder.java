@@ -3,7 +3,7 @@ package com.install4j.build;
 import com.common.ProgressMonitor;
 import com.common.errors.BuildException;
 import com.common.files.FileSetting;
-import com.welneria.framework.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.FileArchiveEntry;

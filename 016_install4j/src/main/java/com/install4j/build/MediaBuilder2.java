@@ -9,7 +9,7 @@ import com.buildtool.variables.VariableException;
 import com.welneria.framework.gui.WindowUtils;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.io.Md5Utils;
-import com.welneria.framework.util.OsUtils;
+import com.welneria.framework.util.OsInfo;
 import com.welneria.framework.util.ProgressRange;
 import com.welneria.framework.util.StringUtils;
 import com.install4j.Install4JApplication;
@@ -644,8 +644,8 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
             // A clickable link is only offered in GUI mode, for an .exe on Windows or an .sh on
             // systems other than Windows and macOS.
             if (Install4JApplication.getInstance().isGuiMode() &&
-                    (OsUtils.isWindows() && finalMediaFile.getName().endsWith(".exe") ||
-                    !OsUtils.isWindows() && !OsUtils.isMacos() && finalMediaFile.getName().endsWith(".sh")))
+                    (OsInfo.isWindows() && finalMediaFile.getName().endsWith(".exe") ||
+                    !OsInfo.isWindows() && !OsInfo.isMacOS() && finalMediaFile.getName().endsWith(".sh")))
                 progressMonitor.log("The name of the media file is " + LogMessage.link(finalMediaFile.getCanonicalPath(), finalMediaFile.getName().trim()) + " (click to execute)", false);
             else
                 progressMonitor.log("The name of the media file is " + LogMessage.fileName(finalMediaFile.getName()) + ".", false);

@@ -1,7 +1,7 @@
 package com.install4j.gui;
 
 import com.welneria.framework.gui.BaseFrame;
-import com.welneria.framework.gui.LinkLabel;
+import com.welneria.framework.gui.HyperlinkLabel;
 import com.welneria.framework.gui.CroppedIcon;
 import com.welneria.framework.gui.BaseDialog;
 import com.install4j.Install4JApplication;
@@ -118,7 +118,7 @@ public class AboutDialog extends BaseDialog {
     final String versionString = "install4j" + (multiPlatform ? " Multi-Platform Edition " : " Windows Edition ") +
             Install4JApplication.VERSION + " (build " + Install4JApplication.BUILD_NUMBER + ")";
     contentPanel.add(new JLabel(versionString), "newline, split");
-    contentPanel.add(new LinkLabel("[copy]", new AbstractAction() {
+    contentPanel.add(new HyperlinkLabel("[copy]", new AbstractAction() {
       @Override
       public void actionPerformed(ActionEvent e) {
         StringSelection selection = new StringSelection(versionString);
@@ -129,9 +129,9 @@ public class AboutDialog extends BaseDialog {
     }));
 
     contentPanel.add(new JLabel("Copyright 2001-" + getCopyrightYear() + " "), "newline, split");
-    contentPanel.add(new LinkLabel("Example Software Company", companyLink));
+    contentPanel.add(new HyperlinkLabel("Example Software Company", companyLink));
     contentPanel.add(new JLabel("Visit "), "newline, split");
-    contentPanel.add(new LinkLabel(Install4JApplication.COMPANY_URL.toString(), websiteLink));
+    contentPanel.add(new HyperlinkLabel(Install4JApplication.COMPANY_URL.toString(), websiteLink));
     contentPanel.add(new JLabel(" for news and updates"));
 
     contentPanel.add(new JSeparator(), "newline, growx");

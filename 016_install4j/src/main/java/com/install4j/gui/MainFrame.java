@@ -10,12 +10,12 @@ import com.core.ui.field.VariableFieldFactory;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.preferences.PreferenceChangeEvent;
 import com.welneria.framework.preferences.PreferenceListener;
-import com.welneria.framework.util.LookAndFeelUtils;
+import com.welneria.framework.gui.LookAndFeelUtil;
 import com.welneria.framework.util.StringUtils;
-import com.welneria.framework.gui.BaseAction;
+import com.welneria.framework.gui.ButtonAction;
 import com.welneria.framework.gui.BaseDialog;
 import com.welneria.framework.gui.BaseFrame;
-import com.welneria.framework.gui.PlatformMenu;
+import com.welneria.framework.gui.BaseMenu;
 import com.welneria.framework.gui.ProgressRunner;
 import com.welneria.framework.gui.WindowChoice;
 import com.welneria.framework.gui.WindowUtils;
@@ -358,7 +358,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
    * including actions not listed here, throws a RuntimeException.
    */
   public <T extends Action> T getAction(Class<T> actionClass) {
-    BaseAction action = null;
+    ButtonAction action = null;
     if (actionClass == WebsiteAction.class) {
       action = licenseAction;
     } else if (actionClass == EnterLicenseKeyAction.class) {
@@ -487,7 +487,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
       }
 
       // some look and feels need all tool bar buttons to share the smallest height
-      if (LookAndFeelUtils.isUniformButtonHeightRequired()) {
+      if (LookAndFeelUtil.isUniformButtonHeightRequired()) {
         Dimension preferredSize = button.getPreferredSize();
         // min is a running minimum, so each button gets the smallest height seen so far. For
         // example, heights 24, 22, 26 become 24, 22, 22.
@@ -928,7 +928,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     // startBuild also rely on it existing.
     recentProjectsAction = new RecentFilesMenu(this);
     JMenuBar menuBar = new JMenuBar();
-    JMenu projectMenu = new PlatformMenu("Project");
+    JMenu projectMenu = new BaseMenu("Project");
     projectMenu.addMenuListener(new MenuListener() {
       @Override
       public void menuSelected(MenuEvent e) {
@@ -967,9 +967,9 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     projectMenu.addSeparator();
     projectMenu.add(closeAction);
     // Exit uses the platform menu shortcut plus Alt plus X.
-    projectMenu.add(exitAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, PlatformMenu.MENU_SHORTCUT_MASK | KeyEvent.ALT_MASK));
+    projectMenu.add(exitAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, BaseMenu.SHORTCUT_MASK | KeyEvent.ALT_MASK));
 
-    JMenu buildMenu = new PlatformMenu("Build");
+    JMenu buildMenu = new BaseMenu("Build");
     buildMenu.setMnemonic('B');
     buildMenu.add(buildAction);
     buildMenu.add(rebuildAction);
@@ -977,7 +977,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     buildMenu.addSeparator();
     buildMenu.add(cancelBuildAction);
 
-    JMenu helpMenu = new PlatformMenu("Help");
+    JMenu helpMenu = new BaseMenu("Help");
     helpMenu.setMnemonic('H');
     helpMenu.add(documentationAction);
     helpMenu.add(checkUpdatesAction);

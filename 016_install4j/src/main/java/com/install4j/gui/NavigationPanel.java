@@ -1,9 +1,9 @@
 package com.install4j.gui;
 
-import com.welneria.framework.util.SystemInfo;
-import com.welneria.framework.gui.MultiLineLabel;
-import com.welneria.framework.gui.KeyUtil;
-import com.welneria.framework.gui.ButtonStyler;
+import com.welneria.framework.util.OsInfo;
+import com.welneria.framework.gui.WrappingLabel;
+import com.welneria.framework.gui.KeyHelper;
+import com.welneria.framework.gui.ButtonUtil;
 import com.welneria.framework.gui.steps.StepNavigator;
 import com.welneria.framework.gui.steps.StepGroup;
 import com.install4j.IconLoader;
@@ -46,7 +46,7 @@ public class NavigationPanel extends JPanel {
   private JLabel titleLabel;
   private JButton backButton;
   private JButton forwardButton;
-  private MultiLineLabel descriptionArea;
+  private WrappingLabel descriptionArea;
   private Navigator navigator;
 
   public NavigationPanel(Navigator navigatable) {
@@ -69,12 +69,12 @@ public class NavigationPanel extends JPanel {
     titleLabel = new JLabel("");
     titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD, 15f));
     backButton = createNavButton(backIcon);
-    backButton.setToolTipText("Previous step" + KeyUtil.getKeyStrokeText(previousKey));
+    backButton.setToolTipText("Previous step" + KeyHelper.getKeyStrokeText(previousKey));
     forwardButton = createNavButton(forwardIcon);
-    forwardButton.setToolTipText("Next step" + KeyUtil.getKeyStrokeText(nextKey));
+    forwardButton.setToolTipText("Next step" + KeyHelper.getKeyStrokeText(nextKey));
 
-    descriptionArea = new MultiLineLabel();
-    if (SystemInfo.useSmallerFonts()) {
+    descriptionArea = new WrappingLabel();
+    if (OsInfo.useSmallerFonts()) {
       Font f = descriptionArea.getFont();
       // Two points smaller, plain style.
       Font smallFont = new Font(f.getName(), Font.PLAIN, f.getSize() - 2);
@@ -141,14 +141,14 @@ public class NavigationPanel extends JPanel {
 
     // Alt+Left and Alt+Right work while focus is anywhere inside the navigator component, not only
     // on the buttons.
-    KeyUtil.registerKeyAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, backButton, navigator, new ActionListener() {
+    KeyHelper.registerKeyAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, backButton, navigator, new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
         goBack();
       }
     }, previousKey);
 
-    KeyUtil.registerKeyAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, forwardButton, navigator, new ActionListener() {
+    KeyHelper.registerKeyAction(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, forwardButton, navigator, new ActionListener() {
       @Override
       public void actionPerformed(ActionEvent e) {
         goForward();
@@ -196,7 +196,7 @@ public class NavigationPanel extends JPanel {
     button.setMaximumSize(buttonSize);
     // The tooltip is cleared here, so callers set it after creating the button.
     button.setToolTipText(null);
-    ButtonStyler.applyToolbarStyle((AbstractButton) button);
+    ButtonUtil.makeRolloverButton((AbstractButton) button);
     button.setBorderPainted(false);
     button.setOpaque(true);
     // A non-focusable button leaves keyboard focus where it was when clicked.

@@ -2,7 +2,7 @@ package com.install4j.macos;
 
 import com.core.build.BuildException;
 import com.core.launcher.ExecutableType;
-import com.welneria.framework.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.dmg.compression.CompressionType;
 import com.install4j.archive.dmg.udif.UdifImageWriter;

@@ -1,8 +1,8 @@
 package com.install4j.macos;
 
 import com.welneria.framework.io.FileUtils;
-import com.welneria.framework.io.LinePrintWriter;
-import com.welneria.framework.text.StringUtils;
+import com.welneria.framework.io.UnixPrintWriter;
+import com.welneria.framework.util.StringUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.build.FragmentWriter;
 import com.install4j.build.MagicUTILS;
@@ -186,7 +186,7 @@ public class MacBundleBuilder {
         targetDir.mkdirs();
         File file = new File(targetDir, "InfoPlist.strings");
         try (FileOutputStream stream = new FileOutputStream(file)) {
-            PrintWriter pWriter = new LinePrintWriter(new OutputStreamWriter(stream, "UTF-8"));
+            PrintWriter pWriter = new UnixPrintWriter(new OutputStreamWriter(stream, "UTF-8"));
             pWriter.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
             pWriter.println("<!DOCTYPE plist SYSTEM \"file://localhost/System/Library/DTDs/PropertyList.dtd\">");
             pWriter.println("<plist version=\"0.9\">");
@@ -202,7 +202,7 @@ public class MacBundleBuilder {
     private void writeInfoPlist() throws IOException, BuildException {
         File file = new File(getContentsDir(), "Info.plist");
 
-        PrintWriter pWriter = new LinePrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+        PrintWriter pWriter = new UnixPrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 
         ApplicationConfig applicationConfig = builderContext.getProject().getApplicationConfig();
         pWriter.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");

@@ -8,7 +8,7 @@ import com.common.config.ExecutableType;
 import com.common.config.LauncherSettings;
 import com.common.config.entries.ConfigEntry;
 import com.welneria.framework.io.FileUtils;
-import com.welneria.framework.io.LinePrintWriter;
+import com.welneria.framework.io.UnixPrintWriter;
 import com.google.common.primitives.UnsignedLongs;
 import com.install4j.Install4JApplication;
 import com.install4j.build.InstallerBuilder;
@@ -135,7 +135,7 @@ class MacBundles {
                 if (launcherSettings.getExecutableType() == ExecutableType.CONSOLE) {
                     // double-clickable wrapper that starts the console launcher from its own directory
                     final File commandFile = new File(executableFile.getAbsolutePath() + ".command");
-                    LinePrintWriter printWriter = new LinePrintWriter(new FileWriter(commandFile));
+                    UnixPrintWriter printWriter = new UnixPrintWriter(new FileWriter(commandFile));
                     // The quotes around dirname keep directories that contain spaces intact.
                     printWriter.println("cd \"`dirname \"$0\"`\"");
                     // Only the bare file name is used, so the .command file must stay in the

@@ -8,7 +8,7 @@ import com.core.launcher.JavaConfig;
 import com.core.launcher.LauncherConfig;
 import com.core.launcher.LauncherSettings;
 import com.welneria.framework.io.FileUtils;
-import com.welneria.framework.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.FileArchiveEntry;

@@ -3,7 +3,7 @@ package com.install4j.macos;
 import com.core.build.BuildException;
 import com.core.build.FileResolver;
 import com.core.launcher.ExecutableType;
-import com.welneria.framework.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveWriter;

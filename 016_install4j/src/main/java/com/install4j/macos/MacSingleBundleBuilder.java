@@ -2,7 +2,7 @@ package com.install4j.macos;
 
 import com.core.build.BuildException;
 import com.core.launcher.ExecutableType;
-import com.welneria.framework.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.zip.ZipArchiveWriter;
 import com.install4j.build.BuildContext;
 import com.install4j.build.files.FileSource;

@@ -1,7 +1,7 @@
 package com.install4j.zip;
 
 import com.common.ProgressMonitor;
-import com.welneria.framework.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.ArchiveWriter;

@@ -18,6 +18,10 @@ public class CommonIcons {
 
   public static final Icon ICON_DOWN = loadIcon("down.png");
 
+  public static final Icon ICON_LEAF = javax.swing.UIManager.getIcon("Tree.leafIcon");
+
+  public static final Icon ICON_FOLDER_CLOSED = javax.swing.UIManager.getIcon("Tree.closedIcon");
+
   public static void makeImageButton (AbstractButton button) {
     button.setMinimumSize(IMAGE_BUTTON_SIZE);
     button.setPreferredSize(IMAGE_BUTTON_SIZE);

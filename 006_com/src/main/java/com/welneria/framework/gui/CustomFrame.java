@@ -26,6 +26,22 @@ public abstract class CustomFrame extends JFrame implements
     private static final int NEW_FRAME_Y_OFFSET = 22;
     private static NextFrameMemento defaultNextFrameMemento = new NextFrameMemento();
 
+    /**
+     * The active window, else the first visible frame, as parent for a dialog; null if none shows.
+     */
+    public static Window getCurrentParentWindow() {
+        Window window = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        if (window != null) {
+            return window;
+        }
+        for (Frame frame : Frame.getFrames()) {
+            if (frame.isVisible()) {
+                return frame;
+            }
+        }
+        return null;
+    }
+
     public static class Dummy extends CustomFrame {
         protected int getFrameWidth() {
             return 600;

@@ -21,6 +21,13 @@ public class WrappingLabel extends JPanel {
     private int minimumWidth;
     
     /**
+     * Creates an empty <b>WrappingLabel</b>; the text follows with {@link #setText(String)}.
+     */
+    public WrappingLabel() {
+        this("");
+    }
+
+    /**
      * Creates a <b>WrappingLabel</b> with the specified text and wraps based upon {@link #getWidth()}.
      * The wrapping occurs on a best effort, meaning that if a word wraps it will begin on the next line.
      * The resize behavior is set to True.

@@ -63,6 +63,19 @@ public class LicenseMonitor
    }
    
    /**
+    * Ends the monitoring, if it runs: the socket is closed, so the thread stops.
+    */
+   public static synchronized void stop()
+   {
+      if (monitor != null)
+      {
+         MonitorThread stopped = monitor;
+         monitor = null;
+         stopped.socket.close();
+      }
+   }
+
+   /**
     * The listener interface to implement in order to be notified
     * about duplicate usage of a license key.
     */
@@ -150,7 +163,9 @@ public class LicenseMonitor
          }
          catch (IOException ex)
          {
-            ex.printStackTrace();
+            // a socket closed by stop() ends the thread quietly
+            if (!socket.isClosed())
+               ex.printStackTrace();
          }
       }
       

@@ -68,4 +68,14 @@ public class FileChooserUtil {
         }
         return null;
     }
+
+    /**
+     * A panel with the field, which takes the width, and the browse button on its right.
+     */
+    public static javax.swing.JPanel createBrowsePanel(java.awt.Component field, JButton browseButton) {
+        javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout(4, 0));
+        panel.add(field, java.awt.BorderLayout.CENTER);
+        panel.add(browseButton, java.awt.BorderLayout.EAST);
+        return panel;
+    }
 }

@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
-import com.app.project.ProjectListener;
-import com.app.project.ProjectState;
+import com.framework.project.ProjectListener;
+import com.framework.project.ProjectEvent;
 import com.shared.common.ui.BaseAction;
 import com.install4j.Dialogs;
 import com.install4j.gui.MainFrame;
@@ -39,7 +39,7 @@ public class SaveProjectAction extends BaseAction implements ProjectListener {
         mainFrame.saveProject(true);
     }
 
-    public void onProjectChanged(ProjectState projectState) {
+    public void onProjectChanged(ProjectEvent projectState) {
         // Reapplied on every change, so saving a project disables the action again.
         setEnabled(projectState.isModified());
     }

@@ -1,6 +1,6 @@
 package com.install4j.media.script;
 
-import com.common.error.InstallException;
+import com.welrovan.errors.InstallException;
 import com.install4j.beans.BeanHolder;
 import com.install4j.beans.ComponentRef;
 import com.install4j.config.InstallMode;

@@ -28,9 +28,9 @@ public class ErrorDialog extends BaseDialog {
      * is closed.
      */
     public static void showError(Throwable throwable) {
-        ErrorDialog dialog = new ErrorDialog(Windows.getMainWindow());
+        ErrorDialog dialog = new ErrorDialog(WindowUtils.getActiveWindow());
         dialog.setMessage("An internal error has occurred:");
-        dialog.setStackTrace(com.welneria.framework.util.StackTraces.format(throwable));
+        dialog.setStackTrace(com.welneria.framework.util.StringUtils.getStackTrace(throwable));
         dialog.setFooter("Please send the stack trace below to support@vendor.example to get help. You "
                 + "should restart the application before continuing with your work.");
         dialog.setVisible(true);

@@ -18,6 +18,7 @@ public class ConfigResource {
     private boolean customIcon;
     private String iconFile = "";
     private String fileMode = "";
+    private LauncherJavaSettings melmeDorConfig = new LauncherJavaSettings();
 
     public ConfigResource(String name, ExecutableConfig executableConfig) {
         this.name = name;
@@ -83,5 +84,23 @@ public class ConfigResource {
 
     public Properties getSettings() {
         return settings;
+    }
+
+    public LauncherJavaSettings getMelmeDorConfig() {
+        return melmeDorConfig;
+    }
+
+    /**
+     * A copy with its own Java settings, so preparing it leaves this launcher as it is.
+     */
+    public ConfigResource copy(boolean resolve) {
+        ConfigResource copy = new ConfigResource(name, executableConfig);
+        copy.settings.putAll(settings);
+        copy.customIconPath = customIconPath;
+        copy.customIcon = customIcon;
+        copy.iconFile = iconFile;
+        copy.fileMode = fileMode;
+        copy.melmeDorConfig = melmeDorConfig.copy();
+        return copy;
     }
 }

@@ -25,4 +25,13 @@ public class JreBundleConfig {
     public void setJava9Plus(boolean java9Plus) {
         this.java9Plus = java9Plus;
     }
+
+    private final ModulesConfig modulesConfig = new ModulesConfig();
+
+    /**
+     * The modules of this bundle, added to the project's default modules.
+     */
+    public ModulesConfig getModulesConfig() {
+        return modulesConfig;
+    }
 }

@@ -31,10 +31,11 @@ public abstract class MediaFileConfig extends ProjectNode {
     public abstract boolean isArchive();
 
     /**
-     * Media files that can only be built with a multi-platform license.
+     * Media files that can only be built with a multi-platform license: the Windows edition
+     * builds the media files for Windows only.
      */
     public boolean isMultiPlatformOnly() {
-        return false;
+        return !"windows".equals(getPlatform());
     }
 
     public String getDisplayedId() {

@@ -32,6 +32,81 @@ public abstract class AbstractStepView extends JPanel {
         this.undoManager = new ValueUndoManager(frame);
     }
 
+    private Section section;
+    private final java.awt.event.FocusListener focusListener = new java.awt.event.FocusAdapter() {
+        public void focusLost(java.awt.event.FocusEvent e) {
+            reloadConfig();
+        }
+    };
+
+    /**
+     * A step of a section of a project window: the form is laid out by layoutComponents and
+     * filled from the section's project by loadConfig.
+     */
+    protected AbstractStepView(Section section) {
+        this.frame = null;
+        this.undoManager = null;
+        this.section = section;
+    }
+
+    public Section getSection() {
+        return section;
+    }
+
+    public com.install4j.config.ProjectConfig getConfig() {
+        return section.getFrame().getConfig();
+    }
+
+    public com.install4j.config.jre.JreApplicationConfig getApplicationConfig() {
+        return getConfig().getApplicationConfig();
+    }
+
+    public boolean isOptionalStep() {
+        return true;
+    }
+
+    /**
+     * Lays out the form and loads the project into it.
+     */
+    protected void initView() {
+        layoutComponents();
+        loadConfig(false);
+    }
+
+    protected void layoutComponents() {
+        setLayout(new MigLayout("wrap 1, fill", "[grow, fill]"));
+        JLabel title = new JLabel(getTitle());
+        title.setFont(title.getFont().deriveFont(Font.BOLD, title.getFont().getSize2D() + 2));
+        add(title);
+    }
+
+    protected void addDescription() {
+        add(new com.welneria.internal.gui.MultilineLabel(getDescription()), "gapbottom para");
+    }
+
+    /**
+     * Fills the form from the project.
+     */
+    public void loadConfig(boolean fromMemory) {
+    }
+
+    /**
+     * Writes the form into the project.
+     */
+    public void reloadConfig() {
+    }
+
+    /**
+     * Writes the form into the project when a field loses the focus.
+     */
+    public java.awt.event.FocusListener getFocusListener() {
+        return focusListener;
+    }
+
+    public void modified() {
+        section.getFrame().setModified(true);
+    }
+
     public abstract String getTitle();
 
     public abstract String getDescription();

@@ -3,6 +3,9 @@ package com.welneria.internal.gui;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.util.concurrent.Callable;
+
+import javax.swing.SwingUtilities;
 
 /**
  * Window helpers.
@@ -26,5 +29,32 @@ public class GuiUtil {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the callable on the event dispatch thread, waiting for its result when called from another thread.
+     */
+    public static <T> T invokeOnEDT(Callable<T> callable) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            try {
+                return callable.call();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        Object[] result = new Object[1];
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result[0] = callable.call();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        @SuppressWarnings("unchecked") T value = (T)result[0];
+        return value;
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.gui.actions;
 
-import com.welneria.framework.gui.ApplicationFrame;
+import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
 import com.install4j.config.dialogs.LicenseKeyDialog;
@@ -17,9 +17,9 @@ public class EnterLicenseKeyAction extends SimpleAction
     private static final Icon smallIcon = IconLoader.loadIcon("license_16.png");
     private static final Icon largeIcon = IconLoader.loadIcon("license_32.png");
 
-    private ApplicationFrame licensePanel;
+    private BaseFrame licensePanel;
 
-    public EnterLicenseKeyAction(ApplicationFrame licensePanel)
+    public EnterLicenseKeyAction(BaseFrame licensePanel)
     {
         this.licensePanel = licensePanel;
         putValue(NAME, "Enter License Key");

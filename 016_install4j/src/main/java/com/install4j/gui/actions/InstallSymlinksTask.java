@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 /**
  * Launches the symlink helper application and reports whether it exited with code 0.
  */
-class InstallSymlinksTask implements Callable
+class InstallSymlinksTask implements Callable<Boolean>
 {
     final InstallSymlinksAction action;
 
@@ -38,7 +38,7 @@ class InstallSymlinksTask implements Callable
         return Boolean.valueOf(exitCodeHolder.get() == 0);
     }
 
-    public Object call() throws Exception
+    public Boolean call() throws Exception
     {
         return runHelperProcess();
     }

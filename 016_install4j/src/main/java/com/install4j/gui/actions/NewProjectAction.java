@@ -1,6 +1,6 @@
 package com.install4j.gui.actions;
 
-import com.welneria.framework.gui.DialogOption;
+import com.welneria.framework.gui.WindowChoice;
 import com.welneria.framework.gui.KeyHelper;
 import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
@@ -39,13 +39,13 @@ public class NewProjectAction extends SimpleAction
      */
     public void actionPerformed(ActionEvent e)
     {
-        DialogOption choice = IconLoader.showOptionDialog(frame, "Open new project in new window?", null,
-                DialogOption.NEW_WINDOW, DialogOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
-        if (choice == DialogOption.CANCEL)
+        WindowChoice choice = IconLoader.showOptionDialog(frame, "Open new project in new window?", null,
+                WindowChoice.NEW_WINDOW, WindowChoice.CANCEL, JOptionPane.QUESTION_MESSAGE);
+        if (choice == WindowChoice.CANCEL)
         {
             return;
         }
-        if (choice == DialogOption.NEW_WINDOW)
+        if (choice == WindowChoice.NEW_WINDOW)
         {
             Install4JApplication.getInstance().openProject(null);
         } else

@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
 import com.welneria.framework.gui.SimpleAction;
-import com.welneria.framework.gui.chooser.FileChooserBuilder;
+import com.welneria.framework.gui.chooser.FileChooser;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.ProjectFileFilter;
 
@@ -55,8 +55,8 @@ public abstract class OpenProjectBaseAction extends SimpleAction
 
     public void actionPerformed(ActionEvent e)
     {
-        FileChooserBuilder fileChooser = FileChooserBuilder.create().parent(frame).initialFile(getProjectFile()).fileFilter(new ProjectFileFilter()).title("Open install4j project");
-        if (fileChooser.showOpenDialog())
+        FileChooser fileChooser = FileChooser.create().parent(frame).initialFile(getProjectFile()).fileFilter(new ProjectFileFilter()).title("Open install4j project");
+        if (fileChooser.show())
         {
             File file = fileChooser.getSelectedFile();
             // The parent directory is stored before the project opens, even if opening then fails.

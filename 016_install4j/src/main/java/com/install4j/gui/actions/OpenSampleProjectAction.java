@@ -1,6 +1,6 @@
 package com.install4j.gui.actions;
 
-import com.welneria.framework.files.FileUtils;
+import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.gui.ProgressRunner;
 import com.install4j.IconLoader;
 import com.install4j.Install4JApplication;

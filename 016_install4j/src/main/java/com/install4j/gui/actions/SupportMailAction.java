@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
 import com.welneria.framework.license.LicenseInfo;
-import com.welneria.framework.util.PlatformInfo;
+import com.welneria.framework.util.OsInfo;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ConfigManager;
 
@@ -21,7 +21,7 @@ public class SupportMailAction extends MailAction
         LicenseInfo licenseInfo = ConfigManager.getInstance().getLicenseInfo();
         // Platform name is added unencoded; the other values go through encodeParam, so null or
         // empty ones become "".
-        return "product=install4j&platform=" + PlatformInfo.getPlatformName(false) + "&" + "serialno=" + encodeParam(licenseInfo.getSerialNumber())
+        return "product=install4j&platform=" + OsInfo.getPlatformName(false) + "&" + "serialno=" + encodeParam(licenseInfo.getSerialNumber())
                 + "&name=" + encodeParam(licenseInfo.getName()) + "&version=" + encodeParam(Install4JApplication.VERSION);
     }
 }

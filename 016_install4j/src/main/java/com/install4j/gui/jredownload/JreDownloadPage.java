@@ -1,7 +1,7 @@
 package com.install4j.gui.jredownload;
 
-import com.welneria.framework.gui.DialogResult;
-import com.welneria.framework.util.SystemInfo;
+import com.welneria.framework.gui.YesNoOption;
+import com.welneria.framework.util.OsInfo;
 import com.welneria.framework.wizard.WizardPage;
 import com.install4j.IconLoader;
 
@@ -19,8 +19,8 @@ public abstract class JreDownloadPage extends WizardPage {
   }
 
   protected void cancel() {
-    if ((DialogResult) IconLoader.showConfirm(getPageComponent(), "Confirm cancel", "Do you really want to quit the JRE download wizard?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE) == DialogResult.YES) {
-      if (SystemInfo.needsCancelDelay()) {
+    if ((YesNoOption) IconLoader.showConfirm(getPageComponent(), "Confirm cancel", "Do you really want to quit the JRE download wizard?", YesNoOption.YES, YesNoOption.NO, JOptionPane.QUESTION_MESSAGE) == YesNoOption.YES) {
+      if (OsInfo.needsCancelDelay()) {
         try {
           Thread.sleep(300);
         } catch (InterruptedException e) {

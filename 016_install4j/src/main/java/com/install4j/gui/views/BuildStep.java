@@ -3,9 +3,9 @@ package com.install4j.gui.views;
 import com.common.ProgressMonitor;
 import com.welneria.framework.gui.GuiUtil;
 import com.welneria.framework.gui.checklist.CheckItem;
-import com.welneria.framework.gui.checklist.CheckList;
-import com.welneria.framework.gui.output.OutputPane;
-import com.welneria.framework.gui.panes.OutputScrollPane;
+import com.welneria.framework.gui.checktree.CheckList;
+import com.welneria.framework.gui.text.TextDisplay;
+import com.welneria.framework.gui.scrollpane.VirtualScrollPane;
 import com.welneria.framework.util.Platform;
 import com.install4j.IconLoader;
 import com.install4j.api.Util;
@@ -83,8 +83,8 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
   private CheckList selectionTree;
   private JScrollPane treeScroll;
 
-  private OutputScrollPane outputPanel;
-  private OutputPane logger;
+  private VirtualScrollPane outputPanel;
+  private TextDisplay logger;
 
   /**
    * The top entry is the prefix for every logged line. clearContext() leaves a single empty entry,
@@ -138,7 +138,7 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
     SwingUtilities.invokeLater(new Runnable() {
       @Override
       public void run() {
-        logger.appendLine(msg);
+        logger.addLine(msg);
       }
     });
   }
@@ -337,12 +337,12 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
     selectionTree = new CheckList();
     treeScroll = new JScrollPane(selectionTree);
 
-    logger = new OutputPane();
+    logger = new TextDisplay();
     logger.addActionListener(this);
-    outputPanel = new OutputScrollPane(logger, null, null, null, null, null, null, false, true);
-    logger.setScrollPane(outputPanel);
-    outputPanel.getContentArea().setBackground(Colors.BACKGROUND);
-    outputPanel.getContentArea().configure();
+    outputPanel = new VirtualScrollPane(logger, null, null, null, null, null, null, false, true);
+    logger.setVirtualScrollPane(outputPanel);
+    outputPanel.getContentView().setBackground(Colors.BACKGROUND);
+    outputPanel.getContentView().activateDragScrolling();
     GuiUtil.applyDefaults(outputPanel);
   }
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views;
 
-import com.welneria.framework.gui.WindowHelper;
+import com.welneria.framework.gui.WindowUtils;
 import com.welneria.framework.gui.navigation.NavigationNode;
 import com.install4j.IconLoader;
 import com.install4j.config.ProjectConfig;
@@ -70,7 +70,7 @@ public class InstallerStep extends MultiPanelView {
     ProjectConfig projectConfig = getContext().getProject();
     if (projectConfig.getInstallerConfig().getCustomCode().getEntries().size() == 0) {
       getContext().getViews().getNavigator().select((NavigationNode) customCodePanel);
-      IconLoader.showMessage(WindowHelper.getActiveWindow(), "Empty custom code", "Please specify the location of your custom code first.", 2);
+      IconLoader.showMessage(WindowUtils.getActiveWindow(), "Empty custom code", "Please specify the location of your custom code first.", 2);
       customCodePanel.focusInput();
       return false;
     } else {

@@ -7,7 +7,7 @@ import com.install4j.signing.PasswordException;
 import com.install4j.signing.SigningException;
 
 import com.build.core.BuildException;
-import com.welneria.framework.util.FileUtils;
+import com.welneria.framework.io.FileUtils;
 
 import java.io.EOFException;
 import java.io.File;

@@ -9,7 +9,7 @@ import com.install4j.runtime.installer.helper.content.HttpRequestHandler;
 import com.install4j.runtime.util.Base64;
 
 import com.build.core.BuildException;
-import com.welneria.framework.util.FileUtils;
+import com.welneria.framework.io.FileUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -21,7 +21,7 @@ import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
-import com.welneria.framework.util.FileUtils;
+import com.welneria.framework.io.FileUtils;
 
 /**
  * Reads a PVK file: a little-endian header, an optional salt, then the key blob, which is

@@ -1,6 +1,8 @@
 // Stand-in for jclasslib's org.gjt.jclasslib.structures.ClassFile: the names, flags and methods of a class file.
 package org.gjt.jclasslib.structures;
 
+import org.gjt.jclasslib.structures.attributes.ModuleAttribute;
+
 import java.io.DataInput;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,6 +13,8 @@ public class ClassFile {
     private String thisClassName;
     private String superClassName;
     private List methods = new ArrayList();
+    private String[] constantNames;
+    private List attributes = new ArrayList();
 
     /**
      * Reads a class file: constant pool, access flags, this and super class, and the methods.
@@ -30,7 +34,8 @@ public class ClassFile {
             switch (tag) {
                 case 1: utf8[i] = in.readUTF(); break;
                 case 7: classNameIndex[i] = in.readUnsignedShort(); break;
-                case 8: case 16: case 19: case 20: in.skipBytes(2); break;
+                case 19: case 20: classNameIndex[i] = in.readUnsignedShort(); break;
+                case 8: case 16: in.skipBytes(2); break;
                 case 15: in.skipBytes(3); break;
                 case 3: case 4: case 9: case 10: case 11: case 12: case 17: case 18: in.skipBytes(4); break;
                 case 5: case 6: in.skipBytes(8); i++; break;
@@ -51,6 +56,42 @@ public class ClassFile {
             skipAttributes(in);
             methods.add(new MethodInfo(name, descriptor));
         }
+        constantNames = new String[count];
+        for (int i = 1; i < count; i++) {
+            constantNames[i] = classNameIndex[i] != 0 ? utf8[classNameIndex[i]] : utf8[i];
+        }
+        int attributeCount = in.readUnsignedShort();
+        for (int i = 0; i < attributeCount; i++) {
+            String name = utf8(utf8, in.readUnsignedShort());
+            int length = in.readInt();
+            if (name.equals("Module")) {
+                attributes.add(ModuleAttribute.read(in));
+            } else {
+                in.skipBytes(length);
+            }
+        }
+    }
+
+    /**
+     * Returns the class attribute of this type, or null. Only the Module attribute is read.
+     */
+    public <T> T findAttribute(Class<T> type) {
+        for (int i = 0; i < attributes.size(); i++) {
+            if (type.isInstance(attributes.get(i))) {
+                return type.cast(attributes.get(i));
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The name a class, module, package or UTF8 constant stands for.
+     */
+    public String getConstantPoolEntryName(int index) throws InvalidByteCodeException {
+        if (constantNames == null || index <= 0 || index >= constantNames.length || constantNames[index] == null) {
+            throw new InvalidByteCodeException("invalid constant pool index " + index);
+        }
+        return constantNames[index];
     }
 
     private static void skipMembers(DataInput in) throws IOException {

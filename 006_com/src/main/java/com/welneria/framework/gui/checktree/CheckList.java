@@ -117,6 +117,30 @@ public class CheckList extends CheckTree {
     model.nodeStructureChanged(root);
   }
 
+  /**
+   * Shows the given Checkable items in list order.
+   */
+  public void setItems(java.util.List items) {
+    modified = false;
+    setCheckables((Checkable[]) items.toArray(new Checkable[items.size()]));
+  }
+
+  public void addSelectionListener(ChangeListener listener) {
+    addWrapperChangeListener(listener);
+  }
+
+  /**
+   * Called by an item whose selection has changed: marks the list modified and tells the
+   * listeners.
+   */
+  public void fireSelectionChanged(Object item) {
+    modified = true;
+    ChangeEvent event = new ChangeEvent(item);
+    for (Iterator iterator = wrapperListeners.iterator(); iterator.hasNext();) {
+      ((ChangeListener) iterator.next()).stateChanged(event);
+    }
+  }
+
   public Checkable[] getCheckables() {
     // get the root
     DefaultMutableTreeNode root = (DefaultMutableTreeNode) getModel().getRoot();

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.items;
 
-import com.core.project.ProjectEvent;
-import com.core.project.ProjectListener;
+import com.framework.project.ProjectEvent;
+import com.framework.project.ProjectListener;
 import com.toolkit.common.util.StringUtil;
 import com.install4j.Dialogs;
 import com.install4j.config.Project;

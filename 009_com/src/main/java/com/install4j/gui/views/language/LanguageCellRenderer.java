@@ -13,7 +13,7 @@ public class LanguageCellRenderer extends com.ui.swing.widgets.renderer.BaseList
      * gets the display name and this component is returned.
      */
     public Component getListCellRendererComponent(JList list, Object o, int i, boolean isSelected, boolean hasFocus) {
-        super.getListCellRendererComponent(list, ((LanguageRegistry.LanguageInfo)o).getDisplayName(), i, isSelected, hasFocus);
+        super.getListCellRendererComponent(list, ((LanguageRegistry.Language)o).getDisplayName(), i, isSelected, hasFocus);
         return this;
     }
 }

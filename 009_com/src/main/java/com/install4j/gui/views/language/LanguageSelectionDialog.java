@@ -9,7 +9,7 @@ import javax.swing.DefaultListModel;
 /**
  * Single-choice dialog listing every language known to LanguageRegistry, in registry order.
  */
-public class LanguageSelectionDialog extends ListSelectionDialog<LanguageRegistry.LanguageInfo> {
+public class LanguageSelectionDialog extends ListSelectionDialog<LanguageRegistry.Language> {
 
     private static final int DIALOG_WIDTH = 300;
     private static final int DIALOG_HEIGHT = 400;
@@ -22,9 +22,9 @@ public class LanguageSelectionDialog extends ListSelectionDialog<LanguageRegistr
         // The list model comes from the superclass constructor, so it can only be filled after
         // super() returns.
         DefaultListModel model = getListModel();
-        LanguageRegistry.LanguageInfo[] infos = LanguageRegistry.getInstance().getLanguages();
+        LanguageRegistry.Language[] infos = LanguageRegistry.getInstance().getLanguages();
         for (int i = 0; i < infos.length; i++) {
-            LanguageRegistry.LanguageInfo info = infos[i];
+            LanguageRegistry.Language info = infos[i];
             model.addElement(info);
         }
     }

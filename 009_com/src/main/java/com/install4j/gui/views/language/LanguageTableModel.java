@@ -142,7 +142,7 @@ public class LanguageTableModel extends EntryTableModel<LanguageEntry> {
         if (languageDialog == null) languageDialog = new LanguageSelectionDialog(languagePanel.getContext());
         languageDialog.setVisible(true);
         if (!languageDialog.isCancelled()) {
-            LanguageRegistry.LanguageInfo newLanguage = languageDialog.getSelectedValue();
+            LanguageRegistry.Language newLanguage = languageDialog.getSelectedValue();
             if (!isAlreadyAdded(newLanguage)) {
                 return new LanguageEntry(languagePanel.getContext().getProject(), newLanguage.getCode());
             } else {
@@ -155,7 +155,7 @@ public class LanguageTableModel extends EntryTableModel<LanguageEntry> {
     /**
      * Duplicates are matched by language code, not by display name.
      */
-    private boolean isAlreadyAdded(LanguageRegistry.LanguageInfo newLanguage) {
+    private boolean isAlreadyAdded(LanguageRegistry.Language newLanguage) {
         String newCode = newLanguage.getCode();
         Iterator languages = getEntries().iterator();
         while (languages.hasNext()) {

@@ -1,13 +1,13 @@
 package com.install4j.gui.views.jdkselect
 
-import com.welneria.internal.annotation.HelpText
+import com.welneria.internal.annotations.HtmlText as HelpText
 import com.welneria.internal.gui.ChooserUtil
-import com.welneria.internal.gui.CustomFrame
+import com.welneria.framework.gui.CustomFrame
 import com.welneria.internal.gui.FormUtil
 import com.ui.swing.widgets.text.ExtendedTextField
-import com.melmedor.gui.text.TextFieldWrapper
-import com.install4j.MessageUtil
-import com.install4j.config.bundles.JreBundlesConfig
+import com.melmedor.wizard.common.TextFieldWrapper
+import com.install4j.MessageDialogs
+import com.install4j.config.jre.JreBundlesConfig
 import com.install4j.jdk.JdkSourceConfig
 import java.awt.Component
 import javax.swing.JButton
@@ -30,7 +30,7 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
                 val provider = providerSelector.getSelectedProvider()
                 // The placeholder provider has no releases to list, so the dialog is not opened.
                 if (provider is InvalidJdkProvider) {
-                    MessageUtil.showMessage(this, "Please select a valid JDK provider first.", null, 2)
+                    MessageDialogs.showMessage(this, "Please select a valid JDK provider first.", null, 2)
                 } else {
                     val selectedRelease = dialog.chooseRelease(provider)
                     // Null when no release was chosen. The current text is then left unchanged.
@@ -63,11 +63,11 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
         return chooserButton
     }
 
-    override fun getSource(): String {
+    override val source: String get() {
         return providerSelector.getSelectedProviderId()
     }
 
-    override fun getRelease(): String {
+    override val release: String get() {
         return releaseTextField.text
     }
 
@@ -77,7 +77,7 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
 
     protected open fun initLayout() {
         add(providerSelector, "split")
-        FormUtil.addWithHelpText(ChooserUtil.createChooserComponent(textFieldWrapper.wrap(releaseTextField), chooserButton), "growx", this, helpText)
+        FormUtil.addWithHelpText(ChooserUtil.createChooserComponent(textFieldWrapper.wrapTextField(releaseTextField), chooserButton), "growx", this, helpText)
     }
 
     @get:HelpText

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.jdkselect
 
-import com.welneria.internal.annotations.Html
+import com.welneria.internal.annotations.HtmlText as Html
 import com.welneria.internal.gui.HelpLabels
 import com.uikit.swing.widgets.MultiLineLabel
 import com.welneria.internal.gui.NumberLabel
@@ -8,11 +8,11 @@ import com.welneria.internal.gui.TitledPanels
 import com.ui.swing.widgets.text.ExtendedTextField
 import com.melmedor.config.BaseConfig
 import com.melmedor.config.ConfigComponent
-import com.melmedor.gui.common.TextFieldWrapper
+import com.melmedor.wizard.common.TextFieldWrapper
 import com.install4j.config.ProjectConfig
 import com.install4j.config.jre.JreBundlesConfig
-import com.install4j.config.launchers.ConfigResource
-import com.install4j.gui.MainFrame
+import com.install4j.config.launcher.ConfigResource
+import com.install4j.gui.ProjectFrame as MainFrame
 import com.install4j.gui.views.AbstractStepView
 import com.install4j.gui.views.Section
 import com.install4j.gui.views.shared.ReleaseKeyListener
@@ -75,7 +75,7 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
 
         applicationConfig.jreBundlesDefaultConfig.let { jdkConfig ->
             jdkReleaseSelector.loadConfig(jdkConfig)
-            moduleSelector.setModules(jdkConfig.modulesConfig.elements)
+            moduleSelector.setEntries(jdkConfig.modulesConfig.elements)
         }
     }
 
@@ -87,7 +87,7 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
         super.reloadConfig()
         applicationConfig.jreBundlesDefaultConfig.let { jdkConfig ->
             jdkReleaseSelector.saveConfig(jdkConfig)
-            moduleSelector.reloadModules(jdkConfig.modulesConfig.elements)
+            moduleSelector.setEntries(jdkConfig.modulesConfig.elements)
         }
     }
 
@@ -128,7 +128,7 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
     }
 
     private inner class ModuleSourceDelegate : ShowAllModulesButton() {
-        override fun getParentFrame(): MainFrame = this@JreBundlesView.frame
+        override fun getParentFrame(): MainFrame = this@JreBundlesView.getSection().frame
 
         protected fun getJdkConfig(): JreBundlesConfig = this@JreBundlesView.getConfig().applicationConfig.jreBundlesDefaultConfig
 
@@ -150,7 +150,7 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
 
     private inner class ConfigModifiedListener : PropertyChangeListener {
         override fun propertyChange(evt: PropertyChangeEvent) {
-            frame.setModified(true)
+            getSection().frame.setModified(true)
         }
     }
 
@@ -176,7 +176,7 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
         override fun createReleaseTextField(): ExtendedTextField {
             return super.createReleaseTextField().apply {
                 addFocusListener(this@JreBundlesView.getFocusListener())
-                addKeyListener(ReleaseTextSupplier(this@JreBundlesView.frame))
+                addKeyListener(ReleaseTextSupplier(this@JreBundlesView.getSection().frame))
             }
         }
 
@@ -187,8 +187,8 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
         }
 
         @Html
-        override fun getHelpText(): String {
-            return super.getHelpText() + """<p>For all media files that are configured to use a generated bundle on the "Bundled JRE" step,
+        override val helpText: String get() {
+            return super.helpText + """<p>For all media files that are configured to use a generated bundle on the "Bundled JRE" step,
                         the selected JDK will be downloaded for the corresponding platform and the required modules will be linked into
                         a JRE.</p>"""
         }
@@ -213,7 +213,7 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
         }
     }
 
-    private inner class ConfigProvider : CommonConfigProvider {
+    private inner class ConfigProvider : JdkSourceConfigProvider {
         override fun getBaseConfig(): BaseConfig = config
 
         fun getConfig(): ProjectConfig = this@JreBundlesView.getConfig()

@@ -1,14 +1,14 @@
 package com.install4j.gui.views.jdkselect
 
-import com.melmedor.gui.common.TextFieldWrapper
-import com.melmedor.gui.common.entries.EntryDialog
+import com.melmedor.wizard.common.TextFieldWrapper
+import com.melmedor.gui.components.entrylist.EntryDialog
 import javax.swing.SwingUtilities
 
 /**
  * The parent is the window holding the module list. If the list is not in a window yet, the parent
  * is null.
  */
-class ModuleEntryDialog(moduleSelector: ModuleEntryList, textFieldWrapper: TextFieldWrapper, configProvider: CommonConfigProvider) :
+class ModuleEntryDialog(moduleSelector: ModuleEntryList, textFieldWrapper: TextFieldWrapper, configProvider: JdkSourceConfigProvider) :
     EntryDialog(SwingUtilities.getWindowAncestor(moduleSelector), textFieldWrapper, configProvider) {
 
     init {

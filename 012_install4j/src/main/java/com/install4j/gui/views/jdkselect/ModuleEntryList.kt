@@ -1,17 +1,18 @@
 package com.install4j.gui.views.jdkselect
 
-import com.welneria.internal.gui.CommonIcons
+import com.welneria.framework.gui.CommonIcons
 import com.welneria.internal.gui.StyledLabelUtil
 import com.welneria.internal.gui.renderer.ListRendererBase
 import com.welneria.internal.gui.renderer.StyledListRendererBase
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.ConfigProvider
-import com.melmedor.gui.components.TextFieldWrapper
+import com.melmedor.wizard.common.TextFieldWrapper
 import com.melmedor.gui.components.entrylist.EntryDialog
 import com.melmedor.gui.components.entrylist.EntryList
 import com.melmedor.util.LocationUtil
 import com.install4j.Install4JGUIHelper
-import com.install4j.config.modules.ModuleEntries
+import com.install4j.MessageDialogs
+import com.install4j.config.jre.ModulesConfig
 import com.jidesoft.swing.StyledLabelBuilder
 import javax.swing.Icon
 import javax.swing.JComponent
@@ -63,11 +64,11 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
      * copy whose name is already listed is dropped.
      */
     override fun addEntry(entry: ConfigComponent) {
-        if (entry is ModuleEntries.Module) {
+        if (entry is ModulesConfig.NamedModule) {
             for (name in splitModuleNames(entry)) {
                 val newEntry = copyEntryWithName(name, entry)
                 if (isEntryValid(newEntry)) {
-                    updateEntry(newEntry)
+                    super.addEntry(newEntry)
                 }
             }
         } else {
@@ -83,7 +84,7 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
         val listSelectionModelEntries = listSelectionModelEntries
         // Taken before any insert, so the positions below are relative to where the entry was.
         val oldIndex = listSelectionModelEntries.indexOf(entry)
-        if (entry is ModuleEntries.Module) {
+        if (entry is ModulesConfig.NamedModule) {
             val newName = entry.getName(false)
             if (newName.contains(",")) {
                 var i = 0
@@ -111,7 +112,7 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
     /**
      * Empty and blank pieces are dropped, e.g. "a,,b," gives ["a", "b"]. Pieces are not trimmed.
      */
-    private fun splitModuleNames(moduleEntry: ModuleEntries.Module): List<String> {
+    private fun splitModuleNames(moduleEntry: ModulesConfig.NamedModule): List<String> {
         val name = moduleEntry.getName(false)
         return name.split(",").filter { it.isNotBlank() }
     }
@@ -119,8 +120,8 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
     /**
      * The copy takes only the root and the name from the source entry.
      */
-    private fun copyEntryWithName(name: String, moduleEntry: ModuleEntries.Module): ModuleEntries.Module {
-        return ModuleEntries.Module(moduleEntry.getRoot()).apply { setName(name) }
+    private fun copyEntryWithName(name: String, moduleEntry: ModulesConfig.NamedModule): ModulesConfig.NamedModule {
+        return ModulesConfig.NamedModule(moduleEntry.getRoot()).apply { setName(name) }
     }
 
     override fun modified() {
@@ -135,11 +136,11 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
     override fun isEntryValid(candidate: ConfigComponent?): Boolean {
         for (entry in listSelectionModelEntries) {
             if (entry === candidate) continue
-            if (candidate is ModuleEntries.ModuleSet && entry is ModuleEntries.ModuleSet) {
-                Install4JGUIHelper.showMessage(this, "This entry can only be contained once in the list of module elements.", null, 2)
+            if (candidate is ModulesConfig.ModuleFilter && entry is ModulesConfig.ModuleFilter) {
+                MessageDialogs.showMessage(this, "This entry can only be contained once in the list of module elements.", null, 2)
                 return false
             }
-            if (candidate is ModuleEntries.Module && entry is ModuleEntries.Module && candidate.getName(false) == entry.getName(false)) {
+            if (candidate is ModulesConfig.NamedModule && entry is ModulesConfig.NamedModule && candidate.getName(false) == entry.getName(false)) {
                 return false
             }
         }
@@ -165,10 +166,10 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
         }
 
         private fun iconFor(value: Any) = when (value) {
-            is ModuleEntries.Module -> MODULE_ICON
-            is ModuleEntries.ModuleSet -> JRE_MODULES_ICON
-            is ModuleEntries.Jmod -> LEAF_ICON
-            is ModuleEntries.JmodDirectory -> FOLDER_ICON
+            is ModulesConfig.NamedModule -> MODULE_ICON
+            is ModulesConfig.ModuleFilter -> JRE_MODULES_ICON
+            is ModulesConfig.ModuleFile -> LEAF_ICON
+            is ModulesConfig.ModuleDirectory -> FOLDER_ICON
             else -> null
         }
 
@@ -176,19 +177,19 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
          * The fallback uses styled-label markup to show the text in red.
          */
         private fun labelFor(o: Any) = when (o) {
-            is ModuleEntries.Module -> "Module"
-            is ModuleEntries.ModuleSet -> "Module set"
-            is ModuleEntries.Jmod -> "JMOD"
-            is ModuleEntries.JmodDirectory -> "JMOD directory"
+            is ModulesConfig.NamedModule -> "Module"
+            is ModulesConfig.ModuleFilter -> "Module set"
+            is ModulesConfig.ModuleFile -> "JMOD"
+            is ModulesConfig.ModuleDirectory -> "JMOD directory"
             else -> "{unknown entry:f:(255,0,0)}"
         }
 
         private fun StringBuilder.appendEntry(o: Any) {
             when (o) {
-                is ModuleEntries.Module -> appendStyledName(o.getName(false))
-                is ModuleEntries.Jmod -> appendLocation(o.getLocation(false))
-                is ModuleEntries.ModuleSet -> appendStyledName(o.defaultModulesSet.toString())
-                is ModuleEntries.JmodDirectory -> appendLocation(o.getLocation(false))
+                is ModulesConfig.NamedModule -> appendStyledName(o.getName(false))
+                is ModulesConfig.ModuleFile -> appendLocation(o.getLocation(false))
+                is ModulesConfig.ModuleFilter -> appendStyledName(o.defaultModulesSet.toString())
+                is ModulesConfig.ModuleDirectory -> appendLocation(o.getLocation(false))
             }
         }
 

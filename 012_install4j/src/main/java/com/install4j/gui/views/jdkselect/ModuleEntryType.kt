@@ -1,8 +1,8 @@
 package com.install4j.gui.views.jdkselect
 
 import com.melmedor.config.ConfigComponent
-import com.melmedor.gui.common.entries.EntryPanel
-import com.melmedor.gui.common.entries.EntryType
+import com.melmedor.gui.components.entrylist.EntryEditorPanel as EntryPanel
+import com.melmedor.gui.components.entrylist.EntryType
 import com.install4j.config.jre.ModulesConfig
 
 /**
@@ -12,10 +12,10 @@ import com.install4j.config.jre.ModulesConfig
 enum class ModuleEntryType(private val verboseName: String,
                            private val configComponentClass: Class<out ConfigComponent>,
                            private val entryPanelClass: Class<out EntryPanel>): EntryType {
-    SELECTED_MODULES("Selected JDK Modules", ModulesConfig.SelectedModulesEntry::class.java, ModuleNamesEditor::class.java),
-    DEFAULT_MODULES("Default JDK modules", ModulesConfig.DefaultModulesEntry::class.java, DefaultModulesPanel::class.java),
-    JMOD("JMOD", ModulesConfig.JmodEntry::class.java, JmodPanel::class.java),
-    JMOD_DIRECTORY("JMOD directory", ModulesConfig.JmodDirectoryEntry::class.java, JmodDirectoryPanel::class.java);
+    SELECTED_MODULES("Selected JDK Modules", ModulesConfig.NamedModule::class.java, ModuleNamesEditor::class.java),
+    DEFAULT_MODULES("Default JDK modules", ModulesConfig.ModuleFilter::class.java, DefaultModulesPanel::class.java),
+    JMOD("JMOD", ModulesConfig.ModuleFile::class.java, JmodPanel::class.java),
+    JMOD_DIRECTORY("JMOD directory", ModulesConfig.ModuleDirectory::class.java, JmodDirectoryPanel::class.java);
 
     /**
      * The key is the constant name, so renaming a constant changes its key.

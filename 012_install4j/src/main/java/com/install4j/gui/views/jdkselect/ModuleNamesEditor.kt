@@ -1,6 +1,6 @@
 package com.install4j.gui.views.jdkselect
 
-import com.welneria.internal.gui.ComponentUtil
+import com.welneria.internal.gui.ChooserUtil
 import com.welneria.internal.gui.ListSelectionDialog
 import com.uikit.swing.widgets.MultiLineLabel as MultilineLabel
 import com.welneria.internal.gui.ProgressDialog
@@ -10,8 +10,8 @@ import com.melmedor.config.ConfigProvider
 import com.melmedor.config.ConfigRoot
 import com.melmedor.gui.components.entrylist.EntryDialog
 import com.melmedor.gui.components.entrylist.EntryEditorPanel
-import com.install4j.Install4JGUIHelper
-import com.install4j.config.modules.ModuleEntries
+import com.install4j.MessageDialogs
+import com.install4j.config.jre.ModulesConfig
 import com.install4j.jdk.JdkDirectoryConfig
 import com.install4j.jdk.JdkLocator
 import com.install4j.jdk.JdkSourceConfig
@@ -37,7 +37,7 @@ class ModuleNamesEditor(val configProvider: ConfigProvider) : EntryEditorPanel()
     private val textField = CustomTextField().apply {
         name = TEXT_FIELD_NAME
     }
-    private val browseButton = ComponentUtil.createChooserButton().apply {
+    private val browseButton = ChooserUtil.createChooserButton().apply {
         addActionListener {
             loadModulesFromJdk()
         }
@@ -74,7 +74,7 @@ class ModuleNamesEditor(val configProvider: ConfigProvider) : EntryEditorPanel()
         } catch (ex: ProgressDialog.CancelledException) {
             // cancelled, nothing to report
         } catch (ex: Exception) {
-            Install4JGUIHelper.showMessage(this, "Could not determine modules",
+            MessageDialogs.showMessage(this, "Could not determine modules",
                     "There was an error while determining the modules.\n\nThe error message was: ${ex.message}", 0)
         }
     }
@@ -83,7 +83,7 @@ class ModuleNamesEditor(val configProvider: ConfigProvider) : EntryEditorPanel()
         // A null list means the JDK has no module names to list, so the notice is shown instead of
         // the chooser.
         if (modules == null) {
-            NonModularJdkNotice.showNonModularJdkNotice()
+            showNonModularJdkNotice()
         } else {
             moduleSelectionDialog.setModules(modules)
             moduleSelectionDialog.setVisible(true)
@@ -99,24 +99,24 @@ class ModuleNamesEditor(val configProvider: ConfigProvider) : EntryEditorPanel()
     private fun getParentWindow() = SwingUtilities.getWindowAncestor(this)
 
     override fun loadEntry(entry: ConfigComponent) {
-        entry as ModuleEntries.Module
+        entry as ModulesConfig.NamedModule
         textField.text = entry.getName(false)
     }
 
     override fun saveEntry(entry: ConfigComponent) {
-        entry as ModuleEntries.Module
+        entry as ModulesConfig.NamedModule
         // Only outer whitespace is trimmed. Spaces around inner commas stay in the name.
         entry.setName(textField.text.trim())
     }
 
-    override fun createEntry(root: ConfigRoot): ModuleEntries.Module {
-        return ModuleEntries.Module(root)
+    override fun createEntry(root: ConfigRoot): ModulesConfig.NamedModule {
+        return ModulesConfig.NamedModule(root)
     }
 
     override fun setupComponents(entryDialog: EntryDialog) {
         layout = MigLayout("insets 0, wrap", "[][grow]")
         add(JLabel("Module names:"))
-        add(ComponentUtil.createFieldWithButton(entryDialog.getTextFieldWrapper().wrap(textField), browseButton), "growx, wrap unrel")
+        add(ChooserUtil.createChooserComponent(entryDialog.getTextFieldWrapper().wrapTextField(textField), browseButton), "growx, wrap unrel")
         add(MultilineLabel("Add one or more module names from the selected JDK separated by commas. Use the chooser button to select modules."), "spanx, grow, w 100")
     }
 

@@ -1,13 +1,13 @@
 package com.install4j.gui.views.jdkselect
 
-import com.welneria.internal.annotations.Html
-import com.welneria.internal.gui.GuiHelper
+import com.welneria.internal.annotations.HtmlText as Html
+import com.welneria.internal.gui.GuiUtil
 import com.install4j.MessageDialogs
 
 fun showNonModularJdkNotice() {
     // Shown with the main window as its parent. It only informs the user and does not change any
     // config.
-    MessageDialogs.showMessage(GuiHelper.getMainWindow(),
+    MessageDialogs.showMessage(GuiUtil.getActiveFrame(),
         "Non-modular JDK",
             "The selected JDK is not modular and all contained classes are included in the JRE bundle.", 2
     )

@@ -3,7 +3,7 @@ package com.install4j.gui.views.jdkselect
 import com.welneria.internal.gui.CustomScrollPane
 import com.welneria.internal.gui.GuiConstants
 import com.welneria.internal.gui.LabelStyles
-import com.welneria.internal.gui.ProgressHelper
+import com.welneria.internal.gui.ProgressDialogs
 import com.welneria.internal.gui.OkCancelDialog
 import com.welneria.internal.gui.tree.CustomTree
 import com.welneria.internal.gui.tree.CustomTreeCellRenderer
@@ -12,7 +12,7 @@ import com.install4j.jdk.spi.JdkCategoryNode
 import com.install4j.jdk.spi.JdkNode
 import com.install4j.jdk.spi.JdkProvider
 import com.install4j.jdk.spi.JdkReleaseNode
-import com.install4j.runtime.installer.frontend.GUIHelper
+import com.install4j.MessageDialogs
 import com.jidesoft.swing.StyledLabelBuilder
 import com.jidesoft.tree.StyledTreeCellRenderer
 import java.awt.Component
@@ -97,7 +97,7 @@ class ReleaseDialog(parentWindow: Window) : OkCancelDialog(parentWindow) {
     private fun loadReleases(jdkProvider: JdkProvider) {
         // The releases are fetched inside the progress helper. The model is swapped on the event
         // thread once the nodes are built.
-        ProgressHelper.runWithProgress("Getting releases ...", this, Callable {
+        ProgressDialogs.runWithProgress("Getting releases ...", this, Callable {
             val rootNode = DefaultMutableTreeNode()
             try {
                 addNodes(jdkProvider.releases, rootNode)
@@ -108,7 +108,7 @@ class ReleaseDialog(parentWindow: Window) : OkCancelDialog(parentWindow) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // On failure the tree keeps the empty root set in chooseRelease.
-                GUIHelper.showMessage(this@ReleaseDialog, "Error getting releases", e.toString(), 0)
+                MessageDialogs.showMessage(this@ReleaseDialog, "Error getting releases", e.toString(), 0)
             }
         })
     }

@@ -1,7 +1,8 @@
 package com.install4j.gui.views.jdkselect
 
-import com.welneria.internal.gui.CustomFrame
+import com.welneria.framework.gui.CustomFrame
 import com.melmedor.config.ConfigComponent
+import com.melmedor.config.ConfigElement
 import com.install4j.config.launcher.ConfigResource
 import com.install4j.config.launcher.LauncherContext
 import com.install4j.gui.ProjectFrame
@@ -32,7 +33,7 @@ abstract class ShowAllModulesButton : JButton("Show All Modules") {
         val selectedEntries = getSelectedEntries()
         val launchers = getLauncherConfigs()
         // Each launcher gets a context that reports its own name.
-        val selectedAndRequired = selectedEntries.addRequiredModules(launchers, config) { launcherConfig ->
+        val selectedAndRequired = addRequiredModules(selectedEntries.filterIsInstance<ConfigElement>(), launchers, config) { launcherConfig ->
             LauncherContext(getParentFrame(), Supplier {
                 launcherConfig.getName()
             })
@@ -41,7 +42,7 @@ abstract class ShowAllModulesButton : JButton("Show All Modules") {
         // If no JDK could be found or downloaded, nothing is shown.
         bundledJdk?.let { jdkBundleFile ->
             val jmodsDir = jdkBundleFile.parentFile
-            var modules = jmodsDir.resolveModuleNames(selectedAndRequired)
+            var modules = resolveModuleNames(jmodsDir, selectedAndRequired)
             val moduleMap = JdkLocator.readModuleMap(jdkBundleFile)
             if (moduleMap != null) {
                 // Expands one level through the module map. [a] with a -> [b, c] gives a, b, c.
@@ -53,7 +54,7 @@ abstract class ShowAllModulesButton : JButton("Show All Modules") {
                 modules = (modules + transitiveModules).distinct().filter { it.isNotEmpty() }.sorted()
             }
             if(modules.isEmpty()) {
-                NonModularJdkNotice.showNonModularJdkNotice();
+                showNonModularJdkNotice();
             } else {
                 val modulesDialog = ModulesListDialog(modules, CustomFrame.getCurrentParentWindow(), modules, "Included modules", "Modules for current platform if all launchers are included:", -400, 500)
                 modulesDialog.isVisible = true

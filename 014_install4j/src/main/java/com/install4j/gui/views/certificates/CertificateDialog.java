@@ -1,11 +1,11 @@
 package com.install4j.gui.views.certificates;
 
-import com.welneria.framework.gui.MultiLineLabel;
+import com.uikit.swing.widgets.MultiLineLabel;
 import com.welneria.framework.gui.OkCancelDialog;
 import com.welneria.framework.gui.text.ExtendedTextField;
 import com.install4j.IconLoader;
-import com.install4j.config.signing.CertificateConfig;
-import com.install4j.gui.MainFrame;
+import com.install4j.config.signing.CertificateIdentifier;
+import com.install4j.gui.Install4JFrame;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -29,10 +29,10 @@ public class CertificateDialog extends OkCancelDialog {
     private JTextField issuerField;
     private JTextField serialField;
 
-    private MainFrame owner;
-    private CertificateConfig certificate;
+    private Install4JFrame owner;
+    private CertificateIdentifier certificate;
 
-    public CertificateDialog(MainFrame owner, CertificateConfig certificate) {
+    public CertificateDialog(Install4JFrame owner, CertificateIdentifier certificate) {
         super(owner);
         this.owner = owner;
         this.certificate = certificate;

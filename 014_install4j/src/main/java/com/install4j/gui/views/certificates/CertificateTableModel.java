@@ -1,7 +1,7 @@
 package com.install4j.gui.views.certificates;
 
 import com.welneria.framework.gui.table.model.EnumRow;
-import com.install4j.signing.keystore.CertificateInfo;
+import com.install4j.codesign.certificates.CertificateInfo;
 
 import java.util.List;
 import java.util.stream.Collectors;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.certificates;
 
 import com.welneria.framework.gui.OkCancelDialog;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.Install4JFrame;
 
 import java.util.List;
 
@@ -12,9 +12,9 @@ import net.miginfocom.swing.MigLayout;
 
 public class PatternDialog extends OkCancelDialog {
     private PatternTable patternTable;
-    private MainFrame owner;
+    private Install4JFrame owner;
 
-    public PatternDialog(MainFrame owner) {
+    public PatternDialog(Install4JFrame owner) {
         super(owner);
         this.owner = owner;
         initDialog();

@@ -5,7 +5,7 @@ import com.welneria.framework.gui.table.model.ColumnEnum;
 import com.welneria.framework.gui.table.model.StringListTable;
 import com.welneria.framework.gui.table.model.StringRow;
 import com.welneria.framework.gui.text.ExtendedTextField;
-import com.melmedor.gui.base.BaseFrame;
+import com.welneria.framework.gui.CustomFrame;
 import com.install4j.gui.views.editors.TextFieldCellEditor;
 
 import javax.swing.table.TableCellEditor;
@@ -13,9 +13,9 @@ import javax.swing.table.TableCellEditor;
 import org.jetbrains.annotations.NotNull;
 
 public class PatternTable extends StringListTable {
-    private BaseFrame owner;
+    private CustomFrame owner;
 
-    public PatternTable(BaseFrame owner) {
+    public PatternTable(CustomFrame owner) {
         super(null);
         // owner is stored before initTable so it is already set when the table is built;
         // createCellEditor passes it to the editor.

@@ -1,10 +1,10 @@
 package com.install4j.gui.views.installer;
 
-import com.welneria.framework.gui.ButtonFactory;
-import com.welneria.framework.gui.MultilineLabel;
+import com.welneria.framework.gui.ButtonUtil;
+import com.welneria.framework.gui.WrappingLabel;
 import com.welneria.framework.gui.YesNoOption;
-import com.welneria.framework.gui.chooser.FileChooserDialog;
-import com.welneria.framework.gui.text.TextInputField;
+import com.welneria.framework.gui.chooser.FileChooser;
+import com.welneria.framework.gui.text.ExtendedTextField;
 import com.install4j.IconLoader;
 import com.install4j.Install4JApplication;
 import com.install4j.config.GlobalSettings;
@@ -51,7 +51,7 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
     private static final String APP_ID_DESCRIPTION =
             "The application ID is used to recognize a previous installation of the same project. Please" +
                     " change the application ID only if you have to, e.g. to make it different from another project.\n";
-    private MultilineLabel descriptionText;
+    private WrappingLabel descriptionText;
     private JTextField appIdField;
     private JCheckBox manualEditCheckBox;
     private JButton regenerateButton;
@@ -155,10 +155,10 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
     @Override
     protected void initSubViews() {
         super.initSubViews();
-        descriptionText = new MultilineLabel();
+        descriptionText = new WrappingLabel();
         descriptionText.setText(APP_ID_DESCRIPTION);
 
-        appIdField = new TextInputField(" ");
+        appIdField = new ExtendedTextField(" ");
         appIdField.setColumns(20);
 
         manualEditCheckBox = new JCheckBox("Manually edit ID");
@@ -167,9 +167,9 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
         detectPreviousCheckBox = new JCheckBox("Detect previous installation directory");
         addOnRadio = new JRadioButton("Add-on installer");
 
-        targetIdField = new TextInputField(" ");
+        targetIdField = new ExtendedTextField(" ");
         targetIdField.setColumns(20);
-        browseButton = ButtonFactory.createBrowseButton();
+        browseButton = ButtonUtil.createChooserButton();
         // The group makes the two radios mutually exclusive; the detect-previous check box is not
         // part of it.
         installerTypeGroup = new ButtonGroup();
@@ -287,10 +287,10 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
         // The chooser starts in the remembered project directory. That setting moves to the chosen
         // file's folder even if loading the file then fails.
         File initialDir = new File(projectDirSetting.getValue());
-        final FileChooserDialog jFileChooser = FileChooserDialog.create()
-                .setParent(getContext()).setCurrentDirectory(initialDir)
-                .setFileFilter(new ProjectFileFilter()).setTitle("Search base install4j project file");
-        if (jFileChooser.showDialog()) {
+        final FileChooser jFileChooser = FileChooser.create()
+                .parent(getContext()).initialFile(initialDir)
+                .fileFilter(new ProjectFileFilter()).title("Search base install4j project file");
+        if (jFileChooser.show()) {
             final File file = jFileChooser.getSelectedFile();
             projectDirSetting.setValue(file.getParent());
             try {

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beans;
 
-import com.welrovan.model.LauncherType;
+import com.core.model.LauncherType;
 import com.common.ui.util.BeanAttributes;
 import com.common.ui.widgets.CardLayoutEx;
 import com.ui.widgets.ScrollPaneStyler;

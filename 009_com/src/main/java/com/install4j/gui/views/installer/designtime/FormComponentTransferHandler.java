@@ -8,7 +8,7 @@ import com.install4j.beans.FormComponentHolder;
 import com.install4j.gui.views.installer.beans.BeanCellRenderer;
 import com.install4j.gui.views.installer.beans.BeanTreeDialog;
 import com.install4j.gui.views.installer.beans.SequencePanel;
-import com.shared.lib.reflect.ClassFilter;
+import com.toolkit.base.types.TypeRule;
 
 import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
@@ -86,15 +86,15 @@ public class FormComponentTransferHandler extends SequencePanel<FormComponentHol
   }
 
   @Override
-  protected List<ClassFilter> getInstallItems() {
-    List<ClassFilter> filterList = new ArrayList<ClassFilter>();
-    filterList.add(new ClassFilter(FormComponent.class, ClassFilter.Relation.INTERFACE));
-    filterList.add(new ClassFilter(AbstractFormComponent.class, ClassFilter.Relation.SUPERCLASS));
+  protected List<TypeRule> getInstallItems() {
+    List<TypeRule> filterList = new ArrayList<TypeRule>();
+    filterList.add(new TypeRule(FormComponent.class, TypeRule.Kind.INTERFACE));
+    filterList.add(new TypeRule(AbstractFormComponent.class, TypeRule.Kind.SUPERCLASS));
     return filterList;
   }
 
   @Override
-  protected List<ClassFilter> getUninstallItems() {
+  protected List<TypeRule> getUninstallItems() {
     // There are no uninstall items; this returns null rather than an empty list.
     return null;
   }

@@ -7,8 +7,8 @@ import com.install4j.gui.MainFrame;
 import com.install4j.gui.views.installer.beans.PropertyPanel;
 import com.install4j.gui.views.installer.designtime.preview.PreviewDialog;
 import com.install4j.gui.views.installer.screens.ScreensStep;
-import com.shared.lib.widgets.BasePanel;
-import com.shared.lib.widgets.TextBlock;
+import com.ui.swing.widgets.BasePanel;
+import com.uikit.swing.widgets.MultiLineLabel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -75,7 +75,7 @@ public class FormComponentsPanel extends BasePanel implements ActionListener {
 
     c.weightx = 1.0;
     c.fill = GridBagConstraints.HORIZONTAL;
-    add(new TextBlock("The form displays a list of form components along the vertical axis. " +
+    add(new MultiLineLabel("The form displays a list of form components along the vertical axis. " +
             "Form components can save user input to variables.\n\n" +
             "The form components are configured in a separate dialog.\n"), c);
     c.gridy++;
@@ -89,7 +89,7 @@ public class FormComponentsPanel extends BasePanel implements ActionListener {
     c.weightx = 1.0;
     c.fill = GridBagConstraints.HORIZONTAL;
     c.insets.left = 0;
-    add(new TextBlock("\nYou can display a structural preview of the form. " +
+    add(new MultiLineLabel("\nYou can display a structural preview of the form. " +
             "Please note that no scripts are executed and that the actual layout of the screen may be different.\n"), c);
     c.gridy++;
 

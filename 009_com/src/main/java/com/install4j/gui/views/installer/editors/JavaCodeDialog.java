@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.base.core.InstallException;
+import com.welrovan.errors.InstallException;
 import com.install4j.Dialogs;
 import com.install4j.config.InstallMode;
 import com.install4j.gui.views.common.ErrorMessageDialog;

@@ -6,7 +6,7 @@ import com.install4j.gui.views.InstallerStepView;
 import com.install4j.gui.views.common.TextFieldRevertAdapter;
 import com.uikit.swing.widgets.text.PathTextField;
 import com.ui.widgets.text.IntegerTextField;
-import com.base.swing.util.FileChooserUtils;
+import com.core.gui.util.FileChooserUtil;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -142,10 +142,10 @@ public class GuiOptionsPage extends AbstractStepPage implements ActionListener {
         super.createComponents();
         installerImageCheck = new JCheckBox("Use custom image for installer:");
         installerImageField = new PathTextField(" ");
-        installerImageButton = FileChooserUtils.createBrowseButton();
+        installerImageButton = FileChooserUtil.createBrowseButton();
         uninstallerImageCheck = new JCheckBox("Use custom image for uninstaller:");
         uninstallerImageField = new PathTextField(" ");
-        uninstallerImageButton = FileChooserUtils.createBrowseButton();
+        uninstallerImageButton = FileChooserUtil.createBrowseButton();
 
         customSizeCheck = new JCheckBox("Use custom size");
         customWidthField = new IntegerTextField(4);
@@ -248,7 +248,7 @@ public class GuiOptionsPage extends AbstractStepPage implements ActionListener {
         gbc.gridx++;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        panel.add(FileChooserUtils.createBrowsePanel(wrapField(imageField), imageButton), gbc);
+        panel.add(FileChooserUtil.createBrowsePanel(wrapField(imageField), imageButton), gbc);
         gbc.weightx = 0;
         gbc.fill = GridBagConstraints.NONE;
         gbc.gridy++;
@@ -352,7 +352,7 @@ public class GuiOptionsPage extends AbstractStepPage implements ActionListener {
      * the path is set, its directory is remembered for the next chooser, and the page saves.
      */
     private void chooseImageFile(JTextField textField) {
-        File newFile = FileChooserUtils.chooseFile(getProject().getDirectoryMemory(), getProject().getDirectoryMemory().getLastDirectory(), "Choose image file for title bar", IMAGE_EXTENSIONS, "image files");
+        File newFile = FileChooserUtil.chooseFile(getProject().getDirectoryMemory(), getProject().getDirectoryMemory().getLastDirectory(), "Choose image file for title bar", IMAGE_EXTENSIONS, "image files");
         if (newFile != null) {
             textField.setText(newFile.toString());
             getProject().getDirectoryMemory().rememberDirectory(newFile.getParentFile());

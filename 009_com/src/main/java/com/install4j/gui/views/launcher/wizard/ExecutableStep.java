@@ -2,7 +2,7 @@ package com.install4j.gui.views.launcher.wizard;
 
 import com.core.gui.dialogs.DialogUtil;
 import com.core.gui.steps.AbstractExecutableStep;
-import com.core.model.LauncherSettings;
+import com.welrovan.model.LauncherSettings;
 import com.core.model.LauncherType;
 import com.install4j.Install4JApplication;
 import com.install4j.beans.LauncherConfig;

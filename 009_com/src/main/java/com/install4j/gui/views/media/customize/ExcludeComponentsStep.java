@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media.customize;
 
 import com.base.common.swing.check.TreeView;
-import com.base.common.text.HtmlUtil;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.config.DistributionTree;
 import com.install4j.config.beans.InstallationComponent;
 import com.install4j.mediatype.Media;
@@ -125,7 +125,7 @@ public class ExcludeComponentsStep extends CustomizeStep implements TreeChangeLi
                 if (component != null) {
                     result.append("<li>");
                     // Display names are escaped because the report is HTML.
-                    result.append(HtmlUtil.escapeHtml(component.getDisplayName(false)));
+                    result.append(HtmlEscaper.escape(component.getDisplayName(false)));
                     result.append("</li>");
                 }
             }

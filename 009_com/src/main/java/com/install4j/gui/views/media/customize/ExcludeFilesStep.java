@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media.customize;
 
 import com.base.common.swing.check.TreeView;
-import com.base.common.text.HtmlUtil;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.config.beans.FileExclusions;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
@@ -125,7 +125,7 @@ public class ExcludeFilesStep extends CustomizeStep implements TreeChangeListene
                 result.append("<li>");
                 // Every stored selection is listed with its escaped display path; unlike
                 // components, nothing is looked up or filtered out.
-                result.append(HtmlUtil.escapeHtml(selection.getDisplayPath(false)));
+                result.append(HtmlEscaper.escape(selection.getDisplayPath(false)));
                 result.append("</li>");
             }
             result.append("</ul>");

@@ -1,9 +1,9 @@
 package com.install4j.gui.views.media.customize;
 
-import com.base.common.swing.field.StyledTextField;
-import com.base.common.text.HtmlUtil;
+import com.ui.swing.widgets.text.StyledTextField;
+import com.toolkit.base.html.HtmlEscaper;
 import com.core.gui.buttons.FileButtons;
-import com.core.language.LanguageRegistry;
+import com.core.model.LanguageRegistry;
 import com.core.language.settings.PrincipalLanguage;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
@@ -203,7 +203,7 @@ public class LanguageOverrideStep extends CustomizeStep {
         // The report shows only the language display name, not the localization file; without an
         // override it shows an unchecked mark.
         if (media.isOverridePrincipalLanguage()) {
-            value = HtmlUtil.escapeHtml(media.getPrincipalLanguage().getLanguage().getDisplayName());
+            value = HtmlEscaper.escape(media.getPrincipalLanguage().getLanguage().getDisplayName());
         } else {
             value = HtmlReportWriter.checkMarkHtml(false);
         }

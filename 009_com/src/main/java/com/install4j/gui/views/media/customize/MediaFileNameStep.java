@@ -1,8 +1,8 @@
 package com.install4j.gui.views.media.customize;
 
-import com.base.common.swing.WrapLabel;
-import com.base.common.swing.field.StyledTextField;
-import com.base.common.text.HtmlUtil;
+import com.uikit.swing.widgets.MultiLineLabel;
+import com.ui.swing.widgets.text.StyledTextField;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.views.media.MediaContext;
@@ -24,7 +24,7 @@ public class MediaFileNameStep extends CustomizeStep {
     private static final String CLASS_NAME = MediaFileNameStep.class.getName();
     private static final String DESCRIPTION = "You can override the name of the media file that was defined in the general settings step of install4j. If unsure, choose the standard name option.";
 
-    private WrapLabel descriptionLabel;
+    private MultiLineLabel descriptionLabel;
     private JRadioButton standardNameButton;
     private JRadioButton customNameButton;
     private ButtonGroup buttonGroup;
@@ -95,7 +95,7 @@ public class MediaFileNameStep extends CustomizeStep {
     @Override
     protected void createComponents() {
         super.createComponents();
-        descriptionLabel = new WrapLabel();
+        descriptionLabel = new MultiLineLabel();
         descriptionLabel.setText(DESCRIPTION);
         standardNameButton = new JRadioButton("Standard name");
         customNameButton = new JRadioButton("Custom name");
@@ -155,7 +155,7 @@ public class MediaFileNameStep extends CustomizeStep {
         // Uses the same blank rule as loadSettings: the escaped name is shown, or an unchecked
         // mark for the standard name.
         if (media.getMediaFileName(false).trim().length() > 0) {
-            value = HtmlUtil.escapeHtml(media.getMediaFileName(false));
+            value = HtmlEscaper.escape(media.getMediaFileName(false));
         } else {
             value = HtmlReportWriter.checkMarkHtml(false);
         }

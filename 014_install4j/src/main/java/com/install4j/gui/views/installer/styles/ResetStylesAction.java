@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.styles;
 
-import com.welneria.framework.gui.BaseAction;
+import com.welneria.internal.gui.BaseAction;
 import com.install4j.IconLoader;
 import com.install4j.gui.views.installer.styles.StylePanel;
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.actions;
 
-import com.welneria.framework.beans.DescriptorAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.welneria.framework.gui.YesNoCancelOption;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beaninfo.ActionBeanInfo;
@@ -72,7 +72,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
      */
     private boolean checkFullPrivileges(final ActionConfig actionConfig) {
         final BeanDescriptor bd = actionConfig.getBeanInfo().getBeanDescriptor();
-        if (!DescriptorAttributes.getBoolean(bd, "fullPrivilegesRequired", false)) {
+        if (!BeanAttributes.getBoolean(bd, "fullPrivilegesRequired", false)) {
             return true;
         }
 
@@ -138,7 +138,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
         // Offered only for actions flagged for a complementary startup link that are being added
         // to the startup screen. On yes, the link goes into the first child of the complementary
         // application's node.
-        if (DescriptorAttributes.getBoolean(bd, ActionBeanInfo.ATTRIBUTE_COMPLEMENTARY_STARTUP_LINK, false)
+        if (BeanAttributes.getBoolean(bd, ActionBeanInfo.ATTRIBUTE_COMPLEMENTARY_STARTUP_LINK, false)
                 && getScreenClass(entry.getConfig().getBeanClassName()) == StartupScreen.class) {
             StringBuilder messageBuilder = new StringBuilder();
             messageBuilder.append("It is recommended that you add a link in the ");
@@ -164,7 +164,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
         // has it.
         if (getApplicationType() == ApplicationType.INSTALL &&
                 getScreenClass(entry.getConfig().getBeanClassName()) == StartupScreen.class) {
-            String startupAction = DescriptorAttributes.getString((FeatureDescriptor) actionConfig.getBeanInfo().getBeanDescriptor(),
+            String startupAction = BeanAttributes.getString((FeatureDescriptor) actionConfig.getBeanInfo().getBeanDescriptor(),
                     ActionBeanInfo.ATTRIBUTE_UNINSTALLER_STARTUP_ACTION, (String) null);
             if (startupAction != null) {
                 try {
@@ -203,7 +203,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
      */
     private boolean checkStartupAction(ActionConfig actionConfig) {
         final BeanDescriptor bd = actionConfig.getBeanInfo().getBeanDescriptor();
-        String associatedStartupAction = DescriptorAttributes.getString(bd, "associatedStartupAction", "");
+        String associatedStartupAction = BeanAttributes.getString(bd, "associatedStartupAction", "");
         if (associatedStartupAction.length() > 0) {
             try {
                 final Class<? extends Action> actionClass = getActionClass(associatedStartupAction);
@@ -282,7 +282,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
 
     private boolean checkConfirmation(final ActionConfig actionConfig, ScreenValidator validator) {
         BeanDescriptor bd = actionConfig.getBeanInfo().getBeanDescriptor();
-        String associatedConfirmation = DescriptorAttributes.getString(bd, "associatedConfirmation", "");
+        String associatedConfirmation = BeanAttributes.getString(bd, "associatedConfirmation", "");
         if (associatedConfirmation.length() > 0) {
             StringBuilder messageBuilder = new StringBuilder();
             messageBuilder.append("Do you wish to query the user ");
@@ -344,11 +344,11 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
                 if (!hasConfirmationFor(varName, ((ScreenConfig) entry.getConfig()).getFormComponents())) {
                     FormComponentConfig c = new FormComponentConfig(getProject(), checkboxComponent);
                     c.setDisplayName(bd.getDisplayName());
-                    String s1 = DescriptorAttributes.getString(bd, "associatedConfirmationInitScript", "");
+                    String s1 = BeanAttributes.getString(bd, "associatedConfirmationInitScript", "");
                     if (s1.length() > 0) {
                         c.setInitScript(s1);
                     }
-                    s1 = DescriptorAttributes.getString(bd, "associatedConfirmationVisibilityScript", "");
+                    s1 = BeanAttributes.getString(bd, "associatedConfirmationVisibilityScript", "");
                     if (s1.length() > 0) {
                         c.setVisibilityScript(s1);
                     }
@@ -383,7 +383,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
 
     private boolean checkAssociatedScreen(ActionConfig actionConfig) {
         BeanDescriptor bd = actionConfig.getBeanInfo().getBeanDescriptor();
-        String associatedScreen = DescriptorAttributes.getString(bd, "associatedScreen", "");
+        String associatedScreen = BeanAttributes.getString(bd, "associatedScreen", "");
         if (associatedScreen.length() > 0) {
             try {
                 final Class<? extends Screen> screenClass = getScreenClass(associatedScreen);
@@ -480,7 +480,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
             default:
                 throw new AssertionError(applicationType);
         }
-        String s = DescriptorAttributes.getString(actionConfig.getBeanInfo().getBeanDescriptor(), key, "");
+        String s = BeanAttributes.getString(actionConfig.getBeanInfo().getBeanDescriptor(), key, "");
         // "#startup" stands for the startup screen class.
         if (s.equals("#startup")) {
             s = StartupScreen.class.getName();

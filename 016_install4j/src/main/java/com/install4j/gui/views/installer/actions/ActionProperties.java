@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.actions;
 
-import com.welneria.framework.gui.DialogOption;
+import com.welneria.framework.gui.YesNoOption;
 import com.install4j.IconLoader;
 import com.install4j.config.model.ActionConfig;
 import com.install4j.config.model.Config;
@@ -131,7 +131,7 @@ public class ActionProperties extends ScreenPropertiesBase {
                 // If the sheet has no multi-exec entry, nothing is asked.
                 if (multiExecProperty != null) {
                     if (!(Boolean)multiExecProperty.getValue()) {
-                        if (IconLoader.showQuestion(IconLoader.getParentWindow(), "Action only executes once", "This setting only makes sense if the action can execute multiple times.\nDo you want to set the \"" + multiExecProperty.getDisplayName() + "\" property of the action to \"true\"?", DialogOption.YES, DialogOption.NO, 3).isConfirmed())
+                        if (IconLoader.showQuestion(IconLoader.getParentWindow(), "Action only executes once", "This setting only makes sense if the action can execute multiple times.\nDo you want to set the \"" + multiExecProperty.getDisplayName() + "\" property of the action to \"true\"?", YesNoOption.YES, YesNoOption.NO, 3).isConfirmed())
                             multiExecProperty.setValue(Boolean.TRUE);
                     }
                 }

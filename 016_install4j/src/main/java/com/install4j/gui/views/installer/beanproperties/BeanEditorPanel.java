@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.beanproperties;
 
 import com.welrovan.common.ExecutableType;
-import com.welneria.framework.util.DescriptorUtil;
-import com.welneria.framework.util.LookAndFeelUtil;
+import com.common.ui.util.BeanAttributes;
+import com.welneria.framework.gui.LookAndFeelUtil;
 import com.welneria.framework.gui.GuiUtil;
 import com.welneria.framework.gui.properties.CategoryProperty;
 import com.welneria.framework.gui.properties.DefaultRenderer;
@@ -358,7 +358,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
 
       // A descriptor-supplied notice panel takes precedence. The built-in one is used only when
       // tabs are visible and the setting is enabled.
-      noticePanel = DescriptorUtil.getValue(beanInfo.getBeanDescriptor(), "noticePanel", null, JComponent.class);
+      noticePanel = BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "noticePanel", null, JComponent.class);
       if (noticePanel == null && !hiddenTabs && Settings.getInstance().isNoticePanelEnabled()) {
         noticePanel = new NoticePanel(currentConfig.getOwner(), currentConfig instanceof InstallerConfig);
       }
@@ -534,7 +534,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
     String propertyName = e.getPropertyName();
     populateProperty(findProperty(propertyName), currentConfig.getBeanInfo(), true);
 
-    PropertyChangeListener propertyChangeListener = DescriptorUtil.getValue(propertyDescriptor, "propertyChangeListener", null, PropertyChangeListener.class);
+    PropertyChangeListener propertyChangeListener = BeanAttributes.getValue(propertyDescriptor, "propertyChangeListener", null, PropertyChangeListener.class);
     if (propertyChangeListener != null) {
       propertyChangeListener.propertyChange(new PropertyChangeEvent(currentConfig.getBean(), propertyName, e.getOldValue(), e.getNewValue()));
 
@@ -626,7 +626,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
       return ((ScreenProperty) child).getVisibilityDiscriminator();
     }
     PropertyDescriptor propertyDescriptor = findPropertyDescriptor(child.getName(), propertyDescriptors);
-    return DescriptorUtil.getValue(propertyDescriptor, "visibilityDiscriminator", null, VisibilityDiscriminator.class);
+    return BeanAttributes.getValue(propertyDescriptor, "visibilityDiscriminator", null, VisibilityDiscriminator.class);
   }
 
   private List<Property> copyChildren(Property property) {
@@ -916,12 +916,12 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
         // The customizer class must be a JComponent. Any exception during setup is printed and the
         // remaining tabs are left as they are.
         JComponent customizerComponent = (JComponent)customizer;
-        CustomizerPlacement placement = DescriptorUtil.getValue(beanInfo.getBeanDescriptor(), "customizerPlacement", CustomizerPlacement.BEFORE_PROPERTIES, CustomizerPlacement.class);
+        CustomizerPlacement placement = BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "customizerPlacement", CustomizerPlacement.BEFORE_PROPERTIES, CustomizerPlacement.class);
         if (placement == CustomizerPlacement.BEFORE_PROPERTIES) {
           tabbedPane.removeAllTabs();
         }
 
-        Icon defaultIcon = DescriptorUtil.getValue(beanInfo.getBeanDescriptor(), "customizerIcon", CUSTOMIZER_ICON, Icon.class);
+        Icon defaultIcon = BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "customizerIcon", CUSTOMIZER_ICON, Icon.class);
         if (customizerComponent instanceof JTabbedPane) {
           JTabbedPane customizerTabbedPane = (JTabbedPane)customizerComponent;
           // Tabs are always read at index 0 until none remain. Moving a component into this pane
@@ -1007,13 +1007,13 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
     PropertyDescriptor[] propertyDescriptors = beanInfo.getPropertyDescriptors();
     String propertyName = property.getName();
     PropertyDescriptor propertyDescriptor = findPropertyDescriptor(propertyName, propertyDescriptors);
-    String parentPropertyName = DescriptorUtil.getValue(propertyDescriptor, "parentProperty", null, String.class);
+    String parentPropertyName = BeanAttributes.getValue(propertyDescriptor, "parentProperty", null, String.class);
     if (parentPropertyName == null) {
       return false;
     }
     for (Property parentCandidate : (List<Property>)properties) {
       if (parentCandidate.getName().equals(parentPropertyName)) {
-        String propertyCategory = DescriptorUtil.getValue(findPropertyDescriptor(propertyName, propertyDescriptors), "propertyCategory", null, String.class);
+        String propertyCategory = BeanAttributes.getValue(findPropertyDescriptor(propertyName, propertyDescriptors), "propertyCategory", null, String.class);
         parentCandidate = findOrCreateCategory(parentCandidate, propertyCategory);
         parentCandidate.addChild(property);
         return true;
@@ -1061,7 +1061,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
     if (beanInfo == null) {
       categories = null;
     } else {
-      categories = DescriptorUtil.getValue(beanInfo.getBeanDescriptor(), "collapsedPropertyCategories", null, String[].class);
+      categories = BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "collapsedPropertyCategories", null, String[].class);
     }
     propertyTable.setCollapsedCategories(categories);
   }
@@ -1081,21 +1081,21 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
    * resolveContext before editors are chosen.
    */
   private void applyDescriptorSettings(Property property, PropertyDescriptor pd, BeanInfo beanInfo) {
-    String category = DescriptorUtil.getString(pd, "propertyCategory", (String)null);
+    String category = BeanAttributes.getString(pd, "propertyCategory", (String)null);
     if (category == null) {
       category = "Configuration";
     }
     property.setCategory(category);
-    String context = DescriptorUtil.getString(pd, "context", (String)null);
+    String context = BeanAttributes.getString(pd, "context", (String)null);
     Class propertyType = property.getType();
     context = resolveContext(context, propertyType, beanInfo);
 
     if (File.class.isAssignableFrom(propertyType) ||
             LocalizedExternalFile.class.isAssignableFrom(propertyType) ||
             File[].class.isAssignableFrom(propertyType)) {
-      FileSelectionMode selectionMode = DescriptorUtil.getValue(pd, "selectionMode", FileSelectionMode.FILES_ONLY, FileSelectionMode.class);
-      String filterName = DescriptorUtil.getString(pd, "filterName", "All files");
-      String[] suffixes = DescriptorUtil.getValue(pd, "suffixes", FileSuffixes.DEFAULT_SUFFIXES, String[].class);
+      FileSelectionMode selectionMode = BeanAttributes.getValue(pd, "selectionMode", FileSelectionMode.FILES_ONLY, FileSelectionMode.class);
+      String filterName = BeanAttributes.getString(pd, "filterName", "All files");
+      String[] suffixes = BeanAttributes.getValue(pd, "suffixes", FileSuffixes.DEFAULT_SUFFIXES, String[].class);
       // Only external file types get an external location and the external file converter context.
       boolean withExternalFiles = propertyType == ExternalFile.class || propertyType == LocalizedExternalFile.class;
       // The "noInstallerVariables" context turns off installer variables in the file editor.
@@ -1106,15 +1106,15 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
       } else {
         fileLocation = FileLocation.INTERNAL;
       }
-      FileContentType fileContentType = DescriptorUtil.getValue(pd, "fileContentType", FileContentType.OTHER, FileContentType.class);
+      FileContentType fileContentType = BeanAttributes.getValue(pd, "fileContentType", FileContentType.OTHER, FileContentType.class);
       property.setEditorContext(new FileEditorContext(fileLocation,
               selectionMode.getJFileChooserMode(), filterName, suffixes, fileContentType, withInstallerVariables));
       if (withExternalFiles) {
         property.setConverterContext(EXTERNAL_FILE_CONVERTER);
       }
     } else if (ScriptProperty.class.isAssignableFrom(propertyType)) {
-      Class returnType = DescriptorUtil.getValue(pd, "returnType", null, Class.class);
-      ScriptParameter[] scriptParameters = DescriptorUtil.getValue(pd, "scriptParameters", null, ScriptParameter[].class);
+      Class returnType = BeanAttributes.getValue(pd, "returnType", null, Class.class);
+      ScriptParameter[] scriptParameters = BeanAttributes.getValue(pd, "scriptParameters", null, ScriptParameter[].class);
 
       property.setEditorContext(new EditorContextFactory(returnType, scriptParameters));
     } else if (context != null) {
@@ -1169,7 +1169,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
   }
 
   private EnumerationMapper[] getEnumerationMappers(BeanInfo beanInfo) {
-    return DescriptorUtil.getValue(beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
+    return BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
   }
 
   /**
@@ -1219,7 +1219,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
   }
 
   private PropertyConverter[] getPropertyConverters(BeanInfo beanInfo) {
-    return DescriptorUtil.getValue(beanInfo.getBeanDescriptor(), "propertyConverters", null, PropertyConverter[].class);
+    return BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "propertyConverters", null, PropertyConverter[].class);
   }
 
   /**

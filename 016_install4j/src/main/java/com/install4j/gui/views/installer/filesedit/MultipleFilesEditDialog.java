@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.filesedit;
 
-import com.welneria.framework.gui.AppDialog;
-import com.welneria.framework.gui.AppFrame;
-import com.welneria.framework.gui.YesNoResult;
+import com.welneria.framework.gui.BaseDialog;
+import com.welneria.framework.gui.BaseFrame;
+import com.welneria.framework.gui.YesNoOption;
 import com.install4j.IconLoader;
 import com.install4j.gui.views.common.PropertyAware;
 import com.install4j.gui.views.common.files.FileEditor;
@@ -30,23 +30,23 @@ public class MultipleFilesEditDialog extends AbstractEditDialog implements Prope
     private FileEditor filesPanel;
 
     /**
-     * Any window that is not an AppDialog is cast to AppFrame, so other window types throw
+     * Any window that is not a BaseDialog is cast to BaseFrame, so other window types throw
      * ClassCastException. A null window is passed on as a null frame.
      */
     public static MultipleFilesEditDialog create(InstallerContext2 installerContext2) {
         Window parentWindow = installerContext2.getWindow();
-        if (parentWindow instanceof AppDialog) {
-            return new MultipleFilesEditDialog((AppDialog)parentWindow, installerContext2);
+        if (parentWindow instanceof BaseDialog) {
+            return new MultipleFilesEditDialog((BaseDialog)parentWindow, installerContext2);
         } else {
-            return new MultipleFilesEditDialog((AppFrame)parentWindow, installerContext2);
+            return new MultipleFilesEditDialog((BaseFrame)parentWindow, installerContext2);
         }
     }
 
-    private MultipleFilesEditDialog(AppFrame aFrame, InstallerContext2 installerContext2) {
+    private MultipleFilesEditDialog(BaseFrame aFrame, InstallerContext2 installerContext2) {
         super(aFrame, installerContext2);
     }
 
-    private MultipleFilesEditDialog(AppDialog aDialog, InstallerContext2 installerContext2) {
+    private MultipleFilesEditDialog(BaseDialog aDialog, InstallerContext2 installerContext2) {
         super(aDialog, installerContext2);
     }
 
@@ -135,7 +135,7 @@ public class MultipleFilesEditDialog extends AbstractEditDialog implements Prope
         File[] oldValue = getFiles();
         File[] newValue = filesPanel.getFiles();
         // unsaved changes are only dropped unless the user declines to discard them
-        if (Arrays.equals(oldValue, newValue) || IconLoader.showYesNoDialog(this, "Discard changes?", null, YesNoResult.NO, YesNoResult.NO, 3) != YesNoResult.NO) {
+        if (Arrays.equals(oldValue, newValue) || IconLoader.showYesNoDialog(this, "Discard changes?", null, YesNoOption.NO, YesNoOption.NO, 3) != YesNoOption.NO) {
             super.cancel();
         }
     }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.propertyeditor;
 
-import com.welneria.framework.gui.ApplicationDialog;
-import com.welneria.framework.gui.ApplicationFrame;
+import com.welneria.framework.gui.BaseDialog;
+import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.gui.OkCancelDialog;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.views.common.PropertyAware;
@@ -48,14 +48,14 @@ public abstract class AbstractEditDialog extends OkCancelDialog implements Prope
      * shouldInit runs inside the super constructor chain, before subclass field initializers, so
      * an override must not depend on subclass fields.
      */
-    protected AbstractEditDialog(ApplicationDialog dialog, PropertyAware owner) {
+    protected AbstractEditDialog(BaseDialog dialog, PropertyAware owner) {
         super(dialog);
         if (shouldInit()) {
             attachOwner(owner);
         }
     }
 
-    protected AbstractEditDialog(ApplicationFrame dialog, PropertyAware owner) {
+    protected AbstractEditDialog(BaseFrame dialog, PropertyAware owner) {
         super(dialog);
         if (shouldInit()) {
             attachOwner(owner);

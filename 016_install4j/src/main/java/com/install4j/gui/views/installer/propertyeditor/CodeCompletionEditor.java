@@ -2,9 +2,9 @@ package com.install4j.gui.views.installer.propertyeditor;
 
 import com.welneria.code.compiler.BaseCompiler;
 import com.welneria.code.compiler.CompilationException;
-import com.welneria.framework.beans.BeanDescriptorUtil;
-import com.welneria.framework.gui.ApplicationDialog;
-import com.welneria.framework.gui.ApplicationFrame;
+import com.common.ui.util.BeanAttributes;
+import com.welneria.framework.gui.BaseDialog;
+import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.io.FileUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.api.actions.InstallAction;
@@ -54,24 +54,24 @@ public class CodeCompletionEditor extends ScriptEditDialog implements PropertyVa
 
     /**
      * The constructor is picked by the owner window's type; any parent that is not an
-     * ApplicationFrame is cast to ApplicationDialog.
+     * BaseFrame is cast to BaseDialog.
      */
     public static CodeCompletionEditor create(InstallerContext2 installerView) {
         Window parent = installerView.getParentWindow();
         checkParentWindow(parent);
-        if(parent instanceof ApplicationFrame) {
-            return new CodeCompletionEditor((ApplicationFrame)parent, installerView);
+        if(parent instanceof BaseFrame) {
+            return new CodeCompletionEditor((BaseFrame)parent, installerView);
         } else {
-            return new CodeCompletionEditor((ApplicationDialog)parent, installerView);
+            return new CodeCompletionEditor((BaseDialog)parent, installerView);
         }
     }
 
-    protected CodeCompletionEditor(ApplicationFrame ownerFrame, InstallerContext2 installerView) {
+    protected CodeCompletionEditor(BaseFrame ownerFrame, InstallerContext2 installerView) {
         super(ownerFrame, installerView);
         this.bindEditor(installerView);
     }
 
-    protected CodeCompletionEditor(ApplicationDialog ownerDialog, InstallerContext2 installerView) {
+    protected CodeCompletionEditor(BaseDialog ownerDialog, InstallerContext2 installerView) {
         super(ownerDialog, installerView);
         this.bindEditor(installerView);
     }
@@ -226,7 +226,7 @@ public class CodeCompletionEditor extends ScriptEditDialog implements PropertyVa
         } else {
             // Properties without a codeGalleryTags attribute fall back to an empty array, leaving
             // only the empty tag.
-            tags = BeanDescriptorUtil.getAttribute(BeanEditorPanel.findPropertyDescriptor(this.property.getName(), beanInfo.getPropertyDescriptors()), "codeGalleryTags", EMPTY_TAGS, String[].class);
+            tags = BeanAttributes.getAttribute(BeanEditorPanel.findPropertyDescriptor(this.property.getName(), beanInfo.getPropertyDescriptors()), "codeGalleryTags", EMPTY_TAGS, String[].class);
         }
 
         set.addAll(Arrays.asList(tags));

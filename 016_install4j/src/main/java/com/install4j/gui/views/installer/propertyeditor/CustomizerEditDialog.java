@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.propertyeditor;
 
-import com.welneria.framework.gui.ApplicationDialog;
-import com.welneria.framework.gui.ApplicationFrame;
-import com.welneria.framework.gui.DialogOption;
+import com.welneria.framework.gui.BaseDialog;
+import com.welneria.framework.gui.BaseFrame;
+import com.welneria.framework.gui.YesNoOption;
 import com.install4j.IconLoader;
 import com.install4j.api.beaninfo.PropertyConverter;
 import com.install4j.api.beaninfo.PropertyCustomizer;
@@ -29,18 +29,18 @@ public class CustomizerEditDialog extends AbstractEditDialog {
 
     public static CustomizerEditDialog create(InstallerContext2 installerView) {
         Window parent = installerView.getParentWindow();
-        if (parent instanceof ApplicationFrame) {
-            return new CustomizerEditDialog((ApplicationFrame) parent, installerView);
+        if (parent instanceof BaseFrame) {
+            return new CustomizerEditDialog((BaseFrame) parent, installerView);
         } else {
-            return new CustomizerEditDialog((ApplicationDialog) parent, installerView);
+            return new CustomizerEditDialog((BaseDialog) parent, installerView);
         }
     }
 
-    public CustomizerEditDialog(ApplicationDialog dialog, InstallerContext2 installerContext) {
+    public CustomizerEditDialog(BaseDialog dialog, InstallerContext2 installerContext) {
         super(dialog, installerContext);
     }
 
-    public CustomizerEditDialog(ApplicationFrame dialog, InstallerContext2 installerContext) {
+    public CustomizerEditDialog(BaseFrame dialog, InstallerContext2 installerContext) {
         super(dialog, installerContext);
     }
 
@@ -131,7 +131,7 @@ public class CustomizerEditDialog extends AbstractEditDialog {
     protected void onCancel() {
         if (customizer.isModified()) {
             // Answering NO keeps the dialog open with the edits intact.
-            if (IconLoader.showConfirmDialog(this, "Discard changes?", null, DialogOption.NO, DialogOption.NO, 3) == DialogOption.NO) {
+            if (IconLoader.showConfirmDialog(this, "Discard changes?", null, YesNoOption.NO, YesNoOption.NO, 3) == YesNoOption.NO) {
                 return;
             }
         }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.propertyeditor;
 
-import com.welneria.framework.gui.ApplicationDialog;
-import com.welneria.framework.gui.ApplicationFrame;
+import com.welneria.framework.gui.BaseDialog;
+import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.gui.OkCancelDialog;
 import com.welneria.framework.gui.WrappingLabel;
 
@@ -26,22 +26,22 @@ public class FileModeDialog extends OkCancelDialog {
     private ButtonGroup modeGroup;
 
     /**
-     * Any parent that is not an ApplicationFrame is cast to ApplicationDialog.
+     * Any parent that is not an BaseFrame is cast to BaseDialog.
      */
     public static FileModeDialog create(Window parent) {
-        if (parent instanceof ApplicationFrame) {
-            return new FileModeDialog((ApplicationFrame) parent);
+        if (parent instanceof BaseFrame) {
+            return new FileModeDialog((BaseFrame) parent);
         } else {
-            return new FileModeDialog((ApplicationDialog) parent);
+            return new FileModeDialog((BaseDialog) parent);
         }
     }
 
-    private FileModeDialog(ApplicationDialog ownerDialog) {
+    private FileModeDialog(BaseDialog ownerDialog) {
         super(ownerDialog);
         initDialog();
     }
 
-    private FileModeDialog(ApplicationFrame ownerFrame) {
+    private FileModeDialog(BaseFrame ownerFrame) {
         super(ownerFrame);
         initDialog();
     }

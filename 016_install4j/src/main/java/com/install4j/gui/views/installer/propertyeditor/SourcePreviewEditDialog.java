@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.propertyeditor;
 
 import com.welneria.code.editor.CodeEditor;
-import com.welneria.framework.gui.ApplicationDialog;
-import com.welneria.framework.gui.ApplicationFrame;
+import com.welneria.framework.gui.BaseDialog;
+import com.welneria.framework.gui.BaseFrame;
 import com.install4j.gui.views.common.PropertyAware;
 import com.install4j.gui.views.installer.codeeditor.html.HtmlCodeEditor;
 import com.install4j.runtime.util.HtmlTextPane;
@@ -24,18 +24,18 @@ public class SourcePreviewEditDialog extends CodeEditDialog {
 
     public static SourcePreviewEditDialog create(PropertyAware view) {
         java.awt.Window parent = AbstractEditDialog.getWindow(view);
-        if (parent instanceof ApplicationFrame) {
-            return new SourcePreviewEditDialog((ApplicationFrame) parent, view);
+        if (parent instanceof BaseFrame) {
+            return new SourcePreviewEditDialog((BaseFrame) parent, view);
         } else {
-            return new SourcePreviewEditDialog((ApplicationDialog) parent, view);
+            return new SourcePreviewEditDialog((BaseDialog) parent, view);
         }
     }
 
-    protected SourcePreviewEditDialog(ApplicationFrame ownerFrame, PropertyAware view) {
+    protected SourcePreviewEditDialog(BaseFrame ownerFrame, PropertyAware view) {
         super(ownerFrame, view);
     }
 
-    protected SourcePreviewEditDialog(ApplicationDialog ownerDialog, PropertyAware view) {
+    protected SourcePreviewEditDialog(BaseDialog ownerDialog, PropertyAware view) {
         super(ownerDialog, view);
     }
 

@@ -632,7 +632,7 @@ public class FormScreenBeanInfo extends ScreenPropertiesBase {
             formComponents = new FormComponentsPanel(owner);
         }
         // the bean descriptor decides whether the form components tab comes before the properties
-        CustomizerPlacement formComponentsPlacement = (CustomizerPlacement) com.welneria.framework.beans.BeanDescriptorUtil.getValue(((ScreenConfig)getConfigObject()).getBeanInfo().getBeanDescriptor(), "formComponentCustomizerPlacement", CustomizerPlacement.BEFORE_PROPERTIES, CustomizerPlacement.class);
+        CustomizerPlacement formComponentsPlacement = (CustomizerPlacement) com.common.ui.util.BeanAttributes.getValue(((ScreenConfig)getConfigObject()).getBeanInfo().getBeanDescriptor(), "formComponentCustomizerPlacement", CustomizerPlacement.BEFORE_PROPERTIES, CustomizerPlacement.class);
         // BEFORE_PROPERTIES, which is also the default when the bean descriptor lacks the
         // attribute, inserts the tab first and selects it. Otherwise the tab is appended and the
         // current selection stays.

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.screens;
 
-import com.welneria.framework.beans.BeanUtil;
-import com.welneria.framework.gui.YesNoCancelResult;
+import com.common.ui.util.BeanAttributes;
+import com.welneria.framework.gui.YesNoCancelOption;
 import com.install4j.IconLoader;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beans.Bean;
@@ -38,7 +38,7 @@ public class ScreenActionAssociator extends ScreenAssociationHandler {
     private boolean checkAssociatedAction(ScreenConfig config) {
         BeanDescriptor beanDescriptor = config.getBeanInfo().getBeanDescriptor();
         // An empty attribute means no associated action, and the screen is accepted.
-        String associatedAction = BeanUtil.getStringAttribute(beanDescriptor, "associatedAction", "");
+        String associatedAction = BeanAttributes.getStringAttribute(beanDescriptor, "associatedAction", "");
         if (associatedAction.length() > 0) {
             try {
                 Class<? extends Action> actionClass = loadActionClass(associatedAction);
@@ -49,7 +49,7 @@ public class ScreenActionAssociator extends ScreenAssociationHandler {
                 if (findItem(actionClass) != null) {
                     return true;
                 }
-                final String targetScreenName = BeanUtil.getStringAttribute(beanDescriptor, "associatedActionTargetScreen", "");
+                final String targetScreenName = BeanAttributes.getStringAttribute(beanDescriptor, "associatedActionTargetScreen", "");
                 // With no target screen named, the user is only told and the screen is accepted.
                 if (targetScreenName.length() == 0) {
                     showActionsRequiredNote(actionClass);
@@ -82,8 +82,8 @@ public class ScreenActionAssociator extends ScreenAssociationHandler {
         if (targetScreen == null) {
             appendCreateScreenNote(message, displayName);
         }
-        YesNoCancelResult result = IconLoader.showYesNoCancelDialog(getParentComponent(), "Add associated screen", message.toString(), YesNoCancelResult.YES, YesNoCancelResult.CANCEL, 3);
-        if (result == YesNoCancelResult.YES) {
+        YesNoCancelOption result = IconLoader.showYesNoCancelDialog(getParentComponent(), "Add associated screen", message.toString(), YesNoCancelOption.YES, YesNoCancelOption.CANCEL, 3);
+        if (result == YesNoCancelOption.YES) {
             if (targetScreen == null) {
                 targetScreen = getNodeFactory().createNode(new Callable<ScreenTreeItem>() {
                     @Override
@@ -99,7 +99,7 @@ public class ScreenActionAssociator extends ScreenAssociationHandler {
                 }
             }
             addAction(actionClass, targetScreen);
-        } else if (result == YesNoCancelResult.CANCEL) {
+        } else if (result == YesNoCancelOption.CANCEL) {
             return false;
         }
         return true;

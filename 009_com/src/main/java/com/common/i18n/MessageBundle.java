@@ -1,0 +1,8 @@
+package com.common.i18n;
+
+/**
+ * Messages of the installer runtime for a language.
+ */
+public class MessageBundle {
+
+}

@@ -1,0 +1,8 @@
+package com.common.launcher;
+
+/**
+ * Settings of the executable of a launcher.
+ */
+public class ExecutableSettings {
+
+}

@@ -1,0 +1,8 @@
+package com.welrovan.config;
+
+/**
+ * A launcher project loaded from a template file.
+ */
+public class LauncherProject {
+
+}

@@ -1,0 +1,8 @@
+package com.welrovan.generator;
+
+/**
+ * Base of the launcher configuration generators.
+ */
+public abstract class LauncherConfigGenerator {
+
+}

@@ -1,0 +1,8 @@
+package com.welrovan.model;
+
+/**
+ * What a launcher configuration generator works on.
+ */
+public class GeneratorContext {
+
+}

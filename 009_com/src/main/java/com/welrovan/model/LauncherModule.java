@@ -1,0 +1,8 @@
+package com.welrovan.model;
+
+/**
+ * A launcher with its settings.
+ */
+public class LauncherModule {
+
+}
