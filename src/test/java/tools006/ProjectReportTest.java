@@ -79,6 +79,7 @@ class ProjectReportTest {
             html = report.exists() ? Files.readString(report.toPath()) : "";
         }
         SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+        PlatformHandler.setBrowserStartCommand(null);
 
         assertTrue(html.contains("report for project \"demo\""), html);
         assertTrue(html.contains("Report &amp; Demo"), html);

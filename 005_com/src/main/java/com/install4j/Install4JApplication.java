@@ -1,18 +1,18 @@
 package com.install4j;
 
-import com.appframework.model.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 import com.appframework.model.InstallerSettings;
 import com.appframework.AbstractApplication;
 import com.appframework.ApplicationLauncher;
 import com.appframework.CommandLine;
 import com.appframework.ResourceLocator;
 import com.appframework.SetupContext;
-import com.appframework.WindowUtils;
-import com.appframework.build.InstallerException;
+import com.welneria.framework.gui.WindowUtils;
+import com.common.util.InstallerException;
 import com.commons.base.ContextRegistry;
-import com.commons.base.platform.Platform;
+import com.welneria.framework.util.Platform;
 import com.commons.base.gui.FileChooserProvider;
-import com.commons.base.gui.HtmlEscape;
+import com.common.util.html.HtmlEscape;
 import com.commons.base.app.InstallerState;
 import com.commons.base.app.LicenseDialog;
 import com.commons.base.app.ProjectSettings;

@@ -338,17 +338,6 @@ public abstract class BaseApplication implements Application, ProgressLogger {
         }
     }
 
-    public void setStatus(String message) {
-        printMessage(message, true);
-    }
-
-    public void setDetail(String message) {
-        printMessage(message, true);
-    }
-
-    public void clearStatus() {
-    }
-
     @Override
     public void indent(String indentation) {
         indents.push(indentation);

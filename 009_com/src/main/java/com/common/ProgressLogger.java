@@ -17,11 +17,25 @@ public interface ProgressLogger {
      */
     void setProgress(String label, float progress);
 
-    void setStatus(String message);
+    /**
+     * The step the build is at; a logger without a status line logs it as a verbose message.
+     */
+    default void setStatus(String message) {
+        log(message, true);
+    }
 
-    void setDetail(String message);
+    /**
+     * The detail of the step; a logger without a status line logs it as a verbose message.
+     */
+    default void setDetail(String message) {
+        log(message, true);
+    }
 
-    void clearStatus();
+    /**
+     * Clears the status line.
+     */
+    default void clearStatus() {
+    }
 
     /**
      * Starts a group of messages shown with the given indentation.

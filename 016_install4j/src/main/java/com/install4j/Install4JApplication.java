@@ -3,7 +3,7 @@ package com.install4j;
 import com.application.AbstractApplication;
 import com.application.CommandLineParser;
 import com.application.WindowHelper;
-import com.application.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.application.config.BaseConfig;
 import com.application.config.BaseSettings;
 import com.application.config.MessageResources;

@@ -1,8 +1,8 @@
 package com.install4j.actions;
 
-import com.framework.ProgressLog;
+import com.common.ProgressLog;
 import com.framework.config.ConfigBase;
-import com.framework.config.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 import com.framework.config.entries.CustomCodeHandler;
 import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.zip.ZipArchiveWriter;

@@ -1,6 +1,6 @@
 package com.install4j.actions;
 
-import com.framework.config.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 import com.install4j.runtime.beans.groups.Group;
 import com.toolkit.core.beans.BeanAttributes;
 

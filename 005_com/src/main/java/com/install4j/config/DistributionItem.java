@@ -2,7 +2,7 @@ package com.install4j.config;
 
 import com.framework.config.beans.ConfigBean;
 import com.framework.config.IdGenerator;
-import com.framework.config.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 
 import org.jdom.Element;
 

@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 import com.framework.config.ConfigBase;
-import com.framework.config.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ApplicationConfig;
 import com.install4j.actions.ApplicationType;

@@ -1,7 +1,7 @@
 package com.install4j.config;
 
-import com.common.project.ConfigBase;
-import com.common.project.InstallerContext2;
+import com.framework.config.ConfigBase;
+import com.framework.beans.InstallerContext2;
 import com.install4j.gui.ExportSettings;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.MainWindow;

@@ -1,6 +1,6 @@
 package com.install4j.config;
 
-import com.common.project.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 import com.common.project.settings.SettingsBean;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.ExportSettings;

@@ -1,6 +1,6 @@
 package com.install4j.files;
 
-import com.framework.beans.ConfigBase;
+import com.framework.config.ConfigBase;
 import com.framework.beans.InstallerContext2;
 
 import java.util.ArrayList;

@@ -2,8 +2,8 @@ package com.install4j.inno;
 
 import com.install4j.io.FileUtil2;
 import com.install4j.io.LittleEndianOutputStream;
-import com.common.lib.io.RandomAccessFileOutputStream;
-import com.common.lib.io.Record;
+import com.common.util.io.RandomAccessFileOutputStream;
+import com.common.data.io.Record;
 import com.common.lib.ui.ProgressView;
 import com.install4j.archive.AbstractProgressReporter;
 import com.install4j.archive.ArchiveEntry;

@@ -1,6 +1,6 @@
 package com.install4j.inno;
 
-import com.common.lib.io.Record;
+import com.common.data.io.Record;
 import com.install4j.project.model.ComponentEntry;
 import com.install4j.project.model.ProjectSettings;
 import com.install4j.project.model.ResourceEntry;

@@ -1,6 +1,6 @@
 package com.install4j.launcher;
 
-import com.common.config.ConfigBase;
+import com.framework.config.ConfigBase;
 import com.common.config.InstallerContext;
 import com.shared.util.html.HtmlEscape;
 import com.install4j.gui.HtmlReportExporter;

@@ -1,6 +1,6 @@
 package com.install4j.media;
 
-import com.framework.core.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 
 /**
  * Media whose content files may be kept inside the media file, beside it, or downloaded; adds

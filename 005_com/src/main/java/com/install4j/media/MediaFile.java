@@ -1,7 +1,7 @@
 package com.install4j.media;
 
-import com.framework.core.InstallerContext2;
-import com.framework.core.i18n.Language;
+import com.framework.beans.InstallerContext2;
+import com.common.model.project.Language;
 import com.install4j.config.DistributionItem;
 import com.install4j.config.MediaSetList;
 import com.install4j.config.Project;

@@ -1,6 +1,6 @@
 package com.install4j.media;
 
-import com.framework.core.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 import com.install4j.config.Project;
 import com.install4j.jre.JreBundleOption;
 import com.install4j.jre.JreOption;

@@ -9,7 +9,7 @@ import com.welrovan.config.JavaSettings;
 import com.welrovan.config.LauncherSettings;
 import com.welrovan.common.InstallerException;
 import com.welrovan.ProgressLog;
-import com.common.util.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.actions.ApplicationConfig;
 import com.install4j.actions.ApplicationType;

@@ -1,14 +1,14 @@
 package com.install4j.media2;
 
-import com.common.launcher.model.Language;
+import com.common.model.project.Language;
 import com.common.launcher.model.SearchSequence;
-import com.common.launcher.model.StartupType;
-import com.common.launcher.ExecutableSettings;
-import com.common.launcher.ExecutableType;
-import com.common.launcher.ExecutionLevel;
-import com.common.launcher.JavaSettings;
-import com.common.launcher.LauncherSettings;
-import com.common.launcher.LocalizationRegistry;
+import com.common.config.elements.StartupType;
+import com.common.config.ExecutableSettings;
+import com.common.config.ExecutableType;
+import com.launcherkit.config.ExecutionLevel;
+import com.common.config.JavaSettings;
+import com.common.config.LauncherSettings;
+import com.common.model.LocalizationRegistry;
 import com.common.launcher.SplashSettings;
 import com.common.util.InstallerException;
 import com.common.ProgressLog;

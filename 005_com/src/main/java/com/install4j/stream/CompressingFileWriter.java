@@ -1,6 +1,6 @@
 package com.install4j.stream;
 
-import com.common.util.io.CountingOutputStream;
+import com.welneria.framework.io.CountingOutputStream;
 import com.common.util.io.RandomAccessFileOutputStream;
 
 import java.io.File;

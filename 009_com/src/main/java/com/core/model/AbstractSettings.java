@@ -6,6 +6,7 @@ import com.core.Application;
 import com.launcherkit.config.ToolSettings;
 import com.shared.common.license.LicenseInfo;
 import com.toolkit.base.settings.SettingsFactory;
+import com.welrovan.model.GeneratorContext;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +28,7 @@ import org.jdom.output.XMLOutputter;
  * recently opened projects and the directories last used. Subclasses add their own values in
  * readSettings and writeSettings.
  */
-public abstract class AbstractSettings extends AbstractModel implements LicenseManager, ToolSettings {
+public abstract class AbstractSettings extends AbstractModel implements LicenseManager, ToolSettings, GeneratorContext {
     private static final String VERSION_ATTRIBUTE = "version";
     private static final String RECENT_ELEMENT = "recentProjects";
     private static final String PROJECT_ELEMENT = "project";

@@ -31,9 +31,11 @@ public abstract class BuilderBase {
     }
 
     /**
-     * Runs the build.
+     * Runs the build; the base starts it afresh, so a cancel of an earlier build does not end it.
      */
-    public abstract void execute() throws InstallException, InterruptedException;
+    public void execute() throws InstallException, InterruptedException {
+        cancelled = false;
+    }
 
     /**
      * The name the temporary directory starts with.

@@ -1,6 +1,6 @@
 package com.install4j.macos2;
 
-import com.common.launcher.ExecutableSettings;
+import com.welrovan.model.LauncherSettings;
 import com.core.model.LauncherType;
 import com.install4j.macos.MacFolderInstallerMedia;
 import com.install4j.config.launcher.Launcher;
@@ -59,7 +59,7 @@ public class MacAppEntries extends BundlePlatformSettings {
      * gives "App.app/Contents/MacOS/JavaApplicationStub".
      */
     private String launcherName(Launcher mediaSet) {
-        ExecutableSettings appSettings = mediaSet.getSettings().getExecutableSettings();
+        LauncherSettings appSettings = mediaSet.getSettings().getExecutableSettings();
         if (appSettings.getType() == LauncherType.GUI) {
             String appName = appSettings.getExecutableName(true);
             String subFolder = appSettings.getExecutableDirectory(true).trim();
@@ -95,7 +95,7 @@ public class MacAppEntries extends BundlePlatformSettings {
             List<Launcher> mediaSets = getProject().getMediaSetList();
             for (Launcher mediaSet : mediaSets) {
                 if (!mediaSet.isExternal()) {
-                    ExecutableSettings appSettings = mediaSet.getSettings().getExecutableSettings();
+                    LauncherSettings appSettings = mediaSet.getSettings().getExecutableSettings();
                     if (appSettings.getType() == LauncherType.GUI) guiLauncherNames.add(mediaSet.getLauncherPath(true)); 
                 }
             }

@@ -1,8 +1,8 @@
 package com.welrovan.model;
 
 /**
- * What a launcher configuration generator works on.
+ * What a launcher configuration generator needs from the program's settings: the directory of
+ * the executable templates.
  */
-public class GeneratorContext {
-
+public interface GeneratorContext extends com.launcherkit.config.ToolSettings {
 }

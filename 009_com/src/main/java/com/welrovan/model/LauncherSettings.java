@@ -70,6 +70,10 @@ public class LauncherSettings extends AbstractModel {
         return resolveValue(executableName, resolve);
     }
 
+    public String getName(boolean resolve) {
+        return getExecutableName(resolve);
+    }
+
     public void setExecutableName(String executableName) {
         notifyStringChange("name", this.executableName, executableName);
         this.executableName = executableName;
@@ -88,6 +92,10 @@ public class LauncherSettings extends AbstractModel {
 
     public String getOutputDirectory(boolean resolve) {
         return getDirectory(resolve);
+    }
+
+    public void setDirectory(String directory) {
+        setExecutableDirectory(directory);
     }
 
     public void setExecutableDirectory(String directory) {
@@ -112,6 +120,10 @@ public class LauncherSettings extends AbstractModel {
 
     public boolean isIconEnabled() {
         return iconEnabled;
+    }
+
+    public boolean hasPngIcon() {
+        return isIconEnabled();
     }
 
     public String getIconFile(boolean resolve) {

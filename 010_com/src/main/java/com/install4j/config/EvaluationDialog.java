@@ -2,7 +2,7 @@ package com.install4j.config;
 
 import com.welneria.framework.gui.BaseDialog;
 import com.welneria.framework.gui.Boxes;
-import com.welneria.framework.gui.HtmlTextPane;
+import com.welneria.framework.gui.HtmlPane;
 import com.welneria.framework.license.EvaluationInfo;
 import com.install4j.GuiResources;
 import com.install4j.Install4JApplication;
@@ -35,7 +35,7 @@ public class EvaluationDialog extends BaseDialog implements ActionListener {
     private static final Icon EVAL_ICON = GuiResources.getIcon("eval_32.png");
     private static final Icon HELP_ICON = GuiResources.getIcon("help_32.png");
     private static final String LICENSING_HELP_KEY = "install4j.licensing";
-    private HtmlTextPane messagePane;
+    private HtmlPane messagePane;
     private JButton enterKeyButton;
     private JButton evaluateButton;
     private JButton helpButton;
@@ -82,7 +82,7 @@ public class EvaluationDialog extends BaseDialog implements ActionListener {
         // Remaining days are read once here; the text is not updated while the dialog is open.
         EvaluationInfo evalInfo = LicenseManager.getInstance().getEvaluationInfo();
 
-        messagePane = new HtmlTextPane(
+        messagePane = new HtmlPane(
             "<html>"
             + "<b>This copy of install4j is unlicensed.</b><br><br>"
             + "You may evaluate install4j for a limited period of time, after which you are required to purchase a license or delete install4j from your storage media.<br><br>"

@@ -1,7 +1,7 @@
 package com.install4j.media;
 
 import com.welneria.framework.io.CountingInputStream;
-import com.welneria.framework.util.ProgressInterval;
+import com.welneria.framework.util.ProgressRange;
 import com.welneria.framework.util.StringUtil;
 import com.melmedor.BuildLog;
 import com.melmedor.build.BuildException;
@@ -100,7 +100,7 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
     /**
      * The returned file is the media file. Its name is recorded in the media descriptor.
      */
-    protected abstract File createJreArchive(ProgressInterval progressInterval, FileNode projectFiles, Set<String> compressedJarFiles) throws InterruptedException, IOException, BuildException;
+    protected abstract File createJreArchive(ProgressRange progressInterval, FileNode projectFiles, Set<String> compressedJarFiles) throws InterruptedException, IOException, BuildException;
 
     private void addJre() throws IOException, InterruptedException, BuildException {
         if (supportsBundledJre() && getConfig().getJreConfig().isBundled()) {
@@ -129,9 +129,9 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
             // transform is skipped.
             if (!transformedBundle.exists()) {
                 try (GZIPOutputStream out = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(transformedBundle)))) {
-                    TarWriter tout = new TarWriter(out, new ProgressInterval(0, 1), getBuildContext(), BuildLog.SILENT, true);
+                    TarWriter tout = new TarWriter(out, new ProgressRange(0, 1), getBuildContext(), BuildLog.SILENT, true);
                     // entries are written with file mode rw-------
-                    ArchiveTransformer.transform(tout, originalBundle, "", tempDir, '/', new ProgressInterval(0, 1), BuildLog.SILENT, getBuildContext(), transformer, 0600);
+                    ArchiveTransformer.transform(tout, originalBundle, "", tempDir, '/', new ProgressRange(0, 1), BuildLog.SILENT, getBuildContext(), transformer, 0600);
                     tout.finish();
                 }
             }
@@ -144,7 +144,7 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
     }
 
     @Override
-    public final MediaResult createMedia(File targetDirectory, Set<String> generatedFiles, ProgressInterval totalProgressInterval) throws BuildException, InterruptedException, IOException {
+    public final MediaResult createMedia(File targetDirectory, Set<String> generatedFiles, ProgressRange totalProgressInterval) throws BuildException, InterruptedException, IOException {
         // The bundle has to be set before writeMediaFiles runs, because createUninstaller reads it
         // for the menu entry when the uninstaller is added there.
         bundle = getLocalization().getResourceBundle();
@@ -157,19 +157,19 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
         if (testInstaller) {
             log.message("Updating installer: ", false);
         } else {
-            prepareExternalFiles(new ProgressInterval(0, 0.05f, totalProgressInterval), extraFiles, checksums);
+            prepareExternalFiles(new ProgressRange(0, 0.05f, totalProgressInterval), extraFiles, checksums);
             log.message("Creating media file: ", false);
         }
         log.increaseIndent("  ");
         try {
-            writeMediaFiles(new ProgressInterval(0.05f, 0.15f, totalProgressInterval), extraFiles, checksums);
+            writeMediaFiles(new ProgressRange(0.05f, 0.15f, totalProgressInterval), extraFiles, checksums);
             // This must follow writeMediaFiles, because adding the uninstaller launcher fills
             // extraFiles and checksums.
             processExtraFiles(extraFiles, checksums);
             addJre();
             addAdditionalFiles();
-            ProgressInterval jarProgressInterval;
-            ProgressInterval zipProgressInterval;
+            ProgressRange jarProgressInterval;
+            ProgressRange zipProgressInterval;
             // This relies on user.jar already being among the media files. If the packer returns
             // null, the plain jar stays.
             if (needsJreBundle(false)) {
@@ -183,11 +183,11 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
             // With LZMA the jar step gets 80% of the total progress, e.g. 0.1 to 0.9. Otherwise it
             // gets 40%, from 0.1 to 0.5.
             if (isLzmaCompression()) {
-                jarProgressInterval = new ProgressInterval(0.1f, 0.9f, totalProgressInterval);
-                zipProgressInterval = new ProgressInterval(0.9f, 1f, totalProgressInterval);
+                jarProgressInterval = new ProgressRange(0.1f, 0.9f, totalProgressInterval);
+                zipProgressInterval = new ProgressRange(0.9f, 1f, totalProgressInterval);
             } else {
-                jarProgressInterval = new ProgressInterval(0.1f, 0.5f, totalProgressInterval);
-                zipProgressInterval = new ProgressInterval(0.5f, 1f, totalProgressInterval);
+                jarProgressInterval = new ProgressRange(0.1f, 0.5f, totalProgressInterval);
+                zipProgressInterval = new ProgressRange(0.5f, 1f, totalProgressInterval);
             }
             registerGeneratedFiles(generatedFiles, hasExternalContent());
             // The heavy compression runs later in this returned task, after the finally block has
@@ -241,7 +241,7 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
     protected void addExtraFiles(List<String> result) {
     }
 
-    private Set<String> collectContentFiles(ProgressInterval totalProgressInterval) throws IOException, InterruptedException, BuildException {
+    private Set<String> collectContentFiles(ProgressRange totalProgressInterval) throws IOException, InterruptedException, BuildException {
         Set<String> compressedJarFiles = new HashSet<>();
         DataFileMode dataFileStrategy = getConfig().getDataFileMode();
         if (isLzmaCompression()) {
@@ -308,7 +308,7 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
         return mediaFiles;
     }
 
-    private void writeMediaFiles(ProgressInterval progressInterval, List<String> extraFiles, Map<String, String> checksums) throws IOException, InterruptedException, BuildException {
+    private void writeMediaFiles(ProgressRange progressInterval, List<String> extraFiles, Map<String, String> checksums) throws IOException, InterruptedException, BuildException {
         FileNode files = getMediaFiles();
         prepareFiles(files);
         // The uninstaller is added only when the mode is 1, the UNINSTALL application is enabled,
@@ -331,7 +331,7 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
         return !testInstaller && project.getProject().getGeneralSettings().isPack200Enabled() && !deployment.isFastBuild() && !deployment.isSkipCompression() && System.getProperty("install4j.copy") == null;
     }
 
-    protected void addUninstallerFiles(ProgressInterval progressInterval, List<String> extraFiles, Map<String, String> checksums) throws BuildException, InterruptedException, IOException {
+    protected void addUninstallerFiles(ProgressRange progressInterval, List<String> extraFiles, Map<String, String> checksums) throws BuildException, InterruptedException, IOException {
         withUninstaller(installer -> {
             // The uninstaller joins the launcher list before addLauncher runs, so later writers
             // see it.

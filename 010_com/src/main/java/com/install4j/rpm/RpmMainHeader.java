@@ -1,6 +1,6 @@
 package com.install4j.rpm;
 
-import com.welneria.framework.io.DigestUtil;
+import com.welneria.framework.io.Md5Utils;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.SymlinkArchiveEntry;
@@ -201,7 +201,7 @@ class RpmMainHeader extends RpmHeader {
                 fileSizes[currentFileIndex] = (int) file.length();
                 linkTargets[currentFileIndex] = "";
                 try {
-                    md5s[currentFileIndex] = DigestUtil.md5(file);
+                    md5s[currentFileIndex] = Md5Utils.hash(file);
                 } catch (IOException e) {
                     // An unreadable file gets an empty digest instead of aborting the build.
                     md5s[currentFileIndex] = "";

@@ -1,7 +1,7 @@
 package com.install4j.rpm;
 
 import com.welneria.framework.io.CountingOutputStream;
-import com.welneria.framework.io.DigestingOutputStream;
+import java.security.DigestOutputStream;
 import com.welneria.framework.util.ProgressRange;
 import com.melmedor.ProgressMonitor;
 import com.install4j.archive.AbstractArchive;
@@ -163,14 +163,14 @@ public class RpmWriter extends AbstractArchive implements ArchiveWriter {
             try {
                 // Overwrites the same temp file with the main header plus the compressed payload.
                 // Its length and MD5 go into the signature.
-                try (DigestingOutputStream digestStream = new DigestingOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)), MessageDigest.getInstance("MD5"))) {
+                try (DigestOutputStream digestStream = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)), MessageDigest.getInstance("MD5"))) {
                     header.write(digestStream);
                     GZIPOutputStream archiveOutputStream = new GZIPOutputStream(digestStream);
                     writePayload(archiveOutputStream, true, new ProgressRange(0.3f, 0.9f, progress));
                     // Uses finish rather than close, so the digest stream stays open until
                     // getDigest.
                     archiveOutputStream.finish();
-                    digest = digestStream.getDigest();
+                    digest = digestStream.getMessageDigest().digest();
                 }
             } catch (NoSuchAlgorithmException e) {
                 throw new RuntimeException(e);
@@ -199,7 +199,7 @@ public class RpmWriter extends AbstractArchive implements ArchiveWriter {
                     n = inputStream.read(bytes);
                     output.write(bytes, 0, n);
                     totalWritten += n;
-                    listener.progress(null, fileMergeProgress.map(totalWritten / (float) totalFile));
+                    listener.progress(null, fileMergeProgress.toAbsolute(totalWritten / (float) totalFile));
                     if (monitor != null && monitor.isCanceled()) {
                         throw new InterruptedException();
                     }

@@ -1,7 +1,7 @@
 package com.install4j.archive;
 
 import com.core.ProgressMonitor;
-import com.core.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.core.build.PathResolver;
 import com.core.config.ErrorReporter;
 import com.core.config.MessageRegistry;
@@ -12,7 +12,7 @@ import com.install4j.build.MediaBuilder2;
 import com.install4j.build.bundle.BundleBuilder;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectElement;
-import com.install4j.config.app.ApplicationEntry;
+import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.app.CustomCodeEntries;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.runtime.installer.config.Bitness;

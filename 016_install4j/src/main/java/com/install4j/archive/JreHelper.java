@@ -1,6 +1,6 @@
 package com.install4j.archive;
 
-import com.core.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.core.config.JavaConfig;
 import com.core.config.LauncherConfig;
 import com.core.config.LauncherSettings;

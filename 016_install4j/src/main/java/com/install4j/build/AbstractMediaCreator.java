@@ -1,6 +1,6 @@
 package com.install4j.build;
 
-import com.welrovan.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welrovan.config.ExecutableType;
 import com.welrovan.config.JavaConfig;
 import com.welrovan.config.LauncherConfig;
@@ -18,8 +18,8 @@ import com.install4j.archive.IconFactory;
 import com.install4j.archive.JreHelper;
 import com.install4j.build.platform.PlatformHelper;
 import com.install4j.config.applications.ApplicationEntry;
-import com.install4j.config.applications.ApplicationType;
-import com.install4j.config.archives.ArchiveConfig;
+import com.install4j.config.app.ApplicationType;
+import com.install4j.config.components.ArchiveConfig;
 import com.install4j.config.jre.JreConfig;
 import com.install4j.config.launcher.LaunchMode;
 import com.install4j.config.launcher.LaunchScript;

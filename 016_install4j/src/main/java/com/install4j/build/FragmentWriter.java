@@ -1,6 +1,6 @@
 package com.install4j.build;
 
-import com.welrovan.base.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welrovan.base.PathResolver;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.io.UnixPrintWriter;

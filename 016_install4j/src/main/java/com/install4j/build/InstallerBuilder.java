@@ -1,7 +1,7 @@
 package com.install4j.build;
 
 import com.welrovan.ProgressMonitor;
-import com.welrovan.base.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welrovan.base.PathResolver;
 import com.welrovan.config.ExecutableType;
 import com.welrovan.config.ExecutionLevel;
@@ -34,9 +34,9 @@ import com.install4j.build.archive.RuntimeShrinker;
 import com.install4j.build.source.FileSource;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.config.ProjectConfig;
-import com.install4j.config.archive.ArchiveConfig;
-import com.install4j.config.beans.ApplicationEntry;
-import com.install4j.config.beans.Config;
+import com.install4j.config.components.ArchiveConfig;
+import com.install4j.config.applications.ApplicationEntry;
+import com.install4j.config.model.Config;
 import com.install4j.config.beans.library.ArchiveLibrary;
 import com.install4j.config.beans.library.FileListLibrary;
 import com.install4j.config.beans.library.FolderLibrary;

@@ -1,7 +1,7 @@
 package com.install4j.build;
 
 import com.common.ProgressMonitor;
-import com.common.errors.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.common.files.FileSetting;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;

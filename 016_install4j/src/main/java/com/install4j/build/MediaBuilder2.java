@@ -2,7 +2,7 @@ package com.install4j.build;
 
 import com.buildtool.ProgressMonitor;
 import com.buildtool.core.AbstractBuilder;
-import com.buildtool.core.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.buildtool.core.FileResolver;
 import com.buildtool.variables.CompilerVariables;
 import com.buildtool.variables.VariableException;

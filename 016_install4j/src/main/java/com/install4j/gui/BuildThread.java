@@ -1,7 +1,7 @@
 package com.install4j.gui;
 
 import com.buildcore.ProgressMonitor;
-import com.buildcore.errors.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welneria.framework.util.StringUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.exceptions.BuildCanceledException;

@@ -35,7 +35,7 @@ import com.install4j.build.BuildMode;
 import com.install4j.config.EnterLicenseKeyWizard;
 import com.install4j.config.GlobalSettings;
 import com.install4j.config.ProjectConfig;
-import com.install4j.config.application.ApplicationEntry;
+import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.beans.ExtensionDescriptor;
 import com.install4j.config.variables.VariableContext;
 import com.install4j.gui.actions.AboutAction;

@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.core.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.core.launcher.ExecutableType;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveOutput;
@@ -10,9 +10,9 @@ import com.install4j.tar.TarArchiveWriter;
 import com.install4j.build.BuildContext;
 import com.install4j.build.MediaBuilder;
 import com.install4j.config.ApplicationConfig;
-import com.install4j.config.launchers.OptionalFile;
+import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.BaseMediaSettings;
-import com.install4j.config.media.mac.MacArchiveFormat;
+import com.install4j.config.media.macos.MacArchiveFormat;
 import com.install4j.config.media.mac.MacArchiveSettings;
 
 import java.io.BufferedOutputStream;

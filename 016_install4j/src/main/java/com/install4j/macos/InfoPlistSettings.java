@@ -1,13 +1,13 @@
 package com.install4j.macos;
 
-import com.common.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.common.build.BuildVariables;
 import com.common.config.AdditionalFileSettings;
 import com.common.config.LauncherSettings;
 import com.common.config.VariableContext;
 import com.welneria.framework.util.TextUtil;
 import com.install4j.config.ConfigurationManager;
-import com.install4j.config.launchers.OptionalFile;
+import com.install4j.config.launcher.OptionalFile;
 
 /**
  * Info.plist variables for a launcher, using Unix path forms.

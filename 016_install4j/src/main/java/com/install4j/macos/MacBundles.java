@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.common.ProgressMonitor;
-import com.common.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.common.build.PathResolver;
 import com.common.config.AdditionalFileSettings;
 import com.common.config.ExecutableType;
@@ -23,7 +23,7 @@ import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.files.FilePermissions;
 import com.install4j.config.jre.JreLauncherSettings;
 import com.install4j.config.jre.JreRuntimeSettings;
-import com.install4j.config.launchers.OptionalFile;
+import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.ArchitectureMode;
 import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.config.media.mac.MacArchiveSettings;

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.core.ProgressMonitor;
-import com.core.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.core.build.FileResolver;
 import com.core.launcher.ExecutableType;
 import com.core.launcher.JavaConfig;
@@ -24,9 +24,9 @@ import com.install4j.archive.LauncherWriter;
 import com.install4j.archive.LogMessage;
 import com.install4j.archive.Platform;
 import com.install4j.config.ApplicationConfig;
-import com.install4j.config.apps.ApplicationEntry;
-import com.install4j.config.apps.ApplicationType;
-import com.install4j.config.launchers.OptionalFile;
+import com.install4j.config.applications.ApplicationEntry;
+import com.install4j.config.app.ApplicationType;
+import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.ArchitectureMode;
 import com.install4j.config.media.MediaSettings;
 import com.install4j.config.media.mac.MacDmgSettings;

@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.common.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.common.config.ExecutableType;
 import com.common.config.LauncherSettings;
 import com.welneria.framework.util.ProgressRange;
@@ -10,7 +10,7 @@ import com.install4j.archive.JreHelper;
 import com.install4j.archive.Platform;
 import com.install4j.build.media.MacMediaHandler;
 import com.install4j.build.media.MediaHandler;
-import com.install4j.config.launchers.OptionalFile;
+import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.output.FileArchiveEntry;
 

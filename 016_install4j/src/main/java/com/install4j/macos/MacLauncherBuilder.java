@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.core.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.core.build.FileResolver;
 import com.core.launcher.ExecutableType;
 import com.welneria.framework.util.ProgressRange;
@@ -16,9 +16,9 @@ import com.install4j.build.files.MacFileSource;
 import com.install4j.archive.LauncherWriter;
 import com.install4j.archive.LogMessage;
 import com.install4j.archive.Platform;
-import com.install4j.config.apps.ApplicationEntry;
+import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.files.FilePermissions;
-import com.install4j.config.launchers.OptionalFile;
+import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.ArchitectureMode;
 import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.config.platform.MacStubSettings;

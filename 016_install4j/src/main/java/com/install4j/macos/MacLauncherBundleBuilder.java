@@ -1,12 +1,12 @@
 package com.install4j.macos;
 
-import com.common.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.build.MediaBuilder2;
 import com.install4j.archive.Platform;
 import com.install4j.build.media.MacMediaHandler;
 import com.install4j.build.media.MediaHandler;
-import com.install4j.config.launchers.OptionalFile;
+import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.mac.MacDmgSettings;
 import com.install4j.signing.CodeSigner;
 

@@ -1,9 +1,9 @@
 package com.install4j.archive.files;
 
-import com.framework.ProgressLog;
-import com.framework.config.LocalizationRegistry;
+import com.common.ProgressLog;
+import com.common.model.LocalizationRegistry;
 import com.framework.config.entries.ClasspathEntry;
-import com.framework.errors.InstallerException;
+import com.common.util.InstallerException;
 import com.install4j.archive.zip.ZipArchiveWriter;
 import com.install4j.actions.CustomCodeConfig;
 import com.install4j.media2.MediaFileBuilder;

@@ -1,8 +1,8 @@
 package com.install4j.archive.files;
 
-import com.framework.config.ExecutableSettings;
-import com.framework.config.JavaSettings;
-import com.framework.config.LauncherSettings;
+import com.common.config.ExecutableSettings;
+import com.common.config.JavaSettings;
+import com.common.config.LauncherSettings;
 import com.install4j.config.ApplicationInfo;
 import com.install4j.config.Project;
 import com.install4j.files.RootFileSet;

@@ -4,7 +4,7 @@ import SevenZip.Compression.LZMA.Encoder;
 import SevenZip.ICodeProgress;
 import SevenZip.InvalidParamException;
 
-import com.framework.ProgressLog;
+import com.common.ProgressLog;
 import com.install4j.archive.ArchiveListener;
 import com.toolkit.common.lang.ProgressInterval;
 

@@ -1,6 +1,6 @@
 package com.install4j.archive.files;
 
-import com.framework.ProgressLog;
+import com.common.ProgressLog;
 import com.install4j.media2.MediaFileBuilder;
 import com.install4j.io.FileUtil2;
 import com.toolkit.common.io.ProgressOutputStream;

@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
-import com.common.gui.components.ActionTarget;
-import com.common.gui.components.ProjectFileChooser;
+import com.common.framework.swing.ActionTarget;
+import com.ui.common.widgets.ProjectFileChooser;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.ProjectFileFilter;
 

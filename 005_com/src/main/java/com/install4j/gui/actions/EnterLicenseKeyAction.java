@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
-import com.common.gui.components.ActionTarget;
-import com.common.gui.components.BaseFrame;
+import com.common.framework.swing.ActionTarget;
+import com.common.util.swing.BaseFrame;
 import com.install4j.Install4jGui;
 import com.install4j.ide.LicensingDialog;
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.actions;
 
-import com.common.gui.components.ActionTarget;
+import com.common.framework.swing.ActionTarget;
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.jre;
 
-import com.common.gui.components.DialogResult;
-import com.common.gui.util.Platform;
+import com.ui.widgets.DialogResult;
+import com.welneria.framework.util.Platform;
 import com.framework.wizard.StepContext;
 import com.install4j.Install4jGui;
 

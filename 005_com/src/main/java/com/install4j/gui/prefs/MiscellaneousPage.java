@@ -1,8 +1,8 @@
 package com.install4j.gui.prefs;
 
 import com.common.framework.swing.PreferencesPage;
-import com.common.framework.swing.WindowIcons;
-import com.common.framework.swing.text.DefaultTextField;
+import com.common.util.swing.WindowIcons;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.config.CommonSettings;
 import com.install4j.runtime.installer.frontend.GUIHelper;
 

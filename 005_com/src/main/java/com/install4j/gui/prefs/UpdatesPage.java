@@ -1,6 +1,6 @@
 package com.install4j.gui.prefs;
 
-import com.common.framework.swing.MessageArea;
+import com.framework.core.swing.MessageArea;
 import com.common.framework.swing.PreferencesPage;
 import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;

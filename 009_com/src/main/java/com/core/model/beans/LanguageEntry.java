@@ -25,6 +25,11 @@ public class LanguageEntry extends AbstractModel {
         return code;
     }
 
+    public void setCode(String code) {
+        notifyStringChange(ID_ATTRIBUTE, this.code, code);
+        this.code = code;
+    }
+
     /**
      * The language; one that the registry does not know is shown by its code.
      */

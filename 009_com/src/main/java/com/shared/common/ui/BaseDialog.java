@@ -5,6 +5,7 @@ import com.ui.widgets.FrameWindow;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -45,6 +46,16 @@ public abstract class BaseDialog extends FrameWindow {
         pages.add(page);
         tabbedPane.addTab(title, page);
         page.loadValues();
+    }
+
+    /**
+     * A panel for a group of settings of a page, with the title on its border and the settings
+     * one below the other.
+     */
+    public JPanel createSectionPanel(String title) {
+        JPanel panel = new JPanel(new GridLayout(0, 1));
+        panel.setBorder(BorderFactory.createTitledBorder(title));
+        return panel;
     }
 
     protected void initComponents() {

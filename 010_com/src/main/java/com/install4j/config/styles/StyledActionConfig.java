@@ -1,6 +1,6 @@
 package com.install4j.config.styles;
 
-import com.welneria.framework.util.BeanDescriptorUtil;
+import com.common.ui.util.BeanAttributes;
 import com.melmedor.BuildLogger;
 import com.melmedor.config.ConfigRoot;
 import com.install4j.api.beans.Bean;
@@ -202,7 +202,7 @@ public abstract class StyledActionConfig<T extends Bean> extends ConfigItem<T> {
 
     protected void initStyleFromBeanInfo(BeanInfo beanInfo) {
         styleId = "";
-        styleName = BeanDescriptorUtil.getString(beanInfo.getBeanDescriptor(), "defaultStyleName", "");
+        styleName = BeanAttributes.getString(beanInfo.getBeanDescriptor(), "defaultStyleName", "");
         resolveStyleId();
     }
 

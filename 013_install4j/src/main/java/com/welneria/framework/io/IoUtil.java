@@ -55,4 +55,14 @@ public class IoUtil {
     public static ByteBuffer readFile(File file) throws IOException {
         return readBuffer(file);
     }
+
+    /**
+     * The whole file as a byte array.
+     */
+    public static byte[] readBytes(File file) throws IOException {
+        ByteBuffer buffer = readBuffer(file);
+        byte[] bytes = new byte[buffer.remaining()];
+        buffer.get(bytes);
+        return bytes;
+    }
 }

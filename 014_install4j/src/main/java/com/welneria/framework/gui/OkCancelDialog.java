@@ -1,6 +1,7 @@
 package com.welneria.framework.gui;
 
 import java.awt.GridBagConstraints;
+import java.awt.Rectangle;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -25,21 +26,103 @@ public abstract class OkCancelDialog extends StandardDialog {
     protected abstract String getDialogTitle();
 
     protected JComponent createContent() {
+        return createContentPanel();
+    }
+
+    /**
+     * The content where a subclass builds it here rather than in createContent; null for none.
+     */
+    protected JComponent createContentPanel() {
         return null;
     }
 
     protected void initFields() {
+        createControls();
+        initialize();
+    }
+
+    /**
+     * Hooks that run in initFields, before the content is created.
+     */
+    protected void createControls() {
+    }
+
+    protected void initialize() {
+    }
+
+    /**
+     * Runs after the dialog's own event handlers are set up.
+     */
+    protected void setupListeners() {
     }
 
     /**
      * Width and height in pixels; -1 keeps the packed size.
      */
     protected int getDialogWidth() {
-        return -1;
+        return getInitialWidth();
     }
 
     protected int getDialogHeight() {
+        return getInitialHeight();
+    }
+
+    protected int getInitialWidth() {
+        return getDefaultWidth();
+    }
+
+    protected int getInitialHeight() {
+        return getDefaultHeight();
+    }
+
+    protected int getDefaultWidth() {
         return -1;
+    }
+
+    protected int getDefaultHeight() {
+        return -1;
+    }
+
+    /**
+     * The dialog's bounds for its size, centered over its owner.
+     */
+    protected Rectangle getInitialBounds() {
+        return getFrameBounds();
+    }
+
+    protected String getHelpTopic() {
+        return null;
+    }
+
+    protected String getHelpId() {
+        return getHelpTopic();
+    }
+
+    /**
+     * Key under which a subclass keeps the dialog's settings; null for none.
+     */
+    protected String getSettingsKey() {
+        return null;
+    }
+
+    /**
+     * OK calls onOk, which saves; an override that keeps the dialog open returns without calling
+     * super.onOk().
+     */
+    protected void onOk() {
+        save();
+    }
+
+    /**
+     * Cancel and closing the window call onCancel, which cancels; an override that keeps the dialog
+     * open returns without calling super.onCancel().
+     */
+    protected void onCancel() {
+        cancel();
+    }
+
+    protected void cancel() {
+        super.doCancel();
     }
 
     protected void save() {
@@ -54,7 +137,18 @@ public abstract class OkCancelDialog extends StandardDialog {
 
     @Override
     protected void doOk() {
-        save();
+        onOk();
+    }
+
+    @Override
+    protected void doCancel() {
+        onCancel();
+    }
+
+    @Override
+    protected void setupEventHandlers() {
+        super.setupEventHandlers();
+        setupListeners();
     }
 
     @Override

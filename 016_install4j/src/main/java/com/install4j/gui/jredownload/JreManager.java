@@ -3,7 +3,7 @@ package com.install4j.gui.jredownload;
 import com.common.context.LocationContext;
 import com.common.files.FileLocator;
 import com.install4j.Install4JApplication;
-import com.install4j.config.jre.ArchitectureMode;
+import com.install4j.config.media.ArchitectureMode;
 
 import java.io.File;
 import java.io.FileNotFoundException;

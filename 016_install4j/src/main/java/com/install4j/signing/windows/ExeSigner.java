@@ -6,7 +6,7 @@ import com.install4j.signing.KeystoreCertificateSource;
 import com.install4j.signing.PasswordException;
 import com.install4j.signing.SigningException;
 
-import com.build.core.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welneria.framework.io.FileUtils;
 
 import java.io.EOFException;

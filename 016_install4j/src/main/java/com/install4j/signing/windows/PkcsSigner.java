@@ -8,7 +8,7 @@ import com.install4j.runtime.installer.helper.content.Downloader;
 import com.install4j.runtime.installer.helper.content.HttpRequestHandler;
 import com.install4j.runtime.util.Base64;
 
-import com.build.core.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welneria.framework.io.FileUtils;
 
 import java.io.ByteArrayOutputStream;

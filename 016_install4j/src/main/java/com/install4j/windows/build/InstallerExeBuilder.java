@@ -1,7 +1,7 @@
 package com.install4j.windows.build;
 
 import com.welrovan.ProgressMonitor;
-import com.welrovan.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welrovan.build.ExecutableBuilder;
 import com.welrovan.build.PathResolver;
 import com.welrovan.config.ExecutionLevel;
@@ -24,7 +24,7 @@ import com.install4j.build.source.DefaultFileSource;
 import com.install4j.build.source.FileSource;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.applications.ApplicationEntry;
-import com.install4j.config.applications.ApplicationType;
+import com.install4j.config.app.ApplicationType;
 import com.install4j.config.installer.InstallerSettings;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.MediaBitness;

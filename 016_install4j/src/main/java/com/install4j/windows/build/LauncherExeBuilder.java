@@ -1,7 +1,7 @@
 package com.install4j.windows.build;
 
 import com.welrovan.ProgressMonitor;
-import com.welrovan.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welrovan.build.ExecutableBuilder;
 import com.welrovan.config.ExecutableOptions;
 import com.welrovan.config.LauncherSettings;

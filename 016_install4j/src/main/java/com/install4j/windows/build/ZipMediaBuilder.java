@@ -1,6 +1,6 @@
 package com.install4j.windows.build;
 
-import com.welrovan.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.FileArchiveEntry;

@@ -95,10 +95,6 @@ public abstract class BaseDialog extends CustomDialog {
         return null;
     }
 
-    JComponent buildContent() {
-        return createContent();
-    }
-
     protected JComponent createFooter() {
         return null;
     }
@@ -188,7 +184,7 @@ public abstract class BaseDialog extends CustomDialog {
             }
         }
         panel.add(north, BorderLayout.NORTH);
-        JComponent content = buildContent();
+        JComponent content = createContent();
         if (content != null) {
             panel.add(content, BorderLayout.CENTER);
         }
@@ -270,7 +266,7 @@ public abstract class BaseDialog extends CustomDialog {
     }
 
     /**
-     * The bold line above the content; empty unless a text is set.
+     * The line above the content; empty unless a text is set.
      */
     public JLabel getHeaderLabel() {
         return headerLabel;

@@ -100,7 +100,7 @@ public class FileUtils {
     }
 
     public static ByteBuffer readFile(File file) throws IOException {
-        return ByteBuffer.wrap(readBytes(file));
+        return IoUtil.readFile(file);
     }
 
     /**
@@ -212,7 +212,7 @@ public class FileUtils {
     }
 
     public static long roundUp(long value, int blockSize) {
-        return (value + blockSize - 1) / blockSize * blockSize;
+        return IoUtil.alignUp(value, blockSize);
     }
 
     public static int swapInt(int value) {
@@ -222,5 +222,4 @@ public class FileUtils {
     public static short swapShort(short value) {
         return Short.reverseBytes(value);
     }
-
 }

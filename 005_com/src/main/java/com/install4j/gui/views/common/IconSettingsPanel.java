@@ -1,6 +1,6 @@
 package com.install4j.gui.views.common;
 
-import com.common.ui.dialogs.UiFactory;
+import com.common.gui.dialogs.UiFactory;
 import com.swingkit.core.gui.WindowIcons;
 import com.swingkit.core.gui.text.DefaultTextField;
 import com.swingkit.core.util.HtmlEscape;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.common;
 
-import com.common.model.ExecutableType;
+import com.common.config.ExecutableType;
 import com.install4j.gui.MainWindow;
 import com.install4j.launcher.Launcher;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.filedefinition;
 
 import com.framework.util.VariableReplacementException;
-import com.framework.gui.swing.UiFactory;
+import com.common.gui.dialogs.UiFactory;
 import com.toolkit.gui.components.text.DefaultTextField;
 import com.install4j.Install4jGui;
 import com.install4j.files.DirectoryEntry;

@@ -1,9 +1,9 @@
 package com.install4j.gui.views.general;
 
 import com.platform.gui.editor.jre.SearchSequenceEditor;
-import com.framework.core.util.VersionUtil;
+import com.common.util.lang.VersionUtil;
 import com.framework.core.swing.MessageArea;
-import com.framework.core.swing.VersionTextField;
+import com.ui.widgets.swing.VersionTextField;
 import com.install4j.config.ApplicationInfo;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.BaseFormPanel;

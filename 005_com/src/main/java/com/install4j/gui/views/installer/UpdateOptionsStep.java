@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer;
 
-import com.common.settings.store.PathSettings;
+import com.framework.config.paths.PathSettings;
 import com.common.gui.widgets.ButtonFactory;
 import com.ui.swing.widgets.ExtendedFileChooser;
 import com.ui.swing.widgets.text.DefaultTextField;

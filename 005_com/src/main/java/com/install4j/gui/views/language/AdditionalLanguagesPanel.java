@@ -3,7 +3,7 @@ package com.install4j.gui.views.language;
 import com.common.model.LocalizationRegistry;
 import com.common.model.project.Language;
 import com.common.model.project.LanguageSet;
-import com.common.ui.dialogs.UiFactory;
+import com.common.gui.dialogs.UiFactory;
 import com.swingkit.core.gui.CellEditorBase;
 import com.swingkit.core.gui.table.ColumnDefinition;
 import com.swingkit.core.gui.table.TablePanel;

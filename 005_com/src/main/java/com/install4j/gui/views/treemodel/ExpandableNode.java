@@ -1,6 +1,6 @@
 package com.install4j.gui.views.treemodel;
 
-import com.common.swing.components.ButtonStyles;
+import com.common.base.swing.ButtonStyles;
 import com.common.swing.components.tree.SelectableTreeNode;
 
 import javax.swing.Icon;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.variables;
 
-import com.commons.framework.gui.Shortcuts;
+import com.common.gui.swing.Shortcuts;
 import com.install4j.Install4jGui;
 
 import java.awt.Window;

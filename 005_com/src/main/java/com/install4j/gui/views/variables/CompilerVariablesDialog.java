@@ -1,8 +1,8 @@
 package com.install4j.gui.views.variables;
 
-import com.commons.framework.gui.BaseDialog;
-import com.commons.framework.gui.BaseDialog2;
-import com.commons.framework.gui.BaseFrame;
+import com.common.gui.swing.BaseDialog;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.GeneralStep;
 import com.install4j.gui.views.common.Refreshable;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.variables;
 
-import com.commons.framework.gui.BaseDialog2;
-import com.commons.framework.gui.BaseFrame;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
 import com.commons.framework.gui.ListSelectionDialog;
 import com.install4j.gui.MainWindow;
 import com.install4j.config.VariableReplacer;

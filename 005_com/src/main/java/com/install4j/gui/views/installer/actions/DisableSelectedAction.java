@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.actions;
 
-import com.common.ui.util.Platform;
-import com.common.ui.swing.ActionTarget;
+import com.welneria.framework.util.Platform;
+import com.common.framework.swing.ActionTarget;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.installer.editors2.BeanTreeView;
 

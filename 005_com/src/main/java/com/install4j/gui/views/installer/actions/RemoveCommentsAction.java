@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.actions;
 
-import com.common.ui.swing.KeyMasks;
-import com.common.ui.swing.ActionTarget;
+import com.common.framework.swing.KeyMasks;
+import com.common.framework.swing.ActionTarget;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.installer.editors2.BeanTreeView;
 

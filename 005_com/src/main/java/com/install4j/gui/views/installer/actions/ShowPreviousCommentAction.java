@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.actions;
 
-import com.common.ui.swing.ActionTarget;
+import com.common.framework.swing.ActionTarget;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.installer.editors2.BeanTreeView;
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.codeeditor;
 
-import com.common.ui.util.VersionUtil;
+import com.common.util.lang.VersionUtil;
 import com.install4j.config.CommonSettings;
 import com.install4j.gui.views.installer.javaeditor.input.KeyEventHandler;
 

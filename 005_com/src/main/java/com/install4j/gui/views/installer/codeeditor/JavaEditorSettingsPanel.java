@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.codeeditor;
 
-import com.common.ui.swing.BaseDialog;
-import com.common.ui.swing.BaseDialog2;
-import com.common.ui.swing.BaseFrame;
+import com.common.gui.swing.BaseDialog;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
 import com.common.ui.swing.FileTypeSelector;
 import com.install4j.config.CommonSettings;
 import com.install4j.ide.LogLevel;

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.customcode;
 
 import com.common.config.model.ConfigItem;
-import com.framework.ui.util.VersionUtil;
-import com.framework.ui.components.BaseDialog;
+import com.common.util.lang.VersionUtil;
+import com.common.gui.swing.BaseDialog;
 import com.prinotor.tree.AbstractClassSource;
 import com.framework.ui.classbrowser.ClassBrowserDialog;
 import com.prinotor.tree.ClassEntry;

@@ -2,8 +2,8 @@ package com.install4j.gui.views.installer.customcode;
 
 import com.common.gui.dialogs.BaseEntryDialog;
 import com.common.gui.dialogs.UiFactory;
-import com.framework.ui.components.text.DefaultTextField;
-import com.framework.ui.components.MessageArea;
+import com.framework.core.swing.text.DefaultTextField;
+import com.framework.core.swing.MessageArea;
 import com.install4j.actions.CustomCodeConfig;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.installer.CustomCodeStep;

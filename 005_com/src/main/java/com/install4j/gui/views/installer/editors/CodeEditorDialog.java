@@ -1,13 +1,13 @@
 package com.install4j.gui.views.installer.editors;
 
 import com.common.gui.swing.BaseDialog;
-import com.common.gui.swing.BaseDialog2;
-import com.common.gui.swing.BaseFrame;
-import com.common.gui.swing.DialogResult;
-import com.common.gui.swing.KeyMasks;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
+import com.ui.widgets.DialogResult;
+import com.common.framework.swing.KeyMasks;
 import com.common.gui.swing.Shortcuts;
 import com.common.gui.swing.actions.ActionRegistry;
-import com.common.gui.swing.actions.MenuBuilder;
+import com.common.util.swing.actions.MenuBuilder;
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.installer.code.editor.BaseCodeEditor;

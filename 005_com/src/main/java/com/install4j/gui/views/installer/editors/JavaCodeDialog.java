@@ -1,12 +1,12 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.common.util.lang.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.common.util.lang.VersionUtil;
 import com.common.util.swing.BackgroundTask;
 import com.common.util.swing.BaseDialog2;
 import com.common.util.swing.BaseFrame;
-import com.common.util.swing.HtmlPane;
-import com.common.util.swing.MessageArea;
+import com.welneria.framework.gui.HtmlPane;
+import com.framework.core.swing.MessageArea;
 import com.common.util.swing.WindowIcons;
 import com.common.util.swing.actions.MenuBuilder;
 import com.common.util.swing.actions.ToolBarBuilder;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.common.gui.swing.BaseDialog2;
-import com.common.gui.swing.BaseFrame;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
 import com.install4j.gui.views.installer.code.editor.BaseCodeEditor;
 import com.install4j.gui.views.installer.code.html.SourceEditorPanel;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;

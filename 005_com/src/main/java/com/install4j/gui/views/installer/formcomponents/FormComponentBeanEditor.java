@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.formcomponents;
 
-import com.common.ui.base.BaseDialog2;
+import com.common.util.swing.BaseDialog2;
 import com.install4j.actions.ConfigType;
 import com.install4j.gui.views.installer.editors2.BeanCellRenderer;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.formcomponents;
 
-import com.common.ui.base.BaseDialog;
+import com.common.gui.swing.BaseDialog;
 import com.install4j.actions.FormComponentConfig;
 import com.install4j.actions.ScreenConfig;
 import com.install4j.api.formcomponents.FormComponent;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.formcomponents;
 
-import com.common.ui.base.ConfigPanel;
-import com.common.ui.base.MessageArea;
+import com.framework.swing.form.ConfigPanel;
+import com.framework.core.swing.MessageArea;
 import com.install4j.Install4jGui;
 import com.install4j.actions.FormComponentConfig;
 import com.install4j.actions.ScreenConfig;

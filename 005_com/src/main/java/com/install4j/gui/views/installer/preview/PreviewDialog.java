@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.preview;
 
 import com.framework.gui.util.ExceptionUtil;
 import com.framework.gui.util.OsUtil;
-import com.framework.gui.swing.BaseDialog;
+import com.common.gui.swing.BaseDialog;
 import com.install4j.config.Project;
 import com.install4j.config.VariableReplacer;
 import com.install4j.actions.FormComponentConfig;

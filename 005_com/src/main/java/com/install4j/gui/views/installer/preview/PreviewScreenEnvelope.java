@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.preview;
 
 import com.resources.bundle.MessageProvider;
-import com.framework.gui.swing.SizedIcon;
+import com.welneria.framework.gui.SizedIcon;
 import com.install4j.actions.FormComponentConfig;
 import com.install4j.gui.MainFrame;
 import com.install4j.runtime.installer.frontend.FormPanel;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.screens;
 
-import com.common.ui.beans.BeanAttributes;
-import com.common.ui.swing.DialogOption;
+import com.common.ui.util.BeanAttributes;
+import com.ui.swing.widgets.DialogOption;
 import com.install4j.Install4jGui;
 import com.install4j.actions.ScreenConfig;
 import com.install4j.api.actions.Action;

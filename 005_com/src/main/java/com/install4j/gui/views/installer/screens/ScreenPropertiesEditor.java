@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.screens;
 
-import com.common.ui.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.Install4jGui;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ConfigType;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.launcher.wizard;
 
-import com.common.gui.ConfigBase;
+import com.framework.config.ConfigBase;
 import com.common.gui.dialogs.InputDialogBase;
 import com.common.gui.dialogs.UiFactory;
 import com.toolkit.core.ui.BaseDialog;

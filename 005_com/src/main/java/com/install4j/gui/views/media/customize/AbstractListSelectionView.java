@@ -4,7 +4,7 @@ import com.install4j.config.DistributionItem;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.install4j.media.MediaFile;
-import com.common.base.swing.check.CheckList;
+import com.welneria.framework.gui.checktree.CheckList;
 import com.common.base.swing.check.CheckListEntry;
 
 import java.awt.BorderLayout;

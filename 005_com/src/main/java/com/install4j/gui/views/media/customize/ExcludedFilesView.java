@@ -8,8 +8,8 @@ import com.install4j.gui.views.media.MediaFileWizard;
 import com.install4j.gui.views.treemodel.TreeChangeListener;
 import com.install4j.files.FilterEntry;
 import com.install4j.media.MediaFile;
-import com.common.base.html.HtmlEscape;
-import com.common.base.swing.check.CheckTree;
+import com.common.util.html.HtmlEscape;
+import com.welneria.framework.gui.checktree.CheckTree;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;

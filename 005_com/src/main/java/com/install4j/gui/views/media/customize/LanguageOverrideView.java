@@ -3,12 +3,12 @@ package com.install4j.gui.views.media.customize;
 import com.core.localization.LocalizationRegistry;
 import com.core.localization.settings.Language;
 import com.core.gui.util.UiFactory;
-import com.common.base.swing.text.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.language.AdditionalLanguagesPanel;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.install4j.media.MediaFile;
-import com.common.base.html.HtmlEscape;
+import com.common.util.html.HtmlEscape;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.properties;
 
 import com.welneria.framework.gui.StyledLabelUtil;
-import com.welneria.framework.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.api.beaninfo.ActionElevationType;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.ConfigDocument;

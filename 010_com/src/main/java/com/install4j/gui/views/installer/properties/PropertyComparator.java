@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.properties;
 
-import com.welneria.framework.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.jidesoft.grid.Property;
 
 import java.beans.BeanInfo;

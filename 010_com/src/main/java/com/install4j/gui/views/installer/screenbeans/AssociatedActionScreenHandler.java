@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.screenbeans;
 
-import com.welneria.framework.gui.DialogResult;
-import com.welneria.framework.util.BeanDescriptorUtil;
+import com.welneria.framework.gui.YesNoCancelOption;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.GuiUtil;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beans.Bean;
@@ -36,7 +36,7 @@ public class AssociatedActionScreenHandler extends AbstractActionScreenHandler {
 
     private boolean handleAssociatedAction(ScreenConfig screenConfig) {
         BeanDescriptor bd = screenConfig.getBeanInfo().getBeanDescriptor();
-        String associatedActionClass = BeanDescriptorUtil.getString(bd, "associatedAction", "");
+        String associatedActionClass = BeanAttributes.getString(bd, "associatedAction", "");
         // A missing or empty "associatedAction" value means there is nothing to do, and the screen
         // is added.
         if (associatedActionClass.length() > 0) {
@@ -50,7 +50,7 @@ public class AssociatedActionScreenHandler extends AbstractActionScreenHandler {
                     return true;
                 }
 
-                String targetScreenClassName = BeanDescriptorUtil.getString(bd, "associatedActionTargetScreen", "");
+                String targetScreenClassName = BeanAttributes.getString(bd, "associatedActionTargetScreen", "");
                 // Without a named target screen, the user only gets a note and the add still goes
                 // ahead.
                 if (targetScreenClassName.length() == 0) {
@@ -80,11 +80,11 @@ public class AssociatedActionScreenHandler extends AbstractActionScreenHandler {
             appendCreationNote(bld, targetScreenName);
         }
 
-        DialogResult retval = GuiUtil.showOptionDialog(getParentComponent(), "Add associated screen",
-                bld.toString(), DialogResult.YES, DialogResult.CANCEL, 3);
+        YesNoCancelOption retval = GuiUtil.showOptionDialog(getParentComponent(), "Add associated screen",
+                bld.toString(), YesNoCancelOption.YES, YesNoCancelOption.CANCEL, 3);
         // YES adds the action and CANCEL aborts the whole add. Any other result adds the screen
         // without the action.
-        if (retval == DialogResult.YES) {
+        if (retval == YesNoCancelOption.YES) {
             if (targetScreenNode == null) {
                 targetScreenNode = getNodeContext().addScreenNode(() -> instantiateBean(targetScreenClass), targetScreenClass);
                 // If the target screen cannot be created, the user is told and the screen itself
@@ -95,7 +95,7 @@ public class AssociatedActionScreenHandler extends AbstractActionScreenHandler {
                 }
             }
             addAction(actionClass, targetScreenNode);
-        } else if (retval == DialogResult.CANCEL) {
+        } else if (retval == YesNoCancelOption.CANCEL) {
             return false;
         }
         return true;

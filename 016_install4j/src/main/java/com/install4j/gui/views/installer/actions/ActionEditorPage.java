@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.actions;
 
-import com.install4j.config.model.ApplicationType;
+import com.install4j.config.app.ApplicationType;
 import com.install4j.config.model.ScreenType;
 import com.install4j.gui.views.installer.beanproperties.InstallerContext2;
 import com.install4j.gui.views.installer.beanproperties.ScreenNode;

@@ -4,7 +4,7 @@ import com.install4j.IconLoader;
 import com.install4j.api.beaninfo.FileContentType;
 import com.install4j.api.beaninfo.FileSelectionMode;
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.config.model.ApplicationEntry;
+import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.model.Config;
 import com.install4j.config.model.PrivilegeLevel;
 import com.install4j.config.model.ScreenType;

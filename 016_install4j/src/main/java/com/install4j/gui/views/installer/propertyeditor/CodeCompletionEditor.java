@@ -20,7 +20,7 @@ import com.install4j.build.script.ScriptCompiler;
 import com.install4j.build.script.ScriptDescriptor;
 import com.install4j.build.script.StaticClassBuilder;
 import com.install4j.build.script.StaticScriptCompiler;
-import com.install4j.config.model.ApplicationType;
+import com.install4j.config.app.ApplicationType;
 import com.install4j.config.model.CompilerSettings;
 import com.install4j.config.model.Config;
 import com.install4j.config.model.GroupConfig;

@@ -2,9 +2,9 @@ package com.install4j.gui.views.installer.beaninfos.customizer;
 
 import com.common.base.swing.checklist.CouplingItem;
 import com.common.base.swing.checklist.ListEditor;
-import com.common.base.swing.ConfigPanel;
-import com.common.base.swing.MessageArea;
-import com.common.base.text.HtmlEscape;
+import com.framework.swing.form.ConfigPanel;
+import com.framework.core.swing.MessageArea;
+import com.common.util.html.HtmlEscape;
 import com.install4j.api.beaninfo.CustomizerPlacement;
 import com.install4j.api.beaninfo.Install4JBeanInfo;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;

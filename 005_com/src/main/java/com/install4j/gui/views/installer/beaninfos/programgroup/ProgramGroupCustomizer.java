@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.beaninfos.programgroup;
 
 import com.common.base.swing.ButtonStyles;
-import com.common.base.swing.MessageArea;
-import com.common.base.swing.Boxes;
+import com.framework.core.swing.MessageArea;
+import com.welneria.framework.gui.Boxes;
 import com.install4j.Install4jGui;
 import com.install4j.api.beaninfo.ProjectReportProperty;
 import com.install4j.gui.HtmlReportExporter;

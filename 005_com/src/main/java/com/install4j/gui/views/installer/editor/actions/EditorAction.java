@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editor.actions;
 
-import com.common.gui.base.ActionTarget;
+import com.common.framework.swing.ActionTarget;
 import com.jidesoft.editor.CodeEditor;
 import com.jidesoft.editor.action.DefaultInputHandler;
 import com.jidesoft.shortcut.KeyboardShortcut;

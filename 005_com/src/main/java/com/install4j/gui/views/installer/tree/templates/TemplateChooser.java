@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.tree.templates;
 
 import com.common.lib.swing.chooser.CatalogChooser;
 import com.common.lib.swing.chooser.CatalogModel;
-import com.common.lib.util.VersionUtil;
+import com.common.util.lang.VersionUtil;
 import com.install4j.gui.views.common.ErrorDialog;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;
 import com.install4j.gui.views.installer.tree.ApplicationRenderer;

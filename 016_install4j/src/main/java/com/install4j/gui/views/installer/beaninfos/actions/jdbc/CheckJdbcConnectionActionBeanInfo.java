@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.beaninfos.actions.jdbc;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
-import com.install4j.config.beans.FailureStrategy;
+import com.install4j.config.model.FailureStrategy;
 import com.install4j.gui.views.installer.beaninfos.AutoRegisteredBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.helpers.BeanInfoHelper;
 import com.install4j.runtime.beans.actions.jdbc.CheckJdbcConnectionAction;

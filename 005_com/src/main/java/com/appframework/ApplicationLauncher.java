@@ -1,0 +1,4 @@
+package com.appframework;
+
+public class ApplicationLauncher {
+}

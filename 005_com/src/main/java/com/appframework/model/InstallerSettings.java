@@ -1,0 +1,4 @@
+package com.appframework.model;
+
+public class InstallerSettings {
+}

@@ -1,0 +1,4 @@
+package com.common.base.progress;
+
+public class Progress {
+}

@@ -1,0 +1,4 @@
+package com.common.base.swing.check;
+
+public class CheckListEntry<T> {
+}

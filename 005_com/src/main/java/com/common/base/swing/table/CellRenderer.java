@@ -1,0 +1,4 @@
+package com.common.base.swing.table;
+
+public class CellRenderer {
+}

@@ -1,0 +1,4 @@
+package com.common.base.swing.tree;
+
+public class TreeAction {
+}

@@ -1,0 +1,4 @@
+package com.common.config;
+
+public class JavaSettings {
+}

@@ -1,0 +1,4 @@
+package com.common.config.elements;
+
+public class VersionInfo {
+}

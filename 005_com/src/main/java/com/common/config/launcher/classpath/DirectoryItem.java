@@ -1,0 +1,4 @@
+package com.common.config.launcher.classpath;
+
+public class DirectoryItem {
+}

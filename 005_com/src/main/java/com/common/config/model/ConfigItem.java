@@ -1,0 +1,4 @@
+package com.common.config.model;
+
+public class ConfigItem {
+}

@@ -1,0 +1,4 @@
+package com.common.data.io;
+
+public interface Record {
+}

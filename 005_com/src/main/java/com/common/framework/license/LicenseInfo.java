@@ -1,0 +1,4 @@
+package com.common.framework.license;
+
+public class LicenseInfo {
+}

@@ -1,0 +1,4 @@
+package com.common.framework.swing;
+
+public class KeyMasks {
+}

@@ -1,0 +1,4 @@
+package com.common.gui.base.icons;
+
+public class RedoIcons {
+}

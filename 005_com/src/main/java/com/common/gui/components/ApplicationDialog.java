@@ -1,0 +1,4 @@
+package com.common.gui.components;
+
+public class ApplicationDialog {
+}

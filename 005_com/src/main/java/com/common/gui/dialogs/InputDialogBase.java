@@ -1,0 +1,4 @@
+package com.common.gui.dialogs;
+
+public class InputDialogBase {
+}

@@ -1,0 +1,4 @@
+package com.common.gui.steps;
+
+public class DialogsBaseStep {
+}

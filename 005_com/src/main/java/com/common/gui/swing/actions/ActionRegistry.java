@@ -1,0 +1,4 @@
+package com.common.gui.swing.actions;
+
+public class ActionRegistry {
+}

@@ -1,0 +1,4 @@
+package com.common.gui.widgets;
+
+public class ButtonFactory {
+}

@@ -1,0 +1,4 @@
+package com.common.launcher;
+
+public class SplashSettings {
+}

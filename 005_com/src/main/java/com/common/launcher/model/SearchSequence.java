@@ -1,0 +1,4 @@
+package com.common.launcher.model;
+
+public class SearchSequence {
+}

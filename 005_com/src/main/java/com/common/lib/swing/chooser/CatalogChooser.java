@@ -1,0 +1,4 @@
+package com.common.lib.swing.chooser;
+
+public class CatalogChooser<T> {
+}

@@ -1,0 +1,4 @@
+package com.common.lib.swing.grid;
+
+public class RowPaths {
+}

@@ -1,0 +1,4 @@
+package com.common.lib.ui;
+
+public class ProgressView {
+}

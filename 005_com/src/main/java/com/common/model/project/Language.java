@@ -1,0 +1,4 @@
+package com.common.model.project;
+
+public class Language {
+}

@@ -1,0 +1,4 @@
+package com.common.project;
+
+public class ProjectContext {
+}

@@ -1,0 +1,4 @@
+package com.common.project.settings;
+
+public class SettingsBean {
+}

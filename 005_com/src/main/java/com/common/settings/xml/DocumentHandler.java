@@ -1,0 +1,4 @@
+package com.common.settings.xml;
+
+public class DocumentHandler {
+}

@@ -1,0 +1,4 @@
+package com.common.swing.components.tree;
+
+public class SelectableTreeNode {
+}

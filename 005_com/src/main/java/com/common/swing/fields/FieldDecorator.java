@@ -1,0 +1,4 @@
+package com.common.swing.fields;
+
+public class FieldDecorator {
+}

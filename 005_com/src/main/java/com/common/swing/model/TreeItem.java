@@ -1,0 +1,4 @@
+package com.common.swing.model;
+
+public interface TreeItem {
+}

@@ -1,0 +1,4 @@
+package com.common.ui.base.tree;
+
+public class NodeRenderer {
+}

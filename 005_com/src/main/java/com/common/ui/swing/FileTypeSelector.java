@@ -1,0 +1,4 @@
+package com.common.ui.swing;
+
+public class FileTypeSelector<T> {
+}

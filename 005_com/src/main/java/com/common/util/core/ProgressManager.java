@@ -1,0 +1,4 @@
+package com.common.util.core;
+
+public class ProgressManager {
+}

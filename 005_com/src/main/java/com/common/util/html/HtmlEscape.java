@@ -1,0 +1,4 @@
+package com.common.util.html;
+
+public class HtmlEscape {
+}

@@ -1,0 +1,4 @@
+package com.common.util.io;
+
+public class RandomAccessFileOutputStream {
+}

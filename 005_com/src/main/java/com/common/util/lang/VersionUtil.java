@@ -1,0 +1,4 @@
+package com.common.util.lang;
+
+public class VersionUtil {
+}

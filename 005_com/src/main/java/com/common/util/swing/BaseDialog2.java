@@ -1,0 +1,4 @@
+package com.common.util.swing;
+
+public class BaseDialog2 {
+}

@@ -1,0 +1,4 @@
+package com.common.util.swing.actions;
+
+public class ToolBarBuilder {
+}

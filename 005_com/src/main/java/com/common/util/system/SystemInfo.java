@@ -1,0 +1,4 @@
+package com.common.util.system;
+
+public class SystemInfo {
+}

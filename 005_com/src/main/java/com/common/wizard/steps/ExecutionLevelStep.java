@@ -1,0 +1,4 @@
+package com.common.wizard.steps;
+
+public class ExecutionLevelStep {
+}

@@ -1,0 +1,4 @@
+package com.common.wizard.util;
+
+public class GuiUtil {
+}

@@ -1,0 +1,4 @@
+package com.commons.base;
+
+public class ContextRegistry {
+}

@@ -1,0 +1,4 @@
+package com.commons.base.app;
+
+public class LicenseDialog {
+}

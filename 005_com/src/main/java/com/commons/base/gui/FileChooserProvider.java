@@ -1,0 +1,4 @@
+package com.commons.base.gui;
+
+public interface FileChooserProvider {
+}

@@ -1,0 +1,4 @@
+package com.commons.framework.gui;
+
+public class ListSelectionDialog<T> {
+}

@@ -1,0 +1,4 @@
+package com.commons.framework.gui.list;
+
+public class BasicListCellRenderer {
+}

@@ -1,0 +1,4 @@
+package com.commons.framework.gui.table;
+
+public class TablePanel<T> {
+}

@@ -1,0 +1,4 @@
+package com.framework;
+
+public class Images {
+}

@@ -1,0 +1,4 @@
+package com.framework.beans;
+
+public class InstallerContext2 {
+}

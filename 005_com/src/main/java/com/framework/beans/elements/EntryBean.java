@@ -1,0 +1,4 @@
+package com.framework.beans.elements;
+
+public class EntryBean {
+}

@@ -1,0 +1,4 @@
+package com.framework.config;
+
+public class IdGenerator {
+}

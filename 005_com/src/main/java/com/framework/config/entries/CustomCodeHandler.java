@@ -1,0 +1,4 @@
+package com.framework.config.entries;
+
+public class CustomCodeHandler {
+}

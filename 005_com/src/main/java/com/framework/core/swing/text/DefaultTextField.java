@@ -1,0 +1,4 @@
+package com.framework.core.swing.text;
+
+public class DefaultTextField {
+}

@@ -1,0 +1,4 @@
+package com.framework.core.util;
+
+public class XmlAttributes {
+}

@@ -1,0 +1,4 @@
+package com.framework.errors;
+
+public class ConfigurationException {
+}

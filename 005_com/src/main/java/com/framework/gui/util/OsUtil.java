@@ -1,0 +1,4 @@
+package com.framework.gui.util;
+
+public class OsUtil {
+}

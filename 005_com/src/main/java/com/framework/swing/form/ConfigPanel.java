@@ -1,0 +1,4 @@
+package com.framework.swing.form;
+
+public class ConfigPanel {
+}

@@ -1,0 +1,4 @@
+package com.framework.ui.classbrowser;
+
+public class ClassTreeModel {
+}

@@ -1,0 +1,4 @@
+package com.framework.ui.components;
+
+public class ItemPanel<T> {
+}

@@ -1,0 +1,4 @@
+package com.framework.util;
+
+public class VariableReplacementException {
+}

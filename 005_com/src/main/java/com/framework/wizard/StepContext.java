@@ -1,0 +1,4 @@
+package com.framework.wizard;
+
+public class StepContext {
+}

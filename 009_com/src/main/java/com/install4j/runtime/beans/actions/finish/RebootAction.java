@@ -1,0 +1,18 @@
+package com.install4j.runtime.beans.actions.finish;
+
+import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+
+/**
+ * The "Reboot computer" action; its properties are the ones its bean info describes.
+ */
+public class RebootAction extends AbstractInstallOrUninstallAction {
+    private boolean askUser;
+
+    public boolean isAskUser() {
+        return askUser;
+    }
+
+    public void setAskUser(boolean askUser) {
+        this.askUser = askUser;
+    }
+}

@@ -1,0 +1,126 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.api.formcomponents.AbstractFormComponent;
+
+import java.awt.Color;
+import java.awt.Font;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+/**
+ * The "Check box" form component; its properties are the ones its bean info describes.
+ */
+public class CheckboxComponent extends AbstractFormComponent {
+    private String checkboxText;
+    private boolean initiallySelected;
+    private String coupledComponentIds;
+    private boolean inverseCoupling;
+    private String variableName;
+    private String labelText;
+    private ExternalFile labelIconFile;
+    private int iconTextGap;
+    private Color labelColor;
+    private Font labelFont;
+    private ScriptProperty selectionScript = new ScriptProperty();
+
+    public String getCheckboxText() {
+        return checkboxText;
+    }
+
+    public void setCheckboxText(String checkboxText) {
+        this.checkboxText = checkboxText;
+    }
+
+    public boolean isInitiallySelected() {
+        return initiallySelected;
+    }
+
+    public void setInitiallySelected(boolean initiallySelected) {
+        this.initiallySelected = initiallySelected;
+    }
+
+    public String getCoupledComponentIds() {
+        return coupledComponentIds;
+    }
+
+    public void setCoupledComponentIds(String coupledComponentIds) {
+        this.coupledComponentIds = coupledComponentIds;
+    }
+
+    public boolean isInverseCoupling() {
+        return inverseCoupling;
+    }
+
+    public void setInverseCoupling(boolean inverseCoupling) {
+        this.inverseCoupling = inverseCoupling;
+    }
+
+    public String getVariableName() {
+        return variableName;
+    }
+
+    public void setVariableName(String variableName) {
+        this.variableName = variableName;
+    }
+
+    public String getLabelText() {
+        return labelText;
+    }
+
+    public void setLabelText(String labelText) {
+        this.labelText = labelText;
+    }
+
+    public ExternalFile getLabelIconFile() {
+        return labelIconFile;
+    }
+
+    public void setLabelIconFile(ExternalFile labelIconFile) {
+        this.labelIconFile = labelIconFile;
+    }
+
+    public int getIconTextGap() {
+        return iconTextGap;
+    }
+
+    public void setIconTextGap(int iconTextGap) {
+        this.iconTextGap = iconTextGap;
+    }
+
+    public Color getLabelColor() {
+        return labelColor;
+    }
+
+    public void setLabelColor(Color labelColor) {
+        this.labelColor = labelColor;
+    }
+
+    public Font getLabelFont() {
+        return labelFont;
+    }
+
+    public void setLabelFont(Font labelFont) {
+        this.labelFont = labelFont;
+    }
+
+    public ScriptProperty getSelectionScript() {
+        return selectionScript;
+    }
+
+    public void setSelectionScript(ScriptProperty selectionScript) {
+        this.selectionScript = selectionScript;
+    }
+
+    public JComponent createCenterComponent() {
+        JCheckBox component = new JCheckBox(checkboxText, initiallySelected);
+        component.setEnabled(isEnabled());
+        return component;
+    }
+
+    public JComponent createLeftComponent() {
+        return labelText == null || labelText.length() == 0 ? null : new JLabel(labelText);
+    }
+}

@@ -1,0 +1,83 @@
+package com.install4j.runtime.beans.screens;
+
+import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.screens.AbstractInstallerOrUninstallerScreen;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * The "Configurable banner form" screen; its properties are the ones its bean info describes.
+ */
+public class BannerFormScreen extends AbstractInstallerOrUninstallerScreen {
+    private String title;
+    private String subTitle;
+    private boolean fillHorizontally;
+    private boolean fillVertically;
+    private Color bannerBackground;
+    private ExternalFile bannerImageFile;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public boolean isFillHorizontally() {
+        return fillHorizontally;
+    }
+
+    public void setFillHorizontally(boolean fillHorizontally) {
+        this.fillHorizontally = fillHorizontally;
+    }
+
+    public boolean isFillVertically() {
+        return fillVertically;
+    }
+
+    public void setFillVertically(boolean fillVertically) {
+        this.fillVertically = fillVertically;
+    }
+
+    public Color getBannerBackground() {
+        return bannerBackground;
+    }
+
+    public void setBannerBackground(Color bannerBackground) {
+        this.bannerBackground = bannerBackground;
+    }
+
+    public ExternalFile getBannerImageFile() {
+        return bannerImageFile;
+    }
+
+    public void setBannerImageFile(ExternalFile bannerImageFile) {
+        this.bannerImageFile = bannerImageFile;
+    }
+
+    public JComponent createComponent() {
+        JPanel panel = new JPanel(new BorderLayout());
+        return panel;
+    }
+
+    public boolean isFillHorizontal() {
+        return fillHorizontally;
+    }
+
+    public boolean isFillVertical() {
+        return fillVertically;
+    }
+}

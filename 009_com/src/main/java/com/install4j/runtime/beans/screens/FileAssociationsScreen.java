@@ -1,0 +1,36 @@
+package com.install4j.runtime.beans.screens;
+
+import com.install4j.api.screens.AbstractInstallerScreen;
+
+import java.awt.BorderLayout;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * The "File associations" screen; its properties are the ones its bean info describes.
+ */
+public class FileAssociationsScreen extends AbstractInstallerScreen {
+    private boolean showSelectionButtons;
+
+    public boolean isShowSelectionButtons() {
+        return showSelectionButtons;
+    }
+
+    public void setShowSelectionButtons(boolean showSelectionButtons) {
+        this.showSelectionButtons = showSelectionButtons;
+    }
+
+    public String getTitle() {
+        return "File associations";
+    }
+
+    public String getSubTitle() {
+        return "";
+    }
+
+    public JComponent createComponent() {
+        JPanel panel = new JPanel(new BorderLayout());
+        return panel;
+    }
+}

@@ -1,0 +1,26 @@
+package com.install4j.runtime.beans.screens;
+
+import com.install4j.api.screens.AbstractInstallerScreen;
+
+import java.awt.BorderLayout;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * The "ServicesScreen" screen; its properties are the ones its bean info describes.
+ */
+public class ServicesScreen extends AbstractInstallerScreen {
+    public String getTitle() {
+        return "ServicesScreen";
+    }
+
+    public String getSubTitle() {
+        return "";
+    }
+
+    public JComponent createComponent() {
+        JPanel panel = new JPanel(new BorderLayout());
+        return panel;
+    }
+}

@@ -1,0 +1,47 @@
+package com.install4j.runtime.beans.screens;
+
+import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.screens.AbstractUninstallerScreen;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * The "Uninstallation success" screen; its properties are the ones its bean info describes.
+ */
+public class UninstallSuccessScreen extends AbstractUninstallerScreen {
+    private Color bannerBackground;
+    private ExternalFile bannerImageFile;
+
+    public Color getBannerBackground() {
+        return bannerBackground;
+    }
+
+    public void setBannerBackground(Color bannerBackground) {
+        this.bannerBackground = bannerBackground;
+    }
+
+    public ExternalFile getBannerImageFile() {
+        return bannerImageFile;
+    }
+
+    public void setBannerImageFile(ExternalFile bannerImageFile) {
+        this.bannerImageFile = bannerImageFile;
+    }
+
+    public String getTitle() {
+        return "Uninstallation success";
+    }
+
+    public String getSubTitle() {
+        return "";
+    }
+
+    public JComponent createComponent() {
+        JPanel panel = new JPanel(new BorderLayout());
+        return panel;
+    }
+}

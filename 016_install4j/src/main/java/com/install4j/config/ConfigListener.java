@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * Told when the configuration display changes.
+ */
+public interface ConfigListener {
+}

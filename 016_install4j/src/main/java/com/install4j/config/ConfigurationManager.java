@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * Gives access to the IDE preferences.
+ */
+public class ConfigurationManager {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * Lets the user enter a licence key.
+ */
+public class EnterLicenseKeyWizard {
+}

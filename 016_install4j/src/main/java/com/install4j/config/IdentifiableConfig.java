@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * The identifying settings of a project.
+ */
+public class IdentifiableConfig {
+}

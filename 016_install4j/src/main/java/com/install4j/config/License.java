@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * The licence in force for the compiler.
+ */
+public class License {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * Asks for a licence key.
+ */
+public class LicenseDialog {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * The media files of a project.
+ */
+public class MediaConfigs {
+}

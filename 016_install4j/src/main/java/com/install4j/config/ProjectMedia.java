@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * The media settings of a project.
+ */
+public class ProjectMedia {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config;
+
+/**
+ * The IDE display settings.
+ */
+public class Settings {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.beans;
+
+/**
+ * Wraps a config bean.
+ */
+public class ConfigWrapper {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.beans;
+
+/**
+ * An installed extension.
+ */
+public class ExtensionDescriptor {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.components;
+
+/**
+ * An installable component.
+ */
+public class ComponentConfig {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.files;
+
+/**
+ * Unix file modes of distributed files.
+ */
+public class FileModeOptions {
+}

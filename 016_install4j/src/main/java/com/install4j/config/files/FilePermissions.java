@@ -1,0 +1,7 @@
+package com.install4j.config.files;
+
+/**
+ * Unix file permissions.
+ */
+public class FilePermissions {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.jre;
+
+/**
+ * Settings for downloaded JREs.
+ */
+public class DownloadJreSettings {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.jre;
+
+/**
+ * The JRE bundle of a media file.
+ */
+public class JreConfig {
+}

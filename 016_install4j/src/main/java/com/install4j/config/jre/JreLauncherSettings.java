@@ -1,0 +1,7 @@
+package com.install4j.config.jre;
+
+/**
+ * JRE settings of a launcher.
+ */
+public class JreLauncherSettings {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.jre;
+
+/**
+ * JRE runtime settings.
+ */
+public class JreRuntimeSettings {
+}

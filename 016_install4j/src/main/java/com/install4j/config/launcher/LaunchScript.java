@@ -1,0 +1,7 @@
+package com.install4j.config.launcher;
+
+/**
+ * A script run around installation.
+ */
+public class LaunchScript {
+}

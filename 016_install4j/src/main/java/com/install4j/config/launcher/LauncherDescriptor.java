@@ -1,0 +1,7 @@
+package com.install4j.config.launcher;
+
+/**
+ * Describes a launcher.
+ */
+public class LauncherDescriptor {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.launcher;
+
+/**
+ * A launcher of the project.
+ */
+public class OptionalFile {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.launcher;
+
+/**
+ * VM options settings.
+ */
+public class VmOptionsSettings {
+}

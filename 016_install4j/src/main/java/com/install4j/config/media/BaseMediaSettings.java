@@ -1,0 +1,7 @@
+package com.install4j.config.media;
+
+/**
+ * The settings of a media file.
+ */
+public class BaseMediaSettings {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.media;
+
+/**
+ * A Debian package media file.
+ */
+public class DebMediaSettings {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.media;
+
+/**
+ * A media file for one platform.
+ */
+public class MediaSettings {
+}

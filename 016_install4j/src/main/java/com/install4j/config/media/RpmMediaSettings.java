@@ -1,0 +1,7 @@
+package com.install4j.config.media;
+
+/**
+ * An RPM media file.
+ */
+public class RpmMediaSettings {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.media;
+
+/**
+ * A Unix archive media file.
+ */
+public class UnixArchiveMediaSettings {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.media;
+
+/**
+ * A Windows media file.
+ */
+public class WindowsMediaSettings {
+}

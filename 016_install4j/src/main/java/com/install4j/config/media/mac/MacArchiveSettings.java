@@ -1,0 +1,7 @@
+package com.install4j.config.media.mac;
+
+/**
+ * A macOS archive media file.
+ */
+public class MacArchiveSettings {
+}

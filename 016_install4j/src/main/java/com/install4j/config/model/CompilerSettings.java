@@ -1,0 +1,7 @@
+package com.install4j.config.model;
+
+/**
+ * Compiler settings of the installer.
+ */
+public class CompilerSettings {
+}

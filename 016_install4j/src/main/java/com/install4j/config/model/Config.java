@@ -1,0 +1,7 @@
+package com.install4j.config.model;
+
+/**
+ * A configured screen, action or application.
+ */
+public class Config {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.model;
+
+/**
+ * A group of screens or actions.
+ */
+public class GroupConfig {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.panels;
+
+/**
+ * Frames the content of a dialog.
+ */
+public class ContentFramePanel {
+}

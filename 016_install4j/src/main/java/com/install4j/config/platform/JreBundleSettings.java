@@ -1,0 +1,7 @@
+package com.install4j.config.platform;
+
+/**
+ * Platform settings of a JRE bundle.
+ */
+public class JreBundleSettings {
+}

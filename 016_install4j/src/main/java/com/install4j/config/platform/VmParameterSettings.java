@@ -1,0 +1,7 @@
+package com.install4j.config.platform;
+
+/**
+ * Platform settings with VM parameters.
+ */
+public class VmParameterSettings {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.settings;
+
+/**
+ * Code signing settings.
+ */
+public class SigningConfig {
+}

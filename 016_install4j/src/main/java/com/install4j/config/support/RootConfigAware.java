@@ -1,0 +1,7 @@
+package com.install4j.config.support;
+
+/**
+ * Told the root configuration.
+ */
+public interface RootConfigAware {
+}

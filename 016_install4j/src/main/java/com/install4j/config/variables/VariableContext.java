@@ -1,0 +1,7 @@
+package com.install4j.config.variables;
+
+/**
+ * The context of variables.
+ */
+public class VariableContext {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.variables;
+
+/**
+ * A built-in compiler variable and its description.
+ */
+public class VariableDescription {
+}

@@ -1,0 +1,7 @@
+package com.install4j.config.variables;
+
+/**
+ * A variable with a name and a description.
+ */
+public interface VariableInfo {
+}

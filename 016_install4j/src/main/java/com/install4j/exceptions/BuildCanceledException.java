@@ -1,0 +1,7 @@
+package com.install4j.exceptions;
+
+/**
+ * Thrown when the user cancels a build.
+ */
+public class BuildCanceledException {
+}
