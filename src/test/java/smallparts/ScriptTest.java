@@ -6,13 +6,20 @@ import com.install4j.runtime.installer.helper.Script;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import java.lang.reflect.Proxy;
+
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class ScriptTest {
     private final String osName = System.getProperty("os.name");
-    private final InstallerContext context = new InstallerContext() { };
-    private final InstallAction action = new InstallAction() { };
+    private final InstallerContext context = handIn(InstallerContext.class);
+    private final InstallAction action = handIn(InstallAction.class);
+
+    // the installer runtime hands these in; the scripts only pass them on
+    private static <T> T handIn(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> null));
+    }
 
     @AfterEach
     void restoreOsName() {

@@ -8,12 +8,7 @@ import java.io.File;
 public interface Application {
 
     /**
-     * Whether the program runs with its main window rather than on the command line.
+     * The directory of the resources of the installation, such as templates and messages.
      */
-    boolean isGuiMode();
-
-    /**
-     * The directory the program is installed in.
-     */
-    File getBaseDir();
+    File getResourceDirectory();
 }

@@ -1,4 +1,8 @@
 package com.common.config;
 
-public class ExecutableType {
+/**
+ * The kind of executable a launcher is.
+ */
+public enum ExecutableType {
+    GUI, CONSOLE, SERVICE
 }

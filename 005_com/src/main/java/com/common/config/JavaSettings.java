@@ -1,4 +1,233 @@
 package com.common.config;
 
-public class JavaSettings {
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jdom.Element;
+
+/**
+ * The Java side of a launcher: main class, arguments, VM parameters, the Java versions it accepts, its class path, resources and native libraries.
+ */
+public class JavaSettings implements Cloneable {
+    private String id = "";
+    private String mainClass = "";
+    private String arguments = "";
+    private String vmParameters = "";
+    private boolean vmPassthrough = false;
+    private String preferredVm = "";
+    private String minJavaVersion = "";
+    private String maxJavaVersion = "";
+    private transient com.common.project.VariableResolver resolver;
+
+    public JavaSettings() {
+    }
+
+    public JavaSettings(com.common.project.VariableResolver resolver) {
+        this.resolver = resolver;
+    }
+
+    public void setResolver(com.common.project.VariableResolver resolver) {
+        this.resolver = resolver;
+    }
+
+    /**
+     * The value with its compiler variables replaced when resolve is set; an unknown variable
+     * leaves the value as stored.
+     */
+    protected String resolve(String value, boolean resolve) {
+        if (!resolve || resolver == null || value == null) {
+            return value;
+        }
+        try {
+            return resolver.resolveVariables(value, false);
+        } catch (com.common.config.VariableException e) {
+            return value;
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getMainClass(boolean resolve) {
+        return resolve(mainClass, resolve);
+    }
+
+    public void setMainClass(String mainClass) {
+        this.mainClass = mainClass;
+    }
+
+    public String getArguments(boolean resolve) {
+        return resolve(arguments, resolve);
+    }
+
+    public void setArguments(String arguments) {
+        this.arguments = arguments;
+    }
+
+    public String getVmParameters(boolean resolve) {
+        return resolve(vmParameters, resolve);
+    }
+
+    public void setVmParameters(String vmParameters) {
+        this.vmParameters = vmParameters;
+    }
+
+    public boolean isVmPassthrough() {
+        return vmPassthrough;
+    }
+
+    public void setVmPassthrough(boolean vmPassthrough) {
+        this.vmPassthrough = vmPassthrough;
+    }
+
+    public String getPreferredVm() {
+        return preferredVm;
+    }
+
+    public void setPreferredVm(String preferredVm) {
+        this.preferredVm = preferredVm;
+    }
+
+    public String getMinJavaVersion() {
+        return minJavaVersion;
+    }
+
+    public void setMinJavaVersion(String minJavaVersion) {
+        this.minJavaVersion = minJavaVersion;
+    }
+
+    public String getMaxJavaVersion() {
+        return maxJavaVersion;
+    }
+
+    public void setMaxJavaVersion(String maxJavaVersion) {
+        this.maxJavaVersion = maxJavaVersion;
+    }
+
+    public void write(Element element) {
+        element.setAttribute("id", id == null ? "" : id);
+        element.setAttribute("mainClass", mainClass == null ? "" : mainClass);
+        element.setAttribute("arguments", arguments == null ? "" : arguments);
+        element.setAttribute("vmParameters", vmParameters == null ? "" : vmParameters);
+        element.setAttribute("vmPassthrough", String.valueOf(vmPassthrough));
+        element.setAttribute("preferredVm", preferredVm == null ? "" : preferredVm);
+        element.setAttribute("minJavaVersion", minJavaVersion == null ? "" : minJavaVersion);
+        element.setAttribute("maxJavaVersion", maxJavaVersion == null ? "" : maxJavaVersion);
+    }
+
+    public void read(Element element) {
+        id = valueOf(element, "id", id);
+        mainClass = valueOf(element, "mainClass", mainClass);
+        arguments = valueOf(element, "arguments", arguments);
+        vmParameters = valueOf(element, "vmParameters", vmParameters);
+        vmPassthrough = Boolean.valueOf(valueOf(element, "vmPassthrough", String.valueOf(vmPassthrough))).booleanValue();
+        preferredVm = valueOf(element, "preferredVm", preferredVm);
+        minJavaVersion = valueOf(element, "minJavaVersion", minJavaVersion);
+        maxJavaVersion = valueOf(element, "maxJavaVersion", maxJavaVersion);
+    }
+
+    private static String valueOf(Element element, String name, String defaultValue) {
+        String value = element.getAttributeValue(name);
+        return value == null ? defaultValue : value;
+    }
+
+    private static int intValue(String value, int defaultValue) {
+        if (value == null) {
+            return defaultValue;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private ClassPath classPath = new ClassPath();
+    private Resources resources = new Resources();
+    private NativeLibraries nativeLibraries = new NativeLibraries();
+    private VersionFilter versionFilter = new VersionFilter();
+
+    public ClassPath getClassPath() {
+        return classPath;
+    }
+
+    public Resources getResources() {
+        return resources;
+    }
+
+    public NativeLibraries getNativeLibraries() {
+        return nativeLibraries;
+    }
+
+    public VersionFilter getVersionFilter() {
+        return versionFilter;
+    }
+
+    /**
+     * The class path entries in order, and the names a directory scan keeps to.
+     */
+    public static class ClassPath {
+        private final List<Object> entries = new ArrayList<Object>();
+        private List<String> includes = new ArrayList<String>();
+
+        public List<Object> getEntries() {
+            return entries;
+        }
+
+        public List<String> getIncludes() {
+            return includes;
+        }
+
+        public void setIncludes(List<String> includes) {
+            this.includes = new ArrayList<String>(includes);
+        }
+    }
+
+    /**
+     * Files that are put beside the class path, such as jar files read as resources.
+     */
+    public static class Resources {
+        private final List<Object> files = new ArrayList<Object>();
+
+        public List<Object> getFiles() {
+            return files;
+        }
+    }
+
+    /**
+     * Directories added to the native library path.
+     */
+    public static class NativeLibraries {
+        private final List<String> libraryPaths = new ArrayList<String>();
+
+        public List<String> getLibraryPaths(boolean resolve) {
+            return libraryPaths;
+        }
+    }
+
+    /**
+     * The Java versions (for example "1.5") a launcher accepts; an empty list accepts any.
+     */
+    public static class VersionFilter {
+        private final List<String> versions = new ArrayList<String>();
+
+        public List<String> getVersions() {
+            return versions;
+        }
+    }
+
 }

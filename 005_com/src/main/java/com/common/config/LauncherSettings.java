@@ -1,4 +1,149 @@
 package com.common.config;
 
+import com.common.config.elements.StartupType;
+import com.common.launcher.SplashSettings;
+import com.common.project.VariableResolver;
+
+import org.jdom.Element;
+
+/**
+ * The settings of one launcher: its executable, its Java settings, its splash screen and the
+ * options it takes over from the project. The owner is the launcher, the parent gives the
+ * values the project defines for all launchers. They are kept as child elements of the
+ * launcher's element.
+ */
 public class LauncherSettings {
+    private static final String EXECUTABLE = "executable";
+    private static final String JAVA = "java";
+    private static final String SPLASH = "splashScreen";
+    private static final String NAME = "name";
+
+    /**
+     * The launcher the settings belong to.
+     */
+    public interface Owner {
+        LauncherOptions cloneOptions();
+
+        boolean isMultiLaunch();
+    }
+
+    /**
+     * The values of the project that all launchers share.
+     */
+    public interface Parent {
+        String getWorkDirName(boolean storageForm);
+
+        String getExecutableName(boolean storageForm);
+
+        String getDirectoryName(boolean storageForm);
+
+        String getDescriptionText(boolean storageForm);
+
+        StartupType getStartupType();
+
+        boolean isSingleInstance();
+    }
+
+    private final Owner owner;
+    private final Parent parent;
+    private final VariableResolver resolver;
+    private ExecutableSettings executableSettings;
+    private JavaSettings javaSettings;
+    private SplashSettings splashSettings;
+    private LauncherOptions nameSettings;
+
+    public LauncherSettings(Owner owner, Parent parent, VariableResolver resolver) {
+        this.owner = owner;
+        this.parent = parent;
+        this.resolver = resolver;
+        executableSettings = new ExecutableSettings(resolver);
+        javaSettings = new JavaSettings(resolver);
+        splashSettings = new SplashSettings(resolver);
+        nameSettings = new LauncherOptions(resolver);
+    }
+
+    public Owner getOwner() {
+        return owner;
+    }
+
+    public Parent getParent() {
+        return parent;
+    }
+
+    public ExecutableSettings getExecutableSettings() {
+        return executableSettings;
+    }
+
+    public ExecutableSettings getExecutable() {
+        return executableSettings;
+    }
+
+    public JavaSettings getJavaSettings() {
+        return javaSettings;
+    }
+
+    public SplashSettings getSplashSettings() {
+        return splashSettings;
+    }
+
+    public SplashSettings getSplash() {
+        return splashSettings;
+    }
+
+    public LauncherOptions getNameSettings() {
+        return nameSettings;
+    }
+
+    public void writeSettings(Element parentElement) {
+        parentElement.addContent(write(EXECUTABLE, executableSettings));
+        parentElement.addContent(write(JAVA, javaSettings));
+        parentElement.addContent(write(SPLASH, splashSettings));
+        parentElement.addContent(write(NAME, nameSettings));
+    }
+
+    private static Element write(String name, Object settings) {
+        Element element = new Element(name);
+        if (settings instanceof ExecutableSettings) {
+            ((ExecutableSettings)settings).write(element);
+        } else if (settings instanceof JavaSettings) {
+            ((JavaSettings)settings).write(element);
+        } else if (settings instanceof SplashSettings) {
+            ((SplashSettings)settings).write(element);
+        } else {
+            ((LauncherOptions)settings).write(element);
+        }
+        return element;
+    }
+
+    /**
+     * Missing child elements keep the current values.
+     */
+    public void readSettings(Element parentElement) {
+        Element element = parentElement.getChild(EXECUTABLE);
+        if (element != null) {
+            executableSettings.read(element);
+        }
+        element = parentElement.getChild(JAVA);
+        if (element != null) {
+            javaSettings.read(element);
+        }
+        element = parentElement.getChild(SPLASH);
+        if (element != null) {
+            splashSettings.read(element);
+        }
+        element = parentElement.getChild(NAME);
+        if (element != null) {
+            nameSettings.read(element);
+        }
+    }
+
+    /**
+     * Takes over the values of the other settings through what they write, so the two stay
+     * separate.
+     */
+    public void copyFrom(LauncherSettings other) {
+        Element element = new Element("launcher");
+        other.writeSettings(element);
+        readSettings(element);
+    }
 }

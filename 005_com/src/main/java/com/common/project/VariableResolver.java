@@ -1,4 +1,25 @@
 package com.common.project;
 
-public class VariableResolver {
+import com.common.config.VariableException;
+
+/**
+ * Replaces variable references in the strings of a project.
+ */
+public abstract class VariableResolver {
+
+    /**
+     * The value with every variable reference replaced. An unknown variable throws when
+     * throwIfUnknownVariable is set and stays as it is otherwise.
+     */
+    public abstract String resolveVariables(String value, boolean throwIfUnknownVariable) throws VariableException;
+
+    /**
+     * Like resolveVariables, for values that are written into escaped text.
+     */
+    public abstract String resolveVariablesEscaped(String value, boolean throwIfUnknownVariable) throws VariableException;
+
+    /**
+     * The value of one variable; value is the text it was found in, for the error message.
+     */
+    public abstract String resolveVariable(String value, String variableName) throws VariableException;
 }

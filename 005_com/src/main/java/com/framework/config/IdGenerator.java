@@ -1,4 +1,14 @@
 package com.framework.config;
 
-public class IdGenerator {
+/**
+ * Hands out ids that are unique within a project.
+ */
+public interface IdGenerator {
+
+    int nextId();
+
+    /**
+     * An id read from a file, so that later ids do not repeat it.
+     */
+    void registerId(String id);
 }

@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 import com.common.ProgressLog;
-import com.common.project.VariableException;
+import com.common.config.VariableException;
 import com.common.project.VariableResolver;
 import com.install4j.Install4JApplication;
 import com.install4j.build.MediaFileBuilder;

@@ -55,4 +55,15 @@ public class Util {
     public static boolean isAix() {
         return System.getProperty("os.name", "").toLowerCase().startsWith("aix");
     }
+
+    /**
+     * Opens the URL in the default browser.
+     */
+    public static void showUrl(java.net.URL url) {
+        try {
+            java.awt.Desktop.getDesktop().browse(url.toURI());
+        } catch (Exception e) {
+            System.err.println("cannot open " + url + ": " + e);
+        }
+    }
 }

@@ -57,11 +57,29 @@ public class ArchiveEntry implements Cloneable, Comparable {
   }
 
   /**
+   * Fails for an entry that can't be written to an archive: one without a path or with an
+   * absolute path.
+   */
+  public void validate() throws java.io.IOException {
+    if (path == null || path.length() == 0 || path.startsWith("/")) {
+      throw new java.io.IOException("invalid archive path: \"" + path + "\"");
+    }
+  }
+
+  /**
    * Removes every trailing slash: "a/b//" becomes "a/b", and "/" becomes empty.
    */
   public void trimTrailingSlashes() {
     while (path.endsWith("/")) {
       path = path.substring(0, path.length() - 1);
     }
+  }
+
+  /**
+   * Readies the entry before it is added to an archive: the path loses its trailing slashes, so
+   * "a/b/" and "a/b" are the same entry.
+   */
+  public void prepare() {
+    trimTrailingSlashes();
   }
 }

@@ -6,6 +6,9 @@ import com.melmedor.config.ProjectConfig;
 import com.melmedor.config.model.SearchSequence;
 import com.melmedor.wizard.screens.jdk.SearchSequenceSelector;
 import com.install4j.config2.VariableList;
+import com.install4j.config.settings.JdkSettings;
+import com.install4j.config.settings.MergedProjects;
+import com.install4j.config.signing.CodeSigningConfig;
 import com.install4j.gui.Install4JFrame;
 import com.install4j.gui.ProjectExporter;
 import com.install4j.gui.actions.AbstractSectionAction;
@@ -329,6 +332,33 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
 
   public VariableList getVariables() {
     return variables;
+  }
+
+  /** Settings read by the later compiler (media.MediaBuilder) and its Code Signing step; this version's project file has none of them. */
+  private boolean createChecksums = true;
+  private boolean pack200Compression = false;
+  private CodeSigningConfig signingSettings = new CodeSigningConfig(null);
+  private JdkSettings jdkSettings = new JdkSettings();
+  private MergedProjects mergedProjects = new MergedProjects();
+
+  public boolean isCreateChecksums() {
+    return createChecksums;
+  }
+
+  public boolean isPack200Compression() {
+    return pack200Compression;
+  }
+
+  public CodeSigningConfig getSigningSettings() {
+    return signingSettings;
+  }
+
+  public JdkSettings getJdkSettings() {
+    return jdkSettings;
+  }
+
+  public MergedProjects getMergedProjects() {
+    return mergedProjects;
   }
 
   /**

@@ -13,6 +13,7 @@ import java.io.File;
 public class ProjectContext extends O_2 {
     private final Project project;
     private File lastDirectory;
+    private final ViewManager viewManager = new ViewManager();
 
     public ProjectContext(Project project) {
         this.project = project;
@@ -29,6 +30,10 @@ public class ProjectContext extends O_2 {
 
     public void setLastDirectory(File lastDirectory) {
         this.lastDirectory = lastDirectory;
+    }
+
+    public ViewManager getViewManager() {
+        return viewManager;
     }
 
     public void setModified(boolean modified) {

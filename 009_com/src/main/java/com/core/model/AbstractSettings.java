@@ -184,7 +184,7 @@ public abstract class AbstractSettings extends AbstractModel implements LicenseM
      * The templates of executables are in the resource directory of the installation.
      */
     public File getToolDir() {
-        return new File(getApplication().getBaseDir(), "resource");
+        return getApplication().getResourceDirectory();
     }
 
     /**

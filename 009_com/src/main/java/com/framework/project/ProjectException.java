@@ -1,9 +1,9 @@
 package com.framework.project;
 
 /**
- * A project could not be read or is not consistent.
+ * A project is not consistent, e.g. it refers to a part it does not have.
  */
-public class ProjectException extends Exception {
+public class ProjectException extends RuntimeException {
 
     public ProjectException(String message) {
         super(message);

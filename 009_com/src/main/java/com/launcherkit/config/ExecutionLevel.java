@@ -5,5 +5,6 @@ package com.launcherkit.config;
  */
 public enum ExecutionLevel {
     HIGHEST_AVAILABLE,
-    REQUIRE_ADMINISTRATOR
+    REQUIRE_ADMINISTRATOR,
+    AS_INVOKER
 }

@@ -1,7 +1,7 @@
 package com.install4j.authenticode;
 
 import com.welneria.framework.io.IoUtil;
-import com.melmedor.signing.SigningException;
+import com.install4j.signing.SigningException;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.signing.CertificateSource;
 import com.install4j.signing.DigestAlgorithm;
@@ -188,7 +188,7 @@ class AuthenticodeSigner {
                         PKCSObjectIdentifiers.data,
                         new DERTaggedObject(0, new DEROctetString(encryptedDigest))
                 })
-        }).getEncoded("DER")).getBytes("UTF-8");
+        }).getEncoded("DER"));
 
         Downloader downloader = new Downloader(timestampConfig.getRetryDelay(), null);
         downloader.setShowProxyOnErrorCode(true);

@@ -4,7 +4,7 @@ import com.welneria.framework.io.CountingInputStream;
 import com.welneria.framework.util.ProgressRange;
 import com.welneria.framework.util.StringUtil;
 import com.melmedor.BuildLog;
-import com.melmedor.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.melmedor.config.ExecutableOptions;
 import com.melmedor.config.LauncherConfig;
 import com.install4j.Install4JApplication;

@@ -2,7 +2,7 @@ package com.install4j.media;
 
 import com.welneria.framework.util.ProgressRange;
 import com.melmedor.BuildLogger;
-import com.melmedor.build.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.install4j.archive.AbstractArchive;
 import com.install4j.archive.ArchiveSettings;
 import com.install4j.archive.FileArchiveEntry;

@@ -9,7 +9,8 @@ import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveSettings;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.cpio.ArchiveStreamWriter;
-import com.install4j.media.util.StringUtil;
+import com.welneria.framework.util.StringUtil;
+import com.install4j.archive.rpm.RpmLead;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

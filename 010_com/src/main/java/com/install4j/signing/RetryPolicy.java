@@ -1,6 +1,6 @@
 package com.install4j.signing;
 
-import com.melmedor.compiler.BuildException;
+import com.melmedor.exceptions.BuildException;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;

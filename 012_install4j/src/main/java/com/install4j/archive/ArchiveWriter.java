@@ -1,5 +1,6 @@
 package com.install4j.archive;
 
+import com.common.ProgressMonitor;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.build.BuildLogger;
 
@@ -20,13 +21,14 @@ import java.util.Map;
  * they were added or sorted by path, reports the written bytes as progress, and computes a digest
  * of each written file when the archive settings name an algorithm.
  */
-public abstract class ArchiveWriter {
+public abstract class ArchiveWriter implements ArchiveOutput {
 
     private ProgressRange progress;
     private EntryPolicy entryPolicy;
     private final Map<String, String> options = new HashMap<String, String>();
     private final ArchiveContext.ArchiveSettings archiveSettings;
     private final BuildLogger logger;
+    private ProgressMonitor progressMonitor;
     private final boolean sort;
     private final Map<String, ArchiveEntry> entries = new LinkedHashMap<String, ArchiveEntry>();
     private long bytesWritten;
@@ -47,6 +49,15 @@ public abstract class ArchiveWriter {
                 throw new IllegalArgumentException(e);
             }
         }
+    }
+
+    /**
+     * For writers that log to a progress monitor; entries are written in the order they were added.
+     * The last flag asks a writer to store group ids, which the formats here don't write.
+     */
+    protected ArchiveWriter(ProgressRange progress, ArchiveContext.ArchiveSettings archiveSettings, ProgressMonitor progressMonitor, boolean useGid) {
+        this(progress, archiveSettings, (BuildLogger)null, false);
+        this.progressMonitor = progressMonitor;
     }
 
     /**
@@ -86,6 +97,14 @@ public abstract class ArchiveWriter {
      */
     public void setProgress(ProgressRange progress) {
         this.progress = progress;
+    }
+
+    public void setProgressRange(ProgressRange progressRange) {
+        setProgress(progressRange);
+    }
+
+    public long getTotalSize() {
+        return getContentSize();
     }
 
     /**
@@ -145,6 +164,18 @@ public abstract class ArchiveWriter {
     protected void fileWritten(FileArchiveEntry ae) {
     }
 
+    protected InputStream wrapInputStream(InputStream in) {
+        return wrapStream(in);
+    }
+
+    protected void addProgress(int count) throws InterruptedException {
+        reportBytes(count);
+    }
+
+    protected void entryWritten(FileArchiveEntry ae) {
+        fileWritten(ae);
+    }
+
     protected void reportBytes(int count) throws InterruptedException {
         if (Thread.interrupted()) {
             throw new InterruptedException();
@@ -157,11 +188,17 @@ public abstract class ArchiveWriter {
         if (progress != null && logger != null && totalBytes > 0) {
             logger.logProgress(null, progress.toAbsolute(Math.min(1f, (float)bytesWritten / totalBytes)));
         }
+        if (progress != null && progressMonitor != null && totalBytes > 0) {
+            progressMonitor.onProgress(null, progress.toAbsolute(Math.min(1f, (float)bytesWritten / totalBytes)));
+        }
     }
 
     protected void log(String message, boolean detail) {
         if (logger != null) {
             logger.log(message, detail);
+        }
+        if (progressMonitor != null) {
+            progressMonitor.log(message, detail);
         }
     }
 
@@ -175,6 +212,10 @@ public abstract class ArchiveWriter {
     protected long getFileTime(File file) {
         long timestamp = getArchiveTimestamp();
         return timestamp != 0 ? timestamp : file.lastModified();
+    }
+
+    protected static String toHexString(byte[] digest) {
+        return encodeDigest(digest);
     }
 
     protected static String encodeDigest(byte[] digest) {

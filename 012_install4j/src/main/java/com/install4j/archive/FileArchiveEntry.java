@@ -26,4 +26,17 @@ public class FileArchiveEntry extends FileEntry {
         File file = getFile();
         return file != null && file.isFile() ? file.length() : 0;
     }
+
+    private boolean configFile;
+
+    /**
+     * Whether the file is a configuration file that a package update must not replace.
+     */
+    public boolean isConfigFile() {
+        return configFile;
+    }
+
+    public void setConfigFile(boolean configFile) {
+        this.configFile = configFile;
+    }
 }

@@ -143,7 +143,7 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot {
         return result.toString();
     }
 
-    private final com.install4j.config.jre.JreApplicationConfig applicationConfig = new com.install4j.config.jre.JreApplicationConfig();
+    private final com.install4j.config.jre.JreApplicationConfig applicationConfig = new com.install4j.config.jre.JreApplicationConfig(this);
     private final com.install4j.config.launcher.LaunchersConfig launchersConfig = new com.install4j.config.launcher.LaunchersConfig();
 
     public com.install4j.config.jre.JreApplicationConfig getApplicationConfig() {
@@ -152,5 +152,43 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot {
 
     public com.install4j.config.launcher.LaunchersConfig getLaunchersConfig() {
         return launchersConfig;
+    }
+
+    private final ProjectMedia projectMedia = new ProjectMedia(this);
+    private final MediaConfigs mediaConfigs = new MediaConfigs();
+
+    /**
+     * The update settings of the media files.
+     */
+    public ProjectMedia getProjectMedia() {
+        return projectMedia;
+    }
+
+    /**
+     * The same as {@link #getProjectMedia()}.
+     */
+    public ProjectMedia getMedia() {
+        return projectMedia;
+    }
+
+    /**
+     * The same as {@link #getUpdateSettings()}.
+     */
+    public UpdateSettings getUpdateOptions() {
+        return updateSettings;
+    }
+
+    /**
+     * The media files of the project as the IDE's build step lists them.
+     */
+    public MediaConfigs getMediaConfigs() {
+        return mediaConfigs;
+    }
+
+    /**
+     * The settings that hold the application id.
+     */
+    public IdentifiableConfig getIdentifiableConfig() {
+        return getApplicationConfig();
     }
 }

@@ -15,4 +15,11 @@ public class SigningException extends Exception {
     public SigningException(Throwable cause) {
         super(cause);
     }
+
+    /**
+     * @param canceled true when the user canceled the signing
+     */
+    public SigningException(boolean canceled) {
+        super(canceled ? "Signing was canceled." : "Signing failed.");
+    }
 }

@@ -1,6 +1,10 @@
 package com.melmedor.project;
 
+import com.install4j.config.variables.VariableValue;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,6 +28,17 @@ public class CompilerVariables {
 
     public Map<String, String> getValues() {
         return values;
+    }
+
+    /**
+     * The variables in the order they were defined, with their unresolved values.
+     */
+    public List<VariableValue> getVariables() {
+        List<VariableValue> variables = new ArrayList<>(values.size());
+        for (Map.Entry<String, String> entry : values.entrySet()) {
+            variables.add(new VariableValue(entry.getKey(), entry.getValue()));
+        }
+        return variables;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.install4j.archive;
 
-import com.core.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.core.build.PathResolver;
 import com.core.config.ErrorReporter;

@@ -1,6 +1,6 @@
 package com.install4j.archive;
 
-import com.core.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.io.ProgressOutputStream;
 import com.welneria.framework.util.ProgressRange;

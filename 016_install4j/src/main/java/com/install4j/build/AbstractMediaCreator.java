@@ -5,7 +5,7 @@ import com.welrovan.config.ExecutableType;
 import com.welrovan.config.JavaConfig;
 import com.welrovan.config.LauncherConfig;
 import com.welrovan.config.LauncherSettings;
-import com.welrovan.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.welneria.framework.io.CountingInputStream;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.util.ProgressRange;
@@ -122,7 +122,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
     }
 
     protected boolean isTestInstaller() {
-        return getContext().getOptions().getMode() == BuildMode.TEST_INSTALLER;
+        return getContext().getOptions().getMode() == BuildType.TEST_INSTALLER;
     }
 
     @Override

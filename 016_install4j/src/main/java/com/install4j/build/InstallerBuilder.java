@@ -1,6 +1,6 @@
 package com.install4j.build;
 
-import com.welrovan.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.base.PathResolver;
 import com.welrovan.config.ExecutableType;
@@ -45,8 +45,8 @@ import com.install4j.config.launcher.LaunchMode;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.config.media.LauncherMediaSettings;
-import com.install4j.output.ArchiveOutput;
-import com.install4j.output.FileArchiveEntry;
+import com.install4j.archive.ArchiveOutput;
+import com.install4j.archive.FileArchiveEntry;
 import com.install4j.zip.ZipArchiveWriter;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.CustomApplication;

@@ -1,6 +1,6 @@
 package com.install4j.build;
 
-import com.buildtool.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.buildtool.core.AbstractBuilder;
 import com.melmedor.exceptions.BuildException;
 import com.buildtool.core.FileResolver;
@@ -34,11 +34,11 @@ import com.install4j.config.launcher.LaunchMode;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.launcher.VmOptionsSettings;
 import com.install4j.config.media.MediaFileConfig;
-import com.install4j.config.settings.KeyStoreType;
+import com.install4j.config.settings.WindowsKeyStoreType;
 import com.install4j.config.settings.MergedProject;
-import com.install4j.config.settings.SigningConfig;
+import com.install4j.config.settings.SigningSettings;
 import com.install4j.gui.views.dialogs.InputDialog;
-import com.install4j.packaging.ArchiveOutput;
+import com.install4j.archive.ArchiveOutput;
 import com.install4j.packaging.PackagingException;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
 import com.install4j.runtime.installer.helper.ConsoleImpl;
@@ -174,7 +174,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
                 }
 
                 if (!options.isDisableSigning()) {
-                    SigningConfig signingConfig = project.getApplicationConfig().getSigningConfig();
+                    SigningSettings signingConfig = project.getApplicationConfig().getSigningConfig();
                     // Signers are created up front, only for platforms that have a selected media
                     // file. Password prompts therefore come before any media file is built, and
                     // the signer is cached in signers for later calls.
@@ -985,7 +985,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
             return null;
         }
 
-        final SigningConfig signingConfig = project.getApplicationConfig().getSigningConfig();
+        final SigningSettings signingConfig = project.getApplicationConfig().getSigningConfig();
         if (platform == Platform.WINDOWS && !signingConfig.isWindowsSigningEnabled() || platform == Platform.MACOS && !signingConfig.isMacSigningEnabled()) {
             return null;
         }
@@ -996,13 +996,13 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
                 return certificateSigner;
             } else {
                 if (platform == Platform.WINDOWS) {
-                    if (signingConfig.getWindowsKeyStoreType() == KeyStoreType.PKCS12) {
+                    if (signingConfig.getWindowsKeyStoreType() == WindowsKeyStoreType.PKCS12) {
                         certificateSigner = new Pkcs12Signer(resolveCertificateFile(signingConfig.getPkcs12File(true)));
                     } else {
-                        certificateSigner = new PvkCertificateSource(resolveCertificateFile(signingConfig.getSpcFile(true)), resolveCertificateFile(signingConfig.getPvkFile(true)));
+                        certificateSigner = new PvkCertificateSource(resolveCertificateFile(signingConfig.getPvkFile(true)), resolveCertificateFile(signingConfig.getSpcFile(true)));
                     }
                 } else {
-                    certificateSigner = new MacSigner(resolveCertificateFile(signingConfig.getMacKeyStoreFile(true)));
+                    certificateSigner = new MacSigner(resolveCertificateFile(signingConfig.getMacPkcs12File(true)));
                 }
 
                 String errorMsg = null;

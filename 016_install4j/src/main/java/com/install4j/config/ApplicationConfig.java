@@ -1,7 +1,168 @@
 package com.install4j.config;
 
+import com.install4j.config.settings.SigningSettings;
+import com.melmedor.config.model.SearchSequence;
+import com.melmedor.project.CompilerVariables;
+
 /**
- * The project-wide application settings: names, version, Java version range and the defaults the media files share.
+ * The project-wide application settings as the builders read them. Names, version, application
+ * id, Java version range, volume id and media file pattern are those of the project's general
+ * settings; the compiler variables are the project's. Getters with a resolve flag replace
+ * compiler variables.
  */
-public class ApplicationConfig {
+public class ApplicationConfig extends ProjectNode implements IdentifiableConfig {
+    private String fullName = "";
+    private boolean patternVariables;
+    private boolean createChecksums = true;
+    private boolean createMd5Sums = true;
+    private boolean pack200;
+    private final SigningSettings signingConfig;
+
+    public ApplicationConfig(ProjectConfig project) {
+        super(project);
+        signingConfig = new SigningSettings(project);
+    }
+
+    private GeneralSettings getGeneralSettings() {
+        return getProject().getGeneralSettings();
+    }
+
+    public String getShortName(boolean resolve) {
+        return getGeneralSettings().getShortName(resolve);
+    }
+
+    /**
+     * The full name; the short name unless a full name was set.
+     */
+    public String getFullName(boolean resolve) {
+        return fullName.isEmpty() ? getShortName(resolve) : resolve(fullName, resolve);
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getVersion(boolean resolve) {
+        return getGeneralSettings().getVersion(resolve);
+    }
+
+    public String getPublisher(boolean resolve) {
+        return getGeneralSettings().getPublisher(resolve);
+    }
+
+    public String getPublisherUrl(boolean resolve) {
+        return getGeneralSettings().getPublisherWeb(resolve);
+    }
+
+    @Override
+    public String getApplicationId(boolean resolve) {
+        return getGeneralSettings().getApplicationId(resolve);
+    }
+
+    public void setApplicationId(String applicationId) {
+        getGeneralSettings().setApplicationId(applicationId);
+    }
+
+    /**
+     * Replaces the application id with a new random one.
+     */
+    @Override
+    public void regenerateApplicationId() {
+        getGeneralSettings().generateApplicationId();
+    }
+
+    public String getJavaMinVersion(boolean resolve) {
+        return getGeneralSettings().getJavaMinVersion(resolve);
+    }
+
+    public String getJavaMaxVersion(boolean resolve) {
+        return getGeneralSettings().getJavaMaxVersion(resolve);
+    }
+
+    /**
+     * The same as {@link #getJavaMinVersion(boolean)}.
+     */
+    public String getMinJavaVersion(boolean resolve) {
+        return getJavaMinVersion(resolve);
+    }
+
+    /**
+     * The same as {@link #getJavaMaxVersion(boolean)}.
+     */
+    public String getMaxJavaVersion(boolean resolve) {
+        return getJavaMaxVersion(resolve);
+    }
+
+    /**
+     * Where the launchers look for a JRE, in order.
+     */
+    public SearchSequence getJreSearchSequence() {
+        return getGeneralSettings().getJdkSearchSequence();
+    }
+
+    public String getMediaFilePattern(boolean resolve) {
+        return getGeneralSettings().getMediaFilePattern(resolve);
+    }
+
+    /**
+     * True if dots are removed, along with illegal characters, from the media file names made
+     * from the pattern.
+     */
+    public boolean getPatternVariables() {
+        return patternVariables;
+    }
+
+    public void setPatternVariables(boolean patternVariables) {
+        this.patternVariables = patternVariables;
+    }
+
+    public String getVolumeId(boolean resolve) {
+        return getGeneralSettings().getVolumeId(resolve);
+    }
+
+    public String getMacSignature(boolean resolve) {
+        return getGeneralSettings().getMacSignature(resolve);
+    }
+
+    public boolean isLzma() {
+        return getGeneralSettings().isLzmaCompression();
+    }
+
+    public boolean isPack200() {
+        return pack200;
+    }
+
+    public void setPack200(boolean pack200) {
+        this.pack200 = pack200;
+    }
+
+    public boolean isCreateChecksums() {
+        return createChecksums;
+    }
+
+    public void setCreateChecksums(boolean createChecksums) {
+        this.createChecksums = createChecksums;
+    }
+
+    public boolean isCreateMd5Sums() {
+        return createMd5Sums;
+    }
+
+    public void setCreateMd5Sums(boolean createMd5Sums) {
+        this.createMd5Sums = createMd5Sums;
+    }
+
+    /**
+     * The compiler variables of the project.
+     */
+    public CompilerVariables getCompilerVariables() {
+        return getProject().getCompilerVariables();
+    }
+
+    /**
+     * The code signing settings of the project.
+     */
+    public SigningSettings getSigningConfig() {
+        return signingConfig;
+    }
 }

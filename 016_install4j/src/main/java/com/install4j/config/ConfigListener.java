@@ -1,7 +1,9 @@
 package com.install4j.config;
 
 /**
- * Told when the configuration display changes.
+ * Told by {@link ConfigManager} when a display setting of the IDE changes.
  */
 public interface ConfigListener {
+
+    void onConfigChanged();
 }

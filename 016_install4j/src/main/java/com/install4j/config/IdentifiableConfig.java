@@ -1,7 +1,12 @@
 package com.install4j.config;
 
 /**
- * The identifying settings of a project.
+ * The settings that identify a project's installations by their application id, which updates
+ * use to find earlier installations.
  */
-public class IdentifiableConfig {
+public interface IdentifiableConfig {
+
+    String getApplicationId(boolean resolve);
+
+    void regenerateApplicationId();
 }

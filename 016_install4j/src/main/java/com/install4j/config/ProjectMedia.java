@@ -1,7 +1,63 @@
 package com.install4j.config;
 
 /**
- * The media settings of a project.
+ * The update settings of the project's media files: whether the installers are regular or
+ * add-on installers, the application they update and where the update descriptor is published.
  */
-public class ProjectMedia {
+public class ProjectMedia extends ProjectNode {
+    /** A regular installer. */
+    public static final int UPDATE_TYPE_REGULAR = 1;
+    /** An add-on installer for the application with the target application id. */
+    public static final int UPDATE_TYPE_ADD_ON = 2;
+
+    private int updateType = UPDATE_TYPE_REGULAR;
+    private boolean detectPreviousInstallationDir = true;
+    private String targetApplicationId = "";
+
+    public ProjectMedia(ProjectConfig project) {
+        super(project);
+    }
+
+    public int getUpdateType() {
+        return updateType;
+    }
+
+    public void setUpdateType(int updateType) {
+        this.updateType = updateType;
+    }
+
+    public boolean isDetectPreviousInstallationDir() {
+        return detectPreviousInstallationDir;
+    }
+
+    public void setDetectPreviousInstallationDir(boolean detectPreviousInstallationDir) {
+        this.detectPreviousInstallationDir = detectPreviousInstallationDir;
+    }
+
+    public String getTargetApplicationId(boolean resolve) {
+        return resolve(targetApplicationId, resolve);
+    }
+
+    public void setTargetApplicationId(String targetApplicationId) {
+        this.targetApplicationId = targetApplicationId;
+    }
+
+    /**
+     * The project's update settings.
+     */
+    public UpdateSettings getUpdateOptions() {
+        return getProject().getUpdateSettings();
+    }
+
+    public boolean hasBaseUrl() {
+        return getUpdateOptions().isBaseUrlEnabled();
+    }
+
+    public String getBaseUrl(boolean resolve) {
+        return getUpdateOptions().getBaseUrl(resolve);
+    }
+
+    public String getUpdatesUrl(boolean resolve) {
+        return getUpdateOptions().getUpdatesUrl(resolve);
+    }
 }

@@ -1,7 +1,15 @@
 package com.install4j.core;
 
 /**
- * Thrown when an operation was cancelled.
+ * Thrown when the user cancels a running operation.
  */
-public class CancelledException {
+public class CancelledException extends RuntimeException {
+
+    public CancelledException() {
+        super("cancelled");
+    }
+
+    public CancelledException(String message) {
+        super(message);
+    }
 }

@@ -1,14 +1,14 @@
 package com.install4j.gui;
 
-import com.buildcore.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welneria.framework.util.StringUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.exceptions.BuildCanceledException;
 import com.install4j.archive.LogMessage;
-import com.install4j.builder.BuildContext;
-import com.install4j.builder.BuildMode;
-import com.install4j.builder.BuildSettings;
+import com.install4j.build.MediaBuilder2;
+import com.install4j.build.BuildType;
+import com.install4j.build.BuildOptions;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.gui.views.BuildStep;
@@ -29,16 +29,16 @@ public class BuildThread extends Thread {
   private MainFrame frame;
   private ProgressMonitor logger;
   private List<BaseMediaSettings> mediaFiles;
-  private BuildSettings settings;
+  private BuildOptions settings;
   private boolean canceled = false;
   private boolean finished = false;
-  private BuildContext builder;
+  private MediaBuilder2 builder;
   private long startTime = 0;
-  private BuildMode mode;
+  private BuildType mode;
 
   private static final String CAUSE_PREFIX = "Cause: ";
 
-  public BuildThread(MainFrame frame, BuildStep logger, BuildMode mode) {
+  public BuildThread(MainFrame frame, BuildStep logger, BuildType mode) {
     this.frame = frame;
     this.logger = logger;
     this.mode = mode;
@@ -97,7 +97,7 @@ public class BuildThread extends Thread {
     logger.log("", false);
 
     Map<String, String> propertiesMap = Install4JApplication.getInstance().getMapForFile(frame.getProject().getFile());
-    builder = new BuildContext(config, logger, settings, mediasToBuild, propertiesMap);
+    builder = new MediaBuilder2(config, logger, settings, mediasToBuild, propertiesMap);
     boolean failed = false;
     try {
       // Catches a cancel that arrived before builder was assigned, so builder.cancel() never
@@ -166,7 +166,7 @@ public class BuildThread extends Thread {
   }
 
   protected boolean isTestInstaller() {
-    return mode == BuildMode.TEST_INSTALLER;
+    return mode == BuildType.TEST_INSTALLER;
   }
 
   /**

@@ -31,8 +31,8 @@ import com.install4j.api.update.ApplicationDisplayMode;
 import com.install4j.api.update.UpdateChecker;
 import com.install4j.api.update.UpdateDescriptor;
 import com.install4j.api.update.UpdateScheduleRegistry;
-import com.install4j.build.BuildMode;
-import com.install4j.config.EnterLicenseKeyWizard;
+import com.install4j.build.BuildType;
+import com.install4j.config.LicenseDialog;
 import com.install4j.config.GlobalSettings;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.applications.ApplicationEntry;
@@ -467,7 +467,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
    */
   public boolean showLicenseDialogIfNeeded() {
     if (GlobalSettings.getInstance().getPreferences().isLicenseKeyMissing()) {
-      EnterLicenseKeyWizard enterLicenseKeyWizard = new EnterLicenseKeyWizard(this);
+      LicenseDialog enterLicenseKeyWizard = new LicenseDialog(this);
       enterLicenseKeyWizard.setVisible(true);
     }
     return true;
@@ -800,7 +800,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     setTitle(title.toString());
   }
 
-  public void startBuild(BuildMode buildMode) {
+  public void startBuild(BuildType buildMode) {
     getViews().stopEditing();
 
     // Returns silently when any of the four steps is incomplete. The build does not start and no
@@ -842,7 +842,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     buildThread.start();
   }
 
-  public void finishBuild(BuildMode buildMode) {
+  public void finishBuild(BuildType buildMode) {
     // A second call, or a call without a started build, does nothing. This keeps the timer from
     // being cancelled twice and the actions from being re-enabled twice.
     if (buildThread == null) {

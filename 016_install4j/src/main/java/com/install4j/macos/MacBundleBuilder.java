@@ -6,7 +6,7 @@ import com.welneria.framework.util.StringUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.build.FragmentWriter;
 import com.install4j.build.MagicUTILS;
-import com.install4j.build.macos.icns.IcnsWriter;
+import com.install4j.builder.macos.icns.IcnsWriter;
 import com.install4j.archive.IconFactory;
 import com.install4j.archive.LogMessage;
 import com.install4j.config.ApplicationConfig;
@@ -673,7 +673,7 @@ public class MacBundleBuilder {
             } else {
                 File icnsFile = new File(getResourcesDir(), ICON_FILE_NAME);
                 IcnsWriter.write(icnsFile, list);
-                int height = IcnsWriter.getMaxHeight(icnsFile);
+                int height = IcnsWriter.getMaxSize(icnsFile);
 
                 // Warns when no image is at least 128 pixels high.
                 if (height < 128) {

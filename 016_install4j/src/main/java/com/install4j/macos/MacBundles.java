@@ -6,7 +6,7 @@ import com.common.build.PathResolver;
 import com.common.config.AdditionalFileSettings;
 import com.common.config.ExecutableType;
 import com.common.config.LauncherSettings;
-import com.common.config.entries.ConfigEntry;
+import com.install4j.config.media.mac.TopLevelEntry;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.io.UnixPrintWriter;
 import com.google.common.primitives.UnsignedLongs;
@@ -17,7 +17,7 @@ import com.install4j.archive.IconFactory;
 import com.install4j.archive.JreHelper;
 import com.install4j.archive.LogMessage;
 import com.install4j.build.launcher.LauncherScriptWriter;
-import com.install4j.build.macos.icons.IcnsFile;
+import com.install4j.builder.macos.icns.IcnsWriter;
 import com.install4j.config.StringVariableResolver;
 import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.files.FilePermissions;
@@ -27,11 +27,11 @@ import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.ArchitectureMode;
 import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.config.media.mac.MacArchiveSettings;
-import com.install4j.config.media.mac.TopLevelFileEntry;
-import com.install4j.config.media.mac.TopLevelSymlinkEntry;
-import com.install4j.output.ArchiveOutput;
-import com.install4j.output.FileArchiveEntry;
-import com.install4j.output.SymlinkArchiveEntry;
+import com.install4j.config.media.mac.TopLevelFile;
+import com.install4j.config.media.mac.TopLevelSymlink;
+import com.install4j.archive.ArchiveOutput;
+import com.install4j.archive.FileArchiveEntry;
+import com.install4j.archive.SymlinkArchiveEntry;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.signing.CertificateCodeSigner;
 import com.install4j.signing.CodeSigner;
@@ -248,11 +248,11 @@ class MacBundles {
             } else {
                 List iconEntries = IconFactory.collectIconFiles(cea.getCustomIconImageFiles(), applicationEntry);
                 if (!iconEntries.isEmpty()) {
-                    // IcnsFile.write is not given the parent directories, so they are created
+                    // IcnsWriter.write is not given the parent directories, so they are created
                     // here.
                     destFile.getParentFile().mkdirs();
-                    IcnsFile.write(destFile, iconEntries);
-                    int maxSize = IcnsFile.getMaxIconSize(destFile);
+                    IcnsWriter.write(destFile, iconEntries);
+                    int maxSize = IcnsWriter.getMaxSize(destFile);
                     copiedIcon = true;
                     // Icons under 128 pixels only log a warning; the build continues.
                     if (maxSize < 128) {
@@ -305,9 +305,9 @@ class MacBundles {
      * and skipped, not fatal. Entry types other than files and symlinks are ignored.
      */
     static void addBundleEntries(MacArchiveSettings p, ProgressMonitor progressWrapper, ArchiveOutput archiveOutput) throws IOException, InterruptedException {
-        for (ConfigEntry am : p.getTopLevelEntries()) {
-            if (am instanceof TopLevelFileEntry) {
-                TopLevelFileEntry topLevelFileEntry = (TopLevelFileEntry) am;
+        for (TopLevelEntry am : p.getTopLevelEntries()) {
+            if (am instanceof TopLevelFile) {
+                TopLevelFile topLevelFileEntry = (TopLevelFile) am;
                 File localTopLevelFileEntry = PathResolver.resolve(topLevelFileEntry.getSourcePath(true), p);
                 if (localTopLevelFileEntry.isFile()) {
                     // 0644
@@ -316,8 +316,8 @@ class MacBundles {
                 } else {
                     progressWrapper.log(LogMessage.emphasize("[WARNING] top level file " + localTopLevelFileEntry + " does not exist."), false);
                 }
-            } else if (am instanceof TopLevelSymlinkEntry) {
-                archiveOutput.addEntry(new SymlinkArchiveEntry(am.getTargetName(true), ((TopLevelSymlinkEntry) am).getLinkTarget(true)));
+            } else if (am instanceof TopLevelSymlink) {
+                archiveOutput.addEntry(new SymlinkArchiveEntry(am.getTargetName(true), ((TopLevelSymlink) am).getLinkTarget(true)));
             }
         }
         // The default .DS_Store is added only when no top-level entries are configured at all.

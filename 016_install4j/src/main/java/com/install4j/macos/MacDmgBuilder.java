@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.core.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.core.build.FileResolver;
 import com.core.launcher.ExecutableType;
@@ -17,7 +17,7 @@ import com.install4j.archive.dmg.iso.IsoImageWriter;
 import com.install4j.archive.dmg.udif.UdifImageWriter;
 import com.install4j.build.AbstractMediaCreator;
 import com.install4j.build.BuildContext;
-import com.install4j.build.macos.icons.IcnsFiles;
+import com.install4j.builder.macos.icns.IcnsWriter;
 import com.install4j.archive.FileModeProvider;
 import com.install4j.archive.IconFactory;
 import com.install4j.archive.LauncherWriter;
@@ -238,13 +238,13 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
                 icnsFile = new File(getContext().getCurrentMediaDir(), CUSTOM_ICON_FILE);
                 final ProgressMonitor monitor = getProgressMonitor();
                 if (images.size() > 0)
-                    IcnsFiles.write(icnsFile, images);
+                    IcnsWriter.write(icnsFile, images);
                 else {
                     monitor.log(LogMessage.format("[WARNING] Icon images list is empty for installer. Using standard icon."), false);
                     monitor.log(LogMessage.format("Please add at least an image in the icons list or use an ICNS file."), false);
                 }
 
-                final int biggestIcon = IcnsFiles.getMaxIconHeight(icnsFile);
+                final int biggestIcon = IcnsWriter.getMaxSize(icnsFile);
 
                 // Only a warning is logged. For example, a set whose largest image is 64 pixels
                 // high still builds.

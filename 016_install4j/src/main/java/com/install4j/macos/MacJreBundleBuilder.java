@@ -12,7 +12,7 @@ import com.install4j.build.media.MacMediaHandler;
 import com.install4j.build.media.MediaHandler;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.BaseMediaSettings;
-import com.install4j.output.FileArchiveEntry;
+import com.install4j.archive.FileArchiveEntry;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,4 +1,16 @@
 package com.common.gui.components;
 
-public class ApplicationFrame {
+import javax.swing.JFrame;
+
+/**
+ * A top-level frame of the application that owns its dialogs.
+ */
+public class ApplicationFrame extends JFrame {
+
+    public ApplicationFrame() {
+    }
+
+    public ApplicationFrame(String title) {
+        super(title);
+    }
 }

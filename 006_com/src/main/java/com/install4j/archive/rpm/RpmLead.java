@@ -7,7 +7,7 @@ import java.io.IOException;
  * Fixed 96-byte lead written first in the package: 4+1+1+2+2 bytes, a 66-byte name field, then
  * 2+2+16 bytes.
  */
-class RpmLead {
+public class RpmLead {
   private static final byte[] MAGIC = new byte[] {(byte)0xed, (byte)0xab,(byte)0xee,(byte)0xdb};
   private static final byte MAJOR_VERSION = 0x03; // rpm 3
   private static final byte MINOR_VERSION = 0x00;

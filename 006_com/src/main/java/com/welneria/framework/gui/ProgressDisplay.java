@@ -187,4 +187,70 @@ public class ProgressDisplay extends JPanel {
 	public void activate() {
 		// For subclass.
 	}
+
+	/**
+	 * Shows the messages and values of a running operation in a progress display; questions get
+	 * the answer that lets the operation go on.
+	 */
+	public static class Adapter implements com.install4j.api.context.ProgressInterface {
+		private final ProgressDisplay progressDisplay;
+		private int percentCompleted;
+
+		public Adapter(ProgressDisplay progressDisplay) {
+			this.progressDisplay = progressDisplay;
+		}
+
+		public void setStatusMessage(final String message) {
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					progressDisplay.setStatusMessage(message);
+				}
+			});
+		}
+
+		public void setDetailMessage(final String message) {
+			if (progressDisplay.hasDetail()) {
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						progressDisplay.setDetailMessage(message);
+					}
+				});
+			}
+		}
+
+		public void setPercentCompleted(final int percent) {
+			percentCompleted = percent;
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					progressDisplay.setPercentCompleted(percent);
+				}
+			});
+		}
+
+		public int getPercentCompleted() {
+			return percentCompleted;
+		}
+
+		public void setSecondaryPercentCompleted(int percent) {
+		}
+
+		public void setIndeterminateProgress(boolean indeterminate) {
+		}
+
+		public void showFailure(String message) {
+			setStatusMessage(message);
+		}
+
+		public int askOverwrite(java.io.File file) {
+			return 0;
+		}
+
+		public int askRetry(java.io.File file) {
+			return 0;
+		}
+
+		public boolean askContinue(java.io.File file) {
+			return true;
+		}
+	}
 }

@@ -260,4 +260,11 @@ public class StringUtil {
             sb.append(str);
         return sb.toString();
     }
+
+    /**
+     * The string as it is shown to the user: null shows as an empty string.
+     */
+    public static String toDisplayString(String s) {
+        return s == null ? "" : s;
+    }
 }

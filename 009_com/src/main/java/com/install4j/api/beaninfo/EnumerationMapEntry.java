@@ -4,23 +4,23 @@ package com.install4j.api.beaninfo;
  * One choice of an enumerated property: the text shown to the user and the value set on the bean.
  */
 public class EnumerationMapEntry {
-    private final String displayName;
-    private final Object value;
+    private final String name;
+    private final Object object;
 
-    public EnumerationMapEntry(String displayName, Object value) {
-        this.displayName = displayName;
-        this.value = value;
+    public EnumerationMapEntry(String name, Object object) {
+        this.name = name;
+        this.object = object;
     }
 
-    public String getDisplayName() {
-        return displayName;
+    public String getName() {
+        return name;
     }
 
-    public Object getValue() {
-        return value;
+    public Object getObject() {
+        return object;
     }
 
     public String toString() {
-        return displayName;
+        return name;
     }
 }

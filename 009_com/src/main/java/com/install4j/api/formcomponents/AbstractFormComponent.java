@@ -2,6 +2,8 @@ package com.install4j.api.formcomponents;
 
 import com.install4j.api.context.Context;
 
+import java.util.Map;
+
 import javax.swing.JComponent;
 
 /**
@@ -44,7 +46,14 @@ public abstract class AbstractFormComponent implements FormComponent {
         return context;
     }
 
-    public void initialize() {
+    public void initalize() {
+    }
+
+    public void migrateIds(Map idMap) {
+    }
+
+    public Class getConfigurationObjectClass() {
+        return null;
     }
 
     public void formWillActivate() {
@@ -61,8 +70,27 @@ public abstract class AbstractFormComponent implements FormComponent {
         return enabled;
     }
 
+    /**
+     * Also enables or disables the Swing components that the component created for its form.
+     */
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        ComponentTuple tuple = formEnvironment == null ? null : formEnvironment.getComponentTuple(this);
+        if (tuple != null) {
+            setEnabled(tuple.getLeftComponent(), enabled);
+            setEnabled(tuple.getCenterComponent(), enabled);
+        }
+    }
+
+    private static void setEnabled(JComponent component, boolean enabled) {
+        if (component != null) {
+            component.setEnabled(enabled);
+            for (int i = 0; i < component.getComponentCount(); i++) {
+                if (component.getComponent(i) instanceof JComponent) {
+                    setEnabled((JComponent)component.getComponent(i), enabled);
+                }
+            }
+        }
     }
 
     public boolean isVisible() {
@@ -71,5 +99,14 @@ public abstract class AbstractFormComponent implements FormComponent {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
+        ComponentTuple tuple = formEnvironment == null ? null : formEnvironment.getComponentTuple(this);
+        if (tuple != null) {
+            if (tuple.getLeftComponent() != null) {
+                tuple.getLeftComponent().setVisible(visible);
+            }
+            if (tuple.getCenterComponent() != null) {
+                tuple.getCenterComponent().setVisible(visible);
+            }
+        }
     }
 }

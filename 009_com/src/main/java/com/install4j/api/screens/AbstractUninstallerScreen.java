@@ -1,8 +1,10 @@
 package com.install4j.api.screens;
 
 import com.install4j.api.context.UninstallerContext;
+import com.install4j.api.formcomponents.FormEnvironment;
 
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /**
  * Base of the screens that only the uninstaller shows: the wizard shows the component the screen creates with its title
@@ -48,6 +50,16 @@ public abstract class AbstractUninstallerScreen implements UninstallerScreen {
     }
 
     public void deactivated() {
+    }
+
+    /**
+     * True for a screen that shows a form; the wizard then hands it the form panel.
+     */
+    public boolean hasFormPanel() {
+        return false;
+    }
+
+    public void setFormPanel(JPanel formPanel, FormEnvironment formEnvironment) {
     }
 
     public boolean next() {

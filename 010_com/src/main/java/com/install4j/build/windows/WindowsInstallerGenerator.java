@@ -2,7 +2,7 @@ package com.install4j.build.windows;
 
 import com.welneria.framework.util.ProgressHandler;
 import com.melmedor.ProgressListener;
-import com.melmedor.compiler.BuildException;
+import com.melmedor.exceptions.BuildException;
 import com.melmedor.compiler.FileResolver;
 import com.melmedor.config.ApplicationInfo;
 import com.melmedor.config.DpiAwareness;

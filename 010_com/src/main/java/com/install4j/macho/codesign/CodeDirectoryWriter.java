@@ -1,5 +1,6 @@
 package com.install4j.macho.codesign;
 
+import com.install4j.keystore.macsign.blob.BlobSlot;
 import com.install4j.signing.DigestAlgorithm;
 
 import java.io.DataOutput;

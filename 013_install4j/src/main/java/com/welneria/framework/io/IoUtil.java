@@ -65,4 +65,15 @@ public class IoUtil {
         buffer.get(bytes);
         return bytes;
     }
+
+    /**
+     * Copies everything that is left in the stream to out; neither stream is closed.
+     */
+    public static void copy(java.io.InputStream in, java.io.OutputStream out) throws IOException {
+        byte[] buffer = new byte[16384];
+        int read;
+        while ((read = in.read(buffer)) >= 0) {
+            out.write(buffer, 0, read);
+        }
+    }
 }

@@ -42,6 +42,20 @@ public interface Context {
 
     Screen getFirstScreen(Class screenClass);
 
+    /**
+     * The screen with the id from the project, or null; a context that keeps no ids finds none.
+     */
+    default Screen getScreenById(String id) {
+        return null;
+    }
+
+    /**
+     * The action with the id from the project, or null; a context that keeps no ids finds none.
+     */
+    default Action getActionById(String id) {
+        return null;
+    }
+
     Action[] getActions(Screen screen);
 
     Action[] getActions(Class actionClass, Screen screen);
@@ -87,6 +101,23 @@ public interface Context {
     void goBack(int numScreens);
 
     void goBackInHistory(int numScreens);
+
+    /**
+     * Goes back in the history to the screen; a context without a history stays where it is.
+     */
+    default void goBackInHistory(Screen screen) {
+    }
+
+    /**
+     * The file sets of the installation; a context that knows none gives an empty collection.
+     */
+    default Collection getFileSets() {
+        return java.util.Collections.EMPTY_LIST;
+    }
+
+    default FileSetSetup getFileSetById(String id) {
+        return null;
+    }
 
     File getExternalFile(ExternalFile externalFile, boolean failOnError);
 

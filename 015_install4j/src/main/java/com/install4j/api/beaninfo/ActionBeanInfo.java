@@ -25,6 +25,23 @@ public class ActionBeanInfo extends Install4JBeanInfo {
     /**
      * A fixed elevation type cannot be changed by the user.
      */
+    protected ActionBeanInfo(String displayName, String shortDescription, String category, boolean debugAction, boolean serverAction, Integer minUninstallerLevel, Class beanClass, Class customizerClass) {
+        super(displayName, shortDescription, category, beanClass, customizerClass);
+        getBeanDescriptor().setValue(ATTRIBUTE_DEBUG_ACTION, debugAction);
+        getBeanDescriptor().setValue(ATTRIBUTE_SERVER_ACTION, serverAction);
+        if (minUninstallerLevel != null) {
+            getBeanDescriptor().setValue(ATTRIBUTE_MIN_UNINSTALLER_LEVEL, minUninstallerLevel);
+        }
+        setDefaultActionElevationType(ActionElevationType.ELEVATE_TO_MAXIMUM, false);
+    }
+
+    /**
+     * What the installer does by default when the action fails.
+     */
+    public void setDefaultFailureStrategy(FailureStrategy failureStrategy) {
+        getBeanDescriptor().setValue("defaultFailureStrategy", failureStrategy);
+    }
+
     public void setDefaultActionElevationType(ActionElevationType elevationType, boolean fixed) {
         getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_ELEVATION_TYPE, elevationType);
         getBeanDescriptor().setValue(ATTRIBUTE_ELEVATION_TYPE_FIXED, fixed);

@@ -15,6 +15,27 @@ public class BeanValidationException extends Exception {
         this.propertyName = propertyName;
     }
 
+    private String customizerTabName;
+
+    public BeanValidationException(String message) {
+        this(message, null, null);
+    }
+
+    public BeanValidationException(String message, String propertyName) {
+        this(message, null, propertyName);
+    }
+
+    /**
+     * The tab of the bean's customizer that shows the invalid input, or null.
+     */
+    public String getCustomizerTabName() {
+        return customizerTabName;
+    }
+
+    public void setCustomizerTabName(String customizerTabName) {
+        this.customizerTabName = customizerTabName;
+    }
+
     public Bean getBean() {
         return bean;
     }

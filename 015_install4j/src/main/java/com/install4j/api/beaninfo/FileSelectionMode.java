@@ -5,5 +5,16 @@ package com.install4j.api.beaninfo;
  */
 public enum FileSelectionMode {
     FILES_ONLY,
-    FILES_AND_DIRECTORIES
+    FILES_AND_DIRECTORIES,
+    DIRECTORIES_ONLY;
+
+    /**
+     * The JFileChooser file selection mode of this mode.
+     */
+    public int getJFileChooserMode() {
+        if (this == DIRECTORIES_ONLY) {
+            return javax.swing.JFileChooser.DIRECTORIES_ONLY;
+        }
+        return this == FILES_ONLY ? javax.swing.JFileChooser.FILES_ONLY : javax.swing.JFileChooser.FILES_AND_DIRECTORIES;
+    }
 }

@@ -22,6 +22,11 @@ import javax.swing.ImageIcon;
  */
 public abstract class Install4JBeanInfo extends SimpleBeanInfo {
     public static final String ATTRIBUTE_CATEGORY = "category";
+    public static final String ATTRIBUTE_ICON_16x16 = "icon16x16";
+    public static final String ATTRIBUTE_ICON_24x24 = "icon24x24";
+    public static final String ATTRIBUTE_ENUMERATION_MAPPER = "enumerationMapper";
+    public static final String ATTRIBUTE_PERSISTENCE_DELEGATE_MAP = "persistenceDelegateMap";
+    public static final String ATTRIBUTE_CUSTOMIZER_PLACEMENT = "customizerPlacement";
 
     private final Class beanClass;
     private final BeanDescriptor beanDescriptor;
@@ -35,6 +40,32 @@ public abstract class Install4JBeanInfo extends SimpleBeanInfo {
         if (category != null) {
             beanDescriptor.setValue(ATTRIBUTE_CATEGORY, category);
         }
+    }
+
+    /**
+     * Like the constructor above, with the class of the customizer that edits the bean beside its
+     * properties.
+     */
+    protected Install4JBeanInfo(String displayName, String shortDescription, String category, Class beanClass, Class customizerClass) {
+        this.beanClass = beanClass;
+        beanDescriptor = new BeanDescriptor(beanClass, customizerClass);
+        beanDescriptor.setDisplayName(displayName);
+        beanDescriptor.setShortDescription(shortDescription);
+        if (category != null) {
+            beanDescriptor.setValue(ATTRIBUTE_CATEGORY, category);
+        }
+    }
+
+    public void setEnumerationMappers(EnumerationMapper[] enumerationMappers) {
+        beanDescriptor.setValue(ATTRIBUTE_ENUMERATION_MAPPER, enumerationMappers);
+    }
+
+    public void setPersistenceDelegateMap(java.util.Map persistenceDelegateMap) {
+        beanDescriptor.setValue(ATTRIBUTE_PERSISTENCE_DELEGATE_MAP, persistenceDelegateMap);
+    }
+
+    public void setCustomizerPlacement(CustomizerPlacement customizerPlacement) {
+        beanDescriptor.setValue(ATTRIBUTE_CUSTOMIZER_PLACEMENT, customizerPlacement);
     }
 
     public Class getBeanClass() {
@@ -105,6 +136,8 @@ public abstract class Install4JBeanInfo extends SimpleBeanInfo {
     public void setIcons(Icon smallIcon, Icon largeIcon) {
         this.smallIcon = smallIcon;
         this.largeIcon = largeIcon;
+        beanDescriptor.setValue(ATTRIBUTE_ICON_16x16, smallIcon);
+        beanDescriptor.setValue(ATTRIBUTE_ICON_24x24, largeIcon);
     }
 
     /**

@@ -57,6 +57,8 @@ public class SigningSettings extends ProjectNode {
     private String macPkcs12File = "";
     private boolean notarizeWithAppleId;
     private String appleId = "";
+    private String spcFile = "";
+    private String pvkFile = "";
 
     public SigningSettings(ProjectConfig project) {
         super(project);
@@ -147,5 +149,27 @@ public class SigningSettings extends ProjectNode {
 
     public void setAppleId(String appleId) {
         this.appleId = appleId;
+    }
+
+    /**
+     * The software publisher certificate file of a Windows key pair given as SPC and PVK files.
+     */
+    public String getSpcFile(boolean resolve) {
+        return resolve(spcFile, resolve);
+    }
+
+    public void setSpcFile(String spcFile) {
+        this.spcFile = spcFile;
+    }
+
+    /**
+     * The private key file of a Windows key pair given as SPC and PVK files.
+     */
+    public String getPvkFile(boolean resolve) {
+        return resolve(pvkFile, resolve);
+    }
+
+    public void setPvkFile(String pvkFile) {
+        this.pvkFile = pvkFile;
     }
 }

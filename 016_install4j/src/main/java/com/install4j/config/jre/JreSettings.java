@@ -1,7 +1,23 @@
 package com.install4j.config.jre;
 
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.ProjectNode;
+
 /**
- * JRE settings of a media file.
+ * The JRE settings of a media file.
  */
-public class JreSettings {
+public class JreSettings extends ProjectNode {
+    private boolean fixedVersion;
+
+    public JreSettings(ProjectConfig project) {
+        super(project);
+    }
+
+    public boolean isFixedVersion() {
+        return fixedVersion;
+    }
+
+    public void setFixedVersion(boolean fixedVersion) {
+        this.fixedVersion = fixedVersion;
+    }
 }

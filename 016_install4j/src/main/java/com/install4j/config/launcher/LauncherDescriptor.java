@@ -1,7 +1,103 @@
 package com.install4j.config.launcher;
 
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.ProjectNode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Describes a launcher.
+ * What the bundle and executable builders read of a launcher: its id, executable name, macOS bundle settings, icons and VM options file.
  */
-public class LauncherDescriptor {
+public class LauncherDescriptor extends ProjectNode {
+    private String id;
+    private String executableName = "";
+    private String bundleIdentifier = "";
+    private boolean startOnFirstThread;
+    private String icnsFile = "";
+    private String signatureFilePath = "";
+    private VmOptionsFileConfig vmOptionsFile;
+    private List<File> iconImages = new ArrayList<>();
+
+    protected LauncherDescriptor(ProjectConfig project) {
+        super(project);
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getExecutableName(boolean resolve) {
+        return resolve(executableName, resolve);
+    }
+
+    public void setExecutableName(String executableName) {
+        this.executableName = executableName;
+    }
+
+    public String getBundleIdentifier(boolean resolve) {
+        return resolve(bundleIdentifier, resolve);
+    }
+
+    public void setBundleIdentifier(String bundleIdentifier) {
+        this.bundleIdentifier = bundleIdentifier;
+    }
+
+    public boolean isStartOnFirstThread() {
+        return startOnFirstThread;
+    }
+
+    public void setStartOnFirstThread(boolean startOnFirstThread) {
+        this.startOnFirstThread = startOnFirstThread;
+    }
+
+    public String getIcnsFile(boolean resolve) {
+        return resolve(icnsFile, resolve);
+    }
+
+    public void setIcnsFile(String icnsFile) {
+        this.icnsFile = icnsFile;
+    }
+
+    public String getSignatureFilePath(boolean resolve) {
+        return resolve(signatureFilePath, resolve);
+    }
+
+    public void setSignatureFilePath(String signatureFilePath) {
+        this.signatureFilePath = signatureFilePath;
+    }
+
+    /**
+     * A blank bundle identifier counts as unset.
+     */
+    public boolean isBundleIdentifierSet() {
+        return bundleIdentifier != null && bundleIdentifier.trim().length() > 0;
+    }
+
+    /**
+     * The VM options file; the launcher's own VM options settings unless set otherwise.
+     */
+    public VmOptionsFileConfig getVmOptionsFile() {
+        return vmOptionsFile;
+    }
+
+    protected void setVmOptionsFile(VmOptionsFileConfig vmOptionsFile) {
+        this.vmOptionsFile = vmOptionsFile;
+    }
+
+    /**
+     * The image files the launcher icon is made of.
+     */
+    public List<File> getIconImages() {
+        return iconImages;
+    }
+
+    public void setIconImageFiles(List<File> iconImages) {
+        this.iconImages = new ArrayList<>(iconImages);
+    }
 }

@@ -1,7 +1,12 @@
 package com.install4j.config.media;
 
+import com.install4j.config.ProjectConfig;
+
 /**
- * Launcher settings of a media file.
+ * A media file that holds the launchers only.
  */
-public class LauncherMediaSettings {
+public class LauncherMediaSettings extends BaseMediaSettings {
+    public LauncherMediaSettings(ProjectConfig project) {
+        super(project);
+    }
 }

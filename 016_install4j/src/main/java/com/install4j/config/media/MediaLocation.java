@@ -1,7 +1,13 @@
 package com.install4j.config.media;
 
 /**
- * Where a media file is written.
+ * Where the data files of a media file are put.
  */
-public class MediaLocation {
+public enum MediaLocation {
+    /** Inside the installer. */
+    INTERNAL,
+    /** Beside the media file. */
+    EXTERNAL,
+    /** Beside the media file for the sets that may be downloaded, the rest inside the installer. */
+    DOWNLOADABLE
 }

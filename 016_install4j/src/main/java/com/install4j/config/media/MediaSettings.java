@@ -1,7 +1,69 @@
 package com.install4j.config.media;
 
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.installer.InstallerSettings;
+import com.install4j.config.jre.JreConfig;
+import com.install4j.config.platform.JreBundleSettings;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
  * A media file for one platform.
  */
-public class MediaSettings {
+public class MediaSettings extends BaseMediaSettings {
+    private MediaLocation mediaLocation = MediaLocation.INTERNAL;
+    private String bundleName;
+    private final List<String> selectedArchiveIds = new ArrayList<>();
+    private final Set<String> excludedComponents = new HashSet<>();
+    private final JreBundleSettings platformSettings = new JreBundleSettings(getProject());
+    private final InstallerSettings installerSettings = new InstallerSettings(getProject());
+
+    public MediaSettings(ProjectConfig project) {
+        super(project);
+    }
+
+    public MediaLocation getMediaLocation() {
+        return mediaLocation;
+    }
+
+    public void setMediaLocation(MediaLocation mediaLocation) {
+        this.mediaLocation = mediaLocation;
+    }
+
+    public String getBundleName(boolean resolve) {
+        return resolve(bundleName, resolve);
+    }
+
+    public void setBundleName(String bundleName) {
+        this.bundleName = bundleName;
+    }
+
+    public JreConfig getJreConfig() {
+        return getJreBundle();
+    }
+
+    /**
+     * The ids of the archives that are added to this media file.
+     */
+    public List<String> getSelectedArchiveIds() {
+        return selectedArchiveIds;
+    }
+
+    /**
+     * The ids of the components that are left out of this media file.
+     */
+    public Set<String> getExcludedComponents() {
+        return excludedComponents;
+    }
+
+    public JreBundleSettings getPlatformSettings() {
+        return platformSettings;
+    }
+
+    public InstallerSettings getInstallerSettings() {
+        return installerSettings;
+    }
 }

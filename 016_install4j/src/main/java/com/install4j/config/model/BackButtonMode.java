@@ -1,8 +1,9 @@
 package com.install4j.config.model;
 
 /**
- * How the back button of a screen is shown.
+ * How the back button is shown on a screen.
  */
 public enum BackButtonMode {
+    SHOW,
     HIDDEN
 }

@@ -1,7 +1,16 @@
 package com.install4j.config.model;
 
 /**
- * Compiler settings of the installer.
+ * The settings for compiling the scripts of the installer: class path and static code.
  */
 public class CompilerSettings {
+    private String classPath = "";
+
+    public String getClassPath() {
+        return classPath;
+    }
+
+    public void setClassPath(String classPath) {
+        this.classPath = classPath;
+    }
 }

@@ -1,9 +1,21 @@
 package com.install4j.config.model;
 
 /**
- * What happens when an action fails.
+ * What the installer does when an action fails.
  */
 public enum FailureStrategy {
-    CONTINUE,
-    RETURN_TO_SCREEN
+    CONTINUE("Continue"),
+    QUIT("Quit"),
+    RETURN_TO_SCREEN("Return to the previous screen");
+
+    private final String description;
+
+    FailureStrategy(String description) {
+        this.description = description;
+    }
+
+    @Override
+    public String toString() {
+        return description;
+    }
 }

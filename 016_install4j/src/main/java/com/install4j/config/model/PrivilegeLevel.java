@@ -1,7 +1,7 @@
 package com.install4j.config.model;
 
 /**
- * The privileges an application asks for.
+ * The privileges an installer application asks for when it starts.
  */
 public enum PrivilegeLevel {
     NONE,

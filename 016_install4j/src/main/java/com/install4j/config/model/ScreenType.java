@@ -1,7 +1,7 @@
 package com.install4j.config.model;
 
 /**
- * The kind of an installer element.
+ * The kind of an element of the installer tree.
  */
 public enum ScreenType {
     APPLICATION,

@@ -1,7 +1,12 @@
 package com.install4j.config.platform;
 
 /**
- * Platform settings of a macOS launcher stub.
+ * Platform settings that choose the macOS launcher stub.
  */
-public class MacStubSettings {
+public interface MacStubSettings {
+
+    /**
+     * True for the Apple launcher stub instead of the product's own.
+     */
+    boolean isAppleLauncher();
 }

@@ -1,7 +1,9 @@
 package com.install4j.config.platform;
 
 /**
- * Platform settings with VM parameters.
+ * Platform settings that carry VM parameters for the launchers.
  */
-public class VmParameterSettings {
+public interface VmParameterSettings {
+
+    String getVmParameters();
 }

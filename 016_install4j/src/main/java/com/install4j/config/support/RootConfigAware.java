@@ -1,7 +1,12 @@
 package com.install4j.config.support;
 
+import com.install4j.config.ProjectConfig;
+
 /**
- * Told the root configuration.
+ * A bean info that needs the project before it creates a configuration, for example to give
+ * new elements ids that are unique in the project.
  */
 public interface RootConfigAware {
+
+    void setRootConfig(ProjectConfig rootConfig);
 }

@@ -1,7 +1,7 @@
 package com.install4j.config.variables;
 
 /**
- * A platform a variable is defined for.
+ * A platform that a built-in installer variable is defined for.
  */
 public enum Platform {
     WINDOWS,

@@ -1,7 +1,8 @@
 package com.install4j.config.variables;
 
 /**
- * The context of variables.
+ * The context a variable selection dialog lists variables for.
  */
-public class VariableContext {
+public enum VariableContext {
+    INSTALLER_RUNTIME
 }

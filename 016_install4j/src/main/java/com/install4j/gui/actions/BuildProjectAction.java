@@ -3,7 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.KeyHelper;
 import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
-import com.install4j.build.BuildMode;
+import com.install4j.build.BuildType;
 import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -41,7 +41,7 @@ public class BuildProjectAction extends SimpleAction
     public void actionPerformed(ActionEvent e)
     {
         // The mode passed here is the only difference from the dry-run and test actions.
-        frame.startBuild(BuildMode.BUILD);
+        frame.startBuild(BuildType.BUILD);
     }
 
 }

@@ -3,7 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.KeyHelper;
 import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
-import com.install4j.build.BuildMode;
+import com.install4j.build.BuildType;
 import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -41,7 +41,7 @@ public class DryRunBuildAction extends SimpleAction
     public void actionPerformed(ActionEvent e)
     {
         // Only the mode differs from BuildProjectAction.
-        frame.startBuild(BuildMode.DRY_RUN);
+        frame.startBuild(BuildType.DRY_RUN);
     }
 
 }

@@ -3,7 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.BaseFrame;
 import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
-import com.install4j.config.dialogs.LicenseKeyDialog;
+import com.install4j.config.LicenseDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -32,6 +32,6 @@ public class EnterLicenseKeyAction extends SimpleAction
     {
         // A new dialog is created for each invocation, so entries from earlier attempts are not
         // kept.
-        new LicenseKeyDialog().show(licensePanel);
+        new LicenseDialog(licensePanel).setVisible(true);
     }
 }

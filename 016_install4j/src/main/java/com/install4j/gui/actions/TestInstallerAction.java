@@ -3,7 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.KeyHelper;
 import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
-import com.install4j.build.BuildMode;
+import com.install4j.build.BuildType;
 import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
@@ -40,6 +40,6 @@ public class TestInstallerAction extends SimpleAction
     public void actionPerformed(ActionEvent e)
     {
         // The frame decides how the build runs; this action only selects the mode.
-        frame.startBuild(BuildMode.TEST_INSTALLER);
+        frame.startBuild(BuildType.TEST_INSTALLER);
     }
 }

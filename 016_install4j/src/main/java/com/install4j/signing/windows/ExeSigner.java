@@ -1,9 +1,9 @@
 package com.install4j.signing.windows;
 
-import com.install4j.signing.BuildContext;
+import com.install4j.signing.DigestType;
 import com.install4j.signing.CodeSigner;
 import com.install4j.signing.KeystoreCertificateSource;
-import com.install4j.signing.PasswordException;
+import com.install4j.codesign.PasswordException;
 import com.install4j.signing.SigningException;
 
 import com.melmedor.exceptions.BuildException;
@@ -27,7 +27,7 @@ public class ExeSigner {
     private RandomAccessFile file;
     private PkcsSigner signer;
 
-    public ExeSigner(CodeSigner certificateSource, BuildContext algorithms, String timestampUrl, boolean commercial, int retries, int timeout) throws MalformedURLException, SigningException {
+    public ExeSigner(CodeSigner certificateSource, DigestType algorithms, String timestampUrl, boolean commercial, int retries, int timeout) throws MalformedURLException, SigningException {
         signer = new PkcsSigner(certificateSource, algorithms, timestampUrl, commercial, retries, timeout);
     }
 
@@ -174,7 +174,7 @@ public class ExeSigner {
         String timestampUrl = System.getProperty("install4j.timestampUrl", "http://timestamp.verisign.com/scripts/timstamp.dll");
         boolean commercial = Boolean.getBoolean("install4j.commercialSigning");
         String digestName = System.getProperty("install4j.winDigest", "SHA-1");
-        BuildContext algorithms = BuildContext.forName(digestName);
+        DigestType algorithms = DigestType.forName(digestName);
 
         int retries = 10;
         int timeout = 3;

@@ -1,7 +1,7 @@
 package com.install4j.signing.windows;
 
 import com.install4j.api.context.UserCanceledException;
-import com.install4j.signing.BuildContext;
+import com.install4j.signing.DigestType;
 import com.install4j.signing.CodeSigner;
 import com.install4j.signing.SigningException;
 import com.install4j.runtime.installer.helper.content.Downloader;
@@ -63,7 +63,7 @@ class PkcsSigner {
     private static final ASN1ObjectIdentifier timestampRequestOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.311.3.2.1");
 
     private CodeSigner certificateSource;
-    private BuildContext algorithms;
+    private DigestType algorithms;
 
     private final int retries;
 
@@ -76,7 +76,7 @@ class PkcsSigner {
      */
     private MessageDigest contentDigest;
 
-    public PkcsSigner(CodeSigner certificateSource, BuildContext algorithms, String timestampUrl, boolean commercial, int retries, int timeout) throws SigningException {
+    public PkcsSigner(CodeSigner certificateSource, DigestType algorithms, String timestampUrl, boolean commercial, int retries, int timeout) throws SigningException {
         this.certificateSource = certificateSource;
         this.algorithms = algorithms;
         this.retries = retries;
@@ -222,7 +222,7 @@ class PkcsSigner {
                         PKCSObjectIdentifiers.data,
                         new DERTaggedObject(0, new DEROctetString(signature))
                 })
-        }).getEncoded("DER")).getBytes("UTF-8");
+        }).getEncoded("DER"));
 
         HttpRequestHandler.ConnectionPreparer preparer = new HttpRequestHandler.ConnectionPreparer() {
             public void prepare(URLConnection con) throws IOException {

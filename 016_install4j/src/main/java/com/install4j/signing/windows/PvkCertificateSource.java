@@ -1,7 +1,7 @@
 package com.install4j.signing.windows;
 
 import com.install4j.signing.CodeSigner;
-import com.install4j.signing.PasswordException;
+import com.install4j.codesign.PasswordException;
 import com.install4j.signing.SigningException;
 
 import java.io.ByteArrayInputStream;
@@ -14,7 +14,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Collection;
 
-import org.bouncycastle.openssl.PEMReader;
+import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.util.io.pem.PemObject;
 
 /**
@@ -45,7 +45,7 @@ public class PvkCertificateSource extends CodeSigner {
             if (certificates.size() == 0) {
                 // fall back to a PEM encoded PKCS7 structure
                 try {
-                    PEMReader r = new PEMReader(new FileReader(certFile));
+                    PEMParser r = new PEMParser(new FileReader(certFile));
                     PemObject pemObject = r.readPemObject();
                     if (pemObject != null && pemObject.getType().equals("PKCS7")) {
                         InputStream inStream = new ByteArrayInputStream(pemObject.getContent());

@@ -1,6 +1,6 @@
 package com.install4j.windows.build;
 
-import com.welrovan.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.welneria.framework.util.ProgressRange;
 
 /**

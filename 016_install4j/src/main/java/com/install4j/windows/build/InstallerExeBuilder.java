@@ -1,6 +1,6 @@
 package com.install4j.windows.build;
 
-import com.welrovan.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.build.ExecutableBuilder;
 import com.welrovan.build.PathResolver;
@@ -32,7 +32,7 @@ import com.install4j.config.media.WindowsMediaSettings;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.InstallerApplication;
 import com.install4j.runtime.installer.config.Bitness;
-import com.install4j.build.windows.icon.IconWriter;
+import com.install4j.ico.IcoWriter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -270,7 +270,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
                 getBuildContext().getProgressMonitor().logMessage("Generating custom installer icon", false);
                 final List<File> resourceImages = IconFactory.createInstallerIcons(application.getCustomIconImageFiles(), installEntry);
                 if (WindowsBuildHelper.hasIconImages(resourceImages, getBuildContext().getProgressMonitor())) {
-                    IconWriter.writeIcon(iconFile, resourceImages);
+                    IcoWriter.writeIcon(iconFile, resourceImages);
                 }
             }
         } else {

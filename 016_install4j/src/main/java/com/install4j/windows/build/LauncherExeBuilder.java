@@ -1,6 +1,6 @@
 package com.install4j.windows.build;
 
-import com.welrovan.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.build.ExecutableBuilder;
 import com.welrovan.config.ExecutableOptions;
@@ -11,7 +11,7 @@ import com.install4j.build.BuildContext;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.launcher.OptionalFile;
-import com.install4j.build.windows.icon.IconWriter;
+import com.install4j.ico.IcoWriter;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class LauncherExeBuilder extends ExecutableBuilder {
             // icon.
             if (WindowsBuildHelper.hasIconImages(resourceImages, progress)) {
                 progress.logMessage("output file is " + LogMessage.formatLog(file.getPath()), true);
-                IconWriter.writeIcon(file, resourceImages);
+                IcoWriter.writeIcon(file, resourceImages);
                 return file;
             } else {
                 return null;

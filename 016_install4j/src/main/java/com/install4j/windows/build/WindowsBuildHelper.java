@@ -1,6 +1,6 @@
 package com.install4j.windows.build;
 
-import com.welrovan.ProgressMonitor;
+import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.build.ExecutableBuilder;
 import com.welrovan.config.LauncherConfig;

@@ -22,4 +22,16 @@ public enum OverwriteMode {
     public String toString() {
         return description;
     }
+
+    /**
+     * The number that stands for this mode in the installer's configuration file.
+     */
+    public int getIntValue() {
+        return ordinal();
+    }
+
+    public static OverwriteMode getFromIntValue(int intValue) {
+        OverwriteMode[] values = values();
+        return intValue >= 0 && intValue < values.length ? values[intValue] : null;
+    }
 }

@@ -20,4 +20,16 @@ public enum UninstallMode {
     public String toString() {
         return description;
     }
+
+    /**
+     * The number that stands for this mode in the installer's configuration file.
+     */
+    public int getIntValue() {
+        return ordinal();
+    }
+
+    public static UninstallMode getFromIntValue(int intValue) {
+        UninstallMode[] values = values();
+        return intValue >= 0 && intValue < values.length ? values[intValue] : null;
+    }
 }

@@ -19,6 +19,13 @@ public abstract class FormComponentBeanInfo extends Install4JBeanInfo {
     /**
      * Public, so that the shared helpers of the form component bean infos can check a bean.
      */
+    protected FormComponentBeanInfo(String displayName, String shortDescription, String category, Integer order, Class beanClass, Class customizerClass) {
+        super(displayName, shortDescription, category, beanClass, customizerClass);
+        if (order != null) {
+            getBeanDescriptor().setValue(ATTRIBUTE_ORDER, order);
+        }
+    }
+
     @Override
     public void checkNotEmpty(String propertyName, Bean bean) throws BeanValidationException {
         super.checkNotEmpty(propertyName, bean);

@@ -33,6 +33,10 @@ public abstract class ScreenBeanInfo extends Install4JBeanInfo {
     /**
      * The post-activation script that a newly added screen of this kind starts with.
      */
+    public void setFormComponentCustomizerPlacement(CustomizerPlacement placement) {
+        getBeanDescriptor().setValue("formComponentCustomizerPlacement", placement);
+    }
+
     public void setDefaultPostActivationScript(String script) {
         getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_POST_ACTIVATION_SCRIPT, script);
     }

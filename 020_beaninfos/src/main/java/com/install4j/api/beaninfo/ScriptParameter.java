@@ -19,4 +19,12 @@ public class ScriptParameter {
     public Class getType() {
         return type;
     }
+
+    public String getParameterName() {
+        return name;
+    }
+
+    public Class getParameterClass() {
+        return type;
+    }
 }

@@ -29,4 +29,18 @@ public class ScriptPropertyDescriptor extends Install4JPropertyDescriptor {
     public ScriptParameter[] getParameters() {
         return (ScriptParameter[])getValue(ATTRIBUTE_PARAMETERS);
     }
+
+    public static final String ATTRIBUTE_CODE_GALLERY_TAGS = "codeGalleryTags";
+
+    /**
+     * Tags that choose the snippets of the code gallery that the script editor offers.
+     */
+    public ScriptPropertyDescriptor setCodeGalleryTags(String[] tags) {
+        setValue(ATTRIBUTE_CODE_GALLERY_TAGS, tags);
+        return this;
+    }
+
+    public ScriptPropertyDescriptor setCodeGalleryTags(String tag) {
+        return setCodeGalleryTags(new String[] {tag});
+    }
 }

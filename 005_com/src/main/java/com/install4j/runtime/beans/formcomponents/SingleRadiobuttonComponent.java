@@ -2,9 +2,15 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JRadioButton;
@@ -12,12 +18,12 @@ import javax.swing.JRadioButton;
 /**
  * The "Single radio button" form component; its properties are the ones its bean info describes.
  */
-public class SingleRadiobuttonComponent extends AbstractFormComponent {
+public class SingleRadiobuttonComponent extends AbstractFormComponent implements SystemLoaded, CoupledComponentsHolder {
     private String radioButtonLabel;
     private boolean initiallySelected;
     private String variableValue;
     private String variableName;
-    private String coupledComponentIds;
+    private List<String> coupledComponentIds = new ArrayList<String>();
     private boolean inverseCoupling;
     private String labelText;
     private ExternalFile labelIconFile;
@@ -57,11 +63,11 @@ public class SingleRadiobuttonComponent extends AbstractFormComponent {
         this.variableName = variableName;
     }
 
-    public String getCoupledComponentIds() {
+    public List<String> getCoupledComponentIds() {
         return coupledComponentIds;
     }
 
-    public void setCoupledComponentIds(String coupledComponentIds) {
+    public void setCoupledComponentIds(List<String> coupledComponentIds) {
         this.coupledComponentIds = coupledComponentIds;
     }
 
@@ -114,9 +120,34 @@ public class SingleRadiobuttonComponent extends AbstractFormComponent {
     }
 
     public JComponent createCenterComponent() {
-        JRadioButton component = new JRadioButton(radioButtonLabel, initiallySelected);
+        final JRadioButton component = new JRadioButton(radioButtonLabel, initiallySelected);
         component.setEnabled(isEnabled());
+        component.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                updateCoupledComponents(component.isSelected());
+            }
+        });
         return component;
+    }
+
+    public void formActivated() {
+        updateCoupledComponents(initiallySelected);
+    }
+
+    /**
+     * Enables the coupled components while the component is selected (disables them with inverse
+     * coupling).
+     */
+    private void updateCoupledComponents(boolean selected) {
+        if (getFormEnvironment() == null) {
+            return;
+        }
+        for (int i = 0; i < coupledComponentIds.size(); i++) {
+            FormComponent coupled = getFormEnvironment().getFormComponentById((String)coupledComponentIds.get(i));
+            if (coupled != null) {
+                coupled.setEnabled(selected != inverseCoupling);
+            }
+        }
     }
 
     public JComponent createLeftComponent() {

@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import javax.swing.Box;
 import javax.swing.JComponent;
@@ -9,7 +10,7 @@ import javax.swing.JLabel;
 /**
  * The "Vertical spacer" form component; its properties are the ones its bean info describes.
  */
-public class SpacerComponent extends AbstractFormComponent {
+public class SpacerComponent extends AbstractFormComponent implements SystemLoaded {
     private int height;
 
     public int getHeight() {

@@ -3,6 +3,7 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.api.update.UpdateSchedule;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +14,7 @@ import javax.swing.JTextField;
 /**
  * The "Update schedule selector" form component; its properties are the ones its bean info describes.
  */
-public class UpdateScheduleSelectorComponent extends AbstractFormComponent {
+public class UpdateScheduleSelectorComponent extends AbstractFormComponent implements SystemLoaded {
     private UpdateSchedule initialUpdateSchedule = UpdateSchedule.NEVER;
     private String labelText;
     private ExternalFile labelIconFile;

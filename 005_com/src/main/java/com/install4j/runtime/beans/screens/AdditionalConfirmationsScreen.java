@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.screens.AbstractInstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import javax.swing.JComponent;
@@ -10,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * The "Additional confirmations" screen; its properties are the ones its bean info describes.
  */
-public class AdditionalConfirmationsScreen extends AbstractInstallerScreen {
+public class AdditionalConfirmationsScreen extends AbstractInstallerScreen implements SystemLoaded {
     public String getTitle() {
         return "Additional confirmations";
     }

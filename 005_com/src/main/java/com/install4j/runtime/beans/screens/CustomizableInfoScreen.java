@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.screens.AbstractInstallerOrUninstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import javax.swing.JComponent;
@@ -11,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * The "Display text" screen; its properties are the ones its bean info describes.
  */
-public class CustomizableInfoScreen extends AbstractInstallerOrUninstallerScreen {
+public class CustomizableInfoScreen extends AbstractInstallerOrUninstallerScreen implements SystemLoaded {
     private String title;
     private String subTitle;
     private String displayedText;

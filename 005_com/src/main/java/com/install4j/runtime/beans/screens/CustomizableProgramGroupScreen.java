@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.screens.AbstractInstallerOrUninstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import javax.swing.JComponent;
@@ -10,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * The "Program group selection" screen; its properties are the ones its bean info describes.
  */
-public class CustomizableProgramGroupScreen extends AbstractInstallerOrUninstallerScreen {
+public class CustomizableProgramGroupScreen extends AbstractInstallerOrUninstallerScreen implements SystemLoaded {
     private String variableName;
     private String initialProgramGroup;
     private boolean allUsers;

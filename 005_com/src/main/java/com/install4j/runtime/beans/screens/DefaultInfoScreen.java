@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.screens.AbstractInstallerOrUninstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import javax.swing.JComponent;
@@ -11,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * The "Display information" screen; its properties are the ones its bean info describes.
  */
-public class DefaultInfoScreen extends AbstractInstallerOrUninstallerScreen {
+public class DefaultInfoScreen extends AbstractInstallerOrUninstallerScreen implements SystemLoaded {
     private String displayedText;
     private ExternalFile displayedTextFile;
 

@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.screens.AbstractInstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
 
 import java.awt.BorderLayout;
@@ -11,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * The "Installation type" screen; its properties are the ones its bean info describes.
  */
-public class InstallationTypeScreen extends AbstractInstallerScreen {
+public class InstallationTypeScreen extends AbstractInstallerScreen implements SystemLoaded {
     private InstallationTypeConfig[] installationTypeConfigs = new InstallationTypeConfig[0];
     private boolean boldDescription;
     private boolean italicDescription;

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.screens.AbstractInstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import javax.swing.JComponent;
@@ -11,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * The "Display license agreement" screen; its properties are the ones its bean info describes.
  */
-public class LicenseScreen extends AbstractInstallerScreen {
+public class LicenseScreen extends AbstractInstallerScreen implements SystemLoaded {
     private boolean acceptInitiallySelected;
     private boolean readAllRequired;
     private String displayedText;

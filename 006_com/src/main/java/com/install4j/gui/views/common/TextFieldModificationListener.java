@@ -23,7 +23,7 @@ public abstract class TextFieldModificationListener extends KeyAdapter {
 
     @Override
     public void keyTyped(KeyEvent e) {
-        if ((e.getModifiers() | InputEvent.SHIFT_DOWN_MASK) != InputEvent.SHIFT_DOWN_MASK) return;
+        if ((e.getModifiersEx() | InputEvent.SHIFT_DOWN_MASK) != InputEvent.SHIFT_DOWN_MASK) return;
         int code = e.getKeyCode();
         if (Character.isDefined(e.getKeyChar()) || code == KeyEvent.VK_BACK_SPACE) {
             frame.setConfigModified(true);

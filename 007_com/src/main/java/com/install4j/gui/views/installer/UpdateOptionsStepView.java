@@ -1,13 +1,13 @@
 package com.install4j.gui.views.installer;
 
-import com.shared.gui.buttons.ButtonFactory;
-import com.shared.util.prefs.UserPreferences;
-import com.widgets.core.components.ExtendedFileChooser;
-import com.widgets.core.components.text.ExtendedTextField;
+import com.core.gui.util.FileChooserUtil;
+import com.melmedor.license.DirectoryPresets;
+import com.ui.swing.widgets.text.ExtendedTextField;
+import com.welneria.framework.gui.CustomFileChooser;
 import com.widgets.core.components.MultiLineLabel;
 import com.install4j.project.InstallerConfig;
 import com.install4j.project.ApplicationInfo;
-import com.install4j.project.InstallerRuntime;
+import com.install4j.config.CommonSettings;
 import com.install4j.project.Project;
 import com.install4j.InstallerEnvironment;
 import com.install4j.gui.ProjectFileFilter;
@@ -182,7 +182,7 @@ public class UpdateOptionsStepView extends BaseStepView implements ActionListene
         addOnInstallerRadio = new JRadioButton("Add-on installer");
         addOnIdField = new ExtendedTextField(" ");
         addOnIdField.setColumns(20);
-        browseProjectButton = ButtonFactory.createBrowseButton();
+        browseProjectButton = FileChooserUtil.createBrowseButton();
 
         installerTypeGroup = new ButtonGroup();
         installerTypeGroup.add(regularInstallerRadio);
@@ -389,10 +389,10 @@ public class UpdateOptionsStepView extends BaseStepView implements ActionListene
      * is only marked modified here and reaches the config on the next saveSettings.
      */
     private void browseProject() {
-        JFileChooser fileChooser = new ExtendedFileChooser();
+        JFileChooser fileChooser = new CustomFileChooser();
 
-        UserPreferences preferences = InstallerRuntime.getInstance().getPreferences();
-        String lastDir = preferences.getLastDirectory();
+        DirectoryPresets preferences = CommonSettings.getInstance().getGeneralSettings();
+        String lastDir = preferences.getDirectory();
         fileChooser.setCurrentDirectory(new File(lastDir));
         fileChooser.setFileFilter(new ProjectFileFilter());
         fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -402,7 +402,7 @@ public class UpdateOptionsStepView extends BaseStepView implements ActionListene
             File file = fileChooser.getSelectedFile();
             // The directory is remembered before loading, so it is kept even if the file cannot be
             // read.
-            preferences.setLastDirectory(file.getParent());
+            preferences.setDirectory(file.getParent());
 
             try {
                 String pathId = Project.load(file.getPath()).getApplicationInfo().getApplicationId(false);

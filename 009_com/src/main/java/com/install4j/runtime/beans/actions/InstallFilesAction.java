@@ -4,11 +4,12 @@ import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Install files" action; its properties are the ones its bean info describes.
  */
-public class InstallFilesAction extends AbstractInstallAction {
+public class InstallFilesAction extends AbstractInstallAction implements SystemLoaded {
     private ScriptProperty fileFilterScript = new ScriptProperty();
     private ScriptProperty directoryResolverScript = new ScriptProperty();
     private boolean showFileNames;

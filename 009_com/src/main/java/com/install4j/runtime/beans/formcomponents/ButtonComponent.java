@@ -3,6 +3,7 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +14,7 @@ import javax.swing.JLabel;
 /**
  * The "Button" form component; its properties are the ones its bean info describes.
  */
-public class ButtonComponent extends AbstractFormComponent {
+public class ButtonComponent extends AbstractFormComponent implements SystemLoaded {
     private String buttonText;
     private ExternalFile buttonIconFile;
     private ScriptProperty actionScript = new ScriptProperty();

@@ -3,9 +3,15 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -13,10 +19,10 @@ import javax.swing.JLabel;
 /**
  * The "Check box" form component; its properties are the ones its bean info describes.
  */
-public class CheckboxComponent extends AbstractFormComponent {
+public class CheckboxComponent extends AbstractFormComponent implements SystemLoaded, CoupledComponentsHolder {
     private String checkboxText;
     private boolean initiallySelected;
-    private String coupledComponentIds;
+    private List<String> coupledComponentIds = new ArrayList<String>();
     private boolean inverseCoupling;
     private String variableName;
     private String labelText;
@@ -42,11 +48,11 @@ public class CheckboxComponent extends AbstractFormComponent {
         this.initiallySelected = initiallySelected;
     }
 
-    public String getCoupledComponentIds() {
+    public List<String> getCoupledComponentIds() {
         return coupledComponentIds;
     }
 
-    public void setCoupledComponentIds(String coupledComponentIds) {
+    public void setCoupledComponentIds(List<String> coupledComponentIds) {
         this.coupledComponentIds = coupledComponentIds;
     }
 
@@ -115,9 +121,34 @@ public class CheckboxComponent extends AbstractFormComponent {
     }
 
     public JComponent createCenterComponent() {
-        JCheckBox component = new JCheckBox(checkboxText, initiallySelected);
+        final JCheckBox component = new JCheckBox(checkboxText, initiallySelected);
         component.setEnabled(isEnabled());
+        component.addItemListener(new ItemListener() {
+            public void itemStateChanged(ItemEvent e) {
+                updateCoupledComponents(component.isSelected());
+            }
+        });
         return component;
+    }
+
+    public void formActivated() {
+        updateCoupledComponents(initiallySelected);
+    }
+
+    /**
+     * Enables the coupled components while the component is selected (disables them with inverse
+     * coupling).
+     */
+    private void updateCoupledComponents(boolean selected) {
+        if (getFormEnvironment() == null) {
+            return;
+        }
+        for (int i = 0; i < coupledComponentIds.size(); i++) {
+            FormComponent coupled = getFormEnvironment().getFormComponentById((String)coupledComponentIds.get(i));
+            if (coupled != null) {
+                coupled.setEnabled(selected != inverseCoupling);
+            }
+        }
     }
 
     public JComponent createLeftComponent() {

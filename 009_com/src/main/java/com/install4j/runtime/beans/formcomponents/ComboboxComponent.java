@@ -3,6 +3,7 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +14,7 @@ import javax.swing.JLabel;
 /**
  * The "Combo box" form component; its properties are the ones its bean info describes.
  */
-public class ComboboxComponent extends AbstractFormComponent {
+public class ComboboxComponent extends AbstractFormComponent implements SystemLoaded {
     private ScriptProperty inputVerifier = new ScriptProperty();
     private String listEntries;
     private int initiallySelectedIndex;

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -12,7 +13,7 @@ import javax.swing.JTextField;
 /**
  * The "Spinner of dates" form component; its properties are the ones its bean info describes.
  */
-public class DateSpinnerComponent extends AbstractFormComponent {
+public class DateSpinnerComponent extends AbstractFormComponent implements SystemLoaded {
     private String dateFormatPattern;
     private String initialValue;
     private String variableName;

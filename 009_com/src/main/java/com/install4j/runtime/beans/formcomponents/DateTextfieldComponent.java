@@ -3,6 +3,7 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +14,7 @@ import javax.swing.JTextField;
 /**
  * The "Text field with date format" form component; its properties are the ones its bean info describes.
  */
-public class DateTextfieldComponent extends AbstractFormComponent {
+public class DateTextfieldComponent extends AbstractFormComponent implements SystemLoaded {
     private DateType dateType = DateType.DATE;
     private int dateStyle;
     private int timeStyle;

@@ -3,6 +3,7 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +14,7 @@ import javax.swing.JLabel;
 /**
  * The "Drop-down list" form component; its properties are the ones its bean info describes.
  */
-public class DropdownListComponent extends AbstractFormComponent {
+public class DropdownListComponent extends AbstractFormComponent implements SystemLoaded {
     private String listEntries;
     private int initiallySelectedIndex;
     private boolean fillHorizontal;

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -11,7 +12,7 @@ import javax.swing.JLabel;
 /**
  * The "Label" form component; its properties are the ones its bean info describes.
  */
-public class LabelComponent extends AbstractFormComponent {
+public class LabelComponent extends AbstractFormComponent implements SystemLoaded {
     private String labelText;
     private ExternalFile labelIconFile;
     private int iconTextGap;

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +14,7 @@ import javax.swing.SpinnerListModel;
 /**
  * The "Spinner of enumerated values" form component; its properties are the ones its bean info describes.
  */
-public class ListSpinnerComponent extends AbstractFormComponent {
+public class ListSpinnerComponent extends AbstractFormComponent implements SystemLoaded {
     private String listEntries;
     private int initiallySelectedIndex;
     private String variableName;

@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -10,7 +11,7 @@ import javax.swing.JLabel;
 /**
  * The "Multi-line label" form component; its properties are the ones its bean info describes.
  */
-public class MultilineLabelComponent extends AbstractFormComponent {
+public class MultilineLabelComponent extends AbstractFormComponent implements SystemLoaded {
     private String labelText;
     private Color labelColor;
     private Font labelFont;

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +14,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * The "Spinner of integer values" form component; its properties are the ones its bean info describes.
  */
-public class NumberSpinnerComponent extends AbstractFormComponent {
+public class NumberSpinnerComponent extends AbstractFormComponent implements SystemLoaded {
     private int minValue;
     private int maxValue;
     private int initialValue;

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -15,7 +16,7 @@ import javax.swing.JRadioButton;
 /**
  * The "Radio button group" form component; its properties are the ones its bean info describes.
  */
-public class RadiobuttonsComponent extends AbstractFormComponent {
+public class RadiobuttonsComponent extends AbstractFormComponent implements SystemLoaded {
     private String radioButtonLabels;
     private int initiallySelectedIndex;
     private AxisType axisType = AxisType.VERTICAL;

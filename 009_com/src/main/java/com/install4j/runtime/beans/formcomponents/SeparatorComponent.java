@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -12,7 +13,7 @@ import javax.swing.JSeparator;
 /**
  * The "Horizontal separator" form component; its properties are the ones its bean info describes.
  */
-public class SeparatorComponent extends AbstractFormComponent {
+public class SeparatorComponent extends AbstractFormComponent implements SystemLoaded {
     private boolean specialTitleFont;
     private String labelText;
     private ExternalFile labelIconFile;

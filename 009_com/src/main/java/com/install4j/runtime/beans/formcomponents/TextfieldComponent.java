@@ -3,6 +3,7 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -13,7 +14,7 @@ import javax.swing.JTextField;
 /**
  * The "Text field" form component; its properties are the ones its bean info describes.
  */
-public class TextfieldComponent extends AbstractFormComponent {
+public class TextfieldComponent extends AbstractFormComponent implements SystemLoaded {
     private int columns;
     private String initialText;
     private Font textFont;

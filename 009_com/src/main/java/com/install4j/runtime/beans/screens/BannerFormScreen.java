@@ -1,10 +1,14 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.AbstractInstallerOrUninstallerScreen;
+import com.install4j.api.screens.FormPanelContainer;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -12,7 +16,7 @@ import javax.swing.JPanel;
 /**
  * The "Configurable banner form" screen; its properties are the ones its bean info describes.
  */
-public class BannerFormScreen extends AbstractInstallerOrUninstallerScreen {
+public class BannerFormScreen extends AbstractInstallerOrUninstallerScreen implements SystemLoaded, FormPanelContainer {
     private String title;
     private String subTitle;
     private boolean fillHorizontally;
@@ -68,9 +72,41 @@ public class BannerFormScreen extends AbstractInstallerOrUninstallerScreen {
         this.bannerImageFile = bannerImageFile;
     }
 
+    private JPanel formPanel;
+    private FormEnvironment formEnvironment;
+
+    /**
+     * The form panel that the wizard handed in, beside the banner image.
+     */
     public JComponent createComponent() {
         JPanel panel = new JPanel(new BorderLayout());
+        if (bannerBackground != null) {
+            panel.setBackground(bannerBackground);
+        }
+        if (bannerImageFile != null) {
+            panel.add(new JLabel(new ImageIcon(bannerImageFile.getPath())), BorderLayout.WEST);
+        }
+        if (formPanel != null) {
+            panel.add(formPanel, BorderLayout.CENTER);
+        }
         return panel;
+    }
+
+    public boolean hasFormPanel() {
+        return true;
+    }
+
+    public void setFormPanel(JPanel formPanel, FormEnvironment formEnvironment) {
+        this.formPanel = formPanel;
+        this.formEnvironment = formEnvironment;
+    }
+
+    public boolean isScrollFormPanel() {
+        return false;
+    }
+
+    public FormEnvironment getFormEnvironment() {
+        return formEnvironment;
     }
 
     public boolean isFillHorizontal() {

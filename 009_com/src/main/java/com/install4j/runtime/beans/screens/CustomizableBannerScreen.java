@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.screens.AbstractInstallerOrUninstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -12,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * The "Banner screen" screen; its properties are the ones its bean info describes.
  */
-public class CustomizableBannerScreen extends AbstractInstallerOrUninstallerScreen {
+public class CustomizableBannerScreen extends AbstractInstallerOrUninstallerScreen implements SystemLoaded {
     private String title;
     private String subTitle;
     private Color bannerBackground;

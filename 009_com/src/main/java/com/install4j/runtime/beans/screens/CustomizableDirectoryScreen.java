@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.screens.AbstractInstallerOrUninstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import javax.swing.JComponent;
@@ -10,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * The "Directory selection" screen; its properties are the ones its bean info describes.
  */
-public class CustomizableDirectoryScreen extends AbstractInstallerOrUninstallerScreen {
+public class CustomizableDirectoryScreen extends AbstractInstallerOrUninstallerScreen implements SystemLoaded {
     private String directoryDescription;
     private String variableName;
     private String initialDirectory;

@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.screens.AbstractInstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import javax.swing.JComponent;
@@ -10,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * The "File associations" screen; its properties are the ones its bean info describes.
  */
-public class FileAssociationsScreen extends AbstractInstallerScreen {
+public class FileAssociationsScreen extends AbstractInstallerScreen implements SystemLoaded {
     private boolean showSelectionButtons;
 
     public boolean isShowSelectionButtons() {

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.screens.AbstractInstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -12,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * The "Finish" screen; its properties are the ones its bean info describes.
  */
-public class FinishedScreen extends AbstractInstallerScreen {
+public class FinishedScreen extends AbstractInstallerScreen implements SystemLoaded {
     private Color bannerBackground;
     private ExternalFile bannerImageFile;
 

@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.screens.AbstractUninstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import javax.swing.JComponent;
@@ -10,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * The "Uninstallation failure" screen; its properties are the ones its bean info describes.
  */
-public class UninstallFailureScreen extends AbstractUninstallerScreen {
+public class UninstallFailureScreen extends AbstractUninstallerScreen implements SystemLoaded {
     public String getTitle() {
         return "Uninstallation failure";
     }

@@ -2,6 +2,7 @@ package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.screens.AbstractUninstallerScreen;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -12,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * The "Uninstallation success" screen; its properties are the ones its bean info describes.
  */
-public class UninstallSuccessScreen extends AbstractUninstallerScreen {
+public class UninstallSuccessScreen extends AbstractUninstallerScreen implements SystemLoaded {
     private Color bannerBackground;
     private ExternalFile bannerImageFile;
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * The bean of the installer application: its arguments, its progress dialog and its icon.
  */
-public class InstallerApplication {
+public class InstallerApplication extends Application {
     private boolean useCustomIcon;
     private List<File> customIconImageFiles = new ArrayList<File>();
     private boolean suppressProgressDialog;
@@ -38,6 +38,16 @@ public class InstallerApplication {
 
     public void setSuppressProgressDialog(boolean suppressProgressDialog) {
         this.suppressProgressDialog = suppressProgressDialog;
+    }
+
+    private boolean createStderrLog;
+
+    public boolean isCreateStderrLog() {
+        return createStderrLog;
+    }
+
+    public void setCreateStderrLog(boolean createStderrLog) {
+        this.createStderrLog = createStderrLog;
     }
 
     public String[] getArguments() {

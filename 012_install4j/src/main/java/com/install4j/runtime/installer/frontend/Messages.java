@@ -13,4 +13,17 @@ public class Messages {
         }
         return result;
     }
+
+    private static java.util.ResourceBundle messages;
+
+    /**
+     * The bundle that the installer's messages are read from; null restores the runtime's own.
+     */
+    public static void setMessages(java.util.ResourceBundle bundle) {
+        messages = bundle;
+    }
+
+    public static java.util.ResourceBundle getMessages() {
+        return messages;
+    }
 }

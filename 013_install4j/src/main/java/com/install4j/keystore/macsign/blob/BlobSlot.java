@@ -18,4 +18,11 @@ public enum BlobSlot {
     public int getValue() {
         return value;
     }
+
+    /**
+     * The index of the slot in a code directory (the same number as the value).
+     */
+    public int getIndex() {
+        return value;
+    }
 }

@@ -17,6 +17,45 @@ public class ScriptClassOrigin {
         this.description = description;
     }
 
+    private String className;
+    private String beanType;
+    private String beanName;
+    private String propertyName;
+    private String parentScreen;
+
+    /**
+     * The origin of a script class: the type and name of its bean, its property and the screen the
+     * bean belongs to ("" for none).
+     */
+    public ScriptClassOrigin(String className, String beanType, String beanName, String propertyName, String parentScreen) {
+        this(beanType + " \"" + beanName + "\"" + (parentScreen.length() > 0 ? " of screen \"" + parentScreen + "\"" : "") + ", property \"" + propertyName + "\"");
+        this.className = className;
+        this.beanType = beanType;
+        this.beanName = beanName;
+        this.propertyName = propertyName;
+        this.parentScreen = parentScreen;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public String getBeanType() {
+        return beanType;
+    }
+
+    public String getBeanName() {
+        return beanName;
+    }
+
+    public String getPropertyName() {
+        return propertyName;
+    }
+
+    public String getParentScreen() {
+        return parentScreen;
+    }
+
     public String getDescription() {
         return description;
     }

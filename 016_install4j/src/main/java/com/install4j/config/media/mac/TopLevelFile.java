@@ -1,7 +1,29 @@
 package com.install4j.config.media.mac;
 
+import com.install4j.config.ProjectConfig;
+
 /**
- * A file at the top level of a DMG.
+ * A file copied to the top level of a macOS DMG or archive.
  */
-public class TopLevelFile {
+public class TopLevelFile extends TopLevelEntry {
+    private String file = "";
+
+    public TopLevelFile(ProjectConfig project) {
+        super(project);
+    }
+
+    public String getFile(boolean resolve) {
+        return resolve(file, resolve);
+    }
+
+    public void setFile(String file) {
+        this.file = file;
+    }
+
+    /**
+     * The same as {@link #getFile(boolean)}.
+     */
+    public String getSourcePath(boolean resolve) {
+        return getFile(resolve);
+    }
 }

@@ -1,7 +1,29 @@
 package com.install4j.config.media.mac;
 
+import com.install4j.config.ProjectConfig;
+
 /**
- * A symbolic link at the top level of a DMG.
+ * A symbolic link at the top level of a macOS DMG or archive, such as a link to /Applications.
  */
-public class TopLevelSymlink {
+public class TopLevelSymlink extends TopLevelEntry {
+    private String target = "";
+
+    public TopLevelSymlink(ProjectConfig project) {
+        super(project);
+    }
+
+    public String getTarget(boolean resolve) {
+        return resolve(target, resolve);
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+
+    /**
+     * The same as {@link #getTarget(boolean)}.
+     */
+    public String getLinkTarget(boolean resolve) {
+        return getTarget(resolve);
+    }
 }

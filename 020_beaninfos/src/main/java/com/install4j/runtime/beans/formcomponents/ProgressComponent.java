@@ -24,4 +24,23 @@ public class ProgressComponent implements Bean {
     public void setInitialStatusMessage(String initialStatusMessage) {
         this.initialStatusMessage = initialStatusMessage;
     }
+
+    private boolean hideInitially;
+    private boolean detailVisible = true;
+
+    public boolean isHideInitially() {
+        return hideInitially;
+    }
+
+    public void setHideInitially(boolean hideInitially) {
+        this.hideInitially = hideInitially;
+    }
+
+    public boolean isDetailVisible() {
+        return detailVisible;
+    }
+
+    public void setDetailVisible(boolean detailVisible) {
+        this.detailVisible = detailVisible;
+    }
 }

@@ -1,12 +1,17 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.Anchor;
+import com.install4j.api.formcomponents.FormEnvironment;
+import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.api.screens.Screen;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /**
  * A screen that shows a form of form components under a title and a subtitle.
  */
-public class FormScreen implements Screen {
+public class FormScreen implements Screen, FormPanelContainer {
     private String title;
     private String subTitle;
     private boolean fillHorizontally = true;
@@ -77,5 +82,32 @@ public class FormScreen implements Screen {
 
     public void setScrollable(boolean scrollable) {
         this.scrollable = scrollable;
+    }
+
+    private JPanel formPanel;
+    private FormEnvironment formEnvironment;
+
+    public boolean hasFormPanel() {
+        return true;
+    }
+
+    public void setFormPanel(JPanel formPanel, FormEnvironment formEnvironment) {
+        this.formPanel = formPanel;
+        this.formEnvironment = formEnvironment;
+    }
+
+    public boolean isScrollFormPanel() {
+        return scrollable;
+    }
+
+    public FormEnvironment getFormEnvironment() {
+        return formEnvironment;
+    }
+
+    /**
+     * The form panel that the wizard handed in.
+     */
+    public JComponent createComponent() {
+        return formPanel == null ? new JPanel() : formPanel;
     }
 }

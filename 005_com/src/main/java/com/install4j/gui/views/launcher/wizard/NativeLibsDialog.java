@@ -42,7 +42,7 @@ public class NativeLibsDialog extends InputDialogBase {
         initialize();
     }
 
-    protected String getTitle() {
+    public String getTitle() {
         return "Enter native library directory";
     }
 

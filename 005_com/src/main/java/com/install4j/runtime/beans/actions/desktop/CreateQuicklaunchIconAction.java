@@ -4,13 +4,14 @@ import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.io.File;
 
 /**
  * The "Create a quick launch icon" action; its properties are the ones its bean info describes.
  */
-public class CreateQuicklaunchIconAction extends AbstractInstallAction {
+public class CreateQuicklaunchIconAction extends AbstractInstallAction implements SystemLoaded {
     private File file;
     private String description;
     private ExternalFile icon;

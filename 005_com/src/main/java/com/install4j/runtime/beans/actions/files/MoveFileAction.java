@@ -1,85 +1,16 @@
 package com.install4j.runtime.beans.actions.files;
 
-import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.api.context.OverwriteMode;
-import com.install4j.api.context.UninstallMode;
-
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
- * The "Move a file" action; its properties are the ones its bean info describes.
+ * The "Move a file" action: like copying a file, but the source file is gone afterwards.
  */
-public class MoveFileAction extends AbstractInstallOrUninstallAction {
-    private File sourceFile;
-    private File destinationFile;
-    private OverwriteMode overwriteMode = OverwriteMode.IF_NEWER_OTHERWISE_ASK;
-    private UninstallMode uninstallMode;
-    private String mode;
-    private boolean shared;
-    private boolean delay;
-    private boolean triggerReboot;
+public class MoveFileAction extends CopyFileAction {
 
-    public File getSourceFile() {
-        return sourceFile;
-    }
-
-    public void setSourceFile(File sourceFile) {
-        this.sourceFile = sourceFile;
-    }
-
-    public File getDestinationFile() {
-        return destinationFile;
-    }
-
-    public void setDestinationFile(File destinationFile) {
-        this.destinationFile = destinationFile;
-    }
-
-    public OverwriteMode getOverwriteMode() {
-        return overwriteMode;
-    }
-
-    public void setOverwriteMode(OverwriteMode overwriteMode) {
-        this.overwriteMode = overwriteMode;
-    }
-
-    public UninstallMode getUninstallMode() {
-        return uninstallMode;
-    }
-
-    public void setUninstallMode(UninstallMode uninstallMode) {
-        this.uninstallMode = uninstallMode;
-    }
-
-    public String getMode() {
-        return mode;
-    }
-
-    public void setMode(String mode) {
-        this.mode = mode;
-    }
-
-    public boolean isShared() {
-        return shared;
-    }
-
-    public void setShared(boolean shared) {
-        this.shared = shared;
-    }
-
-    public boolean isDelay() {
-        return delay;
-    }
-
-    public void setDelay(boolean delay) {
-        this.delay = delay;
-    }
-
-    public boolean isTriggerReboot() {
-        return triggerReboot;
-    }
-
-    public void setTriggerReboot(boolean triggerReboot) {
-        this.triggerReboot = triggerReboot;
+    protected void transfer(File source, File destination) throws IOException {
+        Files.move(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }

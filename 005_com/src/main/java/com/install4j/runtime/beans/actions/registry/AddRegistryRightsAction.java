@@ -2,12 +2,13 @@ package com.install4j.runtime.beans.actions.registry;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.windows.RegistryRoot;
+import com.install4j.runtime.beans.SystemLoaded;
 import com.install4j.runtime.beans.actions.files.WindowsGroup;
 
 /**
  * The "Add access rights for a key in the Windows registry" action; its properties are the ones its bean info describes.
  */
-public class AddRegistryRightsAction extends AbstractInstallOrUninstallAction {
+public class AddRegistryRightsAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private RegistryRoot registryRoot = RegistryRoot.HKEY_LOCAL_MACHINE;
     private String keyName;
     private WindowsGroup group = WindowsGroup.EVERYONE;

@@ -1,11 +1,12 @@
 package com.install4j.runtime.beans.actions.update;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Check for update" action; its properties are the ones its bean info describes.
  */
-public class CheckForUpdateAction extends AbstractInstallOrUninstallAction {
+public class CheckForUpdateAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private String updateDescriptorUrl;
     private boolean showError;
     private String variable;

@@ -1,13 +1,14 @@
 package com.install4j.runtime.beans.actions.update;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.io.File;
 
 /**
  * The "Download file" action; its properties are the ones its bean info describes.
  */
-public class DownloadFileAction extends AbstractInstallOrUninstallAction {
+public class DownloadFileAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private String url;
     private File targetFile;
     private boolean showProgress;

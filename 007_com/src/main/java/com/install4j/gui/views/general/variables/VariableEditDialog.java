@@ -2,10 +2,10 @@ package com.install4j.gui.views.general.variables;
 
 import com.install4j.config.compiler.CompilerConfig;
 import com.install4j.gui.ProjectContext;
-import com.install4j.gui.views.StepView;
+import com.install4j.gui.views.BaseStepView;
 import com.install4j.gui.views.general.EditorHost;
-import com.shared.gui.swing.BaseDialog;
-import com.shared.gui.swing.BaseFrame;
+import com.ui.widgets.DialogWindow;
+import com.ui.widgets.FrameWindow;
 import com.shared.gui.swing.OkCancelDialog;
 
 import java.awt.GridBagConstraints;
@@ -29,13 +29,13 @@ public class VariableEditDialog extends OkCancelDialog implements EditorHost {
     private Element savedState;
     private boolean changed;
 
-    public VariableEditDialog(ProjectContext project, BaseDialog owner) {
+    public VariableEditDialog(ProjectContext project, FrameWindow owner) {
         super(owner);
         this.project = project;
         initDialog();
     }
 
-    public VariableEditDialog(ProjectContext project, BaseFrame owner) {
+    public VariableEditDialog(ProjectContext project, DialogWindow owner) {
         super(owner);
         this.project = project;
         initDialog();
@@ -114,7 +114,7 @@ public class VariableEditDialog extends OkCancelDialog implements EditorHost {
         editorPanel.saveRows();
         if (changed) {
             project.setModified(true);
-            project.getViewManager().getView(StepView.class).getSettings().setRefreshNeeded(true);
+            project.getViewManager().getView(BaseStepView.class).getSettings().setRefreshNeeded(true);
         }
         super.onSave();
     }

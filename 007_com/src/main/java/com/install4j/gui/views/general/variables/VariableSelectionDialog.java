@@ -2,11 +2,11 @@ package com.install4j.gui.views.general.variables;
 
 import com.install4j.config.ReservedNames;
 import com.install4j.config.compiler.VariableConfig;
-import com.install4j.config.compiler.VariableType;
+import com.install4j.config.variables.VariableType;
 import com.install4j.gui.ProjectContext;
-import com.shared.gui.swing.BaseDialog;
-import com.shared.gui.swing.BaseFrame;
-import com.shared.gui.swing.ListSelectionDialog;
+import com.ui.swing.widgets.ListSelectionDialog;
+import com.ui.widgets.DialogWindow;
+import com.ui.widgets.FrameWindow;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
@@ -43,12 +43,12 @@ public class VariableSelectionDialog extends ListSelectionDialog<VariableChoice>
     private ProjectContext project;
     private VariableEditDialog editDialog;
 
-    public VariableSelectionDialog(ProjectContext project, BaseDialog owner) {
+    public VariableSelectionDialog(ProjectContext project, FrameWindow owner) {
         super(owner, null, TITLE, LIST_LABEL, WIDTH, HEIGHT);
         this.project = project;
     }
 
-    public VariableSelectionDialog(ProjectContext project, BaseFrame owner) {
+    public VariableSelectionDialog(ProjectContext project, DialogWindow owner) {
         super(owner, null, TITLE, LIST_LABEL, WIDTH, HEIGHT);
         this.project = project;
     }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.actions;
 
 import com.shared.base.swing.DialogChoice;
-import com.shared.base.util.BeanDescriptorUtils;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.config.beans.ActionConfig;
 import com.install4j.config.beans.ConfigType;
 import com.install4j.config.beans.FormContainerConfig;
@@ -51,12 +51,12 @@ public class ActionAssociationChecker extends AssociationChecker<ActionConfig> {
 
     private boolean checkStartupAction(ActionConfig config) {
         final BeanDescriptor beanDescriptor = config.getBeanWrapper().getBeanDescriptor();
-        String className = BeanDescriptorUtils.getStringAttribute(beanDescriptor, "associatedStartupAction", "");
+        String className = BeanAttributes.getStringAttribute(beanDescriptor, "associatedStartupAction", "");
         // An empty attribute means the action needs no startup action.
         if (className.length() > 0) {
             try {
                 final Class actionClass = loadActionClass(className);
-                final boolean forBoth = BeanDescriptorUtils.getBooleanAttribute(beanDescriptor, "associatedStartupActionInstallerAndUninstaller", false);
+                final boolean forBoth = BeanAttributes.getBoolean(beanDescriptor, "associatedStartupActionInstallerAndUninstaller", false);
                 ScreenTree tree = getTree();
                 // Nothing is asked when an action of that class is already present.
                 if (findScreenNode(actionClass) != null) {
@@ -136,7 +136,7 @@ public class ActionAssociationChecker extends AssociationChecker<ActionConfig> {
 
     private boolean checkConfirmation(ActionConfig config, ScreenTreeView screenTreeView) {
         final BeanDescriptor beanDescriptor = config.getBeanWrapper().getBeanDescriptor();
-        String confirmationText = BeanDescriptorUtils.getStringAttribute(beanDescriptor, "associatedConfirmation", "");
+        String confirmationText = BeanAttributes.getStringAttribute(beanDescriptor, "associatedConfirmation", "");
 
         if (confirmationText.length() > 0) {
             StringBuilder mb = new StringBuilder("<html>Do you wish to query the user ");
@@ -193,11 +193,11 @@ public class ActionAssociationChecker extends AssociationChecker<ActionConfig> {
                 if (!hasCheckboxFor(screenNode, variableName)) {
                     FormItem item = new FormItem(getProjectConfig(), checkboxComponent);
                     item.setLabel(beanDescriptor.getDisplayName());
-                    final String initScript = BeanDescriptorUtils.getStringAttribute(beanDescriptor, "associatedConfirmationInitScript", "");
+                    final String initScript = BeanAttributes.getStringAttribute(beanDescriptor, "associatedConfirmationInitScript", "");
                     if (initScript.length() > 0) {
                         item.setInitScript(initScript);
                     }
-                    final String visibilityScript = BeanDescriptorUtils.getStringAttribute(beanDescriptor, "associatedConfirmationVisibilityScript", "");
+                    final String visibilityScript = BeanAttributes.getStringAttribute(beanDescriptor, "associatedConfirmationVisibilityScript", "");
                     if (visibilityScript.length() > 0) {
                         item.setVisibilityScript(visibilityScript);
                     }
@@ -229,7 +229,7 @@ public class ActionAssociationChecker extends AssociationChecker<ActionConfig> {
     private boolean checkAssociatedScreen(ActionConfig config) {
         final BeanDescriptor beanDescriptor = config.getBeanWrapper().getBeanDescriptor();
 
-        final String className = BeanDescriptorUtils.getStringAttribute(beanDescriptor, "associatedScreen", "");
+        final String className = BeanAttributes.getStringAttribute(beanDescriptor, "associatedScreen", "");
         if (className.length() > 0) {
             try {
                 final Class screenClass = loadScreenClass(className);
@@ -328,7 +328,7 @@ public class ActionAssociationChecker extends AssociationChecker<ActionConfig> {
                 throw new AssertionError(setupType);
         }
 
-        return BeanDescriptorUtils.getStringAttribute(config.getBeanWrapper().getBeanDescriptor(), propertyName, "");
+        return BeanAttributes.getStringAttribute(config.getBeanWrapper().getBeanDescriptor(), propertyName, "");
     }
 
     private ScreenNode getOwningScreenNode(ScreenTreeView screenTreeView) {

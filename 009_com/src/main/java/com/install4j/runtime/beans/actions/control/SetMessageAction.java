@@ -1,11 +1,15 @@
 package com.install4j.runtime.beans.actions.control;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.api.context.Context;
+import com.install4j.api.context.ProgressInterface;
+import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Set messages" action; its properties are the ones its bean info describes.
  */
-public class SetMessageAction extends AbstractInstallOrUninstallAction {
+public class SetMessageAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private boolean useStatus;
     private String statusMessage;
     private boolean useDetail;
@@ -41,5 +45,19 @@ public class SetMessageAction extends AbstractInstallOrUninstallAction {
 
     public void setDetailMessage(String detailMessage) {
         this.detailMessage = detailMessage;
+    }
+
+
+    protected boolean execute(Context context) throws UserCanceledException {
+        ProgressInterface progress = context.getProgressInterface();
+        if (progress != null) {
+            if (useStatus) {
+                progress.setStatusMessage(statusMessage);
+            }
+            if (useDetail) {
+                progress.setDetailMessage(detailMessage);
+            }
+        }
+        return true;
     }
 }

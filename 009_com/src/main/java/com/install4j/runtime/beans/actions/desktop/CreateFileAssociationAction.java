@@ -4,11 +4,12 @@ import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Create a file association" action; its properties are the ones its bean info describes.
  */
-public class CreateFileAssociationAction extends AbstractInstallAction {
+public class CreateFileAssociationAction extends AbstractInstallAction implements SystemLoaded {
     private String extension;
     private String description;
     private String launcherId;

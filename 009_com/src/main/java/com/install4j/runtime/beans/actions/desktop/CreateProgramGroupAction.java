@@ -3,6 +3,7 @@ package com.install4j.runtime.beans.actions.desktop;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 import com.install4j.runtime.beans.screens.components.ProgramGroupEntryConfig;
 
 import java.io.File;
@@ -10,7 +11,7 @@ import java.io.File;
 /**
  * The "Create program group" action; its properties are the ones its bean info describes.
  */
-public class CreateProgramGroupAction extends AbstractInstallAction {
+public class CreateProgramGroupAction extends AbstractInstallAction implements SystemLoaded {
     private boolean enabled;
     private String programGroupName;
     private boolean allUsers;

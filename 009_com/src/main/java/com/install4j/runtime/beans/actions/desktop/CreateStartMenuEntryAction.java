@@ -4,13 +4,14 @@ import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.io.File;
 
 /**
  * The "Create start menu entry" action; its properties are the ones its bean info describes.
  */
-public class CreateStartMenuEntryAction extends AbstractInstallAction {
+public class CreateStartMenuEntryAction extends AbstractInstallAction implements SystemLoaded {
     private String entryName;
     private File file;
     private ExternalFile icon;

@@ -3,11 +3,12 @@ package com.install4j.runtime.beans.actions.desktop;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "RegisterAddRemoveAction" action; its properties are the ones its bean info describes.
  */
-public class RegisterAddRemoveAction extends AbstractInstallAction {
+public class RegisterAddRemoveAction extends AbstractInstallAction implements SystemLoaded {
     public boolean install(InstallerContext context) throws UserCanceledException {
         return true;
     }

@@ -1,15 +1,21 @@
 package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.api.context.Context;
 import com.install4j.api.context.OverwriteMode;
 import com.install4j.api.context.UninstallMode;
+import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * The "Copy a file" action; its properties are the ones its bean info describes.
  */
-public class CopyFileAction extends AbstractInstallOrUninstallAction {
+public class CopyFileAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private File sourceFile;
     private File destinationFile;
     private OverwriteMode overwriteMode = OverwriteMode.IF_NEWER_OTHERWISE_ASK;
@@ -81,5 +87,35 @@ public class CopyFileAction extends AbstractInstallOrUninstallAction {
 
     public void setTriggerReboot(boolean triggerReboot) {
         this.triggerReboot = triggerReboot;
+    }
+
+
+    /**
+     * Copies the source file to the destination file; paths are relative to the installation
+     * directory. An existing destination is kept if the overwrite mode says never.
+     */
+    protected boolean execute(Context context) throws UserCanceledException {
+        if (sourceFile == null || destinationFile == null) {
+            return false;
+        }
+        File source = context.getDestinationFile(sourceFile);
+        File destination = context.getDestinationFile(destinationFile);
+        if (destination.exists() && overwriteMode == OverwriteMode.NEVER) {
+            return true;
+        }
+        try {
+            File parent = destination.getAbsoluteFile().getParentFile();
+            if (parent != null) {
+                parent.mkdirs();
+            }
+            transfer(source, destination);
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    protected void transfer(File source, File destination) throws IOException {
+        Files.copy(source.toPath(), destination.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
     }
 }

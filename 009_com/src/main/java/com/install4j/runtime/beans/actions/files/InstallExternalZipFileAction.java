@@ -5,13 +5,14 @@ import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.OverwriteMode;
 import com.install4j.api.context.UninstallMode;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.io.File;
 
 /**
  * The "Install content of a zip file" action; its properties are the ones its bean info describes.
  */
-public class InstallExternalZipFileAction extends AbstractInstallAction {
+public class InstallExternalZipFileAction extends AbstractInstallAction implements SystemLoaded {
     private File zipFile;
     private File destinationDirectory;
     private OverwriteMode overwriteMode = OverwriteMode.IF_NEWER_OTHERWISE_ASK;

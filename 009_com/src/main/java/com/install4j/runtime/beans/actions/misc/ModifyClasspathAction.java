@@ -3,11 +3,12 @@ package com.install4j.runtime.beans.actions.misc;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Modify classpath" action; its properties are the ones its bean info describes.
  */
-public class ModifyClasspathAction extends AbstractInstallAction {
+public class ModifyClasspathAction extends AbstractInstallAction implements SystemLoaded {
     private String launcherId;
     private String entries;
     private ModifyStringType type = ModifyStringType.APPEND;

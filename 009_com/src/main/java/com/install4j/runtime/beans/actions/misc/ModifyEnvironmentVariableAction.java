@@ -1,11 +1,12 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Modify an environment variable on Windows" action; its properties are the ones its bean info describes.
  */
-public class ModifyEnvironmentVariableAction extends AbstractInstallOrUninstallAction {
+public class ModifyEnvironmentVariableAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private ModifyStringType type = ModifyStringType.APPEND;
     private String variableName;
     private String value;

@@ -1,13 +1,19 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.api.context.Context;
+import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The "Run executable or batch file" action; its properties are the ones its bean info describes.
  */
-public class RunExecutableAction extends AbstractInstallOrUninstallAction {
+public class RunExecutableAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private String executable;
     private File workingDirectory;
     private String arguments;
@@ -88,5 +94,57 @@ public class RunExecutableAction extends AbstractInstallOrUninstallAction {
 
     public void setFailOnRedirectionError(boolean failOnRedirectionError) {
         this.failOnRedirectionError = failOnRedirectionError;
+    }
+
+
+    /**
+     * Starts the executable with the arguments (one a line) in the working directory, with its
+     * standard streams redirected to the given files; waits for it if wait is set.
+     */
+    protected boolean execute(Context context) throws UserCanceledException {
+        if (executable == null || executable.length() == 0) {
+            return false;
+        }
+        List command = new ArrayList();
+        command.add(context.getDestinationFile(executable).getPath());
+        if (arguments != null) {
+            String[] lines = arguments.split("\\r?\\n");
+            for (int i = 0; i < lines.length; i++) {
+                if (lines[i].length() > 0) {
+                    command.add(lines[i]);
+                }
+            }
+        }
+        ProcessBuilder builder = new ProcessBuilder(command);
+        if (workingDirectory != null) {
+            builder.directory(context.getDestinationFile(workingDirectory));
+        }
+        if (stdoutFile != null) {
+            builder.redirectOutput(context.getDestinationFile(stdoutFile));
+        }
+        if (stderrFile != null) {
+            builder.redirectError(context.getDestinationFile(stderrFile));
+        }
+        if (stdinFile != null) {
+            File input = context.getDestinationFile(stdinFile);
+            if (!input.isFile() && failOnRedirectionError) {
+                return false;
+            }
+            if (input.isFile()) {
+                builder.redirectInput(input);
+            }
+        }
+        try {
+            Process process = builder.start();
+            if (wait) {
+                process.waitFor();
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
     }
 }

@@ -1,11 +1,12 @@
 package com.install4j.runtime.beans.actions.registry;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Delete a node or key in the Java preference store" action; its properties are the ones its bean info describes.
  */
-public class DeletePreferenceItemAction extends AbstractInstallOrUninstallAction {
+public class DeletePreferenceItemAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private String packageName;
     private String key;
     private PreferenceDeleteType preferenceDeleteType = PreferenceDeleteType.KEY;

@@ -1,11 +1,12 @@
 package com.install4j.runtime.beans.actions.registry;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Set a key in the Java preference store" action; its properties are the ones its bean info describes.
  */
-public class SetPreferenceKeyAction extends AbstractInstallOrUninstallAction {
+public class SetPreferenceKeyAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private String packageName;
     private String key;
     private String value;

@@ -3,11 +3,12 @@ package com.install4j.runtime.beans.actions.services;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 /**
  * The "Start a service" action; its properties are the ones its bean info describes.
  */
-public class StartServiceAction extends AbstractInstallAction {
+public class StartServiceAction extends AbstractInstallAction implements SystemLoaded {
     private String launcherId;
     private boolean autostartOnly;
 

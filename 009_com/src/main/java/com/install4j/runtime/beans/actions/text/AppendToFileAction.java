@@ -1,13 +1,20 @@
 package com.install4j.runtime.beans.actions.text;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.api.context.Context;
+import com.install4j.api.context.UserCanceledException;
+import com.install4j.runtime.beans.SystemLoaded;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 /**
  * The "Append text to a file" action; its properties are the ones its bean info describes.
  */
-public class AppendToFileAction extends AbstractInstallOrUninstallAction {
+public class AppendToFileAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private File file;
     private String text;
     private String encoding;
@@ -43,5 +50,30 @@ public class AppendToFileAction extends AbstractInstallOrUninstallAction {
 
     public void setEscaped(boolean escaped) {
         this.escaped = escaped;
+    }
+
+
+    /**
+     * Appends the text to the file, relative to the installation directory, in the given encoding
+     * (the platform's if none); with escaped set, \\n and \\t in the text stand for line breaks
+     * and tabs.
+     */
+    protected boolean execute(Context context) throws UserCanceledException {
+        if (file == null || text == null) {
+            return false;
+        }
+        String value = escaped ? text.replace("\\n", "\n").replace("\\t", "\t") : text;
+        try {
+            FileOutputStream out = new FileOutputStream(context.getDestinationFile(file), true);
+            Writer writer = encoding == null || encoding.length() == 0 ? new OutputStreamWriter(out) : new OutputStreamWriter(out, encoding);
+            try {
+                writer.write(value);
+            } finally {
+                writer.close();
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import com.install4j.api.context.ProgressInterface;
+import com.install4j.api.context.UserCanceledException;
 
 /**
  * Downloads files over HTTP(S) or from file URLs and reports the percent done to a progress interface.
@@ -78,5 +79,33 @@ public class Downloader {
                 }
             }
         }
+    }
+
+    private URLConnection connection;
+
+    /**
+     * Opens a connection to the url, lets the preparer set it up (method, headers, body) and checks
+     * the response code; the response is then read from getConnection().
+     */
+    public void connect(String url, HttpRequestHandler.ConnectionPreparer preparer) throws IOException, UserCanceledException {
+        if (canceled) {
+            throw new UserCanceledException();
+        }
+        URLConnection connection = new URL(url).openConnection();
+        preparer.prepare(connection);
+        if (connection instanceof HttpURLConnection) {
+            int code = ((HttpURLConnection)connection).getResponseCode();
+            if (code >= 400) {
+                throw new IOException("HTTP error " + code + " for " + url + (showProxyOnErrorCode ? " (check the proxy settings)" : ""));
+            }
+        }
+        if (canceled) {
+            throw new UserCanceledException();
+        }
+        this.connection = connection;
+    }
+
+    public URLConnection getConnection() {
+        return connection;
     }
 }

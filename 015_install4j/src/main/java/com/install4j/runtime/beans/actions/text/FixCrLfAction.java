@@ -35,4 +35,17 @@ public class FixCrLfAction implements Bean {
     public void setRecursive(boolean recursive) {
         this.recursive = recursive;
     }
+
+    private File file;
+
+    /**
+     * The single file that older projects name instead of the file list.
+     */
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
 }

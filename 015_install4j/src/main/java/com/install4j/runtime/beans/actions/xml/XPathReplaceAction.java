@@ -71,4 +71,17 @@ public class XPathReplaceAction implements Bean {
     public void setLogReplacement(boolean logReplacement) {
         this.logReplacement = logReplacement;
     }
+
+    private File file;
+
+    /**
+     * The single file that older projects name instead of the file list.
+     */
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
 }

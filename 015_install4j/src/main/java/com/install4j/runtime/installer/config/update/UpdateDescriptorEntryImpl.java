@@ -1,10 +1,12 @@
 package com.install4j.runtime.installer.config.update;
 
+import com.install4j.api.update.UpdateDescriptorEntry;
+
 /**
  * One media file in the update descriptor (updates.xml): which installed media file it updates,
  * the new version and where the file is downloaded.
  */
-public class UpdateDescriptorEntryImpl {
+public class UpdateDescriptorEntryImpl implements UpdateDescriptorEntry {
     private final String targetMediaFileId;
     private final String newMediaFileId;
     private final String fileName;
@@ -28,6 +30,29 @@ public class UpdateDescriptorEntryImpl {
         this.updatableVersionMin = updatableVersionMin;
         this.updatableVersionMax = updatableVersionMax;
         this.archive = archive;
+    }
+
+    private String bundledJre;
+    private String comment = "";
+
+    /**
+     * An entry whose media file updates the installations of the same media file id.
+     */
+    public UpdateDescriptorEntryImpl(String mediaFileId, String fileName, String newVersion, long fileSize, String bundledJre, boolean archive) {
+        this(mediaFileId, mediaFileId, fileName, newVersion, fileSize, null, null, null, null, archive);
+        this.bundledJre = bundledJre;
+    }
+
+    public String getBundledJre() {
+        return bundledJre;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment == null ? "" : comment;
     }
 
     public String getTargetMediaFileId() {

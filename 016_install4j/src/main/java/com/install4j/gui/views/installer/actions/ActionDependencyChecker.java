@@ -11,7 +11,7 @@ import com.install4j.api.screens.Screen;
 import com.install4j.config.model.ActionConfig;
 import com.install4j.config.app.ApplicationType;
 import com.install4j.config.model.Config;
-import com.install4j.config.beans.ConfigGroup;
+import com.install4j.config.model.GroupConfig;
 import com.install4j.config.beans.ConfigWrapper;
 import com.install4j.config.beans.FormComponentConfig;
 import com.install4j.config.model.ScreenConfig;
@@ -373,7 +373,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
                 if (formComponent instanceof CheckboxComponent && ((CheckboxComponent) formComponent).getVariableName().equals(varName)) {
                     return true;
                 }
-            } else if (element instanceof ConfigGroup && hasConfirmationFor(varName, ((ConfigGroup) element).getBeanConfigs())) {
+            } else if (element instanceof GroupConfig && hasConfirmationFor(varName, ((GroupConfig) element).getBeanConfigs())) {
                 return true;
             }
         }

@@ -1,0 +1,7 @@
+package com.framework.core.swing.model;
+
+/**
+ * An entry of a list that the user edits in a table; toString gives its text.
+ */
+public interface Entry {
+}

@@ -1,0 +1,7 @@
+package com.install4j.runtime.beans.groups;
+
+/**
+ * A group of screens.
+ */
+public class ScreenGroup extends Group {
+}

@@ -1,7 +1,0 @@
-package com.install4j.config.dialogs;
-
-/**
- * Shows the licence key.
- */
-public class LicenseKeyDialog {
-}

@@ -1,7 +1,0 @@
-package com.install4j.config.settings;
-
-/**
- * Code signing settings.
- */
-public class SigningConfig {
-}
