@@ -36,6 +36,7 @@ public class GlobalSettings extends AbstractSettings {
     private static final String OPEN_LAST_PROJECT_TAG = "openLastProjectOnStartup";
     private static final String LOOK_AND_FEEL_TAG = "lookAndFeel";
     private static final String FLOATING_MULTI_PLATFORM_TAG = "floatingMultiPlatform";
+    private static final String AUTO_SAVE_TAG = "autoSave";
 
     private static final String SETTINGS_EXTENSION = ".install4j4";
 
@@ -55,6 +56,7 @@ public class GlobalSettings extends AbstractSettings {
     private String browserCommand = "";
     private boolean openLastProject = true;
     private boolean floatingMultiPlatform = true;
+    private boolean autoSaveEnabled = false;
 
     public static void setDefaultLookAndFeel(int defaultLookAndFeel) {
         GlobalSettings.defaultLookAndFeel = defaultLookAndFeel;
@@ -200,6 +202,43 @@ public class GlobalSettings extends AbstractSettings {
         this.floatingMultiPlatform = floatingMultiPlatform;
     }
 
+    public boolean isAutoSaveEnabled() {
+        return autoSaveEnabled;
+    }
+
+    public void setAutoSaveEnabled(boolean autoSaveEnabled) {
+        this.autoSaveEnabled = autoSaveEnabled;
+    }
+
+    /**
+     * True if the licence in force is for the multi-platform edition.
+     */
+    public boolean isMultiPlatformEdition() {
+        return License.getInstance().isMultiPlatformEdition();
+    }
+
+    /**
+     * The same as {@link #isMultiPlatformEdition()}.
+     */
+    public boolean isMultiPlatform() {
+        return isMultiPlatformEdition();
+    }
+
+    /**
+     * Puts the project first in the recent projects.
+     */
+    public void addRecentProject(String path) {
+        setLastProjectPath(path);
+    }
+
+    public void clearRecentProjects() {
+        clearRecentFiles();
+    }
+
+    public ConfigurationManager.Preferences getPreferences() {
+        return ConfigurationManager.getInstance().getPreferences();
+    }
+
     /**
      * readSettings must read the same elements that are written here: the superclass data, then
      * the proxySettings child, then the flat values.
@@ -212,6 +251,7 @@ public class GlobalSettings extends AbstractSettings {
         writeString(root, BROWSER_COMMAND_TAG, browserCommand);
         writeBoolean(root, OPEN_LAST_PROJECT_TAG, openLastProject);
         writeBoolean(root, FLOATING_MULTI_PLATFORM_TAG, floatingMultiPlatform);
+        writeBoolean(root, AUTO_SAVE_TAG, autoSaveEnabled);
     }
 
     @Override
@@ -225,6 +265,7 @@ public class GlobalSettings extends AbstractSettings {
         CommandUtils.checkCommand(browserCommand);
         openLastProject = readBoolean(root, OPEN_LAST_PROJECT_TAG, openLastProject);
         floatingMultiPlatform = readBoolean(root, FLOATING_MULTI_PLATFORM_TAG, floatingMultiPlatform);
+        autoSaveEnabled = readBoolean(root, AUTO_SAVE_TAG, autoSaveEnabled);
     }
 
     private void writeProxySettings(Element root) {

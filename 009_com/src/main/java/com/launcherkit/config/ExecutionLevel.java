@@ -6,5 +6,16 @@ package com.launcherkit.config;
 public enum ExecutionLevel {
     HIGHEST_AVAILABLE,
     REQUIRE_ADMINISTRATOR,
-    AS_INVOKER
+    AS_INVOKER;
+
+    /**
+     * The value of the level in an application manifest, e.g. "requireAdministrator".
+     */
+    public String getXMLValue() {
+        StringBuilder value = new StringBuilder();
+        for (String word : name().toLowerCase().split("_")) {
+            value.append(value.length() == 0 ? word : Character.toUpperCase(word.charAt(0)) + word.substring(1));
+        }
+        return value.toString();
+    }
 }

@@ -144,11 +144,16 @@ public abstract class AbstractArchive implements ArchiveSettings {
     }
 
     /**
-     * Counts written bytes against the summed size of all file entries and reports the position
-     * in the build's progress.
+     * The part of the build's progress that the written bytes are reported to from now on.
      */
-    protected void addProgress(int count) throws InterruptedException {
-        checkCanceled();
+    public void setProgress(ProgressRange progress) {
+        setProgressRange(progress);
+    }
+
+    /**
+     * The summed size of the files of all entries, that is the bytes that writing will report.
+     */
+    public long getTotalBytes() {
         if (totalBytes < 0) {
             totalBytes = 0;
             for (ArchiveEntry entry : entries) {
@@ -160,9 +165,19 @@ public abstract class AbstractArchive implements ArchiveSettings {
                 }
             }
         }
+        return totalBytes;
+    }
+
+    /**
+     * Counts written bytes against the total of all file entries and reports the position in the
+     * build's progress.
+     */
+    protected void addProgress(int count) throws InterruptedException {
+        checkCanceled();
         bytesWritten += count;
-        if (listener != null && progress != null && totalBytes > 0) {
-            listener.progress(null, progress.toAbsolute(Math.min(1f, bytesWritten / (float)totalBytes)));
+        long total = getTotalBytes();
+        if (listener != null && progress != null && total > 0) {
+            listener.progress(null, progress.toAbsolute(Math.min(1f, bytesWritten / (float)total)));
         }
     }
 

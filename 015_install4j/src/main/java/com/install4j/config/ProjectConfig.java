@@ -191,4 +191,36 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot {
     public IdentifiableConfig getIdentifiableConfig() {
         return getApplicationConfig();
     }
+
+    private final com.install4j.config.beans.InstallerConfig installerConfig = new com.install4j.config.beans.InstallerConfig(this);
+    private final com.install4j.config.launcher.Launchers launchers = new com.install4j.config.launcher.Launchers();
+    private int lastId;
+
+    /**
+     * The installer applications with their screens and actions.
+     */
+    public com.install4j.config.beans.InstallerConfig getInstallerConfig() {
+        return installerConfig;
+    }
+
+    /**
+     * Visits the elements of the installer tree until the visitor returns true.
+     */
+    public void visitConfigs(com.install4j.config.model.Config.Visitor visitor) {
+        installerConfig.visitConfigs(visitor);
+    }
+
+    /**
+     * The launchers of the project.
+     */
+    public com.install4j.config.launcher.Launchers getLaunchers() {
+        return launchers;
+    }
+
+    /**
+     * A new id for an element of the project, unique among the ids handed out before.
+     */
+    public synchronized int nextId() {
+        return ++lastId;
+    }
 }

@@ -191,8 +191,8 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
             media.getState().reset();
 
             StringVariableResolver variableResolver = project.getVariableResolver();
-            variableResolver.reset();
-            variableResolver.setInstallerBuilder((InstallerBuilder) null);
+            variableResolver.updateDateTime();
+            variableResolver.setMediaFile((InstallerBuilder) null);
             variableResolver.setProgressMonitor(progressMonitor);
 
             List<UpdateDescriptors.Entry> updateEntries = new ArrayList<>();
@@ -253,7 +253,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
                             currentDistDir.mkdirs();
 
                             InstallerBuilder installerBuilder = mediaFile.createBuilder(this);
-                            variableResolver.setInstallerBuilder(installerBuilder);
+                            variableResolver.setMediaFile(installerBuilder);
                             installerBuilder.resolveMediaFilePattern(contentDirNames);
                             prepareOutputDirectory();
                             buildContext = new BuildContext(this, project, mediaFile);
@@ -363,7 +363,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
             } finally {
                 // The installer builder and class loader are cleared even after a failure, so
                 // nothing from the last media file outlives the build.
-                variableResolver.setInstallerBuilder((InstallerBuilder) null);
+                variableResolver.setMediaFile((InstallerBuilder) null);
                 ClassLoaderRegistry.getInstance().setClassLoader((URLClassLoader) null);
             }
 
@@ -493,9 +493,9 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
      */
     private void checkMergedProjects() throws IOException {
         String mainApplicationId = project.getApplicationConfig().getApplicationId(true);
-        for (MergedProject mp : project.getApplicationConfig().getMergedProjectsConfig().getEntries()) {
+        for (MergedProject mp : project.getApplicationConfig().getMergedProjectsConfig().getProjects()) {
             if (mp.isEnabled()) {
-                ProjectConfig mergedProject = project.getMergedProject(mp);
+                ProjectConfig mergedProject = project.loadMergedProject(mp);
                 String applicationId = mergedProject.getApplicationConfig().getApplicationId(true);
                 if (mainApplicationId.equals(applicationId)) {
                     progressMonitor.log(LogMessage.warning("[WARNING] The merged project \"" + mp.getName(true) + "\" has the same application ID as the main project. This can lead to problems at runtime."), false);

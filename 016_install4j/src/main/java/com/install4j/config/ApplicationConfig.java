@@ -1,5 +1,7 @@
 package com.install4j.config;
 
+import com.install4j.config.extension.ProjectExtensions;
+import com.install4j.config.settings.MergedProjects;
 import com.install4j.config.settings.SigningSettings;
 import com.melmedor.config.model.SearchSequence;
 import com.melmedor.project.CompilerVariables;
@@ -16,7 +18,12 @@ public class ApplicationConfig extends ProjectNode implements IdentifiableConfig
     private boolean createChecksums = true;
     private boolean createMd5Sums = true;
     private boolean pack200;
+    private boolean useZip64;
+    private boolean solidCompression;
+    private boolean doNotPackSignedJars = true;
     private final SigningSettings signingConfig;
+    private final MergedProjects mergedProjectsConfig = new MergedProjects();
+    private final ProjectExtensions extensions = new ProjectExtensions();
 
     public ApplicationConfig(ProjectConfig project) {
         super(project);
@@ -84,6 +91,20 @@ public class ApplicationConfig extends ProjectNode implements IdentifiableConfig
      */
     public String getMinJavaVersion(boolean resolve) {
         return getJavaMinVersion(resolve);
+    }
+
+    /**
+     * The minimum Java version with compiler variables replaced.
+     */
+    public String getMinJavaVersion() {
+        return getJavaMinVersion(true);
+    }
+
+    /**
+     * The Java version the launchers and the custom code are built for: the minimum Java version.
+     */
+    public String getJavaTargetVersion() {
+        return getJavaMinVersion(true);
     }
 
     /**
@@ -164,5 +185,61 @@ public class ApplicationConfig extends ProjectNode implements IdentifiableConfig
      */
     public SigningSettings getSigningConfig() {
         return signingConfig;
+    }
+
+    /**
+     * The output directory of the media files.
+     */
+    public String getMediaDir(boolean resolve) {
+        return resolve(getGeneralSettings().getMediaDir(), resolve);
+    }
+
+    /**
+     * The compression level of the data files, 1 to 9.
+     */
+    public int getCompressionLevel() {
+        return getGeneralSettings().getCompression();
+    }
+
+    public boolean isUseZip64() {
+        return useZip64;
+    }
+
+    public void setUseZip64(boolean useZip64) {
+        this.useZip64 = useZip64;
+    }
+
+    public boolean isSolidCompression() {
+        return solidCompression;
+    }
+
+    public void setSolidCompression(boolean solidCompression) {
+        this.solidCompression = solidCompression;
+    }
+
+    /**
+     * True if signed JAR files are left out of Pack200 compression, which would break their
+     * signatures.
+     */
+    public boolean isDoNotPackSignedJars() {
+        return doNotPackSignedJars;
+    }
+
+    public void setDoNotPackSignedJars(boolean doNotPackSignedJars) {
+        this.doNotPackSignedJars = doNotPackSignedJars;
+    }
+
+    /**
+     * The projects merged into this one.
+     */
+    public MergedProjects getMergedProjectsConfig() {
+        return mergedProjectsConfig;
+    }
+
+    /**
+     * The projects used as extensions of this one.
+     */
+    public ProjectExtensions getExtensions() {
+        return extensions;
     }
 }

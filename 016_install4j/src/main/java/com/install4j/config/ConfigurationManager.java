@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 /**
- * Gives the builders access to the IDE preferences that go into generated launchers.
+ * Gives access to the IDE preferences.
  */
 public class ConfigurationManager {
     private static final ConfigurationManager INSTANCE = new ConfigurationManager();
@@ -17,11 +17,21 @@ public class ConfigurationManager {
     }
 
     /**
-     * The preferences written into the launcher settings of macOS bundles.
+     * The IDE preferences.
      */
     public static class Preferences {
         private boolean flagEnabled;
 
+        /**
+         * True while no licence key has been accepted.
+         */
+        public boolean isLicenseKeyMissing() {
+            return ConfigContext.getInstance().getLicense() == null;
+        }
+
+        /**
+         * The flag written into the launcher settings of macOS bundles.
+         */
         public boolean isFlagEnabled() {
             return flagEnabled;
         }

@@ -237,7 +237,7 @@ class MacBundles {
         boolean copiedIcon = false;
         if (cea.isUseCustomIcon()) {
             StringVariableResolver resolver = media.getConfiguration().getVariableResolver();
-            String usedExecutable = resolver.toFileName(resolver.replaceVariables(cea.getExecutableName()));
+            String usedExecutable = JreHelper.sanitizeFileName(resolver.replaceVariables(cea.getExecutableName(), false), false);
             // Canonicalized so relative segments in the executable directory are resolved before
             // writing.
             File destFile = new File(iconsFolder, new File(cea.getUsedExecutableDirectory(), usedExecutable + ".icns").getPath()).getCanonicalFile();

@@ -1,6 +1,6 @@
 package com.install4j.signing;
 
-import com.install4j.codesign.PasswordException;
+import com.install4j.keystore.PasswordException;
 
 import java.io.File;
 import java.security.PrivateKey;

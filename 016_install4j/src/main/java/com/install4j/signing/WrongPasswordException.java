@@ -1,6 +1,6 @@
 package com.install4j.signing;
 
-import com.install4j.codesign.PasswordException;
+import com.install4j.keystore.PasswordException;
 
 /**
  * The password given for a key store or private key does not open it.

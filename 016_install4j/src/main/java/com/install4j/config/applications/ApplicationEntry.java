@@ -35,6 +35,7 @@ public class ApplicationEntry extends Config implements ProjectElement {
     private String launchSchedule = "";
     private PrivilegeLevel privilegeLevel = PrivilegeLevel.NONE;
     private final List<String> launcherIds = new ArrayList<>();
+    private final List<Config> beanConfigs = new ArrayList<>();
     private ProjectConfig ownerProject;
 
     public String getSourceId() {
@@ -255,5 +256,12 @@ public class ApplicationEntry extends Config implements ProjectElement {
 
     public Object getApplication() {
         return getBean();
+    }
+
+    /**
+     * The screens and actions of the application, in order.
+     */
+    public List<Config> getBeanConfigs() {
+        return beanConfigs;
     }
 }

@@ -12,6 +12,7 @@ public class JreConfig extends JreSettings {
     private String bundleName;
     private String jrePath;
     private boolean staticBundle;
+    private String jreVersions = "";
 
     public JreConfig(ProjectConfig project) {
         super(project);
@@ -66,5 +67,17 @@ public class JreConfig extends JreSettings {
 
     public void setStatic(boolean staticBundle) {
         this.staticBundle = staticBundle;
+    }
+
+    /**
+     * The comma-separated JRE versions a downloadable media file offers, written into the update
+     * descriptor.
+     */
+    public String getJreVersions(boolean resolve) {
+        return resolve(jreVersions, resolve);
+    }
+
+    public void setJreVersions(String jreVersions) {
+        this.jreVersions = jreVersions;
     }
 }

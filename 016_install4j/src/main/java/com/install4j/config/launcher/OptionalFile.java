@@ -41,6 +41,8 @@ public class OptionalFile extends LauncherDescriptor implements ProjectElement, 
     private boolean useCustomMacosExecutableName;
     private String customMacosExecutableName = "";
     private ProjectConfig ownerProject;
+    private String macosIconFile = "";
+    private String applicationId;
     private VmOptionsSettings vmOptions;
     private LaunchScript launchScript;
 
@@ -367,5 +369,28 @@ public class OptionalFile extends LauncherDescriptor implements ProjectElement, 
             copy.setIconImageFiles(new ArrayList<>(getIconImages()));
         }
         return copy;
+    }
+
+    /**
+     * The icon file of the macOS bundle of a launcher made from an installer application.
+     */
+    public String getMacosIconFile(boolean resolve) {
+        return resolve(macosIconFile, resolve);
+    }
+
+    public void setMacosIconFile(String macosIconFile) {
+        this.macosIconFile = macosIconFile;
+    }
+
+    /**
+     * The id of the installer application the launcher starts, or null for a launcher of the
+     * project's own application.
+     */
+    public String getApplicationId() {
+        return applicationId;
+    }
+
+    public void setApplicationId(String applicationId) {
+        this.applicationId = applicationId;
     }
 }

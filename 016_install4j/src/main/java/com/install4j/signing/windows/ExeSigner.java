@@ -3,7 +3,7 @@ package com.install4j.signing.windows;
 import com.install4j.signing.DigestType;
 import com.install4j.signing.CodeSigner;
 import com.install4j.signing.KeystoreCertificateSource;
-import com.install4j.codesign.PasswordException;
+import com.install4j.keystore.PasswordException;
 import com.install4j.signing.SigningException;
 
 import com.melmedor.exceptions.BuildException;

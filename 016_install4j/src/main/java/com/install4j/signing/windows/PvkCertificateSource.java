@@ -1,7 +1,7 @@
 package com.install4j.signing.windows;
 
 import com.install4j.signing.CodeSigner;
-import com.install4j.codesign.PasswordException;
+import com.install4j.keystore.PasswordException;
 import com.install4j.signing.SigningException;
 
 import java.io.ByteArrayInputStream;

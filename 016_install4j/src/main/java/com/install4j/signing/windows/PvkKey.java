@@ -1,6 +1,6 @@
 package com.install4j.signing.windows;
 
-import com.install4j.codesign.PasswordException;
+import com.install4j.keystore.PasswordException;
 import com.install4j.signing.SigningException;
 
 import java.io.File;
