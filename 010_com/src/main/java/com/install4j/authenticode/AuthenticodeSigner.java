@@ -1,7 +1,7 @@
 package com.install4j.authenticode;
 
 import com.welneria.framework.io.IoUtil;
-import com.install4j.signing.SigningException;
+import com.melmedor.signing.SigningException;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.signing.CertificateSource;
 import com.install4j.signing.DigestAlgorithm;

@@ -195,6 +195,7 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot {
     private final com.install4j.config.beans.InstallerConfig installerConfig = new com.install4j.config.beans.InstallerConfig(this);
     private final com.install4j.config.launcher.Launchers launchers = new com.install4j.config.launcher.Launchers();
     private int lastId;
+    private boolean shrinkRuntime;
 
     /**
      * The installer applications with their screens and actions.
@@ -222,5 +223,17 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot {
      */
     public synchronized int nextId() {
         return ++lastId;
+    }
+
+    /**
+     * True if the runtime added to the installers keeps only the classes the configured beans
+     * need.
+     */
+    public boolean isShrinkRuntime() {
+        return shrinkRuntime;
+    }
+
+    public void setShrinkRuntime(boolean shrinkRuntime) {
+        this.shrinkRuntime = shrinkRuntime;
     }
 }

@@ -15,11 +15,4 @@ public class SigningException extends Exception {
     public SigningException(Throwable cause) {
         super(cause);
     }
-
-    /**
-     * @param canceled true when the user canceled the signing
-     */
-    public SigningException(boolean canceled) {
-        super(canceled ? "Signing was canceled." : "Signing failed.");
-    }
 }

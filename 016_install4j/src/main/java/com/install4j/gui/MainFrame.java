@@ -619,7 +619,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     ProjectConfig project = getProject();
     // With relative paths the stored locations depend on where the project file sits. They are
     // updated for the target file, and the views are refreshed to show them.
-    if (project.getGeneralSettings().usesRelativePaths()) {
+    if (project.getGeneralSettings().isAllPathsRelative()) {
       project.updateFileLocation(file);
       try {
         // updateViews must run on the event thread. When called from the progress runner's thread,
@@ -641,7 +641,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     }
     try {
       if (file.exists()) {
-        if (project.getGeneralSettings().isCreateBackup()) {
+        if (project.getGeneralSettings().isBackupOnSave()) {
           // The previous file is copied next to it with a trailing "~", e.g. app.install4j becomes
           // app.install4j~, before being overwritten.
           FileUtils.copyFile(file, new File(file.getPath() + "~"));
@@ -687,7 +687,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
       // An untitled project has never been saved, so the ID question is skipped and treated as no.
       YesNoCancelOption answer = getProject().isUntitled() ? YesNoCancelOption.NO : IconLoader.showOptionDialog(this, "Regenerate application ID", "Do you want to regenerate the application ID?\n\nThis is recommended if you're starting a different project\nwith a separate update cycle.", YesNoCancelOption.YES, YesNoCancelOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
       if (answer == YesNoCancelOption.YES) {
-        getProject().getGeneralSettings().regenerateApplicationId();
+        getProject().getGeneralSettings().generateApplicationId();
         views.updateViews();
       }
 
@@ -1255,7 +1255,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     // Only a writable project with an empty application ID gets a new one. It is then marked
     // modified and false is returned, so the caller knows to refresh the views.
     if (!project.isReadOnly() && (project.getGeneralSettings().getApplicationId(false).equals(""))) {
-      project.getGeneralSettings().regenerateApplicationId();
+      project.getGeneralSettings().generateApplicationId();
       setModified(true);
       return false;
     }

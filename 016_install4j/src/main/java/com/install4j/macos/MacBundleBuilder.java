@@ -260,7 +260,7 @@ public class MacBundleBuilder {
         pWriter.println("<key>LSHasLocalizedDisplayName</key>");
         pWriter.println("<true/>");
 
-        FragmentWriter.writeEntries(pWriter, config.getPlistFragment());
+        FragmentWriter.writeFragment(pWriter, config.getPlistFragment());
 
         pWriter.println("<!-- I4J_INSERT_DOCTYPE -->");
 

@@ -36,7 +36,7 @@ import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.signing.CertificateCodeSigner;
 import com.install4j.signing.CodeSigner;
 import com.install4j.signing.SigningException;
-import com.install4j.signing.mac.CodeResources;
+import com.install4j.signing.mac.CodeResourcesBuilder;
 import com.install4j.signing.mac.MacCodeSigner;
 
 import java.io.File;
@@ -185,8 +185,8 @@ class MacBundles {
 
                 executableSigner.setIdentifier(macBundleBuilder.getBundleIdentifier());
 
-                CodeResources codeResources = createBundleContents(macBundleBuilder);
-                executableSigner.setCodeResources(codeResources.build());
+                CodeResourcesBuilder codeResources = createBundleContents(macBundleBuilder);
+                executableSigner.setCodeResources(codeResources.write());
 
                 executableSigner.setInfoPlist(new File(macBundleBuilder.getContentsDir(), "Info.plist"));
 
@@ -289,13 +289,13 @@ class MacBundles {
      * Resources is sealed for both seal versions. vmoptions.txt is sealed for V2 only, and only if
      * it exists as a file.
      */
-    static CodeResources createBundleContents(MacBundleBuilder p) throws IOException {
-        CodeResources codeResources = new CodeResources(p.getContentsDir());
+    static CodeResourcesBuilder createBundleContents(MacBundleBuilder p) throws IOException {
+        CodeResourcesBuilder codeResources = new CodeResourcesBuilder(p.getContentsDir());
         File resourcesDir = new File(p.getContentsDir(), "Resources");
-        codeResources.addDirectory(resourcesDir, "Resources", CodeResources.SealVersion.BOTH);
+        codeResources.addDirectory(resourcesDir, "Resources", CodeResourcesBuilder.Version.BOTH);
         File vmOptionsFile = new File(p.getContentsDir(), "vmoptions.txt");
         if (vmOptionsFile.isFile()) {
-            codeResources.addFile(vmOptionsFile, "vmoptions.txt", CodeResources.SealVersion.V2);
+            codeResources.addFile(vmOptionsFile, "vmoptions.txt", CodeResourcesBuilder.Version.V2);
         }
         return codeResources;
     }

@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An installer application of the project (installer, uninstaller or custom application): its launcher properties, icons and the custom code it runs with. Entries of merged projects keep the project they come from as owner project.
+ * An installer application of the project (installer, uninstaller or custom application): its
+ * launcher properties, icons and the custom code it runs with. Entries of merged projects keep the
+ * project they come from as owner project.
  */
 public class ApplicationEntry extends Config implements ProjectElement {
     private String sourceId;

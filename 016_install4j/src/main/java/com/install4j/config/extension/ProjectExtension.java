@@ -1,7 +1,8 @@
 package com.install4j.config.extension;
 
 /**
- * A project used as an extension: whether it is active and whether its launchers and applications are merged.
+ * A project used as an extension: whether it is active and whether its launchers and applications
+ * are merged.
  */
 public class ProjectExtension {
     private String projectFile = "";

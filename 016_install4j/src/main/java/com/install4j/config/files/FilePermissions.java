@@ -5,7 +5,8 @@ import com.install4j.api.context.UninstallMode;
 import com.install4j.config.ProjectConfig;
 
 /**
- * The Unix permissions of an installed file and its directories, and how the file is treated on installation and uninstallation.
+ * The Unix permissions of an installed file and its directories, and how the file is treated on
+ * installation and uninstallation.
  */
 public class FilePermissions extends FileModeOptions {
     private String dirMode = "755";

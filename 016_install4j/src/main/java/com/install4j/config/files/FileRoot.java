@@ -4,7 +4,8 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectNode;
 
 /**
- * A root of the distribution tree: the installation directory (empty path) or an external directory that files are installed to.
+ * A root of the distribution tree: the installation directory (empty path) or an external directory
+ * that files are installed to.
  */
 public class FileRoot extends ProjectNode {
     private String id;

@@ -4,7 +4,8 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectNode;
 
 /**
- * The installer settings of a media file: the JRE it runs with and whether it needs administrator rights.
+ * The installer settings of a media file: the JRE it runs with and whether it needs administrator
+ * rights.
  */
 public class InstallerSettings extends ProjectNode {
     private int jreMode;

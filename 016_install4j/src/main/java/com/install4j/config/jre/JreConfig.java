@@ -3,7 +3,8 @@ package com.install4j.config.jre;
 import com.install4j.config.ProjectConfig;
 
 /**
- * The JRE bundle of a media file: whether a JRE is bundled, statically or for download, and which one.
+ * The JRE bundle of a media file: whether a JRE is bundled, statically or for download, and which
+ * one.
  */
 public class JreConfig extends JreSettings {
     private boolean included;

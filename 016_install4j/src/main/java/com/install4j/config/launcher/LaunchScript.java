@@ -19,14 +19,6 @@ public class LaunchScript extends ProjectNode {
         return type;
     }
 
-    public void setType(ScriptType type) {
-        this.type = type;
-    }
-
-    public String getScript() {
-        return script;
-    }
-
     public void setScript(String script) {
         this.script = script;
     }

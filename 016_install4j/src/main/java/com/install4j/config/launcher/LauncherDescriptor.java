@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What the bundle and executable builders read of a launcher: its id, executable name, macOS bundle settings, icons and VM options file.
+ * What the bundle and executable builders read of a launcher: its id, executable name, macOS bundle
+ * settings, icons and VM options file.
  */
 public class LauncherDescriptor extends ProjectNode {
     private String id;
@@ -18,10 +19,12 @@ public class LauncherDescriptor extends ProjectNode {
     private String icnsFile = "";
     private String signatureFilePath = "";
     private VmOptionsFileConfig vmOptionsFile;
+    private final LaunchScript plistFragment;
     private List<File> iconImages = new ArrayList<>();
 
     protected LauncherDescriptor(ProjectConfig project) {
         super(project);
+        plistFragment = new LaunchScript(project);
     }
 
     public String getId() {
@@ -99,5 +102,12 @@ public class LauncherDescriptor extends ProjectNode {
 
     public void setIconImageFiles(List<File> iconImages) {
         this.iconImages = new ArrayList<>(iconImages);
+    }
+
+    /**
+     * The fragment added to the Info.plist of the launcher's macOS bundle.
+     */
+    public LaunchScript getPlistFragment() {
+        return plistFragment;
     }
 }

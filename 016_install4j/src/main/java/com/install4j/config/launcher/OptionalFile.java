@@ -7,7 +7,9 @@ import com.install4j.config.ProjectElement;
 import java.util.ArrayList;
 
 /**
- * A launcher of the project: a generated executable with its VM options, icons, launch script, permissions and macOS bundle settings. Launchers of merged projects keep the project they come from as owner project.
+ * A launcher of the project: a generated executable with its VM options, icons, launch script,
+ * permissions and macOS bundle settings. Launchers of merged projects keep the project they come
+ * from as owner project.
  */
 public class OptionalFile extends LauncherDescriptor implements ProjectElement, ConfigItem, Cloneable {
     private String displayName = "";
@@ -362,8 +364,8 @@ public class OptionalFile extends LauncherDescriptor implements ProjectElement, 
         copy.vmOptions.setOverwriteMode(vmOptions.getOverwriteMode());
         copy.setVmOptionsFile(copy.vmOptions);
         copy.launchScript = new LaunchScript(getProject());
-        copy.launchScript.setType(launchScript.getType());
-        copy.launchScript.setScript(launchScript.getScript());
+        copy.launchScript.setScriptType(launchScript.getType());
+        copy.launchScript.setScript(launchScript.getContent(false));
         copy.launchScript.setFilePath(launchScript.getFilePath(false));
         if (deep) {
             copy.setIconImageFiles(new ArrayList<>(getIconImages()));

@@ -1,14 +1,11 @@
 package com.install4j.config.launcher;
 
 /**
- * The kind of a script: a fragment inserted directly or read from a file, or a package script
- * run around installation and uninstallation.
+ * Where the text of a launch script comes from.
  */
 public enum ScriptType {
+    /** The script text is given directly. */
     DIRECT,
-    FILE,
-    PRE_INSTALL,
-    POST_INSTALL,
-    PRE_UNINSTALL,
-    POST_UNINSTALL
+    /** The script is read from a file. */
+    FILE
 }

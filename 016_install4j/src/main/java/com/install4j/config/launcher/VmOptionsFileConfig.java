@@ -22,10 +22,6 @@ public class VmOptionsFileConfig extends ProjectNode {
         this.mode = mode;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
     }

@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The settings of one media file of the project. Getters with a resolve flag replace compiler variables.
+ * The settings of one media file of the project. Getters with a resolve flag replace compiler
+ * variables.
  */
 public class BaseMediaSettings extends ProjectNode {
     private String id;

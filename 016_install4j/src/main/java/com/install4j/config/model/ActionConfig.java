@@ -3,7 +3,8 @@ package com.install4j.config.model;
 import com.install4j.config.ProjectConfig;
 
 /**
- * An action of an installer application: its condition, whether it may run more than once and what happens when it fails.
+ * An action of an installer application: its condition, whether it may run more than once and what
+ * happens when it fails.
  */
 public class ActionConfig extends Config {
     private String conditionExpression = "";

@@ -9,7 +9,8 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 
 /**
- * An element of the installer tree: an application, screen, action, group or form component, with the bean it configures.
+ * An element of the installer tree: an application, screen, action, group or form component, with
+ * the bean it configures.
  */
 public class Config extends ProjectNode {
     private String id;

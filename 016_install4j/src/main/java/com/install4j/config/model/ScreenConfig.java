@@ -6,7 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A screen of an installer application: its scripts, its form components and how it appears in the wizard.
+ * A screen of an installer application: its scripts, its form components and how it appears in the
+ * wizard.
  */
 public class ScreenConfig extends Config {
     private String preActivationScript = "";
@@ -17,6 +18,7 @@ public class ScreenConfig extends Config {
     private WizardIndexChangeType wizardIndexChangeType = WizardIndexChangeType.NONE;
     private String wizardIndexKey = "";
     private final List<Config> formComponents = new ArrayList<>();
+    private final WizardIndex wizardIndex = new WizardIndex();
 
     public ScreenConfig(ProjectConfig project) {
         super(project, ScreenType.SCREEN);
@@ -83,5 +85,12 @@ public class ScreenConfig extends Config {
      */
     public List<Config> getFormComponents() {
         return formComponents;
+    }
+
+    /**
+     * The wizard index that the screen starts when its change type is NEW.
+     */
+    public WizardIndex getWizardIndex() {
+        return wizardIndex;
     }
 }

@@ -4,7 +4,8 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectNode;
 
 /**
- * The platform settings of a media file: the JRE bundle mode and source, the VM parameters and the launcher stub.
+ * The platform settings of a media file: the JRE bundle mode and source, the VM parameters and the
+ * launcher stub.
  */
 public class JreBundleSettings extends ProjectNode implements VmParameterSettings, MacStubSettings {
     private int jreBundleMode;

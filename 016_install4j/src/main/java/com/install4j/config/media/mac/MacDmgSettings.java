@@ -23,10 +23,6 @@ public class MacDmgSettings extends MacArchiveSettings {
         this.applicationFolderName = applicationFolderName;
     }
 
-    public String getExecutableName() {
-        return executableName;
-    }
-
     public void setExecutableName(String executableName) {
         this.executableName = executableName;
     }

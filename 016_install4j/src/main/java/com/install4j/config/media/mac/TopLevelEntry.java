@@ -4,7 +4,8 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectNode;
 
 /**
- * An entry at the top level of a macOS DMG or archive, beside the application bundles, under the given name.
+ * An entry at the top level of a macOS DMG or archive, beside the application bundles, under the
+ * given name.
  */
 public class TopLevelEntry extends ProjectNode {
     private String name = "";
