@@ -98,7 +98,7 @@ class JreBundlesViewTest {
                 ModulesConfig.NamedModule entry = new ModulesConfig.NamedModule(config);
                 entry.setName("java.xml,java.sql");
                 find(view, ModuleEntryList.class).addEntry(entry);
-                found.add(chooser.getProviderSelector().getSelectedProvider());
+                found.add(chooser.getProviderSelector().getSelectedItem());
             });
             List<String> names = new ArrayList<>();
             for (ConfigElement element : bundles.getModulesConfig().getElements()) {

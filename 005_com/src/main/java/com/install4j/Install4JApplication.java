@@ -10,7 +10,7 @@ import com.appframework.SetupContext;
 import com.welneria.framework.gui.WindowUtils;
 import com.common.util.InstallerException;
 import com.commons.base.ContextRegistry;
-import com.welneria.framework.util.Platform;
+import com.shared.base.util.Platform;
 import com.commons.base.gui.FileChooserProvider;
 import com.common.util.html.HtmlEscape;
 import com.commons.base.app.InstallerState;
@@ -480,7 +480,7 @@ public class Install4JApplication extends AbstractApplication implements FileCho
     @Override
     protected void setUpGui() {
         // The Mac application menu is installed before the rest of the GUI is initialized.
-        if (Platform.isMac()) {
+        if (Platform.isMacOS()) {
             MacAppMenu.install();
         }
         Install4jGui.initialize();

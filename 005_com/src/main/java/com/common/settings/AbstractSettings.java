@@ -1,5 +1,6 @@
 package com.common.settings;
 
+import com.appframework.model.InstallerSettings;
 import com.common.Application;
 import com.common.framework.license.LicenseInfo;
 import com.common.settings.xml.DocumentHandler;
@@ -29,7 +30,7 @@ import org.jdom.output.XMLOutputter;
  * the recent projects, the directories last used, the licence (the persistence part) and the
  * document handler's part. The settings also hand out ids for the entries they hold.
  */
-public abstract class AbstractSettings implements IdGenerator {
+public abstract class AbstractSettings implements IdGenerator, InstallerSettings {
     private static final int MAX_RECENT_PROJECTS = 10;
     private static final String RECENT_PROJECTS = "recentProjects";
     private static final String RECENT_PROJECT = "project";

@@ -14,8 +14,8 @@ import com.install4j.api.screens.AbstractInstallerScreen;
 import com.install4j.api.screens.AbstractUninstallerScreen;
 import com.install4j.api.screens.InstallerScreen;
 import com.install4j.api.screens.UninstallerScreen;
-import com.shared.util.prinotor.ClassRelation;
-import com.shared.util.prinotor.ClassRelation.RelationType;
+import com.prinotor.tree.ClassRelation;
+import com.prinotor.tree.ClassRelation.RelationType;
 
 import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.install4j.actions;
 
 import com.framework.beans.InstallerContext2;
 import com.install4j.runtime.beans.groups.Group;
-import com.toolkit.core.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 
 import java.io.File;
 import java.util.ArrayList;

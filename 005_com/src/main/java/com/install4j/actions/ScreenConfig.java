@@ -5,7 +5,7 @@ import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.api.screens.Screen;
-import com.shared.util.beans.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 
 import java.beans.BeanInfo;
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.install4j.archive;
 
 import com.core.ProgressLog;
-import com.shared.util.progress.ProgressCalculator;
+import com.welneria.framework.util.ProgressRange;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
  * every ProgressLog call a no-op.
  */
 public abstract class AbstractProgressReporter implements ArchiveListener, ProgressLog {
-  private ProgressCalculator progressCalculator;
+  private ProgressRange progressCalculator;
   private Cancellable cancelCheck;
   private ProgressLog listener;
 
@@ -18,7 +18,7 @@ public abstract class AbstractProgressReporter implements ArchiveListener, Progr
   private long bytesDone;
   private boolean finished = false;
 
-  public AbstractProgressReporter(ProgressCalculator progressCalculator, Cancellable cancelCheck,
+  public AbstractProgressReporter(ProgressRange progressCalculator, Cancellable cancelCheck,
       ProgressLog progressLog) {
     this.progressCalculator = progressCalculator;
     this.cancelCheck = cancelCheck;
@@ -80,7 +80,7 @@ public abstract class AbstractProgressReporter implements ArchiveListener, Progr
     if (progressCalculator != null && listener != null) {
       // Example: with 200 total bytes and 50 done, 0.25 is passed to the calculator. The total
       // only covers entries seen so far.
-      listener.setProgress(null, progressCalculator.calculate((float) bytesDone / (float)totalBytes));
+      listener.setProgress(null, progressCalculator.toAbsolute((float) bytesDone / (float)totalBytes));
     }
   }
 

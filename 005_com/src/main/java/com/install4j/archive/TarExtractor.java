@@ -1,7 +1,7 @@
 package com.install4j.archive;
 
 import com.core.ProgressLog;
-import com.shared.util.progress.ProgressCalculator;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.CountingInputStream;
 import com.install4j.io.FileUtil2;
 import com.install4j.archive.files.MessageFormatter;
@@ -26,7 +26,7 @@ public class TarExtractor {
    */
   public static void extract(ArchiveListener listener, File tarGzFile,
       String prefix, File tempDir, char separator,
-      ProgressCalculator progressCalculator,
+      ProgressRange progressCalculator,
       ProgressLog progressLog, ArchiveListener.Cancellable cancelCheck) throws IOException, InterruptedException {
 
     // Counts compressed bytes read from the file, which matches the total of tarGzFile.length().
@@ -84,13 +84,13 @@ public class TarExtractor {
   }
 
   private static class TarProgress implements FileUtil2.CopyListener {
-    private ProgressCalculator progressCalculator;
+    private ProgressRange progressCalculator;
     private ProgressLog listener;
     private ArchiveListener.Cancellable cancelCheck;
     private long totalSize;
     private CountingInputStream input;
 
-    public TarProgress(ProgressCalculator progressCalculator, ProgressLog listener,
+    public TarProgress(ProgressRange progressCalculator, ProgressLog listener,
         ArchiveListener.Cancellable cancelCheck, long totalSize, CountingInputStream input) {
       this.progressCalculator = progressCalculator;
       this.listener = listener;
@@ -102,7 +102,7 @@ public class TarExtractor {
     public void onBytesCopied(long count) throws InterruptedException {
       // Progress is updated before the cancellation check, so the last progress value is still
       // reported when copying is cancelled.
-      listener.setProgress(null, progressCalculator.calculate((float) input.getCount() / totalSize));
+      listener.setProgress(null, progressCalculator.toAbsolute((float) input.getCount() / totalSize));
       if (cancelCheck != null && cancelCheck.isCancelled()) {
         throw new InterruptedException();
       }

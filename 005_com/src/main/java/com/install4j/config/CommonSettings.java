@@ -3,7 +3,7 @@ package com.install4j.config;
 import com.common.settings.xml.DocumentHandler;
 import com.common.settings.SettingsRegistry;
 import com.common.settings.AbstractSettings;
-import com.toolkit.base.util.Platform;
+import com.shared.base.util.Platform;
 import com.toolkit.base.config.Persistence;
 import com.install4j.Install4JApplication;
 import com.install4j.ide.EditionSettings;

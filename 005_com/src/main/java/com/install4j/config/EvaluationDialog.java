@@ -1,9 +1,9 @@
 package com.install4j.config;
 
-import com.toolkit.base.swing.BaseDialog2;
-import com.toolkit.base.swing.LinkLabel;
-import com.toolkit.base.swing.Boxes;
-import com.toolkit.base.swing.MessageArea;
+import com.common.util.swing.BaseDialog2;
+import com.ui.swing.widgets.LinkLabel;
+import com.welneria.framework.gui.Boxes;
+import com.framework.core.swing.MessageArea;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;

@@ -2,7 +2,7 @@ package com.install4j.config;
 
 import com.framework.config.ConfigBase;
 import com.framework.beans.InstallerContext2;
-import com.shared.util.html.HtmlEscape;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.components.ComponentNode;
 import com.install4j.components.FolderNode;
 import com.install4j.components.TreeNode2;
@@ -490,7 +490,7 @@ public class FileDistribution extends ConfigBase {
             }
             // Patterns and root locations come from project data and are escaped before going into
             // the HTML.
-            pw.print(HtmlEscape.escape(path));
+            pw.print(HtmlEscaper.escape(path));
             pw.print("</li>");
         }
         pw.print("</ul>");

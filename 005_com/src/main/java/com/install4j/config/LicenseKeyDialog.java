@@ -1,6 +1,6 @@
 package com.install4j.config;
 
-import com.toolkit.base.swing.LinkLabel;
+import com.ui.swing.widgets.LinkLabel;
 import com.toolkit.base.swing.StandardDialog;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4jGui;

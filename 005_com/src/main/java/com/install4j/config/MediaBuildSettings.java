@@ -1,7 +1,7 @@
 package com.install4j.config;
 
-import com.base.config.ConfigBase;
-import com.base.config.InstallerContext2;
+import com.framework.config.ConfigBase;
+import com.framework.beans.InstallerContext2;
 import com.common.util.html.HtmlEscape;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.MainWindow;

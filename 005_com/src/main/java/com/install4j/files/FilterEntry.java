@@ -32,13 +32,13 @@ public class FilterEntry extends EntryBean {
 
     @Override
     protected void writeEntryContent(Element parent) {
-        super.readEntryContent(parent);
+        super.writeEntryContent(parent);
         writeEnumAttribute(parent, FILE_TYPE_TAG, fileType);
     }
 
     @Override
     protected void readEntryContent(Element bean) {
-        super.writeEntryContent(bean);
+        super.readEntryContent(bean);
         // A missing attribute leaves the current file type in place.
         fileType = readEnumAttribute(bean, FILE_TYPE_TAG, fileType);
     }

@@ -1,10 +1,10 @@
 package com.install4j.gui;
 
-import com.shared.lib.swing.BaseDialog2;
-import com.shared.lib.swing.BaseFrame;
-import com.shared.lib.swing.LinkLabel;
-import com.shared.lib.swing.Boxes;
-import com.shared.lib.swing.Shortcuts;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
+import com.ui.swing.widgets.LinkLabel;
+import com.welneria.framework.gui.Boxes;
+import com.common.gui.swing.Shortcuts;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;

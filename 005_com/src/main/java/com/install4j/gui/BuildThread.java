@@ -2,7 +2,7 @@ package com.install4j.gui;
 
 import com.installer.ProgressLog;
 import com.installer.errors.InstallerException;
-import com.shared.lib.util.VersionUtil;
+import com.common.util.lang.VersionUtil;
 import com.install4j.archive.files.MessageFormatter;
 import com.install4j.config.Project;
 import com.install4j.gui.views.BuildStepPanel;

@@ -1,10 +1,10 @@
 package com.install4j.gui;
 
 import com.base.ProjectHolder;
-import com.base.gui.fields.FieldDecorator;
-import com.base.project.InstallerContext2;
-import com.base.project.ProjectEvent;
-import com.base.project.ProjectListener;
+import com.common.swing.fields.FieldDecorator;
+import com.framework.beans.InstallerContext2;
+import com.framework.project.ProjectEvent;
+import com.framework.project.ProjectListener;
 import com.base.project.ProjectModelSource;
 import com.install4j.io.FileUtil2;
 import com.common.util.prefs.PreferencesEvent;

@@ -1,8 +1,8 @@
 package com.install4j.gui;
 
-import com.shared.lib.swing.WindowIcons;
-import com.shared.lib.license.LicenseInfo;
-import com.shared.lib.license.LicenseType;
+import com.common.util.swing.WindowIcons;
+import com.common.framework.license.LicenseInfo;
+import com.common.framework.license.LicenseInfo.Type;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 

@@ -1,7 +1,7 @@
 package com.install4j.ide;
 
 import com.common.framework.swing.KeyMasks;
-import com.welneria.framework.util.Platform;
+import com.shared.base.util.Platform;
 import com.install4j.config.CommonSettings;
 import com.jidesoft.editor.DefaultSettings;
 import com.jidesoft.editor.action.DefaultInputHandler;

@@ -1,6 +1,6 @@
 package com.install4j.inno;
 
-import com.base.util.io.BinaryRecord;
+import com.install4j.io.BinaryRecord;
 import com.install4j.io.LittleEndianOutputStream;
 import com.install4j.stream.ChecksumTrailerWriter;
 import com.install4j.stream.CompressingFileWriter;

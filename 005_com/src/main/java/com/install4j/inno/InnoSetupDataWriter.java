@@ -1,7 +1,7 @@
 package com.install4j.inno;
 
 import com.install4j.io.LittleEndianOutputStream;
-import com.base.util.io.StreamUtil;
+import com.toolkit.common.io.FileOps;
 import com.install4j.stream.ChecksumTrailerWriter;
 import com.install4j.stream.CompressingFileWriter;
 import com.install4j.project.model.BitmapInfo;
@@ -64,6 +64,6 @@ class InnoSetupDataWriter implements InnoConstants {
 
     private static void writeFileBlock(LittleEndianOutputStream leos, File file) throws IOException {
         leos.writeInt((int) file.length());
-        StreamUtil.copy(new FileInputStream(file), leos);
+        FileOps.copy(new FileInputStream(file), leos);
     }
 }

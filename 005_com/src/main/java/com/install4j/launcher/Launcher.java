@@ -11,7 +11,7 @@ import com.common.config.elements.SplashText;
 import com.common.config.elements.StartupType;
 import com.common.config.elements.VersionInfo;
 import com.core.ui.views.classpath.ClassPathRenderers;
-import com.shared.util.html.HtmlEscape;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.media2.MediaFileBuilder;
 import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.config.DistributionItem;
@@ -402,7 +402,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         writer.print("</li>");
 
         writer.print(HtmlReportExporter.listItem("Executable:"));
-        writer.print(HtmlEscape.escape(externalFile));
+        writer.print(HtmlEscaper.escape(externalFile));
         writer.print("</li>");
 
         writer.print(HtmlReportExporter.listItem("Menu integration:"));
@@ -421,7 +421,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
             text += " no menu integration";
         } else {
             if (menuName.trim().length() > 0) {
-                text += " integrate with name '<b>" + HtmlEscape.escape(menuName) + "</b>'";
+                text += " integrate with name '<b>" + HtmlEscaper.escape(menuName) + "</b>'";
             } else {
                 text += " integrate with default name";
             }
@@ -462,7 +462,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         // The working directory is shown only when changing it is enabled. Otherwise the cell
         // reads no.
         String changeWorkingDirectory = executableSettings.isChangeWorkingDirectory() ?
-                HtmlEscape.escape(executableSettings.getWorkingDirectory(false)) : HtmlReportExporter.yesNo(false);
+                HtmlEscaper.escape(executableSettings.getWorkingDirectory(false)) : HtmlReportExporter.yesNo(false);
         FileSet fileSet = getOwnerBean().getResourceList().findFileSet(fileset);
         String fileSetName;
         // When no file set is found for the stored value, the launcher is reported as using the
@@ -475,9 +475,9 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         String[][] keyValues = new String[][] {
                 {"Executable type", exeType},
                 {"Uses SWT", swtApp},
-                {"Executable name", HtmlEscape.escape(executableSettings.getExecutableName(false))},
-                {"File set", HtmlEscape.escape(fileSetName)},
-                {"Directory", HtmlEscape.escape(executableSettings.getDirectory(false))},
+                {"Executable name", HtmlEscaper.escape(executableSettings.getExecutableName(false))},
+                {"File set", HtmlEscaper.escape(fileSetName)},
+                {"Directory", HtmlEscaper.escape(executableSettings.getDirectory(false))},
                 {"Allow single instance only", HtmlReportExporter.yesNo(executableSettings.isSingleInstance())},
                 {"Fail on exception in main thread", HtmlReportExporter.yesNo(executableSettings.isFailOnException())},
                 {"Change working directory to", changeWorkingDirectory},
@@ -491,11 +491,11 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         kvList.add(new String[] {"Redirect stderr", HtmlReportExporter.yesNo(executableSettings.isRedirectStderr())});
         // The file lines appear only for streams that are actually redirected.
         if (executableSettings.isRedirectStderr()) {
-            kvList.add(new String[] {"File for stderr", HtmlEscape.escape(executableSettings.getStderrFile(false))});
+            kvList.add(new String[] {"File for stderr", HtmlEscaper.escape(executableSettings.getStderrFile(false))});
         }
         kvList.add(new String[] {"Redirect stdout", HtmlReportExporter.yesNo(executableSettings.isRedirectStdout())});
         if (executableSettings.isRedirectStdout()) {
-            kvList.add(new String[] {"File for stdout", HtmlEscape.escape(executableSettings.getStdoutFile(false))});
+            kvList.add(new String[] {"File for stdout", HtmlEscaper.escape(executableSettings.getStdoutFile(false))});
         }
         HtmlReportExporter.writeKeyValues(writer, kvList);
         writer.print("</li>");
@@ -516,9 +516,9 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
                 throw new RuntimeException();
             }
             String[][] serviceValues = new String[][] {
-                    {"Description", HtmlEscape.escape(executableSettings.getServiceDescription(false))},
+                    {"Description", HtmlEscaper.escape(executableSettings.getServiceDescription(false))},
                     {"Startup type", startupType},
-                    {"Windows dependencies", HtmlEscape.escape(executableSettings.getWindowsDependencies(false))},
+                    {"Windows dependencies", HtmlEscaper.escape(executableSettings.getWindowsDependencies(false))},
                     {"Mac OS X dependencies", macServiceDependencies},
             };
             HtmlReportExporter.writeKeyValueArray(writer, serviceValues);
@@ -581,9 +581,9 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         writer.print(HtmlReportExporter.listItem("Java invocation:"));
         JavaSettings javaSettings = settings.getJavaSettings();
         String[][] values = new String[][] {
-                {"Main class", HtmlEscape.escape(javaSettings.getMainClass(false))},
-                {"VM parameters", HtmlEscape.escape(javaSettings.getVmParameters(false))},
-                {"Arguments", HtmlEscape.escape(javaSettings.getArguments(false))},
+                {"Main class", HtmlEscaper.escape(javaSettings.getMainClass(false))},
+                {"VM parameters", HtmlEscaper.escape(javaSettings.getVmParameters(false))},
+                {"Arguments", HtmlEscaper.escape(javaSettings.getArguments(false))},
                 {"Allow VM passthrough parameters", HtmlReportExporter.yesNo(javaSettings.isVmPassthrough())},
                 {"Class path", getClassPathText()},
         };
@@ -633,7 +633,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         kvList.add(new String[] {"Show splash screen", HtmlReportExporter.yesNo(splashSettings.isShowSplash())});
         // The image, hide, on-top and text lines appear only when the splash screen is enabled.
         if (splashSettings.isShowSplash()) {
-            kvList.add(new String[] {"Image file", HtmlEscape.escape(splashSettings.getImageFile(false))});
+            kvList.add(new String[] {"Image file", HtmlEscaper.escape(splashSettings.getImageFile(false))});
             kvList.add(new String[] {"Hide when first window is shown", HtmlReportExporter.yesNo(splashSettings.isHideOnFirstWindow())});
             kvList.add(new String[] {"Always on top", HtmlReportExporter.yesNo(splashSettings.isAlwaysOnTop())});
             kvList.add(new String[] {"Status line", formatSplashText(splashSettings.getStatusLine())});
@@ -651,7 +651,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
         printWriter.print("'");
-        printWriter.print(HtmlEscape.escape(splashText.getText(false)));
+        printWriter.print(HtmlEscaper.escape(splashText.getText(false)));
         printWriter.print("'");
         printWriter.print("<br />");
         printWriter.print("at x=");

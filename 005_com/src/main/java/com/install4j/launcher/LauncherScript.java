@@ -2,7 +2,7 @@ package com.install4j.launcher;
 
 import com.framework.config.ConfigBase;
 import com.common.config.InstallerContext;
-import com.shared.util.html.HtmlEscape;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.gui.HtmlReportExporter;
 
 import java.util.ArrayList;
@@ -109,12 +109,12 @@ public class LauncherScript extends ConfigBase {
         if (mode == LauncherScript.MODE_NONE) {
             return HtmlReportExporter.yesNo(false);
         } else if (mode == LauncherScript.MODE_FILE) {
-            return "from file '"+HtmlEscape.escape(getFile(false))+"'";
+            return "from file '"+HtmlEscaper.escape(getFile(false))+"'";
         } else if (mode == LauncherScript.MODE_INLINE) {
             StringBuffer buffer = new StringBuffer();
             List<ScriptLine> lines = getScriptLines();
             for (ScriptLine scriptLine : lines) {
-                buffer.append(HtmlEscape.escape(scriptLine.getContent()));
+                buffer.append(HtmlEscaper.escape(scriptLine.getContent()));
                 buffer.append("<br />\n");
             }
             return buffer.toString();

@@ -4,7 +4,7 @@ import com.core.common.InstallerException;
 import com.core.config.JavaSettings;
 import com.core.config.LauncherSettings;
 import com.core.config.classpath.ClassPath;
-import com.shared.common.util.ArchiveSettings;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.actions.ApplicationConfig;
 import com.install4j.actions.ApplicationType;
@@ -36,7 +36,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
     }
 
     @Override
-    protected File compressFiles(ArchiveSettings archiveSettings, File inputDir, Set<String> patternsToIgnore) throws InterruptedException, IOException, InstallerException {
+    protected File compressFiles(ProgressRange archiveSettings, File inputDir, Set<String> patternsToIgnore) throws InterruptedException, IOException, InstallerException {
 
         File tmpDir = new File(getContext().getSetDir(), "bundleTempInst");
         tmpDir.mkdir();

@@ -15,7 +15,7 @@ import com.welrovan.config.SplashSettings;
 import com.welrovan.config.classpath.ClassPathEntry;
 import com.shared.util.io.FilePrintWriter;
 import com.install4j.io.FileUtil2;
-import com.shared.util.text.VersionUtil;
+import com.common.util.lang.VersionUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;

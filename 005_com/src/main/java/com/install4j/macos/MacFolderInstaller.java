@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.core.common.InstallerException;
-import com.shared.common.util.ArchiveSettings;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.launcher.Launcher;
 import com.install4j.media.MacOSFolderMedia;
 import com.install4j.media2.MediaFileBuilder;
@@ -24,7 +24,7 @@ public class MacFolderInstaller extends AbstractMacDmgInstaller {
     }
 
     @Override
-    protected void prepareLauncher(Launcher launcher, ArchiveSettings settings) throws InstallerException, InterruptedException {
+    protected void prepareLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException {
         MacBundleHelper.createExecutable(launcher, this);
     }
 

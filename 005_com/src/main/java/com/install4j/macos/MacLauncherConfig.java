@@ -7,7 +7,7 @@ import com.welrovan.build.LauncherConfig;
 import com.welrovan.config.ConfigContext;
 import com.welrovan.config.ExecutableSettings;
 import com.welrovan.config.SplashSettings;
-import com.shared.util.text.PathUtil;
+import com.base.util.PathUtil;
 
 /**
  * Launcher configuration for macOS bundles. Paths use forward slashes and path lists use ':'.

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.core.common.InstallerException;
-import com.shared.common.util.ArchiveSettings;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.actions.ApplicationConfig;
 import com.install4j.archive.files.FileTreeWalker;
 import com.install4j.archive.files.MessageFormatter;
@@ -58,7 +58,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
     }
 
     @Override
-    protected void prepareLauncher(Launcher launcher, ArchiveSettings settings) throws InstallerException, InterruptedException, IOException {
+    protected void prepareLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException, IOException {
         bundleTempDir = new File(getContext().getSetDir(), "bundleTempSingle");
         // mkdir creates only the last level, so the set directory must already exist.
         bundleTempDir.mkdir();

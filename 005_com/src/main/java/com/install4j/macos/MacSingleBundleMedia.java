@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.core.common.InstallerException;
-import com.shared.common.util.ArchiveSettings;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.actions.ApplicationConfig;
 import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.files.FileTreeWalker;
@@ -40,7 +40,7 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
     }
 
     @Override
-    protected ArchiveListener createArchive(File file, ArchiveSettings settings) throws IOException {
+    protected ArchiveListener createArchive(File file, ProgressRange settings) throws IOException {
         GZIPOutputStream gos = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
         return new TarArchiveBuilder(gos, settings, getContext(), getLogger());
     }
@@ -58,7 +58,7 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
     }
 
     @Override
-    protected void prepareLauncher(Launcher launcher, ArchiveSettings settings) throws InstallerException, InterruptedException, IOException {
+    protected void prepareLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException, IOException {
         // mkdirs creates the folder and any missing parents, because buildAppBundle writes into
         // it.
         singleBundleDir.mkdirs();

@@ -4,7 +4,7 @@ package com.install4j.media;
  * Codes "1" to "3" match DownloadableMediaFile's int constants; toString returns the description,
  * not the code.
  */
-public enum ContentFilesType implements com.base.util.enums.CodedEnum<ContentFilesType> {
+public enum ContentFilesType implements com.support.shared.util.CodedEnum<ContentFilesType> {
   INTERNAL("1", "included in media file"),
   EXTERNAL("2", "external"),
   DOWNLOADABLE("3", "downloadable");

@@ -3,7 +3,7 @@ package com.install4j.media2;
 import com.common.launcher.SplashSettings;
 import com.common.util.InstallerException;
 import com.common.ProgressLog;
-import com.base.core.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.FileUtil2;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveListener;

@@ -5,8 +5,8 @@ import com.core.build.AbstractBuilder;
 import com.core.build.FileChecksum;
 import com.core.build.InstallerException;
 import com.core.common.ProcessingException;
-import com.shared.util.core.Platform;
-import com.shared.util.core.ProgressRange;
+import com.shared.base.util.Platform;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.FileUtil2;
 import com.install4j.build.BuildController;
 import com.install4j.config.Buildinfo;
@@ -238,7 +238,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
                             includedJre,
                             mediaFileBuilder instanceof ArchiveMediaFileBuilder
                     ));
-                    progressLog.setProgress(null, progress.getAbsolute(1.0f));
+                    progressLog.setProgress(null, progress.toAbsolute(1.0f));
                     checkCancelled();
                     progressLog.addMessage("", false);
                 } finally {
@@ -331,7 +331,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
      * builder produced no file; in a test run, nothing is moved.
      */
     private File createMediaFile(MediaFileBuilder2 mediaFileBuilder, FileCollector fileCollector, ProgressRange progressRange) throws InstallerException, InterruptedException, IOException {
-        progressLog.setProgress(null, progressRange.getAbsolute(0.0f));
+        progressLog.setProgress(null, progressRange.toAbsolute(0.0f));
 
         mediaFileBuilder.setAttributes(fileCollector.getAttributes());
         mediaFileBuilder.setFileNames(fileCollector.getFileNames());
@@ -514,7 +514,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
         public void bytesCopied(long bytesDone) throws InterruptedException {
             checkCancelled();
             this.bytesDone += bytesDone;
-            progressLog.setProgress(null, progressRange.getAbsolute(1.0f * this.bytesDone / totalBytes));
+            progressLog.setProgress(null, progressRange.toAbsolute(1.0f * this.bytesDone / totalBytes));
         }
     }
 

@@ -12,7 +12,7 @@ import com.common.model.LocalizationRegistry;
 import com.common.launcher.SplashSettings;
 import com.common.util.InstallerException;
 import com.common.ProgressLog;
-import com.base.core.progress.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.actions.ApplicationConfig;
 import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.archive.files.FileCollector;

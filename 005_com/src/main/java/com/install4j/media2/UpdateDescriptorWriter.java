@@ -1,6 +1,6 @@
 package com.install4j.media2;
 
-import com.shared.util.core.XmlAttributes;
+import com.framework.core.util.XmlAttributes;
 import com.install4j.api.update.UpdateDescriptorEntry;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;

@@ -1,9 +1,9 @@
 package com.install4j.platformconfig;
 
-import com.base.util.helpers.BeanInfoUtil;
-import com.base.util.helpers.ClassLocation;
-import com.base.util.helpers.VersionUtil;
-import com.base.util.helpers.XmlAttributes;
+import com.common.ui.util.BeanAttributes;
+import com.base.lib.util.ClassJarInfo;
+import com.common.util.lang.VersionUtil;
+import com.framework.core.util.XmlAttributes;
 import com.install4j.io.FileUtil2;
 import com.core.ProgressLog;
 import com.core.config.ExecutableSettings;
@@ -768,7 +768,7 @@ public abstract class InstallerXmlWriter {
         final boolean predefined = SystemLoaded.class.isAssignableFrom(cName) && cName.getName().startsWith("com.install4j.");
 
         if (!predefined) {
-            final ClassLocation info = ClassLocation.forClass(cName);
+            final ClassJarInfo info = ClassJarInfo.forClass(cName);
             if (info.isJar() && Install4JApplication.getInstance().getExtensionsDir().getCanonicalFile().equals(info.getDirectory().getCanonicalFile())) {
                 final ProgressLog log = getContext().getContext().getProgressLog();
                 // Set.add returns false for a jar already handled, so each extension jar is copied
@@ -794,7 +794,7 @@ public abstract class InstallerXmlWriter {
 
     private void checkMinimumJavaVersion(AbstractBeanNode bn, ConfigType configType) throws BuildException {
         // Beans without a minimumJavaVersion descriptor value are not checked.
-        final String minimumJavaVersion = BeanInfoUtil.getStringValue(bn.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", null);
+        final String minimumJavaVersion = BeanAttributes.getStringValue(bn.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", null);
         if (minimumJavaVersion != null) {
             final String projectJavaVersion = getApplication().getApplicationInfo().getMinimumJavaVersion(true);
             // The build fails unless the project's minimum Java version is at least the one the

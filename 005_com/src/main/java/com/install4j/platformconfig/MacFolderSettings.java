@@ -1,6 +1,6 @@
 package com.install4j.platformconfig;
 
-import com.shared.common.util.XmlAttributes;
+import com.framework.core.util.XmlAttributes;
 import com.install4j.media.DownloadableMediaFile;
 import com.install4j.media2.MediaFileBuilder2;
 

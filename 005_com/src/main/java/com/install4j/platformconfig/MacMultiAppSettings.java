@@ -2,7 +2,7 @@ package com.install4j.platformconfig;
 
 import com.core.config.ExecutableSettings;
 import com.core.config.ExecutableType;
-import com.shared.common.util.XmlAttributes;
+import com.framework.core.util.XmlAttributes;
 import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.launcher.Launcher;
 import com.install4j.media2.MediaFileBuilder2;

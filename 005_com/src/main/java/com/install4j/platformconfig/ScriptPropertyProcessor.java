@@ -2,7 +2,7 @@ package com.install4j.platformconfig;
 
 import com.core.config.VariableResolver;
 import com.core.common.InstallerException;
-import com.shared.common.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ApplicationType;
 import com.install4j.actions.ConfigType;

@@ -1,6 +1,6 @@
 package com.install4j.script;
 
-import com.shared.util.InstallerException;
+import com.common.util.InstallerException;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ApplicationType;
 import com.install4j.actions.ConfigType;

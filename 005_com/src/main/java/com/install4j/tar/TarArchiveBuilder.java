@@ -1,6 +1,6 @@
 package com.install4j.tar;
 
-import com.base.util.progress.ProgressListener;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.AbstractProgressReporter;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveListener;
@@ -33,7 +33,7 @@ public class TarArchiveBuilder extends AbstractProgressReporter {
     private List<ArchiveEntry> entries = new ArrayList<ArchiveEntry>();
     private Set<ArchiveEntry> seenEntries = new HashSet<ArchiveEntry>();
 
-    public TarArchiveBuilder(OutputStream outputStream, ProgressListener progressListener, ArchiveListener.Cancellable cancellable, ProgressLog progressLog) {
+    public TarArchiveBuilder(OutputStream outputStream, ProgressRange progressListener, ArchiveListener.Cancellable cancellable, ProgressLog progressLog) {
         super(progressListener, cancellable, progressLog);
         tarOutput = new TarOutputStream(outputStream);
         // GNU long-name mode lets paths longer than the 100-byte tar header field be stored

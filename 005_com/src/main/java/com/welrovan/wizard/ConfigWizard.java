@@ -30,7 +30,7 @@ import com.welrovan.wizard.steps.VersionInfoStep;
 import com.welrovan.wizard.steps.VmTypeStep;
 import com.welrovan.wizard.steps.WelcomeStep;
 import com.welrovan.wizard.steps.Win64Step;
-import com.toolkit.gui.platform.Platform;
+import com.shared.base.util.Platform;
 import com.toolkit.gui.wizard.WizardFrame;
 import com.toolkit.gui.wizard.WizardListener;
 

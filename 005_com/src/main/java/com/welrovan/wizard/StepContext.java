@@ -1,10 +1,10 @@
 package com.welrovan.wizard;
 
 import com.welrovan.GuiUtil;
-import com.toolkit.gui.platform.Platform;
-import com.toolkit.gui.widgets.Boxes;
+import com.shared.base.util.Platform;
+import com.welneria.framework.gui.Boxes;
 import com.toolkit.gui.widgets.PopupButton;
-import com.toolkit.gui.widgets.Shortcuts;
+import com.common.gui.swing.Shortcuts;
 import com.toolkit.gui.wizard.StepEntry;
 import com.toolkit.gui.wizard.WizardFrame;
 import com.toolkit.gui.wizard.WizardPanel;

@@ -56,7 +56,14 @@ public abstract class ArchiveWriter implements ArchiveOutput {
      * The last flag asks a writer to store group ids, which the formats here don't write.
      */
     protected ArchiveWriter(ProgressRange progress, ArchiveContext.ArchiveSettings archiveSettings, ProgressMonitor progressMonitor, boolean useGid) {
-        this(progress, archiveSettings, (BuildLogger)null, false);
+        this(progress, archiveSettings, progressMonitor, useGid, false);
+    }
+
+    /**
+     * For writers that log to a progress monitor and may hand out their entries sorted by path.
+     */
+    protected ArchiveWriter(ProgressRange progress, ArchiveContext.ArchiveSettings archiveSettings, ProgressMonitor progressMonitor, boolean useGid, boolean sort) {
+        this(progress, archiveSettings, (BuildLogger)null, sort);
         this.progressMonitor = progressMonitor;
     }
 

@@ -4,8 +4,8 @@ import com.melmedor.exceptions.BuildException;
 import com.core.launcher.ExecutableType;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveOutput;
-import com.install4j.archive.dmg.compression.CompressionType;
-import com.install4j.archive.dmg.udif.UdifImageWriter;
+import com.install4j.archive.image.common.Compression;
+import com.install4j.archive.image.dmg.DmgArchiveWriter;
 import com.install4j.tar.TarArchiveWriter;
 import com.install4j.build.BuildContext;
 import com.install4j.build.MediaBuilder;
@@ -45,7 +45,7 @@ public abstract class AbstractMacArchiveBuilder extends MediaBuilder {
             return new TarArchiveWriter(os, progressRange, this.getContext(), this.getProgressMonitor(), this.getFilePermissions());
         }
         final ApplicationConfig appConfig = getContext().getProject().getApplicationConfig();
-        return new UdifImageWriter(new BufferedOutputStream(outputStream), builderConfig.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), this.getProgressMonitor()), this.getContext().getBooleanProperty("applePartitionMap", false), CompressionType.ZLIB, progressRange, this.getContext(), this.getProgressMonitor());
+        return new DmgArchiveWriter(new BufferedOutputStream(outputStream), builderConfig.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), this.getProgressMonitor()), this.getContext().getBooleanProperty("applePartitionMap", false), Compression.ZLIB, progressRange, this.getContext(), this.getProgressMonitor());
     }
 
 

@@ -12,9 +12,9 @@ import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.FileArchiveEntry;
-import com.install4j.archive.dmg.compression.CompressionType;
-import com.install4j.archive.dmg.iso.IsoImageWriter;
-import com.install4j.archive.dmg.udif.UdifImageWriter;
+import com.install4j.archive.image.common.Compression;
+import com.install4j.archive.image.iso.IsoArchiveWriter;
+import com.install4j.archive.image.dmg.DmgArchiveWriter;
 import com.install4j.build.AbstractMediaCreator;
 import com.install4j.build.BuildContext;
 import com.install4j.builder.macos.icns.IcnsWriter;
@@ -163,7 +163,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         // The isoDmg property selects an ISO image. That image takes the application short name as
         // volume name and ignores the compression setting.
         if (getContext().getBooleanProperty("isoDmg", false)) {
-            fileBuilder = new IsoImageWriter(digestOutputStream, appConfig.getShortName(true), progressRange, getContext(), getProgressMonitor());
+            fileBuilder = new IsoArchiveWriter(digestOutputStream, appConfig.getShortName(true), progressRange, getContext(), getProgressMonitor());
         } else {
             // Compression happens only when the DMG settings enable it and the build options don't
             // skip it. A warning is logged when the option overrides the setting.
@@ -171,7 +171,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
             if (skipCompression && config.isCompressDmg()) {
                 getProgressMonitor().log(LogMessage.format("[WARNING] DMG compression has been disabled"), false);
             }
-            final UdifImageWriter dmgBuilder = new UdifImageWriter(digestOutputStream, config.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), getProgressMonitor()), getContext().getBooleanProperty("applePartitionMap", false), !skipCompression && config.isCompressDmg() ? CompressionType.ZLIB : CompressionType.NONE, progressRange, getContext(), getProgressMonitor());
+            final DmgArchiveWriter dmgBuilder = new DmgArchiveWriter(digestOutputStream, config.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), getProgressMonitor()), getContext().getBooleanProperty("applePartitionMap", false), !skipCompression && config.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgressMonitor());
             fileBuilder = dmgBuilder;
         }
 

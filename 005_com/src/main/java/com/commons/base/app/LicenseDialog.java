@@ -1,4 +1,9 @@
 package com.commons.base.app;
 
-public class LicenseDialog {
+/**
+ * The dialog in which the user enters a licence key.
+ */
+public interface LicenseDialog {
+
+    void setVisible(boolean visible);
 }

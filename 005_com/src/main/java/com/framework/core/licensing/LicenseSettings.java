@@ -1,5 +1,6 @@
 package com.framework.core.licensing;
 
+import com.commons.base.app.ProjectSettings;
 import com.toolkit.base.config.Persistence;
 
 import org.jdom.Element;
@@ -10,7 +11,7 @@ import org.jdom.Element;
  * permanent key, the day count of a time-limited key, and -3 for a key it refuses. Only a key the
  * parser accepts licenses the program.
  */
-public abstract class LicenseSettings implements Persistence {
+public abstract class LicenseSettings implements Persistence, ProjectSettings {
     public static final int INVALID = -3;
     public static final int PERMANENT = -1;
 

@@ -1,8 +1,8 @@
 package com.install4j.archive.cpio;
 
 import com.logging.ProgressLog;
-import com.base.util.common.ProgressRange;
-import com.base.util.common.VersionUtil;
+import com.welneria.framework.util.ProgressRange;
+import com.common.util.lang.VersionUtil;
 import com.install4j.archive.AbstractProgressReporter;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveListener;

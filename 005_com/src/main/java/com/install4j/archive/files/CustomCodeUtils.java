@@ -12,7 +12,7 @@ import com.install4j.media.MediaFile;
 import com.install4j.gui.jre.JreInfo;
 import com.install4j.gui.jre.JreRegistry;
 import com.install4j.media2.MediaFileBuilder;
-import com.toolkit.common.lang.VersionUtil;
+import com.common.util.lang.VersionUtil;
 
 import java.io.File;
 import java.io.IOException;

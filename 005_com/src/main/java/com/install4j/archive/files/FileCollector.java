@@ -16,7 +16,7 @@ import com.install4j.launcher.Launcher;
 import com.install4j.media.DownloadableMediaFile;
 import com.install4j.media.MediaFile;
 import com.install4j.io.FileUtil2;
-import com.shared.base.progress.ProgressListener;
+import com.welneria.framework.util.ProgressRange;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class FileCollector {
     /**
      * Each call replaces all four result maps, so results from an earlier run are not kept.
      */
-    public void collectFiles(File targetDir, ProgressListener progressListener) throws IOException, InterruptedException, InstallerException {
+    public void collectFiles(File targetDir, ProgressRange progressListener) throws IOException, InterruptedException, InstallerException {
         fileNames = new HashMap<File, String>();
         noPackFiles = new HashSet<File>();
         entries = new HashMap<String, Object>();

@@ -6,7 +6,7 @@ import SevenZip.InvalidParamException;
 
 import com.common.ProgressLog;
 import com.install4j.archive.ArchiveListener;
-import com.toolkit.common.lang.ProgressInterval;
+import com.welneria.framework.util.ProgressRange;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class LzmaCompressor {
-    public static void compress(File inFile, File outFile, ProgressInterval compressionProgress, ProgressLog progressLog,
+    public static void compress(File inFile, File outFile, ProgressRange compressionProgress, ProgressLog progressLog,
                                 ArchiveListener.Cancellable cancellable,
                                 int compressionLevel) throws IOException, InterruptedException {
         long totalLength = inFile.length();

@@ -3,8 +3,8 @@ package com.install4j.archive.files;
 import com.common.ProgressLog;
 import com.install4j.media2.MediaFileBuilder;
 import com.install4j.io.FileUtil2;
-import com.toolkit.common.io.ProgressOutputStream;
-import com.toolkit.common.lang.ProgressInterval;
+import com.welneria.framework.io.ProgressOutputStream;
+import com.welneria.framework.util.ProgressRange;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -36,7 +36,7 @@ public class Pack200Packer {
         checkSignatures = config.getConfig().getApplicationInfo().isExcludeSignedJars();
     }
 
-    public void packJars(File dir, Set<File> excluded, Map<String, File> sourceFiles, ProgressInterval parentProgress) throws IOException, InterruptedException {
+    public void packJars(File dir, Set<File> excluded, Map<String, File> sourceFiles, ProgressRange parentProgress) throws IOException, InterruptedException {
         excludedFiles = excluded;
         this.sourceFiles = sourceFiles;
 
@@ -195,11 +195,11 @@ public class Pack200Packer {
         }
     }
 
-    private static class PackProgress extends ProgressInterval {
+    private static class PackProgress extends ProgressRange {
         private long totalBytes;
         private long doneBytes = 0;
 
-        public PackProgress(float lowerBound, float upperBound, ProgressInterval parentProgress, long totalBytes) {
+        public PackProgress(float lowerBound, float upperBound, ProgressRange parentProgress, long totalBytes) {
             super(lowerBound, upperBound, parentProgress);
             this.totalBytes = totalBytes;
         }

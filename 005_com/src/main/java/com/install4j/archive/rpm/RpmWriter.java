@@ -1,7 +1,7 @@
 package com.install4j.archive.rpm;
 
 import com.logging.ProgressLog;
-import com.base.util.common.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.FileEntry;

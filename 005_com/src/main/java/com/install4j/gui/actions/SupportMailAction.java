@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
 import com.common.framework.license.LicenseInfo;
-import com.welneria.framework.util.Platform;
+import com.shared.base.util.Platform;
 import com.install4j.config.CommonSettings;
 
 /**

@@ -1,7 +1,7 @@
 package com.install4j.gui.jre;
 
 import com.ui.widgets.DialogResult;
-import com.welneria.framework.util.Platform;
+import com.shared.base.util.Platform;
 import com.framework.wizard.StepContext;
 import com.install4j.Install4jGui;
 
@@ -29,7 +29,7 @@ public abstract class JreDownloadWizard extends StepContext {
                 "Do you really want to quit the JRE download wizard?",
                 DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
         if (result == DialogResult.YES) {
-            if (Platform.isMacOs()) {
+            if (Platform.isMacOS()) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException ex) {

@@ -1,8 +1,8 @@
 package com.install4j.gui.jrebundle;
 
 import com.app.wizard.WizardPage;
-import com.base.common.core.Platform;
-import com.base.common.swing.DialogOption;
+import com.shared.base.util.Platform;
+import com.ui.swing.widgets.DialogOption;
 import com.install4j.Install4jGui;
 
 /**
@@ -29,7 +29,7 @@ public abstract class AbstractJreBundlePage extends WizardPage {
     protected void confirmQuit() {
         // The wizard is cancelled only on an explicit YES. Any other answer keeps it open.
         if (Install4jGui.showConfirm(getParentWindow(), "Do you really want to quit the JRE bundle wizard?", DialogOption.YES, DialogOption.NO, 3) == DialogOption.YES) {
-            if (Platform.needsDelay()) {
+            if (Platform.needsDialogDelay()) {
                 try {
                     // An interrupt during this pause is swallowed, so the cancel below still runs.
                     Thread.sleep(300);

@@ -1,8 +1,8 @@
 package com.install4j.gui.jrebundle;
 
-import com.base.common.core.Platform;
-import com.base.common.core.ProgressRange;
-import com.base.common.io.StreamUtil;
+import com.shared.base.util.Platform;
+import com.welneria.framework.util.ProgressRange;
+import com.toolkit.common.io.FileOps;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4jGui;
 import com.install4j.archive.ArchiveListener;
@@ -279,7 +279,7 @@ public class JreBundleWriter extends Thread implements ArchiveListener.Cancellab
         String[] command = new String[]{"/bin/sh", "-c", cmd};
         Process p = Runtime.getRuntime().exec(command, null, folder);
         int exitValue = p.waitFor();
-        StreamUtil.copyStream(p.getErrorStream(), System.err);
+        FileOps.copyStreamNoProgress(p.getErrorStream(), System.err);
         p.destroy();
         if (exitValue != 0)
             throw new IOException("'" + cmd + "' exit value != 0");
@@ -293,7 +293,7 @@ public class JreBundleWriter extends Thread implements ArchiveListener.Cancellab
         File fileTar = new File(getTarPath());
         InputStream in = new BufferedInputStream(new FileInputStream(fileTar));
         OutputStream out = new GZIPOutputStream(new BufferedOutputStream(fOut));
-        StreamUtil.copyStream(in, out);
+        FileOps.copyStreamNoProgress(in, out);
         in.close();
         out.close();
         fileTar.delete();

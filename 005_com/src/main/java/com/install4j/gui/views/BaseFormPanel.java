@@ -1,6 +1,6 @@
 package com.install4j.gui.views;
 
-import com.base.ui.fields.FieldDecorator;
+import com.common.swing.fields.FieldDecorator;
 import com.swingkit.gui.components.ConfigPanel;
 import com.install4j.Install4jGui;
 import com.install4j.config.ApplicationInfo;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views;
 
-import com.base.ProgressLog;
+import com.common.ProgressLog;
 import com.swingkit.gui.util.Platform;
 import com.swingkit.gui.util.ProcessWatcher;
 import com.swingkit.gui.components.selection.SelectionItem;

@@ -50,4 +50,25 @@ public class ClassJarInfo {
     public File getRootDir() {
         return jarFile == null ? null : jarFile.getParentFile();
     }
+
+    /**
+     * Whether the class comes from a jar file.
+     */
+    public boolean isJar() {
+        return jarFile != null;
+    }
+
+    /**
+     * The jar file that holds the class (null for a class from a directory).
+     */
+    public File getArchive() {
+        return jarFile;
+    }
+
+    /**
+     * The directory that holds the jar file.
+     */
+    public File getDirectory() {
+        return getRootDir();
+    }
 }

@@ -2,6 +2,8 @@ package com.common.ui.util;
 
 import java.beans.BeanInfo;
 import java.beans.FeatureDescriptor;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 
 /**
@@ -47,6 +49,33 @@ public class BeanAttributes {
 
     public static boolean getBoolean(FeatureDescriptor descriptor, String name, boolean defaultValue) {
         return getValue(descriptor, name, Boolean.valueOf(defaultValue), Boolean.class).booleanValue();
+    }
+
+    public static <T> T getAttributeValue(FeatureDescriptor descriptor, String name, T defaultValue, Class<T> type) {
+        return getValue(descriptor, name, defaultValue, type);
+    }
+
+    /**
+     * Copies the values of all readable and writable properties of the source bean to the
+     * target bean, which must be of the source's class or a subclass.
+     */
+    public static void copyAttributes(Object source, Object target) {
+        if (source == null || target == null) {
+            return;
+        }
+        try {
+            PropertyDescriptor[] descriptors = Introspector.getBeanInfo(source.getClass()).getPropertyDescriptors();
+            for (PropertyDescriptor descriptor : descriptors) {
+                if (descriptor.getReadMethod() != null && descriptor.getWriteMethod() != null
+                        && descriptor.getWriteMethod().getDeclaringClass().isInstance(target)) {
+                    descriptor.getWriteMethod().invoke(target, descriptor.getReadMethod().invoke(source));
+                }
+            }
+        } catch (IntrospectionException e) {
+            throw new IllegalArgumentException(e);
+        } catch (Exception e) {
+            throw new IllegalStateException("could not copy the properties of " + source.getClass().getName(), e);
+        }
     }
 
     /** The descriptor of the named property; null when the bean has none. */

@@ -10,6 +10,14 @@ import javax.swing.JOptionPane;
  */
 public class ProjectFileChooser extends JFileChooser {
 
+    public ProjectFileChooser() {
+    }
+
+    /** A chooser that starts in the given directory (the user's home directory for null). */
+    public ProjectFileChooser(File currentDirectory) {
+        super(currentDirectory);
+    }
+
     public void approveSelection() {
         File file = getSelectedFile();
         if (getDialogType() == SAVE_DIALOG && file != null && file.exists()) {

@@ -2,6 +2,7 @@ package com.install4j.config.jre;
 
 import com.melmedor.config.ConfigElement;
 import com.melmedor.config.ConfigRoot;
+import com.melmedor.config.LocationEntry;
 import com.melmedor.util.LocationUtil;
 
 import java.io.File;
@@ -68,7 +69,9 @@ public class ModulesConfig {
      * All JDK modules of a module set.
      */
     public static class ModuleFilter extends ConfigElement {
-        private ModuleSet filter = ModuleSet.DEFAULT;
+        public static final ModuleSet DEFAULT_MODULE_SET = ModuleSet.DEFAULT;
+
+        private ModuleSet filter = DEFAULT_MODULE_SET;
 
         public ModuleFilter(ConfigRoot root) {
             super(root);
@@ -85,12 +88,20 @@ public class ModulesConfig {
         public ModuleSet getDefaultModulesSet() {
             return filter;
         }
+
+        public ModuleSet getModuleSet() {
+            return filter;
+        }
+
+        public void setModuleSet(ModuleSet moduleSet) {
+            this.filter = moduleSet;
+        }
     }
 
     /**
      * A JMOD file.
      */
-    public static class ModuleFile extends ConfigElement {
+    public static class ModuleFile extends ConfigElement implements LocationEntry {
         private String location = "";
 
         public ModuleFile(ConfigRoot root) {
@@ -109,7 +120,7 @@ public class ModulesConfig {
     /**
      * A directory whose JMOD files are all included.
      */
-    public static class ModuleDirectory extends ConfigElement {
+    public static class ModuleDirectory extends ConfigElement implements LocationEntry {
         private String location = "";
 
         public ModuleDirectory(ConfigRoot root) {

@@ -18,6 +18,8 @@ public class MenuBuilder extends ActionGroup {
     public static final Integer ACTIONS = Integer.valueOf(100);
     public static final Integer EDIT = Integer.valueOf(200);
     public static final Integer VIEW = Integer.valueOf(300);
+    public static final Integer ACTION_GROUP = ACTIONS;
+    public static final Integer SETTINGS_GROUP = Integer.valueOf(50);
 
     public void addMenu(JMenu menu, Integer position) {
         addMenuItem(menu, position);

@@ -1,7 +1,7 @@
 package com.install4j.gui.jrebundle.pages;
 
 import com.app.ProgressLog;
-import com.base.common.swing.MessageArea;
+import com.framework.core.swing.MessageArea;
 import com.install4j.gui.jrebundle.AbstractJreBundlePage;
 import com.install4j.gui.jrebundle.JreBundleWizard;
 

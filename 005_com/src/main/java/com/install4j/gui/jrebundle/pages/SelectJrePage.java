@@ -2,7 +2,7 @@ package com.install4j.gui.jrebundle.pages;
 
 import com.app.wizard.ui.UiFactory;
 import com.base.common.swing.ColumnTextField;
-import com.base.common.swing.text.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.jrebundle.AbstractJreBundlePage;

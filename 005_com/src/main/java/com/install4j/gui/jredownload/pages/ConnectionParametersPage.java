@@ -4,8 +4,8 @@ import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 import com.install4j.gui.jre.DownloadWizardPage;
 import com.install4j.gui.jre.JreDownloadWizard2;
-import com.toolkit.swing.components.NumericTextField;
-import com.toolkit.swing.components.text.DefaultTextField;
+import com.welneria.framework.gui.NumericTextField;
+import com.framework.core.swing.text.DefaultTextField;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

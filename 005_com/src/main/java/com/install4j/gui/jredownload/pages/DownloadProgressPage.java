@@ -2,8 +2,8 @@ package com.install4j.gui.jredownload.pages;
 
 import com.install4j.gui.jre.DownloadWizardPage;
 import com.install4j.gui.jre.JreDownloadWizard2;
-import com.toolkit.swing.components.MessageArea;
-import com.toolkit.swing.components.WindowIcons;
+import com.framework.core.swing.MessageArea;
+import com.common.util.swing.WindowIcons;
 
 import java.awt.Font;
 import java.awt.GridBagConstraints;

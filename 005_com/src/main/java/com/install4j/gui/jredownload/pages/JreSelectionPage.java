@@ -4,7 +4,7 @@ import com.install4j.Install4jGui;
 import com.install4j.gui.jre.DownloadWizardPage;
 import com.install4j.gui.jre.JreDownloadWizard2;
 import com.install4j.gui.jre.JreInfo;
-import com.toolkit.swing.components.tree.CheckTree;
+import com.welneria.framework.gui.checktree.CheckTree;
 import com.toolkit.swing.components.tree.CheckTreeNode;
 
 import java.awt.GridBagConstraints;

@@ -2,7 +2,7 @@ package com.install4j.gui.jredownload.pages;
 
 import com.install4j.gui.jre.DownloadWizardPage;
 import com.install4j.gui.jre.JreDownloadWizard2;
-import com.toolkit.swing.components.MessageArea;
+import com.framework.core.swing.MessageArea;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ComponentAdapter;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.component;
 
-import com.shared.ui.swing.ConfigPanel;
+import com.framework.swing.form.ConfigPanel;
 import com.install4j.components.TreeNode2;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.components.TabbedEditor;

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.component;
 
-import com.shared.ui.swing.MessageArea;
+import com.framework.core.swing.MessageArea;
 import com.shared.ui.swing.check.CheckItem;
-import com.shared.ui.swing.check.CheckList;
+import com.welneria.framework.gui.checktree.CheckList;
 import com.install4j.components.ComponentNode;
 import com.install4j.gui.views.components.ComponentEditor;
 import com.install4j.gui.views.components.ComponentNodeRenderer;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.component;
 
-import com.shared.ui.swing.MessageArea;
-import com.shared.ui.swing.text.ExtendedTextArea;
+import com.framework.core.swing.MessageArea;
+import com.shared.lib.swing.text.DefaultTextArea;
 import com.install4j.components.TreeNode2;
 import com.install4j.gui.views.common.RevertingKeyAdapter;
 import com.install4j.gui.views.components.TabbedEditor;
@@ -78,7 +78,7 @@ public class DescriptionPage extends ComponentPage<TreeNode2> implements ActionL
         introLabel = new MessageArea();
         introLabel.setText("You can optionally enter a description for this installation " +
                 "component that can be displayed to the user in the installer.\n");
-        descriptionArea = new ExtendedTextArea();
+        descriptionArea = new DefaultTextArea();
         // Long lines wrap at word boundaries instead of scrolling sideways.
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.component;
 
-import com.shared.ui.swing.TreeUtil;
-import com.shared.ui.swing.check.CheckTree;
+import com.welneria.framework.gui.TreeUtil;
+import com.welneria.framework.gui.checktree.CheckTree;
 import com.install4j.components.ComponentNode;
 import com.install4j.files.IncludeFilter;
 import com.install4j.gui.views.FilesStep;

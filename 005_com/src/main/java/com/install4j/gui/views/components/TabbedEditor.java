@@ -1,6 +1,6 @@
 package com.install4j.gui.views.components;
 
-import com.base.swing.util.WindowIcons;
+import com.common.util.swing.WindowIcons;
 import com.install4j.Install4jGui;
 import com.install4j.components.TreeNode2;
 import com.install4j.gui.views.files.ComponentsStep;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.definitiontree;
 
-import com.toolkit.ui.swing.text.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.gui.views.common.TreeTextFieldEditor;
 
 import java.awt.Component;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.definitiontree;
 
-import com.toolkit.ui.swing.ButtonStyles;
-import com.toolkit.ui.html.HtmlEscape;
+import com.common.base.swing.ButtonStyles;
+import com.toolkit.base.html.HtmlEscaper;
 import com.jidesoft.swing.StyledLabelBuilder;
 import com.jidesoft.tree.StyledTreeCellRenderer;
 
@@ -39,7 +39,7 @@ public abstract class DefinitionNodeRenderer extends StyledTreeCellRenderer {
         // A null owner means HTML export mode. repaintNode then does nothing because there is no
         // tree.
         this.exportToHtml = owner == null;
-        putClientProperty(HtmlEscape.ALLOWED_TAGS_KEY, new String[]{"b", "sup"});
+        putClientProperty(HtmlEscaper.HTML_KEY, new String[]{"b", "sup"});
     }
 
     protected abstract void handleContentNode(ContentNode definitionTreeNode, StyledLabelBuilder builder);

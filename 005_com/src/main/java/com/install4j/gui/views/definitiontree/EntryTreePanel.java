@@ -1,8 +1,8 @@
 package com.install4j.gui.views.definitiontree;
 
-import com.base.project.ProjectEvent;
-import com.base.project.ProjectListener;
-import com.base.gui.field.FieldDecorator;
+import com.framework.project.ProjectEvent;
+import com.framework.project.ProjectListener;
+import com.common.swing.fields.FieldDecorator;
 import com.ui.swing.components.ExtendedPopupMenu;
 import com.ui.swing.components.Shortcuts;
 import com.ui.swing.components.CellEditorBase;

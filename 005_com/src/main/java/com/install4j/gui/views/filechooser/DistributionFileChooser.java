@@ -1,6 +1,6 @@
 package com.install4j.gui.views.filechooser;
 
-import com.toolkit.base.util.VersionUtil;
+import com.common.util.lang.VersionUtil;
 import com.install4j.gui.views.FilesStep;
 
 import java.awt.Component;

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.filechooser;
 
-import com.toolkit.base.swing.BaseDialog;
-import com.toolkit.base.swing.BaseDialog2;
-import com.toolkit.base.swing.BaseFrame;
+import com.common.gui.swing.BaseDialog;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
 
 import java.awt.Window;
 

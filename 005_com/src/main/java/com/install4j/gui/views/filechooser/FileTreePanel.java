@@ -1,6 +1,6 @@
 package com.install4j.gui.views.filechooser;
 
-import com.toolkit.base.swing.tree.ExtendedTree;
+import com.common.swing.components.tree.SelectableTree;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.FilesStep;
 import com.install4j.gui.views.definitiontree.NamedNode;
@@ -42,7 +42,7 @@ public class FileTreePanel extends JPanel implements ActionListener, TreeSelecti
     private String description;
 
     private FileTreeModel treeModel;
-    private ExtendedTree tree;
+    private SelectableTree tree;
     private JScrollPane scrollPane;
 
     private JButton refreshButton;
@@ -155,7 +155,7 @@ public class FileTreePanel extends JPanel implements ActionListener, TreeSelecti
         treeModel = new FileTreeModel(owner.getProject(), null, true, false);
         treeModel.setShowFiles(showFiles);
 
-        tree = new ExtendedTree(treeModel);
+        tree = new SelectableTree(treeModel);
         tree.setEditable(false);
         treeModel.setTree(tree);
         tree.setRootVisible(false);

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.filedefinition;
 
-import com.toolkit.gui.components.ModeTextField;
+import com.welneria.framework.gui.NumericTextField;
 import com.install4j.Install4jGui;
 import com.install4j.api.context.OverwriteMode;
 import com.install4j.files.AbstractFileEntry;
@@ -27,7 +27,7 @@ public abstract class AbstractInstallOptions extends FilesStep {
     private JRadioButton ifNewerAskButton;
     private JRadioButton alwaysAskExceptUpdateButton;
     private ButtonGroup overwriteButtonGroup;
-    private ModeTextField modeField;
+    private NumericTextField modeField;
     private JButton resetButton;
 
 
@@ -113,7 +113,7 @@ public abstract class AbstractInstallOptions extends FilesStep {
      * on the field in createComponents. On failure the step is brought to the front first, so the
      * message and focus land on a visible field.
      */
-    protected boolean validateUnixMode(ModeTextField field) {
+    protected boolean validateUnixMode(NumericTextField field) {
         if (field.getText().trim().length() != 3) {
             if (!isShowing()) {
                 showStep(getName());
@@ -150,9 +150,9 @@ public abstract class AbstractInstallOptions extends FilesStep {
         overwriteButtonGroup.add(ifNewerAskButton);
         overwriteButtonGroup.add(alwaysAskExceptUpdateButton);
         overwriteButtonGroup.add(alwaysAskButton);
-        modeField = new ModeTextField(3);
-        modeField.setMinChar('0');
-        modeField.setMaxChar('7');
+        modeField = new NumericTextField(3);
+        modeField.setRangeStart('0');
+        modeField.setRangeEnd('7');
         resetButton = new JButton("Reset To Default");
     }
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.filedefinition;
 
-import com.toolkit.gui.components.ModeTextField;
+import com.welneria.framework.gui.NumericTextField;
 import com.install4j.files.DirectoryEntry;
 import com.install4j.gui.views.fileentry.DistributionEntryEditor;
 
@@ -18,7 +18,7 @@ public class DirectoryInstallOptions extends AbstractInstallOptions {
     private static final String className = DirectoryInstallOptions.class.getName();
     private static final String wizardHelpId = "install4j.steps.files.definition.steps.installOptions";
 
-    private ModeTextField modeField2;
+    private NumericTextField modeField2;
     private JButton resetButton2;
 
     public DirectoryInstallOptions(DistributionEntryEditor parentView) {
@@ -70,9 +70,9 @@ public class DirectoryInstallOptions extends AbstractInstallOptions {
     @Override
     protected void createComponents() {
         super.createComponents();
-        modeField2 = new ModeTextField(3);
-        modeField2.setMinChar('0');
-        modeField2.setMaxChar('7');
+        modeField2 = new NumericTextField(3);
+        modeField2.setRangeStart('0');
+        modeField2.setRangeEnd('7');
         resetButton2 = new JButton("Reset To Default");
 
     }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.filedefinition;
 
-import com.toolkit.gui.components.MessageArea;
+import com.framework.core.swing.MessageArea;
 import com.install4j.Install4jGui;
 import com.install4j.files.AbstractFileEntry;
 import com.install4j.files.DirectoryEntry;

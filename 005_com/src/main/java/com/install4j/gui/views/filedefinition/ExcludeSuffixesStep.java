@@ -1,6 +1,6 @@
 package com.install4j.gui.views.filedefinition;
 
-import com.toolkit.gui.components.text.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.files.DirectoryEntry;
 import com.install4j.gui.views.fileentry.DistributionEntryEditor;
 import com.install4j.gui.views.fileentry.FilesStep;

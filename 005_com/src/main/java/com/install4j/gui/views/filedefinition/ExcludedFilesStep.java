@@ -1,6 +1,6 @@
 package com.install4j.gui.views.filedefinition;
 
-import com.shared.ui.swing.tree.ExtendedTree;
+import com.common.swing.components.tree.SelectableTree;
 import com.install4j.files.DirectoryEntry;
 import com.install4j.gui.views.fileentry.DistributionEntryEditor;
 import com.install4j.gui.views.fileentry.FilesStep;
@@ -27,7 +27,7 @@ public class ExcludedFilesStep extends FilesStep implements TreeChangeListener {
 
     private FileTreeModel fileTreePanel;
 
-    private ExtendedTree fileTree;
+    private SelectableTree fileTree;
     private JScrollPane scrollPane;
 
     public ExcludedFilesStep(DistributionEntryEditor parentView) {
@@ -94,7 +94,7 @@ public class ExcludedFilesStep extends FilesStep implements TreeChangeListener {
 
         fileTreePanel = new FileTreeModel(getFrame(), this, false, false);
 
-        fileTree = new ExtendedTree(fileTreePanel);
+        fileTree = new SelectableTree(fileTreePanel);
 
         // The model needs the tree reference as well as the tree needing the model.
         fileTreePanel.setTree(fileTree);

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.filedefinition;
 
 import com.base.swing.util.AbstractListEditor;
-import com.base.swing.util.Boxes;
-import com.base.swing.util.ButtonStyles;
+import com.welneria.framework.gui.Boxes;
+import com.common.base.swing.ButtonStyles;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.common.InputDialog;
 import com.install4j.gui.views.fileentry.DistributionEntryEditor;

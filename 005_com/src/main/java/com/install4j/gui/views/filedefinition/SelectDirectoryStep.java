@@ -2,7 +2,7 @@ package com.install4j.gui.views.filedefinition;
 
 import com.framework.util.VariableReplacementException;
 import com.common.gui.dialogs.UiFactory;
-import com.toolkit.gui.components.text.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.Install4jGui;
 import com.install4j.files.DirectoryEntry;
 import com.install4j.gui.MainWindow;

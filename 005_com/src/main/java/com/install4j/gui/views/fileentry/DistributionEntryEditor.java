@@ -217,7 +217,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
         }
 
         // Interruption of the close delay is ignored; the dialog closes anyway.
-        if (this.modified && com.toolkit.swing.platform.Platform.needsCloseDelay()) {
+        if (this.modified && com.shared.base.util.Platform.needsDialogDelay()) {
             try {
                 Thread.sleep(300L);
             } catch (InterruptedException e) {

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.fileentry;
 
-import com.shared.ui.swing.DialogResult;
-import com.shared.ui.swing.Shortcuts;
-import com.shared.ui.swing.ExtendedPopupMenu;
+import com.ui.widgets.DialogResult;
+import com.common.gui.swing.Shortcuts;
+import com.common.gui.components.StyledPopupMenu;
 import com.install4j.Install4jGui;
 import com.install4j.files.FileSet;
 import com.install4j.files.RootFileSet;
@@ -287,7 +287,7 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
         fileChooser = new DistributionFileChooser((ViewOwner) getOwner());
 
         // This menu is shown only for keyed nodes; other nodes get the inherited menu.
-        popupMenu = new ExtendedPopupMenu();
+        popupMenu = new StyledPopupMenu();
 
         popupMenu.add(getAddAction());
         popupMenu.add(getCopyAction());

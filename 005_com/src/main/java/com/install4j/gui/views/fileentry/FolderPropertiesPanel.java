@@ -2,9 +2,9 @@ package com.install4j.gui.views.fileentry;
 
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
-import com.toolkit.swing.components.BaseDialog;
-import com.toolkit.swing.components.CharRangeField;
-import com.toolkit.swing.components.WindowIcons;
+import com.common.gui.swing.BaseDialog;
+import com.welneria.framework.gui.NumericTextField;
+import com.common.util.swing.WindowIcons;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -22,7 +22,7 @@ public class FolderPropertiesPanel extends BaseDialog {
     private static final String HELP_KEY = "install4j.steps.files.dialogs.folderProperties";
     private static final int DEFAULT_HEIGHT = 200;
     private static final int DEFAULT_WIDTH = 300;
-    private CharRangeField modeField;
+    private NumericTextField modeField;
     private JButton resetButton;
 
     public FolderPropertiesPanel(MainWindow owner) {
@@ -72,10 +72,10 @@ public class FolderPropertiesPanel extends BaseDialog {
     @Override
     protected void createComponents() {
         super.createComponents();
-        this.modeField = new CharRangeField(3);
+        this.modeField = new NumericTextField(3);
         // Only octal digits are accepted
-        this.modeField.setMinChar('0');
-        this.modeField.setMaxChar('7');
+        this.modeField.setRangeStart('0');
+        this.modeField.setRangeEnd('7');
         this.resetButton = new JButton("Reset To Default");
     }
 

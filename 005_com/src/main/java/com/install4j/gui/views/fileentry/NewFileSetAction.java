@@ -1,6 +1,6 @@
 package com.install4j.gui.views.fileentry;
 
-import com.base.swing.util.KeyMasks;
+import com.common.framework.swing.KeyMasks;
 import com.install4j.gui.views.definitiontree.action.DefinitionAction;
 
 import java.awt.event.ActionEvent;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.fileentry;
 
 import com.install4j.gui.views.definitiontree.action.DefinitionAction;
-import com.toolkit.swing.components.KeyMasks;
+import com.common.framework.swing.KeyMasks;
 
 import java.awt.event.ActionEvent;
 

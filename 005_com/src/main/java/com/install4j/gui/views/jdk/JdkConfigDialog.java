@@ -1,9 +1,9 @@
 package com.install4j.gui.views.jdk;
 
-import com.base.gui.swing.BaseDialog;
-import com.base.gui.swing.BaseDialog2;
-import com.base.gui.swing.DialogResult;
-import com.base.gui.swing.MessageArea;
+import com.common.gui.swing.BaseDialog;
+import com.common.util.swing.BaseDialog2;
+import com.ui.widgets.DialogResult;
+import com.framework.core.swing.MessageArea;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 import com.install4j.gui.MainWindow;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.jdk;
 
-import com.base.gui.swing.FileTypeSelector;
-import com.base.gui.swing.MessageArea;
+import com.common.ui.swing.FileTypeSelector;
+import com.framework.core.swing.MessageArea;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ApplicationInfo;
 import com.install4j.config.CommonSettings;

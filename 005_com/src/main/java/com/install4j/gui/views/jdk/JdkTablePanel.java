@@ -1,6 +1,6 @@
 package com.install4j.gui.views.jdk;
 
-import com.base.gui.swing.ProjectFileChooser;
+import com.ui.common.widgets.ProjectFileChooser;
 import com.install4j.Install4jGui;
 import com.install4j.ide.JdkSettings;
 import com.install4j.runtime.installer.platform.JVMLocator;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.launcher;
 
-import com.base.launcher.ExecutableSettings;
+import com.common.config.ExecutableSettings;
 import com.base.wizard.WizardDialog;
 import com.base.wizard.WizardEvent;
 import com.lib.util.os.Platform;

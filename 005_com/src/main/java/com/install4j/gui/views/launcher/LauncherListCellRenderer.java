@@ -1,6 +1,6 @@
 package com.install4j.gui.views.launcher;
 
-import com.base.launcher.ExecutableSettings;
+import com.common.config.ExecutableSettings;
 import com.lib.util.text.StyledTextUtil;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.LauncherStep;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.launcher;
 
-import com.base.launcher.LauncherSettings;
-import com.base.wizard.fields.FieldDecorator;
+import com.common.config.LauncherSettings;
+import com.common.swing.fields.FieldDecorator;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.LauncherStep;
 import com.install4j.gui.views.common.InputDialog;

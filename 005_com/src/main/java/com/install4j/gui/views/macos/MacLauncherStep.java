@@ -1,13 +1,13 @@
 package com.install4j.gui.views.macos;
 
-import com.toolkit.core.util.HtmlEscape;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.media.ConfigField;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.install4j.gui.views.media2.LauncherSelector;
 import com.install4j.media.LauncherAware;
 import com.install4j.media.MediaFile;
-import com.shared.launcher.ExecutableType;
+import com.common.config.ExecutableType;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;
@@ -99,7 +99,7 @@ public class MacLauncherStep extends ConfigField {
     public void writeDetails(PrintWriter pw, MediaFile mediaFile) {
         // The stored launcher id is resolved to its display name, then HTML-escaped for the
         // report.
-        final String launcherName = HtmlEscape.escape(getProject().getConfig().getLauncherList().getLauncherById(getLauncherName(mediaFile)).getName(false));
+        final String launcherName = HtmlEscaper.escape(getProject().getConfig().getLauncherList().getLauncherById(getLauncherName(mediaFile)).getName(false));
          HtmlReportExporter.writeKeyValueArray(pw, new String[][]{
                 {"Launcher for single bundle", launcherName},
         });

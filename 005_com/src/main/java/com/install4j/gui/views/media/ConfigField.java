@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media;
 
-import com.base.wizard.StepContext;
-import com.base.wizard.fields.FieldDecorator;
+import com.framework.wizard.StepContext;
+import com.common.swing.fields.FieldDecorator;
 import com.install4j.config.Project;
 import com.install4j.media.MediaFile;
 import com.install4j.gui.MainWindow;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.media;
 
-import com.toolkit.base.util.Platform;
+import com.shared.base.util.Platform;
 import com.toolkit.base.wizard.WizardHandler;
 import com.toolkit.base.wizard.WizardDialog;
 import com.install4j.Install4jGui;

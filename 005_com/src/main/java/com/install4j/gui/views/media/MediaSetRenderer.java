@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media;
 
-import com.toolkit.base.swing.IconUtil;
-import com.toolkit.base.swing.StyledTextUtil;
+import com.base.util.swing.IconUtil;
+import com.toolkit.common.swing.StyledTextUtil;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 import com.install4j.gui.views.MediaStep;
@@ -142,7 +142,7 @@ public class MediaSetRenderer extends SectionCellRenderer {
         // setting is off. Otherwise it is returned unchanged, possibly null.
         boolean customLaf = mediaFile.isMultiFile() && !CommonSettings.getInstance().isCustomLookAndFeelEnabled();
         if (customLaf) {
-            return IconUtil.deriveIcon(icon, ownerComponent);
+            return IconUtil.getDisabledIcon(icon, ownerComponent);
         }
         return icon;
     }

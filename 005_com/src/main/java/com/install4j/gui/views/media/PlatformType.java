@@ -1,6 +1,6 @@
 package com.install4j.gui.views.media;
 
-import com.base.launcher.ExecutableType;
+import com.common.config.ExecutableType;
 import com.install4j.config.Project;
 import com.install4j.launcher.Launcher;
 import com.install4j.media.MediaFile;

@@ -10,9 +10,9 @@ import com.install4j.gui.jre.JreRegistry;
 import com.install4j.gui.views.media.ConfigField;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.shared.ui.actions.ActionButtonFactory;
-import com.shared.ui.components.MessageArea;
-import com.shared.ui.components.text.DefaultTextField;
-import com.shared.ui.util.HtmlEscape;
+import com.framework.core.swing.MessageArea;
+import com.framework.core.swing.text.DefaultTextField;
+import com.toolkit.base.html.HtmlEscaper;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -310,7 +310,7 @@ public class BundledJrePage extends ConfigField implements DownloadJresAction.Pa
         IncludedJreOption handler = (IncludedJreOption)mediaFile.getHandler();
         // Without a bundled JRE, the report shows the formatted boolean false instead of a name.
         if (handler.hasIncludedJre()) {
-            includedJreName = HtmlEscape.escape(handler.getIncludedJreName(false));
+            includedJreName = HtmlEscaper.escape(handler.getIncludedJreName(false));
         } else {
             includedJreName = HtmlReportExporter.formatBoolean(false);
         }

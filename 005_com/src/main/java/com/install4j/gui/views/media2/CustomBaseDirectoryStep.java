@@ -1,6 +1,6 @@
 package com.install4j.gui.views.media2;
 
-import com.base.util.swing.text.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.media.DownloadableMediaFile;
 import com.install4j.media.MediaFile;
 import com.install4j.gui.HtmlReportExporter;

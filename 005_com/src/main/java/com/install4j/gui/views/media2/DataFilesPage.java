@@ -7,9 +7,9 @@ import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.media.ConfigField;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.install4j.gui.views.media.PlatformEditor;
-import com.shared.ui.components.FileTypeSelector;
-import com.shared.ui.components.MessageArea;
-import com.shared.ui.components.text.DefaultTextField;
+import com.common.ui.swing.FileTypeSelector;
+import com.framework.core.swing.MessageArea;
+import com.framework.core.swing.text.DefaultTextField;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;

@@ -2,7 +2,7 @@ package com.install4j.gui.views.media2;
 
 import com.install4j.gui.views.media.ConfigField;
 import com.install4j.gui.views.media.MediaFileWizard;
-import com.shared.ui.components.MessageArea;
+import com.framework.core.swing.MessageArea;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;

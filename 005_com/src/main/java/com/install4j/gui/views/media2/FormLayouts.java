@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media2;
 
 import com.install4j.gui.MainWindow;
-import com.shared.ui.util.HtmlEscape;
+import com.toolkit.base.html.HtmlEscaper;
 
 import java.awt.GridBagConstraints;
 
@@ -76,7 +76,7 @@ public class FormLayouts {
         // mode 1 ("Not displayed") needs no launcher
         if (displayMode != 1 && !launcherId.equals("")) {
             sb.append(" (launcher '");
-            sb.append(HtmlEscape.escape(mainWindow.getProject()
+            sb.append(HtmlEscaper.escape(mainWindow.getProject()
                     .getConfig().getLauncherById(launcherId).getName(false)));
             sb.append("')");
         }

@@ -4,8 +4,8 @@ import com.install4j.media.MediaFile;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.media.ConfigField;
 import com.install4j.gui.views.media.MediaFileWizard;
-import com.shared.ui.components.text.DefaultTextField;
-import com.shared.ui.util.HtmlEscape;
+import com.framework.core.swing.text.DefaultTextField;
+import com.toolkit.base.html.HtmlEscaper;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -150,7 +150,7 @@ public class InstallerOptionsPage extends ConfigField {
     public void writeDetails(PrintWriter pw, MediaFile mediaFile) {
         List<String[]> values = new ArrayList<String[]>();
         values.add(new String[]{"Installation directory",
-            HtmlEscape.escape(mediaFile.getInstallDir(false))});
+            HtmlEscaper.escape(mediaFile.getInstallDir(false))});
         addSummaryEntries(values, mediaFile);
         HtmlReportExporter.writeKeyValues(pw, values);
     }

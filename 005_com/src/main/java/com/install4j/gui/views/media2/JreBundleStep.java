@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media2;
 
-import com.base.util.html.HtmlEscape;
-import com.base.util.swing.text.DefaultTextField;
+import com.toolkit.base.html.HtmlEscaper;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.jre.JreBundleOption;
 import com.install4j.media.MediaFile;
 import com.install4j.gui.HtmlReportExporter;
@@ -245,8 +245,8 @@ public class JreBundleStep extends BundledJrePage {
         if (bundleType == 2) {
             // The URLs are HTML-escaped for the report, so for example "&" in a query string is
             // written as "&amp;".
-            l.add(new String[]{"HTTP download URL", HtmlEscape.escape(jreBundleOption.getJreUrl(false))});
-            l.add(new String[]{"FTP download URL", HtmlEscape.escape(jreBundleOption.getJreFtpUrl(false))});
+            l.add(new String[]{"HTTP download URL", HtmlEscaper.escape(jreBundleOption.getJreUrl(false))});
+            l.add(new String[]{"FTP download URL", HtmlEscaper.escape(jreBundleOption.getJreFtpUrl(false))});
         }
 
         l.add(new String[]{"Install as shared JRE", HtmlReportExporter.formatBoolean(jreBundleOption.isShared())});

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.windows;
 
-import com.toolkit.core.ui.components.DefaultTextField;
-import com.toolkit.core.util.HtmlEscape;
+import com.framework.core.swing.text.DefaultTextField;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.media.ConfigField;
 import com.install4j.gui.views.media.MediaFileWizard;
@@ -154,7 +154,7 @@ public class CodeSigningStep extends ConfigField {
         // the report shows the false text instead of the command.
         HtmlReportExporter.writeKeyValueArray(pw, new String[][]{
                 {"Execute command for signing", mediaFile.isRunPostProcessor() ?
-                        HtmlEscape.escape(mediaFile.getPostProcessor(false)) :
+                        HtmlEscaper.escape(mediaFile.getPostProcessor(false)) :
                         HtmlReportExporter.booleanText(false)},
                 {"Fail if signing command returns with an error code", HtmlReportExporter.booleanText(mediaFile.isFailOnPostProcessorError())},
         });

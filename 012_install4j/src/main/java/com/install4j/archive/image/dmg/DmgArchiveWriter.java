@@ -31,6 +31,19 @@ public class DmgArchiveWriter extends IsoArchiveWriter {
         this.logger = logger;
     }
 
+    /**
+     * For the build's media builders. The image has no HFS volume header, so the volume id is not
+     * stored; there is no volume icon and no signing note.
+     */
+    public DmgArchiveWriter(OutputStream out, String volumeName, long volumeId, boolean applePartitionMap, Compression compression, ProgressRange progress,
+                            ArchiveContext.ArchiveSettings archiveSettings, com.common.ProgressMonitor progressMonitor) {
+        super(out, volumeName, progress, archiveSettings, progressMonitor);
+        this.volumeIcon = null;
+        this.compression = compression;
+        this.signing = null;
+        this.logger = null;
+    }
+
     public Compression getCompression() {
         return compression;
     }

@@ -25,6 +25,12 @@ public class IsoArchiveWriter extends ArchiveWriter {
         this.volumeName = volumeName;
     }
 
+    public IsoArchiveWriter(OutputStream out, String volumeName, ProgressRange progress, ArchiveContext.ArchiveSettings archiveSettings, com.common.ProgressMonitor progressMonitor) {
+        super(progress, archiveSettings, progressMonitor, false, true);
+        this.out = out;
+        this.volumeName = volumeName;
+    }
+
     @Override
     public void finish() throws IOException, InterruptedException {
         DmgImageWriter imageWriter = new DmgImageWriter(out, volumeName, Thread.currentThread()::isInterrupted, null, null);

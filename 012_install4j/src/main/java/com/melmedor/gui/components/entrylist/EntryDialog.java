@@ -68,7 +68,12 @@ public abstract class EntryDialog extends OkCancelDialog {
 
     private EntryEditorPanel createPanel(EntryType entryType) {
         try {
-            return entryType.getEntryPanelType().getConstructor(ConfigProvider.class).newInstance(configProvider);
+            Class<? extends EntryEditorPanel> panelType = entryType.getEntryPanelType();
+            try {
+                return panelType.getConstructor(ConfigProvider.class).newInstance(configProvider);
+            } catch (NoSuchMethodException e) {
+                return panelType.getConstructor().newInstance();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

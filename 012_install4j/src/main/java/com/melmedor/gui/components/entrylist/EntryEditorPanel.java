@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 
 /**
  * Edits one kind of entry in an entry dialog. Subclasses have a constructor that takes the
- * {@link com.melmedor.config.ConfigProvider}.
+ * {@link com.melmedor.config.ConfigProvider}, or none.
  */
 public abstract class EntryEditorPanel extends JPanel {
     public abstract void setupComponents(EntryDialog entryDialog);

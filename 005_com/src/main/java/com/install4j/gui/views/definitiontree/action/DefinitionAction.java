@@ -1,6 +1,6 @@
 package com.install4j.gui.views.definitiontree.action;
 
-import com.toolkit.ui.swing.ActionTarget;
+import com.common.framework.swing.ActionTarget;
 import com.install4j.gui.views.definitiontree.EntryTreePanel;
 
 /**

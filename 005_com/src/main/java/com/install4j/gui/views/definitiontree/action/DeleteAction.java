@@ -1,6 +1,6 @@
 package com.install4j.gui.views.definitiontree.action;
 
-import com.toolkit.ui.swing.ButtonStyles;
+import com.common.base.swing.ButtonStyles;
 import com.install4j.gui.views.definitiontree.EntryTreePanel;
 
 import java.awt.event.ActionEvent;

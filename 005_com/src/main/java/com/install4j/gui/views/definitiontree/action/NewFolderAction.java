@@ -1,6 +1,6 @@
 package com.install4j.gui.views.definitiontree.action;
 
-import com.toolkit.ui.swing.KeyMasks;
+import com.common.framework.swing.KeyMasks;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.definitiontree.EntryTreePanel;
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.actions;
 
-import com.welneria.framework.util.Platform;
+import com.shared.base.util.Platform;
 import com.common.framework.swing.ActionTarget;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.installer.editors2.BeanTreeView;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.actions2;
 
-import com.toolkit.swing.beans.BeanAttributes;
-import com.toolkit.swing.dialogs.DialogOption;
+import com.common.ui.util.BeanAttributes;
+import com.ui.swing.widgets.DialogOption;
 import com.install4j.Install4jGui;
 import com.install4j.actions.ActionNode;
 import com.install4j.actions.ApplicationType;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beans;
 
-import com.shared.framework.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.gui.views.common.tree.BaseTreeNode;
 import com.install4j.gui.views.common.tree.CategoryNode;
 import com.install4j.gui.views.common.tree.SortableNode;

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.beans;
 
-import com.shared.framework.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.shared.framework.util.Strings;
-import com.shared.framework.gui.ViewContext;
+import com.install4j.gui.views.ViewContext;
 import com.install4j.model.types.EntityType;
 import com.install4j.model.types.InstallMode;
 import com.install4j.api.beaninfo.Install4JBeanInfo;

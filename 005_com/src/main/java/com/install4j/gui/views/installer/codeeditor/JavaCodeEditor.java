@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.codeeditor;
 
-import com.shared.ui.swing.menu.MenuBuilder;
+import com.common.util.swing.actions.MenuBuilder;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4jGui;
 import com.install4j.config.ApplicationInfo;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.shared.base.gui.Shortcuts;
+import com.common.gui.swing.Shortcuts;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;
 import com.jidesoft.combobox.MultilineStringComboBox;
 import com.jidesoft.combobox.PopupPanel;

@@ -1,9 +1,9 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.shared.base.gui.BaseDialog;
-import com.shared.base.gui.BaseDialog2;
-import com.shared.base.gui.BaseFrame;
-import com.shared.base.gui.MessageArea;
+import com.common.gui.swing.BaseDialog;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
+import com.framework.core.swing.MessageArea;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;
 
 import java.awt.Window;

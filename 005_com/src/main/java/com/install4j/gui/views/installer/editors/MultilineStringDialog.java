@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.shared.base.gui.BaseDialog2;
-import com.shared.base.gui.BaseFrame;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Property;

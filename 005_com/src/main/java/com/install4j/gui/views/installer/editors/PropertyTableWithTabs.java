@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
 import com.shared.base.util.Platform;
-import com.shared.base.gui.WindowIcons;
+import com.common.util.swing.WindowIcons;
 import com.jidesoft.grid.PropertyTable;
 
 import javax.swing.table.TableCellRenderer;

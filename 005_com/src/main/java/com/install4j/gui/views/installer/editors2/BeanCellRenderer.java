@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors2;
 
-import com.shared.base.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.shared.base.swing.table.StyledCellRenderer;
 import com.install4j.Install4jGui;
 import com.install4j.actions.AbstractBeanNode;

@@ -1,10 +1,10 @@
 package com.install4j.gui.views.installer.editors2;
 
-import com.shared.base.util.BeanAttributes;
-import com.shared.base.swing.ConfigCardLayout;
-import com.shared.base.swing.HtmlLabel;
-import com.shared.base.swing.MessageArea;
-import com.shared.base.swing.Shortcuts;
+import com.common.ui.util.BeanAttributes;
+import com.base.ui.widgets.StepCardLayout;
+import com.welneria.framework.gui.HtmlLabel;
+import com.framework.core.swing.MessageArea;
+import com.common.gui.swing.Shortcuts;
 import com.core.launch.ExecutableType;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.GroupConfig;
@@ -346,7 +346,7 @@ public abstract class BeanConfigPanel extends BaseFormPanel implements PropertyC
         // setupLayout and initCards depend on table, cardPanel and cardLayout being created here.
         table = createTreeTable();
         cardPanel = createTitledPanel("Configuration");
-        cardPanel.setLayout(cardLayout = new ConfigCardLayout());
+        cardPanel.setLayout(cardLayout = new StepCardLayout());
         cardPanel.setPreferredSize(PANEL_SIZE);
         cardPanel.setMinimumSize(PANEL_SIZE);
     }

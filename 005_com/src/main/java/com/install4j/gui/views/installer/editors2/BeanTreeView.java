@@ -10,7 +10,7 @@ import com.welneria.framework.gui.MenuButton;
 import com.common.gui.swing.Shortcuts;
 import com.common.util.swing.actions.MenuBuilder;
 import com.common.base.swing.bars.ToolbarBuilder;
-import com.common.base.swing.table.CellRenderer;
+import com.shared.base.swing.table.StyledCellRenderer;
 import com.common.base.swing.table.ColumnRenderers;
 import com.common.base.swing.tree.TreeAction;
 import com.common.base.swing.tree.TreeTable;
@@ -186,9 +186,9 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         }
     }
 
-    public abstract CellRenderer rendererFor(Object node);
+    public abstract StyledCellRenderer rendererFor(Object node);
 
-    public abstract List<CellRenderer> getRendererList();
+    public abstract List<StyledCellRenderer> getRendererList();
 
     protected abstract AbstractBeanNode createBeanConfig(Bean bean, ExpandableRowHolder parentRow);
 
@@ -415,7 +415,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         ButtonStyles.apply(commentButton);
 
         TableColumn column = getTable().getColumnModel().getColumn(0);
-        ColumnRenderers.Entry entry = new ColumnRenderers.Entry((CellRenderer) column.getCellRenderer(), 0);
+        ColumnRenderers.Entry entry = new ColumnRenderers.Entry((StyledCellRenderer) column.getCellRenderer(), 0);
         columnRenderers = new ColumnRenderers.Entry[]{entry};
     }
 

@@ -2,9 +2,9 @@ package com.install4j.gui.views.installer.editors2;
 
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.gui.views.common.RevertingKeyAdapter;
-import com.shared.core.gui.ConfigPanel;
-import com.shared.core.gui.MessageArea;
-import com.shared.core.gui.text.EditorTextArea;
+import com.framework.swing.form.ConfigPanel;
+import com.framework.core.swing.MessageArea;
+import com.ui.swing.widgets.text.EditorTextArea;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.editors2;
 
 import com.install4j.actions.ConfigType;
-import com.shared.core.gui.ConfigPanel;
-import com.shared.core.gui.HtmlLabel;
+import com.framework.swing.form.ConfigPanel;
+import com.welneria.framework.gui.HtmlLabel;
 
 import net.miginfocom.swing.MigLayout;
 

@@ -8,12 +8,12 @@ import com.install4j.gui.views.installer.editors2.tree.HelpTree;
 import com.install4j.gui.views.installer.editors2.tree.ItemNode;
 import com.install4j.gui.views.installer.formcomponents.FormComponentNode;
 import com.install4j.gui.views.installer.screens.ScreenCellRenderer;
-import com.shared.core.beans.BeanAttributes;
-import com.shared.core.gui.IconSource;
+import com.common.ui.util.BeanAttributes;
+import com.common.core.swing.IconSource;
 import com.shared.core.gui.tree.CategoryNode;
 import com.shared.core.gui.tree.TreeNode;
 import com.shared.core.gui.tree.TreeRoot;
-import com.shared.core.util.HtmlEscape;
+import com.toolkit.base.html.HtmlEscaper;
 
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;
@@ -110,11 +110,11 @@ public class HelpTopicGenerator {
         out.print(itemIcon.getPath());
         out.print("\" copyFrom=\"src/java/com/install4j/images/\"/>&#160;");
         out.print("<emph>");
-        out.print(HtmlEscape.escape(descriptor.getDisplayName(), false, false));
+        out.print(HtmlEscaper.escape(descriptor.getDisplayName(), false, false));
         out.println("</emph></td></tr><tr><td>&#160;&#160;&#160;&#160;&#160;</td><td>");
 
         out.println("<table border=\"false\"><tr><td>");
-        out.println(HtmlEscape.escape(descriptor.getShortDescription(), false, false));
+        out.println(HtmlEscaper.escape(descriptor.getShortDescription(), false, false));
         out.println("</td></tr>");
 
         // resources and display are parallel arrays: display[i] is listed when the item's manifest
@@ -165,9 +165,9 @@ public class HelpTopicGenerator {
             writeHelpProperty(out, beanDescriptor);
         } else {
             out.print("<item title=\"");
-            out.print(HtmlEscape.escape(displayName, false, true));
+            out.print(HtmlEscaper.escape(displayName, false, true));
             out.print("\">");
-            out.print(HtmlEscape.escape(beanDescriptor.getShortDescription(), false, false));
+            out.print(HtmlEscaper.escape(beanDescriptor.getShortDescription(), false, false));
             out.println("</item>");
         }
     }

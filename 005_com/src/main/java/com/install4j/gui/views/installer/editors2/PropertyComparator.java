@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors2;
 
-import com.shared.base.util.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.jidesoft.grid.Property;
 
 import java.beans.BeanInfo;

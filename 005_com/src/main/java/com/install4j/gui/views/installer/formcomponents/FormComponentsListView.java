@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.formcomponents;
 
-import com.common.ui.base.tree.NodeRenderer;
+import com.shared.base.swing.table.StyledCellRenderer;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ApplicationType;
 import com.install4j.actions.ConfigType;
@@ -29,7 +29,7 @@ import javax.swing.JPopupMenu;
 public class FormComponentsListView extends BeanTreeView {
     private FormComponentsView view;
     private FormComponentNode componentNode;
-    private List<NodeRenderer> nodes;
+    private List<StyledCellRenderer> nodes;
 
     public FormComponentsListView(FormComponentsView host) {
         super(host);
@@ -69,12 +69,12 @@ public class FormComponentsListView extends BeanTreeView {
      * Every row uses the same renderer, whatever the object.
      */
     @Override
-    public NodeRenderer rendererFor(Object o) {
+    public StyledCellRenderer rendererFor(Object o) {
         return componentNode;
     }
 
     @Override
-    public List<NodeRenderer> getRendererList() {
+    public List<StyledCellRenderer> getRendererList() {
         return nodes;
     }
 
@@ -140,7 +140,7 @@ public class FormComponentsListView extends BeanTreeView {
         // componentNode and nodes exist only after this runs. rendererFor and onIconSizeChanged
         // depend on it.
         componentNode = new FormComponentNode(getViewSettings().getLargeIcons(), this);
-        nodes = Arrays.asList((NodeRenderer)componentNode);
+        nodes = Arrays.asList((StyledCellRenderer)componentNode);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.install4j.gui.views.installer.tree;
 
-import com.shared.base.util.BeanAttributes;
-import com.shared.base.swing.ButtonStyles;
-import com.shared.base.swing.DialogResult;
-import com.shared.base.swing.DropDownButton;
-import com.shared.base.swing.builders.Menu;
-import com.shared.base.swing.builders.Toolbar;
-import com.shared.base.swing.tree.NodeRenderer;
+import com.common.ui.util.BeanAttributes;
+import com.common.base.swing.ButtonStyles;
+import com.ui.widgets.DialogResult;
+import com.welneria.framework.gui.MenuButton;
+import com.common.util.swing.actions.MenuBuilder;
+import com.common.base.swing.bars.ToolbarBuilder;
+import com.shared.base.swing.table.StyledCellRenderer;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 import com.install4j.actions.AbstractBeanNode;
@@ -73,7 +73,7 @@ public class ApplicationsTreeView extends BeanTreeView {
     private ActionScreen actionNode;
     private GroupRenderer groupNode;
     private LinkRenderer linkNode;
-    private java.util.List<NodeRenderer> nodes;
+    private java.util.List<StyledCellRenderer> nodes;
 
 
     private ActionDependencyChecker actionNodeFactory;
@@ -87,7 +87,7 @@ public class ApplicationsTreeView extends BeanTreeView {
     private JMenuItem addActionGroupItem;
     private JMenuItem addScreenGroupItem;
 
-    private DropDownButton linkButton;
+    private MenuButton linkButton;
     private CopyLinkAction copyLinkAction;
     private PasteLinkAction pasteLinkAction;
 
@@ -163,7 +163,7 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    public NodeRenderer rendererFor(Object o) {
+    public StyledCellRenderer rendererFor(Object o) {
         if (o instanceof ApplicationConfig)
             return applicationNode;
         if (o instanceof ScreenConfig)
@@ -180,7 +180,7 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    public java.util.List<NodeRenderer> getRendererList() {
+    public java.util.List<StyledCellRenderer> getRendererList() {
         return nodes;
     }
 
@@ -213,7 +213,7 @@ public class ApplicationsTreeView extends BeanTreeView {
         JPopupMenu menu = new JPopupMenu();
         menu.add(createMenuItem(copyLinkAction));
         menu.add(createMenuItem(pasteLinkAction));
-        linkButton = new DropDownButton(null, LINK_ICON, menu);
+        linkButton = new MenuButton(null, LINK_ICON, menu);
         linkButton.setToolTipText("Create links to screens, actions and groups");
         ButtonStyles.apply(linkButton);
 
@@ -249,18 +249,18 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    protected void buildMenu(Menu menu) {
+    protected void buildMenu(MenuBuilder menu) {
         super.buildMenu(menu);
 
-        menu.addItem(addActionItem, Menu.SECTION);
-        menu.addItem(addCustomActionItem, Menu.SECTION);
+        menu.addItem(addActionItem, MenuBuilder.SECTION);
+        menu.addItem(addCustomActionItem, MenuBuilder.SECTION);
 
-        menu.addItem(addScreenItem, Menu.SECTION);
-        menu.addItem(addCustomScreenItem, Menu.SECTION);
+        menu.addItem(addScreenItem, MenuBuilder.SECTION);
+        menu.addItem(addCustomScreenItem, MenuBuilder.SECTION);
 
-        menu.addSeparator(Menu.SECTION);
-        menu.addAction(copyLinkAction, Menu.ITEM);
-        menu.addAction(pasteLinkAction, Menu.ITEM);
+        menu.addSeparator(MenuBuilder.SECTION);
+        menu.addAction(copyLinkAction, MenuBuilder.ITEM);
+        menu.addAction(pasteLinkAction, MenuBuilder.ITEM);
     }
 
     @Override
@@ -757,7 +757,7 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    protected void buildToolbar(Toolbar toolbar) {
+    protected void buildToolbar(ToolbarBuilder toolbar) {
         super.buildToolbar(toolbar);
         toolbar.addComponent(linkButton, GROUP_THREE);
     }

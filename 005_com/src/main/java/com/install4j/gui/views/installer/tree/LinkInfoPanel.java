@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.tree;
 
-import com.shared.base.util.VersionUtil;
-import com.shared.base.swing.ConfigPanel;
-import com.shared.base.swing.HtmlLabel;
+import com.common.util.lang.VersionUtil;
+import com.framework.swing.form.ConfigPanel;
+import com.welneria.framework.gui.HtmlLabel;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.GroupConfig;
 import com.install4j.gui.views.installer.editors2.BeanRow;

@@ -4,7 +4,7 @@ import com.common.config.ExecutableSettings;
 import com.common.config.ExecutableType;
 import com.common.gui.dialogs.UiFactory;
 import com.common.gui.steps.DirectoryConfigStep;
-import com.toolkit.core.ui.fields.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.Install4JApplication;
 import com.install4j.launcher.Launcher;
 import com.install4j.gui.MainWindow;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.launcher.wizard;
 
 import com.common.gui.WizardPanelBase;
-import com.toolkit.core.ui.MessageArea;
+import com.framework.core.swing.MessageArea;
 import com.install4j.launcher.Launcher;
 import com.install4j.gui.views.launcher.LauncherEditor;
 

@@ -3,9 +3,9 @@ package com.install4j.gui.views.launcher.wizard;
 import com.framework.config.ConfigBase;
 import com.common.gui.dialogs.InputDialogBase;
 import com.common.gui.dialogs.UiFactory;
-import com.toolkit.core.ui.BaseDialog;
-import com.toolkit.core.ui.MessageArea;
-import com.toolkit.core.ui.fields.DefaultTextField;
+import com.common.gui.swing.BaseDialog;
+import com.framework.core.swing.MessageArea;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.Install4JApplication;
 
 import java.awt.BorderLayout;

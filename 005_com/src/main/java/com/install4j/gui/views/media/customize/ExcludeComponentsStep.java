@@ -6,8 +6,8 @@ import com.install4j.media.MediaFile;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.treemodel.TreeChangeListener;
 import com.install4j.gui.views.media.MediaFileWizard;
-import com.toolkit.base.format.HtmlUtil;
-import com.toolkit.base.ui.tree.CheckTree;
+import com.toolkit.base.html.HtmlEscaper;
+import com.welneria.framework.gui.checktree.CheckTree;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;
@@ -128,7 +128,7 @@ public class ExcludeComponentsStep extends MediaCustomizeStep implements TreeCha
                     s.append("<li>");
                     // Display names are HTML-escaped because the result is embedded in the HTML
                     // report.
-                    s.append(HtmlUtil.escapeHtml(component.getDisplayName(false)));
+                    s.append(HtmlEscaper.escape(component.getDisplayName(false)));
                     s.append("</li>");
                 }
             }

@@ -8,8 +8,8 @@ import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.treemodel.TreeChangeListener;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.install4j.gui.views.media.PlatformEditor;
-import com.toolkit.base.format.HtmlUtil;
-import com.toolkit.base.ui.tree.CheckTree;
+import com.toolkit.base.html.HtmlEscaper;
+import com.welneria.framework.gui.checktree.CheckTree;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;
@@ -139,9 +139,9 @@ public class ExcludeElementsStep extends MediaCustomizeStep implements TreeChang
                 AbstractBeanNode node = installerSettings.findAction(id);
                 if (node != null) {
                     s.append("<li>");
-                    s.append(com.toolkit.base.util.VersionUtil.toDisplayText(node.getBeanType().getTypeName(false)));
+                    s.append(com.common.util.lang.VersionUtil.toDisplayText(node.getBeanType().getTypeName(false)));
                     s.append(" \"");
-                    s.append(HtmlUtil.escapeHtml(node.toString()));
+                    s.append(HtmlEscaper.escape(node.toString()));
                     s.append('\"');
                     s.append("</li>");
                 }

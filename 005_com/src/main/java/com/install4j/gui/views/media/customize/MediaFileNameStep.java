@@ -3,9 +3,9 @@ package com.install4j.gui.views.media.customize;
 import com.install4j.media.MediaFile;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.media.MediaFileWizard;
-import com.toolkit.base.format.HtmlUtil;
-import com.toolkit.base.ui.MessageArea;
-import com.toolkit.base.ui.text.DefaultTextField;
+import com.toolkit.base.html.HtmlEscaper;
+import com.framework.core.swing.MessageArea;
+import com.framework.core.swing.text.DefaultTextField;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
@@ -158,7 +158,7 @@ public class MediaFileNameStep extends MediaCustomizeStep {
         // Same whitespace rule as onAdded; a custom name is HTML-escaped, while the standard text
         // is inserted as returned.
         if (mediaFile.getMediaFileName(false).trim().length() > 0) {
-            mediaFileName = HtmlUtil.escapeHtml(mediaFile.getMediaFileName(false));
+            mediaFileName = HtmlEscaper.escape(mediaFile.getMediaFileName(false));
         } else {
             mediaFileName = HtmlReportExporter.getStandardNameText(false);
         }

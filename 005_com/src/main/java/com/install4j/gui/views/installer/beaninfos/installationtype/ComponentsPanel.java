@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beaninfos.installationtype;
 
-import com.shared.lib.swing.tree.ExtendedTree;
+import com.common.swing.components.tree.SelectableTree;
 import com.install4j.gui.views.media.customize.ComponentTree;
 import com.install4j.gui.views.treemodel.TreeChangeListener;
 import com.install4j.runtime.beans.screens.installationtype.ComponentsSelectionType;
@@ -23,7 +23,7 @@ public class ComponentsPanel extends InstallationTypePanelBase implements Action
     private JRadioButton specificComponentsRadio;
     private ButtonGroup buttonGroup;
     private ComponentTree componentSelector;
-    private ExtendedTree componentTree;
+    private SelectableTree componentTree;
     private JScrollPane componentTreeScrollPane;
     private JCheckBox customizeCheckBox;
 
@@ -99,7 +99,7 @@ public class ComponentsPanel extends InstallationTypePanelBase implements Action
         buttonGroup.add(specificComponentsRadio);
 
         componentSelector = new ComponentTree(this);
-        componentTree = new ExtendedTree(componentSelector);
+        componentTree = new SelectableTree(componentSelector);
         componentSelector.setTree(componentTree);
         componentTree.setRootVisible(false);
         componentTree.setShowsRootHandles(true);

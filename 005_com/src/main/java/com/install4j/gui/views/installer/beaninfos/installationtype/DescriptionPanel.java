@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beaninfos.installationtype;
 
-import com.shared.lib.swing.MessageArea;
+import com.framework.core.swing.MessageArea;
 import com.shared.lib.swing.text.DefaultTextArea;
 import com.install4j.gui.views.variables.TextVariableButton;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;

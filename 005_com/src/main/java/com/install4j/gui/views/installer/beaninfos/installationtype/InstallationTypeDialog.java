@@ -1,8 +1,8 @@
 package com.install4j.gui.views.installer.beaninfos.installationtype;
 
-import com.shared.lib.swing.BaseDialog;
-import com.shared.lib.swing.text.DefaultTextField;
-import com.shared.lib.swing.WindowIcons;
+import com.common.gui.swing.BaseDialog;
+import com.framework.core.swing.text.DefaultTextField;
+import com.common.util.swing.WindowIcons;
 import com.install4j.Install4jGui;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beaninfos.installationtype;
 
-import com.shared.lib.swing.ConfigPanel;
+import com.framework.swing.form.ConfigPanel;
 import com.install4j.gui.MainWindow;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beaninfos.installationtype;
 
-import com.shared.lib.swing.MessageArea;
-import com.shared.lib.util.HtmlUtil;
+import com.framework.core.swing.MessageArea;
+import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.api.beaninfo.ProjectReportProperty;
 import com.install4j.components.TreeNode2;
 import com.install4j.config.FileDistribution;
@@ -85,7 +85,7 @@ public class InstallationTypesPanel extends ComponentCustomizer {
     private String buildConfigTitle(InstallationTypeConfig config) {
         StringBuilder builder = new StringBuilder();
         builder.append("<b>");
-        builder.append(HtmlUtil.escape(config.getName()));
+        builder.append(HtmlEscaper.escape(config.getName()));
         builder.append("</b>");
         if (getTarget().isShowingIds()) {
             builder.append("<font color=\"#808080\"> [ID ");
@@ -96,7 +96,7 @@ public class InstallationTypesPanel extends ComponentCustomizer {
     }
 
     private void appendConfigDetails(PrintWriter writer, InstallationTypeConfig config) {
-        String[][] keyValues = {{"Description", HtmlUtil.escape(config.getDescription())},
+        String[][] keyValues = {{"Description", HtmlEscaper.escape(config.getDescription())},
                 {"Display description", HtmlReportExporter.formatBoolean(config.isDisplayDescription())},
                 {"User can customize components", HtmlReportExporter.formatBoolean(config.isUserCanCustomize())},
                 {"Selected components", buildComponentsText(config)}};
@@ -121,7 +121,7 @@ public class InstallationTypesPanel extends ComponentCustomizer {
                     TreeNode2 component = componentsDistribution.findComponent(id);
                     if (component != null) {
                         sb.append("<li>");
-                        sb.append(HtmlUtil.escape(component.getDisplayName(false)));
+                        sb.append(HtmlEscaper.escape(component.getDisplayName(false)));
                         sb.append("</li>");
                     }
                 }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beaninfos.support;
 
-import com.shared.util.base.BeanAttributes;
-import com.shared.util.base.VersionUtil;
+import com.common.ui.util.BeanAttributes;
+import com.common.util.lang.VersionUtil;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.EnumerationMapper;
 import com.install4j.api.beaninfo.Install4JBeanInfo;

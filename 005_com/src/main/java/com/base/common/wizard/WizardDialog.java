@@ -1,0 +1,4 @@
+package com.base.common.wizard;
+
+public class WizardDialog {
+}

@@ -1,0 +1,4 @@
+package com.base.gui.swing.util;
+
+public class NameUtil {
+}

@@ -1,0 +1,4 @@
+package com.base.swing.util;
+
+public class AbstractListEditor {
+}

@@ -1,0 +1,4 @@
+package com.base.wizard;
+
+public class WizardEvent {
+}

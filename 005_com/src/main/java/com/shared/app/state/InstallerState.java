@@ -1,0 +1,4 @@
+package com.shared.app.state;
+
+public class InstallerState {
+}

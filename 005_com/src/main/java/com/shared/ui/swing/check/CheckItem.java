@@ -1,0 +1,4 @@
+package com.shared.ui.swing.check;
+
+public class CheckItem<T> {
+}

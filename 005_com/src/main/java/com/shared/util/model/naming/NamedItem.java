@@ -1,0 +1,9 @@
+package com.shared.util.model.naming;
+
+/**
+ * An item that is known by its name.
+ */
+public interface NamedItem {
+
+    String getName();
+}

@@ -1,0 +1,4 @@
+package com.toolkit.base.swing;
+
+public class StandardDialog {
+}

@@ -1,0 +1,4 @@
+package com.toolkit.base.ui.table;
+
+public class OverrideTableModel<T> {
+}

@@ -1,0 +1,4 @@
+package com.toolkit.base.wizard;
+
+public class WizardDialog {
+}

@@ -1,0 +1,4 @@
+package com.toolkit.swing.components.tree;
+
+public class CheckTreeNode<T> {
+}

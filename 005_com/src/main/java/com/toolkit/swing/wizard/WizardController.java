@@ -1,0 +1,4 @@
+package com.toolkit.swing.wizard;
+
+public interface WizardController {
+}
