@@ -8,6 +8,7 @@ import com.install4j.gui.views.Section;
 import com.install4j.gui.views.jdkselect.JdkChooserPanel;
 import com.install4j.gui.views.jdkselect.JreBundlesView;
 import com.install4j.gui.views.jdkselect.ModuleEntryList;
+import com.install4j.gui.views.jdkmodules.PlaceholderJdkProvider;
 import com.install4j.jdk.JreModulesKtKt;
 import com.install4j.jdk.spi.CommonPlatforms;
 import com.install4j.jdk.spi.JdkCategoryNode;
@@ -99,6 +100,14 @@ class JreBundlesViewTest {
                 entry.setName("java.xml,java.sql");
                 find(view, ModuleEntryList.class).addEntry(entry);
                 found.add(chooser.getProviderSelector().getSelectedItem());
+
+                // a provider id that no installed provider has is kept, shown as a placeholder
+                JreBundlesConfig other = new ProjectConfig(new File(dir, "other.install4j"), null).getApplicationConfig().getJreBundlesDefaultConfig();
+                other.setJdkProviderId("Gone");
+                chooser.loadConfig(other);
+                assertInstanceOf(PlaceholderJdkProvider.class, chooser.getProviderSelector().getSelectedItem());
+                chooser.saveConfig(other);
+                assertEquals("Gone", other.getJdkProviderId());
             });
             List<String> names = new ArrayList<>();
             for (ConfigElement element : bundles.getModulesConfig().getElements()) {

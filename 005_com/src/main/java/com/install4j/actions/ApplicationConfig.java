@@ -1,6 +1,6 @@
 package com.install4j.actions;
 
-import com.common.project.ProjectContext;
+import com.framework.beans.InstallerContext2;
 import com.install4j.api.actions.Action;
 import com.install4j.api.screens.Screen;
 import com.install4j.config.Project;
@@ -34,7 +34,7 @@ public class ApplicationConfig extends AbstractBeanNode<Application> {
   private List<AbstractBeanNode> screens;
   private ScreenConfig startupScreen;
 
-  public ApplicationConfig(ProjectContext project) {
+  public ApplicationConfig(InstallerContext2 project) {
     super(project, APPLICATION_ELEMENT);
     screens = new ArrayList<AbstractBeanNode>();
     initStartupScreen();
@@ -44,7 +44,7 @@ public class ApplicationConfig extends AbstractBeanNode<Application> {
    * With a sequence base, the screens and the startup screen's actions come from it. Without one,
    * the screen list starts empty.
    */
-  public ApplicationConfig(ProjectContext ctx, ApplicationType type, SequenceBase sequenceBase) {
+  public ApplicationConfig(InstallerContext2 ctx, ApplicationType type, SequenceBase sequenceBase) {
     super(ctx, type.createApplication(), APPLICATION_ELEMENT, type.getTypeName());
     // This must run before the sequence base is used, because startupScreen.setActions below needs
     // the startup screen to exist.
@@ -280,7 +280,7 @@ public class ApplicationConfig extends AbstractBeanNode<Application> {
    * The new project is passed down to every screen and to the startup screen.
    */
   @Override
-  public void setProject(ProjectContext ctx) {
+  public void setProject(InstallerContext2 ctx) {
     super.setProject(ctx);
     for (AbstractBeanNode screen : screens) {
       screen.setProject(ctx);

@@ -1,6 +1,6 @@
 package com.install4j.actions;
 
-import com.common.project.ProjectContext;
+import com.framework.beans.InstallerContext2;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.formcomponents.FormEnvironment;
@@ -36,11 +36,11 @@ public class FormComponentConfig extends AbstractBeanNode<FormComponent> impleme
   private int insetRight = 0;
   private boolean resetInitOnPrevious = false;
 
-  public FormComponentConfig(ProjectContext project) {
+  public FormComponentConfig(InstallerContext2 project) {
     super(project, FORM_COMPONENT_ELEMENT);
   }
 
-  public FormComponentConfig(ProjectContext project, FormComponent formComponent) {
+  public FormComponentConfig(InstallerContext2 project, FormComponent formComponent) {
     super(project, formComponent, FORM_COMPONENT_ELEMENT);
   }
 

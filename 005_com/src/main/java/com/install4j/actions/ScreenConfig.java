@@ -1,6 +1,6 @@
 package com.install4j.actions;
 
-import com.common.project.ProjectContext;
+import com.framework.beans.InstallerContext2;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.FormPanelContainer;
@@ -44,11 +44,11 @@ public class ScreenConfig extends AbstractSequenceNode<Screen> {
   private List<AbstractBeanNode> actions = new ArrayList<AbstractBeanNode>();
   private List<FormComponentConfig> formComponents = new ArrayList<FormComponentConfig>();
 
-  public ScreenConfig(ProjectContext ctx, Screen bean) {
+  public ScreenConfig(InstallerContext2 ctx, Screen bean) {
     super(ctx, bean, SCREEN_ELEMENT);
   }
 
-  public ScreenConfig(ProjectContext ctx) {
+  public ScreenConfig(InstallerContext2 ctx) {
     super(ctx, SCREEN_ELEMENT);
   }
 
@@ -296,7 +296,7 @@ public class ScreenConfig extends AbstractSequenceNode<Screen> {
   }
 
   @Override
-  public void setProject(ProjectContext ctx) {
+  public void setProject(InstallerContext2 ctx) {
     super.setProject(ctx);
     for (AbstractBeanNode actionNode : actions) {
       actionNode.setProject(ctx);

@@ -1,4 +1,15 @@
 package com.common.swing.fields;
 
-public class FieldDecorator {
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+/**
+ * Puts a text field into the component that edits it (for example beside a button that inserts
+ * variables); without decoration the field stands alone.
+ */
+public interface FieldDecorator {
+
+    default JComponent createFieldComponent(JTextField field) {
+        return field;
+    }
 }

@@ -461,4 +461,18 @@ public class TreeUtil {
 			}
 		}
 	}
+
+	/**
+	 * The tree's selected paths in selection order; an empty list when nothing is selected.
+	 */
+	public static List<TreePath> getSelectedPaths(JTree tree) {
+		TreePath[] paths = tree.getSelectionPaths();
+		List<TreePath> result = new LinkedList<TreePath>();
+		if (paths != null) {
+			for (int i = 0; i < paths.length; i++) {
+				result.add(paths[i]);
+			}
+		}
+		return result;
+	}
 }

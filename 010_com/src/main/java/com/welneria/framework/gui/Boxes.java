@@ -1,8 +1,10 @@
 package com.welneria.framework.gui;
 
 import java.awt.Component;
+import java.awt.Dimension;
 
 import javax.swing.Box;
+import javax.swing.JComponent;
 
 /**
  * Helpers for Box layouts.
@@ -20,6 +22,45 @@ public class Boxes {
         for (Component component : components) {
             box.add(component);
         }
+        return box;
+    }
+
+    /**
+     * A horizontal box holding the components in order, with gap pixels between neighbours.
+     */
+    public static Box createRow(Component[] components, int gap) {
+        Box box = Box.createHorizontalBox();
+        for (int i = 0; i < components.length; i++) {
+            if (i > 0 && gap > 0) {
+                box.add(Box.createHorizontalStrut(gap));
+            }
+            box.add(components[i]);
+        }
+        return box;
+    }
+
+    /**
+     * A vertical box of buttons, all as wide as the widest, with gap pixels between them and
+     * room below the last one.
+     */
+    public static Box createButtonColumn(Component[] buttons, int gap) {
+        int width = 0;
+        for (Component button : buttons) {
+            width = Math.max(width, button.getPreferredSize().width);
+        }
+        Box box = Box.createVerticalBox();
+        for (int i = 0; i < buttons.length; i++) {
+            if (i > 0 && gap > 0) {
+                box.add(Box.createVerticalStrut(gap));
+            }
+            Component button = buttons[i];
+            button.setMaximumSize(new Dimension(width, button.getPreferredSize().height));
+            if (button instanceof JComponent) {
+                ((JComponent) button).setAlignmentX(Component.LEFT_ALIGNMENT);
+            }
+            box.add(button);
+        }
+        box.add(Box.createVerticalGlue());
         return box;
     }
 }

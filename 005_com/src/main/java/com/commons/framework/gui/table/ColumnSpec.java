@@ -1,4 +1,48 @@
 package com.commons.framework.gui.table;
 
+/**
+ * How a table column looks: its name, preferred width, value type and whether it is editable;
+ * built by chaining the setters.
+ */
 public class ColumnSpec {
+    private String name = "";
+    private int width = 100;
+    private Class<?> type = Object.class;
+    private boolean editable;
+
+    public ColumnSpec name(String name) {
+        this.name = name;
+        return this;
+    }
+
+    public ColumnSpec width(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public ColumnSpec type(Class<?> type) {
+        this.type = type;
+        return this;
+    }
+
+    public ColumnSpec editable(boolean editable) {
+        this.editable = editable;
+        return this;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public Class<?> getType() {
+        return type;
+    }
+
+    public boolean isEditable() {
+        return editable;
+    }
 }

@@ -4,8 +4,8 @@ import com.install4j.Install4jGui;
 import com.install4j.gui.jre.DownloadWizardPage;
 import com.install4j.gui.jre.JreDownloadWizard2;
 import com.install4j.gui.jre.JreInfo;
-import com.welneria.framework.gui.checktree.CheckTree;
-import com.toolkit.swing.components.tree.CheckTreeNode;
+import com.welneria.framework.gui.checktree.CheckList;
+import com.welneria.framework.gui.checklist.CheckItem;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
@@ -23,11 +23,11 @@ public class JreSelectionPage extends DownloadWizardPage {
 
     private static final String PAGE_NAME = JreSelectionPage.class.getName();
 
-    private CheckTree jreSelectionTree;
+    private CheckList jreSelectionTree;
     private JScrollPane scrollPane;
 
     private List<JreInfo> availableJres;
-    private List<CheckTreeNode<JreInfo>> selectedJresModel;
+    private List<CheckItem<JreInfo>> selectedJresModel;
 
     public JreSelectionPage(JreDownloadWizard2 wizard) {
         super(wizard, PAGE_NAME);
@@ -52,15 +52,15 @@ public class JreSelectionPage extends DownloadWizardPage {
      */
     public void setAvailableJres(List<JreInfo> jreInfos) {
         availableJres.clear();
-        this.selectedJresModel = CheckTreeNode.createNodes(jreInfos, availableJres, jreSelectionTree);
-        jreSelectionTree.setNodes(selectedJresModel);
+        this.selectedJresModel = CheckItem.createItems(jreInfos, availableJres, jreSelectionTree);
+        jreSelectionTree.setItems(selectedJresModel);
     }
 
     /**
      * Requires setAvailableJres to have run, since selectedJresModel is only assigned there.
      */
     public List<JreInfo> getSelectedJres() {
-        return CheckTreeNode.getSelectedObjects(selectedJresModel);
+        return CheckItem.getSelected(selectedJresModel);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class JreSelectionPage extends DownloadWizardPage {
     @Override
     protected void createComponents() {
         super.createComponents();
-        jreSelectionTree = new CheckTree();
+        jreSelectionTree = new CheckList();
         scrollPane = new JScrollPane(jreSelectionTree);
         availableJres = new ArrayList<JreInfo>();
     }
@@ -101,7 +101,7 @@ public class JreSelectionPage extends DownloadWizardPage {
 
     private boolean validateSelection() {
         // An empty selection shows a warning and blocks Next.
-        if (CheckTreeNode.getSelectedObjects(selectedJresModel).size() == 0) {
+        if (CheckItem.getSelected(selectedJresModel).size() == 0) {
             Install4jGui.showMessage(getParentWindow(),
                     "Please select at least one JRE for download.", JOptionPane.WARNING_MESSAGE);
             return false;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.component;
 
 import com.framework.core.swing.MessageArea;
-import com.shared.ui.swing.check.CheckItem;
+import com.welneria.framework.gui.checklist.CheckItem;
 import com.welneria.framework.gui.checktree.CheckList;
 import com.install4j.components.ComponentNode;
 import com.install4j.gui.views.components.ComponentEditor;
@@ -39,7 +39,7 @@ public class DependenciesPage extends ComponentPage<ComponentNode> {
 
         // components that already depend on this one would create a cycle
         for (CheckItem<ComponentNode> dependency : selectedDependencies) {
-            dependency.setEnabled(!dependsOnThis(dependency.getUserObject()));
+            dependency.setEnabled(!dependsOnThis(dependency.getObject()));
         }
         dependencyList.setItems(selectedDependencies);
     }
@@ -106,7 +106,7 @@ public class DependenciesPage extends ComponentPage<ComponentNode> {
         // removes its id. Ids that match no listed component do not survive a save.
         configDependencies.clear();
         for (Iterator<ComponentNode> iterator =
-                CheckItem.getSelectedObjects(selectedDependencies).iterator(); iterator.hasNext();) {
+                CheckItem.getSelected(selectedDependencies).iterator(); iterator.hasNext();) {
             ComponentNode dependency = iterator.next();
             configDependencies.add(dependency.getId());
         }
@@ -145,7 +145,7 @@ public class DependenciesPage extends ComponentPage<ComponentNode> {
     protected void addListeners() {
         super.addListeners();
         // Every check change is saved at once; there is no separate apply step.
-        dependencyList.addChangeListener(new ChangeListener() {
+        dependencyList.addSelectionListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
                 saveDependencies();
             }

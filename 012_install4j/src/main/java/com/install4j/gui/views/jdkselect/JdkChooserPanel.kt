@@ -8,6 +8,8 @@ import com.ui.swing.widgets.text.ExtendedTextField
 import com.melmedor.wizard.common.TextFieldWrapper
 import com.install4j.MessageDialogs
 import com.install4j.config.jre.JreBundlesConfig
+import com.install4j.gui.views.jdkmodules.JdkProviderComboBox
+import com.install4j.gui.views.jdkmodules.PlaceholderJdkProvider
 import com.install4j.jdk.JdkSourceConfig
 import java.awt.Component
 import javax.swing.JButton
@@ -19,7 +21,7 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
      * Open factories run during construction, so overrides must not rely on properties of the
      * subclass.
      */
-    private val providerSelector: JdkProviderSelector = createProviderSelector()
+    private val providerSelector: JdkProviderComboBox = createProviderSelector()
     private val releaseTextField: ExtendedTextField = createReleaseTextField()
     private val chooserButton: JButton
 
@@ -27,9 +29,9 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
         chooserButton = ChooserUtil.createChooserButton().apply {
             name = CHOOSER_BUTTON_NAME
             addActionListener {
-                val provider = providerSelector.getSelectedProvider()
+                val provider = providerSelector.getSelectedItem()
                 // The placeholder provider has no releases to list, so the dialog is not opened.
-                if (provider is InvalidJdkProvider) {
+                if (provider is PlaceholderJdkProvider) {
                     MessageDialogs.showMessage(this, "Please select a valid JDK provider first.", null, 2)
                 } else {
                     val selectedRelease = dialog.chooseRelease(provider)
@@ -51,7 +53,7 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
      */
     private val dialog: ReleaseDialog by lazy { ReleaseDialog(CustomFrame.getCurrentParentWindow()) }
 
-    fun getProviderSelector(): JdkProviderSelector {
+    fun getProviderSelector(): JdkProviderComboBox {
         return providerSelector
     }
 
@@ -64,7 +66,7 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
     }
 
     override val source: String get() {
-        return providerSelector.getSelectedProviderId()
+        return providerSelector.selectedProviderId
     }
 
     override val release: String get() {
@@ -90,8 +92,8 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
         return ExtendedTextField()
     }
 
-    protected open fun createProviderSelector(): JdkProviderSelector {
-        return JdkProviderSelector()
+    protected open fun createProviderSelector(): JdkProviderComboBox {
+        return JdkProviderComboBox()
     }
 
     protected open fun setReleaseText(text: String?) {
@@ -99,12 +101,12 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
     }
 
     fun loadConfig(jreBundlesConfig: JreBundlesConfig) {
-        providerSelector.setSelectedProviderId(jreBundlesConfig.getJdkProviderId())
+        providerSelector.selectProviderById(jreBundlesConfig.getJdkProviderId())
         releaseTextField.text = jreBundlesConfig.getJdkRelease(false)
     }
 
     fun saveConfig(jreBundlesDefaultConfig: JreBundlesConfig) {
-        jreBundlesDefaultConfig.setJdkProviderId(providerSelector.getSelectedProviderId())
+        jreBundlesDefaultConfig.setJdkProviderId(providerSelector.selectedProviderId)
         // Trimmed only when saved. getRelease returns the raw text.
         jreBundlesDefaultConfig.setJdkRelease(releaseTextField.text.trim())
     }

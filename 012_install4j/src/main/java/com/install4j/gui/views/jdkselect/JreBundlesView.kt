@@ -15,6 +15,7 @@ import com.install4j.config.launcher.ConfigResource
 import com.install4j.gui.ProjectFrame as MainFrame
 import com.install4j.gui.views.AbstractStepView
 import com.install4j.gui.views.Section
+import com.install4j.gui.views.jdkmodules.JdkProviderComboBox
 import com.install4j.gui.views.shared.ReleaseKeyListener
 import com.install4j.jdk.JdkSourceConfig
 import java.awt.event.ActionEvent
@@ -167,7 +168,7 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
             super.initLayout()
         }
 
-        override fun createProviderSelector(): JdkProviderSelector {
+        override fun createProviderSelector(): JdkProviderComboBox {
             return super.createProviderSelector().apply {
                 addActionListener(JdkReleaseActionListener(this))
             }
@@ -193,9 +194,9 @@ class JreBundlesView(section: Section) : AbstractStepView(section) {
                         a JRE.</p>"""
         }
 
-        private inner class JdkReleaseActionListener(private val selector: JdkProviderSelector) : ActionListener {
+        private inner class JdkReleaseActionListener(private val selector: JdkProviderComboBox) : ActionListener {
             override fun actionPerformed(e: ActionEvent?) {
-                val selectedProviderId = selector.getSelectedProvider().getId()
+                val selectedProviderId = selector.getSelectedItem().getId()
 
                 // Re-selecting the provider already stored does not mark the project as modified.
                 if (selectedProviderId != getApplicationConfig().getJreBundlesDefaultConfig().getJdkProviderId()) {

@@ -28,6 +28,7 @@ public class CheckItem<T> implements Checkable {
     private final Presenter<? super T> presenter;
     private final CheckList list;
     private boolean selected;
+    private boolean enabled = true;
 
     public CheckItem(T object, Presenter<? super T> presenter, boolean selected, CheckList list) {
         this.object = object;
@@ -101,6 +102,56 @@ public class CheckItem<T> implements Checkable {
     }
 
     public boolean isChangeable() {
-        return true;
+        return enabled;
+    }
+
+    /**
+     * A disabled item keeps its check state; the user cannot change it.
+     */
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    /**
+     * One item per object, in order, shown with the object's text and no icon; the items whose
+     * object is in selectedObjects are checked.
+     */
+    public static <T> List<CheckItem<T>> createItems(List<? extends T> objects, Collection<? extends T> selectedObjects, CheckList list) {
+        return createItems(objects, (List<Icon>) null, selectedObjects, list);
+    }
+
+    /**
+     * The same icon count times, one for each object of createItems.
+     */
+    public static List<Icon> repeatIcon(Icon icon, int count) {
+        List<Icon> icons = new ArrayList<Icon>(count);
+        for (int i = 0; i < count; i++) {
+            icons.add(icon);
+        }
+        return icons;
+    }
+
+    /**
+     * One item per object, in order, shown with the object's text and the icon at the same index;
+     * the items whose object is in selectedObjects are checked.
+     */
+    public static <T> List<CheckItem<T>> createItems(List<? extends T> objects, List<? extends Icon> icons,
+                                                     Collection<? extends T> selectedObjects, CheckList list) {
+        List<CheckItem<T>> items = new ArrayList<CheckItem<T>>();
+        for (int i = 0; i < objects.size(); i++) {
+            final Icon icon = icons != null && i < icons.size() ? icons.get(i) : null;
+            Presenter<T> presenter = new Presenter<T>() {
+                public String getText(T object) {
+                    return String.valueOf(object);
+                }
+
+                public Icon getIcon(T object) {
+                    return icon;
+                }
+            };
+            T object = objects.get(i);
+            items.add(new CheckItem<T>(object, presenter, selectedObjects != null && selectedObjects.contains(object), list));
+        }
+        return items;
     }
 }

@@ -2,7 +2,7 @@ package com.install4j.gui.views.jdkmodules
 
 import com.melmedor.config.ConfigRoot
 import com.melmedor.gui.views.entries.DirectoryEntryPanel
-import com.install4j.config.jre.modules.JmodDirectoryConfig
+import com.install4j.config.jre.ModulesConfig.ModuleDirectory as JmodDirectoryConfig
 
 /**
  * Only labels, the config type and the non-empty check are defined here. Everything else comes

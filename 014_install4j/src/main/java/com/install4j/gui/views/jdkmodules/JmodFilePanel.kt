@@ -2,7 +2,7 @@ package com.install4j.gui.views.jdkmodules
 
 import com.melmedor.config.ConfigRoot
 import com.melmedor.gui.views.entries.FileEntryPanel
-import com.install4j.config.jre.modules.JmodFileConfig
+import com.install4j.config.jre.ModulesConfig.ModuleFile as JmodFileConfig
 
 /**
  * Single-file JMOD entry. The file chooser is limited to the jmod extension, and an empty path is

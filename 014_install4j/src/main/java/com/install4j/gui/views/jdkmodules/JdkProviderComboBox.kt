@@ -4,7 +4,7 @@ import com.welneria.framework.gui.TypedComboBox
 import com.install4j.jdk.JdkProviderRegistry
 import com.install4j.jdk.spi.JdkProvider
 
-class JdkProviderComboBox : TypedComboBox<JdkProvider>(JdkProviderRegistry.getProviders().toTypedArray()) {
+class JdkProviderComboBox : TypedComboBox<JdkProvider>(JdkProviderRegistry.providers.toTypedArray()) {
 
     init {
         renderer = JdkProviderRenderer()

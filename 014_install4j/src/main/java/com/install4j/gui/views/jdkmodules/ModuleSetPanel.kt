@@ -1,13 +1,13 @@
 package com.install4j.gui.views.jdkmodules
 
 import com.welneria.framework.gui.EnumButtonGroup
-import com.welneria.framework.gui.MultiLineLabel
+import com.uikit.swing.widgets.MultiLineLabel
 import com.melmedor.config.ConfigComponent
 import com.melmedor.config.ConfigRoot
-import com.melmedor.gui.views.entries.EntryDialog
+import com.melmedor.gui.components.entrylist.EntryDialog
 import com.melmedor.gui.views.entries.EntryPanel
-import com.install4j.config.jre.ModuleSet
-import com.install4j.config.jre.modules.ModuleSetConfig
+import com.install4j.config.jre.ModulesConfig.ModuleSet
+import com.install4j.config.jre.ModulesConfig.ModuleFilter as ModuleSetConfig
 import net.miginfocom.swing.MigLayout
 import javax.swing.JLabel
 

@@ -1,4 +1,0 @@
-package com.base.gui.swing.util;
-
-public class NameUtil {
-}

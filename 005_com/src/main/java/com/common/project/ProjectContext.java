@@ -1,4 +1,0 @@
-package com.common.project;
-
-public class ProjectContext {
-}

@@ -1,4 +1,0 @@
-package com.shared.ui.swing.check;
-
-public class CheckItem<T> {
-}

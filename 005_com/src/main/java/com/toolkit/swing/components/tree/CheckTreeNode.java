@@ -1,4 +1,0 @@
-package com.toolkit.swing.components.tree;
-
-public class CheckTreeNode<T> {
-}
