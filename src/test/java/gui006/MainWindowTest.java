@@ -28,6 +28,7 @@ import java.awt.event.KeyListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.help.HelpSet;
 import javax.swing.AbstractAction;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
@@ -42,7 +43,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 2: the main window as the program builds it once the license check is passed, on the
- * project template; its step actions switch sections, and edits in the fields mark the project.
+ * project template; its step actions switch sections (with help for each), and edits in the fields
+ * mark the project.
  */
 class MainWindowTest {
 
@@ -80,6 +82,10 @@ class MainWindowTest {
             AbstractSection section = frame.getViewPanel().getSection(action.getSectionClass());
             assertNotNull(section, actionClass.getName());
             assertTrue(section.isShowing(), action.getSectionClass().getName());
+            // Help on the shown section opens its page of the help set
+            String helpId = frame.getViewPanel().getCurrentHelpId();
+            HelpSet helpSet = Install4JGUIHelper.getHelpBroker().getHelpSet();
+            assertTrue(helpSet.getCombinedMap().isValidID(helpId, helpSet), helpId);
             // Files, Launchers and Media bring their own menu before Help
             JMenuBar menuBar = frame.getJMenuBar();
             String extraMenu = menuBar.getMenuCount() == 5 ? menuBar.getMenu(3).getText() : null;

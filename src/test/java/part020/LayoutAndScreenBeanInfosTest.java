@@ -20,12 +20,11 @@ import com.install4j.runtime.beans.screens.CustomizableProgressScreen;
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
-import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.BiPredicate;
+
+import com.install4j.gui.views.installer.beaninfos.BeanInfoRegistry;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,10 +33,7 @@ class LayoutAndScreenBeanInfosTest {
 
     @BeforeAll
     static void searchPath() {
-        Set<String> path = new LinkedHashSet<>(Arrays.asList(Introspector.getBeanInfoSearchPath()));
-        path.add("com.install4j.gui.views.installer.beaninfos.groups");
-        path.add("com.install4j.gui.views.installer.beaninfos.screens");
-        Introspector.setBeanInfoSearchPath(path.toArray(new String[0]));
+        BeanInfoRegistry.register();
     }
 
     private static PropertyDescriptor property(BeanInfo beanInfo, String name) {

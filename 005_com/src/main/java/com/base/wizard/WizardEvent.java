@@ -1,4 +1,13 @@
 package com.base.wizard;
 
-public class WizardEvent {
+import java.util.EventObject;
+
+/**
+ * An event that a page sends to its wizard (WizardDialog.onWizardEvent).
+ */
+public class WizardEvent extends EventObject {
+
+    public WizardEvent(Object source) {
+        super(source);
+    }
 }

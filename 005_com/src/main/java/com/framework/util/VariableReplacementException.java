@@ -1,4 +1,11 @@
 package com.framework.util;
 
-public class VariableReplacementException {
+/**
+ * A variable in a text could not be replaced.
+ */
+public class VariableReplacementException extends Exception {
+
+    public VariableReplacementException(String message) {
+        super(message);
+    }
 }

@@ -9,8 +9,8 @@ import com.install4j.gui.views.installer.beaninfos.persistence.FilePersistenceDe
 import com.install4j.gui.views.installer.beaninfos.persistence.InsetsPersistenceDelegate;
 import com.install4j.runtime.beans.SystemLoaded;
 import com.install4j.config.Project;
-import com.core.model.InstallerContext2;
-import com.util.bean.support.BeanAttributes;
+import com.framework.beans.InstallerContext2;
+import com.common.ui.util.BeanAttributes;
 
 import java.awt.Insets;
 import java.beans.BeanInfo;

@@ -1,7 +1,7 @@
 package com.install4j.actions;
 
-import com.core.model.InstallerContext2;
-import com.util.bean.support.BeanAttributes;
+import com.framework.beans.InstallerContext2;
+import com.common.ui.util.BeanAttributes;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beaninfo.FailureStrategy;
 

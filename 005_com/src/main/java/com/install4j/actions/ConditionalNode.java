@@ -1,8 +1,8 @@
 package com.install4j.actions;
 
-import com.core.model.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 import com.install4j.api.beans.Bean;
-import com.util.bean.support.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 
 import java.beans.BeanDescriptor;
 import java.beans.BeanInfo;

@@ -1,6 +1,6 @@
 package com.install4j.archive;
 
-import com.core.ProgressLog;
+import com.common.ProgressLog;
 import com.welneria.framework.util.ProgressRange;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.install4j.archive;
 
-import com.core.ProgressLog;
+import com.common.ProgressLog;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.CountingInputStream;
 import com.install4j.io.FileUtil2;

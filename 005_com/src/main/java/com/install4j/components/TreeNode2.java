@@ -3,7 +3,7 @@ package com.install4j.components;
 import com.framework.beans.InstallerContext2;
 import com.install4j.config.DistributionItem;
 import com.install4j.gui.HtmlReportExporter;
-import com.util.common.html.HtmlEscape;
+import com.common.util.html.HtmlEscape;
 
 import java.io.PrintWriter;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.install4j.files;
 
-import com.util.common.types.ValueEnum;
+import com.toolkit.core.beans.ValueEnum;
 
 /**
  * The value string is the stored key and the description is what toString shows. Only launchers

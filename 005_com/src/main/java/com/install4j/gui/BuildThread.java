@@ -1,7 +1,7 @@
 package com.install4j.gui;
 
-import com.installer.ProgressLog;
-import com.installer.errors.InstallerException;
+import com.common.ProgressLog;
+import com.common.util.InstallerException;
 import com.common.util.lang.VersionUtil;
 import com.install4j.archive.files.MessageFormatter;
 import com.install4j.config.Project;

@@ -17,7 +17,7 @@ import com.install4j.project.model.SettingsRecord;
 import com.install4j.project.model.TextEntry;
 import com.install4j.stream.CompressingFileWriter;
 import com.install4j.archive.files.MessageFormatter;
-import com.logging.ProgressLog;
+import com.common.ProgressLog;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,6 +1,6 @@
 package com.install4j.iso;
 
-import com.logging.ProgressLog;
+import com.common.ProgressLog;
 import com.common.util.core.ProgressManager;
 import com.install4j.io.FileUtil2;
 import com.install4j.archive.AbstractProgressReporter;

@@ -1,6 +1,6 @@
 package com.install4j.jre;
 
-import com.core.config.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 
 import org.jdom.Element;
 

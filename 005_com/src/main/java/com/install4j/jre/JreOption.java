@@ -1,7 +1,7 @@
 package com.install4j.jre;
 
-import com.core.config.ConfigBase;
-import com.core.config.InstallerContext2;
+import com.framework.config.ConfigBase;
+import com.framework.beans.InstallerContext2;
 
 /**
  * hasIncludedJre and isBundled are independent flags; subclasses may report them in any

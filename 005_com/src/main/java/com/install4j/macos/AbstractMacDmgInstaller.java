@@ -1,8 +1,8 @@
 package com.install4j.macos;
 
-import com.core.common.InstallerException;
-import com.core.config.JavaSettings;
-import com.core.config.LauncherSettings;
+import com.common.util.InstallerException;
+import com.common.config.JavaSettings;
+import com.common.config.LauncherSettings;
 import com.core.config.classpath.ClassPath;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;

@@ -9,10 +9,10 @@ import com.install4j.files.FileEntry;
 import com.install4j.launcher.Launcher;
 import com.install4j.media.MediaFile;
 import com.install4j.runtime.beans.applications.CustomApplication;
-import com.welrovan.build.InstallerException;
-import com.welrovan.config.ExecutableSettings;
-import com.welrovan.config.ExecutableType;
-import com.welrovan.config.SplashSettings;
+import com.common.util.InstallerException;
+import com.common.config.ExecutableSettings;
+import com.common.config.ExecutableType;
+import com.common.launcher.SplashSettings;
 import com.shared.util.io.FilePrintWriter;
 import com.install4j.io.FileUtil2;
 

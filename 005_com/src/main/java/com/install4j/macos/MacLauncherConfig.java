@@ -2,11 +2,11 @@ package com.install4j.macos;
 
 import com.install4j.config.CommonSettings;
 import com.install4j.launcher.Launcher;
-import com.welrovan.build.InstallerException;
+import com.common.util.InstallerException;
 import com.welrovan.build.LauncherConfig;
 import com.welrovan.config.ConfigContext;
-import com.welrovan.config.ExecutableSettings;
-import com.welrovan.config.SplashSettings;
+import com.common.config.ExecutableSettings;
+import com.common.launcher.SplashSettings;
 import com.base.util.PathUtil;
 
 /**

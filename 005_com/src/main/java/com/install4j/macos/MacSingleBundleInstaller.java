@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.core.common.InstallerException;
+import com.common.util.InstallerException;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.actions.ApplicationConfig;
 import com.install4j.archive.files.FileTreeWalker;

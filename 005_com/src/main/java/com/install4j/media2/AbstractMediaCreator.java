@@ -1,14 +1,14 @@
 package com.install4j.media2;
 
 import com.welrovan.config.elements.ExtraFilesConfig;
-import com.welrovan.config.elements.LanguageSet;
-import com.welrovan.config.elements.StartupType;
-import com.welrovan.config.ExecutableSettings;
-import com.welrovan.config.ExecutableType;
-import com.welrovan.config.JavaSettings;
-import com.welrovan.config.LauncherSettings;
-import com.welrovan.common.InstallerException;
-import com.welrovan.ProgressLog;
+import com.common.model.project.LanguageSet;
+import com.common.config.elements.StartupType;
+import com.common.config.ExecutableSettings;
+import com.common.config.ExecutableType;
+import com.common.config.JavaSettings;
+import com.common.config.LauncherSettings;
+import com.common.util.InstallerException;
+import com.common.ProgressLog;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.actions.ApplicationConfig;

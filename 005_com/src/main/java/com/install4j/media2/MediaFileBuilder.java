@@ -1,9 +1,9 @@
 package com.install4j.media2;
 
-import com.core.ProgressLog;
+import com.common.ProgressLog;
 import com.core.build.AbstractBuilder;
-import com.core.build.FileChecksum;
-import com.core.build.InstallerException;
+import com.common.util.FileChecksum;
+import com.common.util.InstallerException;
 import com.core.common.ProcessingException;
 import com.shared.base.util.Platform;
 import com.welneria.framework.util.ProgressRange;

@@ -1,7 +1,7 @@
 package com.install4j.platformconfig;
 
-import com.core.config.ExecutableSettings;
-import com.core.config.ExecutableType;
+import com.common.config.ExecutableSettings;
+import com.common.config.ExecutableType;
 import com.framework.core.util.XmlAttributes;
 import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.launcher.Launcher;

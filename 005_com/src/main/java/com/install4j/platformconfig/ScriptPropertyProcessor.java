@@ -1,7 +1,7 @@
 package com.install4j.platformconfig;
 
-import com.core.config.VariableResolver;
-import com.core.common.InstallerException;
+import com.common.project.VariableResolver;
+import com.common.util.InstallerException;
 import com.common.ui.util.BeanAttributes;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ApplicationType;

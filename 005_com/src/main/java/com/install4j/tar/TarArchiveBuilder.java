@@ -7,7 +7,7 @@ import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.SymlinkEntry;
 import com.install4j.archive.files.MessageFormatter;
-import com.logging.ProgressLog;
+import com.common.ProgressLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -5,7 +5,7 @@ import com.common.base.io.LineWriter;
 import com.install4j.launcher.LauncherScript;
 import com.install4j.launcher.ScriptLine;
 import com.install4j.media2.MediaFileBuilder;
-import com.welrovan.error.InstallerException;
+import com.common.util.InstallerException;
 
 import java.io.BufferedReader;
 import java.io.File;

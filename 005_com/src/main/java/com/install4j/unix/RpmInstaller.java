@@ -11,9 +11,9 @@ import com.install4j.media2.MediaFileBuilder;
 import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.platformconfig.DefaultSettings2;
 import com.install4j.platformconfig.InstallerXmlWriter;
-import com.welrovan.config.ExecutableSettings;
-import com.welrovan.config.ExecutableType;
-import com.welrovan.error.InstallerException;
+import com.common.config.ExecutableSettings;
+import com.common.config.ExecutableType;
+import com.common.util.InstallerException;
 
 import java.io.File;
 import java.io.IOException;

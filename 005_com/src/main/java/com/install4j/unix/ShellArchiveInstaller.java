@@ -11,10 +11,10 @@ import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.archive.files.MessageFormatter;
 import com.install4j.platformconfig.DefaultSettings2;
 import com.install4j.platformconfig.InstallerXmlWriter;
-import com.welrovan.config.ExecutableSettings;
-import com.welrovan.config.LauncherSettings;
-import com.welrovan.config.SplashSettings;
-import com.welrovan.error.InstallerException;
+import com.common.config.ExecutableSettings;
+import com.common.config.LauncherSettings;
+import com.common.launcher.SplashSettings;
+import com.common.util.InstallerException;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

@@ -7,7 +7,7 @@ import com.install4j.media.UnixArchiveMedia;
 import com.install4j.media2.MediaFileBuilder;
 import com.install4j.platformconfig.DefaultSettings2;
 import com.install4j.platformconfig.InstallerXmlWriter;
-import com.welrovan.error.InstallerException;
+import com.common.util.InstallerException;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -10,8 +10,8 @@ import com.install4j.media2.ArchiveMediaFileBuilder;
 import com.install4j.media2.MediaFileBuilder;
 import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.archive.files.MessageFormatter;
-import com.welrovan.AppContext;
-import com.welrovan.error.InstallerException;
+import com.framework.AppContext;
+import com.common.util.InstallerException;
 
 import java.io.File;
 import java.io.IOException;

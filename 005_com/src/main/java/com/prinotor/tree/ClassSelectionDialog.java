@@ -1,11 +1,11 @@
 package com.prinotor.tree;
 
-import com.prinotor.ui.BaseDialog;
-import com.prinotor.ui.BaseDialog2;
-import com.prinotor.ui.BaseFrame;
-import com.prinotor.ui.ButtonStyles;
+import com.common.gui.swing.BaseDialog;
+import com.common.util.swing.BaseDialog2;
+import com.common.util.swing.BaseFrame;
+import com.common.base.swing.ButtonStyles;
 import com.prinotor.ui.ProgressDialog;
-import com.prinotor.ui.WindowIcons;
+import com.common.util.swing.WindowIcons;
 import com.prinotor.ui.tree.SearchableTree;
 
 import java.awt.Window;

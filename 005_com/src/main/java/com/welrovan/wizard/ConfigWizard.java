@@ -1,14 +1,14 @@
 package com.welrovan.wizard;
 
 import com.welrovan.Application;
-import com.welrovan.GuiUtil;
+import com.common.wizard.util.GuiUtil;
 import com.welrovan.ProjectHolder;
 import com.welrovan.config.ConfigListener;
 import com.welrovan.config.ConfigSource;
 import com.welrovan.config.ExecutableConfig;
-import com.welrovan.config.InstallerContext2;
-import com.welrovan.config.LauncherSettings;
-import com.welrovan.wizard.form.FieldDecorator;
+import com.framework.beans.InstallerContext2;
+import com.common.config.LauncherSettings;
+import com.common.swing.fields.FieldDecorator;
 import com.welrovan.wizard.steps.ApplicationStep;
 import com.welrovan.wizard.steps.CompileStep;
 import com.welrovan.wizard.steps.DefaultExecutableStep;

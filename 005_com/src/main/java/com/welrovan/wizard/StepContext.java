@@ -1,6 +1,6 @@
 package com.welrovan.wizard;
 
-import com.welrovan.GuiUtil;
+import com.common.wizard.util.GuiUtil;
 import com.shared.base.util.Platform;
 import com.welneria.framework.gui.Boxes;
 import com.toolkit.gui.widgets.PopupButton;

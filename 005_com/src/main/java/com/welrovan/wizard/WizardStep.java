@@ -2,7 +2,7 @@ package com.welrovan.wizard;
 
 import com.welrovan.config.ConfigEvent;
 import com.welrovan.config.ConfigListener;
-import com.welrovan.config.LauncherSettings;
+import com.common.config.LauncherSettings;
 
 import java.io.File;
 

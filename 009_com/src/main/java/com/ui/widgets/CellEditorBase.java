@@ -77,4 +77,13 @@ public abstract class CellEditorBase extends AbstractCellEditor implements Table
         Component c = parent != null ? parent : table != null ? table : textField;
         return c == null ? null : (c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c));
     }
+    /** Checks a new name typed into a tree or table cell before it is committed. */
+    public interface Validator {
+        boolean validateName(CellEditorBase editor, String value, Object oldValue);
+    }
+
+    /** Told of a committed edit; returns false to keep the editor open. */
+    public interface EditorListener {
+        boolean acceptsValue(CellEditorBase editor, String newValue, Object oldValue);
+    }
 }

@@ -7,6 +7,9 @@ import java.io.DataOutput;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -65,7 +68,10 @@ class RpmHeader {
     private void writeStore(DataOutput dataOutput) throws IOException {
         AlignedOutputStream store = new AlignedOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(store);
-        for (RpmTag rpmTag : entries) {
+        // The store holds the data in the order of the offsets (the region tag's data comes last).
+        List<RpmTag> byOffset = new ArrayList<RpmTag>(entries);
+        byOffset.sort(Comparator.comparingInt(RpmTag::getOffset));
+        for (RpmTag rpmTag : byOffset) {
             store.align(rpmTag.getAlignment());
             rpmTag.writeData(dataOutputStream);
         }

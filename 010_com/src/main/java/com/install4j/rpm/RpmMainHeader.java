@@ -50,10 +50,10 @@ class RpmMainHeader extends RpmHeader {
     private static final int URL = 1020;
     private static final int OS = 1021;
     private static final int ARCH = 1022;
-    private static final int POST_UNINSTALL_SCRIPT = 1023;
-    private static final int PRE_INSTALL_SCRIPT = 1024;
-    private static final int POST_INSTALL_SCRIPT = 1025;
-    private static final int PRE_UNINSTALL_SCRIPT = 1026;
+    private static final int POST_UNINSTALL_SCRIPT = 1026;
+    private static final int PRE_INSTALL_SCRIPT = 1023;
+    private static final int POST_INSTALL_SCRIPT = 1024;
+    private static final int PRE_UNINSTALL_SCRIPT = 1025;
     private static final int OLD_FILENAMES = 1027;
     private static final int FILE_SIZES = 1028;
     private static final int FILE_RDEVS = 1029;

@@ -31,6 +31,10 @@ public abstract class RpmTag implements Comparable<RpmTag> {
         this.offset = offset;
     }
 
+    public int getOffset() {
+        return offset;
+    }
+
     /**
      * Data of INT16 and INT32 tags starts at a multiple of their width in the store.
      */

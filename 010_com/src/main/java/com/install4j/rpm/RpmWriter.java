@@ -7,7 +7,6 @@ import com.melmedor.ProgressMonitor;
 import com.install4j.archive.AbstractArchive;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveSettings;
-import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.cpio.ArchiveStreamWriter;
 import com.welneria.framework.util.StringUtil;
 import com.install4j.archive.rpm.RpmLead;
@@ -29,7 +28,7 @@ import java.util.zip.GZIPOutputStream;
  * Writes an RPM in this order: lead, signature header, then the main header and gzip cpio payload
  * staged in a temp file.
  */
-public class RpmWriter extends AbstractArchive implements ArchiveWriter {
+public class RpmWriter extends AbstractArchive {
     private DataOutputStream output;
     private RpmMainHeader header;
     private String leadName;
@@ -66,22 +65,18 @@ public class RpmWriter extends AbstractArchive implements ArchiveWriter {
         header.setPrefix(prefix);
     }
 
-    @Override
     public void setPreInstallScript(String preInstallScript) {
         header.setPreInstallScript(preInstallScript);
     }
 
-    @Override
     public void setPostInstallScript(String postInstallScript) {
         header.setPostInstallScript(postInstallScript);
     }
 
-    @Override
     public void setPreUninstallScript(String preUninstallScript) {
         header.setPreUninstallScript(preUninstallScript);
     }
 
-    @Override
     public void setPostUninstallScript(String postUninstallScript) {
         header.setPostUninstallScript(postUninstallScript);
     }

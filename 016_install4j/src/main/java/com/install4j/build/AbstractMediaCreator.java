@@ -16,7 +16,7 @@ import com.install4j.build.archive.ContentFilter;
 import com.install4j.archive.CustomCodeJarBuilder;
 import com.install4j.archive.IconFactory;
 import com.install4j.archive.JreHelper;
-import com.install4j.build.platform.PlatformHelper;
+import com.install4j.windows.build.WindowsBuildHelper;
 import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.app.ApplicationType;
 import com.install4j.config.components.ArchiveConfig;
@@ -195,7 +195,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
                 rc = packContent(packProgressRange, tmpDir, archives);
                 List<String> extraRCFiles = new ArrayList<String>();
                 addExtraFiles(extraRCFiles);
-                ArchiveWriter.createArchive(getContext(), rc.getName(), fragments, tmpDir, StringUtils.join(extraRCFiles, " "), getInstallerConfig(), PlatformHelper.isWindowsPlatform(getMediaFileSuffix()));
+                ArchiveWriter.createArchive(getContext(), rc.getName(), fragments, tmpDir, StringUtils.join(extraRCFiles, " "), getInstallerConfig(), WindowsBuildHelper.isWindowsPlatform(getMediaFileSuffix()));
             }
 
             // Test installers keep their temporary files, because the next update reuses them.

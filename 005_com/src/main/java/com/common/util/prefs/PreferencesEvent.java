@@ -1,4 +1,13 @@
 package com.common.util.prefs;
 
-public class PreferencesEvent {
+import java.util.EventObject;
+
+/**
+ * The preferences of the application changed.
+ */
+public class PreferencesEvent extends EventObject {
+
+    public PreferencesEvent(Object source) {
+        super(source);
+    }
 }

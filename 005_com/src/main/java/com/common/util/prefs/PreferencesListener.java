@@ -1,4 +1,11 @@
 package com.common.util.prefs;
 
-public interface PreferencesListener {
+import java.util.EventListener;
+
+/**
+ * Told when the preferences of the application change.
+ */
+public interface PreferencesListener extends EventListener {
+
+    void preferencesChanged(PreferencesEvent event);
 }

@@ -1,7 +1,7 @@
 package com.framework.config.entries;
 
+import com.common.config.model.ConfigItem;
 import com.framework.beans.InstallerContext2;
-import com.framework.config.ConfigBase;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import org.jdom.Element;
 /**
  * A file, directory or archive of custom code; the tag (its element name) tells which.
  */
-public abstract class CustomCodeHandler extends ConfigBase implements Cloneable {
+public abstract class CustomCodeHandler extends ConfigItem implements Cloneable {
     private static final String PATH = "location";
 
     private final String tag;
@@ -27,6 +27,10 @@ public abstract class CustomCodeHandler extends ConfigBase implements Cloneable 
 
     public String getPath(boolean resolve) {
         return resolveFilePath(path, resolve);
+    }
+
+    public String getSource(boolean resolve) {
+        return getPath(resolve);
     }
 
     public void setPath(String path) {

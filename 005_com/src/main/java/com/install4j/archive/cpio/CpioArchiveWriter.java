@@ -1,6 +1,6 @@
 package com.install4j.archive.cpio;
 
-import com.logging.ProgressLog;
+import com.common.ProgressLog;
 import com.welneria.framework.util.ProgressRange;
 import com.common.util.lang.VersionUtil;
 import com.install4j.archive.AbstractProgressReporter;

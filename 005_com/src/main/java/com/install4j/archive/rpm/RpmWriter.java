@@ -1,6 +1,6 @@
 package com.install4j.archive.rpm;
 
-import com.logging.ProgressLog;
+import com.common.ProgressLog;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveListener;

@@ -1,6 +1,6 @@
 package com.install4j.archive.zip;
 
-import com.logging.ProgressLog;
+import com.common.ProgressLog;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.AbstractProgressReporter;
 import com.install4j.archive.ArchiveEntry;

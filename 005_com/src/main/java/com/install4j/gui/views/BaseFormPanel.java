@@ -1,7 +1,7 @@
 package com.install4j.gui.views;
 
 import com.common.swing.fields.FieldDecorator;
-import com.swingkit.gui.components.ConfigPanel;
+import com.framework.swing.form.ConfigPanel;
 import com.install4j.Install4jGui;
 import com.install4j.config.ApplicationInfo;
 import com.install4j.config.Project;

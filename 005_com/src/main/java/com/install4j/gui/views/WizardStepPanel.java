@@ -1,10 +1,10 @@
 package com.install4j.gui.views;
 
-import com.swingkit.gui.util.ActionButtonFactory;
+import com.shared.ui.actions.ActionButtonFactory;
 import com.swingkit.gui.util.Platform;
-import com.swingkit.gui.components.Boxes;
-import com.swingkit.gui.components.ConfigPanel;
-import com.swingkit.gui.components.MessageArea;
+import com.welneria.framework.gui.Boxes;
+import com.framework.swing.form.ConfigPanel;
+import com.framework.core.swing.MessageArea;
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.actions.ToggleSettingAction;

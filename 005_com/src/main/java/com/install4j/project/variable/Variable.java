@@ -1,6 +1,6 @@
 package com.install4j.project.variable;
 
-import com.core.config.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 import com.core.config.element.ConfigElement;
 import com.shared.util.model.naming.NamedItem;
 

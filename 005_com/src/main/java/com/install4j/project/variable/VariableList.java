@@ -1,7 +1,7 @@
 package com.install4j.project.variable;
 
-import com.core.config.ConfigBase;
-import com.core.config.InstallerContext2;
+import com.framework.config.ConfigBase;
+import com.framework.beans.InstallerContext2;
 
 import java.util.ArrayList;
 import java.util.List;

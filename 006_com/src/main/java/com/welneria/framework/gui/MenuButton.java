@@ -20,6 +20,10 @@ public class MenuButton extends JButton {
         });
     }
 
+    public MenuButton(Icon icon, JPopupMenu popupMenu) {
+        this(null, icon, popupMenu);
+    }
+
     private void showPopup() {
         if (popupMenu != null && isShowing()) {
             popupMenu.show(this, 0, getHeight());

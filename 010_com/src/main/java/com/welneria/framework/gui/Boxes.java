@@ -63,4 +63,40 @@ public class Boxes {
         box.add(Box.createVerticalGlue());
         return box;
     }
+    /**
+     * A column of the components (buttons, struts, glue) in order, the buttons as wide as the
+     * widest, with gap pixels between neighbours.
+     */
+    public static Box row(Component[] components, int gap) {
+        int width = 0;
+        for (Component component : components) {
+            if (component instanceof javax.swing.AbstractButton) {
+                width = Math.max(width, component.getPreferredSize().width);
+            }
+        }
+        Box box = Box.createVerticalBox();
+        for (int i = 0; i < components.length; i++) {
+            if (i > 0 && gap > 0) {
+                box.add(Box.createVerticalStrut(gap));
+            }
+            Component component = components[i];
+            if (component instanceof javax.swing.AbstractButton) {
+                component.setMaximumSize(new Dimension(width, component.getPreferredSize().height));
+            }
+            if (component instanceof JComponent) {
+                ((JComponent) component).setAlignmentX(Component.LEFT_ALIGNMENT);
+            }
+            box.add(component);
+        }
+        return box;
+    }
+
+    /**
+     * Flat tool bar look: no border, focus ring or margin.
+     */
+    public static void applyButtonStyle(javax.swing.AbstractButton button) {
+        button.setBorderPainted(false);
+        button.setFocusPainted(false);
+        button.setMargin(new java.awt.Insets(0, 0, 0, 0));
+    }
 }

@@ -20,6 +20,12 @@ public class MenuBuilder extends ActionGroup {
     public static final Integer VIEW = Integer.valueOf(300);
     public static final Integer ACTION_GROUP = ACTIONS;
     public static final Integer SETTINGS_GROUP = Integer.valueOf(50);
+    public static final Integer SECTION = Integer.valueOf(400);
+    public static final Integer ITEM = Integer.valueOf(500);
+
+    public void addItem(JMenuItem item, Integer position) {
+        addMenuItem(item, position);
+    }
 
     public void addMenu(JMenu menu, Integer position) {
         addMenuItem(menu, position);

@@ -1,6 +1,6 @@
 package com.install4j.gui.jrebundle.pages;
 
-import com.app.ProgressLog;
+import com.common.ProgressLog;
 import com.framework.core.swing.MessageArea;
 import com.install4j.gui.jrebundle.AbstractJreBundlePage;
 import com.install4j.gui.jrebundle.JreBundleWizard;

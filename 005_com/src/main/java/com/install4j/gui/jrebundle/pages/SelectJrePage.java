@@ -1,6 +1,6 @@
 package com.install4j.gui.jrebundle.pages;
 
-import com.app.wizard.ui.UiFactory;
+import com.common.gui.dialogs.UiFactory;
 import com.base.common.swing.ColumnTextField;
 import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.Install4jGui;

@@ -1,9 +1,9 @@
 package com.install4j.gui.views.common;
 
 import com.common.gui.dialogs.UiFactory;
-import com.swingkit.core.gui.WindowIcons;
-import com.swingkit.core.gui.text.DefaultTextField;
-import com.swingkit.core.util.HtmlEscape;
+import com.common.util.swing.WindowIcons;
+import com.framework.core.swing.text.DefaultTextField;
+import com.common.util.html.HtmlEscape;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.MainWindow;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.common;
 
-import com.swingkit.core.gui.DialogResult;
+import com.ui.widgets.DialogResult;
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.common;
 
-import com.swingkit.core.gui.ActionTarget;
-import com.swingkit.core.gui.KeyMasks;
+import com.common.framework.swing.ActionTarget;
+import com.common.framework.swing.KeyMasks;
 import com.install4j.Install4jGui;
 
 import java.awt.event.ActionEvent;

@@ -3,9 +3,9 @@ package com.install4j.gui.views.definitiontree;
 import com.framework.project.ProjectEvent;
 import com.framework.project.ProjectListener;
 import com.common.swing.fields.FieldDecorator;
-import com.ui.swing.components.ExtendedPopupMenu;
-import com.ui.swing.components.Shortcuts;
-import com.ui.swing.components.CellEditorBase;
+import com.welneria.internal.gui.ActionPopupMenu;
+import com.common.gui.swing.Shortcuts;
+import com.ui.widgets.CellEditorBase;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 import com.install4j.gui.MainWindow;
@@ -547,7 +547,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         tree.setCellEditor(cellEditor);
         tree.setEditable(true);
         scrollPane = new JScrollPane(tree);
-        entryMenu = new ExtendedPopupMenu();
+        entryMenu = new ActionPopupMenu();
         entryMenu.add(addAction);
         entryMenu.add(copyAction);
         entryMenu.addSeparator();
@@ -556,7 +556,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         }
         entryMenu.add(renameAction);
         entryMenu.add(deleteAction);
-        groupMenu = new ExtendedPopupMenu();
+        groupMenu = new ActionPopupMenu();
         if (isEditable()) {
             groupMenu.add(editAction);
         }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.fileentry;
 
-import com.wizard.steps.StepContext;
+import com.framework.wizard.StepContext;
 import com.install4j.gui.MainWindow;
 
 /**

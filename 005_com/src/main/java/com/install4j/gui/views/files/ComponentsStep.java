@@ -1,7 +1,7 @@
 package com.install4j.gui.views.files;
 
-import com.ui.swing.util.ButtonStyles;
-import com.ui.swing.util.Boxes;
+import com.common.base.swing.ButtonStyles;
+import com.welneria.framework.gui.Boxes;
 import com.ui.swing.util.SwitchableCardLayout;
 import com.install4j.components.ComponentNode;
 import com.install4j.components.FolderNode;

@@ -1,11 +1,11 @@
 package com.install4j.gui.views.files;
 
-import com.ui.swing.util.ActionMenu;
-import com.ui.swing.util.Boxes;
-import com.ui.swing.util.ButtonStyles;
-import com.ui.swing.util.KeyMasks;
-import com.ui.swing.util.MenuButton;
-import com.ui.swing.util.Shortcuts;
+import com.welneria.internal.gui.ActionPopupMenu;
+import com.welneria.framework.gui.Boxes;
+import com.common.base.swing.ButtonStyles;
+import com.common.framework.swing.KeyMasks;
+import com.welneria.framework.gui.MenuButton;
+import com.common.gui.swing.Shortcuts;
 import com.install4j.gui.views.BaseFormPanel;
 import com.install4j.gui.views.FilesStep;
 import com.install4j.gui.views.common.ShowIdsAction;
@@ -93,7 +93,7 @@ public class DefinitionStep extends BaseFormPanel {
         definitionTree = new FileSetsTreeView(this);
 
         // The first group adds or copies entries, the second adds a root or a file set.
-        JPopupMenu addMenu = new ActionMenu();
+        JPopupMenu addMenu = new ActionPopupMenu();
         addMenu.add(definitionTree.getAddAction());
         addMenu.add(definitionTree.getCopyAction());
         addMenu.addSeparator();

@@ -1,9 +1,9 @@
 package com.install4j.gui.views.general;
 
-import com.platform.config.LocalizationRegistry;
-import com.platform.config.project.Language;
-import com.platform.config.project.LanguageSet;
-import com.platform.gui.util.UiFactory;
+import com.common.model.LocalizationRegistry;
+import com.common.model.project.Language;
+import com.common.model.project.LanguageSet;
+import com.common.gui.dialogs.UiFactory;
 import com.framework.core.swing.MessageArea;
 import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.gui.views.BaseFormPanel;

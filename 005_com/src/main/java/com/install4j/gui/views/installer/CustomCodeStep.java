@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer;
 
-import com.ui.swing.widgets.MessageArea;
+import com.framework.core.swing.MessageArea;
 import com.install4j.actions.CustomCodeConfig;
 import com.install4j.gui.views.BaseFormPanel;
 import com.install4j.gui.views.InstallerStepPanel;

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.language;
 
 import com.common.model.LocalizationRegistry;
-import com.swingkit.core.gui.list.BasicListCellRenderer;
+import com.commons.framework.gui.list.BasicListCellRenderer;
 
 import java.awt.Component;
 

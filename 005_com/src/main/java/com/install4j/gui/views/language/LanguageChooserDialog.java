@@ -1,7 +1,7 @@
 package com.install4j.gui.views.language;
 
 import com.common.model.LocalizationRegistry;
-import com.swingkit.core.gui.ListSelectionDialog;
+import com.commons.framework.gui.ListSelectionDialog;
 import com.install4j.gui.MainWindow;
 
 import javax.swing.DefaultListModel;

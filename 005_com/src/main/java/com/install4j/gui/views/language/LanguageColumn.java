@@ -1,6 +1,6 @@
 package com.install4j.gui.views.language;
 
-import com.swingkit.core.gui.table.ColumnDefinition;
+import com.base.gui.swing.table.ColumnDefinition;
 import com.swingkit.core.gui.table.ColumnSettings;
 import com.install4j.gui.views.common.FileChooserTreeEditor;
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.language;
 
 import com.common.model.project.Language;
-import com.swingkit.core.gui.table.TableRow;
+import com.commons.framework.gui.table.TableRow;
 
 /**
  * Table row for one Language. Edits write straight to the Language and notify the panel.

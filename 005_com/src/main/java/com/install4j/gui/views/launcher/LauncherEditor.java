@@ -3,7 +3,7 @@ package com.install4j.gui.views.launcher;
 import com.common.config.ExecutableSettings;
 import com.base.wizard.WizardDialog;
 import com.base.wizard.WizardEvent;
-import com.lib.util.os.Platform;
+import com.shared.base.util.Platform;
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.launcher.wizard.CustomScriptStep;

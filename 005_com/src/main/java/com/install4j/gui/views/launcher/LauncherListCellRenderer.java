@@ -1,7 +1,7 @@
 package com.install4j.gui.views.launcher;
 
 import com.common.config.ExecutableSettings;
-import com.lib.util.text.StyledTextUtil;
+import com.toolkit.common.swing.StyledTextUtil;
 import com.install4j.Install4jGui;
 import com.install4j.gui.views.LauncherStep;
 import com.install4j.gui.views.list.SectionCellRenderer;

@@ -2,10 +2,10 @@ package com.install4j.gui.views.list;
 
 import com.model.events.ProjectEvent;
 import com.model.events.ProjectListener;
-import com.ui.base.util.VersionUtil;
-import com.ui.base.swing.ActionPopupMenu;
-import com.ui.base.swing.KeyMasks;
-import com.ui.base.swing.Shortcuts;
+import com.common.util.lang.VersionUtil;
+import com.welneria.internal.gui.ActionPopupMenu;
+import com.common.framework.swing.KeyMasks;
+import com.common.gui.swing.Shortcuts;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 import com.install4j.config.Project;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.list;
 
-import com.ui.base.swing.ActionTarget;
+import com.common.framework.swing.ActionTarget;
 
 import java.awt.event.ActionEvent;
 

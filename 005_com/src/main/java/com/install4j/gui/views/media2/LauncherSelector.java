@@ -6,7 +6,7 @@ import com.install4j.media.MediaFile;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.common.ServiceComboBox;
 import com.install4j.gui.views.media.MediaFileWizard;
-import com.wizard.core.StepContext;
+import com.framework.wizard.StepContext;
 
 import javax.swing.JOptionPane;
 

@@ -72,7 +72,7 @@ public class CompilerVariableTableModel extends TablePanel<CompilerVariableRow> 
 
     @Override
     public void dataChanged() {
-        view.markChanged();
+        view.refresh();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class CompilerVariablesDialog extends BaseDialog implements Refreshable {
         init();
     }
 
-    public void markChanged() {
+    public void refresh() {
         changed = true;
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.variables;
 
 import com.common.gui.swing.Shortcuts;
-import com.swingkit.layout.util.UiFactory;
+import com.common.gui.dialogs.UiFactory;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.core.gui.swing.UiFactory;
+import com.common.gui.dialogs.UiFactory;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.common.FileChooser;

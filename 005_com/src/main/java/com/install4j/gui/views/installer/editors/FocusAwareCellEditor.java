@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.core.gui.swing.FieldDecorator;
+import com.common.swing.fields.FieldDecorator;
 import com.jidesoft.grid.TextFieldCellEditor;
 
 import java.awt.Component;

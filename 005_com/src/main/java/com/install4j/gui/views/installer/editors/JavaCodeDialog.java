@@ -10,7 +10,7 @@ import com.framework.core.swing.MessageArea;
 import com.common.util.swing.WindowIcons;
 import com.common.util.swing.actions.MenuBuilder;
 import com.common.util.swing.actions.ToolBarBuilder;
-import com.core.runtime.InstallerException;
+import com.common.util.InstallerException;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4jGui;
 import com.install4j.api.actions.InstallAction;

@@ -5,7 +5,7 @@ import com.base.ui.widgets.StepCardLayout;
 import com.welneria.framework.gui.HtmlLabel;
 import com.framework.core.swing.MessageArea;
 import com.common.gui.swing.Shortcuts;
-import com.core.launch.ExecutableType;
+import com.common.config.ExecutableType;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.GroupConfig;
 import com.install4j.config.InstallerSettings;

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors2;
 
-import com.gui.util.core.BeanAttributes;
+import com.common.ui.util.BeanAttributes;
 import com.gui.util.core.GuiSettings;
 import com.gui.util.swing.ComponentUtil;
 import com.gui.util.swing.tree.RowPath;
@@ -59,7 +59,7 @@ import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTableModel;
 import com.jidesoft.grid.Row;
 import com.jidesoft.introspector.BeanIntrospector;
-import com.model.common.ExecutableType;
+import com.common.config.ExecutableType;
 
 import java.awt.BorderLayout;
 import java.awt.Font;

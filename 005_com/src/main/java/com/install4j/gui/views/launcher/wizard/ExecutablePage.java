@@ -5,7 +5,7 @@ import com.common.wizard.util.GuiUtil;
 import com.install4j.Install4JApplication;
 import com.install4j.launcher.Launcher;
 import com.install4j.gui.views.launcher.LauncherEditor;
-import com.ui.swing.components.fields.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;

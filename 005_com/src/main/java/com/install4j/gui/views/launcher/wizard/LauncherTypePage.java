@@ -4,7 +4,7 @@ import com.common.wizard.WizardStep;
 import com.install4j.Install4jGui;
 import com.install4j.launcher.Launcher;
 import com.install4j.gui.views.launcher.LauncherEditor;
-import com.ui.swing.components.MessageArea;
+import com.framework.core.swing.MessageArea;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

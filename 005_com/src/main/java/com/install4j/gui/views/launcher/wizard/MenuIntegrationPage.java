@@ -3,7 +3,7 @@ package com.install4j.gui.views.launcher.wizard;
 import com.common.wizard.WizardStep;
 import com.install4j.launcher.Launcher;
 import com.install4j.gui.views.launcher.LauncherEditor;
-import com.ui.swing.components.fields.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;

@@ -5,8 +5,8 @@ import com.common.config.ExecutableType;
 import com.common.wizard.WizardStep;
 import com.install4j.launcher.Launcher;
 import com.install4j.gui.views.launcher.LauncherEditor;
-import com.ui.swing.components.MessageArea;
-import com.ui.swing.components.fields.DefaultTextField;
+import com.framework.core.swing.MessageArea;
+import com.framework.core.swing.text.DefaultTextField;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;

@@ -1,8 +1,8 @@
 package com.install4j.gui.views.media.customize;
 
-import com.core.localization.LocalizationRegistry;
-import com.core.localization.settings.Language;
-import com.core.gui.util.UiFactory;
+import com.common.model.LocalizationRegistry;
+import com.common.model.project.Language;
+import com.common.gui.dialogs.UiFactory;
 import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.language.AdditionalLanguagesPanel;

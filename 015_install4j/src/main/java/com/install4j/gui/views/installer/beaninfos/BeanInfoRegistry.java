@@ -13,7 +13,9 @@ public class BeanInfoRegistry {
     private static final String[] BEAN_INFO_PACKAGES = {
             "com.install4j.gui.views.installer.beaninfos.actions.text",
             "com.install4j.gui.views.installer.beaninfos.actions.update",
-            "com.install4j.gui.views.installer.beaninfos.actions.xml"
+            "com.install4j.gui.views.installer.beaninfos.actions.xml",
+            "com.install4j.gui.views.installer.beaninfos.groups",
+            "com.install4j.gui.views.installer.beaninfos.screens"
     };
 
     public static synchronized void register() {

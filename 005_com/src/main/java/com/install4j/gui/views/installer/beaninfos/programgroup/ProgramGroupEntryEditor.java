@@ -1,10 +1,10 @@
 package com.install4j.gui.views.installer.beaninfos.programgroup;
 
 import com.appbase.swing.files.FileTypes;
-import com.appbase.swing.util.UiFactory;
-import com.corelib.gui.dialog.BaseDialog;
+import com.common.gui.dialogs.UiFactory;
+import com.common.gui.swing.BaseDialog;
 import com.corelib.gui.dialog.SectionHeader;
-import com.corelib.gui.dialog.fields.DefaultTextField;
+import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4jGui;
 import com.install4j.api.beans.ExternalFile;

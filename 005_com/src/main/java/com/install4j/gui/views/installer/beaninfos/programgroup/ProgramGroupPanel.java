@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beaninfos.programgroup;
 
-import com.corelib.gui.text.HtmlEscape;
+import com.common.util.html.HtmlEscape;
 import com.install4j.Install4jGui;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.InstallerStepPanel;

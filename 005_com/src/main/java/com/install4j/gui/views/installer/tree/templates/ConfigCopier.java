@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.tree.templates;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ApplicationConfig;
 import com.install4j.sequence.SequenceBase;
-import com.model.context.InstallerContext2;
+import com.framework.beans.InstallerContext2;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
