@@ -4,7 +4,7 @@ import com.common.ProgressLog;
 import com.core.build.AbstractBuilder;
 import com.common.util.FileChecksum;
 import com.common.util.InstallerException;
-import com.core.common.ProcessingException;
+import com.common.errors.ProcessingException;
 import com.shared.base.util.Platform;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.FileUtil2;

@@ -21,4 +21,28 @@ public class PathUtil {
         }
         return file.exists();
     }
+
+    /**
+     * The path with forward slashes only, without "." segments, doubled slashes or a trailing
+     * slash: "a\.\b//c/" becomes "a/b/c".
+     */
+    public static String normalizePath(String path) {
+        if (path == null) {
+            return null;
+        }
+        String normalized = path.replace('\\', '/');
+        while (normalized.indexOf("/./") >= 0) {
+            normalized = normalized.replace("/./", "/");
+        }
+        if (normalized.startsWith("./")) {
+            normalized = normalized.substring(2);
+        }
+        while (normalized.indexOf("//") >= 0) {
+            normalized = normalized.replace("//", "/");
+        }
+        if (normalized.length() > 1 && normalized.endsWith("/")) {
+            normalized = normalized.substring(0, normalized.length() - 1);
+        }
+        return normalized;
+    }
 }

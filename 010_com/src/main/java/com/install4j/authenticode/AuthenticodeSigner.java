@@ -120,7 +120,8 @@ class AuthenticodeSigner {
 
             // The finished digest is wrapped as content tagged with the algorithm's OID; true
             // embeds it in the output.
-            CMSSignedData pkcs7 = gen.generate(new PrecomputedDigestContent(digest.digest(), signingAlgorithm.getOid()), true);
+            PrecomputedDigestContent content = new PrecomputedDigestContent(digest.digest(), signingAlgorithm.getOid());
+            CMSSignedData pkcs7 = content.embedIn(gen.generate(content, true));
 
             pkcs7 = addCounterSignature(pkcs7);
 

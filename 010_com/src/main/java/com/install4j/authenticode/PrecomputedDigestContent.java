@@ -11,6 +11,10 @@ import org.bouncycastle.asn1.DERNull;
 import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSTypedData;
 
 /**
@@ -55,5 +59,15 @@ class PrecomputedDigestContent implements CMSTypedData {
 
     public Object getContent() {
         return content;
+    }
+
+    /**
+     * The signed data with this content itself in place of the octet string that the CMS
+     * generator wraps it in, as Authenticode readers expect it.
+     */
+    CMSSignedData embedIn(CMSSignedData signedData) throws CMSException {
+        SignedData data = SignedData.getInstance(signedData.toASN1Structure().getContent());
+        return new CMSSignedData(new ContentInfo(ContentInfo.signedData, new SignedData(data.getDigestAlgorithms(),
+                new ContentInfo(SPC_INDIRECT_DATA, content), data.getCertificates(), data.getCRLs(), data.getSignerInfos())));
     }
 }

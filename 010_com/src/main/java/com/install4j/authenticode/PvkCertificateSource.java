@@ -15,7 +15,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.Iterator;
 
-import org.bouncycastle.openssl.PEMReader;
+import org.bouncycastle.util.io.pem.PemReader;
 import org.bouncycastle.util.io.pem.PemObject;
 
 public class PvkCertificateSource extends CertificateSource {
@@ -51,7 +51,7 @@ public class PvkCertificateSource extends CertificateSource {
                 try {
                     // Only a first PEM object of type PKCS7 is used. Failures here are only
                     // printed, and the empty check below reports them.
-                    PEMReader pr = new PEMReader(new FileReader(spc));
+                    PemReader pr = new PemReader(new FileReader(spc));
                     PemObject object = pr.readPemObject();
                     if (object != null && object.getType().equals("PKCS7")) {
                         for (Iterator it = cf.generateCertificates(new ByteArrayInputStream(object.getContent())).iterator(); it.hasNext(); ) {

@@ -31,6 +31,10 @@ public class ButtonStyles {
         apply(button);
     }
 
+    public static Icon loadIcon(String path) {
+        return GuiApplication.loadIcon(path);
+    }
+
     public static Icon getIcon(String path) {
         return GuiApplication.loadIcon(path);
     }

@@ -2,10 +2,8 @@ package com.common.gui.components;
 
 import com.common.gui.swing.BaseDialog;
 
-import java.awt.FlowLayout;
 import java.awt.Window;
 
-import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
@@ -18,10 +16,8 @@ public abstract class ContentDialog extends BaseDialog {
     }
 
     @Override
-    protected JComponent createButtonPanel() {
-        JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+    protected void addButtons(JPanel buttonPanel) {
         getOkButton().setText("Close");
-        panel.add(getOkButton());
-        return panel;
+        buttonPanel.add(getOkButton(), "tag ok");
     }
 }

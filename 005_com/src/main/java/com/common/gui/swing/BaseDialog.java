@@ -4,7 +4,6 @@ import com.common.util.swing.BaseDialog2;
 import com.framework.GuiApplication;
 
 import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -20,6 +19,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
+
+import net.miginfocom.swing.MigLayout;
 
 /**
  * A dialog with OK, Cancel and Help buttons below its content. A subclass builds its components
@@ -58,6 +59,15 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
     protected void setUpDialog() {
         createComponents();
         initComponents();
+        layoutComponents();
+        addListeners();
+        initListeners();
+    }
+
+    /**
+     * Puts the content and the buttons into the dialog and gives it its title, keys and size.
+     */
+    protected void layoutComponents() {
         JPanel root = new JPanel(new BorderLayout());
         root.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         root.add(createContentPane(), BorderLayout.CENTER);
@@ -66,8 +76,6 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
         if (hasMenuBar()) {
             createMenuBar();
         }
-        addListeners();
-        initListeners();
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 onCancel();
@@ -99,11 +107,18 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
     }
 
     protected JComponent createButtonPanel() {
-        JPanel panel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        panel.add(getOkButton());
-        panel.add(getCancelButton());
-        panel.add(getHelpButton());
+        JPanel panel = new JPanel(new MigLayout("insets 0, fillx"));
+        addButtons(panel);
         return panel;
+    }
+
+    /**
+     * The buttons below the content, in a panel with MigLayout; a subclass may add its own.
+     */
+    protected void addButtons(JPanel buttonPanel) {
+        buttonPanel.add(getOkButton(), "tag ok, sgx buttons");
+        buttonPanel.add(getCancelButton(), "tag cancel, sgx buttons");
+        buttonPanel.add(getHelpButton(), "tag help, sgx buttons");
     }
 
     protected void createComponents() {
@@ -139,7 +154,18 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
     }
 
     protected JComponent createContentPanel() {
+        return buildContentPanel();
+    }
+
+    protected JComponent buildContentPanel() {
         return new JPanel();
+    }
+
+    /**
+     * A text that explains the dialog, if it has one.
+     */
+    protected String getHelpText() {
+        return null;
     }
 
     protected String getDialogTitle() {
@@ -197,6 +223,13 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
     }
 
     /**
+     * The window the dialog was opened over.
+     */
+    public Window getParentWindow() {
+        return getOwner();
+    }
+
+    /**
      * The preferred size centered over the owner.
      */
     public Rectangle getPreferredBounds() {
@@ -249,6 +282,10 @@ public abstract class BaseDialog extends BaseDialog2 implements ActionListener {
     // closing
 
     protected void onOk() {
+        onAccept();
+    }
+
+    protected void onAccept() {
         okPressed();
     }
 

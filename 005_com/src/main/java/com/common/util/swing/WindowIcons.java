@@ -17,6 +17,10 @@ import javax.swing.UIManager;
  * themes, and what a native look and feel draws itself.
  */
 public class WindowIcons {
+    /**
+     * The height of the buttons in button bars.
+     */
+    public static final int BUTTON_HEIGHT = new javax.swing.JButton("OK").getPreferredSize().height;
 
     private WindowIcons() {
     }

@@ -33,6 +33,10 @@ public abstract class CustomCodeHandler extends ConfigItem implements Cloneable 
         return getPath(resolve);
     }
 
+    public void setSource(String source) {
+        setPath(source);
+    }
+
     public void setPath(String path) {
         fireStringChange(PATH, this.path, path);
         this.path = path;

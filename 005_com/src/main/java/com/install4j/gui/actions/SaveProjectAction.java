@@ -4,8 +4,8 @@ import com.common.framework.swing.ActionTarget;
 import com.common.framework.swing.KeyMasks;
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
-import com.project.event.ProjectEvent;
-import com.project.event.ProjectListener;
+import com.framework.project.ProjectEvent;
+import com.framework.project.ProjectListener;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -41,7 +41,7 @@ public class SaveProjectAction  extends ActionTarget implements ProjectListener 
         frame.saveProject(true);
     }
 
-    public void projectChanged(ProjectEvent e) {
+    public void handleProjectEvent(ProjectEvent e) {
         // Mirrors the modified flag on every project event, so it is disabled again as soon as an
         // event reports no modification.
         setEnabled(e.isModified());

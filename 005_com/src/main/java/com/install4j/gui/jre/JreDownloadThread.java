@@ -1,6 +1,6 @@
 package com.install4j.gui.jre;
 
-import com.melmedor.runtime.util.FileUtil;
+import com.install4j.runtime.util.FileUtil;
 import com.install4j.Install4JApplication;
 import com.install4j.Install4jGui;
 import com.install4j.gui.jredownload.pages.DownloadProgressPage;

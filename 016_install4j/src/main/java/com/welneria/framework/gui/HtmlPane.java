@@ -10,6 +10,10 @@ import javax.swing.text.html.HTMLEditorKit;
  */
 public class HtmlPane extends JEditorPane {
 
+    public HtmlPane() {
+        this("");
+    }
+
     public HtmlPane(String html) {
         super();
         setEditorKit(new HTMLEditorKit());

@@ -9,6 +9,7 @@ public class ColumnSpec {
     private int width = 100;
     private Class<?> type = Object.class;
     private boolean editable;
+    private com.jidesoft.grid.EditorContext editorContext;
 
     public ColumnSpec name(String name) {
         this.name = name;
@@ -22,6 +23,11 @@ public class ColumnSpec {
 
     public ColumnSpec type(Class<?> type) {
         this.type = type;
+        return this;
+    }
+
+    public ColumnSpec editorContext(com.jidesoft.grid.EditorContext editorContext) {
+        this.editorContext = editorContext;
         return this;
     }
 
@@ -40,6 +46,10 @@ public class ColumnSpec {
 
     public Class<?> getType() {
         return type;
+    }
+
+    public com.jidesoft.grid.EditorContext getEditorContext() {
+        return editorContext;
     }
 
     public boolean isEditable() {

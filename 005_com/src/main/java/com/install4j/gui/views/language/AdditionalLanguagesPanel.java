@@ -5,7 +5,7 @@ import com.common.model.project.Language;
 import com.common.model.project.LanguageSet;
 import com.common.gui.dialogs.UiFactory;
 import com.ui.widgets.CellEditorBase;
-import com.base.gui.swing.table.ColumnDefinition;
+import com.commons.framework.gui.table.ColumnDescriptor;
 import com.commons.framework.gui.table.TablePanel;
 import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.Install4jGui;
@@ -52,7 +52,7 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
   }
 
   @Override
-  public ColumnDefinition[] getColumns() {
+  public ColumnDescriptor[] getColumns() {
     return LanguageColumn.values();
   }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.list;
 
-import com.model.events.ProjectEvent;
-import com.model.events.ProjectListener;
+import com.framework.project.ProjectEvent;
+import com.framework.project.ProjectListener;
 import com.common.util.lang.VersionUtil;
 import com.welneria.internal.gui.ActionPopupMenu;
 import com.common.framework.swing.KeyMasks;

@@ -107,7 +107,7 @@ public class HelpTopicGenerator {
         // Falls back to the icon for the whole file when the bean has no 16x16 icon attribute.
         IconSource itemIcon = BeanAttributes.getAttribute(descriptor, Install4JBeanInfo.ATTRIBUTE_ICON_16x16, defaultIcon, IconSource.class);
         out.print("<image src=\"");
-        out.print(itemIcon.getPath());
+        out.print(itemIcon.getFileName());
         out.print("\" copyFrom=\"src/java/com/install4j/images/\"/>&#160;");
         out.print("<emph>");
         out.print(HtmlEscaper.escape(descriptor.getDisplayName(), false, false));

@@ -1,4 +1,0 @@
-package com.shared.app.state;
-
-public class InstallerState {
-}
