@@ -63,6 +63,10 @@ public class Install4jGui extends GuiApplication {
         }
     }
 
+    public static ImageIcon loadIcon(String path) {
+        return loadImageIcon(path);
+    }
+
     public static URL getImageUrl(String path) {
         return Install4JApplication.class.getResource("images/"+path);
     }

@@ -107,5 +107,13 @@ public abstract class OptionsBase {
         public String getProjectFile() {
             return projectFile;
         }
+
+        public void setQuiet(boolean quiet) {
+            this.quiet = quiet;
+        }
+
+        public void setProjectFile(String projectFile) {
+            this.projectFile = projectFile;
+        }
     }
 }

@@ -201,7 +201,7 @@ public class Install4JApplication extends BaseApplication implements Application
                 mainWindow.saveProject(true);
                 Install4JApplication.getInstance().reconnectLicenseServer();
             } else {
-                Dialogs.showMessageDialog(mainWindow, "Contact with the license server has been lost.\n" +
+                Dialogs.showMessage(mainWindow, "Contact with the license server has been lost.\n" +
                         PRODUCT_NAME + " will now save your project and quit.", 0);
                 mainWindow.saveProject(true);
                 quit();

@@ -57,7 +57,7 @@ import com.install4j.gui.actions.StopBuildAction;
 import com.install4j.gui.actions.SupportMailAction;
 import com.install4j.gui.actions.TestBuildAction;
 import com.install4j.gui.actions.ViewSwitchAction;
-import com.install4j.gui.actions.ViewSwitchAction2;
+import com.install4j.gui.actions.PanelJumpAction;
 import com.install4j.gui.jre.JreDownloadWizard2;
 import com.install4j.gui.jre.JreRegistry;
 import com.install4j.gui.jrebundle.JreBundleWizard;
@@ -859,8 +859,8 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     private void addViewMenuItems(ViewSwitchAction d, JMenu viewMenu) {
         WizardStepPanel view = this.viewContainer.findView(d.getViewClass());
         if (view instanceof TabbedStep) {
-            ViewSwitchAction2[] panelInfos;
-            for (ViewSwitchAction2 panelInfo : panelInfos = ((TabbedStep)view).getPanelInfos()) {
+            PanelJumpAction[] panelInfos;
+            for (PanelJumpAction panelInfo : panelInfos = ((TabbedStep)view).getPanelInfos()) {
                 viewMenu.add(panelInfo);
             }
         }

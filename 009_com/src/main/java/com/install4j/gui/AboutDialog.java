@@ -34,7 +34,7 @@ import javax.swing.JSeparator;
  * filler and the OK button.
  */
 public class AboutDialog extends FrameWindow implements ActionListener {
-    private static final Icon aboutIcon = Dialogs.getIcon("about.png");
+    private static final Icon aboutIcon = Dialogs.loadIcon("about.png");
     private static final int WIDTH = 450;
     private static final int AUTO_HEIGHT = -1;
     private WebsiteAction homeWebsiteLink;

@@ -25,9 +25,9 @@ public class BuildStatusPanel extends JPanel {
     public static final int STATE_IDLE = 1;
     public static final int STATE_BUSY = 2;
 
-    private static final Icon idleIcon = Dialogs.getIcon("idle.png");
-    private static final Icon busyIcon = Dialogs.getIcon("busy.png");
-    private static final Icon handleIcon = Dialogs.getIcon("handle.png");
+    private static final Icon idleIcon = Dialogs.loadIcon("idle.png");
+    private static final Icon busyIcon = Dialogs.loadIcon("busy.png");
+    private static final Icon handleIcon = Dialogs.loadIcon("handle.png");
 
     private MainFrame builder;
     private int state;

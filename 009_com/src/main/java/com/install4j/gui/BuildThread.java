@@ -90,16 +90,16 @@ public class BuildThread extends Thread {
             builder.build();
             if (cancelled) {
                 logger.log("", false);
-                logger.log(Messages.formatError("Build was canceled."), false);
+                logger.log(Messages.wrapError("Build was canceled."), false);
             } else {
                 // Elapsed time is rounded to tenths of a second. For example, 12345 ms becomes
                 // 123, then 12.3.
                 float roundedSeconds = 1.0f * Math.round(1.0f * (System.currentTimeMillis() - startTime) / 100) / 10;
                 String s = String.valueOf(roundedSeconds);
                 logger.log("", false);
-                logger.log("To check your settings, you can " + Messages.formatLink("$REPORT", "generate a project report"), false);
+                logger.log("To check your settings, you can " + Messages.wrapWithKey("$REPORT", "generate a project report"), false);
                 logger.log("", false);
-                logger.log(Messages.formatSuccess("Build was completed in " + s + " seconds."), false);
+                logger.log(Messages.wrapInfo("Build was completed in " + s + " seconds."), false);
             }
         } catch (InstallException e) {
             // Exceptions that were already reported get one short line. Otherwise the first
@@ -107,29 +107,29 @@ public class BuildThread extends Thread {
             // stack trace comes after.
             if (e.isReported()) {
                 logger.log("", false);
-                logger.log(Messages.formatError("Build failed."), false);
+                logger.log(Messages.wrapError("Build failed."), false);
             } else {
                 logger.log("", false);
                 String[] r = e.getMessage().split("\n");
                 if (r == null || r.length == 0) r = new String[]{""};
-                logger.log(Messages.formatError("Build failed. Reason: " + r[0]), false);
+                logger.log(Messages.wrapError("Build failed. Reason: " + r[0]), false);
                 for (int i = 1; i < r.length; i++) {
-                    logger.log(Messages.formatError(r[i]), false);
+                    logger.log(Messages.wrapError(r[i]), false);
                 }
 
                 String stackTrace = Install4JApplication.getInstance().getApplicationConfig().formatStackTrace(e);
-                logger.log(Messages.formatError("Stack trace:"), true);
+                logger.log(Messages.wrapError("Stack trace:"), true);
                 logger.log("", true);
                 String[] stackTraceTokens = stackTrace.split("\n");
                 for (String stackTraceToken : stackTraceTokens) {
-                    logger.log(Messages.formatError(stackTraceToken), true);
+                    logger.log(Messages.wrapError(stackTraceToken), true);
                 }
             }
 
             fail = true;
         } catch (InterruptedException e) {
             logger.log("", false);
-            logger.log(Messages.formatError("Build was canceled."), false);
+            logger.log(Messages.wrapError("Build was canceled."), false);
         }
         // finished is set under the same lock as cancel(), so its return value matches the real
         // outcome.

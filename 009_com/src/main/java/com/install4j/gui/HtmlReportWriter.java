@@ -397,7 +397,7 @@ public class HtmlReportWriter {
             File selectedFile = fc.getSelectedFile();
             // Option 0 is "Yes". The directory is remembered and saved to the settings only when
             // the file is accepted.
-            if (!selectedFile.exists() || Dialogs.showConfirm(owner, "File already exists. Do you want to overwrite\n" + selectedFile + "?", new String[] {"Yes", "No"}, 3) == 0) {
+            if (!selectedFile.exists() || Dialogs.showOptionDialog(owner, "File already exists. Do you want to overwrite\n" + selectedFile + "?", new String[] {"Yes", "No"}, 3) == 0) {
                 reportDirectory = selectedFile.getParentFile();
                 userSettings.setExportDirectory(reportDirectory.getPath());
                 return selectedFile;

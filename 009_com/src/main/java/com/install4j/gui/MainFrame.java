@@ -506,7 +506,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
         final Project currentProject = getProject();
         if (currentProject.getApplicationInfo().needsFileUpdate()) {
             currentProject.updateFileReferences(file);
-            sectionNavigationPanel.refresh();
+            sectionNavigationPanel.updateNavigation();
         }
         try {
             if (file.exists() && currentProject.getApplicationInfo().isBackupEnabled()) {
@@ -575,7 +575,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
                     }
                     if (answer == 0) {
                         getProject().getApplicationInfo().regenerateId();
-                        sectionNavigationPanel.refresh();
+                        sectionNavigationPanel.updateNavigation();
                     }
                     if (answer == 0 || answer == 1) {
                         GlobalSettings.getInstance().getDirectorySettings().setProjectsDirectory(selectedFile.getParent());
@@ -620,7 +620,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
                     // False means an empty application ID was just regenerated, so the panel is
                     // refreshed to show it.
                     if (!checkProjectValid()) {
-                        getMainPanel().refresh();
+                        getMainPanel().updateNavigation();
                     }
                 }
             });
@@ -918,7 +918,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
         mainPanel.add(sectionNavigationPanel, BorderLayout.CENTER);
         mainPanel.add(statusBar, BorderLayout.SOUTH);
 
-        Dialogs.applyLayout(getRootPane(), STEPS_KEY);
+        Dialogs.setRootHelpOrdering(getRootPane(), STEPS_KEY);
 
         setContentPane(mainPanel);
     }

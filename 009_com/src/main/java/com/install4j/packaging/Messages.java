@@ -94,6 +94,6 @@ public class Messages {
     }
 
     private static boolean isEnabled() {
-        return Install4JApplication.getInstance().licensed();
+        return Install4JApplication.getInstance().isLicensed();
     }
 }

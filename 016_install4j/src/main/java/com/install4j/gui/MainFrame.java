@@ -59,7 +59,7 @@ import com.install4j.gui.actions.OpenSampleProjectAction;
 import com.install4j.gui.actions.PreferencesAction;
 import com.install4j.gui.actions.ProjectReportAction;
 import com.install4j.gui.actions.PurchaseAction;
-import com.install4j.gui.actions.ContactSalesAction;
+import com.install4j.gui.actions.SalesMailAction;
 import com.install4j.gui.actions.SaveAction;
 import com.install4j.gui.actions.RevertAction;
 import com.install4j.gui.actions.FeedbackAction;
@@ -385,7 +385,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
       action = documentationAction;
     } else if (actionClass == PurchaseAction.class) {
       action = registerAction;
-    } else if (actionClass == ContactSalesAction.class) {
+    } else if (actionClass == SalesMailAction.class) {
       action = contactSalesAction;
     } else if (actionClass == PreferencesAction.class) {
       action = settingsAction;
@@ -915,7 +915,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     aboutAction = new EnterLicenseKeyAction(this);
     licenseAction = new WebsiteAction(Install4JApplication.HOME_URL);
     contactSupportAction = new SupportMailAction("Contact Support");
-    contactSalesAction = new ContactSalesAction("Contact Sales");
+    contactSalesAction = new SalesMailAction("Contact Sales");
     documentationAction = new HelpAction(this);
     registerAction = new PurchaseAction();
     supportLinksAction = new AboutAction(this);

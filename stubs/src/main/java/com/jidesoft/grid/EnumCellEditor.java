@@ -6,6 +6,7 @@ import javax.swing.DefaultComboBoxModel;
 
 import com.jidesoft.combobox.AbstractComboBox;
 import com.jidesoft.combobox.ListComboBox;
+import com.jidesoft.combobox.ListExComboBox;
 import com.jidesoft.converter.EnumConverter;
 
 public class EnumCellEditor extends ComboBoxCellEditor {
@@ -23,7 +24,12 @@ public class EnumCellEditor extends ComboBoxCellEditor {
         return comboBox;
     }
 
-    protected ListComboBox createListComboBox(ComboBoxModel model, Class type) {
-        return new ListComboBox(model, type);
+    /**
+     * Always makes a ListExComboBox; generic in its result so that subclasses may declare either
+     * ListComboBox or ListExComboBox as what they return.
+     */
+    @SuppressWarnings("unchecked")
+    protected <C extends ListComboBox> C createListComboBox(ComboBoxModel model, Class type) {
+        return (C) new ListExComboBox(model, type);
     }
 }

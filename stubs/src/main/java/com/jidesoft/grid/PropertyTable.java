@@ -22,7 +22,7 @@ import javax.swing.tree.TreePath;
 
 import com.jidesoft.converter.ObjectConverterManager;
 
-public class PropertyTable extends JTable {
+public class PropertyTable extends TreeTable {
 
     private Color marginBackground = new Color(0xE0, 0xE0, 0xE0);
     private final List<TreeExpansionListener> expansionListeners = new ArrayList<TreeExpansionListener>();

@@ -83,6 +83,11 @@ public class PropertyTableModel<T extends Property> extends AbstractTableModel {
         return rows.indexOf(row);
     }
 
+    /** The block of cells drawn as one around the cell; null where the cell stands alone. */
+    public CellSpan getCellSpanAt(int rowIndex, int columnIndex) {
+        return null;
+    }
+
     public boolean isCategoryRow(int row) {
         Property property = getPropertyAt(row);
         return property != null && property.isCategoryRow();

@@ -8,4 +8,10 @@ public interface Row {
     boolean isExpanded();
 
     void setExpanded(boolean expanded);
+
+    /** Depth below the top level: 0 for a row without parent. */
+    default int getLevel() {
+        Row parent = getParent();
+        return parent == null ? 0 : parent.getLevel() + 1;
+    }
 }

@@ -5,8 +5,6 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,53 +33,5 @@ public class BeanIntrospector {
             list.add(new BeanProperty(bean, descriptor));
         }
         return list;
-    }
-
-    private static class BeanProperty extends Property {
-
-        private final Object bean;
-        private final PropertyDescriptor descriptor;
-
-        BeanProperty(Object bean, PropertyDescriptor descriptor) {
-            super(descriptor.getName(), descriptor.getShortDescription(), descriptor.getPropertyType(), null);
-            this.bean = bean;
-            this.descriptor = descriptor;
-            setDisplayName(descriptor.getDisplayName());
-            if (descriptor.getName().equals(descriptor.getShortDescription())) {
-                setDescription(null);
-            }
-            Object category = descriptor.getValue("Category");
-            if (category instanceof String) {
-                setCategory((String) category);
-            }
-            setEditable(descriptor.getWriteMethod() != null);
-        }
-
-        public Object getValue() {
-            try {
-                return descriptor.getReadMethod().invoke(bean);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            } catch (InvocationTargetException e) {
-                throw new RuntimeException(e.getCause());
-            }
-        }
-
-        public void setValue(Object value) {
-            Method writeMethod = descriptor.getWriteMethod();
-            if (writeMethod == null) {
-                return;
-            }
-            if (value == null && getType().isPrimitive()) {
-                return;
-            }
-            try {
-                writeMethod.invoke(bean, value);
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            } catch (InvocationTargetException e) {
-                throw new RuntimeException(e.getCause());
-            }
-        }
     }
 }

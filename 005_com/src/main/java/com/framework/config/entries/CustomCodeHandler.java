@@ -10,7 +10,7 @@ import org.jdom.Element;
 /**
  * A file, directory or archive of custom code; the tag (its element name) tells which.
  */
-public abstract class CustomCodeHandler extends ConfigItem implements Cloneable {
+public abstract class CustomCodeHandler extends ConfigItem implements ClasspathEntry, Cloneable {
     private static final String PATH = "location";
 
     private final String tag;

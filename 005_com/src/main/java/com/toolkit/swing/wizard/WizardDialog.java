@@ -276,6 +276,14 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         }
     }
 
+    /** Shows the step before the current one. */
+    public void previousStep() {
+        int index = indexOf(currentId);
+        if (index > 0) {
+            showPage(steps.get(index - 1).id);
+        }
+    }
+
     /** Updates the buttons and the step list. */
     public void updateState() {
         refreshNavigation();

@@ -422,7 +422,7 @@ public abstract class BaseGUIConfFileGenerator {
         general.setAttribute("applicationName", generalSettings.getApplicationName(true));
         general.setAttribute("applicationVersion", generalSettings.getVersion(true));
 
-        if (!CommonSettings.getInstance().getLicenseInfo().isEvaluation())
+        if (CommonSettings.getInstance().getLicenseInfo().isEvaluation())
             general.setAttribute("status", "LCOK");
 
         general.setAttribute("locale", mediaSetConfig.getLanguageId(true));

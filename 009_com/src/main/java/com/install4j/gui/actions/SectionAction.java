@@ -30,6 +30,6 @@ public abstract class SectionAction extends BaseAction {
             mainFrame.refreshStatus();
         }
         // The view is shown whether or not a build runs, with this action passed along.
-        mainFrame.getMainPanel().showView(getViewClass(), this);
+        mainFrame.getMainPanel().showSection(getViewClass(), this);
     }
 }

@@ -47,6 +47,10 @@ public class ErrorDialog extends BaseDialog {
 
     private boolean scrollPending;
 
+    public static ErrorDialog create(Window owner) {
+        return new ErrorDialog(owner);
+    }
+
     public ErrorDialog(Window owner) {
         super(owner);
         initDialog();

@@ -150,7 +150,7 @@ public class NotarytoolNotarizer extends Notarizer {
 
         /**
          * credentials must be set by now. A keychain profile name goes after -p; any other type
-         * passes the account as the Apple ID.
+         * passes the account as the Apple ID, except an API key (key file, key id and issuer).
          */
         private List<String> addAuthArgs(List<String> cl) {
             ArrayList<String> list = new ArrayList<>(cl);

@@ -18,4 +18,11 @@ public class ComboBoxUtil {
     public static void setRenderer(JComboBox comboBox, ListCellRenderer renderer) {
         comboBox.setRenderer(renderer);
     }
+
+    /**
+     * Same for a list combo box, whose popup list takes the renderer.
+     */
+    public static void setRenderer(com.jidesoft.combobox.ListExComboBox comboBox, ListCellRenderer renderer) {
+        comboBox.setRenderer(renderer);
+    }
 }

@@ -118,4 +118,25 @@ public abstract class Wizard extends WizardBase implements WizardCallback {
             quit();
         }
     }
+
+    /**
+     * Goes on to the next step, as the next button does.
+     */
+    public boolean showNextStep() {
+        return nextPhase();
+    }
+
+    /**
+     * Goes back to the previous step, as the back button does.
+     */
+    public boolean showPreviousStep() {
+        return previousPhase();
+    }
+
+    /**
+     * The window to center messages of the wizard on.
+     */
+    public java.awt.Window getDialogParent() {
+        return getParentWindow();
+    }
 }

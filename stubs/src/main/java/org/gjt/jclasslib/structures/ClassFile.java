@@ -12,6 +12,7 @@ public class ClassFile {
     private int accessFlags;
     private String thisClassName;
     private String superClassName;
+    private int[] interfaces = new int[0];
     private List methods = new ArrayList();
     private String[] constantNames;
     private List attributes = new ArrayList();
@@ -46,7 +47,10 @@ public class ClassFile {
         thisClassName = className(utf8, classNameIndex, in.readUnsignedShort());
         int superIndex = in.readUnsignedShort();
         superClassName = superIndex == 0 ? null : className(utf8, classNameIndex, superIndex);
-        in.skipBytes(2 * in.readUnsignedShort()); // interfaces
+        interfaces = new int[in.readUnsignedShort()];
+        for (int i = 0; i < interfaces.length; i++) {
+            interfaces[i] = in.readUnsignedShort();
+        }
         skipMembers(in);
         int methodCount = in.readUnsignedShort();
         for (int i = 0; i < methodCount; i++) {
@@ -122,6 +126,13 @@ public class ClassFile {
             throw new InvalidByteCodeException("invalid UTF8 constant index " + index);
         }
         return utf8[index];
+    }
+
+    /**
+     * The constant pool indices of the class constants of the directly implemented interfaces.
+     */
+    public int[] getInterfaces() {
+        return interfaces;
     }
 
     public int getAccessFlags() {

@@ -1,4 +1,9 @@
 package com.common.base.swing.checklist;
 
-public class ListEditor {
+import com.welneria.framework.gui.checktree.CheckList;
+
+/**
+ * A list of items with a check box each, edited in place.
+ */
+public class ListEditor extends CheckList {
 }

@@ -1,4 +1,14 @@
 package com.commons.framework.gui.list;
 
-public class BasicListCellRenderer {
+import javax.swing.BorderFactory;
+import javax.swing.DefaultListCellRenderer;
+
+/**
+ * A list cell renderer with a small margin around the text; subclasses set the text and icon.
+ */
+public class BasicListCellRenderer extends DefaultListCellRenderer {
+
+    public BasicListCellRenderer() {
+        setBorder(BorderFactory.createEmptyBorder(1, 3, 1, 3));
+    }
 }

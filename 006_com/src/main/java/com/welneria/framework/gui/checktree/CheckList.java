@@ -125,6 +125,14 @@ public class CheckList extends CheckTree {
     setCheckables((Checkable[]) items.toArray(new Checkable[items.size()]));
   }
 
+  public void setEntries(java.util.List entries) {
+    setItems(entries);
+  }
+
+  public boolean isChanged() {
+    return isModified();
+  }
+
   public void addSelectionListener(ChangeListener listener) {
     addWrapperChangeListener(listener);
   }

@@ -53,7 +53,7 @@ public abstract class TextFieldRevertAdapter extends KeyAdapter {
             JTextComponent field = (JTextComponent) e.getSource();
             // Nothing is asked when the text already equals the stored value.
             if (!getOriginalText().equals(field.getText())) {
-                if (Dialogs.showConfirmDialog(installer, "Discard changes?", DialogOption.YES, DialogOption.NO, 3) == DialogOption.YES) {
+                if (Dialogs.showOptionDialog(installer, "Discard changes?", DialogOption.YES, DialogOption.NO, 3) == DialogOption.YES) {
                     field.setText(getOriginalText());
                     // Reverting also marks the project modified.
                     installer.setProjectModified(true);

@@ -8,7 +8,7 @@ import com.install4j.gui.views.tree.TextNode;
 import javax.swing.Icon;
 
 public class ComponentCellRenderer extends NodeCellRenderer {
-    public static final Icon COMPONENT_ICON = Dialogs.getIcon("component_16.png");
+    public static final Icon COMPONENT_ICON = Dialogs.loadIcon("component_16.png");
     public ComponentCellRenderer(ComponentTreePanel textTreePanel) {
         super(textTreePanel);
     }

@@ -221,7 +221,7 @@ public class FilesStep extends DefinitionTreePanel {
     }
 
     public void addInstallationRoot() {
-        int result = Dialogs.showConfirmation(getParentFrame(),
+        DialogResult result = Dialogs.showOptionDialog(getParentFrame(),
                 "<html>" +
                         "If you add a new installation root, you have to do one of the following:<br>" +
                         "<br><table border=0>" +

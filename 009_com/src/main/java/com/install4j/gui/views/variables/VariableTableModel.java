@@ -1,7 +1,7 @@
 package com.install4j.gui.views.variables;
 
 import com.install4j.Dialogs;
-import com.install4j.config.beans.VariableItem;
+import com.install4j.beans.VariableItem;
 import com.install4j.config.VariableReplacer;
 import com.install4j.gui.MainFrame;
 import com.ui.widgets.EditableTableModel;

@@ -30,7 +30,7 @@ import com.install4j.actions.ApplicationType;
 import com.install4j.actions.ConfigType;
 import com.install4j.actions.CustomCodeConfig;
 import com.install4j.actions.GroupConfig;
-import com.install4j.gui.views.common.ErrorDialog;
+import com.welneria.framework.gui.ErrorDialog;
 import com.install4j.gui.views.installer.code.base.BaseCodeEditor;
 import com.install4j.gui.views.installer.codeeditor.CodeCompletionSource;
 import com.install4j.gui.views.installer.codeeditor.JavaCodeEditor;
@@ -146,9 +146,9 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
         }
         ErrorDialog dlg = ErrorDialog.create(ancestor);
         dlg.setMessage(header + " The error message is:");
-        dlg.setDetails("Please report this error to support@vendor.example");
+        dlg.setFooter("Please report this error to support@vendor.example");
         dlg.setTitle("Initialization error");
-        dlg.setOutput(VersionUtil.getStackTrace(e));
+        dlg.setStackTrace(VersionUtil.getStackTrace(e));
         dlg.setVisible(true);
     }
 
@@ -270,10 +270,10 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
         if (errorDialog == null) {
             errorDialog = new ErrorDialog(this);
             errorDialog.setMessage("The script does not compile sucessfully, the error message is:");
-            errorDialog.setDetails(scriptHint.replace('\n', ' '));
+            errorDialog.setFooter(scriptHint.replace('\n', ' '));
             errorDialog.setTitle("Script error");
         }
-        errorDialog.setOutput(msg);
+        errorDialog.setStackTrace(msg);
         errorDialog.setVisible(true);
     }
 

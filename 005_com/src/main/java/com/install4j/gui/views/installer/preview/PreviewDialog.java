@@ -9,7 +9,7 @@ import com.install4j.actions.FormComponentConfig;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.screens.Screen;
 import com.install4j.gui.MainFrame;
-import com.install4j.gui.views.common.ErrorDialog;
+import com.welneria.framework.gui.ErrorDialog;
 import com.install4j.runtime.installer.InstallerVariables;
 import com.install4j.runtime.installer.frontend.Messages;
 
@@ -96,7 +96,7 @@ public class PreviewDialog extends BaseDialog {
         } catch (Exception e) {
             ErrorDialog errorDialog = ErrorDialog.create(parent);
             errorDialog.setMessage("There was an error while building the preview dialog:");
-            errorDialog.setOutput(ExceptionUtil.toStackTrace(e));
+            errorDialog.setStackTrace(ExceptionUtil.toStackTrace(e));
             errorDialog.setVisible(true);
         }
         return null;

@@ -13,7 +13,7 @@ import com.install4j.gui.views.FilesStep;
 import com.install4j.gui.views.definitiontree.NamedNode;
 import com.install4j.gui.views.filetree.FileNode;
 import com.install4j.gui.views.filetree.FileTreeModel;
-import com.install4j.gui.views.files.list.FileListTreeView;
+import com.install4j.gui.views.fileentry.FileSetsTreeView;
 import com.install4j.gui.views.launcher.LauncherEditor;
 import com.install4j.media2.MediaFileBuilder;
 
@@ -118,7 +118,7 @@ public class JavaStep extends FileTreeStep {
 
     // reloads the tree only when the file list has changed since the last load
     private void updateTree() {
-        FileListTreeView fileList = frame.getViewContainer().getView(FilesStep.class).getFileList();
+        FileSetsTreeView fileList = frame.getViewContainer().getView(FilesStep.class).getFileList();
         long updateTime = fileList.getLastUpdateTime();
         // Reloads only when the file list changed after the last load; an equal stamp skips the
         // reload.

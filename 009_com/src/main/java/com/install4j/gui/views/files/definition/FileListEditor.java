@@ -24,8 +24,8 @@ import javax.swing.filechooser.FileFilter;
  * Editor for a file list
  */
 public class FileListEditor extends ListEditorBase {
-    private static final Icon fileIcon = Dialogs.getIcon("file.png");
-    private static final Icon variableIcon = Dialogs.getIcon("variable.png");
+    private static final Icon fileIcon = Dialogs.loadIcon("file.png");
+    private static final Icon variableIcon = Dialogs.loadIcon("variable.png");
 
     private FileDefinition editor;
     protected JButton addVariableButton;

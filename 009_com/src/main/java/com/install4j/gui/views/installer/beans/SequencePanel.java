@@ -686,7 +686,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
     protected void deleteSelection() {
         StringBuffer message = new StringBuffer("<html>");
         appendDeleteMessage(message, getSelectedIndices());
-        DialogResult result = (DialogResult) Dialogs.showConfirm(getOwnerWindow(), message.toString(),
+        DialogResult result = (DialogResult) Dialogs.showOptionDialog(getOwnerWindow(), message.toString(),
             DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
 
         if (result == DialogResult.YES)

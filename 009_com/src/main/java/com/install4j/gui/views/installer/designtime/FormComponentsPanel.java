@@ -102,7 +102,7 @@ public class FormComponentsPanel extends BasePanel implements ActionListener {
     c.weighty = 1.0;
     c.fill = GridBagConstraints.VERTICAL;
     add(new JPanel(), c);
-    Dialogs.initPanel(this);
+    Dialogs.preparePanel(this);
   }
 
   private void addListeners() {

@@ -54,7 +54,7 @@ public class FormComponentsStep extends OkCancelDialog {
   }
 
   @Override
-  protected String getHelpId() {
+  protected String getHelpKey() {
     return HELP_ID;
   }
 

@@ -18,7 +18,7 @@ public class VariablesPanel extends TablePanelBase<VariablesTableModel> {
     @Override
     protected boolean confirmReset() {
         // Resets only when "Yes" (index 0) is chosen; any other answer keeps the overrides.
-        return Dialogs.askChoice(context, "Really reset all overridden variables to their default values?", new String[]{"Yes","No"}, 3) == 0;
+        return Dialogs.showOptionDialog(context, "Really reset all overridden variables to their default values?", new String[]{"Yes","No"}, 3) == 0;
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.tree.templates;
 import com.common.lib.swing.chooser.CatalogChooser;
 import com.common.lib.swing.chooser.CatalogModel;
 import com.common.util.lang.VersionUtil;
-import com.install4j.gui.views.common.ErrorDialog;
+import com.welneria.framework.gui.ErrorDialog;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;
 import com.install4j.gui.views.installer.tree.ApplicationRenderer;
 
@@ -47,7 +47,7 @@ public class TemplateChooser extends CatalogChooser<TemplateEntry> {
         } catch (Exception e) {
             final ErrorDialog dialog = ErrorDialog.create(this);
             dialog.setMessage("There was an error while reading the application templates:");
-            dialog.setOutput(VersionUtil.getStackTrace(e));
+            dialog.setStackTrace(VersionUtil.getStackTrace(e));
             dialog.setVisible(true);
             return new CatalogModel();
         }

@@ -1,0 +1,25 @@
+// Stand-in for the JIDE commercial grid's Expandable: a node with an expansion state and child rows.
+package com.jidesoft.grid;
+
+import java.util.List;
+
+public interface Expandable {
+
+    boolean isExpanded();
+
+    void setExpanded(boolean expanded);
+
+    boolean hasChildren();
+
+    List getChildren();
+
+    int getChildrenCount();
+
+    Object getChildAt(int index);
+
+    int getChildIndex(Object child);
+
+    Object addChild(Object child);
+
+    boolean removeChild(Object child);
+}
