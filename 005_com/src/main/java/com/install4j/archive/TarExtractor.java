@@ -99,7 +99,7 @@ public class TarExtractor {
       this.input = input;
     }
 
-    public void onBytesCopied(long count) throws InterruptedException {
+    public void bytesCopied(long count) throws InterruptedException {
       // Progress is updated before the cancellation check, so the last progress value is still
       // reported when copying is cancelled.
       listener.setProgress(null, progressCalculator.toAbsolute((float) input.getCount() / totalSize));

@@ -32,7 +32,7 @@ import com.install4j.config.Project;
 import com.install4j.gui.actions.AboutAction;
 import com.install4j.gui.actions.BuildAction;
 import com.install4j.gui.actions.BuildProjectAction;
-import com.install4j.gui.actions.CheckUpdatesAction;
+import com.install4j.gui.actions.CheckForUpdateAction;
 import com.install4j.gui.actions.CreateJreBundleAction;
 import com.install4j.gui.actions.DemosAction;
 import com.install4j.gui.actions.DownloadJresAction;
@@ -134,7 +134,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     private HelpContentsAction helpAction;
     private AboutAction updateAction;
     private DemosAction documentationAction;
-    private CheckUpdatesAction checkUpdatesAction;
+    private CheckForUpdateAction checkUpdatesAction;
     private InstallWebsiteAction installWebsiteAction;
     private MailAction contactSupportAction;
     private MailAction contactSalesAction;
@@ -305,7 +305,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
             action = this.aboutAction;
         } else if (clazz == AboutAction.class) {
             action = this.updateAction;
-        } else if (clazz == CheckUpdatesAction.class) {
+        } else if (clazz == CheckForUpdateAction.class) {
             action = this.checkUpdatesAction;
         } else if (clazz == GeneralSettingsAction.class) {
             action = this.firstStepAction;
@@ -756,7 +756,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         this.contactSalesAction = new SalesMailAction("Contact Sales");
         this.helpAction = new HelpContentsAction(this);
         this.updateAction = new AboutAction(this);
-        this.checkUpdatesAction = new CheckUpdatesAction(this);
+        this.checkUpdatesAction = new CheckForUpdateAction(this);
     }
 
     private void createMenuBar() {

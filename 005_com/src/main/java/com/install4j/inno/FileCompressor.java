@@ -70,7 +70,7 @@ class FileCompressor implements InnoConstants, FileUtil2.ProgressListener {
     /**
      * Forwards each byte count to the owner's progress.
      */
-    public void reportProgress(long bytesRead) throws InterruptedException {
+    public void advance(long bytesRead) throws InterruptedException {
         owner.advanceBytes(bytesRead);
     }
 }

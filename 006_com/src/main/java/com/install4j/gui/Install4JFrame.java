@@ -463,8 +463,8 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
   public boolean saveConfigFile(java.io.File selectedFile) {
     viewPanel.synchronizeConfig();
     InstallerProject config = getConfig();
-    // When the project needs a file upgrade, the target file is set on the config and the views
-    // are refreshed before writing.
+    // When the project keeps its paths relative to the project file, the target file is set on the
+    // config and the views are refreshed before writing.
     if (config.getProjectInfoSection().isAllPathsRelative()) {
       config.setFile(selectedFile);
       viewPanel.updateConfig();

@@ -132,6 +132,10 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
         sectionList.requestFocus();
     }
 
+    public String getHelpContext() {
+        return currentView.getHelpContext();
+    }
+
     public void setViewsActive(boolean active) {
         for (int i = 0; i < viewCount; i++) {
             views[i].setActive(active);

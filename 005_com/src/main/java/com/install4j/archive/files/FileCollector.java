@@ -170,7 +170,7 @@ public class FileCollector {
      * Returns a map from each copied target file to its source. An empty map means the entry is
      * skipped.
      */
-    private Map<File, File> copyEntry(AbstractFileEntry entry, File targetDir, FileUtil2.Progress listener) throws IOException,
+    private Map<File, File> copyEntry(AbstractFileEntry entry, File targetDir, FileUtil2.CopyListener listener) throws IOException,
             InterruptedException {
         FileDistribution resourceList = context.getConfig().getResourceList();
 

@@ -3,13 +3,13 @@ package com.install4j.gui.actions;
 import com.install4j.Dialogs;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.views.DefinitionEditorHost;
-import com.install4j.gui.views.GeneralSettingsView;
+import com.install4j.gui.views.GeneralView;
 
 import javax.swing.Action;
 import javax.swing.Icon;
 
 /**
- * Switches the main panel to GeneralSettingsView. The switch itself happens in
+ * Switches the main panel to GeneralView. The switch itself happens in
  * SectionAction.actionPerformed.
  */
 public class GeneralSettingsAction extends SectionAction {
@@ -28,6 +28,6 @@ public class GeneralSettingsAction extends SectionAction {
 
     @Override
     public Class<? extends DefinitionEditorHost> getViewClass() {
-        return GeneralSettingsView.class;
+        return GeneralView.class;
     }
 }

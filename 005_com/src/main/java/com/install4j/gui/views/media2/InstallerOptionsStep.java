@@ -38,9 +38,9 @@ public abstract class InstallerOptionsStep extends ConfigField {
     @Override
     public void saveValues() {
         super.saveValues();
-        // The editor is marked changed only when updateScript reports a difference, so just
+        // The editor is marked changed only when save reports a difference, so just
         // visiting the step does not mark it.
-        boolean changed = optionsPanel.updateScript(getInstallerOptions());
+        boolean changed = optionsPanel.save(getInstallerOptions());
         if (changed) {
             getEditor().setChanged(true);
         }
@@ -49,7 +49,7 @@ public abstract class InstallerOptionsStep extends ConfigField {
     @Override
     public boolean validateInput() {
         // The script is checked first. If it fails, the superclass validation does not run.
-        return optionsPanel.validateScript() && super.validateInput();
+        return optionsPanel.hasValidInput() && super.validateInput();
     }
 
     @Override

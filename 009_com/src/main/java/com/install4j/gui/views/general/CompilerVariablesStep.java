@@ -24,7 +24,7 @@ public class CompilerVariablesStep extends AbstractStep implements VariableListP
 
     @Override
     public void onChanged() {
-        getContext().setModified(true);
+        getContext().setProjectModified(true);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.core.gui.editor.jre.SearchSequenceEditor;
 import com.toolkit.common.util.StringUtil;
 import com.install4j.config.ProjectSettings;
 import com.install4j.gui.views.AbstractStep;
-import com.install4j.gui.views.ConfigView;
+import com.install4j.gui.views.StepContext;
 import com.install4j.gui.views.common.TextFieldRevertAdapter;
 import com.ui.widgets.swing.HintTextArea;
 import com.ui.widgets.swing.VersionTextField;
@@ -38,7 +38,7 @@ public class JavaVersionStep extends AbstractStep {
     private HintTextArea searchSequenceHint;
     private SearchSequenceEditor searchSequencePanel;
 
-    public JavaVersionStep(ConfigView configView) {
+    public JavaVersionStep(StepContext configView) {
         super(configView);
     }
 
@@ -226,7 +226,7 @@ public class JavaVersionStep extends AbstractStep {
         // only mark the project as modified.
         searchSequencePanel.addPropertyChangeListener("configModified", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                getContext().setModified(true);
+                getContext().setProjectModified(true);
             }
         });
     }
