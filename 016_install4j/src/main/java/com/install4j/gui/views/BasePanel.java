@@ -178,6 +178,10 @@ public abstract class BasePanel extends JPanel implements Editable, TextFieldDec
     return true;
   }
 
+  public boolean isComplete() {
+    return isInputValid();
+  }
+
   /**
    * Reentrancy guard. If update() fires listeners that call applyChanges again, the nested call
    * returns at once. The finally block clears the flag even if update() throws.

@@ -26,7 +26,7 @@ import javax.swing.JPanel;
  * Lists variable names from four scopes, filtered by a scope combo in the header. The two runtime
  * scopes appear only when enabled through their setters.
  */
-public class VariableSelectionDialog extends SelectionDialog<VariableItem> {
+public class VariableSelectionDialog extends SelectionDialog<VariableReference> {
     private static final int WIDTH = 300;
     private static final int HEIGHT = 400;
 
@@ -223,7 +223,7 @@ public class VariableSelectionDialog extends SelectionDialog<VariableItem> {
         }
 
         for (String varName : VariableReplacer.mediaFileVariableNames) {
-            model.addElement(new VariableItem(VariableScope.INSTALLER_RUNTIME, varName));
+            model.addElement(new VariableReference(VariableScope.INSTALLER_RUNTIME, varName));
         }
     }
 
@@ -233,7 +233,7 @@ public class VariableSelectionDialog extends SelectionDialog<VariableItem> {
         }
 
         for (String varName : VariableReplacer.launcherVariableNames) {
-            model.addElement(new VariableItem(VariableScope.LAUNCHER_RUNTIME, varName));
+            model.addElement(new VariableReference(VariableScope.LAUNCHER_RUNTIME, varName));
         }
     }
 
@@ -243,11 +243,11 @@ public class VariableSelectionDialog extends SelectionDialog<VariableItem> {
      */
     private void addCompilerVariables(DefaultListModel model) {
         for (CompilerVariable item : context.getProject().getConfiguration().getCompilerVariables().getVariables()) {
-            model.addElement(new VariableItem(VariableScope.COMPILER, item.getName()));
+            model.addElement(new VariableReference(VariableScope.COMPILER, item.getName()));
         }
 
         for (String varName : VariableReplacer.systemVariableNames) {
-            model.addElement(new VariableItem(VariableScope.COMPILER, varName));
+            model.addElement(new VariableReference(VariableScope.COMPILER, varName));
         }
     }
 
@@ -263,7 +263,7 @@ public class VariableSelectionDialog extends SelectionDialog<VariableItem> {
             }
             Collections.sort(keys);
             for (String key : keys) {
-                model.addElement(new VariableItem(VariableScope.I18N, key));
+                model.addElement(new VariableReference(VariableScope.I18N, key));
             }
         }
     }

@@ -53,4 +53,9 @@ public interface InstallerContext2 extends PropertyAware {
    * Tells the view that a property of the edited config has changed.
    */
   void configChanged();
+
+  /**
+   * Marks the project modified after a property dialog changed a value.
+   */
+  void markModified();
 }
