@@ -12,4 +12,9 @@ public class MergedProjects {
     public List<MergedProject> getProjects() {
         return projects;
     }
+
+    public void setProjects(List<MergedProject> projects) {
+        this.projects.clear();
+        this.projects.addAll(projects);
+    }
 }

@@ -166,12 +166,12 @@ public abstract class BasePanel extends JPanel implements Editable, TextFieldDec
 
   @Override
   public JComponent createField(JTextField field) {
-    return context.createField(field);
+    return context.createVariableField(field);
   }
 
   @Override
   public JComponent createField(JTextField field, boolean showAdditionalIcon) {
-    return context.createField(field, showAdditionalIcon);
+    return context.createVariableFieldWithExpansion(field, showAdditionalIcon);
   }
 
   public boolean isInputValid() {

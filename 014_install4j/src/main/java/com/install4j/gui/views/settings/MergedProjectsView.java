@@ -1,22 +1,22 @@
 package com.install4j.gui.views.settings;
 
-import com.install4j.gui.views.ViewBase;
-import com.install4j.gui.views.ViewManager;
+import com.install4j.gui.Install4JFrame;
+import com.install4j.gui.views.AbstractStepView;
 import com.install4j.gui.views.settings.mergedprojects.MergedProjectsPanel;
 
 import net.miginfocom.swing.MigLayout;
 
 /**
- * View for the merged projects step. The chosen projects live in the panel between loadSettings
- * and saveSettings.
+ * View for the merged projects step. The chosen projects live in the panel between activate
+ * and reloadConfig.
  */
-public class MergedProjectsView extends ViewBase {
+public class MergedProjectsView extends AbstractStepView {
     public final static String TITLE = "Merged Projects";
     private static final String HELP_TOPIC_ID = "install4j.concepts.mergedProjects";
 
     private MergedProjectsPanel projectsPanel;
 
-    public MergedProjectsView(ViewManager owner) {
+    public MergedProjectsView(Install4JFrame owner) {
         super(owner);
     }
 
@@ -37,31 +37,31 @@ public class MergedProjectsView extends ViewBase {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
-        // The panel exists only after this runs, and both layoutComponents and loadSettings
+    protected void createControls() {
+        super.createControls();
+        // The panel exists only after this runs, and both addControls and activate
         // dereference it.
         projectsPanel = new MergedProjectsPanel(this);
     }
 
     @Override
-    protected void layoutComponents() {
-        super.layoutComponents();
+    protected void addControls() {
+        super.addControls();
         setLayout(new MigLayout("insets 0", "[grow]", "[grow]"));
         add(projectsPanel, "grow");
     }
 
     @Override
-    public void loadSettings(boolean selected) {
-        super.loadSettings(selected);
+    public void activate(boolean selected) {
+        super.activate(selected);
         // Copies the configured list into the panel. Edits reach the project config only when
         // saveSettings writes the panel's list back.
-        projectsPanel.setMergedProjects(getEditorContext().getProjectConfig().getMergedProjectsConfig().getMergedProjects());
+        projectsPanel.setMergedProjects(getFrame().getConfig().getGeneralSettings().getMergedProjects().getProjects());
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
-        getEditorContext().getProjectConfig().getMergedProjectsConfig().setMergedProjects(projectsPanel.getMergedProjects());
+    public void reloadConfig() {
+        super.reloadConfig();
+        getFrame().getConfig().getGeneralSettings().getMergedProjects().setProjects(projectsPanel.getMergedProjects());
     }
 }

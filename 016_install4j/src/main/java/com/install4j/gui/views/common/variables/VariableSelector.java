@@ -23,23 +23,25 @@ public class VariableSelector {
   }
 
   /**
-   * @param expand whether the field takes the width the panel gets; otherwise it keeps its
-   *               preferred width
+   * @param expand whether the field shows the additional button that inserts variables; without
+   *               it the field stands alone
    */
   public static JComponent createWithExpansion(final JTextField textField, final VariableDialogProvider provider, boolean expand) {
     JPanel panel = new JPanel(new BorderLayout(2, 0));
     panel.setOpaque(false);
-    panel.add(textField, expand ? BorderLayout.CENTER : BorderLayout.WEST);
-    JButton button = new JButton("${}");
-    button.setToolTipText("Insert a compiler variable");
-    button.setMargin(new java.awt.Insets(0, 2, 0, 2));
-    button.addActionListener(new ActionListener() {
-      @Override
-      public void actionPerformed(ActionEvent e) {
-        provider.getVariableDialog(SwingUtilities.getWindowAncestor(textField), VariableContext.COMPILER).showFor(textField);
-      }
-    });
-    panel.add(button, expand ? BorderLayout.EAST : BorderLayout.CENTER);
+    panel.add(textField, BorderLayout.CENTER);
+    if (expand) {
+      JButton button = new JButton("${}");
+      button.setToolTipText("Insert a compiler variable");
+      button.setMargin(new java.awt.Insets(0, 2, 0, 2));
+      button.addActionListener(new ActionListener() {
+        @Override
+        public void actionPerformed(ActionEvent e) {
+          provider.getVariableDialog(SwingUtilities.getWindowAncestor(textField), VariableContext.COMPILER).showFor(textField);
+        }
+      });
+      panel.add(button, BorderLayout.EAST);
+    }
     return panel;
   }
 }
