@@ -189,11 +189,11 @@ public class Install4JApplication extends AbstractApplication implements com.wel
   }
 
   public File getExtensionsDir() {
-    return installerJreDir;
+    return extensionsDir;
   }
 
   public File getJavadocDir() {
-    return extensionsDir;
+    return javadocDir;
   }
 
   /**

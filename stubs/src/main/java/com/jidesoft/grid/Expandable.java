@@ -1,13 +1,9 @@
-// Stand-in for the JIDE commercial grid's Expandable: a node with an expansion state and child rows.
+// Stand-in for the JIDE commercial grid's Expandable: a row with an expansion state and child rows.
 package com.jidesoft.grid;
 
 import java.util.List;
 
-public interface Expandable {
-
-    boolean isExpanded();
-
-    void setExpanded(boolean expanded);
+public interface Expandable extends Row {
 
     boolean hasChildren();
 

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class ExpandableRow implements Row, Expandable {
+public abstract class ExpandableRow implements Expandable {
 
-    private Row parent;
+    private Expandable parent;
     private boolean expanded;
     private final List children = new ArrayList();
 
@@ -22,12 +22,17 @@ public abstract class ExpandableRow implements Row, Expandable {
         }
     }
 
-    public Row getParent() {
+    public Expandable getParent() {
         return parent;
     }
 
-    public void setParent(Row parent) {
+    public void setParent(Expandable parent) {
         this.parent = parent;
+    }
+
+    /** The (hidden) root of a tree has no parent and level -1, so its children are level 0. */
+    public int getLevel() {
+        return parent == null ? -1 : parent.getLevel() + 1;
     }
 
     public boolean isExpanded() {

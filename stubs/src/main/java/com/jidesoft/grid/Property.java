@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.jidesoft.converter.ConverterContext;
 
-public abstract class Property implements Row {
+public abstract class Property implements Expandable {
 
     private String name;
     private String displayName;
@@ -115,7 +115,7 @@ public abstract class Property implements Row {
         this.categoryRow = categoryRow;
     }
 
-    public Row getParent() {
+    public Expandable getParent() {
         return parent;
     }
 
@@ -140,7 +140,32 @@ public abstract class Property implements Row {
         for (Property child : newChildren) {
             child.parent = this;
         }
-        children.addAll(index, newChildren);
+        children.addAll(index < 0 ? children.size() : index, newChildren);
+    }
+
+    public int getChildrenCount() {
+        return children.size();
+    }
+
+    public Object getChildAt(int index) {
+        return index < 0 || index >= children.size() ? null : children.get(index);
+    }
+
+    public int getChildIndex(Object child) {
+        return children.indexOf(child);
+    }
+
+    public Object addChild(Object child) {
+        addChild((Property) child);
+        return child;
+    }
+
+    public boolean removeChild(Object child) {
+        boolean removed = children.remove(child);
+        if (removed) {
+            ((Property) child).parent = null;
+        }
+        return removed;
     }
 
     public boolean hasChildren() {

@@ -120,6 +120,13 @@ public class PropertyTableModel<T extends Property> extends AbstractTableModel {
         changeSupport.firePropertyChange(new PropertyChangeEvent(this, property.getName(), oldValue, property.getValue()));
     }
 
+    /** Replaces the property's children and shows the change. */
+    public void setChildren(Property parent, List<Property> children) {
+        parent.removeAllChildren();
+        parent.addChildren(-1, children);
+        refresh();
+    }
+
     public void expandRow(int row, boolean expanded) {
         Property property = getPropertyAt(row);
         if (property != null && property.isCategoryRow() && property.isExpanded() != expanded) {

@@ -3,7 +3,8 @@ package com.jidesoft.grid;
 
 public interface Row {
 
-    Row getParent();
+    /** The row this one is a child of; null for a top-level row. */
+    Expandable getParent();
 
     boolean isExpanded();
 
@@ -11,7 +12,7 @@ public interface Row {
 
     /** Depth below the top level: 0 for a row without parent. */
     default int getLevel() {
-        Row parent = getParent();
+        Expandable parent = getParent();
         return parent == null ? 0 : parent.getLevel() + 1;
     }
 }

@@ -32,7 +32,7 @@ public class TreeTable extends JTable {
                 if (!(row instanceof ExpandableRow) || !((ExpandableRow) row).hasChildren()) {
                     return;
                 }
-                int handleEnd = (row.getLevel() + 1) * INDENT;
+                int handleEnd = (Math.max(0, row.getLevel()) + 1) * INDENT;
                 if (e.getClickCount() == 2 || columnAtPoint(e.getPoint()) == 0 && e.getX() < handleEnd) {
                     expandRow(rowIndex, !row.isExpanded());
                 }
@@ -111,7 +111,7 @@ public class TreeTable extends JTable {
             if (column == 0 && row != null) {
                 String mark = row instanceof ExpandableRow && ((ExpandableRow) row).hasChildren() ? (row.isExpanded() ? "- " : "+ ") : "  ";
                 setText(mark + getText());
-                setBorder(BorderFactory.createEmptyBorder(0, row.getLevel() * INDENT, 0, 0));
+                setBorder(BorderFactory.createEmptyBorder(0, Math.max(0, row.getLevel()) * INDENT, 0, 0));
             }
             return this;
         }

@@ -11,4 +11,16 @@ public class AlloyLookAndFeel extends MetalLookAndFeel {
     public static void setProperty(String key, String value) {
         properties.setProperty(key, value);
     }
+
+    /** Makes the theme Metal's current theme; with updateUI, installs this look and feel again so that it takes effect. */
+    public void setTheme(AlloyTheme theme, boolean updateUI) {
+        setCurrentTheme(theme);
+        if (updateUI && javax.swing.UIManager.getLookAndFeel() == this) {
+            try {
+                javax.swing.UIManager.setLookAndFeel(this);
+            } catch (javax.swing.UnsupportedLookAndFeelException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }
