@@ -173,6 +173,14 @@ public abstract class AbstractModel {
         return value == null ? defaultValue : Boolean.valueOf(value).booleanValue();
     }
 
+    protected void writeBooleanAttribute(Element element, String name, boolean value) {
+        writeBoolean(element, name, value);
+    }
+
+    protected boolean readBooleanAttribute(Element element, String name, boolean defaultValue) {
+        return readBoolean(element, name, defaultValue);
+    }
+
     protected void writeInt(Element element, String name, int value) {
         element.setAttribute(name, String.valueOf(value));
     }

@@ -6,8 +6,10 @@ import com.install4j.config.jre.JreConfig;
 import com.install4j.config.platform.JreBundleSettings;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -20,6 +22,7 @@ public class MediaSettings extends BaseMediaSettings {
     private final Set<String> excludedComponents = new HashSet<>();
     private final JreBundleSettings platformSettings = new JreBundleSettings(getProject());
     private final InstallerSettings installerSettings = new InstallerSettings(getProject());
+    private final Map<String, String> scripts = new HashMap<>();
 
     public MediaSettings(ProjectConfig project) {
         super(project);
@@ -65,5 +68,17 @@ public class MediaSettings extends BaseMediaSettings {
 
     public InstallerSettings getInstallerSettings() {
         return installerSettings;
+    }
+
+    /**
+     * The package script of the given kind (pre-install, post-install, ...); empty if none is set.
+     */
+    public String getScript(String kind, boolean resolve) {
+        String script = scripts.get(kind);
+        return resolve(script == null ? "" : script, resolve);
+    }
+
+    public void setScript(String kind, String script) {
+        scripts.put(kind, script);
     }
 }

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.actions;
 
 import com.install4j.api.beans.Bean;
 import com.install4j.beans.ActionEntry;
-import com.install4j.config.beans.FailureStrategy;
+import com.install4j.api.beaninfo.FailureStrategy;
 import com.install4j.gui.views.installer.beans.PropertyPanel;
 import com.install4j.gui.views.installer.beans.SortableProperty;
 import com.jidesoft.grid.EditorContext;
