@@ -1,13 +1,14 @@
 package com.install4j;
 
 import java.awt.Component;
-import java.awt.Graphics;
 import java.awt.Image;
-import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.install4j.api.Util;
+import com.welneria.framework.gui.EmptyIcon;
 
 import javax.help.HelpBroker;
 import javax.help.HelpSet;
@@ -68,7 +69,7 @@ public class IconLoader {
     }
 
     public static Window getParentWindow() {
-        return KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+        return Util.getParentWindow();
     }
 
     /**
@@ -186,27 +187,6 @@ public class IconLoader {
     public static class Resources {
         public URL findResource(String name) {
             return IconLoader.class.getResource(IMAGES_DIRECTORY + name);
-        }
-    }
-
-    private static class EmptyIcon implements Icon {
-        private final int width;
-        private final int height;
-
-        EmptyIcon(int width, int height) {
-            this.width = width;
-            this.height = height;
-        }
-
-        public void paintIcon(Component c, Graphics g, int x, int y) {
-        }
-
-        public int getIconWidth() {
-            return width;
-        }
-
-        public int getIconHeight() {
-            return height;
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.ui.swing.widgets;
 
+import com.welneria.framework.gui.EmptyIcon;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Toolkit;

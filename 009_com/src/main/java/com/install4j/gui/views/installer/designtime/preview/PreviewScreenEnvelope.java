@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.designtime.preview;
 
 import com.common.i18n.MessageBundle;
-import com.ui.swing.widgets.EmptyIcon;
+import com.welneria.framework.gui.EmptyIcon;
 import com.install4j.beans.FormComponentHolder;
 import com.install4j.gui.MainFrame;
 import com.install4j.runtime.installer.frontend.FormPanel;
