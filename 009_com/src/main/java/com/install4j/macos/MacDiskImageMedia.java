@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.dmg.DmgWriter;

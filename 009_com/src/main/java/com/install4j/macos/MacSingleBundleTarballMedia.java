@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.MediaWriter;
 import com.install4j.archive.tar.TarGzWriter;
 import com.install4j.media.MediaBuilder;

@@ -6,7 +6,7 @@ import com.core.model.LanguageRegistry;
 import com.core.model.LauncherDescriptor;
 import com.welrovan.errors.InstallException;
 import com.common.ProgressLogger;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.config.Project;
 import com.install4j.config.ProjectSettings;

@@ -6,7 +6,7 @@ import com.welrovan.errors.InstallException;
 import com.framework.build.ProjectFiles;
 import com.common.ProgressLogger;
 import com.toolkit.common.lang.OperatingSystem;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
 import com.install4j.build.MediaWriter;
 import com.install4j.Install4JApplication;

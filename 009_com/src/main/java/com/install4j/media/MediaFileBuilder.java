@@ -3,7 +3,7 @@ package com.install4j.media;
 import com.common.ProgressLogger;
 import com.welrovan.errors.InstallException;
 import com.core.model.LauncherDescriptor;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
 import com.install4j.config.launcher.ExecutableLauncher;
 import com.install4j.archive.ArchiveEntry;

@@ -3,7 +3,7 @@ package com.install4j.packaging;
 import com.core.model.AbstractModel;
 import com.welrovan.errors.InstallException;
 import com.common.ProgressLogger;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
 import com.install4j.beans.DirEntry;
 import com.install4j.beans.Entry;

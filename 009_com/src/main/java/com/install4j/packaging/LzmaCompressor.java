@@ -6,7 +6,7 @@ import SevenZip.InvalidParamException;
 
 import com.common.ProgressLogger;
 import com.install4j.build.MediaWriter;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 
 import java.io.File;
 import java.io.FileInputStream;

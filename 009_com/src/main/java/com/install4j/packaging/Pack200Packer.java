@@ -4,7 +4,7 @@ import com.common.ProgressLogger;
 import com.install4j.media.MediaBuilder;
 import com.toolkit.common.io.CountingOutputStream;
 import com.toolkit.common.io.FileOps;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

@@ -3,7 +3,7 @@ package com.install4j.unixscript;
 import com.welrovan.model.LauncherSettings;
 import com.core.model.LauncherType;
 import com.welrovan.errors.InstallException;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.MediaWriter;
 import com.install4j.archive.rpm.RpmWriter;

@@ -4,7 +4,7 @@ import com.core.model.LauncherDescriptor;
 import com.welrovan.config.LauncherProject;
 import com.welrovan.model.LauncherSettings;
 import com.welrovan.errors.InstallException;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
 import com.install4j.Install4JApplication;
 import com.install4j.beans.LauncherConfig;

@@ -1,7 +1,7 @@
 package com.install4j.unixscript;
 
 import com.welrovan.errors.InstallException;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.MediaWriter;
 import com.install4j.archive.tar.TarGzWriter;
 import com.install4j.media.MediaBuilder;

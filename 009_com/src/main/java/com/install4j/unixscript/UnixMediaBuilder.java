@@ -2,7 +2,7 @@ package com.install4j.unixscript;
 
 import com.welrovan.RuntimeContext;
 import com.welrovan.errors.InstallException;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.Install4JApplication;

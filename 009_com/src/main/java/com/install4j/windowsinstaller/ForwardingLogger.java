@@ -1,7 +1,7 @@
 package com.install4j.windowsinstaller;
 
 import com.common.ProgressLogger;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 
 /**
  * Passes calls on to another logger. Progress values are rescaled through a ProgressRange, and

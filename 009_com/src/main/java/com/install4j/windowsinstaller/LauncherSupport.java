@@ -5,7 +5,7 @@ import com.launcherkit.build.ExecutableBuilder;
 import com.welrovan.errors.InstallException;
 import com.welrovan.model.LauncherSettings;
 import com.toolkit.common.util.ProcessStreams;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.toolkit.common.util.StringUtil;
 import com.install4j.Install4JApplication;
 import com.install4j.beans.LauncherConfig;

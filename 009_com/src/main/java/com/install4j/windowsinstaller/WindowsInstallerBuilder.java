@@ -11,7 +11,7 @@ import com.launcherkit.config.elements.FileEntry;
 import com.core.model.parts.VersionInfo;
 import com.toolkit.common.io.CountingInputStream;
 import com.toolkit.common.io.FileOps;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.config.InstallerConfig;
 import com.install4j.config.Project;

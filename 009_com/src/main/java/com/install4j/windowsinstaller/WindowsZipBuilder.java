@@ -1,7 +1,7 @@
 package com.install4j.windowsinstaller;
 
 import com.welrovan.errors.InstallException;
-import com.toolkit.common.util.ProgressRange;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.MediaWriter;
 import com.install4j.archive.zip.ZipMediaWriter;
