@@ -172,6 +172,7 @@ public class SetupExeWriter extends ArchiveProgressHandler implements FormatCons
    * sink.
    */
   public static void main(String[] args) throws IOException, InterruptedException {
+    com.install4j.Install4JApplication.initFromInstaller();
     File outputFile = new File("c:\\test-setup.exe");
     File sourceDir = new File("c:\\programme\\inno setup 3");
     File messageFile = new File("c:\\programme\\inno setup 3\\default.isl");

@@ -184,7 +184,7 @@ public class RpmWriter implements ArchiveEntryHandler {
   }
 
   public static void main(String[] args) throws IOException, InterruptedException {
-    RpmWriter writer = new RpmWriter(args[0], "2.1.1", "1", null, null, null, null, null, null);
+    RpmWriter writer = new RpmWriter(args[0], "2.1.1", "1", null, null, new File(args[0] + ".rpm"), null, new com.melmedor.ProcessLog(System.out, true), null);
     for (int i = 1; i < args.length; i++) {
       writer.handleEntry(new FileEntry("/opt/test/" + args[i], 0664, new File(args[i])));
       writer.handleEntry(new SymlinkEntry("/opt/test/links/" + args[i], "../" + args[i]));
