@@ -29,9 +29,9 @@ public class Install4jAntTask extends ExternalToolTask {
         this.buildSelected = buildSelected;
     }
 
-    public void addVariable(Variable variable) {
-        // Checked when the element is added, so a missing name or value fails the build at that
-        // point.
+    public void addConfiguredVariable(Variable variable) {
+        // Ant calls this once the element's attributes are set, so a missing name or value fails
+        // the build here.
         variable.validate();
         variables.add(variable);
     }

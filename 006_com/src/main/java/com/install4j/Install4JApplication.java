@@ -45,7 +45,7 @@ import org.jdom.JDOMException;
 /**
  * install4j application singleton. It also resolves image URLs for HTML export.
  */
-public class Install4JApplication extends BaseApplication implements HTMLImageResolver {
+public class Install4JApplication extends BaseApplication implements HTMLImageResolver, com.core.Application {
     public static final String NAME = "install4j"; //$NON-NLS-1$
 
     public static final String BUILD_DATE = "2006-10-05"; //$NON-NLS-1$
@@ -53,6 +53,8 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
     public static final String VERSION = "3.2.5"; //$NON-NLS-1$
 
     public static final URL APPLICATION_URL = makeURL("http://www.product.example"); //$NON-NLS-1$
+
+    public static final URL ORDER_URL = makeURL("http://www.vendor.example/redir.php?product=install4j&target=order"); //$NON-NLS-1$
 
     public static final URL TRIAL_URL = makeURL("http://www.vendor.example/redir.php?product=install4j&target=trial"); //$NON-NLS-1$
 
@@ -171,6 +173,28 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
 
     public File getUserJreDirectory() {
         return userJreDirectory;
+    }
+
+    /**
+     * The shared JRE directory under the name 016's JRE download wizard calls.
+     */
+    public File getJreDir() {
+        return jreDirectory;
+    }
+
+    /**
+     * The extensions directory beside the base directory, e.g. base /opt/i4j/bin gives
+     * /opt/i4j/extensions; downloaded JREs go there when the JRE directory is not writable.
+     */
+    public File getExtensionsDir() {
+        return new File(getBaseDirectory().getParentFile(), "extensions"); //$NON-NLS-1$
+    }
+
+    /**
+     * The API documentation beside the base directory, e.g. base /opt/i4j/bin gives /opt/i4j/javadoc.
+     */
+    public File getJavadocDir() {
+        return new File(getBaseDirectory().getParentFile(), "javadoc"); //$NON-NLS-1$
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.install4j;
 
+import com.common.util.widgets.ResourceIcon;
 import com.melmedor.BaseGUIHelper;
 import com.welneria.framework.gui.EmptyIcon;
 
@@ -35,9 +36,15 @@ public class Dialogs {
 
     /**
      * Looks in com/install4j/images first, then in the melmedor images. Null if neither has it.
+     * An icon of com/install4j/images is a ResourceIcon that keeps its resource path, so the
+     * report writer can copy the image next to the report.
      */
     public static ImageIcon loadIcon(String name) {
-        return Install4JGUIHelper.loadIcon(name);
+        URL url = Install4JGUIHelper.getImageFileURL(name);
+        if (url == null) {
+            return Install4JGUIHelper.loadIcon(name);
+        }
+        return new ResourceIcon(url, "com/install4j/images/" + name);
     }
 
     public static URL findResource(String path) {

@@ -346,7 +346,7 @@ public class InnoMessageFile {
         byte[] appendix;
         // For evaluation licences, text is appended to WelcomeLabel2. Its "%n" markers become line
         // breaks below.
-        if (CommonSettings.getInstance().getLicense().isEvaluation() && keyOf(line).equals("WelcomeLabel2")) {
+        if (CommonSettings.getInstance().getLicenseInfo().isEvaluation() && keyOf(line).equals("WelcomeLabel2")) {
             try {
                 appendix = "%n%nThis installer was created with an evaluation version of install4j".getBytes("US-ASCII");
             } catch (UnsupportedEncodingException e) {

@@ -4,7 +4,7 @@ import com.install4j.io.FileUtil2;
 import com.install4j.io.LittleEndianOutputStream;
 import com.common.util.io.RandomAccessFileOutputStream;
 import com.common.data.io.Record;
-import com.common.lib.ui.ProgressView;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.AbstractProgressReporter;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveListener;
@@ -56,7 +56,7 @@ public class InnoSetupWriter extends AbstractProgressReporter implements InnoCon
      */
     int nextIndex = 0;
 
-    public InnoSetupWriter(ProgressView progressView, ArchiveListener.Cancellable cancellable, ProgressLog progressLog, SetupConfig config,
+    public InnoSetupWriter(ProgressRange progressView, ArchiveListener.Cancellable cancellable, ProgressLog progressLog, SetupConfig config,
                            File setupFile, File sourceDir, File messagesFile) {
         super(progressView, cancellable, progressLog);
         this.config = config;
@@ -270,6 +270,7 @@ public class InnoSetupWriter extends AbstractProgressReporter implements InnoCon
      * uninstaller and both wizard images.
      */
     public static void main(String[] args) throws IOException, InterruptedException {
+        com.install4j.Install4JApplication.initFromInstaller();
         File setupFile = new File("c:\\test-setup.exe");
         File sourceDir = new File("c:\\programme\\inno setup 3");
         File messagesFile = new File("c:\\programme\\inno setup 3\\default.isl");

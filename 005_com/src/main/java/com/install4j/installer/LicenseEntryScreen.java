@@ -3,7 +3,7 @@ package com.install4j.installer;
 import com.shared.app.state.InstallerState;
 import com.install4j.ide.EditionRequestPanel;
 import com.install4j.config.CommonSettings;
-import com.install4j.Install4Jgui;
+import com.install4j.Install4jGui;
 import com.install4j.Install4JApplication;
 import com.install4j.api.Util;
 import com.install4j.api.screens.AbstractInstallerScreen;
@@ -23,7 +23,7 @@ public class LicenseEntryScreen extends AbstractInstallerScreen {
         // Errors from applying the color mode or saving settings are swallowed, so only the
         // license check decides the result.
         try {
-            Install4Jgui.configureColorMode();
+            Install4jGui.configureColorMode();
             CommonSettings.getInstance().save();
         } catch (Exception e) {}
         return success;

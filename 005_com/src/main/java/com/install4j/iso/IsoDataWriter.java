@@ -106,11 +106,11 @@ public class IsoDataWriter extends DataOutputStream {
 
         // Stores years since 1900 in one byte.
         write(cal.get(Calendar.YEAR) - 1900);
-        write(cal.get(Calendar.MONTH));
+        write(cal.get(Calendar.MONTH) + 1);
         write(cal.get(Calendar.DAY_OF_MONTH));
-        write(cal.get(Calendar.HOUR_OF_DAY) - 1);
-        write(cal.get(Calendar.MINUTE) - 1);
-        write(cal.get(Calendar.SECOND) - 1);
+        write(cal.get(Calendar.HOUR_OF_DAY));
+        write(cal.get(Calendar.MINUTE));
+        write(cal.get(Calendar.SECOND));
         write((cal.get(Calendar.ZONE_OFFSET) / 1000 / 60) / 15);
     }
 

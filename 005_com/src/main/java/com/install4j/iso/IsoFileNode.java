@@ -43,7 +43,7 @@ public class IsoFileNode implements Comparable<IsoFileNode> {
 
     public IsoFileNode(boolean directory, IsoFileNode parent, FileEntry entry) {
         if (entry != null) {
-            this.name = entry.getFileName();
+            this.name = entry.getBaseName();
         }
         if (directory) {
             flags |= DIRECTORY_FLAG;
@@ -161,7 +161,7 @@ public class IsoFileNode implements Comparable<IsoFileNode> {
     }
 
     private boolean hasName(String name) {
-        return isDirectory() && source.getFileName().equals(name);
+        return isDirectory() && source.getBaseName().equals(name);
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.install4j.iso;
 
 import com.common.ProgressLog;
-import com.common.util.core.ProgressManager;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.FileUtil2;
 import com.install4j.archive.AbstractProgressReporter;
 import com.install4j.archive.ArchiveEntry;
-import com.install4j.archive.ArchiveTask;
+import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.FileEntry;
 
 import java.io.BufferedOutputStream;
@@ -31,7 +31,7 @@ public class IsoImageWriter extends AbstractProgressReporter {
      */
     private static final long MAX_SPAN_SIZE = 2136997887L;
 
-    public IsoImageWriter(OutputStream out, String volumeName, ArchiveTask.Cancellable cancellable, ProgressLog progressLog, ProgressManager progressManager) {
+    public IsoImageWriter(OutputStream out, String volumeName, ArchiveListener.Cancellable cancellable, ProgressLog progressLog, ProgressRange progressManager) {
         super(progressManager, cancellable, progressLog);
         this.volumeName = volumeName;
         this.dataStream = new IsoDataWriter(new BufferedOutputStream(out));
@@ -40,10 +40,10 @@ public class IsoImageWriter extends AbstractProgressReporter {
     public void onEntry(ArchiveEntry entry) throws IOException, InterruptedException {
         // The limit is checked before trailing slashes are removed. It keeps a directory record
         // within one length byte (34 + 2 × 62 = 158).
-        if (entry.getFileName().length() > 62) {
+        if (entry.getBaseName().length() > 62) {
             throw new IllegalArgumentException("file name " + entry.getPath() + " too long. Maximum is 62 characters.");
         }
-        entry.removeTrailingSlashes();
+        entry.trimTrailingSlashes();
 
         // A repeated path is ignored without error.
         if (!addedPaths.add(entry.getPath())) {

@@ -8,11 +8,11 @@ public class SupplementaryVolumeDescriptor extends PrimaryVolumeDescriptor {
         super(2, volumeName, blockCount, size, pathTable, optionalPathTable, rootDirectory);
     }
 
-    protected boolean isUnicode() {
+    protected boolean isJoliet() {
         return true;
     }
 
-    protected byte[] getEscapeSequence() {
+    protected byte[] escapeSequence() {
         byte[] b = new byte[32];
         // Only the first three bytes are set, and the other 29 stay zero.
         b[0] = '%';

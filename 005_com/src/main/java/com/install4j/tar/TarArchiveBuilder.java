@@ -91,7 +91,8 @@ public class TarArchiveBuilder extends AbstractProgressReporter {
             SymlinkEntry symlink = (SymlinkEntry) entry;
             logMessage("writing symlink " + MessageFormatter.wrapInfo(entry.toString()), true);
             // A symlink entry holds only its target path and has no data.
-            TarEntry tarEntry = new TarEntry(symlink.getPath(), symlink.getLinkTarget());
+            TarEntry tarEntry = new TarEntry(symlink.getPath(), org.apache.tools.tar.TarConstants.LF_SYMLINK);
+            tarEntry.setLinkName(symlink.getLinkTarget());
             tarOutput.putNextEntry(tarEntry);
             tarOutput.closeEntry();
         } else {

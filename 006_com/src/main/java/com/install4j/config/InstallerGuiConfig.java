@@ -604,4 +604,60 @@ public class InstallerGuiConfig extends ConfigNode {
         }
     }
 
+
+    private List applications = new ArrayList();
+    private List styles = new ArrayList();
+
+    /**
+     * The installer applications (com.install4j.config.styles.ApplicationConfig) edited in the
+     * screens and actions step.
+     */
+    public List getApplications() {
+        return applications;
+    }
+
+    public void setApplications(List applications) {
+        this.applications = applications;
+    }
+
+    /**
+     * The styles and style groups (com.install4j.config.styles.ConfigItem) of the project.
+     */
+    public List getStyles() {
+        return styles;
+    }
+
+    public void setStyles(List styles) {
+        this.styles = styles;
+    }
+
+    public com.install4j.config.styles.Style getStyleById(String id) {
+        return findStyle(styles, id, true);
+    }
+
+    public com.install4j.config.styles.Style getStyleByName(String name) {
+        return findStyle(styles, name, false);
+    }
+
+    /**
+     * Depth-first in list order through style groups; the first style whose id (or name) matches
+     * wins.
+     */
+    private com.install4j.config.styles.Style findStyle(List items, String key, boolean byId) {
+        for (Iterator it = items.iterator(); it.hasNext(); ) {
+            Object item = it.next();
+            if (item instanceof com.install4j.config.styles.Style) {
+                com.install4j.config.styles.Style style = (com.install4j.config.styles.Style)item;
+                if (key.equals(byId ? style.getId() : style.getName(false))) {
+                    return style;
+                }
+            } else if (item instanceof com.install4j.config.styles.ContainerConfig) {
+                com.install4j.config.styles.Style style = findStyle(((com.install4j.config.styles.ContainerConfig)item).getBeanConfigs(), key, byId);
+                if (style != null) {
+                    return style;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -14,6 +14,7 @@ public class PrimaryVolumeDescriptor extends VolumeDescriptor {
   private int secondPathTableLocation;
   private int pathTableLocation;
   private DirectoryRecord rootDirectory;
+  private IsoFileNode rootNode;
 
   public PrimaryVolumeDescriptor(String volumeName, int blockCount, int volumeSize, int pathTableLocation, int secondPathTableLocation, DirectoryRecord rootDirectory) {
     this(1, volumeName, blockCount, volumeSize, pathTableLocation, secondPathTableLocation, rootDirectory);
@@ -27,6 +28,15 @@ public class PrimaryVolumeDescriptor extends VolumeDescriptor {
     this.pathTableLocation = pathTableLocation;
     this.secondPathTableLocation = secondPathTableLocation;
     this.rootDirectory = rootDirectory;
+  }
+
+  public PrimaryVolumeDescriptor(String volumeName, int blockCount, int volumeSize, int pathTableLocation, int secondPathTableLocation, IsoFileNode rootNode) {
+    this(1, volumeName, blockCount, volumeSize, pathTableLocation, secondPathTableLocation, rootNode);
+  }
+
+  protected PrimaryVolumeDescriptor(int type, String volumeName, int blockCount, int volumeSize, int pathTableLocation, int secondPathTableLocation, IsoFileNode rootNode) {
+    this(type, volumeName, blockCount, volumeSize, pathTableLocation, secondPathTableLocation, (DirectoryRecord)null);
+    this.rootNode = rootNode;
   }
 
   protected boolean isJoliet() {
@@ -83,4 +93,35 @@ public class PrimaryVolumeDescriptor extends VolumeDescriptor {
 		out.writeZeros(512);
 		out.writeZeros(653);
 	}
+
+  /**
+   * The same sector as writeHeader, written by the ISO image writer with its IsoFileNode tree.
+   */
+  public void writeTo(IsoDataWriter out) throws IOException {
+    super.writeTo(out);
+    out.writeByte(0);
+    out.writeZeros(32);
+    out.writeFixedString(volumeName, 32, isJoliet());
+    out.writeZeros(8);
+    out.writeIntBoth(blockCount);
+    out.write(escapeSequence());
+    out.writeShortBoth(0);
+    out.writeShortBoth(1);
+    out.writeShortBoth(IsoImageWriter.SECTOR_SIZE);
+    out.writeIntBoth(volumeSize);
+    out.writeIntLE(pathTableLocation);
+    out.writeIntLE(0);
+    out.writeInt(secondPathTableLocation);
+    out.writeInt(0);
+    // The root record must take exactly 34 bytes here.
+    rootNode.writeRecord(out, IsoFileNode.TYPE_SELF);
+    out.writeZeros(128 * 4 + 37 * 3);
+    Date now = new Date();
+    for (int i = 0; i < 4; i++) {
+      out.writeDateTime(now);
+    }
+    out.writeByte(1);
+    out.writeByte(0);
+    out.writeZeros(512 + 653);
+  }
 }

@@ -18,4 +18,13 @@ public abstract class VolumeDescriptor {
     out.writeBytes("CD001");
     out.writeByte(1);
   }
+
+  /**
+   * The same 7-byte header, written by the ISO image writer's stream.
+   */
+  public void writeTo(IsoDataWriter out) throws IOException {
+    out.writeByte(type);
+    out.writeBytes("CD001");
+    out.writeByte(1);
+  }
 }

@@ -67,6 +67,18 @@ public abstract class AbstractModel {
     public void loadFromXml(Element element) {
     }
 
+    /**
+     * Writes a section of the project into the root element of the project file.
+     */
+    public void saveSettings(Element root) {
+    }
+
+    /**
+     * Reads a section of the project from the root element of the project file.
+     */
+    public void loadSettings(Element root) {
+    }
+
     public void addListener(PropertyChangeListener listener) {
         changeSupport.addPropertyChangeListener(listener);
     }

@@ -196,6 +196,10 @@ public abstract class AbstractSettings extends AbstractModel implements LicenseM
         public String getLastDirectory() {
             return lastDirectory;
         }
+
+        public void setLastDirectory(String lastDirectory) {
+            this.lastDirectory = lastDirectory;
+        }
     }
 
     /**
@@ -206,6 +210,10 @@ public abstract class AbstractSettings extends AbstractModel implements LicenseM
 
         public String getProjectsDirectory() {
             return projectsDirectory;
+        }
+
+        public void setProjectsDirectory(String projectsDirectory) {
+            this.projectsDirectory = projectsDirectory;
         }
     }
 }

@@ -121,6 +121,21 @@ public abstract class ConfigContext {
         projectFormat = getFormatVersion();
     }
 
+    /**
+     * Makes this project a copy of the other one: its sections are written to an element and read
+     * back here, and the file and its versions are taken over.
+     */
+    public void copyFrom(ConfigContext other) {
+        Element root = new Element(getNamespace());
+        other.saveSettings(root);
+        projectFile = other.projectFile;
+        templateProject = other.templateProject;
+        fileVersion = other.fileVersion;
+        projectFormat = other.projectFormat;
+        transformed = other.transformed;
+        loadSettings(root);
+    }
+
     public File getProjectFile() {
         return projectFile;
     }

@@ -84,7 +84,7 @@ public class BuildMediaSettings extends AbstractModel {
      */
     public List<Media> getSelectedMediaSets() {
         ArrayList<Media> result = new ArrayList<Media>();
-        for (Media media : ((Project)getContext()).getMediaSetList().getMedia()) {
+        for (Media media : ((Project)getContext()).getMediaSetList().getMediaSets()) {
             if (selectedBuildIds.contains(media.getId())) {
                 result.add(media);
             }

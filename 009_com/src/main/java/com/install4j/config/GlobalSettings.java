@@ -7,6 +7,7 @@ import com.common.config.paths.AbstractPathRemapper;
 import com.toolkit.base.settings.SettingsFactory;
 import com.toolkit.base.util.CommandUtils;
 import com.install4j.Install4JApplication;
+import com.install4j.config.settings.UserSettings;
 import com.install4j.config.global.GlobalConfigLoader;
 import com.install4j.config.global.GlobalSettingsFactory;
 
@@ -37,6 +38,7 @@ public class GlobalSettings extends AbstractSettings {
     private static final String LOOK_AND_FEEL_TAG = "lookAndFeel";
     private static final String FLOATING_MULTI_PLATFORM_TAG = "floatingMultiPlatform";
     private static final String AUTO_SAVE_TAG = "autoSave";
+    private static final String EXPORT_DIRECTORY_TAG = "exportDirectory";
 
     private static final String SETTINGS_EXTENSION = ".install4j4";
 
@@ -57,6 +59,7 @@ public class GlobalSettings extends AbstractSettings {
     private boolean openLastProject = true;
     private boolean floatingMultiPlatform = true;
     private boolean autoSaveEnabled = false;
+    private UserSettings userSettings = new UserSettings();
 
     public static void setDefaultLookAndFeel(int defaultLookAndFeel) {
         GlobalSettings.defaultLookAndFeel = defaultLookAndFeel;
@@ -235,6 +238,10 @@ public class GlobalSettings extends AbstractSettings {
         clearRecentFiles();
     }
 
+    public UserSettings getUserSettings() {
+        return userSettings;
+    }
+
     public ConfigurationManager.Preferences getPreferences() {
         return ConfigurationManager.getInstance().getPreferences();
     }
@@ -252,6 +259,7 @@ public class GlobalSettings extends AbstractSettings {
         writeBoolean(root, OPEN_LAST_PROJECT_TAG, openLastProject);
         writeBoolean(root, FLOATING_MULTI_PLATFORM_TAG, floatingMultiPlatform);
         writeBoolean(root, AUTO_SAVE_TAG, autoSaveEnabled);
+        writeString(root, EXPORT_DIRECTORY_TAG, userSettings.getExportDirectory());
     }
 
     @Override
@@ -266,6 +274,7 @@ public class GlobalSettings extends AbstractSettings {
         openLastProject = readBoolean(root, OPEN_LAST_PROJECT_TAG, openLastProject);
         floatingMultiPlatform = readBoolean(root, FLOATING_MULTI_PLATFORM_TAG, floatingMultiPlatform);
         autoSaveEnabled = readBoolean(root, AUTO_SAVE_TAG, autoSaveEnabled);
+        userSettings.setExportDirectory(readString(root, EXPORT_DIRECTORY_TAG, userSettings.getExportDirectory()));
     }
 
     private void writeProxySettings(Element root) {

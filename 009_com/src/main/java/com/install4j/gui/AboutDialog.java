@@ -73,8 +73,8 @@ public class AboutDialog extends FrameWindow implements ActionListener {
     }
 
     private void createLinks() {
-        homeWebsiteLink = new WebsiteAction(Install4JApplication.HOME_URL);
-        appWebsiteLink = new WebsiteAction(Install4JApplication.NEWS_URL);
+        homeWebsiteLink = new WebsiteAction(Install4JApplication.COMPANY_URL);
+        appWebsiteLink = new WebsiteAction(Install4JApplication.COMPANY_URL);
     }
 
     private void createButton() {
@@ -175,7 +175,7 @@ public class AboutDialog extends FrameWindow implements ActionListener {
         panel.add(hBox, gbc);
         hBox = Box.createHorizontalBox();
         hBox.add(new JLabel("Visit "));
-        hBox.add(new LinkLabel(Install4JApplication.HOME_URL.toString(), appWebsiteLink));
+        hBox.add(new LinkLabel(Install4JApplication.COMPANY_URL.toString(), appWebsiteLink));
         hBox.add(new JLabel(" for news and updates"));
         panel.add(hBox, gbc);
 

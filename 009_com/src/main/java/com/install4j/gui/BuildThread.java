@@ -68,7 +68,7 @@ public class BuildThread extends Thread {
         // The build works on a copy, so edits made to the current project during the build do not
         // reach it.
         Project project = new Project();
-        project.copyFrom(window.getCurrentProject());
+        project.copyFrom(window.getProject());
 
         List mediaSetList;
         // Null means all media sets. Selected media are looked up by id in the copy, so the
@@ -78,7 +78,7 @@ public class BuildThread extends Thread {
         } else {
             mediaSetList = new ArrayList(selectedConfigs.size());
             for (Media m : selectedConfigs) {
-                mediaSetList.add(project.getMediaSets().getById(m.getId()));
+                mediaSetList.add(project.getMediaSetList().getMediaSetById(m.getId()));
             }
         }
 

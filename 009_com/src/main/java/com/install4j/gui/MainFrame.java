@@ -16,7 +16,7 @@ import com.install4j.gui.actions.BuildProjectAction;
 import com.install4j.gui.actions.BuildSectionAction;
 import com.install4j.gui.actions.DemosAction;
 import com.install4j.gui.actions.DownloadJresAction;
-import com.install4j.gui.actions.ExportAction;
+import com.install4j.gui.actions.CreateJreBundleAction;
 import com.install4j.gui.actions.FilesSectionAction;
 import com.install4j.gui.actions.GeneralSettingsAction;
 import com.install4j.gui.actions.GenerateReportAction;
@@ -39,7 +39,7 @@ import com.install4j.gui.actions.SupportEmailAction;
 import com.install4j.gui.actions.TestBuildAction;
 import com.install4j.gui.actions.ViewAction;
 import com.install4j.gui.actions.WebsiteAction;
-import com.install4j.gui.help.HelpRegistry;
+import com.install4j.gui.jre.JreRegistry;
 import com.install4j.gui.help.WindowHelper;
 import com.install4j.gui.preferences.PreferencesDialog;
 import com.install4j.gui.update.UpdateChecker;
@@ -53,7 +53,7 @@ import com.install4j.gui.views.ViewActionSource;
 import com.install4j.gui.views.variables.VariableChooser;
 import com.install4j.gui.views.variables.VariableInsertButton;
 import com.install4j.gui.views.variables.VariableSelectionDialog;
-import com.install4j.gui.views.files.FilesView;
+import com.install4j.gui.views.files2.FileChooser;
 import com.toolkit.common.io.FileOps;
 import com.ui.common.platform.Build;
 import com.ui.common.update.UpdateEvent;
@@ -121,7 +121,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
     private SaveProjectAsAction closeProjectAction;
     private GenerateReportAction settingsAction;
     private DownloadJresAction buildAction;
-    private ExportAction exportAction;
+    private CreateJreBundleAction exportAction;
     private PreferencesAction helpAction;
     private ExitAction exitAction;
 
@@ -328,7 +328,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
             action = cancelBuildAction;
         } else if (actionClass == DownloadJresAction.class) {
             action = buildAction;
-        } else if (actionClass == ExportAction.class) {
+        } else if (actionClass == CreateJreBundleAction.class) {
             action = exportAction;
         } else if (actionClass == HelpContentsAction.class) {
             action = aboutAction;
@@ -345,12 +345,12 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
     /**
      * Assumes sectionNavigationPanel holds a DistributionView.
      */
-    public FilesView.BuildPanel getBuildPanel(boolean selectFile) {
-        return sectionNavigationPanel.getView(DistributionView.class).getFilesView().getBuildPanel(selectFile);
+    public FileChooser getBuildPanel(boolean selectFile) {
+        return sectionNavigationPanel.getView(DistributionView.class).getFilesStep().getFileChooser(selectFile);
     }
 
     public void refreshBuildPanel() {
-        sectionNavigationPanel.getView(DistributionView.class).getFilesView().refresh();
+        sectionNavigationPanel.getView(DistributionView.class).getFilesStep().markModified();
     }
 
     public MailAction getContactSupportAction() {
@@ -374,7 +374,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
         } else {
             windowHelper.showFrameHelp((FrameWindow) window);
         }
-        HelpRegistry.getInstance().refresh();
+        JreRegistry.getInstance().reload();
     }
 
     /**
@@ -385,7 +385,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
             updateChecker = new UpdateChecker(this);
         }
         updateChecker.check(this);
-        HelpRegistry.getInstance().refresh();        
+        JreRegistry.getInstance().reload();        
     }
 
     public boolean checkEdition() {
@@ -457,7 +457,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
 
     public void reloadProject() {
         sectionNavigationPanel.resetViews();
-        reportWriter.setProject(getProject());
+        reportWriter.exportReport(getProject());
     }
 
     /**
@@ -641,7 +641,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
         Install4JApplication.getInstance();
         boolean evaluationEdition = GlobalSettings.getInstance().isEvaluationAllowed();
         final StringBuffer title = new StringBuffer("install4j"+(evaluationEdition? " Multi-Platform Edition": " Windows Edition"));
-        if (!getProject().isTemplate() && !Install4JApplication.isViewletMode()) {
+        if (!getProject().isTemplate() && !Install4JApplication.getInstance().isViewlet()) {
             title.append(" [");
             String filename = new File(getProject().getFilePath()).getName();
             final int d = filename.lastIndexOf('.');
@@ -740,13 +740,13 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
     private void createActions() {
         newProjectAction = new NewProjectAction(this);
         openProjectAction = new OpenProjectAction(this);
-        saveAsAction = new OpenSampleProjectAction(this, Install4JApplication.getInstance().getSamplesDir());
+        saveAsAction = new OpenSampleProjectAction(this, Install4JApplication.getInstance().getSamplesDirectory());
         saveAction = new SaveProjectAction(this);
         saveAction.setEnabled(isProjectModified());
         closeProjectAction = new SaveProjectAsAction(this);
         settingsAction = new GenerateReportAction(this);
         buildAction = new DownloadJresAction(this, null);
-        exportAction = new ExportAction(this);
+        exportAction = new CreateJreBundleAction(this);
         helpAction = new PreferencesAction(this);
         exitAction = new ExitAction("Exit install4j", Dialogs.DEFAULT_ICON);
         exitAction.putValue(Action.SHORT_DESCRIPTION, "Close current project and exit install4j");
@@ -764,7 +764,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
         stepSixAction = new BuildSectionAction(this);
 
         supportAction = new SupportAction(this);
-        supportLinkAction = new WebsiteAction(Install4JApplication.WEBSITE_URL);
+        supportLinkAction = new WebsiteAction(Install4JApplication.APPLICATION_URL);
         forumAction = new DemosAction(Install4JApplication.TUTORIALS_URL);
         contactSupportAction = new SupportEmailAction("Contact Support");
         contactSalesAction = new SalesEmailAction("Contact Sales");
@@ -901,7 +901,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
     private void layoutContent() {
         updateTitle();
         Rectangle rect = getSavedBounds(true);
-        if (Install4JApplication.isViewletMode()) {
+        if (Install4JApplication.getInstance().isViewlet()) {
             rect = new Rectangle(0, 0, 800, 610);
         }
         setBounds(rect);
@@ -965,14 +965,14 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
     }
 
     /**
-     * Runs its body on the first activation only. If getJreDir returns a path, the content is
+     * Runs its body on the first activation only. If getCommandLineConfigFilename returns a path, the content is
      * painted immediately so the window is drawn before the blocking open.
      */
     public void onActivated() {
         Install4JApplication app = Install4JApplication.getInstance();
         if (!startupDone) {
             startupDone = true;
-            final String jprojectPath = app.getJreDir();
+            final String jprojectPath = app.getCommandLineConfigFilename();
             if (jprojectPath != null) {
                 final JComponent component = (JComponent) getContentPane();
                 component.paintImmediately(component.getBounds());
@@ -1022,7 +1022,7 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
 
     public void exitApplication() {
         if (confirmDiscardChanges()) {
-            Install4JApplication.getInstance().quit();
+            Install4JApplication.getInstance().exit();
         }
     }
 

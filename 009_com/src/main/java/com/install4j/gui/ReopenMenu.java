@@ -37,7 +37,7 @@ public class ReopenMenu extends JMenu implements ActionListener {
         // project path, which is opened only if confirmClose agrees.
         if (e.getActionCommand().equals(CLEAR_ACTION)) {
             GlobalSettings.getInstance().clearRecentFiles();
-        } else if (builder.confirmClose()) builder.openProject(((JMenuItem)e.getSource()).getText());
+        } else if (builder.confirmDiscardChanges()) builder.openProject(((JMenuItem)e.getSource()).getText());
     }
 
     private void rebuildItems() {

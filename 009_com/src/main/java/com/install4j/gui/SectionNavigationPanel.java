@@ -15,7 +15,7 @@ import com.install4j.gui.actions.StopBuildAction;
 import com.install4j.gui.views.BuildView;
 import com.install4j.gui.views.DefinitionEditorHost;
 import com.install4j.gui.views.DistributionView;
-import com.install4j.gui.views.FilesView;
+import com.install4j.gui.views.LaunchersView;
 import com.install4j.gui.views.GeneralView;
 import com.install4j.gui.views.InstallerStepView;
 import com.install4j.gui.views.MediaView;
@@ -188,7 +188,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
         // has no next, hence the nulls.
         views[0] = new GeneralView(parent, null, sections[0], sections[1]);
         views[1] = new DistributionView(parent, sections[0], sections[1], sections[2]);
-        views[2] = new FilesView(parent, sections[1], sections[2], sections[3]);
+        views[2] = new LaunchersView(parent, sections[1], sections[2], sections[3]);
         views[3] = new InstallerStepView(parent, sections[2], sections[3], sections[4]);
         views[4] = new MediaView(parent, sections[3], sections[4], sections[5]);
         views[5] = new BuildView(parent, sections[4], sections[5], null);
@@ -266,7 +266,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
 
         private LogoPanel() {
             Icon logoIcon;
-            if (Install4JApplication.isViewletMode()) {
+            if (Install4JApplication.getInstance().isViewlet()) {
                 logoIcon = null;
             } else {
                 logoIcon = sectionsIcon;

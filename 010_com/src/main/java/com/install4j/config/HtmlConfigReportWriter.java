@@ -12,7 +12,7 @@ import com.install4j.config.styles.ActionConfig;
 import com.install4j.config.styles.ActionListConfig;
 import com.install4j.config.styles.ApplicationConfig;
 import com.install4j.config.styles.ConfigItem;
-import com.install4j.config.styles.ConfigItemType;
+import com.install4j.config.styles.ConfigType;
 import com.install4j.config.styles.ElevationType;
 import com.install4j.config.styles.FormComponentConfig;
 import com.install4j.config.styles.FormComponentContainer;
@@ -21,10 +21,10 @@ import com.install4j.config.styles.LinkConfig;
 import com.install4j.config.styles.ScreenConfig;
 import com.install4j.config.styles.Style;
 import com.install4j.config.styles.StyleGroupConfig;
-import com.install4j.config.styles.WizardConfig;
-import com.install4j.config.styles.WizardIndexType;
+import com.install4j.config.model.WizardIndex;
+import com.install4j.config.model.WizardIndexChangeType;
 import com.install4j.gui.HtmlUtil;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.ProjectEditor;
 import com.install4j.gui.views.common.ShowIdsProvider;
 import com.install4j.gui.views.launchers.icons.IconRows;
 import com.install4j.gui.views.installer.actions.ActionCellRenderer;
@@ -63,7 +63,7 @@ import javax.swing.JTable;
  * class only when the main frame has them enabled.
  */
 public class HtmlConfigReportWriter implements ShowIdsProvider {
-    private MainFrame parentFrame;
+    private ProjectEditor parentFrame;
     private ScreensAndActionsStep editorProvider;
     private StyleEditorProvider styleEditorProvider;
     private FormComponentEditor formComponentEditorProvider;
@@ -81,7 +81,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
      * The renderers are built once and reused for every item. The JTable is never shown; it only
      * serves as the table argument when a renderer configures itself for a value.
      */
-    public HtmlConfigReportWriter(MainFrame parentFrame) {
+    public HtmlConfigReportWriter(ProjectEditor parentFrame) {
         editorProvider = new ScreensAndActionsStep(null);
         styleEditorProvider = new StyleEditorProvider(null);
         formComponentEditorProvider = new FormComponentEditor(null, null);
@@ -106,7 +106,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
         // Renders the application once so that getIcon below returns its icon.
         applicationRenderer.getTableCellRendererComponent(table, new ItemValue(application), false, false, 0, 0);
         String id = null;
-        if (parentFrame.isShowIdsEnabled()) {
+        if (parentFrame.isShowIds()) {
             id = " <font color=\"#888888\">[ID " + application.getDisplayedId() + "]</font>";
         }
         HtmlUtil.writeHeader(writer, application.toString(), applicationRenderer.getIcon(), id);
@@ -367,13 +367,13 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
             // it.
             renderer.getTableCellRendererComponent(table, new ItemValue(item), false, false, 0, 0);
             javax.swing.Icon icon = renderer.getIcon();
-            ImageFiles.writeImage(writer, HtmlUtil.getIconPath(icon), icon.getIconWidth(), icon.getIconHeight(), false);
+            ImageFiles.write(writer, HtmlUtil.getIconPath(icon), icon.getIconWidth(), icon.getIconHeight(), false);
             writer.print("</td><td style=\"padding-top:5 padding-bottom:5\"><b>");
             ImageFiles.writeRendererText(renderer, writer);
             writer.print("</b>");
             // bean is null for items without a bean, so the instanceof check fails for them and
             // their ID is shown.
-            if (parentFrame.isShowIdsEnabled() && !(bean instanceof StartupScreen)) {
+            if (parentFrame.isShowIds() && !(bean instanceof StartupScreen)) {
                 writer.print("<font color=\"#808080\"> [ID ");
                 writer.print(item.getDisplayedId());
                 writer.print("]</font>");
@@ -517,7 +517,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
             // the table counts as started after the first row, whether or not it was written
             tableStarted = true;
         }
-        tableStarted |= writePropertyRow(writer, "__install4j$actionElevationType", application.getActionElevationType(), ElevationType.NONE, tableStarted, null, editor);
+        tableStarted |= writePropertyRow(writer, "__install4j$actionElevationType", application.getElevationType(), ElevationType.NONE, tableStarted, null, editor);
         return tableStarted;
     }
 
@@ -537,21 +537,21 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
         ScreenConfig defaultScreen = new ScreenConfig(screen.getDocument());
 
         tableStarted |= writeActionBaseProperties(writer, screen, defaultScreen, tableStarted, editor);
-        tableStarted |= writePropertyRow(writer, "__install4j$preActivate", screen.getPreActivationBeforeInitScript(false), defaultScreen.getPreActivationBeforeInitScript(false), tableStarted, null, editor);
+        tableStarted |= writePropertyRow(writer, "__install4j$postActivate", screen.getPostActivationScript(false), defaultScreen.getPostActivationScript(false), tableStarted, null, editor);
         tableStarted |= writePropertyRow(writer, "__install4j$preActivate", screen.getPreActivationScript(false), defaultScreen.getPreActivationScript(false), tableStarted, null, editor);
         tableStarted |= writePropertyRow(writer, "__install4j$validation", screen.getValidationScript(false), defaultScreen.getValidationScript(false), tableStarted, null, editor);
         tableStarted |= writePropertyRow(writer, "__install4j$finishScreen", screen.isFinishScreen(), defaultScreen.isFinishScreen(), tableStarted, null, editor);
-        tableStarted |= writePropertyRow(writer, "__install4j$safeBackButton", screen.getSafeBackButton(), defaultScreen.getSafeBackButton(), tableStarted, null, editor);
-        WizardIndexType changeType = screen.getWizardIndexChangeType();
+        tableStarted |= writePropertyRow(writer, "__install4j$safeBackButton", screen.getBackButtonType(), defaultScreen.getBackButtonType(), tableStarted, null, editor);
+        WizardIndexChangeType changeType = screen.getWizardIndexChangeType();
         tableStarted |= writePropertyRow(writer, "__install4j$wizardIndexChangeType", changeType, defaultScreen.getWizardIndexChangeType(), tableStarted, null, editor);
 
         // The wizard index key matters only for STEP, and the wizard's own settings only for NEW;
         // other change types show neither.
-        if (changeType == WizardIndexType.STEP) {
+        if (changeType == WizardIndexChangeType.STEP) {
             tableStarted |= writePropertyRow(writer, "__install4j$wizardIndexKey", screen.getWizardIndexKey(), defaultScreen.getWizardIndexKey(), tableStarted, null, editor);
-        } else if (changeType == WizardIndexType.NEW) {
-            final WizardConfig wizard = screen.getWizardConfig();
-            final WizardConfig defaultWizard = defaultScreen.getWizardConfig();
+        } else if (changeType == WizardIndexChangeType.NEW) {
+            final WizardIndex wizard = screen.getWizardIndex();
+            final WizardIndex defaultWizard = defaultScreen.getWizardIndex();
             tableStarted |= writePropertyRow(writer, "__install4j$steps", wizard.getSteps(), defaultWizard.getSteps(), tableStarted, null, editor);
             tableStarted |= writePropertyRow(writer, "__install4j$initialKey", wizard.getInitialKey(), defaultWizard.getInitialKey(), tableStarted, null, editor);
             tableStarted |= writePropertyRow(writer, "__install4j$partiallyDefined", wizard.isPartiallyDefined(), defaultWizard.isPartiallyDefined(), tableStarted, null, editor);
@@ -597,7 +597,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
     private boolean writeActionBaseProperties(PrintWriter writer, ActionBaseConfig config, ActionBaseConfig defaultConfig, boolean tableStarted, PropertyEditor editor) {
         boolean writeProperty;
 
-        writeProperty = writePropertyRow(writer, "__install4j$actionElevationType", config.getActionElevationType(), defaultConfig.getActionElevationType(), tableStarted, null, editor);
+        writeProperty = writePropertyRow(writer, "__install4j$actionElevationType", config.getElevationType(), defaultConfig.getElevationType(), tableStarted, null, editor);
         tableStarted |= writeProperty;
 
         writeProperty = writePropertyRow(writer, "__install4j$conditionExpression", config.getConditionExpression(false), defaultConfig.getConditionExpression(false), tableStarted, null, editor);
@@ -612,7 +612,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
     private boolean writeGroupProperties(PrintWriter writer, GroupConfig group, PropertyEditor editor, boolean tableStarted) {
         // A fresh StyleGroupConfig supplies the default elevation type for groups of every kind.
         GroupConfig defaultGroup = new StyleGroupConfig(group.getDocument());
-        return tableStarted |= writePropertyRow(writer, "__install4j$actionElevationType", group.getActionElevationType(), defaultGroup.getActionElevationType(), tableStarted, null, editor);
+        return tableStarted |= writePropertyRow(writer, "__install4j$actionElevationType", group.getElevationType(), defaultGroup.getElevationType(), tableStarted, null, editor);
     }
 
     private void initEditorBean(PropertyEditor editor, ConfigItem item) {
@@ -753,7 +753,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
             return miscRenderer;
         }
         if (item instanceof GroupConfig) {
-            if (item.getType() == ConfigItemType.FORM_COMPONENT) {
+            if (item.getType() == ConfigType.FORM_COMPONENT) {
                 return groupFormComponentRenderer;
             } else {
                 return groupRenderer;
@@ -801,6 +801,6 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
     }
 
     public interface ParentFrameSetter {
-        void setParentFrame(MainFrame parentFrame);
+        void setParentFrame(ProjectEditor parentFrame);
     }
 }

@@ -1,5 +1,6 @@
 package com.install4j.jdk
 
+import java.io.File
 import java.security.MessageDigest
 
 /**
@@ -17,4 +18,14 @@ fun computeDigest(block: MessageDigest.() -> Unit): String {
 fun update(digest: MessageDigest, value: String) {
     digest.update(value.toByteArray(Charsets.UTF_8))
     digest.update(0.toByte())
+}
+
+/**
+ * Digest of a JDK directory: its canonical path and its "release" file, if there is one.
+ */
+fun fileDigest(file: File): String {
+    return computeDigest {
+        update(this, file.canonicalPath)
+        File(file, "release").takeIf { it.isFile }?.let { update(it.readBytes()) }
+    }
 }

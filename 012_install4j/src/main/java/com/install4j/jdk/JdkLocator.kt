@@ -86,6 +86,20 @@ object JdkLocator {
         }
     }
 
+    /**
+     * The home directory of the JDK for the config and platform: a local JDK directory (source
+     * "directory", see toJdkSourceConfig) as it is, otherwise the found or downloaded archive,
+     * extracted. Null if the download was declined.
+     */
+    fun locate(jdkSourceConfig: JdkSourceConfig, progress: JdkProgress, platform: String): File? {
+        if (jdkSourceConfig.source == "directory") {
+            return File(jdkSourceConfig.release)
+        }
+        return findJdkWithFallback(jdkSourceConfig, null, progress, platform)?.let {
+            extractArchiveTo(it, "extracted", jdkSourceConfig, platform, progress)
+        }
+    }
+
     fun findOrDownloadJdk(jdkSourceConfig: JdkSourceConfig, progress: JdkProgress, platform: String = getCurrentPlatform()): File? {
         return findCachedArchive(jdkSourceConfig, platform) ?: if (progress.confirmDownload()) {
             downloadJdkRelease(jdkSourceConfig, progress, platform)

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * The configuration of a project as the compiler reads it: general settings, media files,
  * update settings and compiler variables. The project file is the base of relative paths.
  */
-public class ProjectConfig implements com.melmedor.config.ConfigRoot {
+public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common.context.LocationContext {
     private static final Pattern COMPILER_VARIABLE = Pattern.compile("\\$\\{compiler:([^}]+)}");
 
     private final File projectFile;

@@ -96,6 +96,20 @@ public abstract class MediaFileBuilder {
         this.log = log;
     }
 
+    /**
+     * The JDK platform that a generated JRE bundle of this media file is made for.
+     */
+    public String getJreBundlePlatform() {
+        String platform = mediaFileConfig.getPlatform();
+        if ("windows".equals(platform)) {
+            return com.install4j.jdk.spi.CommonPlatforms.WINDOWS_AMD64;
+        } else if ("macos".equals(platform)) {
+            return com.install4j.jdk.spi.CommonPlatforms.MACOS_UNIVERSAL;
+        } else {
+            return com.install4j.jdk.spi.CommonPlatforms.LINUX_AMD64;
+        }
+    }
+
     public File getTempDir() {
         return tempDir;
     }

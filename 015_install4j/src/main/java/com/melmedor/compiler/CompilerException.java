@@ -18,6 +18,11 @@ public class CompilerException extends CompileException {
         silent = false;
     }
 
+    public CompilerException(String message, Throwable cause) {
+        super(message, cause);
+        silent = false;
+    }
+
     public CompilerException(boolean silent) {
         super((String)null);
         this.silent = silent;

@@ -63,7 +63,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
 
     private ResourceBundle messages;
 
-    protected AbstractMediaCreator(MediaSettings media, BuildContext builder) {
+    protected AbstractMediaCreator(MediaSettings media, MediaBuilder2 builder) {
         super(media, builder);
     }
 
@@ -113,7 +113,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
             getProgressMonitor().print("Adding JRE (" + jreConfig.getBundleName(true) + ")", false);
             File jreArchive = getContext().getJreBundleFile(jreConfig.getBundleName(true));
             long jreArchiveLength = jreArchive.length();
-            BuildContext.ProgressTracker progressTracker = getContext().createProgressTracker(jreArchiveLength, remaining);
+            MediaBuilder2.CopyProgress progressTracker = getContext().createProgressListener(jreArchiveLength, remaining);
             FileUtils.copy(jreArchive, new File(baseDir, "jre.tar.gz"), progressTracker);
             return result;
         } else {
@@ -218,7 +218,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
     }
 
     private void cleanUpTempFiles() {
-        BuildContext context = getContext();
+        MediaBuilder2 context = getContext();
         if (!context.getOptions().isKeepTemporaryFiles()) {
             // Removes every file in the jar directory except those whose names the content cache
             // knows. This is skipped when temporary files are to be kept.
@@ -320,7 +320,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
     }
 
     protected boolean shouldCreateUserJar(boolean installerOnly) {
-        BuildContext context = getContext();
+        MediaBuilder2 context = getContext();
         BuildSettings options = context.getOptions();
         // All conditions must hold. Setting the system property install4j.copy to any value turns
         // the user jar off.

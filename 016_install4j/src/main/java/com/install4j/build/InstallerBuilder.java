@@ -94,7 +94,7 @@ public abstract class InstallerBuilder {
     protected static final String JRE_DIR_PREFIX = JRE_DIR_NAME + "/";
 
     private BaseMediaSettings config;
-    private BuildContext context;
+    private MediaBuilder2 context;
     protected ContentIndex contentIndex;
     protected List<Fragment> fragments = new ArrayList<Fragment>();
     private String mediaFilePattern = null;
@@ -109,7 +109,7 @@ public abstract class InstallerBuilder {
 
     private static final String INSTALLER_APPLICATION_CLASS = "com.install4j.runtime.installer.Application";
 
-    protected InstallerBuilder(BaseMediaSettings config, BuildContext context) {
+    protected InstallerBuilder(BaseMediaSettings config, MediaBuilder2 context) {
         this.config = config;
         this.context = context;
         // If the digest algorithm is unavailable, only the message is printed and construction
@@ -246,7 +246,7 @@ public abstract class InstallerBuilder {
         return config;
     }
 
-    public final BuildContext getContext() {
+    public final MediaBuilder2 getContext() {
         return context;
     }
 

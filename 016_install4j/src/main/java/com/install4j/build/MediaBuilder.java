@@ -47,7 +47,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
     private char separator;
     private String separatorString;
 
-    protected MediaBuilder(BaseMediaSettings config, BuildContext buildContext, char separator) {
+    protected MediaBuilder(BaseMediaSettings config, MediaBuilder2 buildContext, char separator) {
 		super(config, buildContext);
 		this.separator = separator;
         separatorString = Character.toString(separator);

@@ -3,9 +3,9 @@ package com.install4j.build;
 import com.common.ProgressMonitor;
 import com.buildtool.core.AbstractBuilder;
 import com.melmedor.exceptions.BuildException;
-import com.buildtool.core.FileResolver;
-import com.buildtool.variables.CompilerVariables;
-import com.buildtool.variables.VariableException;
+import com.common.files.FileLocator;
+import com.melmedor.project.CompilerVariables;
+import com.melmedor.project.VariableException;
 import com.welneria.framework.gui.WindowUtils;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.io.Md5Utils;
@@ -41,7 +41,7 @@ import com.install4j.gui.views.dialogs.InputDialog;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.packaging.PackagingException;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
-import com.install4j.runtime.installer.helper.ConsoleImpl;
+import com.install4j.runtime.installer.helper.console.ConsoleImpl;
 import com.install4j.signing.CodeSigner;
 import com.install4j.signing.Pkcs12Signer;
 import com.install4j.signing.SigningException;
@@ -216,7 +216,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
                 pack200Archiver = new Pack200Archiver(this, getBooleanProperty("segmentLimit", false));
 
                 boolean pack200Default = project.getApplicationConfig().isPack200() && !options.isDisableCompression();
-                String relativeVmPath = JreHelper.getRelativeVmPath(project);
+                String relativeVmPath = JreHelper.getJreMinVersion(project);
 
                 for (MediaFileConfig mediaFile : mediaFileCollection) {
                     checkCancelled();
@@ -254,7 +254,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
 
                             InstallerBuilder installerBuilder = mediaFile.createBuilder(this);
                             variableResolver.setMediaFile(installerBuilder);
-                            installerBuilder.resolveMediaFilePattern(contentDirNames);
+                            installerBuilder.resolveMediaFileName(contentDirNames);
                             prepareOutputDirectory();
                             buildContext = new BuildContext(this, project, mediaFile);
 
@@ -643,7 +643,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
             copyCommonFiles(commonFiles);
             // A clickable link is only offered in GUI mode, for an .exe on Windows or an .sh on
             // systems other than Windows and macOS.
-            if (Install4JApplication.getInstance().isGuiMode() &&
+            if (Install4JApplication.getInstance().isInteractive() &&
                     (OsInfo.isWindows() && finalMediaFile.getName().endsWith(".exe") ||
                     !OsInfo.isWindows() && !OsInfo.isMacOS() && finalMediaFile.getName().endsWith(".sh")))
                 progressMonitor.log("The name of the media file is " + LogMessage.link(finalMediaFile.getCanonicalPath(), finalMediaFile.getName().trim()) + " (click to execute)", false);
@@ -826,7 +826,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
      * updates.xml are written.
      */
     private void prepareOutputDirectory() throws BuildException {
-        String dirName = Install4JApplication.getInstance().getMediaOutputDir();
+        String dirName = Install4JApplication.getInstance().getOverriddenMediaDir();
         if (dirName == null) {
             dirName = resolveProjectFile(project.getApplicationConfig().getMediaDir(true)).getPath();
         }
@@ -902,7 +902,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
         VmOptionsSettings jreConfig = dataFile.getVmOptions();
         // The generated file is registered under the launcher path with ".vmoptions" appended,
         // using platform separators, so it is installed with the configured permissions.
-        String filePath = JreHelper.getLauncherPath(dataFile, this).replace('/', File.separatorChar) + ".vmoptions";
+        String filePath = JreHelper.getRelativeFilePath(dataFile, this).replace('/', File.separatorChar) + ".vmoptions";
         FilePermissions fileConfig = new FilePermissions(jreConfig.getFileMode(), jreConfig.getDirMode());
         fileConfig.setGenerated(true);
         fileConfig.setOverwriteMode(jreConfig.getOverwriteMode());
@@ -1013,10 +1013,10 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
                 while (certificateSigner.needsPassword()) {
                     String password;
                     boolean plainTextPassword = false;
-                    if (application.isGuiMode()) {
+                    if (application.isInteractive()) {
                         password = askKeyStorePassword(platform, errorMsg);
                     } else {
-                        password = Install4JApplication.getInstance().getPlatformValues().get(platform);
+                        password = (String) Install4JApplication.getInstance().getKeyStorePasswords().get(platform);
                         if (password != null) {
                             plainTextPassword = true;
                         } else {
@@ -1046,7 +1046,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
     }
 
     private File resolveCertificateFile(String file) throws BuildException {
-        File certificateFile = FileResolver.resolve(file, project);
+        File certificateFile = FileLocator.locate(file, project);
         if (!certificateFile.exists()) {
             throw new BuildException("The certificate file " + certificateFile.getPath() + " does not exist.");
         }

@@ -49,7 +49,7 @@ public class AboutDialog extends BaseDialog {
   protected void initLinks() {
     super.initLinks();
     companyLink = new WebsiteAction(Install4JApplication.COMPANY_URL);
-    websiteLink = new WebsiteAction(Install4JApplication.HOME_URL);
+    websiteLink = new WebsiteAction(Install4JApplication.APPLICATION_URL);
   }
 
   @Override
@@ -116,7 +116,7 @@ public class AboutDialog extends BaseDialog {
     // The edition text follows the global multi-platform flag. The same string is copied by the
     // link below.
     final String versionString = "install4j" + (multiPlatform ? " Multi-Platform Edition " : " Windows Edition ") +
-            Install4JApplication.VERSION + " (build " + Install4JApplication.BUILD_NUMBER + ")";
+            Install4JApplication.VERSION + " (build " + Install4JApplication.BUILD_DATE + ")";
     contentPanel.add(new JLabel(versionString), "newline, split");
     contentPanel.add(new HyperlinkLabel("[copy]", new AbstractAction() {
       @Override

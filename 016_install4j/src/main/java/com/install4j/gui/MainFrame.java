@@ -913,7 +913,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     cancelBuildAction = new StopBuildAction(this);
     checkUpdatesAction = new ApiDocsAction();
     aboutAction = new EnterLicenseKeyAction(this);
-    licenseAction = new WebsiteAction(Install4JApplication.HOME_URL);
+    licenseAction = new WebsiteAction(Install4JApplication.APPLICATION_URL);
     contactSupportAction = new SupportMailAction("Contact Support");
     contactSalesAction = new SalesMailAction("Contact Sales");
     documentationAction = new HelpAction(this);

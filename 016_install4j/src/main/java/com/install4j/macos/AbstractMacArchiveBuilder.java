@@ -7,7 +7,7 @@ import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.image.common.Compression;
 import com.install4j.archive.image.dmg.DmgArchiveWriter;
 import com.install4j.tar.TarArchiveWriter;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.build.MediaBuilder;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.config.launcher.OptionalFile;
@@ -32,7 +32,7 @@ public abstract class AbstractMacArchiveBuilder extends MediaBuilder {
      */
     private boolean installDirCreated = false;
 
-    public AbstractMacArchiveBuilder(BaseMediaSettings config, BuildContext context) {
+    public AbstractMacArchiveBuilder(BaseMediaSettings config, MediaBuilder2 context) {
         super(config, context, '/');
     }
 

@@ -16,7 +16,7 @@ import com.install4j.archive.image.common.Compression;
 import com.install4j.archive.image.iso.IsoArchiveWriter;
 import com.install4j.archive.image.dmg.DmgArchiveWriter;
 import com.install4j.build.AbstractMediaCreator;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.builder.macos.icns.IcnsWriter;
 import com.install4j.archive.FileModeProvider;
 import com.install4j.archive.IconFactory;
@@ -65,7 +65,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
      */
     private boolean installDirCreated = false;
 
-    protected MacDmgBuilder(MediaSettings mediaConfig, BuildContext context) {
+    protected MacDmgBuilder(MediaSettings mediaConfig, MediaBuilder2 context) {
         super(mediaConfig, context);
     }
 

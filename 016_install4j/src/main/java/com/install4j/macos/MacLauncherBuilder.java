@@ -10,7 +10,7 @@ import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.JreCopier;
 import com.install4j.archive.SymlinkArchiveEntry;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.build.files.FileSource;
 import com.install4j.build.files.MacFileSource;
 import com.install4j.archive.LauncherWriter;
@@ -48,7 +48,7 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
      */
     private File singleBundleDir;
 
-    public MacLauncherBuilder(BaseMediaSettings config, BuildContext context) {
+    public MacLauncherBuilder(BaseMediaSettings config, MediaBuilder2 context) {
         super(config, context);
         singleBundleDir = new File(context.getCurrentMediaDir(), "singleBundle");
         // Installer mode 2 only triggers a warning, and the build continues.
@@ -61,7 +61,7 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
     @Override
     protected void finishWriting() throws IOException, BuildException, InterruptedException {
         final ArchiveWriter archiveWriter = (ArchiveWriter)getArchiveWriter();
-        BuildContext context = getContext();
+        MediaBuilder2 context = getContext();
 
         // launcherConfig is set only when a GUI launcher is built. Without one, the build fails
         // here.

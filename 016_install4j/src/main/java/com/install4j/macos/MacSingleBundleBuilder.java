@@ -4,7 +4,7 @@ import com.melmedor.exceptions.BuildException;
 import com.core.launcher.ExecutableType;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.zip.ZipArchiveWriter;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.build.files.FileSource;
 import com.install4j.build.files.MacFileSource;
 import com.install4j.archive.LauncherWriter;
@@ -31,7 +31,7 @@ public class MacSingleBundleBuilder extends MacDmgBuilder implements AppNameProv
     private MacBundleBuilder launcher;
     private File tempSingleDir;
 
-    public MacSingleBundleBuilder(MacSingleBundleSettings config, BuildContext context) {
+    public MacSingleBundleBuilder(MacSingleBundleSettings config, MediaBuilder2 context) {
         super(config, context);
         if (context.getProject().getApplications().getInstallerMode() == 2) {
             context.getProgressMonitor().log(LogMessage.format("[WARNING] Mac OS X single bundle media files cannot be used for add-on installers."), false);

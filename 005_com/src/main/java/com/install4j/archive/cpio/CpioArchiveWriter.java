@@ -92,7 +92,7 @@ public class CpioArchiveWriter extends AbstractProgressReporter {
                 // The whole file is read here and again in writeData. If it changes in between,
                 // the size and checksum fields will not match the bytes written.
                 checksum = fileChecksum(fileEntry);
-                size = file.length();
+                size = file.isDirectory() ? 0 : file.length();
                 mtime = file.lastModified();
                 if (file.isDirectory()) {
                     mode = MODE_DIRECTORY;

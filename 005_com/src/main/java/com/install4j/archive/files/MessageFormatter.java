@@ -88,6 +88,6 @@ public class MessageFormatter {
     }
 
     private static boolean isEnabled() {
-        return Install4JApplication.getInstance().isColorOutput();
+        return Install4JApplication.getInstance() != null && Install4JApplication.getInstance().isInteractive();
     }
 }

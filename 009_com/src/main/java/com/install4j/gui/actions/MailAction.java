@@ -26,7 +26,7 @@ public class MailAction extends BaseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Install4JApplication.getInstance().sendEmail(getRecipient(), getMessageBody());
+        Install4JApplication.getInstance().showMailForm(getRecipient(), getMessageBody());
     }
 
     protected String getRecipient() {

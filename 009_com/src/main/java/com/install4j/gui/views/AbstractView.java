@@ -57,7 +57,7 @@ public abstract class AbstractView extends JPanel implements TextFieldDecorator 
     public void onActiveChanged(boolean active) {
     }
 
-    public void reset() {
+    protected void reset() {
     }
 
     protected JPanel createTitledPanel(String title) {

@@ -96,6 +96,19 @@ public class GeneralView extends DefinitionEditorHost implements ChangeListener 
         }
     }
 
+    /**
+     * True when every tab is valid; the first tab that is not is selected.
+     */
+    public boolean isInputValid() {
+        for (int i = 0; i < steps.length; i++) {
+            if (!steps[i].validate()) {
+                tabbedPane.setSelectedIndex(i);
+                return false;
+            }
+        }
+        return true;
+    }
+
     @Override
     public String getHelpContext() {
         return currentStep == null ? STEP_KEY : currentStep.getStepKey();

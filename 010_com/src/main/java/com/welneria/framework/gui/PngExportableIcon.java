@@ -1,7 +1,7 @@
 package com.welneria.framework.gui;
 
 import com.welneria.framework.export.HtmlExportable;
-import com.welneria.framework.export.ImageFiles;
+import com.welneria.framework.util.ImageFiles;
 
 import java.awt.image.BufferedImage;
 import java.io.File;

@@ -5,7 +5,8 @@ package com.install4j.config.app;
  */
 public enum ApplicationType {
     INSTALL("installer"),
-    UNINSTALL("uninstaller");
+    UNINSTALL("uninstaller"),
+    CUSTOM("custom");
 
     private final String id;
 
@@ -22,5 +23,17 @@ public enum ApplicationType {
 
     public String getDisplayName() {
         return id;
+    }
+
+    /**
+     * The standard application with the given id, or null for the id of a custom application.
+     */
+    public static ApplicationType fromId(String id) {
+        for (ApplicationType type : values()) {
+            if (type != CUSTOM && type.id.equals(id)) {
+                return type;
+            }
+        }
+        return null;
     }
 }

@@ -25,6 +25,13 @@ public class ModulesConfig {
     }
 
     /**
+     * An element of a JRE bundle's modules; its cache key identifies what it adds to a generated bundle.
+     */
+    public interface JreModuleElement {
+        String getCacheKey();
+    }
+
+    /**
      * Sets of JDK modules that a filter stands for.
      */
     public enum ModuleSet {
@@ -49,7 +56,7 @@ public class ModulesConfig {
     /**
      * One JDK module by name; the name may hold several names separated by commas while it is edited.
      */
-    public static class NamedModule extends ConfigElement {
+    public static class NamedModule extends ConfigElement implements JreModuleElement {
         private String name = "";
 
         public NamedModule(ConfigRoot root) {
@@ -63,12 +70,16 @@ public class ModulesConfig {
         public void setName(String name) {
             this.name = name;
         }
+
+        public String getCacheKey() {
+            return "module:" + name;
+        }
     }
 
     /**
      * All JDK modules of a module set.
      */
-    public static class ModuleFilter extends ConfigElement {
+    public static class ModuleFilter extends ConfigElement implements JreModuleElement {
         public static final ModuleSet DEFAULT_MODULE_SET = ModuleSet.DEFAULT;
 
         private ModuleSet filter = DEFAULT_MODULE_SET;
@@ -96,12 +107,16 @@ public class ModulesConfig {
         public void setModuleSet(ModuleSet moduleSet) {
             this.filter = moduleSet;
         }
+
+        public String getCacheKey() {
+            return "filter:" + filter.name();
+        }
     }
 
     /**
      * A JMOD file.
      */
-    public static class ModuleFile extends ConfigElement implements LocationEntry {
+    public static class ModuleFile extends ConfigElement implements LocationEntry, JreModuleElement {
         private String location = "";
 
         public ModuleFile(ConfigRoot root) {
@@ -115,12 +130,16 @@ public class ModulesConfig {
         public void setLocation(String location) {
             this.location = location;
         }
+
+        public String getCacheKey() {
+            return "file:" + location + ":" + LocationUtil.getFile(location, getRoot()).lastModified();
+        }
     }
 
     /**
      * A directory whose JMOD files are all included.
      */
-    public static class ModuleDirectory extends ConfigElement implements LocationEntry {
+    public static class ModuleDirectory extends ConfigElement implements LocationEntry, JreModuleElement {
         private String location = "";
 
         public ModuleDirectory(ConfigRoot root) {
@@ -133,6 +152,10 @@ public class ModulesConfig {
 
         public void setLocation(String location) {
             this.location = location;
+        }
+
+        public String getCacheKey() {
+            return "directory:" + location;
         }
 
         public File getDirectory() {

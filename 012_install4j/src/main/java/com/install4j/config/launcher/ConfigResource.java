@@ -74,6 +74,19 @@ public class ConfigResource {
         this.fileMode = fileMode;
     }
 
+    private boolean excluded;
+
+    /**
+     * Whether the launcher is left out of the media files.
+     */
+    public boolean isExcluded() {
+        return excluded;
+    }
+
+    public void setExcluded(boolean excluded) {
+        this.excluded = excluded;
+    }
+
     public String getName() {
         return name;
     }

@@ -17,4 +17,11 @@ public class StyledLabelUtil {
         }
         return result.toString();
     }
+
+    /**
+     * An option whose label is styled-label markup.
+     */
+    public interface LabelProvider {
+        String getLabel();
+    }
 }

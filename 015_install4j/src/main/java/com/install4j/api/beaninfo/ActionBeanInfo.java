@@ -47,6 +47,49 @@ public class ActionBeanInfo extends Install4JBeanInfo {
         getBeanDescriptor().setValue(ATTRIBUTE_ELEVATION_TYPE_FIXED, fixed);
     }
 
+    /**
+     * The screen after which a newly added action of this kind is placed in the installer.
+     */
+    public void setInstallerTargetScreen(String screenClassName) {
+        getBeanDescriptor().setValue("installerTargetScreen", screenClassName);
+    }
+
+    public void setUninstallerTargetScreen(String screenClassName) {
+        getBeanDescriptor().setValue("uninstallerTargetScreen", screenClassName);
+    }
+
+    /**
+     * The condition expression that a newly added action of this kind starts with.
+     */
+    public void setDefaultConditionExpression(String expression) {
+        getBeanDescriptor().setValue("defaultConditionExpression", expression);
+    }
+
+    /**
+     * The check box that the additional confirmations screen offers for this action, with its
+     * label and an optional init script for the check box.
+     */
+    public void setAssociatedConfirmation(String label, String initScript) {
+        getBeanDescriptor().setValue("associatedConfirmation", label);
+        getBeanDescriptor().setValue("associatedConfirmationInitScript", initScript);
+    }
+
+    /**
+     * The screen that a newly added action of this kind goes with.
+     */
+    public void setAssociatedScreen(String screenClassName) {
+        getBeanDescriptor().setValue("associatedScreen", screenClassName);
+    }
+
+    /**
+     * The startup action that a newly added action of this kind goes with, and whether it is
+     * required.
+     */
+    public void setAssociatedStartupAction(String actionClassName, boolean required) {
+        getBeanDescriptor().setValue("associatedStartupAction", actionClassName);
+        getBeanDescriptor().setValue("associatedStartupActionRequired", Boolean.valueOf(required));
+    }
+
     public ActionElevationType getDefaultActionElevationType() {
         return (ActionElevationType)getBeanDescriptor().getValue(ATTRIBUTE_DEFAULT_ELEVATION_TYPE);
     }

@@ -1,6 +1,7 @@
 package com.install4j.api.beaninfo;
 
 import com.install4j.api.beans.Bean;
+import com.install4j.api.beans.ScriptProperty;
 
 import java.awt.Image;
 import java.beans.BeanDescriptor;
@@ -54,6 +55,30 @@ public abstract class Install4JBeanInfo extends SimpleBeanInfo {
         if (category != null) {
             beanDescriptor.setValue(ATTRIBUTE_CATEGORY, category);
         }
+    }
+
+    /**
+     * With the flags that the screen and action bean infos also take: whether the bean is offered
+     * in the main list and in the additional list, and its sort order (may be null).
+     */
+    protected Install4JBeanInfo(String displayName, String shortDescription, String category, boolean primary, boolean secondary, Integer order, Class beanClass) {
+        this(displayName, shortDescription, category, beanClass);
+        beanDescriptor.setValue("primary", primary);
+        beanDescriptor.setValue("secondary", secondary);
+        if (order != null) {
+            beanDescriptor.setValue("order", order);
+        }
+    }
+
+    /**
+     * The lowest Java version under which the bean can run in the installer.
+     */
+    public void setMinimumJavaVersion(String minimumJavaVersion) {
+        beanDescriptor.setValue("minimumJavaVersion", minimumJavaVersion);
+    }
+
+    public String getMinimumJavaVersion() {
+        return (String)beanDescriptor.getValue("minimumJavaVersion");
     }
 
     public void setEnumerationMappers(EnumerationMapper[] enumerationMappers) {
@@ -115,16 +140,31 @@ public abstract class Install4JBeanInfo extends SimpleBeanInfo {
         }
     }
 
+    public PropertyDescriptor findPropertyDescriptor(String propertyName) {
+        return getPropertyDescriptor(propertyName);
+    }
+
+    public Object getPropertyValue(PropertyDescriptor descriptor, Bean bean) {
+        return getPropertyValue(descriptor.getName(), bean);
+    }
+
     /**
-     * Fails for null, blank strings, empty arrays and empty collections.
+     * True for null, blank strings, empty scripts, empty arrays and empty collections.
      */
-    protected void checkNotEmpty(String propertyName, Bean bean) throws BeanValidationException {
+    protected boolean isEmpty(String propertyName, Bean bean) {
         Object value = getPropertyValue(propertyName, bean);
-        boolean empty = value == null
+        return value == null
                 || (value instanceof String && ((String)value).trim().isEmpty())
+                || (value instanceof ScriptProperty && ((ScriptProperty)value).isEmpty())
                 || (value.getClass().isArray() && Array.getLength(value) == 0)
                 || (value instanceof Collection && ((Collection)value).isEmpty());
-        if (empty) {
+    }
+
+    /**
+     * Fails for null, blank strings, empty scripts, empty arrays and empty collections.
+     */
+    public void checkNotEmpty(String propertyName, Bean bean) throws BeanValidationException {
+        if (isEmpty(propertyName, bean)) {
             PropertyDescriptor descriptor = getPropertyDescriptor(propertyName);
             throw new BeanValidationException("The property \"" + descriptor.getDisplayName() + "\" must not be empty.", bean, propertyName);
         }

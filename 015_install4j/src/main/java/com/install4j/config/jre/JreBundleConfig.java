@@ -1,9 +1,11 @@
 package com.install4j.config.jre;
 
+import com.install4j.jdk.JdkSourceConfig;
+
 /**
  * The JRE that a media file bundles.
  */
-public class JreBundleConfig {
+public class JreBundleConfig implements JdkSourceConfig {
     private JreBundleMode mode = JreBundleMode.NONE;
     private boolean java9Plus = true;
 
@@ -33,5 +35,49 @@ public class JreBundleConfig {
      */
     public ModulesConfig getModulesConfig() {
         return modulesConfig;
+    }
+
+    private boolean customized;
+    private boolean cacheEnabled = true;
+    private String jdkProviderId = "";
+    private String jdkRelease = "";
+
+    /**
+     * Whether this media file generates its bundle from its own JDK instead of the project's
+     * default JDK on the JRE bundles step.
+     */
+    public boolean isCustomized() {
+        return customized;
+    }
+
+    public void setCustomized(boolean customized) {
+        this.customized = customized;
+    }
+
+    /**
+     * Whether a generated bundle is kept and reused by later builds with the same inputs.
+     */
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
+
+    public String getSource() {
+        return jdkProviderId;
+    }
+
+    public void setSource(String jdkProviderId) {
+        this.jdkProviderId = jdkProviderId;
+    }
+
+    public String getRelease() {
+        return jdkRelease;
+    }
+
+    public void setRelease(String jdkRelease) {
+        this.jdkRelease = jdkRelease;
     }
 }

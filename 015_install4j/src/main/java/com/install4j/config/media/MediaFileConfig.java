@@ -57,4 +57,11 @@ public abstract class MediaFileConfig extends ProjectNode {
     public void setJreBundleConfig(JreBundleConfig jreBundleConfig) {
         this.jreBundleConfig = jreBundleConfig;
     }
+
+    /**
+     * The launchers of the project that go into this media file.
+     */
+    public java.util.List<com.install4j.config.launcher.ConfigResource> getIncludedLauncherConfigs() {
+        return getProject().getLaunchersConfig().getItems();
+    }
 }

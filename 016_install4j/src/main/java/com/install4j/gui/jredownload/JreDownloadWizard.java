@@ -2,11 +2,11 @@ package com.install4j.gui.jredownload;
 
 import com.welneria.framework.wizard.StepListener;
 import com.welneria.framework.wizard.Wizard;
-import com.install4j.gui.jredownload.pages.DownloadListPage;
-import com.install4j.gui.jredownload.pages.DownloadProgressPage;
-import com.install4j.gui.jredownload.pages.FinishedPage;
-import com.install4j.gui.jredownload.pages.SelectJresPage;
-import com.install4j.gui.jredownload.pages.WelcomePage;
+import com.install4j.gui.jredownload.DownloadListPage;
+import com.install4j.gui.jredownload.DownloadProgressPage;
+import com.install4j.gui.jredownload.FinishedPage;
+import com.install4j.gui.jredownload.SelectJresPage;
+import com.install4j.gui.jredownload.WelcomePage;
 
 public class JreDownloadWizard extends Wizard implements StepListener {
   private static final String STEP_WELCOME = "welcome";

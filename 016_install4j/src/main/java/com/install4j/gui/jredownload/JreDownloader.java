@@ -5,7 +5,7 @@ import com.install4j.IconLoader;
 import com.install4j.api.Util;
 import com.install4j.api.context.ProgressInterface;
 import com.install4j.api.context.UserCanceledException;
-import com.install4j.gui.jredownload.pages.DownloadProgressPage;
+import com.install4j.gui.jredownload.DownloadProgressPage;
 import com.install4j.runtime.installer.helper.content.Downloader;
 
 import java.io.File;

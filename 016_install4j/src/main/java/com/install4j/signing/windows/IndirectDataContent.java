@@ -11,6 +11,10 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.cms.ContentInfo;
+import org.bouncycastle.asn1.cms.SignedData;
+import org.bouncycastle.cms.CMSException;
+import org.bouncycastle.cms.CMSSignedData;
 import org.bouncycastle.cms.CMSTypedData;
 
 /**
@@ -46,13 +50,31 @@ class IndirectDataContent implements CMSTypedData {
         return indirectDataOid;
     }
 
+    /**
+     * Writes what the signature digests: the encoded content without its outer tag and length.
+     */
     @Override
     public void write(OutputStream out) throws IOException {
-        out.write(content.getEncoded("DER"));
+        byte[] encoded = content.getEncoded("DER");
+        int headerLength = 2;
+        if ((encoded[1] & 0x80) != 0) {
+            headerLength += encoded[1] & 0x7f;
+        }
+        out.write(encoded, headerLength, encoded.length - headerLength);
     }
 
     @Override
     public Object getContent() {
         return content;
+    }
+
+    /**
+     * The signed data with this content itself in place of the octet string that the CMS
+     * generator wraps it in, as Authenticode readers expect it.
+     */
+    CMSSignedData embedIn(CMSSignedData signedData) throws CMSException {
+        SignedData data = SignedData.getInstance(signedData.toASN1Structure().getContent());
+        return new CMSSignedData(new ContentInfo(ContentInfo.signedData, new SignedData(data.getDigestAlgorithms(),
+                new ContentInfo(indirectDataOid, content), data.getCertificates(), data.getCRLs(), data.getSignerInfos())));
     }
 }

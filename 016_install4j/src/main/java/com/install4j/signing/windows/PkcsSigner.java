@@ -123,10 +123,10 @@ class PkcsSigner {
             gen.addCertificates(certs);
 
             // The file digest and its algorithm identifier form the signed content.
-            CMSTypedData data = new IndirectDataContent(contentDigest.digest(), algorithms.getDigestIdentifier());
+            IndirectDataContent data = new IndirectDataContent(contentDigest.digest(), algorithms.getDigestIdentifier());
 
             // true embeds that content in the SignedData.
-            CMSSignedData signedData = gen.generate(data, true);
+            CMSSignedData signedData = data.embedIn(gen.generate(data, true));
 
             // Timestamping needs the finished signature value, so it runs after generation.
             signedData = addCounterSignature(signedData);

@@ -19,7 +19,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.archive.IconFactory;
 import com.install4j.archive.JreHelper;
 import com.install4j.build.AbstractMediaCreator;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.build.source.DefaultFileSource;
 import com.install4j.build.source.FileSource;
 import com.install4j.config.ProjectConfig;
@@ -60,7 +60,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
     private static final long MAX_EXE_SIZE = 0xffffffffl;
     private static final String DEFAULT_ICON_FILE_NAME = "install4j.ico";
 
-    public InstallerExeBuilder(WindowsMediaSettings mediaSettings, BuildContext buildContext) {
+    public InstallerExeBuilder(WindowsMediaSettings mediaSettings, MediaBuilder2 buildContext) {
         super(mediaSettings, buildContext);
     }
 

@@ -7,7 +7,7 @@ import com.welrovan.config.ExecutableOptions;
 import com.welrovan.config.LauncherSettings;
 import com.install4j.archive.IconFactory;
 import com.install4j.archive.LogMessage;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.launcher.OptionalFile;
@@ -24,9 +24,9 @@ import java.util.List;
 public class LauncherExeBuilder extends ExecutableBuilder {
     private static final String APP_ICO_FILE_NAME = "app.ico";
     private OptionalFile installerConfig;
-    private final BuildContext context;
+    private final MediaBuilder2 context;
 
-    public LauncherExeBuilder(OptionalFile installerConfig, ProgressMonitor progress, BuildContext context) {
+    public LauncherExeBuilder(OptionalFile installerConfig, ProgressMonitor progress, MediaBuilder2 context) {
         super(installerConfig.getLauncherConfig(), progress);
         this.installerConfig = installerConfig;
         this.context = context;

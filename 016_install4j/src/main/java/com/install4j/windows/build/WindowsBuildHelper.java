@@ -12,7 +12,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.archive.JreHelper;
 import com.install4j.archive.LogMessage;
 import com.install4j.archive.Platform;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.signing.CodeSigner;
 import com.install4j.signing.DigestType;
 import com.install4j.signing.SigningException;
@@ -94,7 +94,7 @@ public class WindowsBuildHelper {
         return platformEntries;
     }
 
-    public static void buildLauncher(OptionalFile launcher, ProgressRange progressRange, BuildContext buildContext, BaseMediaSettings mediaSettings, List<File> generatedFiles, Map<String, String> environment) throws BuildException, InterruptedException, IOException {
+    public static void buildLauncher(OptionalFile launcher, ProgressRange progressRange, MediaBuilder2 buildContext, BaseMediaSettings mediaSettings, List<File> generatedFiles, Map<String, String> environment) throws BuildException, InterruptedException, IOException {
         LauncherConfig launcherConfig = launcher.getLauncherConfig();
         // Bitness must be set before the build so that the executable is built for the matching
         // architecture.
@@ -113,7 +113,7 @@ public class WindowsBuildHelper {
         }
     }
 
-    private static ExecutableBuilder createLauncherBuilder(OptionalFile launcher, ProgressRange progressRange, BuildContext buildContext) {
+    private static ExecutableBuilder createLauncherBuilder(OptionalFile launcher, ProgressRange progressRange, MediaBuilder2 buildContext) {
         ProgressMonitor innerLog = buildContext.getProgressMonitor();
         // Without a range, the context monitor is used unfiltered. With a range, only important
         // messages and warnings get through, and progress is mapped into the range.
@@ -123,7 +123,7 @@ public class WindowsBuildHelper {
         return new LauncherExeBuilder(launcher, innerLog, buildContext);
     }
 
-    private static void runPostProcessor(File exeFile, BaseMediaSettings mediaSettings, BuildContext buildContext) throws BuildException, IOException {
+    private static void runPostProcessor(File exeFile, BaseMediaSettings mediaSettings, MediaBuilder2 buildContext) throws BuildException, IOException {
         File projectFile = buildContext.getProject().getProjectFile();
         File workingDir = null;
         if (projectFile != null) {
@@ -207,7 +207,7 @@ public class WindowsBuildHelper {
         }
     }
 
-    public static void signExecutable(File exeFile, BaseMediaSettings mediaSettings, BuildContext buildContext) throws BuildException, IOException {
+    public static void signExecutable(File exeFile, BaseMediaSettings mediaSettings, MediaBuilder2 buildContext) throws BuildException, IOException {
         // The post-processor runs before signing, so the signature covers the post-processed
         // bytes.
         runPostProcessor(exeFile, mediaSettings, buildContext);
@@ -217,7 +217,7 @@ public class WindowsBuildHelper {
             try {
                 String timestampUrl = buildContext.getProperty("timestampUrl", "http://timestamp.verisign.com/scripts/timstamp.dll");
                 boolean commercialSigning = buildContext.getBooleanProperty("commercialSigning", false);
-                DigestType digestType = DigestType.forName(buildContext.getProperty("install4j.winDigest", "SHA-1"));
+                DigestType digestType = DigestType.forName(buildContext.getProperty("winDigest", "SHA-1"));
                 // For example, verbose signing gives 1 attempt and normal signing gives 3.
                 // Counter-sign retries default to 10.
                 int numRetry = Install4JApplication.getInstance().isVerboseSigning() ? 1 : 3;

@@ -5,7 +5,7 @@ import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.zip.ZipArchiveWriter;
-import com.install4j.build.BuildContext;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.build.MediaBuilder;
 import com.install4j.build.source.DefaultFileSource;
 import com.install4j.build.source.FileSource;
@@ -27,7 +27,7 @@ import java.util.Map;
  * under ".install4j/".
  */
 public class ZipMediaBuilder extends MediaBuilder {
-    public ZipMediaBuilder(BaseMediaSettings mediaSettings, BuildContext buildContext) {
+    public ZipMediaBuilder(BaseMediaSettings mediaSettings, MediaBuilder2 buildContext) {
         super(mediaSettings, buildContext, '/');
     }
 

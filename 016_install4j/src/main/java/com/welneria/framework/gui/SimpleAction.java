@@ -1,6 +1,10 @@
 package com.welneria.framework.gui;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.Icon;
+import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JToggleButton;
 
 /**
@@ -20,6 +24,29 @@ public abstract class SimpleAction extends ButtonAction {
     protected SimpleAction(String name, Icon icon) {
         putValue(NAME, name);
         putValue(SMALL_ICON, icon);
+    }
+
+    /**
+     * Sets the selected state that buttons created from this action show.
+     */
+    public void setSelected(boolean selected) {
+        putValue(SELECTED, Boolean.valueOf(selected));
+    }
+
+    /**
+     * A check box menu item for this action; its check mark follows the action's "selected" value.
+     */
+    public JCheckBoxMenuItem createCheckBoxMenuItem() {
+        final JCheckBoxMenuItem item = new JCheckBoxMenuItem(this);
+        item.setSelected(Boolean.TRUE.equals(getValue(SELECTED)));
+        addPropertyChangeListener(new PropertyChangeListener() {
+            public void propertyChange(PropertyChangeEvent event) {
+                if (SELECTED.equals(event.getPropertyName())) {
+                    item.setSelected(Boolean.TRUE.equals(event.getNewValue()));
+                }
+            }
+        });
+        return item;
     }
 
     /**

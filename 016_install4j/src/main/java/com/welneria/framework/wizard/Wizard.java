@@ -77,16 +77,24 @@ public abstract class Wizard extends WizardBase implements WizardCallback {
         }
     }
 
+    /**
+     * Opens the wizard in a modal dialog over the frame; returns when the wizard is closed.
+     */
     public void attachToFrame(BaseFrame frame) {
         ownerFrame = frame;
         ownerDialog = null;
-        windowCreated = false;
+        windowCreated = true;
+        showDialog(frame);
     }
 
+    /**
+     * Opens the wizard in a modal dialog over the dialog; returns when the wizard is closed.
+     */
     public void attachToDialog(BaseDialog dialog) {
         ownerDialog = dialog;
         ownerFrame = null;
-        windowCreated = false;
+        windowCreated = true;
+        showDialog(dialog);
     }
 
     /**

@@ -37,6 +37,23 @@ public abstract class ScreenBeanInfo extends Install4JBeanInfo {
         getBeanDescriptor().setValue("formComponentCustomizerPlacement", placement);
     }
 
+    /**
+     * The action that a newly added screen of this kind brings along, placed on the given screen
+     * (or on this screen where that is null).
+     */
+    public void setAssociatedAction(String actionClassName, String targetScreenClassName) {
+        getBeanDescriptor().setValue("associatedAction", actionClassName);
+        getBeanDescriptor().setValue("associatedActionTargetScreen", targetScreenClassName);
+    }
+
+    public void setDefaultQuitAfterScreen(boolean quit) {
+        getBeanDescriptor().setValue("defaultQuitAfterScreen", quit);
+    }
+
+    public void setDefaultRollbackBarrier(boolean rollbackBarrier) {
+        getBeanDescriptor().setValue("defaultRollbackBarrier", rollbackBarrier);
+    }
+
     public void setDefaultPostActivationScript(String script) {
         getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_POST_ACTIVATION_SCRIPT, script);
     }

@@ -19,7 +19,7 @@ public class ScriptPropertyDescriptor extends Install4JPropertyDescriptor {
         try {
             ScriptPropertyDescriptor descriptor = init(new ScriptPropertyDescriptor(propertyName, beanClass), displayName, shortDescription, null);
             descriptor.setValue(ATTRIBUTE_RETURN_TYPE, returnType);
-            descriptor.setValue(ATTRIBUTE_PARAMETERS, parameters);
+            descriptor.setValue(ATTRIBUTE_PARAMETERS, parameters == null ? new ScriptParameter[0] : parameters);
             return descriptor;
         } catch (IntrospectionException e) {
             throw new IllegalArgumentException(beanClass.getName() + "." + propertyName + ": " + e.getMessage(), e);

@@ -4,6 +4,10 @@ import com.install4j.api.beans.Bean;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.runtime.beans.SystemLoaded;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base of the installer applications (installer, uninstaller, custom applications): their window, look and options.
  */
@@ -19,6 +23,7 @@ public abstract class Application implements Bean, SystemLoaded {
     private boolean useCustomIcon;
     private ExternalFile customPngIcon16File;
     private ExternalFile customPngIcon32File;
+    private List<File> customIconImageFiles = new ArrayList<File>();
 
     public boolean isAllowUnattended() {
         return allowUnattended;
@@ -106,5 +111,16 @@ public abstract class Application implements Bean, SystemLoaded {
 
     public void setCustomPngIcon32File(ExternalFile customPngIcon32File) {
         this.customPngIcon32File = customPngIcon32File;
+    }
+
+    /**
+     * The image files the custom icon of the application's executable is made from.
+     */
+    public List<File> getCustomIconImageFiles() {
+        return customIconImageFiles;
+    }
+
+    public void setCustomIconImageFiles(List<File> customIconImageFiles) {
+        this.customIconImageFiles = customIconImageFiles;
     }
 }

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 /**
  * The "Installation type" screen; its properties are the ones its bean info describes.
  */
-public class InstallationTypeScreen extends AbstractInstallerScreen implements SystemLoaded {
+public class InstallationTypeScreen extends AbstractInstallerScreen implements SystemLoaded, DescriptionScreen {
     private InstallationTypeConfig[] installationTypeConfigs = new InstallationTypeConfig[0];
     private boolean boldDescription;
     private boolean italicDescription;

@@ -98,13 +98,13 @@ public class ComponentTreeModel extends EntryTreeModel {
             return new ComponentNode(component);
         } else {
             // For folders the passed user object is ignored and a new ComponentFolder is created.
-            ComponentFolder folder = new ComponentFolder(getPanel().getParentFrame().getProjectConfig());
+            ComponentFolder folder = new ComponentFolder(getPanel().getParentFrame().getProject());
             folder.setName(name);
             return new ItemNode(folder);
         }
     }
 
     private DistributionTree getRegistry() {
-        return getPanel().getParentFrame().getProjectConfig().getDistributionTree();
+        return getPanel().getParentFrame().getProject().getBundleSettings();
     }
 }

@@ -52,7 +52,7 @@ public class ComponentTreePanel extends DefinitionTreePanel {
     @Override
     public void refreshDefinitions() {
         // Adds a new component for the current project to the tree.
-        addNode(new ComponentItem(getParentFrame().getProjectConfig()), null);
+        addNode(new ComponentItem(getParentFrame().getProject()), null);
     }
 
     @Override

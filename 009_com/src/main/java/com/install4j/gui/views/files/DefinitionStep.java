@@ -42,7 +42,7 @@ public class DefinitionStep extends AbstractStep {
      */
     public void onShow() {
         super.onShow();
-        getParentView().getFrame().setStepMenu(fileMenu);
+        getParentView().getFrame().addMenu(fileMenu);
     }
 
     public String getStepTitle() {

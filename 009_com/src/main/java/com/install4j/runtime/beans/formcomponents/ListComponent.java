@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.runtime.beans.SystemLoaded;
 
@@ -26,6 +27,7 @@ public class ListComponent extends AbstractFormComponent implements SystemLoaded
     private int iconTextGap;
     private Color labelColor;
     private Font labelFont;
+    private ScriptProperty selectionChangedScript = new ScriptProperty();
 
     public int getVisibleRows() {
         return visibleRows;
@@ -121,6 +123,14 @@ public class ListComponent extends AbstractFormComponent implements SystemLoaded
 
     public void setLabelFont(Font labelFont) {
         this.labelFont = labelFont;
+    }
+
+    public ScriptProperty getSelectionChangedScript() {
+        return selectionChangedScript;
+    }
+
+    public void setSelectionChangedScript(ScriptProperty selectionChangedScript) {
+        this.selectionChangedScript = selectionChangedScript;
     }
 
     public JComponent createCenterComponent() {

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 /**
  * The "Installation components" screen; its properties are the ones its bean info describes.
  */
-public class ComponentsScreen extends AbstractInstallerScreen implements SystemLoaded {
+public class ComponentsScreen extends AbstractInstallerScreen implements SystemLoaded, DescriptionScreen {
     private boolean boldDescription;
     private boolean italicDescription;
     private boolean smallerDescription;

@@ -8,7 +8,7 @@ import com.install4j.config.VariableReplacer;
 import com.install4j.actions.FormComponentConfig;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.screens.Screen;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.welneria.framework.gui.ErrorDialog;
 import com.install4j.runtime.installer.InstallerVariables;
 import com.install4j.runtime.installer.frontend.Messages;
@@ -32,7 +32,7 @@ public class PreviewDialog extends BaseDialog {
     private PreviewScreenEnvelope envelope;
     private Screen screen;
 
-    public PreviewDialog(List<FormComponentConfig> items, Screen screen, MainFrame mainFrame) {
+    public PreviewDialog(List<FormComponentConfig> items, Screen screen, MainWindow mainFrame) {
         super(mainFrame);
         setUpPreview(items, screen, mainFrame, mainFrame);
     }
@@ -41,12 +41,12 @@ public class PreviewDialog extends BaseDialog {
      * The owner here is the given dialog rather than the main frame; a build error is shown over
      * that owner.
      */
-    public PreviewDialog(List<FormComponentConfig> items, Screen screen, BaseDialog dialog, MainFrame mainFrame) {
+    public PreviewDialog(List<FormComponentConfig> items, Screen screen, BaseDialog dialog, MainWindow mainFrame) {
         super(dialog);
         setUpPreview(items, screen, dialog, mainFrame);
     }
 
-    private void setUpPreview(List<FormComponentConfig> items, Screen screen, Window owner, final MainFrame mainFrame) {
+    private void setUpPreview(List<FormComponentConfig> items, Screen screen, Window owner, final MainWindow mainFrame) {
         this.screen = screen;
         Project project = mainFrame.getProject();
         // These static settings apply process-wide until setVisible(false) resets them.
@@ -90,7 +90,7 @@ public class PreviewDialog extends BaseDialog {
         setModal(true);
     }
 
-    private PreviewScreenEnvelope createFormWizard(List<FormComponentConfig> items, Window parent, MainFrame mainFrame) {
+    private PreviewScreenEnvelope createFormWizard(List<FormComponentConfig> items, Window parent, MainWindow mainFrame) {
         try {
             return new PreviewScreenEnvelope(items, this, mainFrame);
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import com.install4j.actions.FormComponentConfig;
 import com.install4j.api.formcomponents.ComponentTuple;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.screens.Screen;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentImpl;
 import com.install4j.runtime.installer.config.FormComponentProvider;
 import com.install4j.runtime.installer.frontend.FormPanel;
@@ -15,7 +15,7 @@ import java.util.List;
  * Form panel that builds the edited form components inside the preview context.
  */
 public class PreviewFormPanel extends FormPanel {
-    public PreviewFormPanel(List<FormComponentConfig> filteredItems, MainFrame mainFrame, Screen screen) {
+    public PreviewFormPanel(List<FormComponentConfig> filteredItems, MainWindow mainFrame, Screen screen) {
         // Components are initialized before willActivate, so activation sees components that have
         // already been set up.
         super(filteredItems, new PreviewInstallerContext(mainFrame), false, screen);

@@ -16,7 +16,7 @@ import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.context.WizardContext;
 import com.install4j.api.events.InstallerEventListener;
 import com.install4j.api.screens.Screen;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.io.File;
 import java.util.Collection;
@@ -28,9 +28,9 @@ import java.util.Set;
  * listeners and navigation do nothing. Only getExternalFile does real work.
  */
 public class PreviewInstallerContext implements InstallerContext {
-    private MainFrame owner;
+    private MainWindow owner;
 
-    public PreviewInstallerContext(MainFrame owner) {
+    public PreviewInstallerContext(MainWindow owner) {
         this.owner = owner;
     }
 

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.preview;
 import com.resources.bundle.MessageProvider;
 import com.welneria.framework.gui.SizedIcon;
 import com.install4j.actions.FormComponentConfig;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.runtime.installer.frontend.FormPanel;
 import com.install4j.runtime.installer.frontend.ScreenEnvelope;
 
@@ -26,9 +26,9 @@ public class PreviewScreenEnvelope extends ScreenEnvelope {
      */
     private List<FormComponentConfig> filteredItems = new ArrayList<FormComponentConfig>();
     private PreviewDialog dialog;
-    private MainFrame owner;
+    private MainWindow owner;
 
-    public PreviewScreenEnvelope(List<FormComponentConfig> items, PreviewDialog dialog, MainFrame owner) {
+    public PreviewScreenEnvelope(List<FormComponentConfig> items, PreviewDialog dialog, MainWindow owner) {
         super(new PreviewScreen(dialog));
         this.dialog = dialog;
         this.owner = owner;

@@ -93,7 +93,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
      * queued.
      */
     public void propertyChange(PropertyChangeEvent event) {
-        if (event.getSource() == getContext().getProjectModel().getInstallerConfig() && event.getPropertyName().equals("screenChanged")) {
+        if (event.getSource() == getContext().getProject().getPlatformSettings() && event.getPropertyName().equals("screenChanged")) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     reset();
@@ -224,7 +224,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
             boolean serviceContext = context.equals("serviceLauncher");
             if (context.equals("nonServiceLauncher") || serviceContext) {
                 String launcherName = (String)readProperty(propertyDescriptor, bean);
-                LauncherConfig launcherConfig = getContext().getProjectModel().getLaunchers().findLauncher(launcherName);
+                LauncherConfig launcherConfig = getContext().getProject().getActions().findLauncher(launcherName);
                 if (launcherConfig == null) {
                     throw new BeanValidationException("The selected launcher has been deleted.", propertyDescriptor.getName());
                 } else if (serviceContext) {
@@ -291,7 +291,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
         if (!active) {
-            getContext().getProjectModel().getInstallerConfig().addPropertyChangeListener(this);
+            getContext().getProject().getPlatformSettings().addPropertyChangeListener(this);
             reset();
         }
     }
@@ -359,7 +359,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
     }
 
     protected InstallerConfig getProject() {
-        return getContext().getProjectModel().getInstallerConfig();
+        return getContext().getProject().getPlatformSettings();
     }
 
     private JPanel createContentPanel() {

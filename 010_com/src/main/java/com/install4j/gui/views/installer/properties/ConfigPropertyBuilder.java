@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.properties;
 
-import com.welneria.framework.gui.StyledLabelUtil;
+import com.welneria.internal.gui.StyledLabelUtil;
 import com.common.ui.util.BeanAttributes;
 import com.install4j.api.beaninfo.ActionElevationType;
 import com.install4j.api.beans.Bean;
@@ -113,10 +113,9 @@ public abstract class ConfigPropertyBuilder<T extends StyledActionConfig> extend
             }
         });
         ConfigProperty elevationTypeProperty = new ConfigProperty(ACTION_ELEVATION_TYPE_KEY, ELEVATION_SORT_KEY) {
-            // Writes go through buildStyledBeans. Reads come back from getElevationType.
             @Override
             public void setValue(Object o) {
-                ((StyledActionConfig)getTarget()).buildStyledBeans((ElevationType) o);
+                ((StyledActionConfig)getTarget()).setElevationType((ElevationType) o);
             }
 
             @Override
@@ -254,11 +253,11 @@ public abstract class ConfigPropertyBuilder<T extends StyledActionConfig> extend
      */
     private void addStyleOverrides(ConfigDocument configDocument, Property styleProperty, String groupId) {
         for (Style style : configDocument.getStyleSet().getStyles()) {
-            List<StyleEntry> styleOverrides = style.getStyleEntries();
+            List<StyleEntry> styleOverrides = style.getEntries();
             Set<String> alreadyProcessed = new HashSet<String>();
             Iterator<StyleEntry> it = styleOverrides.iterator();
             while (it.hasNext()) {
-                String overrideName = it.next().getKey().getName();
+                String overrideName = it.next().getStyleKey().getOverrideTitle();
                 if (alreadyProcessed.contains(overrideName)) {
                     System.err.println("Duplicate override name " + overrideName);
                     it.remove();
@@ -281,7 +280,7 @@ public abstract class ConfigPropertyBuilder<T extends StyledActionConfig> extend
      * allows.
      */
     private void addOverrideProperty(final StyleEntry entry, String discriminatorValue, Property styleProperty) {
-        final String name = entry.getKey().getName();
+        final String name = entry.getStyleKey().getOverrideTitle();
         List<Property> properties = collectOverrideProperties(entry);
         final List<Property> children = properties;
         ConfigProperty styleOverrideProperty = new ConfigProperty(EXTERNAL_PARAM_KEY_PREFIX + name + "#" + discriminatorValue) {
@@ -339,7 +338,7 @@ public abstract class ConfigPropertyBuilder<T extends StyledActionConfig> extend
      */
     public void applyOverride(StyleOverride styleOverride, StyleEntry entry, List<Property> children) {
         styleOverride.setEntry(entry);
-        setBeanInstance(children, styleOverride.getBeanHolder().getOrInstantiateBean());
+        setBeanInstance(children, styleOverride.getOverrideItem().getOrInstantiateBean());
     }
 
     /**
@@ -361,8 +360,8 @@ public abstract class ConfigPropertyBuilder<T extends StyledActionConfig> extend
 
     @NotNull
     protected List<Property> collectOverrideProperties(StyleEntry styleOverride) {
-        ConfigItem derivingConfig = styleOverride.getConfigItem();
-        List<PropertyDescriptor> allowedProperties = getFilteredDescriptors(derivingConfig, styleOverride.getKey());
+        ConfigItem derivingConfig = styleOverride.getItem();
+        List<PropertyDescriptor> allowedProperties = getFilteredDescriptors(derivingConfig, styleOverride.getStyleKey());
 
         ArrayList<Property> result = new ArrayList<Property>();
         collectProperties(derivingConfig, result, new HashMap(), allowedProperties::contains);
@@ -370,10 +369,10 @@ public abstract class ConfigPropertyBuilder<T extends StyledActionConfig> extend
     }
 
     private List<PropertyDescriptor> getFilteredDescriptors(ConfigItem derivingConfig, StyleKey key) {
-        PropertyFilter filter = key.getFilter();
+        PropertyFilter filter = key.getPropertyFilter();
         List<PropertyDescriptor> allowedProperties = new ArrayList<PropertyDescriptor>();
         for (PropertyDescriptor pd : derivingConfig.getBeanInfo().getPropertyDescriptors()) {
-            if (!filter.isExcluded(pd.getName(), key.getValue())) {
+            if (filter.accepts(pd.getName(), key.getPropertyNames())) {
                 allowedProperties.add(pd);
             }
         }
@@ -406,7 +405,7 @@ public abstract class ConfigPropertyBuilder<T extends StyledActionConfig> extend
         }
 
         public StyleOption(Style style, ConfigGroup configGroup) {
-            super(style.getName(), "", configGroup == null ? style.getId() : configGroup.getId() + ":" + style.getId());
+            super(style.getName(false), "", configGroup == null ? style.getId() : configGroup.getId() + ":" + style.getId());
             String styleLabel = getStyleLabel(style, true);
             if (configGroup == null) {
                 setLabel(styleLabel);

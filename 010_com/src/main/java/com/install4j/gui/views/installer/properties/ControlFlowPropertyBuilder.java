@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.properties;
 
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.config.styles.ControlFlowConfig;
-import com.install4j.gui.views.installer.editors.TypedEditorContext;
+import com.install4j.gui.views.installer.editors.ScriptEditorContext;
 import com.jidesoft.grid.Property;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public abstract class ControlFlowPropertyBuilder<T extends ControlFlowConfig> ex
         super(propertyContext);
     }
 
-    protected abstract String getTargetLabel();
+    protected abstract String getActivationPhrase();
 
     @Override
     protected void addProperties(List<Property> result) {
@@ -59,9 +59,9 @@ public abstract class ControlFlowPropertyBuilder<T extends ControlFlowConfig> ex
         conditionExpressionProperty.setType(ScriptProperty.class);
         conditionExpressionProperty.setCategory(CONTROL_FLOW_CATEGORY);
         conditionExpressionProperty.setDisplayName("Condition expression");
-        conditionExpressionProperty.setEditorContext(new TypedEditorContext(boolean.class, null));
+        conditionExpressionProperty.setEditorContext(new ScriptEditorContext(boolean.class, null));
         String elementLabel = getElementType().getLabel(false);
-        conditionExpressionProperty.setDescription("This expression is evaluated to decide whether the " + elementLabel + " " + getTargetLabel() + ". If the expression or script returns false, the current " + elementLabel + " will be skipped. This expression or script should not have any side-effects, it will be called while another screen is still being displayed.");
+        conditionExpressionProperty.setDescription("This expression is evaluated to decide whether the " + elementLabel + " " + getActivationPhrase() + ". If the expression or script returns false, the current " + elementLabel + " will be skipped. This expression or script should not have any side-effects, it will be called while another screen is still being displayed.");
         result.add(conditionExpressionProperty);
     }
 

@@ -1,40 +1,39 @@
 package com.install4j.gui.views.installer.properties;
 
-import com.install4j.Resources;
+import com.install4j.GuiUtil;
 import com.install4j.config.styles.ConfigItem;
-import com.install4j.config.styles.ElementType;
 import com.install4j.config.styles.GroupConfig;
-import com.install4j.gui.views.common.ViewContext;
+import com.install4j.gui.views.common.ShowIdsProvider;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.awt.Font;
 
 import javax.swing.Icon;
 
-public class GroupLabelRenderer extends ConfigLabelRenderer {
-    public static final Icon GROUP_ICON_SMALL = Resources.getIcon("group_16.png");
-    public static final Icon GROUP_ICON_LARGE = Resources.getIcon("group_24.png");
+public class GroupLabelRenderer extends BaseRowRenderer {
+    public static final Icon GROUP_ICON_SMALL = GuiUtil.getIcon("group_16.png");
+    public static final Icon GROUP_ICON_LARGE = GuiUtil.getIcon("group_24.png");
 
-    public GroupLabelRenderer(boolean large, ViewContext configOwner) {
+    public GroupLabelRenderer(boolean large, ShowIdsProvider configOwner) {
         super(large, configOwner);
     }
 
     @Override
-    public Icon getIcon(boolean large, Object value, ConfigItem config) {
+    public Icon getNodeIcon(boolean large, Object value, ConfigItem config) {
         return large ? GROUP_ICON_LARGE : GROUP_ICON_SMALL;
     }
 
 	@Override
-	protected void appendCountSuffix(StyledLabelBuilder labelBuilder, ConfigNode node, int size) {
+	protected void appendDetails(StyledLabelBuilder labelBuilder, ConfigRow node, int size) {
 		if (size > -1) {
-			ElementType elementType = ((GroupConfig) node.getItem()).getElementType();
-			int childCount = ConfigCounter.count(node, elementType);
+			GroupConfig group = (GroupConfig) node.getConfig();
+			int childCount = ConfigRows.countRows(node, group.getType());
 			if (childCount > 0) {
 				StringBuilder countBuilder = new StringBuilder();
 				countBuilder.append(" (");
 				countBuilder.append(childCount);
 				countBuilder.append(" ");
-				countBuilder.append(elementType.getLabel(childCount > 1));
+				countBuilder.append(group.getType().getDisplayName(childCount > 1));
 				countBuilder.append(")");
 				labelBuilder.add(countBuilder.toString(), Font.BOLD);
 			}

@@ -8,14 +8,14 @@ import com.install4j.api.beans.Anchor;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.screens.Screen;
-import com.install4j.config.styles.ApplicationType;
+import com.install4j.config.app.ApplicationType;
 import com.install4j.config.styles.ConfigItem;
-import com.install4j.config.styles.ConfigKind;
+import com.install4j.config.styles.ConfigType;
 import com.install4j.config.styles.ContainerConfig;
 import com.install4j.config.styles.ScreenConfig;
 import com.install4j.config.styles.StyleEntry;
 import com.install4j.config.styles.StyleKey;
-import com.install4j.config.styles.WizardIndexChangeType;
+import com.install4j.config.model.WizardIndexChangeType;
 import com.install4j.gui.views.common.FileExtensions;
 import com.install4j.gui.views.installer.beaninfos.editors.WizardIndexStepsEditor;
 import com.install4j.gui.views.installer.beaninfos.registry.EditorBinding;
@@ -29,7 +29,7 @@ import com.install4j.gui.views.installer.editors.ScriptEditorContext;
 import com.install4j.gui.views.installer.properties.ConfigEditContext;
 import com.install4j.gui.views.installer.properties.ConfigProperty;
 import com.install4j.gui.views.installer.properties.ControlFlowPropertyBuilder;
-import com.install4j.runtime.beans.screens.BackButtonType;
+import com.install4j.config.model.BackButtonMode;
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Property;
 
@@ -145,8 +145,8 @@ public class ScreenBeanProperties extends ControlFlowPropertyBuilder implements 
     }
 
     @Override
-    public ConfigKind getConfigKind() {
-        return ConfigKind.SCREEN;
+    public ConfigType getConfigKind() {
+        return ConfigType.SCREEN;
     }
 
     @Override
@@ -301,7 +301,7 @@ public class ScreenBeanProperties extends ControlFlowPropertyBuilder implements 
     }
 
     private void addBackButtonProperty(List<Property> properties) {
-        EditorContext backButtonTypeEditorContext = createEditorContext(BackButtonType.class);
+        EditorContext backButtonTypeEditorContext = createEditorContext(BackButtonMode.class);
 
         // screens without a previous button always show the back button as hidden and read-only
         final boolean hidden = !((Screen) ((ScreenConfig) getConfig()).getOrInstantiateBean()).isPreviousVisible();
@@ -311,17 +311,17 @@ public class ScreenBeanProperties extends ControlFlowPropertyBuilder implements 
         Property property = new ConfigProperty(SAFE_BACK_BUTTON_KEY, SAFE_BACK_BUTTON_ORDER) {
             @Override
             public void setValue(Object o) {
-                ((ScreenConfig) ScreenBeanProperties.this.getConfig()).setBackButtonType((BackButtonType) o);
+                ((ScreenConfig) ScreenBeanProperties.this.getConfig()).setBackButtonType((BackButtonMode) o);
             }
 
             @Override
             public Object getValue() {
                 // While hidden, HIDDEN is always reported, but the stored back button type is left
                 // untouched.
-                return hidden ? BackButtonType.HIDDEN : ((ScreenConfig) ScreenBeanProperties.this.getConfig()).getBackButtonType();
+                return hidden ? BackButtonMode.HIDDEN : ((ScreenConfig) ScreenBeanProperties.this.getConfig()).getBackButtonType();
             }
         };
-        property.setType(BackButtonType.class);
+        property.setType(BackButtonMode.class);
         property.setCategory("Control Flow");
         property.setDisplayName("Back button");
         property.setDescription("Allowing the user to go back to previous screens can be problematic if the previous screen has actions " +
@@ -620,7 +620,7 @@ public class ScreenBeanProperties extends ControlFlowPropertyBuilder implements 
 
         // Each child property is put into a nested group named after the category of its matching
         // descriptor.
-        PropertyDescriptor[] childPDs = styleEntry.getTargetConfig().getBeanInfo().getPropertyDescriptors();
+        PropertyDescriptor[] childPDs = styleEntry.getItem().getBeanInfo().getPropertyDescriptors();
         for (Property subcategoryChild : subcategoryProperties) {
             PropertyGroup group = getOrCreateGroup(subcategoryGroup, getCategoryName(findDescriptor(subcategoryChild.getName(), childPDs)));
             group.addChild(subcategoryChild);

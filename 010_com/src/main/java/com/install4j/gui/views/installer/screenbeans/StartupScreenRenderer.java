@@ -2,9 +2,9 @@ package com.install4j.gui.views.installer.screenbeans;
 
 import com.install4j.GuiUtil;
 import com.install4j.config.styles.ConfigItem;
-import com.install4j.gui.views.common.RendererContext;
+import com.install4j.gui.views.common.ShowIdsProvider;
 import com.install4j.gui.views.installer.properties.BaseRowRenderer;
-import com.install4j.gui.views.installer.properties.ExpandableRow;
+import com.install4j.gui.views.installer.properties.ConfigRow;
 import com.install4j.gui.views.installer.screens.ScreenTreeUtil;
 import com.install4j.runtime.beans.screens.StartupScreen;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -16,7 +16,7 @@ public class StartupScreenRenderer extends BaseRowRenderer {
     public static final Icon SCREEN_ICON_16 = GuiUtil.loadIcon("screen_16.png");
     public static final Icon SCREEN_ICON_24 = GuiUtil.loadIcon("screen_24.png");
 
-    public StartupScreenRenderer(boolean expanded, RendererContext context) {
+    public StartupScreenRenderer(boolean expanded, ShowIdsProvider context) {
         super(expanded, context);
     }
 
@@ -27,7 +27,7 @@ public class StartupScreenRenderer extends BaseRowRenderer {
     }
 
     @Override
-    protected void appendDetails(StyledLabelBuilder builder, ExpandableRow node, int column) {
+    protected void appendDetails(StyledLabelBuilder builder, ConfigRow node, int column) {
         // Details are only appended for columns 0 and above.
         if (column > -1) {
             int numActions = ScreenTreeUtil.countActions(node);

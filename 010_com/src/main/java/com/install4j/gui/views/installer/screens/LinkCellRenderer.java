@@ -1,12 +1,12 @@
 package com.install4j.gui.views.installer.screens;
 
-import com.welneria.framework.gui.renderers.StyledTableRenderer;
-import com.install4j.Install4jGuiUtil;
-import com.install4j.config.project.MergedProject;
+import com.jidesoft.grid.StyledTableCellRenderer;
+import com.install4j.GuiUtil;
+import com.install4j.config.settings.MergedProject;
 import com.install4j.config.styles.ConfigItem;
 import com.install4j.config.styles.ConfigType;
 import com.install4j.config.styles.LinkConfig;
-import com.install4j.gui.views.common.ViewSettings;
+import com.install4j.gui.views.common.ShowIdsProvider;
 import com.install4j.gui.views.installer.properties.ConfigIcons;
 import com.install4j.gui.views.installer.properties.ConfigRow;
 import com.install4j.gui.views.installer.properties.ConfigRows;
@@ -22,15 +22,15 @@ import javax.swing.JTable;
  * Renders a link row as "label [Link to target (n types) [ID x] in project "p"]", or as "Broken
  * link" when the target does not resolve.
  */
-public class LinkCellRenderer extends StyledTableRenderer {
-    public static final Icon LINK_ICON_SMALL = Install4jGuiUtil.getIcon("link_16.png");
-    public static final Icon LINK_ICON_LARGE = Install4jGuiUtil.getIcon("link_24.png");
+public class LinkCellRenderer extends StyledTableCellRenderer {
+    public static final Icon LINK_ICON_SMALL = GuiUtil.getIcon("link_16.png");
+    public static final Icon LINK_ICON_LARGE = GuiUtil.getIcon("link_24.png");
     private static final Color LINK_COLOR = new Color(0, 0, 192);
 
     private boolean largeIcon;
-    private ViewSettings settings;
+    private ShowIdsProvider settings;
 
-    public LinkCellRenderer(boolean largeIcon, ViewSettings settings) {
+    public LinkCellRenderer(boolean largeIcon, ShowIdsProvider settings) {
         this.largeIcon = largeIcon;
         this.settings = settings;
     }
@@ -96,7 +96,7 @@ public class LinkCellRenderer extends StyledTableRenderer {
             setEnabled(linkConfig.isEnabled());
             icon = largeIcon ? LINK_ICON_LARGE : LINK_ICON_SMALL;
             if (settings.isShowIds()) {
-                builder.add(" [ID " + linkConfig.getDisplayId() + "]", ViewSettings.COLOR_ID);
+                builder.add(" [ID " + linkConfig.getDisplayId() + "]", ShowIdsProvider.COLOR_ID);
             }
             // Links into another project name that project. A null project is shown as a missing
             // project.

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.screens;
 import com.install4j.config.InstallerGuiConfig;
 import com.install4j.config.styles.ActionConfig;
 import com.install4j.config.styles.ApplicationConfig;
-import com.install4j.config.styles.ApplicationType;
+import com.install4j.config.app.ApplicationType;
 import com.install4j.config.styles.ConfigItem;
 import com.install4j.config.styles.ConfigType;
 import com.install4j.config.styles.GroupConfig;
@@ -18,6 +18,7 @@ import com.install4j.gui.views.installer.properties.ConfigStep;
 import com.install4j.gui.views.installer.properties.ConfigTreePanel;
 import com.install4j.gui.views.installer.properties.GroupPropertyBuilder;
 import com.install4j.gui.views.installer.properties.PropertiesPanel;
+import com.install4j.gui.views.installer.properties.PropertyEditor;
 import com.install4j.gui.views.installer.properties.ScreenPropertyBuilder;
 import com.install4j.gui.views.installer.screenbeans.ScreenBeanProperties;
 import com.install4j.runtime.beans.applications.Application;
@@ -371,6 +372,22 @@ public class ScreensAndActionsStep extends ConfigStep {
     @Override
     public GroupPropertyBuilder getGroupPropertyBuilder() {
         return getPropertyBuilder();
+    }
+
+    public PropertyEditor getApplicationEditor() {
+        return applicationPanel;
+    }
+
+    public PropertyEditor getScreenEditor() {
+        return screenPanel;
+    }
+
+    public PropertyEditor getActionEditor() {
+        return actionPanel;
+    }
+
+    public PropertyEditor getGroupEditor() {
+        return getGroupPropertyBuilder();
     }
 
 }

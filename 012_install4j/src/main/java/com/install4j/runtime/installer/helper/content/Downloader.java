@@ -38,8 +38,17 @@ public class Downloader {
         return canceled;
     }
 
-    public UrlDownloader connect(String url) throws IOException {
-        return new UrlDownloader(new URL(url));
+    /**
+     * The returned downloader writes the content to a file; getConnection() opens the url for
+     * reading the response directly.
+     */
+    public UrlDownloader connect(String url) throws IOException, UserCanceledException {
+        if (canceled) {
+            throw new UserCanceledException();
+        }
+        connection = null;
+        pendingUrl = new URL(url);
+        return new UrlDownloader(pendingUrl);
     }
 
     public class UrlDownloader {
@@ -54,7 +63,7 @@ public class Downloader {
          * @param expectedSize the size for the percent values, -1 to take the size the server sends
          * @param append whether to add to an existing file
          */
-        public void download(File targetFile, long expectedSize, boolean append) throws IOException {
+        public void download(File targetFile, long expectedSize, boolean append) throws IOException, UserCanceledException {
             URLConnection connection = url.openConnection();
             if (connection instanceof HttpURLConnection) {
                 int code = ((HttpURLConnection)connection).getResponseCode();
@@ -69,7 +78,7 @@ public class Downloader {
                 int read;
                 while ((read = in.read(buffer)) >= 0) {
                     if (canceled) {
-                        throw new IOException("download canceled");
+                        throw new UserCanceledException();
                     }
                     out.write(buffer, 0, read);
                     done += read;
@@ -82,6 +91,7 @@ public class Downloader {
     }
 
     private URLConnection connection;
+    private URL pendingUrl;
 
     /**
      * Opens a connection to the url, lets the preparer set it up (method, headers, body) and checks
@@ -105,7 +115,10 @@ public class Downloader {
         this.connection = connection;
     }
 
-    public URLConnection getConnection() {
+    public URLConnection getConnection() throws IOException {
+        if (connection == null && pendingUrl != null) {
+            connection = pendingUrl.openConnection();
+        }
         return connection;
     }
 }

@@ -15,7 +15,10 @@ public class BeanInfoRegistry {
             "com.install4j.gui.views.installer.beaninfos.actions.update",
             "com.install4j.gui.views.installer.beaninfos.actions.xml",
             "com.install4j.gui.views.installer.beaninfos.groups",
-            "com.install4j.gui.views.installer.beaninfos.screens"
+            "com.install4j.gui.views.installer.beaninfos.screens",
+            "com.install4j.gui.views.installer.beaninfos.actions",
+            "com.install4j.gui.views.installer.beaninfos.formcomponents",
+            "com.install4j.gui.views.installer.beaninfos.applications"
     };
 
     public static synchronized void register() {

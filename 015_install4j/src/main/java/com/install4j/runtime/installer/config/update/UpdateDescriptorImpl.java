@@ -15,7 +15,7 @@ public class UpdateDescriptorImpl implements UpdateDescriptor {
     private final List<UpdateDescriptorEntryImpl> entries;
     private final String baseUrl;
 
-    public UpdateDescriptorImpl(List<UpdateDescriptorEntryImpl> entries, String baseUrl) {
+    public UpdateDescriptorImpl(List<? extends UpdateDescriptorEntryImpl> entries, String baseUrl) {
         this.entries = new ArrayList<>(entries);
         this.baseUrl = baseUrl;
     }

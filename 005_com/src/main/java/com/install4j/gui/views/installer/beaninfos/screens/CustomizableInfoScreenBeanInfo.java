@@ -22,7 +22,7 @@ public class CustomizableInfoScreenBeanInfo extends InfoScreenBeanInfo implement
     }
 
     @Override
-    protected String getElementName() {
+    protected String getContentName() {
         return "text";
     }
 

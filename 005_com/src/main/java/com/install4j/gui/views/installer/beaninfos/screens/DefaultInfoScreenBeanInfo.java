@@ -14,7 +14,7 @@ public class DefaultInfoScreenBeanInfo extends InfoScreenBeanInfo {
     }
 
     @Override
-    protected String getElementName() {
+    protected String getContentName() {
         return "text";
     }
 

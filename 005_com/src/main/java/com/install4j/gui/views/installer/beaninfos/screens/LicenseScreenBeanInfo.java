@@ -21,7 +21,7 @@ public class LicenseScreenBeanInfo extends InfoScreenBeanInfo {
     }
 
     @Override
-    protected String getTypeName() {
+    protected String getContentName() {
         // This differs from the other screens, which don't override the type name.
         return "license";
     }

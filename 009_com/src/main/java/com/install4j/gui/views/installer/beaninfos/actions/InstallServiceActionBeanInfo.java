@@ -27,16 +27,16 @@ public class InstallServiceActionBeanInfo extends ActionBeanInfo implements Bean
                 "  This action will be automatically reverted by the 'Uninstall files' action.", "Services", true, true, null, InstallServiceAction.class);
         
         // All options except the start type are placed in the general category.
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(launcherIdProperty, getBeanClass(), "Service", "The service launcher that will be invoked.", "serviceLauncher")));
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(addToScreenProperty, getBeanClass(), "Add to \"Services\" screen", "Ask the user in the \"Services\" screen whether this action should be performed or not.")));
         // Works together with addToScreen: if this is false and the Services screen is absent, the
         // action never runs.
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(selectedProperty, getBeanClass(), "Initially selected", "Initially selected for installation on the \"Services screen\". Note that if this property is set to \"false\" and the \"Services screen\" is not present, this action will never be performed.")));
         // Only the start-type option goes into the Windows category.
-        addPropertyDescriptor(PropertyCategories.applyWindowsCategory(
+        addPropertyDescriptor(PropertyCategories.setWindowsCategory(
                 Install4JPropertyDescriptor.create(allowUserChangeStartTypeProperty, getBeanClass(), "Allow user to change start type", "allow user to change the start type on the \"Services screen\"")));
 
         // Associates the action with ServicesScreen, which addToScreen, selected and

@@ -19,7 +19,7 @@ public class RequireAdminActionBeanInfo extends ActionBeanInfo {
     public RequireAdminActionBeanInfo() {
         super("Require admin user", "Requires that an admin user executes the installer otherwise fails. On Mac OS X, you can optionally restart the installer as the root user.", "Miscellaneous", true, false, null, RequireAdminAction.class);
         
-        addPropertyDescriptor(PropertyCategories.applyMacCategory(
+        addPropertyDescriptor(PropertyCategories.setMacOsCategory(
                 Install4JPropertyDescriptor.create(sudoRestartProperty, getBeanClass(), "Restart as root user", "If selected and the user is an administrator, he will be asked for his password and the installer will be restarted with root privileges.")));
         // The same StartupScreen class is targeted for both the installer and the uninstaller.
         setInstallerTargetScreen(StartupScreen.class.getName());

@@ -22,10 +22,10 @@ public class RunScriptActionBeanInfo extends ActionBeanInfo implements BeanValid
         
         // The script is declared with a boolean return type and no script parameters. A false
         // result cancels the installation.
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
             ScriptPropertyDescriptor.create(scriptProperty, getBeanClass(), "Script", "The script that will be executed. The script must return a boolean value. If it returns false, the installation will be canceled.", boolean.class, null)));
         // Declared with a void return type and never validated, so leaving it empty is allowed.
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
             ScriptPropertyDescriptor.create(rollbackScriptProperty, getBeanClass(), "Optional Rollback Script", "The script that will be executed in case of a rollback. The return type is void.", void.class, null)));        
     }
 

@@ -22,13 +22,13 @@ public class SetMessageActionBeanInfo extends ActionBeanInfo {
         
         // Each message has a flag before it that decides whether it is applied. The status and
         // detail messages can be set independently.
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(useStatusProperty, getBeanClass(), "Use status", "If the status message should be set.")));
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(statusMessageProperty, getBeanClass(), "Status message", "The status message.")));
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(useDetailProperty, getBeanClass(), "Use detail", "If the detail message should be set.")));
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(detailMessageProperty, getBeanClass(), "Detail message", "The detail message.")));
     }
 }

@@ -22,14 +22,14 @@ public class SetVariableActionBeanInfo extends ActionBeanInfo implements BeanVal
     public SetVariableActionBeanInfo() {
         super("Set a variable", "Sets a variable by running a custom script. The script must return a String.", "Control", true, false, null, SetVariableAction.class);
         
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 ScriptPropertyDescriptor.create(scriptProperty, getBeanClass(), "Script", "The script that will be executed. The script must return a String.", Object.class, null)));
         // The name is entered without the installer prefix and without percent signs.
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(variableNameProperty, getBeanClass(), "Variable name", "The name of the variable that will be set. Enter the variable without the installer prefix and the percent signs.")));
         // When set, values passed earlier with -V or -varfile are kept instead of being
         // overwritten.
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(
                 Install4JPropertyDescriptor.create(onlyIfUndefinedProperty, getBeanClass(), "Only if undefined", "The variable will only be set if it was previously undefined. This is useful for variables that your user can pass via -V or -varfile at the command line.")));
     }
     /**

@@ -18,10 +18,10 @@ public class StartServiceActionBeanInfo extends ActionBeanInfo implements BeanVa
     public StartServiceActionBeanInfo() {
         super("Start a service", "Starts a service by executing the service launcher with the appropriate arguments.",
                 "Services", true, true, null, StartServiceAction.class);
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(Install4JPropertyDescriptor.create(launcherIdProperty, getBeanClass(), "Service", "The service launcher that will be started.", "serviceLauncher")));
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(Install4JPropertyDescriptor.create(launcherIdProperty, getBeanClass(), "Service", "The service launcher that will be started.", "serviceLauncher")));
         // autostartOnly is grouped under the Windows category, while the launcher id sits in the
         // general category.
-        addPropertyDescriptor(PropertyCategories.applyWindowsCategory(Install4JPropertyDescriptor.create(autostartOnlyProperty, getBeanClass(), "Autostart only", "If selected the service will only be started when it is installed as autostart service.")));
+        addPropertyDescriptor(PropertyCategories.setWindowsCategory(Install4JPropertyDescriptor.create(autostartOnlyProperty, getBeanClass(), "Autostart only", "If selected the service will only be started when it is installed as autostart service.")));
     }
 
 

@@ -18,7 +18,7 @@ public class StopServiceActionBeanInfo extends ActionBeanInfo implements BeanVal
     public StopServiceActionBeanInfo() {
         super("Stop a service", "Stops a service by executing the service launcher with the appropriate arguments.",
                 "Services", true, false, null, StopServiceAction.class);
-        addPropertyDescriptor(PropertyCategories.applyGeneralCategory(Install4JPropertyDescriptor.create(launcherIdProperty, getBeanClass(), "Service", "The service launcher that will be stopped.", "serviceLauncher")));
+        addPropertyDescriptor(PropertyCategories.setGeneralCategory(Install4JPropertyDescriptor.create(launcherIdProperty, getBeanClass(), "Service", "The service launcher that will be stopped.", "serviceLauncher")));
 
     }
 

@@ -19,7 +19,7 @@ public class DropdownListComponentBeanInfo extends AbstractListComponentBeanInfo
     }
 
     @Override
-    protected String getSelectionVariableDescription() {
+    protected String getVariableDescription() {
         return "The variable value will be the index of the selected item as a java.lang.Integer.";
     }
 }

@@ -60,10 +60,20 @@ public class FormComponentUtil {
      * The caller supplies the script parameters, so each component decides what the script sees.
      * The component name appears twice in the help text.
      */
-    public static void addInputVerifierDescriptor(FormComponentBeanInfo beanInfo, String componentName, ScriptParameter[] parameters) {
+    public static void addInputVerifierDescriptor(FormComponentBeanInfo beanInfo, String componentName, ScriptParameter... parameters) {
         beanInfo.addPropertyDescriptor(categoryUserInput(ScriptPropertyDescriptor.create(INPUT_VERIFIER_PROPERTY, beanInfo.getBeanClass(), "Input validation expression",
                 "An expression or script that validates the user input when the " + componentName + " loses the focus. If the expression returns false, the focus remains in the " + componentName + ". In that case you should display an error message.",
                 java.lang.Boolean.TYPE, parameters)));
+    }
+
+    /**
+     * Adds the fill-vertical option under the component's own category.
+     */
+    public static void addFillVerticalDescriptor(FormComponentBeanInfo beanInfo, String categoryName) {
+        Install4JPropertyDescriptor descriptor = Install4JPropertyDescriptor.create("fillVertical", beanInfo.getBeanClass(), "Fill vertical space",
+                "If set, the component takes all vertical space that the form has left.");
+        descriptor.setPropertyCategory(categoryName);
+        beanInfo.addPropertyDescriptor(descriptor);
     }
 
     /**

@@ -23,12 +23,12 @@ public class ListComponentBeanInfo extends AbstractListComponentBeanInfo {
     }
 
     @Override
-    protected String getItemTypeName() {
+    protected String getListName() {
         return "List";
     }
 
     @Override
-    protected String getSelectionVariableDescription() {
+    protected String getVariableDescription() {
         // With multiSelection set, choosing the first and third items stores {0, 2}. Otherwise a
         // single Integer is stored, as for the drop-down list.
         return "If multiple items can be selected, the variable value will be an int array with the selected indices, otherwise the variable value will be the index of the selected item as a java.lang.Integer";

@@ -16,8 +16,8 @@ public class ListSpinnerComponentBeanInfo extends SpinnerComponentBeanInfo {
 
         // Entries are split at semicolons, so "Red;Green;Blue" gives three items, and an initially
         // selected index of 0 selects "Red".
-        addPropertyDescriptor(applySpinnerCategory(Install4JPropertyDescriptor.create(listEntriesProperty, getBeanClass(), "List entries", "The items in the spinner as a list separated by semicolons.", "item")));
-        addPropertyDescriptor(applySpinnerCategory(Install4JPropertyDescriptor.create(initiallySelectedIndexProperty, getBeanClass(), "Initially selected index", "The zero-based index of the initially selected item in the spinner.")));
+        addPropertyDescriptor(spinnerProperty(Install4JPropertyDescriptor.create(listEntriesProperty, getBeanClass(), "List entries", "The items in the spinner as a list separated by semicolons.", "item")));
+        addPropertyDescriptor(spinnerProperty(Install4JPropertyDescriptor.create(initiallySelectedIndexProperty, getBeanClass(), "Initially selected index", "The zero-based index of the initially selected item in the spinner.")));
     }
 
     @Override

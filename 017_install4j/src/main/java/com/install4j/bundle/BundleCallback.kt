@@ -1,6 +1,6 @@
 package com.install4j.bundle
 
-import com.melmedor.modules.ModuleElement
+import com.melmedor.config.ConfigElement as ModuleElement
 import com.install4j.bundle.generation.BundleGenerationListener
 import com.install4j.jdk.JdkProgressReporter
 import com.install4j.jdk.JdkSourceConfig

@@ -1,21 +1,25 @@
 package com.install4j.bundle
 
-import com.melmedor.build.BundleException
-import com.melmedor.modules.ModuleElement
+import com.melmedor.compiler.CompilerException as BundleException
+import com.melmedor.config.ConfigElement as ModuleElement
 import com.install4j.Install4JApplication
 import com.install4j.JreBundleResult
 import com.install4j.api.context.UserCanceledException
 import com.install4j.bundle.compiler.BundleCompilerAdapter
 import com.install4j.bundle.generation.BundleGenerationTask
 import com.install4j.macos.UnsignedMediaSetCompiler
-import com.install4j.config.common.ModulesConfig
-import com.install4j.config.jrebundle.JreBundleConfig
-import com.install4j.jdk.DigestUtils
-import com.install4j.jdk.JdkConfigDigests
+import com.install4j.config.jre.ModulesConfig
+import com.install4j.config.jre.JreBundleConfig
+import com.install4j.jdk.JdkLocator as JdkSourceLocator
 import com.install4j.jdk.JdkProgressReporter
 import com.install4j.jdk.JdkSourceConfig
-import com.install4j.jdk.JdkSourceLocator
-import com.install4j.jdk.JreBundleModules
+import com.install4j.jdk.addRequiredModules
+import com.install4j.jdk.computeDigest
+import com.install4j.jdk.fileDigest
+import com.install4j.jdk.getJreBundleModules
+import com.install4j.jdk.update
+import com.install4j.jdk.updateDigest
+import com.install4j.media.MediaFileBuilder as MediaSetCompiler
 
 import java.io.File
 import java.security.MessageDigest
@@ -25,9 +29,9 @@ import java.security.MessageDigest
  * the located JDK directory.
  */
 fun generateJreBundle(mediaSetCompiler: MediaSetCompiler): JreBundleResult {
-    val mediaSetConfig = mediaSetCompiler.mediaSetConfig
+    val mediaSetConfig = mediaSetCompiler.mediaFileConfig
     val jreBundleConfig = mediaSetConfig.jreBundleConfig
-    val config = mediaSetCompiler.config
+    val config = mediaSetCompiler.builder.config
     val applicationConfig = config.applicationConfig
     val jreBundlesDefaultConfig = applicationConfig.jreBundlesDefaultConfig
     val release = jreBundlesDefaultConfig.getRelease(true)
@@ -44,34 +48,34 @@ fun generateJreBundle(mediaSetCompiler: MediaSetCompiler): JreBundleResult {
         }
 
         val targetPlatform = mediaSetCompiler.jreBundlePlatform
-        val messageSink = mediaSetCompiler.messageSink
-        val install4JCompiler = mediaSetCompiler.install4JCompiler
+        val messageSink = mediaSetCompiler.log
+        val install4JCompiler = mediaSetCompiler.builder
         val progressReporter = JdkProgressReporter(messageSink, install4JCompiler)
         progressReporter.use { progressInterface ->
             val jdkDirectory = JdkSourceLocator.locate(jdkSourceConfig, progressInterface, targetPlatform) ?: throw UserCanceledException()
             val bundleFile = resolveJreBundleDir(jreBundleConfig, jdkSourceConfig, mediaSetCompiler, progressInterface, targetPlatform)
-            return JreBundleResult(bundleFile, targetPlatform, DigestUtils.fileDigest(jdkDirectory))
+            return JreBundleResult(bundleFile, targetPlatform, fileDigest(jdkDirectory))
         }
     }
 }
 
 fun resolveJreBundleDir(jreBundleConfig: JreBundleConfig, jdkSourceConfig: JdkSourceConfig, mediaSetCompiler: MediaSetCompiler, progressInterface: JdkProgressReporter, targetPlatform: String): File {
-    val config = mediaSetCompiler.config
-    val bundleModules = JreBundleModules.resolveModules(jreBundleConfig, config)
+    val config = mediaSetCompiler.builder.config
+    val bundleModules = getJreBundleModules(jreBundleConfig, config)
     val compilerAdapter = BundleCompilerAdapter(mediaSetCompiler)
-    val launcherConfigs = mediaSetCompiler.mediaSetConfig.includedLauncherConfigs
+    val launcherConfigs = mediaSetCompiler.mediaFileConfig.includedLauncherConfigs
         .filter { !it.isExcluded() }
 
-    val projectConfig = mediaSetCompiler.config
-    val moduleElements = JreBundleModules.resolveModules(bundleModules, launcherConfigs, projectConfig) { compilerAdapter }
+    val projectConfig = mediaSetCompiler.builder.config
+    val moduleElements = addRequiredModules(bundleModules, launcherConfigs, projectConfig) { compilerAdapter }
     // Caching is always off for UnsignedMediaSetCompiler.
     val cacheEnabled = jreBundleConfig.isCacheEnabled() && mediaSetCompiler !is UnsignedMediaSetCompiler
     // The generated directory is keyed by a digest of all inputs that affect the bundle
-    val digest = DigestUtils.computeDigest {
+    val digest = computeDigest {
         // cacheEnabled is part of the key, so cached and uncached builds never share a directory.
-        DigestUtils.update(this, cacheEnabled)
-        JdkConfigDigests.update(this, jdkSourceConfig)
-        DigestUtils.update(this, targetPlatform)
+        update(this, cacheEnabled.toString())
+        updateDigest(this, jdkSourceConfig)
+        update(this, targetPlatform)
         // Module keys are fed in list order, so a different module order gives a different
         // directory.
         addModuleKeys(this, moduleElements)
@@ -96,7 +100,7 @@ fun resolveJreBundleDir(jreBundleConfig: JreBundleConfig, jdkSourceConfig: JdkSo
 
 private fun getGeneratedDirectory(digest: String): File {
     val application = Install4JApplication.getInstance()
-    return File(application.getWorkDirectory(), "generated/" + digest)
+    return File(application.getJreDirectory(), "generated/" + digest)
 }
 
 private fun buildJreBundle(cacheEnabled: Boolean, jdkSourceConfig: JdkSourceConfig, moduleElements: List<ModuleElement>, progressInterface: JdkProgressReporter, targetPlatform: String, cacheDirectory: File): File {
@@ -115,7 +119,7 @@ private fun buildJreBundle(cacheEnabled: Boolean, jdkSourceConfig: JdkSourceConf
         throw if (failureMessage != null) {
             BundleException(failureMessage, failure)
         } else if (failure !is UserCanceledException && failure !is InterruptedException) {
-            if (failure != null) BundleException(failure) else if (progressInterface.isCancelled) UserCanceledException() else BundleException("Bundle generation failed")
+            if (failure != null) BundleException(failure) else if (progressInterface.isCanceled()) UserCanceledException() else BundleException("Bundle generation failed")
         } else {
             failure
         }
@@ -131,6 +135,6 @@ private fun addModuleKeys(digest: MessageDigest, moduleElements: List<ModuleElem
         // Every element must be a JreModuleElement; any other type makes the cast throw
         // ClassCastException.
         val cacheKey = (iterator.next() as ModulesConfig.JreModuleElement).cacheKey
-        DigestUtils.update(digest, cacheKey)
+        update(digest, cacheKey)
     }
 }
