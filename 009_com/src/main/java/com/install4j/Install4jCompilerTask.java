@@ -25,7 +25,7 @@ public class Install4jCompilerTask extends BaseCompilerTask {
         this.silent = silent;
     }
 
-    public void addVariable(Variable variable) {
+    public void addConfiguredVariable(Variable variable) {
         // Validation runs before the add, so a rejected variable never reaches the list. It also
         // trims the name in place.
         variable.validate();

@@ -122,6 +122,10 @@ public class Project extends InstallerContext2 {
         return applicationInfo;
     }
 
+    public ApplicationInfo getGeneralSettings() {
+        return applicationInfo;
+    }
+
     public FileDistribution getResourceList() {
         return resources;
     }

@@ -184,11 +184,11 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     }
 
     public Project getProject() {
-        return (Project)this.projectHolder.getValue();
+        return (Project)this.projectHolder.getProject();
     }
 
     public void setProject(Project project) {
-        this.projectHolder.setValue(project);
+        this.projectHolder.setProject(project);
     }
 
     public boolean isProjectModified() {
@@ -602,7 +602,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
 
     private boolean loadProject(final String path) {
         try {
-            final Project project = Project.load(path);
+            final Project project = Project.loadProject(path);
             // The loaded project is applied on the event dispatch thread, and the loading thread
             // waits for it. The new model and title are therefore in place before success is
             // returned.
@@ -671,9 +671,9 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         this.closeProjectAction.setEnabled(false);
         this.settingsAction.setEnabled(false);
         this.projectMenuState.setEnabled(false);
-        this.statusBar.setMode(2);
+        this.statusBar.setState(2);
         this.statusBar.setStatusText((test ? "Test build" : "Build ") + " in progress   ");
-        this.statusBar.setBusy(true);
+        this.statusBar.setProgressVisible(true);
         this.startProgressTimer();
         this.viewContainer.buildStarted(test);
         // The build thread reports into the build step panel, so that panel must exist in
@@ -703,8 +703,8 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         this.settingsAction.setEnabled(true);
         this.closeProjectAction.setEnabled(true);
         this.projectMenuState.setEnabled(true);
-        this.statusBar.setBusy(false);
-        this.statusBar.setMode(1);
+        this.statusBar.setProgressVisible(false);
+        this.statusBar.setState(1);
         this.viewContainer.buildFinished(fileListAvailable);
         this.buildThread = null;
     }

@@ -605,29 +605,29 @@ public class InstallerGuiConfig extends ConfigNode {
     }
 
 
-    private List applications = new ArrayList();
-    private List styles = new ArrayList();
+    private List<com.install4j.config.styles.ApplicationConfig> applications = new ArrayList<com.install4j.config.styles.ApplicationConfig>();
+    private List<com.install4j.config.styles.ConfigItem> styles = new ArrayList<com.install4j.config.styles.ConfigItem>();
 
     /**
      * The installer applications (com.install4j.config.styles.ApplicationConfig) edited in the
      * screens and actions step.
      */
-    public List getApplications() {
+    public List<com.install4j.config.styles.ApplicationConfig> getApplications() {
         return applications;
     }
 
-    public void setApplications(List applications) {
+    public void setApplications(List<com.install4j.config.styles.ApplicationConfig> applications) {
         this.applications = applications;
     }
 
     /**
      * The styles and style groups (com.install4j.config.styles.ConfigItem) of the project.
      */
-    public List getStyles() {
+    public List<com.install4j.config.styles.ConfigItem> getStyles() {
         return styles;
     }
 
-    public void setStyles(List styles) {
+    public void setStyles(List<com.install4j.config.styles.ConfigItem> styles) {
         this.styles = styles;
     }
 

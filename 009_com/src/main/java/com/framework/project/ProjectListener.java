@@ -6,5 +6,13 @@ package com.framework.project;
  */
 public interface ProjectListener {
 
-    void onProjectChanged(ProjectEvent event);
+    /**
+     * Listeners written against the other name, handleProjectEvent, hear the change through it.
+     */
+    default void onProjectChanged(ProjectEvent event) {
+        handleProjectEvent(event);
+    }
+
+    default void handleProjectEvent(ProjectEvent event) {
+    }
 }

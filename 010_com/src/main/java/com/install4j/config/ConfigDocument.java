@@ -1,22 +1,55 @@
 package com.install4j.config;
 
 import com.melmedor.model.Document;
+import com.install4j.config.groups.ConfigGroup;
+import com.install4j.config.settings.MergedProject;
 import com.install4j.config.styles.ActionListsConfig;
 import com.install4j.config.styles.ApplicationConfig;
 import com.install4j.config.styles.ConfigItem;
+import com.install4j.config.styles.ConfigItems;
 import com.install4j.config.styles.ContainerConfig;
+import com.install4j.config.styles.ElevationType;
 import com.install4j.config.styles.FormComponentContainer;
 import com.install4j.config.styles.ScreenConfig;
+import com.install4j.config.styles.Style;
+import com.install4j.config.styles.StyleSet;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
 
 /**
  * The project document of the installer editor: the installer GUI settings with their
- * applications and styles, and the action lists.
+ * applications and styles, the launchers, the action lists and the settings that concern other
+ * projects. It is stored as an XML file.
  */
 public class ConfigDocument extends Document {
+    private static final String ROOT = "install4j";
+    private static final String INSTALLER_GUI = "installerGui";
+    private static final String APPLICATIONS = "applications";
+    private static final String STYLES = "styles";
+
     private final InstallerGuiConfig installerGuiConfig = new InstallerGuiConfig(null);
     private final ActionListsConfig actionLists = new ActionListsConfig();
+    private final LaunchersConfig launchers = new LaunchersConfig(this);
+    private final GeneralSettings generalSettings = new GeneralSettings(null);
+    private final ProjectSettings projectSettings = new ProjectSettings();
+    private final FileSetsConfig fileSets = new FileSetsConfig();
+    private final Map<String, ConfigDocument> loadedDocuments = new HashMap<String, ConfigDocument>();
+    private String defaultStyleId = "";
+    private ElevationType defaultElevationType = ElevationType.NONE;
+    private boolean merged;
 
     public InstallerGuiConfig getInstallerGuiConfig() {
         return installerGuiConfig;
@@ -24,6 +57,78 @@ public class ConfigDocument extends Document {
 
     public ActionListsConfig getActionLists() {
         return actionLists;
+    }
+
+    public LaunchersConfig getLaunchers() {
+        return launchers;
+    }
+
+    public GeneralSettings getGeneralSettings() {
+        return generalSettings;
+    }
+
+    public ProjectSettings getProjectSettings() {
+        return projectSettings;
+    }
+
+    public FileSetsConfig getFileSets() {
+        return fileSets;
+    }
+
+    public StyleSet getStyleSet() {
+        return new StyleSet(installerGuiConfig.getStyles());
+    }
+
+    public boolean isMerged() {
+        return merged;
+    }
+
+    public String getDefaultStyleId() {
+        return defaultStyleId;
+    }
+
+    public void setDefaultStyleId(String defaultStyleId) {
+        this.defaultStyleId = defaultStyleId;
+    }
+
+    /**
+     * The style that applications use unless they set their own, or null.
+     */
+    public Style getDefaultStyle() {
+        return defaultStyleId.isEmpty() ? null : installerGuiConfig.getStyleById(defaultStyleId);
+    }
+
+    public ElevationType getDefaultElevationType() {
+        return defaultElevationType;
+    }
+
+    public void setDefaultElevationType(ElevationType defaultElevationType) {
+        this.defaultElevationType = defaultElevationType;
+    }
+
+    /**
+     * The document of a project group, read from its project file on first use.
+     */
+    public ConfigDocument getConfigDocument(ConfigGroup configGroup) throws IOException {
+        return load(configGroup.getId(), resolve(configGroup.getProjectFile()), false);
+    }
+
+    public ConfigDocument loadMergedProject(MergedProject mergedProject) throws IOException {
+        return load(mergedProject.getId(), resolve(mergedProject.getProjectFile(false)), true);
+    }
+
+    private File resolve(File file) {
+        return file.isAbsolute() || getBaseDirectory() == null ? file : new File(getBaseDirectory(), file.getPath());
+    }
+
+    private ConfigDocument load(String id, File file, boolean merged) throws IOException {
+        ConfigDocument document = loadedDocuments.get(id);
+        if (document == null) {
+            document = read(file);
+            document.merged = merged;
+            loadedDocuments.put(id, document);
+        }
+        return document;
     }
 
     /**
@@ -67,5 +172,74 @@ public class ConfigDocument extends Document {
             }
         }
         return null;
+    }
+
+    public static ConfigDocument read(File file) throws IOException {
+        Element root;
+        try {
+            root = new SAXBuilder().build(file).getRootElement();
+        } catch (JDOMException e) {
+            throw new IOException(file + ": " + e.getMessage(), e);
+        }
+        ConfigDocument document = new ConfigDocument();
+        document.setFile(file);
+        document.readConfig(root);
+        return document;
+    }
+
+    public void write(File file) throws IOException {
+        Element root = new Element(ROOT);
+        writeConfig(root);
+        try (OutputStream out = new FileOutputStream(file)) {
+            new XMLOutputter(Format.getPrettyFormat()).output(new org.jdom2.Document(root), out);
+        }
+        setFile(file);
+    }
+
+    private void readConfig(Element root) {
+        Element gui = root.getChild(INSTALLER_GUI);
+        if (gui != null) {
+            defaultStyleId = gui.getAttributeValue("defaultStyleId", "");
+            List applications = new ArrayList();
+            Element applicationsElement = gui.getChild(APPLICATIONS);
+            if (applicationsElement != null) {
+                for (Element element : applicationsElement.getChildren("application")) {
+                    ApplicationConfig application = new ApplicationConfig(this);
+                    application.readFromElement(element);
+                    applications.add(application);
+                }
+            }
+            installerGuiConfig.setApplications(applications);
+            List styles = new ArrayList();
+            Element stylesElement = gui.getChild(STYLES);
+            if (stylesElement != null) {
+                for (Element element : stylesElement.getChildren()) {
+                    ConfigItem item = ConfigItems.create(this, element);
+                    if (item != null) {
+                        item.readFromElement(element);
+                        styles.add(item);
+                    }
+                }
+            }
+            installerGuiConfig.setStyles(styles);
+        }
+        launchers.readConfig(root);
+    }
+
+    private void writeConfig(Element root) {
+        Element gui = new Element(INSTALLER_GUI);
+        gui.setAttribute("defaultStyleId", defaultStyleId);
+        Element applicationsElement = new Element(APPLICATIONS);
+        for (Object application : installerGuiConfig.getApplications()) {
+            ((ConfigItem)application).writeToElement(applicationsElement);
+        }
+        gui.addContent(applicationsElement);
+        Element stylesElement = new Element(STYLES);
+        for (Object style : installerGuiConfig.getStyles()) {
+            ((ConfigItem)style).writeToElement(stylesElement);
+        }
+        gui.addContent(stylesElement);
+        root.addContent(gui);
+        launchers.writeConfig(root);
     }
 }

@@ -6,7 +6,7 @@ import com.install4j.api.beaninfo.ProjectReportProperty;
 import com.install4j.api.beans.ActionList;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.config.launchers.Launcher;
+import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.styles.ActionBaseConfig;
 import com.install4j.config.styles.ActionConfig;
 import com.install4j.config.styles.ActionListConfig;
@@ -167,7 +167,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
      * The group's row is closed here and followed by an indented row holding a nested table of its
      * members; the screen, action and form component group writers use the same layout.
      */
-    private void writeStyleGroup(PrintWriter writer, GroupConfig<?> item) {
+    private void writeStyleGroup(PrintWriter writer, GroupConfig item) {
         writeConfigItem(writer, item, true);
         writer.print("</td></tr>");
         writer.print("<tr><td>&nbsp;</td><td>");
@@ -198,10 +198,10 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
             StringBuilder buffer = new StringBuilder("<ul>");
             LaunchersConfig launchers = ((ConfigDocument) application.getDocument()).getLaunchers();
             for (String lid : application.getLauncherIds()) {
-                final Launcher launcher = launchers.getLauncher(lid);
+                final LauncherConfig launcher = launchers.findLauncher(lid);
                 if (launcher != null) {
                     buffer.append("<li>");
-                    buffer.append(launcher.getDisplayName(false));
+                    buffer.append(launcher.getName(false));
                     buffer.append("</li>");
                 }
             }

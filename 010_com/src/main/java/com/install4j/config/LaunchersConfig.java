@@ -3,11 +3,9 @@ package com.install4j.config;
 import com.melmedor.model.Document;
 import com.melmedor.model.DocumentPart;
 import com.install4j.config.launcher.LauncherConfig;
-import com.install4j.config.project.MergedProjectConfig;
+import com.install4j.config.settings.MergedProject;
 import com.install4j.gui.HtmlSummary;
-import com.install4j.gui.MainFrame;
 import com.install4j.gui.ProjectEditor;
-import com.install4j.gui.views.LaunchersView;
 import com.install4j.gui.views.launchers.LauncherCellRenderer;
 
 import java.beans.PropertyChangeListener;
@@ -88,13 +86,13 @@ public class LaunchersConfig extends DocumentPart {
         if (slashPos > -1) {
             String projectId = id.substring(0, slashPos);
             ConfigDocument configDocument = (ConfigDocument)getDocument();
-            MergedProjectConfig projectInfo = configDocument.getGeneralSettings().getMergedProjects().getById(projectId);
+            MergedProject projectInfo = configDocument.getGeneralSettings().getMergedProjects().getById(projectId);
             // An unknown merged project yields null without logging; a failed load is logged and
             // also yields null.
             if (projectInfo == null) return null;
             String launcherId = id.substring(slashPos + 1);
             try {
-                return configDocument.loadMergedProject(projectInfo).getLaunchersConfig().findLauncherById(launcherId);
+                return configDocument.loadMergedProject(projectInfo).getLaunchers().findLauncherById(launcherId);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -157,8 +155,8 @@ public class LaunchersConfig extends DocumentPart {
         }
     }
 
-    public void printSummary(PrintWriter w, MainFrame frame, ProjectEditor projectEditor) {
-        HtmlSummary.writeHeader(w, frame.getViewRegistry().getView(LaunchersView.class));
+    public void printSummary(PrintWriter w, ProjectEditor frame, ProjectEditor projectEditor) {
+        HtmlSummary.writeHeader(w, "Launchers", LauncherCellRenderer.LAUNCHER_ICON);
         HtmlSummary.beginSections(w);
 
         if (launchers.size() == 0) {

@@ -17,7 +17,11 @@ public class HtmlSummary {
     }
 
     public static void writeHeader(PrintWriter writer, MainView view) {
-        HtmlUtil.writeHeader(writer, view.getTitle(), view.getIcon(), null);
+        writeHeader(writer, view.getTitle(), view.getIcon());
+    }
+
+    public static void writeHeader(PrintWriter writer, String title, Icon icon) {
+        HtmlUtil.writeHeader(writer, title, icon, null);
     }
 
     public static void writeFooter(PrintWriter writer) {

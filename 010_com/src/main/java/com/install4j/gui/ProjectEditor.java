@@ -4,12 +4,10 @@ import java.awt.Window;
 
 /**
  * The window that edits a project, as the project report and summaries see it: its window, as
- * parent of dialogs, its views, and whether ids of config items are shown.
+ * parent of dialogs, and whether ids of config items are shown.
  */
 public interface ProjectEditor {
     Window getWindow();
 
     boolean isShowIds();
-
-    ViewRegistry getViewRegistry();
 }

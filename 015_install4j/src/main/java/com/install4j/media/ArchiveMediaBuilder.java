@@ -1,11 +1,16 @@
 package com.install4j.media;
 
 import com.welneria.framework.util.ProgressRange;
+import com.melmedor.compiler.CompilerException;
+import com.install4j.JreBundleResult;
+import com.install4j.bundle.JreBundleGeneratorKt;
 import com.install4j.config.GeneralSettings;
 import com.install4j.config.files.UnixModeAttributes;
+import com.install4j.config.jre.JreBundleMode;
 import com.install4j.config.media.ArchiveMediaFileConfig;
 import com.install4j.media.build.FileEntry;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,15 +18,19 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.Set;
 
 import org.apache.commons.compress.archivers.ArchiveEntry;
 import org.apache.commons.compress.archivers.ArchiveOutputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorInputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 
 /**
@@ -63,7 +72,33 @@ public class ArchiveMediaBuilder extends MediaFileBuilder {
             for (File distributionRoot : getBuilder().getConfig().getDistributionRoots()) {
                 addChildren(root, distributionRoot, "");
             }
+            addGeneratedJre(root);
         };
+    }
+
+    /**
+     * With a generated JRE bundle, the bundle for the platform of the media file is generated (or
+     * taken from the cache) and its runtime goes to the "jre" directory.
+     */
+    private void addGeneratedJre(FileEntry root) throws IOException, CompilerException {
+        if (getMediaFileConfig().getJreBundleConfig().getMode() != JreBundleMode.GENERATED) {
+            return;
+        }
+        JreBundleResult bundle = JreBundleGeneratorKt.generateJreBundle(this);
+        File jreDir = new File(getTempDir(), "jre");
+        try (TarArchiveInputStream in = new TarArchiveInputStream(new GzipCompressorInputStream(new BufferedInputStream(new FileInputStream(bundle.getFile()))))) {
+            for (TarArchiveEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                File file = new File(jreDir, entry.getName());
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                } else if (entry.isFile()) {
+                    file.getParentFile().mkdirs();
+                    Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                    file.setExecutable((entry.getMode() & 0100) != 0);
+                }
+            }
+        }
+        addChildren(root.addChild(new FileEntry("jre", jreDir, true, new UnixModeAttributes(0755))), jreDir, "jre/");
     }
 
     private void addChildren(FileEntry parent, File dir, String relativeDir) {

@@ -351,7 +351,7 @@ public class Pack200Archiver {
      */
     public float updateProgress(long newBytes) {
       doneBytes = newBytes;
-      return getAbsoluteProgress((float)doneBytes / (float)totalBytes);
+      return toAbsolute((float)doneBytes / (float)totalBytes);
     }
 
     public float advanceProgress(long diffBytes) {

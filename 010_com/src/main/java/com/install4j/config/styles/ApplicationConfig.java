@@ -29,6 +29,9 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
     private List<String> launcherIds = new ArrayList<String>();
     private String executableName = "";
     private String executableDirectory = "";
+    private String fileSetId = "";
+    private String customIconValue = "";
+    private String customIconExtraValue = "";
 
     public ApplicationConfig(ConfigRoot root) {
         super(root, "application");
@@ -138,6 +141,39 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
         this.executableDirectory = executableDirectory;
     }
 
+    /**
+     * The id of the file set the application installs; empty for the default file set.
+     */
+    public String getFileSetId() {
+        return fileSetId;
+    }
+
+    public void setFileSetId(String fileSetId) {
+        this.fileSetId = fileSetId;
+    }
+
+    /**
+     * The ICO file of the custom icon, if one is given instead of image files.
+     */
+    public String getCustomIconValue(boolean resolve) {
+        return customIconValue;
+    }
+
+    public void setCustomIconValue(String customIconValue) {
+        this.customIconValue = customIconValue;
+    }
+
+    /**
+     * The macOS icon file of the custom icon.
+     */
+    public String getCustomIconExtraValue(boolean resolve) {
+        return customIconExtraValue;
+    }
+
+    public void setCustomIconExtraValue(String customIconExtraValue) {
+        this.customIconExtraValue = customIconExtraValue;
+    }
+
     @Override
     protected void readConfig(Element element) {
         super.readConfig(element);
@@ -148,6 +184,9 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
         allLaunchers = Boolean.parseBoolean(readString(element, "allLaunchers", "true"));
         executableName = readString(element, "executableName", "");
         executableDirectory = readString(element, "executableDirectory", "");
+        fileSetId = readString(element, "fileSetId", "");
+        customIconValue = readString(element, "customIconValue", "");
+        customIconExtraValue = readString(element, "customIconExtraValue", "");
         Element startup = element.getChild("startup");
         if (startup != null && startup.getChild("screen") != null) {
             startupScreen.readFromElement(startup.getChild("screen"));
@@ -166,6 +205,9 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
         writeString(element, "allLaunchers", String.valueOf(allLaunchers));
         writeString(element, "executableName", executableName);
         writeString(element, "executableDirectory", executableDirectory);
+        writeString(element, "fileSetId", fileSetId);
+        writeString(element, "customIconValue", customIconValue);
+        writeString(element, "customIconExtraValue", customIconExtraValue);
         Element startup = new Element("startup");
         startupScreen.writeToElement(startup);
         element.addContent(startup);

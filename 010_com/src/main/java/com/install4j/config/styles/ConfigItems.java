@@ -7,11 +7,11 @@ import org.jdom2.Element;
 /**
  * Creates the config item that an element of the project file stands for, by element name.
  */
-final class ConfigItems {
+public final class ConfigItems {
     private ConfigItems() {
     }
 
-    static ConfigItem create(ConfigRoot root, Element element) {
+    public static ConfigItem create(ConfigRoot root, Element element) {
         switch (element.getName()) {
             case "group":
                 return new GroupConfig(root, ConfigType.valueOf(element.getAttributeValue("type", "SCREEN")));

@@ -1,7 +1,6 @@
 package com.install4j.config.styles;
 
 import com.melmedor.config.ConfigRoot;
-import com.install4j.api.beans.Bean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +11,7 @@ import org.jdom2.Element;
  * A named group of screens, actions, form components or styles. It has the config type of the
  * items it holds and no bean of its own.
  */
-public class GroupConfig<T extends Bean> extends StyledActionConfig<T> implements ContainerConfig {
+public class GroupConfig extends StyledActionConfig<com.install4j.api.beans.Bean> implements ContainerConfig {
     private final ConfigType type;
     private String name = "";
     private List<ConfigItem> beanConfigs = new ArrayList<ConfigItem>();

@@ -11,6 +11,7 @@ import java.io.File;
 public class MergedProject extends ProjectNode {
     private final String projectFile;
     private boolean enabled = true;
+    private String id = "";
 
     public MergedProject(ProjectConfig project, String projectFile) {
         super(project);
@@ -31,5 +32,16 @@ public class MergedProject extends ProjectNode {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+    }
+
+    /**
+     * The id under which links and launcher references of this project name the merged project.
+     */
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
     }
 }

@@ -17,4 +17,16 @@ public class MergedProjects {
         this.projects.clear();
         this.projects.addAll(projects);
     }
+
+    /**
+     * The merged project with the given id, or null.
+     */
+    public MergedProject getById(String id) {
+        for (MergedProject project : projects) {
+            if (project.getId().equals(id)) {
+                return project;
+            }
+        }
+        return null;
+    }
 }

@@ -80,6 +80,7 @@ class BundleGenerationTask(private val listener: BundleGenerationListener) : Run
             }
             if (!listener.isCacheEnabled()) {
                 val kept = File.createTempFile("jrebundle", ".tar.gz")
+                kept.deleteOnExit()
                 bundleFile.copyTo(kept, true)
                 bundleFile.delete()
                 listener.onBundleFileReady(kept)

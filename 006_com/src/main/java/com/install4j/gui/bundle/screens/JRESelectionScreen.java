@@ -167,10 +167,11 @@ public class JRESelectionScreen extends BundleScreen {
      */
     private void doChooseJavaHome() {
         Install4JFrame frame = getBundleWizard().getFrame();
-        File defDir = frame.getLastDirectory();
+        // a wizard opened from a 016 project window has no Install4JFrame to remember the directory
+        File defDir = frame != null ? frame.getLastDirectory() : null;
         File dir = WizardUtil.chooseDirectory(getParentWindow(), defDir, "Choose Java home directory");
         if (dir != null) {
-            frame.setLastDirectory(dir);
+            if (frame != null) frame.setLastDirectory(dir);
             txtJavaHome.setText(dir.getPath());
         }
     }

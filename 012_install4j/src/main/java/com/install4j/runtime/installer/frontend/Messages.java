@@ -26,4 +26,11 @@ public class Messages {
     public static java.util.ResourceBundle getMessages() {
         return messages;
     }
+
+    /**
+     * A message with its {0}, {1}, ... placeholders replaced by the arguments.
+     */
+    public static String format(String message, Object[] arguments) {
+        return new java.text.MessageFormat(message).format(arguments);
+    }
 }

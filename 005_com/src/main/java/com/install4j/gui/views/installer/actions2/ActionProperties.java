@@ -46,7 +46,7 @@ public class ActionProperties extends ControlFlowProperties<ActionNode> {
     }
 
     @Override
-    protected ActionNode getConfig(AbstractBeanNode target) {
+    protected ActionNode castTarget(AbstractBeanNode target) {
         return (ActionNode) target;
     }
 

@@ -18,7 +18,7 @@ public class ScreenConfigEditor extends PropertyEditorPanel<GroupConfig> {
      * ClassCastException.
      */
     @Override
-    protected GroupConfig castConfig(AbstractBeanNode beanNode) {
+    protected GroupConfig castTarget(AbstractBeanNode beanNode) {
         return (GroupConfig) beanNode;
     }
 }

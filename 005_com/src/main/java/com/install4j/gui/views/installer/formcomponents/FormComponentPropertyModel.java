@@ -79,7 +79,7 @@ public class FormComponentPropertyModel extends PropertyEditorPanel<FormComponen
     }
 
     @Override
-    protected FormComponentConfig asConfig(AbstractBeanNode bean) {
+    protected FormComponentConfig castTarget(AbstractBeanNode bean) {
         return (FormComponentConfig)bean;
     }
 

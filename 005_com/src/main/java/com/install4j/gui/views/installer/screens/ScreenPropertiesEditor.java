@@ -76,7 +76,7 @@ public class ScreenPropertiesEditor extends ControlFlowProperties<ScreenConfig> 
     }
 
     @Override
-    protected ScreenConfig toScreenConfig(AbstractBeanNode target) {
+    protected ScreenConfig castTarget(AbstractBeanNode target) {
         return (ScreenConfig) target;
     }
 

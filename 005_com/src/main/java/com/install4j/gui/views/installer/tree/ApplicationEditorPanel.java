@@ -34,7 +34,7 @@ public class ApplicationEditorPanel extends PropertyEditorPanel<ApplicationConfi
     }
 
     @Override
-    protected ApplicationConfig asConfig(AbstractBeanNode config) {
+    protected ApplicationConfig castTarget(AbstractBeanNode config) {
         return (ApplicationConfig) config;
     }
 
