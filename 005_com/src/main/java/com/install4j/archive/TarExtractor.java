@@ -45,7 +45,7 @@ public class TarExtractor {
       progressLog.logMessage("adding " + MessageFormatter.wrapInfo(filePath), true);
 
       ArchiveEntry archiveEntry;
-      if (entry.isSymlink()) {
+      if (entry.isSymbolicLink()) {
         archiveEntry = new SymlinkEntry(filePath, entry.getLinkName());
       } else {
         File file;

@@ -70,7 +70,7 @@ public class LicenseKeyDialog extends StandardDialog {
         c.fill = GridBagConstraints.NONE;
         c.weightx = 1;
         // The label shows only the homepage host, but clicking it opens the trial address.
-        contentPane.add(new LinkLabel(Install4JApplication.HOMEPAGE_URL.getHost(), new InstallWebsiteAction(
+        contentPane.add(new LinkLabel(Install4JApplication.APPLICATION_URL.getHost(), new InstallWebsiteAction(
                 Install4JApplication.TRIAL_URL)), c);
         c.gridy++;
         addText(FOOTER_TEXT, c, contentPane);

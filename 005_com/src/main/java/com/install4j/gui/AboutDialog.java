@@ -79,7 +79,7 @@ public class AboutDialog extends BaseDialog2 implements ActionListener {
   // initialization methods
   private void createLinks() {
     companyLink = new InstallWebsiteAction(Install4JApplication.COMPANY_URL);
-    websiteLink = new InstallWebsiteAction(Install4JApplication.HOMEPAGE_URL);
+    websiteLink = new InstallWebsiteAction(Install4JApplication.APPLICATION_URL);
   }
 
   private void createButtons() {

@@ -202,6 +202,25 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         }
     }
 
+    public Project getConfig() {
+        return this.getProject();
+    }
+
+    public void setModified(boolean modified) {
+        this.setProjectModified(modified);
+    }
+
+    public SectionsPanel getViewManager() {
+        return this.viewContainer;
+    }
+
+    /**
+     * Shows the wait cursor while a modal editor works for the window.
+     */
+    public void setBusy(boolean busy) {
+        this.setCursor(Cursor.getPredefinedCursor(busy ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+    }
+
     public void addProjectListener(ProjectListener listener) {
         this.projectHolder.addListener(listener);
     }
@@ -363,7 +382,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         return this.contactSalesAction;
     }
 
-    public void showSecondaryWindow(Window owner) {
+    public void downloadJres(Window owner) {
         if (this.dialogHelper == null) {
             this.dialogHelper = new JreDownloadWizard2();
         }

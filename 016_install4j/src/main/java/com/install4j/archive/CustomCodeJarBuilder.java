@@ -2,7 +2,7 @@ package com.install4j.archive;
 
 import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
-import com.core.build.PathResolver;
+import com.welrovan.base.PathResolver;
 import com.core.config.ErrorReporter;
 import com.core.config.MessageRegistry;
 import com.core.config.classpath.ClasspathEntry;

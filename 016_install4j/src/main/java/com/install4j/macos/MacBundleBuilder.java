@@ -18,7 +18,7 @@ import com.install4j.config.variables.VariableType;
 import com.install4j.runtime.launcher.MacLauncher;
 import com.install4j.runtime.util.VersionCheck;
 import com.melmedor.exceptions.BuildException;
-import com.model.base.PathResolver;
+import com.welrovan.base.PathResolver;
 import com.model.launcher.ClassPathEntry;
 import com.model.launcher.JavaConfig;
 import com.model.launcher.LauncherConfig;

@@ -2,7 +2,7 @@ package com.install4j.macos;
 
 import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
-import com.common.build.PathResolver;
+import com.welrovan.base.PathResolver;
 import com.common.config.AdditionalFileSettings;
 import com.common.config.ExecutableType;
 import com.common.config.LauncherSettings;

@@ -35,6 +35,26 @@ public abstract class Property implements Expandable {
         this.category = category;
     }
 
+    protected Property(String name, String description) {
+        this(name, description, String.class, null);
+    }
+
+    protected Property(String name, String description, Class type) {
+        this(name, description, type, null);
+    }
+
+    protected Property(String name, String description, Class type, String category, ConverterContext context) {
+        this(name, description, type, category);
+        this.converterContext = context;
+    }
+
+    protected Property(String name, String description, Class type, String category, ConverterContext context, List<Property> children) {
+        this(name, description, type, category, context);
+        for (Property child : children) {
+            addChild(child);
+        }
+    }
+
     public abstract Object getValue();
 
     public abstract void setValue(Object value);

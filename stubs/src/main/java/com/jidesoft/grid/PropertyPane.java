@@ -67,15 +67,30 @@ public class PropertyPane extends JPanel {
     protected JPanel createDescriptionPanel() {
         JPanel panel = new JPanel(new BorderLayout());
         descriptionTitle = new JLabel();
+        JComponent area = createDescriptionArea();
+        panel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
+        panel.add(descriptionTitle, BorderLayout.NORTH);
+        panel.add(new JScrollPane(area), BorderLayout.CENTER);
+        return panel;
+    }
+
+    /**
+     * The text area of the description; the pane puts it into a scroll pane.
+     */
+    protected JComponent createDescriptionArea() {
         descriptionArea = new JTextArea(3, 20);
         descriptionArea.setEditable(false);
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
         descriptionArea.setOpaque(false);
-        panel.setBorder(BorderFactory.createEmptyBorder(2, 4, 2, 4));
-        panel.add(descriptionTitle, BorderLayout.NORTH);
-        panel.add(descriptionArea, BorderLayout.CENTER);
-        return panel;
+        return descriptionArea;
+    }
+
+    /**
+     * Ends editing in the table; false if the editor keeps an invalid value.
+     */
+    public boolean stopEditing() {
+        return _table.getCellEditor() == null || _table.getCellEditor().stopCellEditing();
     }
 
     protected void updateDescription(String description, String propertyName) {

@@ -149,7 +149,22 @@ public class PropertyTable extends TreeTable {
             return nameRenderer;
         }
         TableCellRenderer renderer = CellRendererManager.getRenderer(property.getType(), property.getEditorContext());
-        return renderer != null ? renderer : valueRenderer;
+        if (renderer != null) {
+            return renderer;
+        }
+        if (propertyCellRenderer == null) {
+            propertyCellRenderer = createPropertyCellRenderer();
+        }
+        return propertyCellRenderer;
+    }
+
+    private TableCellRenderer propertyCellRenderer;
+
+    /**
+     * The renderer of the value cells that no registered renderer claims.
+     */
+    protected TableCellRenderer createPropertyCellRenderer() {
+        return valueRenderer;
     }
 
     private class NameRenderer extends DefaultTableCellRenderer {

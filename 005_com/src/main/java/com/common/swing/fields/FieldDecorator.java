@@ -12,4 +12,8 @@ public interface FieldDecorator {
     default JComponent createFieldComponent(JTextField field) {
         return field;
     }
+
+    default JComponent createTextFieldComponent(JTextField field) {
+        return createFieldComponent(field);
+    }
 }

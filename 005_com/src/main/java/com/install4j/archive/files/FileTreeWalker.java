@@ -2,6 +2,7 @@ package com.install4j.archive.files;
 
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveListener;
+import com.install4j.archive.FileEntry;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,11 +33,11 @@ public class FileTreeWalker {
                     }
                 }
                 if (file.isFile()) {
-                    listener.onEntry(new ArchiveEntry(name, priority, file));
+                    listener.onEntry(new FileEntry(name, priority, file));
                 } else if (file.isDirectory()) {
                     // Directory names end with the separator, which tells them apart from file
                     // names.
-                    listener.onEntry(new ArchiveEntry(name + separatorChar, priority, file));
+                    listener.onEntry(new FileEntry(name + separatorChar, priority, file));
                     if (recursive) {
                         walkFiles(listener, file, name, true, filter, cancellable, separatorChar);
                     }

@@ -45,7 +45,7 @@ public class JreDownloadThread extends Thread {
 
         computeTotalSize();
         if (totalBytes > 0) {
-            List jres = wizard.getJreSelectionPage().getJres();
+            List jres = wizard.getJreSelectionPage().getSelectedJres();
             int total = jres.size();
             int i = 0;
             for (Iterator<JreInfo> iterator = jres.iterator(); iterator.hasNext();) {
@@ -94,7 +94,7 @@ public class JreDownloadThread extends Thread {
     }
 
     private void computeTotalSize() {
-        List jres = wizard.getJreSelectionPage().getJres();
+        List jres = wizard.getJreSelectionPage().getSelectedJres();
         for (Iterator iterator = jres.iterator(); iterator.hasNext();) {
             final JreInfo jreInfo = (JreInfo) iterator.next();
             totalBytes += jreInfo.getSize();
@@ -117,7 +117,7 @@ public class JreDownloadThread extends Thread {
         try {
             // the primary JRE directory is not writable, use the alternative one
             if (out == null) {
-                File jresDir = Install4JApplication.getInstance().getJresDir();
+                File jresDir = Install4JApplication.getInstance().getUserJreDirectory();
                 jresDir.mkdirs();
 
                 targetFile = resolveInDirectory(jresDir, fileName);

@@ -10,17 +10,18 @@ import com.install4j.gui.jredownload.pages.WelcomePage;
 import com.toolkit.swing.wizard.WizardDialog;
 import com.toolkit.swing.wizard.WizardStepListener;
 
+import java.awt.Window;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * Wizard that configures the connection, fetches the list of JREs and downloads the selected ones.
  * The step ids below tie each step to its page.
  */
-public class JreDownloadWizard2 extends WizardDialog implements WizardStepListener {
+public class JreDownloadWizard2 extends WizardDialog implements WizardStepListener, JreDownloadContext {
 
     private static final int DEFAULT_WIDTH = 600;
     private static final int DEFAULT_HEIGHT = 400;
@@ -103,8 +104,7 @@ public class JreDownloadWizard2 extends WizardDialog implements WizardStepListen
         if (settings.isProxySet() && settings.isProxyAuth()) {
             String authenticationString = settings.getProxyAuthUser()
                     + ":" + connectionParametersPage.getProxyPassword();
-            BASE64Encoder base64Encoder = new BASE64Encoder();
-            String encoded = base64Encoder.encode(authenticationString.getBytes());
+            String encoded = Base64.getEncoder().encodeToString(authenticationString.getBytes());
             connection.setRequestProperty("Proxy-Authorization", "Basic " + encoded);
         }
         // Returns an already connected connection, so connection failures surface here as
@@ -112,6 +112,18 @@ public class JreDownloadWizard2 extends WizardDialog implements WizardStepListen
         connection.connect();
         return connection;
 
+    }
+
+    /**
+     * Shows the wizard over the main window, or over the dialog it was opened from.
+     */
+    public void showWizard(Window owner) {
+        setLocationRelativeTo(owner);
+        setVisible(true);
+    }
+
+    public void showWizardForDialog(Window owner) {
+        showWizard(owner);
     }
 
     public void showConnectionParameters() {

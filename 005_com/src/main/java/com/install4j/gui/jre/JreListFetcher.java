@@ -48,7 +48,7 @@ public class JreListFetcher extends Thread {
             }
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    wizard.getJreSelectionPage().setJres(list);
+                    wizard.getJreSelectionPage().setAvailableJres(list);
                     wizard.nextStep();
                 }
             });

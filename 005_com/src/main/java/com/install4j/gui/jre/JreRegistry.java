@@ -30,7 +30,7 @@ public class JreRegistry {
     public void reload() {
         installed.clear();
         scanDirectory(Install4JApplication.getInstance().getJreDir());
-        scanDirectory(Install4JApplication.getInstance().getJresDir());
+        scanDirectory(Install4JApplication.getInstance().getUserJreDirectory());
         Collections.sort(installed);
     }
 

@@ -9,5 +9,8 @@ public interface ValueEnum<T extends Enum<T>> {
     /**
      * All constants of the enum.
      */
-    T[] getValues();
+    @SuppressWarnings("unchecked")
+    default T[] getValues() {
+        return (T[])((Enum<?>)this).getDeclaringClass().getEnumConstants();
+    }
 }

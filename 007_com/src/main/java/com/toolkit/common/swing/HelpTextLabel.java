@@ -1,6 +1,6 @@
 package com.toolkit.common.swing;
 
-import com.widgets.core.components.MultiLineLabel;
+import com.uikit.swing.widgets.MultiLineLabel;
 
 /**
  * A wrapped help text beside a form row.

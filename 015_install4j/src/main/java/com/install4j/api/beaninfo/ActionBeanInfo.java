@@ -42,6 +42,10 @@ public class ActionBeanInfo extends Install4JBeanInfo {
         getBeanDescriptor().setValue("defaultFailureStrategy", failureStrategy);
     }
 
+    public void setDefaultActionElevationType(ActionElevationType elevationType) {
+        setDefaultActionElevationType(elevationType, false);
+    }
+
     public void setDefaultActionElevationType(ActionElevationType elevationType, boolean fixed) {
         getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_ELEVATION_TYPE, elevationType);
         getBeanDescriptor().setValue(ATTRIBUTE_ELEVATION_TYPE_FIXED, fixed);
@@ -71,7 +75,9 @@ public class ActionBeanInfo extends Install4JBeanInfo {
      */
     public void setAssociatedConfirmation(String label, String initScript) {
         getBeanDescriptor().setValue("associatedConfirmation", label);
-        getBeanDescriptor().setValue("associatedConfirmationInitScript", initScript);
+        if (initScript != null) {
+            getBeanDescriptor().setValue("associatedConfirmationInitScript", initScript);
+        }
     }
 
     /**

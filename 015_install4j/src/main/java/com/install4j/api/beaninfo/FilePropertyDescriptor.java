@@ -22,6 +22,15 @@ public class FilePropertyDescriptor extends Install4JPropertyDescriptor {
         }
     }
 
+    /**
+     * With the editor context of the file, e.g. "externalOrInternal".
+     */
+    public static FilePropertyDescriptor create(String propertyName, Class beanClass, String displayName, String shortDescription, FileSelectionMode fileSelectionMode, String context) {
+        FilePropertyDescriptor descriptor = create(propertyName, beanClass, displayName, shortDescription, fileSelectionMode);
+        descriptor.setContext(context);
+        return descriptor;
+    }
+
     public FileSelectionMode getFileSelectionMode() {
         return (FileSelectionMode)getValue(ATTRIBUTE_FILE_SELECTION_MODE);
     }

@@ -86,4 +86,14 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
         setValue(ATTRIBUTE_CONTEXT, context);
         return this;
     }
+
+    public static final String ATTRIBUTE_VARIABLE_VALUE_CLASS = "variableValueClass";
+
+    /**
+     * For a variable name property: the class of the value that the bean stores in the variable.
+     */
+    public Install4JPropertyDescriptor setVariableValueClass(Class variableValueClass) {
+        setValue(ATTRIBUTE_VARIABLE_VALUE_CLASS, variableValueClass);
+        return this;
+    }
 }

@@ -81,7 +81,7 @@ public abstract class AbstractStepView extends JPanel {
     }
 
     protected void addDescription() {
-        add(new com.welneria.internal.gui.MultilineLabel(getDescription()), "gapbottom para");
+        add(new com.uikit.swing.widgets.MultiLineLabel(getDescription()), "gapbottom para");
     }
 
     /**
@@ -159,7 +159,7 @@ public abstract class AbstractStepView extends JPanel {
         JLabel title = new JLabel(getTitle());
         title.setFont(title.getFont().deriveFont(Font.BOLD, title.getFont().getSize2D() + 2));
         add(title);
-        add(new com.welneria.internal.gui.MultilineLabel(getDescription()), "gapbottom para");
+        add(new com.uikit.swing.widgets.MultiLineLabel(getDescription()), "gapbottom para");
     }
 
     protected JPanel createSection(String title) {

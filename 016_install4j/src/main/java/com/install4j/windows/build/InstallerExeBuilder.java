@@ -3,7 +3,7 @@ package com.install4j.windows.build;
 import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.build.ExecutableBuilder;
-import com.welrovan.build.PathResolver;
+import com.welrovan.base.PathResolver;
 import com.welrovan.config.ExecutionLevel;
 import com.welrovan.config.JavaConfig;
 import com.welrovan.config.LauncherConfig;
@@ -263,7 +263,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
         File iconFile = new File(getJarDirectory(), "installer.ico");
         if (application.isUseCustomIcon()) {
             if (installEntry.getCustomIconPath(true).trim().length() > 0) {
-                String customIconAbsolutePath = PathResolver.resolvePath(installEntry.getCustomIconPath(true), installEntry).getAbsolutePath();
+                String customIconAbsolutePath = PathResolver.resolve(installEntry.getCustomIconPath(true), installEntry).getAbsolutePath();
                 getBuildContext().getProgressMonitor().logMessage("Using custom installer icon: " + customIconAbsolutePath, false);
                 FileUtils.copyFile(new File(customIconAbsolutePath), iconFile);
             } else {

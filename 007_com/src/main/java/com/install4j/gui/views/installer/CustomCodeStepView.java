@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer;
 
-import com.widgets.core.components.MultiLineLabel;
+import com.uikit.swing.widgets.MultiLineLabel;
 import com.install4j.project.customcode.CustomCodeConfig;
 import com.install4j.gui.views.BaseStepView;
 import com.install4j.gui.views.ViewContext;

@@ -4,7 +4,7 @@ import com.core.gui.util.FileChooserUtil;
 import com.melmedor.license.DirectoryPresets;
 import com.ui.swing.widgets.text.ExtendedTextField;
 import com.welneria.framework.gui.CustomFileChooser;
-import com.widgets.core.components.MultiLineLabel;
+import com.uikit.swing.widgets.MultiLineLabel;
 import com.install4j.project.InstallerConfig;
 import com.install4j.project.ApplicationInfo;
 import com.install4j.config.CommonSettings;

@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 public class BannerFormScreen extends AbstractInstallerOrUninstallerScreen implements SystemLoaded, FormPanelContainer {
     private String title;
     private String subTitle;
+    private String infoText;
     private boolean fillHorizontally;
     private boolean fillVertically;
     private Color bannerBackground;
@@ -38,6 +39,14 @@ public class BannerFormScreen extends AbstractInstallerOrUninstallerScreen imple
 
     public void setSubTitle(String subTitle) {
         this.subTitle = subTitle;
+    }
+
+    public String getInfoText() {
+        return infoText;
+    }
+
+    public void setInfoText(String infoText) {
+        this.infoText = infoText;
     }
 
     public boolean isFillHorizontally() {

@@ -9,7 +9,7 @@ import com.welneria.internal.gui.Gaps;
 import com.welneria.internal.gui.HelpLayout;
 import com.welneria.internal.gui.Icons;
 import com.welneria.framework.gui.MenuButton;
-import com.welneria.internal.gui.MultilineLabel;
+import com.uikit.swing.widgets.MultiLineLabel;
 import com.welneria.internal.util.StringUtil;
 import com.melmedor.components.BoundCheckBox;
 import com.melmedor.components.BoundRadioButtons;
@@ -355,7 +355,7 @@ public class CodeSigningView extends AbstractStepView {
         // hidemode 3 lets the hidden Windows keystore radio button give up its space, so no gap is
         // left in the panel.
         p.setLayout(new net.miginfocom.swing.MigLayout("insets 0, wrap, hidemode 3", "[][grow]"));
-        p.add(new MultilineLabel("In order to sign Windows executables, you need a Microsoft Authenticode code signing certificate together with its private key."), "spanx, growx");
+        p.add(new MultiLineLabel("In order to sign Windows executables, you need a Microsoft Authenticode code signing certificate together with its private key."), "spanx, growx");
         p.add(signWindowsToggle, "spanx, newline para");
         // Rows under a Windows radio button are indented by both gaps. The macOS rows sit under a
         // checkbox and use Gaps.INDENT alone.
@@ -559,7 +559,7 @@ public class CodeSigningView extends AbstractStepView {
     private JPanel createMacPanel() {
         JPanel p = createSection("macOS");
         p.setLayout(new net.miginfocom.swing.MigLayout("insets 0, wrap", "[][grow]"));
-        p.add(new MultilineLabel("In order to sign macOS application bundles, you need a \"Developer ID Application\" code signing certificate from Apple together with its private key."), "spanx, growx, wrap para");
+        p.add(new MultiLineLabel("In order to sign macOS application bundles, you need a \"Developer ID Application\" code signing certificate from Apple together with its private key."), "spanx, growx, wrap para");
         p.add(macSignToggle, "spanx, wrap unrel");
         createFileChooserRow("PKCS #12 file", macPkcs12Chooser, macSignToggle, p, Gaps.INDENT, PKCS12_EXTENSIONS, PKCS12_DESCRIPTION, "", false);
         createPatternChooserRow("Additional binaries to be signed", macBinariesField,

@@ -59,7 +59,7 @@ public abstract class ExtensionScanner {
     // Without an application instance, only the classpath resources are scanned.
     if (app == null)
       return;
-    File extensionDir = app.getExtensionDirectory();
+    File extensionDir = app.getExtensionsDir();
     String[] fileNames = extensionDir.list();
     // list() returns null when the directory does not exist or cannot be read.
     if (fileNames == null)

@@ -34,7 +34,7 @@ public class AssociatedActionValidator extends BeanConfigLookup<ScreenConfig> {
     }
 
     @Override
-    protected boolean validate(final ScreenConfig config, ExpandableRowHolder holder) {
+    protected boolean matchesConfig(final ScreenConfig config, ExpandableRowHolder holder) {
         return checkAssociatedAction(config);
     }
 

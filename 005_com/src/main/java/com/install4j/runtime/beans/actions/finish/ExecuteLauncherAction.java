@@ -8,6 +8,7 @@ import com.install4j.runtime.beans.SystemLoaded;
  */
 public class ExecuteLauncherAction extends AbstractInstallOrUninstallAction implements SystemLoaded {
     private String launcherId;
+    private String[] arguments = new String[0];
 
     public String getLauncherId() {
         return launcherId;
@@ -15,5 +16,13 @@ public class ExecuteLauncherAction extends AbstractInstallOrUninstallAction impl
 
     public void setLauncherId(String launcherId) {
         this.launcherId = launcherId;
+    }
+
+    public String[] getArguments() {
+        return arguments;
+    }
+
+    public void setArguments(String[] arguments) {
+        this.arguments = arguments;
     }
 }

@@ -4,7 +4,7 @@ import com.base.model.Configuration;
 import com.base.model.entry.CodeEntry;
 import com.base.util.PathUtil;
 import com.toolkit.common.swing.ListEditorPanel;
-import com.toolkit.common.swing.StyledTextUtil;
+import com.welneria.internal.gui.StyledLabelUtil;
 import com.install4j.model.project.CustomCodeEntries;
 import com.install4j.GuiUtil;
 import com.install4j.gui.views.installer.CustomCodeStepView;
@@ -124,7 +124,7 @@ public class CustomCodeListPanel extends ListEditorPanel<CodeEntry> {
                 builder.append(" {");
                 // The path is escaped so that braces or colons in it cannot break the style markup
                 // around it.
-                builder.append(StyledTextUtil.escape(value));
+                builder.append(StyledLabelUtil.escape(value));
                 builder.append(":bold");
                 // paths that cannot be found are shown in red
                 if (!exists) {

@@ -93,6 +93,10 @@ public abstract class PropertyBuilder<T extends ConfigItem> extends PropertiesPa
     @Override
     public void initBean(ConfigItem config) {
         target = resolveConfig(config);
+        // A step shown without a view edits the document of the items it is given.
+        if (getStep() != null && getStep().getDocument() == null && target.getDocument() instanceof ConfigDocument) {
+            getStep().setDocument((ConfigDocument)target.getDocument());
+        }
         editors.clear();
         List<Property> result = new ArrayList<Property>();
         addProperties(result);
@@ -254,7 +258,7 @@ public abstract class PropertyBuilder<T extends ConfigItem> extends PropertiesPa
     }
 
     private static Property findProperty(List<Property> list, String name) {
-        if (list == null) {
+        if (list == null || name == null) {
             return null;
         }
         for (Property property : list) {

@@ -6,7 +6,7 @@ import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
 import com.install4j.gui.views.installer.beaninfos.AutoRegisteredBeanInfo;
-import com.install4j.gui.views.installer.beaninfos.helpers.BeanInfoHelper;
+import com.install4j.gui.views.installer.beaninfos.helper.BeanInfoHelper;
 import com.install4j.gui.views.installer.beaninfos.actions.SystemActionBeanInfo;
 import com.install4j.runtime.beans.actions.finish.ExecuteLauncherAction;
 import com.install4j.runtime.beans.screens.FinishedScreen;
@@ -46,7 +46,7 @@ public class ExecuteLauncherActionBeanInfo extends SystemActionBeanInfo implemen
         setInstallerTargetScreen(FinishedScreen.class.getName());
         // This is a literal expression string. The escaped quotes wrap the compiler variable as
         // the argument of the i18n key.
-        setAssociatedConfirmation("${i18n:RunEntryExec(\"${compiler:sys.fullName}\")}", null, null);
+        setAssociatedConfirmation("${i18n:RunEntryExec(\"${compiler:sys.fullName}\")}", null);
         // By default the action runs only when the installer is not unattended, so no launcher is
         // started without a user present.
         setDefaultConditionExpression("!context.isUnattended()");

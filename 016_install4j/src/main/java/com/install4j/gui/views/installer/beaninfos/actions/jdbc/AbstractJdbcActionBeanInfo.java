@@ -4,9 +4,9 @@ import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
-import com.install4j.gui.views.installer.beaninfos.helpers.BeanInfoHelper;
+import com.install4j.gui.views.installer.beaninfos.helper.BeanInfoHelper;
 import com.install4j.gui.views.installer.beaninfos.actions.SystemActionBeanInfo;
-import com.install4j.gui.views.installer.beaninfos.editors.PropertyEditorBinding;
+import com.install4j.gui.views.installer.beaninfos.registry.EditorBinding;
 import com.install4j.gui.views.installer.beaninfos.models.JdbcPropertiesModel;
 import com.install4j.runtime.beans.actions.jdbc.AbstractJdbcAction;
 
@@ -48,7 +48,7 @@ public abstract class AbstractJdbcActionBeanInfo extends SystemActionBeanInfo im
 
         // The description of the additional properties points to a dialog button. This binding
         // attaches JdbcPropertiesModel to that property.
-        BeanInfoHelper.registerEditor(new PropertyEditorBinding(PROPERTY_JDBC_PROPERTIES, JdbcPropertiesModel.class), this);
+        BeanInfoHelper.registerEditor(new EditorBinding(PROPERTY_JDBC_PROPERTIES, JdbcPropertiesModel.class), this);
     }
 
     /**

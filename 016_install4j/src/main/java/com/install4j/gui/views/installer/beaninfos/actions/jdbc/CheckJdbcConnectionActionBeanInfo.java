@@ -5,7 +5,7 @@ import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.model.FailureStrategy;
 import com.install4j.gui.views.installer.beaninfos.AutoRegisteredBeanInfo;
-import com.install4j.gui.views.installer.beaninfos.helpers.BeanInfoHelper;
+import com.install4j.gui.views.installer.beaninfos.helper.BeanInfoHelper;
 import com.install4j.runtime.beans.actions.jdbc.CheckJdbcConnectionAction;
 
 @AutoRegisteredBeanInfo
@@ -28,7 +28,7 @@ public class CheckJdbcConnectionActionBeanInfo extends AbstractJdbcActionBeanInf
                 "By default, the action executes \"select 1 from dual\" for Oracle databases and \"select 1\" for other " +
                         "database. If you would like to use another statement, select this property."));
         // The custom query is tied to the checkbox property as its parent.
-        addPropertyDescriptor(BeanInfoHelper.withParentProperty(PROPERTY_USE_CUSTOM_CHECK_SQL,
+        addPropertyDescriptor(BeanInfoHelper.childOf(PROPERTY_USE_CUSTOM_CHECK_SQL,
                 Install4JPropertyDescriptor.create(PROPERTY_CUSTOM_CHECK_SQL, getBeanClass(), "Custom SQL query",
                 "An SQL query that returns at least one row. If the statement fails or of it returns zero rows, " +
                 "the action will fail.")));

@@ -7,7 +7,7 @@ import com.install4j.api.beans.Bean;
 import com.install4j.gui.views.installer.beaninfos.helper.BeanInfoHelper;
 import com.install4j.gui.views.installer.beaninfos.AutoRegisteredBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.actions.SystemActionBeanInfo;
-import com.install4j.gui.views.installer.beaninfos.editors.EditorBinding;
+import com.install4j.gui.views.installer.beaninfos.registry.EditorBinding;
 import com.install4j.gui.views.installer.beaninfos.models.RequestHeadersModel;
 import com.install4j.runtime.beans.actions.net.AbstractHttpRequestAction;
 

@@ -39,7 +39,7 @@ public class DownloadFileActionBeanInfo extends DownloadActionBeanInfo {
         // selected.
         addPropertyDescriptor(BeanInfoHelper.childOf(SHOW_PROGRESS_PROPERTY, Install4JPropertyDescriptor.create(SHOW_FILE_NAME_PROPERTY, getBeanClass(), "Show file name", "If selected, the name of the downloaded file and the target directory will be displayed. This setting has no effect if \"Show progress\" is not selected.")));
         addPropertyDescriptor(Install4JPropertyDescriptor.create(DELETE_ON_EXIT_PROPERTY, getBeanClass(), "Delete downloaded file on exit", "If selected, the downloaded file will be deleted when the installer application terminates."));
-        setDefaultActionElevationType(ActionElevationType.ELEVATE);
+        setDefaultActionElevationType(ActionElevationType.ELEVATE_TO_MAXIMUM);
     }
 
     @Override

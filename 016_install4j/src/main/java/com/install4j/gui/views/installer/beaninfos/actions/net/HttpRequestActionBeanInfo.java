@@ -6,7 +6,7 @@ import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
 import com.install4j.gui.views.installer.beaninfos.helper.BeanInfoHelper;
 import com.install4j.gui.views.installer.beaninfos.AutoRegisteredBeanInfo;
-import com.install4j.gui.views.installer.beaninfos.editors.EditorBinding;
+import com.install4j.gui.views.installer.beaninfos.registry.EditorBinding;
 import com.install4j.gui.views.installer.beaninfos.models.KeyValuePairsModel;
 import com.install4j.runtime.beans.actions.net.HttpRequestAction;
 import com.install4j.runtime.beans.actions.net.HttpRequestMethod;

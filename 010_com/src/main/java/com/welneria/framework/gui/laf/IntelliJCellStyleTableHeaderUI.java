@@ -1,0 +1,15 @@
+package com.welneria.framework.gui.laf;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.basic.BasicTableHeaderUI;
+
+/**
+ * The UI of cell-style table headers under the IntelliJ look and feel: a plain header without gradient,
+ * whose cells use the TableHeader.cellBorder of the look and feel.
+ */
+public class IntelliJCellStyleTableHeaderUI extends BasicTableHeaderUI {
+    public static ComponentUI createUI(JComponent c) {
+        return new IntelliJCellStyleTableHeaderUI();
+    }
+}

@@ -1,0 +1,15 @@
+package com.welneria.framework.gui.laf;
+
+import javax.swing.JComponent;
+import javax.swing.plaf.ComponentUI;
+import javax.swing.plaf.basic.BasicTableHeaderUI;
+
+/**
+ * The UI of editable table headers under the IntelliJ look and feel: a plain header without gradient,
+ * whose cells use the TableHeader.cellBorder of the look and feel.
+ */
+public class IntelliJEditableTableHeaderUI extends BasicTableHeaderUI {
+    public static ComponentUI createUI(JComponent c) {
+        return new IntelliJEditableTableHeaderUI();
+    }
+}
