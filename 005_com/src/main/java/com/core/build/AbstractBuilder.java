@@ -40,6 +40,19 @@ public abstract class AbstractBuilder {
         cancelled = true;
     }
 
+    /** The log this builder reports to; callers also name it getLog and getReporter. */
+    public ProgressLog getProgressLog() {
+        return progressLog;
+    }
+
+    public ProgressLog getLog() {
+        return progressLog;
+    }
+
+    public ProgressLog getReporter() {
+        return progressLog;
+    }
+
     public boolean isCancelled() {
         return cancelled;
     }

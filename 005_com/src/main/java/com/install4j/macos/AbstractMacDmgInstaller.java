@@ -67,7 +67,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         isoImageWriter.onEntry(new FileEntry(bundleBuilder.getAppRelativePath() + "/" + ".install4j", 0777, inputDir));
         // The runtime jar comes from the running application, not from inputDir.
         isoImageWriter.onEntry(new FileEntry(bundleBuilder.getAppRelativePath() + "/" + ".install4j" + "/" + "i4jruntime.jar", 0777,
-                Install4JApplication.getInstall4JApplication().getRuntimeJar()));
+                Install4JApplication.getInstance().getRuntimeJarFile()));
 
         // The image is complete only after onFinish.
         isoImageWriter.onFinish();
@@ -92,12 +92,12 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         classPathEntry.setOptional(false);
         javaSettings.getClassPath().getEntries().add(classPathEntry);
 
-        File varDir = Install4JApplication.getInstall4JApplication().getVariableOverrides();
+        File varDir = Install4JApplication.getInstance().getResourceDirectory();
 
         File icnsFile;
         ApplicationConfig installConfig = getContext().getConfig().getApplicationConfigs().getApplicationConfig(ApplicationType.INSTALL);
         // A custom icon is used only when it is enabled and its path is not blank after trimming.
-        // Otherwise "install.icns" is taken from the "macos" folder of the variable overrides
+        // Otherwise "install.icns" is taken from the "macos" folder of the resource
         // directory.
         if (installConfig.getBean().isUseCustomIcon() && installConfig.getCustomIcnsFile(true).trim().length() > 0) {
             icnsFile = getContext().resolvePath(installConfig.getCustomIcnsFile(true));

@@ -451,7 +451,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
             launcher.setPngIcon32File(getContext().resolvePath(resolveIconFile(app.getCustomPngIcon32File()).getPath()).getPath());
             launcher.setPngIcon16File(getContext().resolvePath(resolveIconFile(app.getCustomPngIcon16File()).getPath()).getPath());
         } else {
-            File varOverrides = Install4JApplication.getInstance().getVariableOverrides();
+            File varOverrides = Install4JApplication.getInstance().getResourceDirectory();
             launcher.setPngIcon32File(new File(varOverrides, UNINSTALL_ICON_32).getAbsolutePath());
             launcher.setPngIcon16File(new File(varOverrides, UNINSTALL_ICON_16).getAbsolutePath());
         }

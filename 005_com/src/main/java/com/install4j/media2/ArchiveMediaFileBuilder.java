@@ -98,7 +98,7 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
                 }
                 archive.onEntry(new ArchiveEntry(mediaPath, fileList.getPriority(getCurrentDir()), getCurrentDir()));
                 archive.onEntry(new ArchiveEntry(resolvePath(INSTALL4J_DIR), fileList.getPriority(getCurrentDir()), getCurrentDir()));
-                archive.onEntry(new ArchiveEntry(resolvePath(INSTALL4J_DIR + "i4jruntime.jar"), fileList.getPriority(Install4JApplication.getInstance().getRuntimeJar()), Install4JApplication.getInstance().getRuntimeJar()));
+                archive.onEntry(new ArchiveEntry(resolvePath(INSTALL4J_DIR + "i4jruntime.jar"), fileList.getPriority(Install4JApplication.getInstance().getRuntimeJarFile()), Install4JApplication.getInstance().getRuntimeJarFile()));
 
                 // The firstrun file and the runtime jar go in before the regular files. The JRE is
                 // added last before closing.
@@ -173,7 +173,7 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
         File i4jDir = new File(installerDir, INSTALL4J_DIR);
         i4jDir.mkdirs();
         File destFile = new File(i4jDir, "firstrun");
-        FileUtil2.copyFile(new File(Install4JApplication.getInstance().variableOverrides(), "firstrun"), destFile);
+        FileUtil2.copyFile(new File(Install4JApplication.getInstance().getResourceDirectory(), "firstrun"), destFile);
         getAttributes().put(CustomCodeUtils.relativePath(destFile, installerDir), new FileMode(getContext().getConfig(), "666"));
         ArchiveFileCollector customFileCollector = new ArchiveFileCollector(getContext(), createFileList());
         customFileCollector.build(i4jDir, getFileNames());

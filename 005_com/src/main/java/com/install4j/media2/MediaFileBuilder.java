@@ -8,7 +8,7 @@ import com.common.errors.ProcessingException;
 import com.shared.base.util.Platform;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.FileUtil2;
-import com.install4j.build.BuildController;
+import com.install4j.archive.ArchiveListener;
 import com.install4j.config.Buildinfo;
 import com.install4j.config.Project;
 import com.install4j.config.VariableReplacer;
@@ -45,7 +45,7 @@ import java.util.Set;
  * A class that can create media files from the media sets of an install4j configuration.
  */
 
-public class MediaFileBuilder extends AbstractBuilder implements BuildController.Cancellable {
+public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener.Cancellable {
     private static final DecimalFormat sizeFormat = new DecimalFormat("#0.0");
 
     private static final String distDirectoryName = "dist";
@@ -136,7 +136,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
             int fileCount = Math.max(1, selectedMediaFiles == null ? mediaFiles.size() : selectedMediaFiles.size());
             float fileIncrement = 1.0f / fileCount;
             if (selectedMediaFiles != null && selectedMediaFiles.size() == 0) {
-                progressLog.addMessage(MessageFormatter.formatWarning("Nothing to do, no media files have been selected for building."), false);
+                progressLog.addMessage(MessageFormatter.wrapWarning("Nothing to do, no media files have been selected for building."), false);
             }
 
             Pack200Packer packer = new Pack200Packer(this);
@@ -144,8 +144,8 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
             // This aborts the whole build before any media file is created.
             if (pack200 && config.getSettings().getMinJavaVersion(true).compareTo("1.5") < 0) {
                 progressLog.addMessage("", false);
-                progressLog.addMessage(MessageFormatter.formatError("Pack200 Jar compression only works with Java 1.5 or newer."), false);
-                progressLog.addMessage(MessageFormatter.formatError("Please either switch off Pack200 or define a Java minimum version >= 1.5."), false);
+                progressLog.addMessage(MessageFormatter.wrapWarning("Pack200 Jar compression only works with Java 1.5 or newer."), false);
+                progressLog.addMessage(MessageFormatter.wrapWarning("Please either switch off Pack200 or define a Java minimum version >= 1.5."), false);
                 throw new InstallerException(true);
             }
             for (MediaFile mediaFile : mediaFiles) {
@@ -157,7 +157,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
                 // they are skipped with a message.
                 boolean skipMediaFile = mediaFile.isMultiFile() && !Buildinfo.getInstance().isMultiPlatformEdition();
                 if (skipMediaFile) {
-                    progressLog.addMessage("Skipping media file '" + MessageFormatter.formatEmphasis(mediaFile.getDisplayName(true)) + "', this type is only supported in the Multi-Platform Edition of install4j.", false);
+                    progressLog.addMessage("Skipping media file '" + MessageFormatter.wrapEmphasis(mediaFile.getDisplayName(true)) + "', this type is only supported in the Multi-Platform Edition of install4j.", false);
                     continue;
                 }
 
@@ -167,7 +167,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
                 // the incremented one. Example: the second of four built files gets 0.25 to 0.5.
                 ProgressRange progress = new ProgressRange(relativeProgress, relativeProgress += fileIncrement);
 
-                progressLog.addMessage("Creating media file '" + MessageFormatter.formatEmphasis(mediaFile.getDisplayName(true)) + "':", false);
+                progressLog.addMessage("Creating media file '" + MessageFormatter.wrapEmphasis(mediaFile.getDisplayName(true)) + "':", false);
                 progressLog.pushIndent("  ");
                 try {
 
@@ -295,13 +295,13 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
 
         File jreBundle = findJreBundle(bundleOption.getBundleName(true));
         progressLog.addMessage("", false);
-        progressLog.addMessage(MessageFormatter.formatEmphasis("Important:") + " Please make sure that the file", false);
-        progressLog.addMessage("    " + MessageFormatter.formatPath(jreBundle.getPath()), false);
+        progressLog.addMessage(MessageFormatter.wrapEmphasis("Important:") + " Please make sure that the file", false);
+        progressLog.addMessage("    " + MessageFormatter.wrapInfo(jreBundle.getPath()), false);
         progressLog.addMessage("can be downloaded from", false);
         if (url.length() > 0)
-            progressLog.addMessage("    " + MessageFormatter.formatPath(url), false);
+            progressLog.addMessage("    " + MessageFormatter.wrapInfo(url), false);
         if (ftpUrl.length() > 0)
-            progressLog.addMessage("    " + MessageFormatter.formatPath(ftpUrl), false);
+            progressLog.addMessage("    " + MessageFormatter.wrapInfo(ftpUrl), false);
     }
 
     @Override
@@ -345,8 +345,8 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
                 // fall back to the system temp directory if the output directory is not writable
                 File fallback = new File(System.getProperty("java.io.tmpdir"), "install4j");
                 fallback.mkdir();
-                progressLog.addMessage(MessageFormatter.formatWarning("[WARNING] Cannot write to directory ") + MessageFormatter.formatPath(outputDir.getPath()) + MessageFormatter.formatWarning("."), false);
-                progressLog.addMessage(MessageFormatter.formatWarning("[WARNING] Writing media file to ") + MessageFormatter.formatPath(fallback.getPath()) + MessageFormatter.formatWarning(" instead."), false);
+                progressLog.addMessage(MessageFormatter.wrapWarning("[WARNING] Cannot write to directory ") + MessageFormatter.wrapInfo(outputDir.getPath()) + MessageFormatter.wrapWarning("."), false);
+                progressLog.addMessage(MessageFormatter.wrapWarning("[WARNING] Writing media file to ") + MessageFormatter.wrapInfo(fallback.getPath()) + MessageFormatter.wrapWarning(" instead."), false);
                 progressLog.addMessage("", false);
                 target = new File(fallback, tmpMediaFile.getName());
             }
@@ -357,10 +357,10 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
             }
         }
         if (Install4JApplication.getInstance().isTestRun()) {
-            progressLog.addMessage(MessageFormatter.formatEmphasis("Test run only.") + " Media file is not copied to final destination.", false);
+            progressLog.addMessage(MessageFormatter.wrapEmphasis("Test run only.") + " Media file is not copied to final destination.", false);
         } else {
             if (tmpMediaFile != null) {
-                progressLog.addMessage("Moving media files to media directory " + MessageFormatter.formatDirectory(target.getParentFile().getCanonicalPath()), false);
+                progressLog.addMessage("Moving media files to media directory " + MessageFormatter.wrapInfo(target.getParentFile().getCanonicalPath()), false);
                 checkCancelled();
                 // A single CopyProgress covers the main file plus all content files, so the 90 to
                 // 100% range is shared by bytes.
@@ -387,15 +387,15 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
                 if (contentFiles.size() > 0) {
                     contentTarget.mkdir();
                     FileUtil2.cleanDirectory(contentTarget);
-                    progressLog.addMessage("Copying content files to " + MessageFormatter.formatFileName(contentTarget.getName()) + ":", false);
+                    progressLog.addMessage("Copying content files to " + MessageFormatter.wrapInfo(contentTarget.getName()) + ":", false);
                     MediaFile mediaFile = mediaFileBuilder.getMediaFile();
                     if (mediaFile instanceof DownloadableMediaFile) {
                         DownloadableMediaFile downloadable = (DownloadableMediaFile) mediaFile;
                         if (downloadable.getContentFilesType() == ContentFilesType.DOWNLOADABLE) {
                             progressLog.addMessage("", false);
-                            progressLog.addMessage(MessageFormatter.formatEmphasis("Important:") + " Please make sure that the following files can be downloaded from ", false);
+                            progressLog.addMessage(MessageFormatter.wrapEmphasis("Important:") + " Please make sure that the following files can be downloaded from ", false);
                             progressLog.addMessage("", false);
-                            progressLog.addMessage("    " + MessageFormatter.formatPath(downloadable.getDownloadUrl(true)), false);
+                            progressLog.addMessage("    " + MessageFormatter.wrapInfo(downloadable.getDownloadUrl(true)), false);
                             progressLog.addMessage("", false);
                         }
                     }
@@ -409,7 +409,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
                     } else {
                         copyProgress.bytesCopied(target2.length());
                     }
-                    progressLog.addMessage(MessageFormatter.formatFileName(contentFile.getName()), false);
+                    progressLog.addMessage(MessageFormatter.wrapInfo(contentFile.getName()), false);
                 }
                 if (contentFiles.size() > 0) {
                     progressLog.addMessage("", false);
@@ -420,9 +420,9 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
                 if (Install4JApplication.getInstance().isGui()
                         && ((Platform.isWindows() && !Platform.isWin9x() && target.getName().endsWith(".exe"))
                         || (!Platform.isWindows() && !Platform.isMacOS() && target.getName().endsWith(".sh")))) {
-                    progressLog.addMessage("The name of the media file is " + (MessageFormatter.formatExecutableLink(target.getCanonicalPath(), target.getName().trim())) + " (click to execute)", false);
+                    progressLog.addMessage("The name of the media file is " + (MessageFormatter.wrapWithKey(target.getCanonicalPath(), target.getName().trim())) + " (click to execute)", false);
                 } else {
-                    progressLog.addMessage("The name of the media file is " + MessageFormatter.formatFileName(target.getName()) + ".", false);
+                    progressLog.addMessage("The name of the media file is " + MessageFormatter.wrapInfo(target.getName()) + ".", false);
                 }
                 progressLog.addMessage("The size of the media file is " + formatSize(target.length()), false);
             } else {
@@ -448,7 +448,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
     private void prepareTempDirectory() throws InstallerException {
         createTempDir();
         progressLog.addMessage("", true);
-        progressLog.addMessage("Directory for temporary media files is " + MessageFormatter.formatDirectory(tempDir.toString()), true);
+        progressLog.addMessage("Directory for temporary media files is " + MessageFormatter.wrapInfo(tempDir.toString()), true);
 
         if (Install4JApplication.getInstance().isTestRun()) {
             progressLog.addMessage("Test run only. Media output directory is not checked.", true);
@@ -475,13 +475,13 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
                 // A failed mkdirs only logs a warning; createMediaFile later falls back to the
                 // temp location.
                 if (!outputDir.mkdirs()) {
-                    progressLog.addMessage(MessageFormatter.formatWarning("[WARNING] Media file output directory ") + MessageFormatter.formatPath(outputDir.getPath()) + MessageFormatter.formatWarning(" cannot be created."), false);
+                    progressLog.addMessage(MessageFormatter.wrapWarning("[WARNING] Media file output directory ") + MessageFormatter.wrapInfo(outputDir.getPath()) + MessageFormatter.wrapWarning(" cannot be created."), false);
                 } else {
-                    progressLog.addMessage("Created media file output directory " + MessageFormatter.formatPath(outputDir.getPath()), false);
+                    progressLog.addMessage("Created media file output directory " + MessageFormatter.wrapInfo(outputDir.getPath()), false);
                 }
                 progressLog.addMessage("", false);
             }
-            progressLog.addMessage("Directory for final media files is " + MessageFormatter.formatDirectory(outputDir.toString()), true);
+            progressLog.addMessage("Directory for final media files is " + MessageFormatter.wrapInfo(outputDir.toString()), true);
         }
     }
 
@@ -525,7 +525,7 @@ public class MediaFileBuilder extends AbstractBuilder implements BuildController
     public void adaptVmOptionsFile(File vmOptionsFile) throws InstallerException {
         if (!vmOptionsFile.exists()) return;
 
-        progressLog.addMessage("Adapting VM options file " + MessageFormatter.formatPath(vmOptionsFile.getName()) + " for cross-platform use.", false);
+        progressLog.addMessage("Adapting VM options file " + MessageFormatter.wrapInfo(vmOptionsFile.getName()) + " for cross-platform use.", false);
 
         long lastModified = vmOptionsFile.lastModified();
         List<String> lines = new ArrayList<String>();

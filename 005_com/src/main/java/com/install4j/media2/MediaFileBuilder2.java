@@ -93,6 +93,11 @@ public abstract class MediaFileBuilder2 {
         return context;
     }
 
+    /** The media file builder under the name the media creators call. */
+    protected final MediaFileBuilder getBuilder() {
+        return context;
+    }
+
     public Language getLanguage() {
         return language;
     }

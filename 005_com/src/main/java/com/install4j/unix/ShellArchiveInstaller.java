@@ -196,7 +196,7 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
         }
 
         // The runtime jar is always the last tar entry and is copied without progress reporting.
-        File file = Install4JApplication.getInstance().getRuntimeJar();
+        File file = Install4JApplication.getInstance().getRuntimeJarFile();
         FileInputStream in = new FileInputStream(file);
         TarEntry tarEntry = new TarEntry(file);
         tarEntry.setName(file.getName());

@@ -507,6 +507,26 @@ public abstract class InstallerBuilder {
         return getContext().getProgressMonitor();
     }
 
+    public final ProgressMonitor getProgressMonitor() {
+        return getProgressLog();
+    }
+
+    protected final MediaBuilder2 getBuildContext() {
+        return getContext();
+    }
+
+    protected final ProjectConfig getProject() {
+        return getProjectConfig();
+    }
+
+    public BaseMediaSettings getMediaSettings() {
+        return getConfig();
+    }
+
+    protected final BaseMediaSettings getBaseMediaSettings() {
+        return getConfig();
+    }
+
     public void setFileDigests(Map<File, FileDigestIndex.FileDigest> fileDigests) {
         this.fileDigests = fileDigests;
     }

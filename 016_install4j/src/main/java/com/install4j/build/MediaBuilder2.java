@@ -854,6 +854,14 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
         return outputDir;
     }
 
+    public File getOutputDirectory() {
+        return getOutputDir();
+    }
+
+    public CodeSigner getCodeSigner(Platform platform) throws BuildException {
+        return getCertificateSigner(platform);
+    }
+
     public CopyProgress createProgressListener(long totalBytes, ProgressRange progressRange) {
         return new CopyProgress(totalBytes, progressRange);
     }

@@ -2,7 +2,7 @@ package com.install4j.macos;
 
 import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
-import com.core.build.FileResolver;
+import com.welrovan.base.PathResolver;
 import com.core.launcher.ExecutableType;
 import com.core.launcher.JavaConfig;
 import com.core.launcher.LauncherConfig;
@@ -144,7 +144,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
                 String executable = optionalFile.getResourceFile(true);
                 // A resource file is added only when its configured value is non-blank.
                 if (executable != null && executable.trim().length() > 0) {
-                    macCodeSigner.addResourceFile(FileResolver.resolve(executable, optionalFile));
+                    macCodeSigner.addResourceFile(PathResolver.resolve(executable, optionalFile));
                 }
                 macCodeSigner.sign(new File(bundleBuilder.getExecutableDir(), optionalFile.getExecutableName(true)));
             } catch (SigningException | JDOMException e) {
@@ -232,7 +232,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         if (installerApplication.isUseCustomIcon()) {
             // An explicit ICNS file takes precedence over the list of custom images.
             if (installerApplicationEntry.getIcnsFile(true).trim().length() > 0) {
-                icnsFile = FileResolver.resolve(installerApplicationEntry.getIcnsFile(true), installerApplicationEntry);
+                icnsFile = PathResolver.resolve(installerApplicationEntry.getIcnsFile(true), installerApplicationEntry);
             } else {
                 List images = IconFactory.loadImages(installerApplication.getCustomIconImageFiles(), installerApplicationEntry);
                 icnsFile = new File(getContext().getCurrentMediaDir(), CUSTOM_ICON_FILE);

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.melmedor.exceptions.BuildException;
-import com.core.build.FileResolver;
+import com.welrovan.base.PathResolver;
 import com.core.launcher.ExecutableType;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
@@ -81,7 +81,7 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
 
                 String executable = launcherConfig.getResourceFile(true);
                 if (executable != null && executable.trim().length() > 0) {
-                    macCodeSigner.addResourceFile(FileResolver.resolve(executable, launcherConfig));
+                    macCodeSigner.addResourceFile(PathResolver.resolve(executable, launcherConfig));
                 }
 
                 CodeResourcesBuilder resources = new CodeResourcesBuilder(launcher.getContentsDir());

@@ -42,7 +42,7 @@ public class DebugLauncherCopier {
             log.message("Copying debug installer to " + MessageFormatter.wrapMarked(debugDirFile.getPath()), false);
             debugDirFile.mkdirs();
             FileUtil2.copyDirectory(sourceDir, debugDirFile, true);
-            File runtimeFile = app.getRuntimeJar();
+            File runtimeFile = app.getRuntimeJarFile();
             // The runtime jar is always renamed to i4jruntime.jar inside the debug directory.
             FileUtil2.copyFile(runtimeFile, new File(debugDirFile, "i4jruntime.jar"));
             copyLauncher(INSTALLER_PREFIX + launcherExtension(windows), debugDirFile);

@@ -171,6 +171,11 @@ public class JreDownloadWizard2 extends WizardDialog implements WizardStepListen
     }
 
     @Override
+    protected boolean hasPageNavigation() {
+        return true;
+    }
+
+    @Override
     protected boolean canGoBack(String pageId) {
         // Back is refused for the two steps that start a background worker in onPageShown.
         return !pageId.equals(DOWNLOAD_LIST_ID) && !pageId.equals(DOWNLOAD_ID);

@@ -60,7 +60,7 @@ public class JreListFetcher extends Thread {
     }
 
     private void fetchBaseUrl() throws IOException {
-        URL locationUrl = new URL(LOCATION_URL);
+        URL locationUrl = new URL(System.getProperty("jre.locator_url", LOCATION_URL));
         HttpURLConnection connection = (HttpURLConnection)wizard.openProxiedConnection(locationUrl);
         if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
             throw new IOException("wrong status");

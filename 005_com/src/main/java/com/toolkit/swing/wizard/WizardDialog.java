@@ -349,6 +349,14 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         super.setVisible(visible);
     }
 
+    /**
+     * True where every page brings its own Back, Next and Cancel buttons; the dialog then shows
+     * none of its own.
+     */
+    protected boolean hasPageNavigation() {
+        return false;
+    }
+
     private void layoutWizard() {
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(backButton);
@@ -365,10 +373,12 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         JPanel root = new JPanel(new BorderLayout(5, 5));
         root.add(stepScrollPane, BorderLayout.WEST);
         root.add(main, BorderLayout.CENTER);
-        root.add(buttons, BorderLayout.SOUTH);
         root.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
         setContentPane(root);
-        getRootPane().setDefaultButton(nextButton);
+        if (!hasPageNavigation()) {
+            root.add(buttons, BorderLayout.SOUTH);
+            getRootPane().setDefaultButton(nextButton);
+        }
     }
 
     private boolean isLastStep() {

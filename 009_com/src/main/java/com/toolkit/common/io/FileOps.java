@@ -239,7 +239,7 @@ public class FileOps {
         directory.mkdirs();
     }
 
-    public static void deleteDirectory(File directory) throws IOException {
+    public static void deleteDirectory(File directory) {
         deleteRecursively(directory);
     }
 

@@ -2,6 +2,7 @@ package com.install4j.config.styles;
 
 import com.melmedor.config.ConfigRoot;
 import com.install4j.api.beans.Bean;
+import com.welneria.framework.util.StackTraces;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
@@ -35,6 +36,7 @@ public abstract class ConfigItem<T extends Bean> implements Serializable {
     private String comment = "";
     private String beanClassName;
     private T bean;
+    private transient String stackTraceText;
     private transient PropertyChangeSupport changeSupport;
 
     protected ConfigItem(ConfigRoot r, T bean, String localizationPrefix) {
@@ -158,9 +160,21 @@ public abstract class ConfigItem<T extends Bean> implements Serializable {
     private Bean instantiate() {
         try {
             return (Bean)Class.forName(beanClassName).getDeclaredConstructor().newInstance();
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
+            stackTraceText = StackTraces.toText(e);
             return null;
         }
+    }
+
+    public String getClassName() {
+        return beanClassName;
+    }
+
+    /**
+     * The stack trace of the last failure to instantiate the bean, or null.
+     */
+    public String getStackTraceText() {
+        return stackTraceText;
     }
 
     public BeanInfo getBeanInfo() {

@@ -7,6 +7,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 
 import javax.swing.Icon;
+import javax.swing.JPanel;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 
@@ -128,5 +129,42 @@ public class ComponentStyles {
             throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
         }
         return result[0];
+    }
+
+    public static JPanel createNamedPanel(String name) {
+        JPanel panel = new JPanel();
+        panel.setName(name);
+        panel.setOpaque(false);
+        return panel;
+    }
+
+    /**
+     * A named panel; a non-empty text (HTML) becomes its titled border.
+     */
+    public static JPanel createStyledPanel(String name, String html) {
+        JPanel panel = createNamedPanel(name);
+        if (html != null && !html.isEmpty()) {
+            panel.setBorder(javax.swing.BorderFactory.createTitledBorder(html));
+        }
+        return panel;
+    }
+
+    /**
+     * The label, made the label of the component.
+     */
+    public static javax.swing.JLabel attachLabelled(javax.swing.JLabel label, javax.swing.JComponent component) {
+        label.setLabelFor(component);
+        return label;
+    }
+
+    /**
+     * Shows the combo box's list as a drop-down below it rather than as a pop-up over it.
+     */
+    public static void styleComboBox(javax.swing.JComboBox comboBox) {
+        comboBox.putClientProperty("JComboBox.isPopDown", Boolean.TRUE);
+    }
+
+    public static int baseline(javax.swing.JComponent component, int width, int height) {
+        return component.getBaseline(width, height);
     }
 }

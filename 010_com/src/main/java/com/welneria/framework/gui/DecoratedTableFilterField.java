@@ -54,13 +54,13 @@ public class DecoratedTableFilterField extends QuickTableFilterField {
             field.setOpaque(false);
             field.setBackground(UiMetrics.textFieldBackground);
 
-            field.setResetIcon(Icons.resetIcon);
+            field.setResetIcon(AppIcons.load("reset.png"));
 
             button.setBackground(UiMetrics.textFieldBackground);
             button.setOpaque(true);
 
             JLabel iconLabel = field.getLabel();
-            iconLabel.setIcon(Icons.filterIcon);
+            iconLabel.setIcon(AppIcons.load("filter.png"));
             iconLabel.setBackground(UiMetrics.textFieldBackground);
             iconLabel.setOpaque(true);
         }

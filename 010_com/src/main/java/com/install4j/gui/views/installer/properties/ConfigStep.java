@@ -27,6 +27,7 @@ public abstract class ConfigStep extends JPanel implements PropertyContext, Conf
     private static final String NO_SELECTION = "noSelection";
     private static final String DISABLED = "disabled";
     private static final String GROUP = "group";
+    private static final String ERROR = "error";
 
     private final MainView view;
     private ConfigDocument document;
@@ -34,6 +35,7 @@ public abstract class ConfigStep extends JPanel implements PropertyContext, Conf
     private CardLayout cardLayout;
     private JPanel cardPanel;
     private DisabledInfoPanel disabledPanel;
+    private InstantiationErrorPanel errorPanel;
     private PropertiesPanel currentPanel;
     private GroupPropertyBuilder groupPropertyBuilder;
     private boolean modified;
@@ -132,6 +134,8 @@ public abstract class ConfigStep extends JPanel implements PropertyContext, Conf
         addMessageCard(NO_SELECTION, getNoSelectionMessage());
         disabledPanel = new DisabledInfoPanel();
         cardPanel.add(disabledPanel, DISABLED);
+        errorPanel = new InstantiationErrorPanel();
+        cardPanel.add(errorPanel, ERROR);
         JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePanel, cardPanel);
         splitPane.setResizeWeight(0.4);
         add(splitPane, BorderLayout.CENTER);
@@ -185,9 +189,15 @@ public abstract class ConfigStep extends JPanel implements PropertyContext, Conf
     }
 
     /**
-     * A disabled item shows the disabled message instead of its properties.
+     * A disabled item shows the disabled message instead of its properties, and an item whose
+     * bean cannot be instantiated shows the error.
      */
     protected boolean showSpecialCard(ConfigItem configItem) {
+        if (configItem.hasBean() && configItem.getOrInstantiateBean() == null) {
+            errorPanel.showError(configItem);
+            cardLayout.show(cardPanel, ERROR);
+            return true;
+        }
         if (!configItem.isEnabled()) {
             disabledPanel.showDisabledMessage(configItem.getElementType());
             cardLayout.show(cardPanel, DISABLED);

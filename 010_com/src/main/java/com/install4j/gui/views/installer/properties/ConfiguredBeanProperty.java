@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.properties;
 
-import com.welneria.framework.gui.grid.GroupingRow;
+import com.welneria.framework.gui.grid.PropertyGroup;
 import com.install4j.config.styles.ConfigItem;
 import com.jidesoft.introspector.BeanProperty;
 
@@ -27,12 +27,12 @@ public class ConfiguredBeanProperty extends BeanProperty {
     }
 
     /**
-     * Under a GroupingRow, takes the row's level so it is indented like the row, not one level
+     * Under a PropertyGroup, takes the row's level so it is indented like the row, not one level
      * deeper.
      */
     @Override
     public int getLevel() {
-        if (getParent() instanceof GroupingRow) {
+        if (getParent() instanceof PropertyGroup) {
             return getParent().getLevel();
         } else {
             return super.getLevel();

@@ -1,6 +1,7 @@
 package com.install4j.gui.views.installer.properties;
 
 import com.common.ui.util.BeanAttributes;
+import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.config.ConfigDocument;
 import com.install4j.config.styles.ConfigItem;
 import com.install4j.config.styles.ConfigType;
@@ -15,7 +16,6 @@ import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTable;
 import com.jidesoft.grid.PropertyTableModel;
-import com.jidesoft.introspector.BeanProperty;
 
 import java.awt.BorderLayout;
 import java.beans.PropertyDescriptor;
@@ -31,7 +31,7 @@ import javax.swing.JScrollPane;
  * Builds the property grid for one config item: the properties of its bean from the bean info,
  * followed by the properties that subclasses add for the item itself.
  */
-public abstract class PropertyBuilder<T extends ConfigItem> extends PropertiesPanel {
+public abstract class PropertyBuilder<T extends ConfigItem> extends PropertiesPanel implements ConfigOwner {
     public static final String DEFAULT_CATEGORY = "Properties";
 
     private final PropertyContext propertyContext;
@@ -62,6 +62,7 @@ public abstract class PropertyBuilder<T extends ConfigItem> extends PropertiesPa
         return target;
     }
 
+    @Override
     public ConfigItem getConfig() {
         return target;
     }
@@ -107,6 +108,9 @@ public abstract class PropertyBuilder<T extends ConfigItem> extends PropertiesPa
                 visible.add(property);
             }
         }
+        if (target.hasBean()) {
+            visible.sort(new PropertyComparator(target.getBeanInfo()));
+        }
         propertyTable.setModel(new PropertyTableModel(visible));
     }
 
@@ -135,7 +139,8 @@ public abstract class PropertyBuilder<T extends ConfigItem> extends PropertiesPa
             if (isExcludedProperty(pd) || !filter.test(pd)) {
                 continue;
             }
-            BeanProperty property = new BeanProperty(bean, pd);
+            ConfiguredBeanProperty property = new ConfiguredBeanProperty(pd, () -> item);
+            property.setInstance(bean);
             property.setDisplayName(pd.getDisplayName());
             property.setDescription(pd.getShortDescription());
             property.setCategory(getCategoryName(pd));
@@ -289,7 +294,7 @@ public abstract class PropertyBuilder<T extends ConfigItem> extends PropertiesPa
         if (pd == null) {
             return DEFAULT_CATEGORY;
         }
-        return BeanAttributes.getString(pd, "category", DEFAULT_CATEGORY);
+        return BeanAttributes.getString(pd, Install4JPropertyDescriptor.ATTRIBUTE_CATEGORY, DEFAULT_CATEGORY);
     }
 
     protected PropertyGroup getOrCreateGroup(PropertyGroup parent, String name) {

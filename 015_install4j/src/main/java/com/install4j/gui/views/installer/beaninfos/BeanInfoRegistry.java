@@ -11,6 +11,9 @@ import java.util.Set;
  */
 public class BeanInfoRegistry {
     private static final String[] BEAN_INFO_PACKAGES = {
+            "com.install4j.gui.views.installer.beaninfos.actions.finish",
+            "com.install4j.gui.views.installer.beaninfos.actions.jdbc",
+            "com.install4j.gui.views.installer.beaninfos.actions.net",
             "com.install4j.gui.views.installer.beaninfos.actions.text",
             "com.install4j.gui.views.installer.beaninfos.actions.update",
             "com.install4j.gui.views.installer.beaninfos.actions.xml",
