@@ -57,7 +57,7 @@ public abstract class AbstractBuilder {
         return cancelled;
     }
 
-    protected void checkCancelled() throws InterruptedException {
+    public void checkCancelled() throws InterruptedException {
         if (cancelled || Thread.currentThread().isInterrupted()) {
             throw new InterruptedException("Build was canceled");
         }

@@ -7,6 +7,7 @@ import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.FileUtil2;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveListener;
+import com.install4j.archive.FileEntry;
 import com.install4j.archive.TarExtractor;
 import com.install4j.archive.files.ArchiveFileCollector;
 import com.install4j.archive.files.CustomCodeUtils;
@@ -94,11 +95,11 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
                 for (int idx = mediaPath.indexOf(separator, -1 + 1); idx > 0 && idx < mediaPath.length() - 1; idx = mediaPath.indexOf(separator, idx + 1)) {
                     // For the root "opt/myapp/", this adds the entry "opt". A separator at index 0
                     // is skipped, and the loop stops before the trailing separator.
-                    archive.onEntry(new ArchiveEntry(mediaPath.substring(0, idx), fileList.getPriority(getCurrentDir()), getCurrentDir()));
+                    archive.onEntry(new FileEntry(mediaPath.substring(0, idx), fileList.getPriority(getCurrentDir()), getCurrentDir()));
                 }
-                archive.onEntry(new ArchiveEntry(mediaPath, fileList.getPriority(getCurrentDir()), getCurrentDir()));
-                archive.onEntry(new ArchiveEntry(resolvePath(INSTALL4J_DIR), fileList.getPriority(getCurrentDir()), getCurrentDir()));
-                archive.onEntry(new ArchiveEntry(resolvePath(INSTALL4J_DIR + "i4jruntime.jar"), fileList.getPriority(Install4JApplication.getInstance().getRuntimeJarFile()), Install4JApplication.getInstance().getRuntimeJarFile()));
+                archive.onEntry(new FileEntry(mediaPath, fileList.getPriority(getCurrentDir()), getCurrentDir()));
+                archive.onEntry(new FileEntry(resolvePath(INSTALL4J_DIR), fileList.getPriority(getCurrentDir()), getCurrentDir()));
+                archive.onEntry(new FileEntry(resolvePath(INSTALL4J_DIR + "i4jruntime.jar"), fileList.getPriority(Install4JApplication.getInstance().getRuntimeJarFile()), Install4JApplication.getInstance().getRuntimeJarFile()));
 
                 // The firstrun file and the runtime jar go in before the regular files. The JRE is
                 // added last before closing.
@@ -159,7 +160,7 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
 
         // The JRE goes under root + "jre/", matching the JRE_DIR path that compiled launchers
         // search first.
-        ArchiveEntry jreDir = new ArchiveEntry(getRootPath() + JRE_DIR_PREFIX, fileList.getPriority(tmpInstallerDir), tmpInstallerDir);
+        ArchiveEntry jreDir = new FileEntry(getRootPath() + JRE_DIR_PREFIX, fileList.getPriority(tmpInstallerDir), tmpInstallerDir);
         archive.onEntry(jreDir);
         TarExtractor.extract(archive, jreFile, getRootPath() + JRE_DIR_PREFIX, tmpInstallerDir, separator, progress, getLogger(), getContext());
     }
@@ -189,7 +190,7 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
             File imageFile = resolveFile(splashSettings.getImageFile(true));
             // The splash image is stored in .install4j under the splash settings' file name, not
             // its source name.
-            ArchiveEntry fileEntry = new ArchiveEntry(resolvePath(".install4j/") + splashSettings.getFileName(), fileList.getPriority(imageFile), imageFile);
+            ArchiveEntry fileEntry = new FileEntry(resolvePath(".install4j/") + splashSettings.getFileName(), fileList.getPriority(imageFile), imageFile);
             archive.onEntry(fileEntry);
         }
     }

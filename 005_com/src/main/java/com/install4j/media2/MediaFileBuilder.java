@@ -485,6 +485,22 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
         }
     }
 
+    /**
+     * A file name of the project, relative names taken against the project's directory. Callers
+     * also call it locateFile and resolveFile.
+     */
+    public File resolvePath(String fileName) {
+        return FileChecksum.resolveFile(fileName, config);
+    }
+
+    public File locateFile(String fileName) {
+        return resolvePath(fileName);
+    }
+
+    public File resolveFile(String fileName) {
+        return resolvePath(fileName);
+    }
+
     public Project getConfig() {
         return config;
     }

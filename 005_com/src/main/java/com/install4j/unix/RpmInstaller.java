@@ -1,6 +1,6 @@
 package com.install4j.unix;
 
-import com.common.base.progress.Progress;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.FileEntry;
 import com.install4j.archive.rpm.RpmWriter;
@@ -63,7 +63,7 @@ public class RpmInstaller extends UnixInstaller {
     }
 
     @Override
-    protected ArchiveListener createArchive(File archiveFile, Progress createArchiveProgress) throws IOException {
+    protected ArchiveListener createArchive(File archiveFile, ProgressRange createArchiveProgress) throws IOException {
         // The prefix setup has to be the first thing in both scripts. It is written here, when the
         // archive is opened, before any launcher or link entry appends its own lines.
         appendPrefixSetup(installScript, true);

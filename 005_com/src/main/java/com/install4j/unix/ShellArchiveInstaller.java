@@ -1,7 +1,7 @@
 package com.install4j.unix;
 
 import com.install4j.io.FileUtil2;
-import com.common.base.progress.Progress;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.launcher.Launcher;
 import com.install4j.media.UnixInstallerMedia;
@@ -54,7 +54,7 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
     }
 
     @Override
-    protected void createLauncherFile(Launcher launcher, Progress createLauncherProgress) throws InstallerException, InterruptedException {
+    protected void createLauncherFile(Launcher launcher, ProgressRange createLauncherProgress) throws InstallerException, InterruptedException {
         try {
             getLogger().logMessage("Generating launcher script file", false);
             File launcherFile = launcherGenerator.generateScript(launcher, getBuilder().getSetDir());
@@ -106,9 +106,9 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
     }
 
     @Override
-    protected File compressFiles(Progress createFilesProgress, File dir, Set<String> exclude) throws InterruptedException, IOException, InstallerException {
-        Progress tarProgress = new Progress(0f, 0.3f, createFilesProgress);
-        Progress copyProgress = new Progress(.3f, 1f, createFilesProgress);
+    protected File compressFiles(ProgressRange createFilesProgress, File dir, Set<String> exclude) throws InterruptedException, IOException, InstallerException {
+        ProgressRange tarProgress = new ProgressRange(0f, 0.3f, createFilesProgress);
+        ProgressRange copyProgress = new ProgressRange(.3f, 1f, createFilesProgress);
         long uncompressedSize = 0;
         List entries = new ArrayList();
         File[] files = dir.listFiles();
@@ -164,7 +164,7 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
         out.close();
     }
 
-    private void writeTarArchive(File tarFile, File dir, Set exclude, Progress tarProgress) throws IOException, InterruptedException {
+    private void writeTarArchive(File tarFile, File dir, Set exclude, ProgressRange tarProgress) throws IOException, InterruptedException {
         // Appends to the temp file, which createTempFile left empty.
         TarOutputStream out = new TarOutputStream(new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(tarFile, true))));
 

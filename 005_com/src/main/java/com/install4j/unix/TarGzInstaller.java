@@ -1,6 +1,6 @@
 package com.install4j.unix;
 
-import com.common.base.progress.Progress;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveListener;
 import com.install4j.tar.TarArchiveBuilder;
 import com.install4j.media.UnixArchiveMedia;
@@ -26,7 +26,7 @@ public class TarGzInstaller extends UnixInstaller {
     }
 
     @Override
-    protected ArchiveListener createArchive(File archiveFile, Progress createArchiveProgress) throws IOException {
+    protected ArchiveListener createArchive(File archiveFile, ProgressRange createArchiveProgress) throws IOException {
         // The tar stream goes straight through gzip, so the .tar.gz is produced in one pass
         // without a temporary tar file.
         GZIPOutputStream out = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(archiveFile)));

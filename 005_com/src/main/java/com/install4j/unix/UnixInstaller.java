@@ -1,7 +1,7 @@
 package com.install4j.unix;
 
 import com.install4j.io.FileUtil2;
-import com.common.base.progress.Progress;
+import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.FileEntry;
 import com.install4j.launcher.Launcher;
@@ -31,7 +31,7 @@ public abstract class UnixInstaller extends ArchiveMediaFileBuilder {
     }
 
     @Override
-    protected void createLauncherFile(Launcher launcher, Progress createFileProgress) throws InstallerException, InterruptedException {
+    protected void createLauncherFile(Launcher launcher, ProgressRange createFileProgress) throws InstallerException, InterruptedException {
         try {
             getLogger().logMessage("Generating launcher script file", false);
             File f = scriptGenerator.generateScript(launcher, getBuilder().getSetDir());

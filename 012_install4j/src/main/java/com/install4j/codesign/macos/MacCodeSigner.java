@@ -1,6 +1,6 @@
 package com.install4j.codesign.macos;
 
-import com.welneria.internal.util.MiscUtil;
+import com.welneria.framework.io.IoUtil;
 import com.install4j.build.support.ContentEntry;
 import com.install4j.codesign.DigestAlgorithm;
 import com.install4j.codesign.KeystoreException;
@@ -162,7 +162,7 @@ public class MacCodeSigner {
         CodeDirectory codeDirectory = new CodeDirectory(identifier, 12, hashAlgorithm);
         long originalSize = content.limit();
         // align to next multiple of 16
-        long offset = MiscUtil.align(content.limit(), 16);
+        long offset = IoUtil.alignUp(content.limit(), 16);
         codeDirectory.setOffset(offset);
         codeDirectory.setSpecialSlot(BlobType.REQUIERMENTS, ByteBuffer.wrap(requirements));
         // Entitlements are hashed and embedded only for a real, non-adhoc signature.
@@ -199,7 +199,7 @@ public class MacCodeSigner {
         codeDirectory.setFlags(flags);
         // The reserved area is rounded up to 512 and fixed before the header is written, since the
         // load command records it. For example, 2000 + 96 = 2096 becomes 2560.
-        int codeDirectorySize = (int) MiscUtil.align(superBlob.getLength() + hashSizeEstimate, 512);
+        int codeDirectorySize = (int) IoUtil.alignUp(superBlob.getLength() + hashSizeEstimate, 512);
         // 29: LC_CODE_SIGNATURE
         LoadCommand codeSignatureCommand = new LoadCommand(29, 0x10, new LinkDataCommand((int) offset, codeDirectorySize));
         machoFile.appendOrReplaceLoadCommand(codeSignatureCommand);
@@ -418,7 +418,7 @@ public class MacCodeSigner {
         // Without embedding, the file bytes are used as is. With embedding, the file is parsed and
         // every key in entitlementKeys is forced to true, overriding the file's values.
         if (!this.embedEntitlements) {
-            entitlements = new EntitlementsBlob(MiscUtil.readBytes(entitlementsFile));
+            entitlements = new EntitlementsBlob(IoUtil.readBytes(entitlementsFile));
         } else {
             try {
                 Map<String, Object> plist = Plist.load(entitlementsFile);

@@ -1,9 +1,9 @@
 package com.install4j.gui.views.jdkselect
 
 import com.welneria.internal.annotations.HtmlText as HelpText
-import com.welneria.internal.gui.ChooserUtil
+import com.welneria.internal.gui.FileChoosers
 import com.welneria.framework.gui.CustomFrame
-import com.welneria.internal.gui.FormUtil
+import com.welneria.internal.gui.HelpLayout
 import com.ui.swing.widgets.text.ExtendedTextField
 import com.melmedor.wizard.common.TextFieldWrapper
 import com.install4j.MessageDialogs
@@ -26,7 +26,7 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
     private val chooserButton: JButton
 
     init {
-        chooserButton = ChooserUtil.createChooserButton().apply {
+        chooserButton = FileChoosers.createChooserButton().apply {
             name = CHOOSER_BUTTON_NAME
             addActionListener {
                 val provider = providerSelector.getSelectedItem()
@@ -79,7 +79,7 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
 
     protected open fun initLayout() {
         add(providerSelector, "split")
-        FormUtil.addWithHelpText(ChooserUtil.createChooserComponent(textFieldWrapper.wrapTextField(releaseTextField), chooserButton), "growx", this, helpText)
+        HelpLayout.addWithHelp(FileChoosers.createChooserPanel(textFieldWrapper.wrapTextField(releaseTextField), chooserButton), "growx", this, helpText)
     }
 
     @get:HelpText

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.jdkselect
 
-import com.welneria.internal.gui.ChooserUtil
+import com.welneria.internal.gui.FileChoosers
 import com.welneria.internal.gui.ListSelectionDialog
 import com.uikit.swing.widgets.MultiLineLabel as MultilineLabel
 import com.welneria.internal.gui.ProgressDialog
@@ -37,7 +37,7 @@ class ModuleNamesEditor(val configProvider: ConfigProvider) : EntryEditorPanel()
     private val textField = CustomTextField().apply {
         name = TEXT_FIELD_NAME
     }
-    private val browseButton = ChooserUtil.createChooserButton().apply {
+    private val browseButton = FileChoosers.createChooserButton().apply {
         addActionListener {
             loadModulesFromJdk()
         }
@@ -116,7 +116,7 @@ class ModuleNamesEditor(val configProvider: ConfigProvider) : EntryEditorPanel()
     override fun setupComponents(entryDialog: EntryDialog) {
         layout = MigLayout("insets 0, wrap", "[][grow]")
         add(JLabel("Module names:"))
-        add(ChooserUtil.createChooserComponent(entryDialog.getTextFieldWrapper().wrapTextField(textField), browseButton), "growx, wrap unrel")
+        add(FileChoosers.createChooserPanel(entryDialog.getTextFieldWrapper().wrapTextField(textField), browseButton), "growx, wrap unrel")
         add(MultilineLabel("Add one or more module names from the selected JDK separated by commas. Use the chooser button to select modules."), "spanx, grow, w 100")
     }
 

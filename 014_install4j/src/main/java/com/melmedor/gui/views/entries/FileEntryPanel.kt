@@ -4,7 +4,7 @@ import com.melmedor.config.ConfigComponent
 import com.melmedor.config.LocationEntry
 import com.melmedor.gui.components.entrylist.EntryDialog
 import com.uikit.swing.widgets.MultiLineLabel
-import com.welneria.internal.gui.ChooserUtil
+import com.welneria.internal.gui.FileChoosers
 import com.welneria.internal.gui.text.CustomTextField
 import javax.swing.JFileChooser
 import javax.swing.JLabel
@@ -32,7 +32,7 @@ abstract class FileEntryPanel internal constructor(private val label: String, pr
     protected fun checkNotEmpty(textField: JTextField, name: String): Boolean = validateNotEmpty(textField, name)
 
     override fun initComponents(entryDialog: EntryDialog) {
-        val chooserButton = ChooserUtil.createChooserButton()
+        val chooserButton = FileChoosers.createChooserButton()
         chooserButton.addActionListener {
             val fileChooser = JFileChooser()
             fileChooser.dialogTitle = getChooserTitle()
@@ -46,7 +46,7 @@ abstract class FileEntryPanel internal constructor(private val label: String, pr
         }
         layout = MigLayout("insets 0, wrap", "[][grow]")
         add(JLabel(label))
-        add(ChooserUtil.createChooserComponent(entryDialog.getTextFieldWrapper().wrapTextField(pathField), chooserButton), "growx")
+        add(FileChoosers.createChooserPanel(entryDialog.getTextFieldWrapper().wrapTextField(pathField), chooserButton), "growx")
         add(MultiLineLabel(helpText), "newline para, growx, spanx")
     }
 
