@@ -31,4 +31,12 @@ public interface ProgressLog extends ProgressLogger {
     default void addMessage(String message, boolean verbose) {
         logMessage(message, verbose);
     }
+
+    default void info(String message, boolean verbose) {
+        logMessage(message, verbose);
+    }
+
+    default void progress(String status, float progress) {
+        setProgress(status, progress);
+    }
 }

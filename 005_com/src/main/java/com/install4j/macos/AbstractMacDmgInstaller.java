@@ -109,7 +109,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getMediaFileName() {
         return PLATFORM_NAME;
     }
 

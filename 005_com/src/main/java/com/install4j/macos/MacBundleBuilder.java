@@ -79,7 +79,7 @@ public class MacBundleBuilder
     }
     
     private void copyLauncherStub() throws IOException {
-        final File variableOverrides = Install4JApplication.getInstance().variableOverrides();
+        final File variableOverrides = Install4JApplication.getInstance().getResourceDirectory();
         FileUtil2.copyFile(new File(new File(variableOverrides, "macos"), "JavaApplicationStub"), new File(this.getMacOsDir(), "JavaApplicationStub"));
     }
     
@@ -390,7 +390,7 @@ public class MacBundleBuilder
     }
     
     public static File getDefaultIcon() {
-        final File variableOverrides = Install4JApplication.getInstance().variableOverrides();
+        final File variableOverrides = Install4JApplication.getInstance().getResourceDirectory();
         return new File(new File(variableOverrides, "macos"), "app.icns");
     }
     

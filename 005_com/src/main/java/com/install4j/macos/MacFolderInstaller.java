@@ -19,12 +19,12 @@ public class MacFolderInstaller extends AbstractMacDmgInstaller {
     }
 
     @Override
-    protected InstallerXmlWriter createSettings() throws InstallerException {
+    protected InstallerXmlWriter createFileList() throws InstallerException {
         return new MacMultiAppSettings(this);
     }
 
     @Override
-    protected void prepareLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException {
+    protected void doCompileLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException {
         MacBundleHelper.createExecutable(launcher, this);
     }
 

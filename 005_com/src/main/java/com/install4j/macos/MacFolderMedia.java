@@ -44,18 +44,18 @@ public class MacFolderMedia extends ArchiveMediaFileBuilder {
     }
 
     @Override
-    protected void prepareLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException, IOException {
+    protected void doCompileLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException, IOException {
         // Launchers are created as separate executables, not inside one bundle.
         MacBundleHelper.createExecutable(launcher, this);
     }
 
     @Override
-    public String getPlatformName() {
+    public String getMediaFileName() {
         return "macos";
     }
 
     @Override
-    protected InstallerXmlWriter createSettings() throws InstallerException {
+    protected InstallerXmlWriter createFileList() throws InstallerException {
         return new MacMultiAppSettings(this);
     }
 

@@ -36,7 +36,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
     }
 
     @Override
-    protected InstallerXmlWriter createSettings() throws InstallerException {
+    protected InstallerXmlWriter createFileList() throws InstallerException {
         return new MacFolderSettings(this);
     }
 
@@ -52,13 +52,13 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
 
     @Override
     protected String getPathPrefix() {
-        // Valid only after prepareLauncher has created bundleBuilder; before that this throws a
+        // Valid only after doCompileLauncher has created bundleBuilder; before that this throws a
         // NullPointerException.
         return bundleBuilder.getAppRelativePath();
     }
 
     @Override
-    protected void prepareLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException, IOException {
+    protected void doCompileLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException, IOException {
         bundleTempDir = new File(getContext().getSetDir(), "bundleTempSingle");
         // mkdir creates only the last level, so the set directory must already exist.
         bundleTempDir.mkdir();
@@ -78,7 +78,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
 
     @Override
     protected boolean shouldCompileLauncher(ApplicationConfig applicationConfig) throws IOException {
-        // Relies on bundleTempDir and bundleBuilder, which prepareLauncher sets. Always answers
+        // Relies on bundleTempDir and bundleBuilder, which doCompileLauncher sets. Always answers
         // false.
         MacBundleHelper.copyAppIcon(applicationConfig, getContext(), new File(bundleTempDir, bundleBuilder.getAppRelativePath()));
         return false;

@@ -52,13 +52,13 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
 
     @Override
     protected void addFiles() throws InstallerException, IOException, InterruptedException {
-        // Walks the folder that prepareLauncher filled, so prepareLauncher must run first. Archive
+        // Walks the folder that doCompileLauncher filled, so doCompileLauncher must run first. Archive
         // paths start at the folder root and use '/' separators.
         FileTreeWalker.walkFiles(getArchive(), singleBundleDir, "", true, getFileList(), getContext(), '/');
     }
 
     @Override
-    protected void prepareLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException, IOException {
+    protected void doCompileLauncher(Launcher launcher, ProgressRange settings) throws InstallerException, InterruptedException, IOException {
         // mkdirs creates the folder and any missing parents, because buildAppBundle writes into
         // it.
         singleBundleDir.mkdirs();
@@ -67,19 +67,19 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
     }
 
     @Override
-    public String getPlatformName() {
+    public String getMediaFileName() {
         return "macos";
     }
 
     @Override
-    protected InstallerXmlWriter createSettings() throws InstallerException {
+    protected InstallerXmlWriter createFileList() throws InstallerException {
         return new MacFolderSettings(this);
     }
 
     @Override
     protected String getBundleDirPrefix() {
         // Adds one trailing slash only when it is missing. For example, "App.app" becomes
-        // "App.app/". This needs bundleName from prepareLauncher; while it is null, endsWith
+        // "App.app/". This needs bundleName from doCompileLauncher; while it is null, endsWith
         // throws a NullPointerException.
         return bundleName + (bundleName.endsWith("/") ? "" : "/");
     }

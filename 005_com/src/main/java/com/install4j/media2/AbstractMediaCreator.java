@@ -144,7 +144,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
             DebugLauncherCopier.createDebugLaunchers(getContext(), archiveFile.getName(), workDir, getMediaFileName().equals("windows"));
 
             // Deleted only after compressFiles and the debug launchers have used it.
-            if (!Install4JApplication.getInstance().isKeepTempFiles()) {
+            if (!Install4JApplication.getInstance().isPreserve()) {
                 FileUtil2.deleteFile(workDir);
             }
             return archiveFile;

@@ -99,7 +99,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
             return mediaSetJreBundle;
 
         Install4JApplication application = Install4JApplication.getInstance();
-        File jres = new File(application.getJresDir(), bundleFileName);
+        File jres = new File(application.getUserJreDirectory(), bundleFileName);
         File jre = new File(application.getJreDir(), bundleFileName);
         if (jres.exists()) return jres;
         if (jre.exists()) return jre;
@@ -216,7 +216,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
 
                     // Unless temp files are kept, the set directory is emptied except for the
                     // files the shared packer reports as packed.
-                    if (!Install4JApplication.getInstance().isKeepTempFiles()) {
+                    if (!Install4JApplication.getInstance().isPreserve()) {
                         Set<String> packedFilesSet = new HashSet<String>();
                         packedFilesSet.addAll(packer.getPackedFiles());
                         FileUtil2.deleteAllExcept(setDir, packedFilesSet);
@@ -306,7 +306,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
 
     @Override
     protected void cleanUpTempDir() {
-        if (!Install4JApplication.getInstance().isKeepTempFiles()) {
+        if (!Install4JApplication.getInstance().isPreserve()) {
             FileUtil2.deleteDirectory(tempDir);
         }
     }
@@ -356,7 +356,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                 throw new InstallerException("Media file " + target.getCanonicalPath() + " has already been created.");
             }
         }
-        if (Install4JApplication.getInstance().isTestRun()) {
+        if (Install4JApplication.getInstance().isTest()) {
             progressLog.addMessage(MessageFormatter.wrapEmphasis("Test run only.") + " Media file is not copied to final destination.", false);
         } else {
             if (tmpMediaFile != null) {
@@ -417,7 +417,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                 progressLog.popIndent();
                 // A clickable link is offered only in the GUI: for .exe files on Windows other
                 // than Win9x, and for .sh files on systems that are neither Windows nor macOS.
-                if (Install4JApplication.getInstance().isGui()
+                if (Install4JApplication.getInstance().isInteractive()
                         && ((Platform.isWindows() && !Platform.isWin9x() && target.getName().endsWith(".exe"))
                         || (!Platform.isWindows() && !Platform.isMacOS() && target.getName().endsWith(".sh")))) {
                     progressLog.addMessage("The name of the media file is " + (MessageFormatter.wrapWithKey(target.getCanonicalPath(), target.getName().trim())) + " (click to execute)", false);
@@ -450,13 +450,13 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
         progressLog.addMessage("", true);
         progressLog.addMessage("Directory for temporary media files is " + MessageFormatter.wrapInfo(tempDir.toString()), true);
 
-        if (Install4JApplication.getInstance().isTestRun()) {
+        if (Install4JApplication.getInstance().isTest()) {
             progressLog.addMessage("Test run only. Media output directory is not checked.", true);
         }
     }
 
     private void prepareOutputDirectory() {
-        String mediaDirOverride = Install4JApplication.getInstance().getMediaDirOverride();
+        String mediaDirOverride = Install4JApplication.getInstance().getOverriddenMediaDir();
         String outDir;
         // A media directory override takes precedence over the project setting; either value is
         // made absolute.
@@ -470,7 +470,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
         outputDir = new File(outDir).getAbsoluteFile();
 
         // In a test run the output directory is neither created nor reported.
-        if (!Install4JApplication.getInstance().isTestRun()) {
+        if (!Install4JApplication.getInstance().isTest()) {
             if (!outputDir.exists()) {
                 // A failed mkdirs only logs a warning; createMediaFile later falls back to the
                 // temp location.

@@ -17,7 +17,7 @@ import com.install4j.actions.ApplicationConfig;
 import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.archive.files.FileCollector;
 import com.install4j.archive.files.MessageFormatter;
-import com.install4j.media2.content.FileList;
+import com.install4j.platformconfig.InstallerXmlWriter;
 import com.install4j.config.ApplicationInfo;
 import com.install4j.config.Project;
 import com.install4j.launcher.Launcher;
@@ -79,10 +79,18 @@ public abstract class MediaFileBuilder2 {
 
     public abstract List<File> getAdditionalFiles();
 
-    protected abstract FileList createFileList() throws InstallerException;
+    protected abstract InstallerXmlWriter createFileList() throws InstallerException;
 
     public final String getMediaFilePattern() {
         return mediaFilePattern;
+    }
+
+    /**
+     * The name of the media file without its extension: the media file pattern with its variables
+     * replaced.
+     */
+    protected String getBaseName() {
+        return replaceVariables(getMediaFilePattern());
     }
 
     public final MediaFile getMediaFile() {
@@ -229,7 +237,7 @@ public abstract class MediaFileBuilder2 {
      * The launcher is added to launchers before doCompileLauncher, so it stays listed even if
      * compilation throws.
      */
-    private void compileLauncher(Launcher launcher, ProgressRange progressRange) throws InstallerException, InterruptedException, IOException {
+    protected void compileLauncher(Launcher launcher, ProgressRange progressRange) throws InstallerException, InterruptedException, IOException {
         ProgressLog log = getLogger();
         log.progress(null, progressRange.toAbsolute(0f));
         log.log("Compiling launcher '" + MessageFormatter.wrapRaw(launcher.getName(true)) + "':", false);

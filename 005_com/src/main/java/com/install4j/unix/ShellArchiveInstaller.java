@@ -54,7 +54,7 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
     }
 
     @Override
-    protected void createLauncherFile(Launcher launcher, ProgressRange createLauncherProgress) throws InstallerException, InterruptedException {
+    protected void doCompileLauncher(Launcher launcher, ProgressRange createLauncherProgress) throws InstallerException, InterruptedException {
         try {
             getLogger().logMessage("Generating launcher script file", false);
             File launcherFile = launcherGenerator.generateScript(launcher, getBuilder().getSetDir());

@@ -31,7 +31,7 @@ public abstract class UnixInstaller extends ArchiveMediaFileBuilder {
     }
 
     @Override
-    protected void createLauncherFile(Launcher launcher, ProgressRange createFileProgress) throws InstallerException, InterruptedException {
+    protected void doCompileLauncher(Launcher launcher, ProgressRange createFileProgress) throws InstallerException, InterruptedException {
         try {
             getLogger().logMessage("Generating launcher script file", false);
             File f = scriptGenerator.generateScript(launcher, getBuilder().getSetDir());
@@ -82,7 +82,7 @@ public abstract class UnixInstaller extends ArchiveMediaFileBuilder {
     protected void addFiles() throws InstallerException, IOException, InterruptedException {
         addSplashImages();
         // In a test run only splash images are added, with no launcher or link entries.
-        if (!Install4JApplication.getInstance().isTestRun()) {
+        if (!Install4JApplication.getInstance().isTest()) {
             addEntries();
         }
     }

@@ -120,7 +120,7 @@ import javax.swing.event.MenuListener;
  * and directory choosers, variable fields and variable description dialogs. It also runs builds,
  * saves, autosaves and opening of other project files.
  */
-public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSource, ChooserFactory, VariableFieldFactory, PreferenceListener, VariableDialogProvider {
+public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSource, ChooserFactory, VariableFieldFactory, PreferenceListener, VariableDialogProvider, ProjectEditor {
   public static final String SPACER_PROPERTY = "spacer";
   public static final String SPACER_INDEX_PROPERTY = "spacerIndex";
   private static final String STEPS_PROPERTY = "install4j.steps";
@@ -1324,4 +1324,15 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     public void onProjectOpened(MainFrame mainFrame);
   }
 
+
+  public java.awt.Window getWindow() {
+    return this;
+  }
+
+  /**
+   * Follows the "Show IDs" toggle of the project menu.
+   */
+  public boolean isShowIds() {
+    return com.install4j.config.ConfigManager.getInstance().areIdsShown();
+  }
 }

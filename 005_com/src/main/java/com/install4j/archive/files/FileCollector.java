@@ -8,7 +8,7 @@ import com.install4j.config.FileDistribution;
 import com.install4j.config.Project;
 import com.install4j.files.AbstractFileEntry;
 import com.install4j.files.DirectoryEntry;
-import com.install4j.config.files.FileEntry;
+import com.install4j.files.FileEntry;
 import com.install4j.files.FilterEntry;
 import com.install4j.files.MountPoint;
 import com.install4j.files.RootFileSet;
@@ -110,7 +110,7 @@ public class FileCollector {
      * root linked to that set are deleted. Any other pattern is a path under targetDir.
      */
     public static void deleteExistingFiles(File targetDir, MediaFile mediaFile, Project project) throws IOException {
-        for (FilterEntry filterEntry : mediaFile.getLauncherSettings().getFilterEntries()) {
+        for (FilterEntry filterEntry : mediaFile.getLauncherSettings().getEntries()) {
             String pattern = filterEntry.getPattern(true);
             if (pattern.startsWith(".i4j_fileset_")) {
                 String fileSet = pattern.substring(".i4j_fileset_".length());
@@ -158,7 +158,7 @@ public class FileCollector {
 
     private Set<File> listCanonicalFiles(File source, DirectoryEntry dirEntry) throws IOException {
         Set<File> cleanFiles = new HashSet<File>();
-        for (FilterEntry entry : dirEntry.getExcludeFilter().getFilterEntries()) {
+        for (FilterEntry entry : dirEntry.getExcludeFilter().getEntries()) {
             String path = entry.getPattern(true);
             File file = new File(source, path).getCanonicalFile();
             cleanFiles.add(file);
