@@ -9,10 +9,12 @@ import com.install4j.config.styles.ActionConfig;
 import com.install4j.config.styles.ApplicationConfig;
 import com.install4j.config.styles.ConfigType;
 import com.install4j.config.styles.GroupConfig;
+import com.install4j.config.styles.LinkConfig;
 import com.install4j.config.styles.ScreenConfig;
 import com.install4j.gui.ProjectEditor;
 import com.install4j.gui.views.InstallerView;
 import com.install4j.gui.views.installer.properties.ConfigRow;
+import com.install4j.gui.views.installer.screens.ScreenTreePanel;
 import com.install4j.gui.views.installer.screens.ScreensAndActionsStep;
 import com.install4j.runtime.beans.actions.text.FixCrLfAction;
 import com.install4j.runtime.beans.applications.InstallerApplication;
@@ -81,5 +83,30 @@ class ScreensAndActionsStepTest {
         assertEquals(3, written.getScreenConfigs().size());
         assertSame(installRow.getConfig(), written.getScreenConfigs().get(0));
         assertEquals(1, ((ScreenConfig)written.getScreenConfigs().get(0)).getActionConfigs().size());
+    }
+
+    @Test
+    void addsALinkThatResolvesAndIsWrittenBack() {
+        ConfigDocument document = new ConfigDocument();
+        ApplicationConfig installer = new ApplicationConfig(document, "installer", new InstallerApplication());
+        ScreenConfig welcome = new ScreenConfig(document, new FormScreen());
+        ScreenConfig install = new ScreenConfig(document, new FormScreen());
+        installer.getScreenConfigs().add(welcome);
+        installer.getScreenConfigs().add(install);
+        document.getInstallerGuiConfig().getApplications().add(installer);
+        InstallerView view = new InstallerView(null, document);
+        ScreensAndActionsStep step = view.getScreensAndActionsStep();
+        ConfigRow application = step.getTreePanel().getRows().get(0);
+
+        // a link to the welcome screen after the install screen
+        step.getTreePanel().selectRow((ConfigRow)application.getChildAt(2));
+        ConfigRow linkRow = ((ScreenTreePanel)step.getTreePanel()).addLink(welcome, null);
+        assertSame(welcome, ((LinkConfig)linkRow.getConfig()).getLinkedConfig());
+        assertSame(application, linkRow.getParent());
+
+        step.apply();
+        List<?> screens = document.getInstallerGuiConfig().getApplications().get(0).getScreenConfigs();
+        assertEquals(3, screens.size());
+        assertSame(linkRow.getConfig(), screens.get(2));
     }
 }

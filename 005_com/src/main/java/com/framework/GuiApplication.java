@@ -185,6 +185,21 @@ public class GuiApplication {
         return helpBroker;
     }
 
+    /**
+     * Opens the help viewer at the topic; does nothing without a help set.
+     */
+    public static void showHelp(String helpId) {
+        if (helpBroker == null) {
+            return;
+        }
+        try {
+            helpBroker.setCurrentID(helpId);
+        } catch (Exception e) {
+            // an unknown topic opens the help at its start page
+        }
+        helpBroker.setDisplayed(true);
+    }
+
     public static void enableHelpButton(JButton button, String helpId) {
         if (helpBroker == null) {
             button.setEnabled(false);

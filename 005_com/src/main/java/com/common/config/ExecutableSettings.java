@@ -363,4 +363,92 @@ public class ExecutableSettings implements Cloneable {
         return versionInfo;
     }
 
+    private boolean enabled = true;
+    private boolean showSplash = true;
+    private transient boolean dirty;
+
+    /**
+     * Whether the executable is made at all.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isShowSplash() {
+        return showSplash;
+    }
+
+    public void setShowSplash(boolean showSplash) {
+        this.showSplash = showSplash;
+    }
+
+    /**
+     * Set when the settings were made or changed for one build and must be compiled anew.
+     */
+    public boolean isDirty() {
+        return dirty;
+    }
+
+    public void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    public void setExecutableDirectory(String directory) {
+        setDirectory(directory);
+    }
+
+    public void setRelativeDirectory(String directory) {
+        setDirectory(directory);
+    }
+
+    public void setUsedExecutableDirectory(String directory) {
+        setDirectory(directory);
+    }
+
+    /**
+     * The executable directory (variables replaced) with the given separator between its parts.
+     */
+    public String getExecutableDirectoryPath(char separator) {
+        return getDirectory(true).replace('/', separator).replace('\\', separator);
+    }
+
+    /**
+     * The directory the redirected output and error files are written to: the working directory
+     * when the executable changes to it (relative to the executable directory), else the
+     * executable directory.
+     */
+    public String getRedirectDir(boolean resolve) {
+        String dir = getDirectory(resolve);
+        if (!changeWorkingDir) {
+            return dir;
+        }
+        String workingDir = getWorkingDirectory(resolve);
+        if (dir.length() == 0 || workingDir.startsWith("/") || workingDir.indexOf(':') >= 0) {
+            return workingDir;
+        }
+        return dir + "/" + workingDir;
+    }
+
+    /**
+     * Asks for administrator rights on Windows Vista and later, or runs as the invoking user.
+     */
+    public void setAdminRequired(boolean adminRequired) {
+        setExecutionLevel(adminRequired ? com.launcherkit.config.ExecutionLevel.REQUIRE_ADMINISTRATOR
+                : com.launcherkit.config.ExecutionLevel.AS_INVOKER);
+    }
+
+    public void setIcoFileName(String icoFile) {
+        setCustomIcoFile(icoFile);
+    }
+
+    /**
+     * Whether the executable gets an icon.
+     */
+    public boolean hasIcon() {
+        return iconEnabled || useCustomIcon;
+    }
 }

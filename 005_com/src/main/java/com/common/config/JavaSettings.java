@@ -195,6 +195,19 @@ public class JavaSettings implements Cloneable {
         public void setIncludes(List<String> includes) {
             this.includes = new ArrayList<String>(includes);
         }
+
+        private List<String> excludedFiles = new ArrayList<String>();
+
+        /**
+         * Names a directory scan of the class path leaves out.
+         */
+        public List<String> getExcludedFiles() {
+            return excludedFiles;
+        }
+
+        public void setExcludedFiles(List<String> excludedFiles) {
+            this.excludedFiles = new ArrayList<String>(excludedFiles);
+        }
     }
 
     /**
@@ -217,6 +230,10 @@ public class JavaSettings implements Cloneable {
         public List<String> getLibraryPaths(boolean resolve) {
             return libraryPaths;
         }
+
+        public List<String> getDirectories(boolean resolve) {
+            return getLibraryPaths(resolve);
+        }
     }
 
     /**
@@ -230,4 +247,44 @@ public class JavaSettings implements Cloneable {
         }
     }
 
+    private final com.common.config.elements.StartupSettings startupSettings = new com.common.config.elements.StartupSettings();
+    private final com.common.launcher.model.SearchSequence searchPaths = new com.common.launcher.model.SearchSequence();
+
+    public void setVmOptions(String vmOptions) {
+        setVmParameters(vmOptions);
+    }
+
+    public String getMinVersion(boolean resolve) {
+        return resolve(minJavaVersion, resolve);
+    }
+
+    public String getMaxVersion(boolean resolve) {
+        return resolve(maxJavaVersion, resolve);
+    }
+
+    public NativeLibraries getLibraryPath() {
+        return nativeLibraries;
+    }
+
+    public ClassPath getClassPathSettings() {
+        return classPath;
+    }
+
+    public Resources getFileSettings() {
+        return resources;
+    }
+
+    /**
+     * The ways the launcher looks for a Java runtime, tried in order.
+     */
+    public com.common.config.elements.StartupSettings getStartupSettings() {
+        return startupSettings;
+    }
+
+    /**
+     * The places the launcher searches for a Java runtime, in order.
+     */
+    public com.common.launcher.model.SearchSequence getSearchPaths() {
+        return searchPaths;
+    }
 }

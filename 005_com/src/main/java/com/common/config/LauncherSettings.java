@@ -146,4 +146,41 @@ public class LauncherSettings {
         other.writeSettings(element);
         readSettings(element);
     }
+
+    private java.io.File projectFile;
+
+    public ExecutableSettings getApplicationInfo() {
+        return executableSettings;
+    }
+
+    public LauncherOptions getGeneral() {
+        return nameSettings;
+    }
+
+    public JavaSettings getJvmSettings() {
+        return javaSettings;
+    }
+
+    /**
+     * The project file the relative paths of the settings start from.
+     */
+    public java.io.File getProjectFile() {
+        return projectFile;
+    }
+
+    public void setProjectFile(java.io.File projectFile) {
+        this.projectFile = projectFile;
+    }
+
+    /**
+     * Reads launcher settings from a file whose root element holds them as child elements, as
+     * writeSettings puts them; the settings have no owner and no parent.
+     */
+    public static LauncherSettings load(String fileName, int formatVersion) throws org.jdom.JDOMException, java.io.IOException {
+        Element root = new org.jdom.input.SAXBuilder().build(new java.io.File(fileName)).getRootElement();
+        LauncherSettings settings = new LauncherSettings(null, null, null);
+        settings.readSettings(root);
+        settings.setProjectFile(new java.io.File(fileName));
+        return settings;
+    }
 }

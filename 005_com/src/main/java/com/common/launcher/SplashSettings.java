@@ -154,4 +154,31 @@ public class SplashSettings implements Cloneable {
         return imageFile;
     }
 
+    private boolean macSplashEnabled = true;
+
+    public boolean isSplashEnabled() {
+        return enabled;
+    }
+
+    /**
+     * Whether the splash screen is shown on Mac OS X too (if it is enabled at all).
+     */
+    public boolean isMacSplashEnabled() {
+        return macSplashEnabled;
+    }
+
+    public void setMacSplashEnabled(boolean macSplashEnabled) {
+        this.macSplashEnabled = macSplashEnabled;
+    }
+
+    public String getSplashFile(boolean resolve) {
+        return getImageFile(resolve);
+    }
+
+    /**
+     * The name of the image file without its directory, as it is copied beside the launcher.
+     */
+    public String getSplashFileName() {
+        return new java.io.File(getImageFile(true)).getName();
+    }
 }

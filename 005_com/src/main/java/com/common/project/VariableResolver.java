@@ -1,6 +1,7 @@
 package com.common.project;
 
 import com.common.config.VariableException;
+import com.common.util.InstallerException;
 
 /**
  * Replaces variable references in the strings of a project.
@@ -22,4 +23,19 @@ public abstract class VariableResolver {
      * The value of one variable; value is the text it was found in, for the error message.
      */
     public abstract String resolveVariable(String value, String variableName) throws VariableException;
+
+    /**
+     * resolveVariables for a build step: a variable that can not be replaced stops the build.
+     */
+    public String resolve(String value, boolean throwIfUnknownVariable) throws InstallerException {
+        try {
+            return resolveVariables(value, throwIfUnknownVariable);
+        } catch (VariableException e) {
+            throw new InstallerException(e.getMessage(), e);
+        }
+    }
+
+    public String resolveValue(String value, boolean throwIfUnknownVariable) throws InstallerException {
+        return resolve(value, throwIfUnknownVariable);
+    }
 }

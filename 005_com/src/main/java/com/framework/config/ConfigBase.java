@@ -381,4 +381,21 @@ public abstract class ConfigBase {
             element.addContent(child);
         }
     }
+
+    private transient File baseDirectory;
+
+    /**
+     * The directory file choosers start in: the last one chosen, else the directory of the
+     * project file; null if there is neither.
+     */
+    public File getBaseDirectory() {
+        if (baseDirectory == null && context != null && context.getProjectFile() != null) {
+            return context.getProjectFile().getParentFile();
+        }
+        return baseDirectory;
+    }
+
+    public void setBaseDirectory(File baseDirectory) {
+        this.baseDirectory = baseDirectory;
+    }
 }

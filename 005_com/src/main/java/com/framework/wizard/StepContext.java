@@ -280,8 +280,21 @@ public abstract class StepContext extends JPanel implements ActionListener {
      */
     public void focusStep(String stepId) {
         if (stepId == null || stepId.equals(getStepId())) {
-            requestFocusInWindow();
+            if (focusComponent != null) {
+                focusComponent.requestFocusInWindow();
+            } else {
+                requestFocusInWindow();
+            }
         }
+    }
+
+    private Component focusComponent;
+
+    /**
+     * The component that gets the focus when the step is focused; null for the step itself.
+     */
+    public void setFocusComponent(Component focusComponent) {
+        this.focusComponent = focusComponent;
     }
 
     public void highlightStep(String stepId) {

@@ -543,7 +543,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
 
         writer.print(HtmlReportExporter.listItem("<b>Vista execution level:</b>"));
         String[][] vistaValues = new String[][] {
-                {"Execution level", executableSettings.getVistaExecutionLevel().toString()}
+                {"Execution level", executableSettings.getExecutionLevel().toString()}
         };
         HtmlReportExporter.writeKeyValueArray(writer, vistaValues);
         writer.print("</li>");

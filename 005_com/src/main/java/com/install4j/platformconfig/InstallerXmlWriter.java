@@ -422,11 +422,11 @@ public abstract class InstallerXmlWriter {
             final ExecutableSettings executableSettings = launcher.getSettings().getExecutableSettings();
             // Only an exact "/dev/null" is skipped. If the error and output files resolve to the
             // same path, two identical entries are written.
-            if (executableSettings.isErrorRedirect() && !executableSettings.getErrorRedirectFile(true).equals("/dev/null")) {
-                addUninstallEntry(executableSettings.getRedirectDir(true), executableSettings.getErrorRedirectFile(true), uninstallDeletes);
+            if (executableSettings.isRedirectStderr() && !executableSettings.getStderrFile(true).equals("/dev/null")) {
+                addUninstallEntry(executableSettings.getRedirectDir(true), executableSettings.getStderrFile(true), uninstallDeletes);
             }
-            if (executableSettings.isOutputRedirect() && !executableSettings.getOutputRedirectFile(true).equals("/dev/null")) {
-                addUninstallEntry(executableSettings.getRedirectDir(true), executableSettings.getOutputRedirectFile(true), uninstallDeletes);
+            if (executableSettings.isRedirectStdout() && !executableSettings.getStdoutFile(true).equals("/dev/null")) {
+                addUninstallEntry(executableSettings.getRedirectDir(true), executableSettings.getStdoutFile(true), uninstallDeletes);
             }
         }
     }
@@ -447,7 +447,7 @@ public abstract class InstallerXmlWriter {
 
     private void addLanguages(Element languages) throws IOException, BuildException {
         final LanguageSet languageSet = getApplication().getApplicationInfo().getLanguageSet();
-        XmlAttributes.setBoolean(languages, "skipLanguageSelection", languageSet.isSkipLanguageSelection());
+        XmlAttributes.setBoolean(languages, "skipLanguageSelection", languageSet.isSkipLanguageDialog());
 
         final Language builderLanguage = context.getLanguage();
         // The builder's language is written first, and other languages with the same id are
@@ -966,7 +966,7 @@ public abstract class InstallerXmlWriter {
             if (executableType == ExecutableType.SERVICE) {
                 launcherElement = new Element("service");
                 // Only startup mode 2 maps to "auto"; every other mode becomes "manual".
-                XmlAttributes.setString(launcherElement, "startupType", executableSettings.getStartupMode() == 2 ? "auto" : "manual");
+                XmlAttributes.setString(launcherElement, "startupType", executableSettings.getServiceStartType() == 2 ? "auto" : "manual");
                 addLauncherExtras(launcherElement, launcher);
             } else {
                 launcherElement = new Element("launcher");

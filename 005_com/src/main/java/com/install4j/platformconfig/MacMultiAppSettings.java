@@ -53,8 +53,8 @@ public class MacMultiAppSettings extends MacSpecificSettings {
     private String getLauncherPath(Launcher launcher) {
         ExecutableSettings executableSettings = launcher.getSettings().getExecutableSettings();
         if (executableSettings.getType() == ExecutableType.GUI) {
-            String executableName = executableSettings.getBaseName(true);
-            String relPath = executableSettings.getRelativeDir(true).trim();
+            String executableName = executableSettings.getExecutableName(true);
+            String relPath = executableSettings.getDirectory(true).trim();
             // "." and blank both mean no subfolder. For example, relative dir "bin" and name
             // "Tool" give "bin/Tool.app/Contents/MacOS/JavaApplicationStub" after the external
             // prefix.

@@ -65,4 +65,23 @@ public class ProjectEvent extends EventObject {
     public Object getTo() {
         return to;
     }
+
+    public boolean isReload() {
+        return reloaded;
+    }
+
+    /**
+     * Whether an item moved to another place in its list.
+     */
+    public boolean isReorder() {
+        return isMove();
+    }
+
+    public Object getOldItem() {
+        return from;
+    }
+
+    public Object getNewItem() {
+        return to;
+    }
 }

@@ -10,6 +10,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.config.settings.UserSettings;
 import com.install4j.config.global.GlobalConfigLoader;
 import com.install4j.config.global.GlobalSettingsFactory;
+import com.settings.core.types.StringSetting;
 
 import java.io.IOException;
 
@@ -39,6 +40,7 @@ public class GlobalSettings extends AbstractSettings {
     private static final String FLOATING_MULTI_PLATFORM_TAG = "floatingMultiPlatform";
     private static final String AUTO_SAVE_TAG = "autoSave";
     private static final String EXPORT_DIRECTORY_TAG = "exportDirectory";
+    private static final String PROJECT_DIRECTORY_TAG = "projectDirectory";
 
     private static final String SETTINGS_EXTENSION = ".install4j4";
 
@@ -60,6 +62,7 @@ public class GlobalSettings extends AbstractSettings {
     private boolean floatingMultiPlatform = true;
     private boolean autoSaveEnabled = false;
     private UserSettings userSettings = new UserSettings();
+    private final StringSetting projectDirectorySetting = new StringSetting("");
 
     public static void setDefaultLookAndFeel(int defaultLookAndFeel) {
         GlobalSettings.defaultLookAndFeel = defaultLookAndFeel;
@@ -94,6 +97,13 @@ public class GlobalSettings extends AbstractSettings {
     }
 
     private GlobalSettings() {
+    }
+
+    /**
+     * The directory in which project files were last opened or chosen.
+     */
+    public StringSetting getProjectDirectorySetting() {
+        return projectDirectorySetting;
     }
 
     public int getLookAndFeel() {
@@ -260,6 +270,7 @@ public class GlobalSettings extends AbstractSettings {
         writeBoolean(root, FLOATING_MULTI_PLATFORM_TAG, floatingMultiPlatform);
         writeBoolean(root, AUTO_SAVE_TAG, autoSaveEnabled);
         writeString(root, EXPORT_DIRECTORY_TAG, userSettings.getExportDirectory());
+        writeString(root, PROJECT_DIRECTORY_TAG, projectDirectorySetting.getValue());
     }
 
     @Override
@@ -275,6 +286,7 @@ public class GlobalSettings extends AbstractSettings {
         floatingMultiPlatform = readBoolean(root, FLOATING_MULTI_PLATFORM_TAG, floatingMultiPlatform);
         autoSaveEnabled = readBoolean(root, AUTO_SAVE_TAG, autoSaveEnabled);
         userSettings.setExportDirectory(readString(root, EXPORT_DIRECTORY_TAG, userSettings.getExportDirectory()));
+        projectDirectorySetting.setValue(readString(root, PROJECT_DIRECTORY_TAG, projectDirectorySetting.getValue()));
     }
 
     private void writeProxySettings(Element root) {

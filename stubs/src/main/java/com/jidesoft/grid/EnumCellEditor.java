@@ -7,7 +7,9 @@ import javax.swing.DefaultComboBoxModel;
 import com.jidesoft.combobox.AbstractComboBox;
 import com.jidesoft.combobox.ListComboBox;
 import com.jidesoft.combobox.ListExComboBox;
+import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.converter.EnumConverter;
+import com.jidesoft.converter.ObjectConverter;
 
 public class EnumCellEditor extends ComboBoxCellEditor {
 
@@ -31,5 +33,13 @@ public class EnumCellEditor extends ComboBoxCellEditor {
     @SuppressWarnings("unchecked")
     protected <C extends ListComboBox> C createListComboBox(ComboBoxModel model, Class type) {
         return (C) new ListExComboBox(model, type);
+    }
+
+    public ObjectConverter getConverter() {
+        return converter;
+    }
+
+    public ConverterContext getConverterContext() {
+        return converter.getContext();
     }
 }

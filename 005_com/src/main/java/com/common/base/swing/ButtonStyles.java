@@ -38,4 +38,11 @@ public class ButtonStyles {
     public static Icon getIcon(String path) {
         return GuiApplication.loadIcon(path);
     }
+
+    public static final Icon ADD_ICON = GuiApplication.loadIcon("item_add_small.png");
+    public static final Icon DELETE_ICON = GuiApplication.loadIcon("item_delete_small.png");
+
+    public static void styleButton(AbstractButton button) {
+        apply(button);
+    }
 }

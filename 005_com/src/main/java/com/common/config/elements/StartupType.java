@@ -53,6 +53,31 @@ public class StartupType {
         public void setLocation(String location) {
             this.location = location;
         }
+
+        private String name = "";
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        /**
+         * Entries of the same name, type and location are equal.
+         */
+        public boolean equals(Object o) {
+            if (!(o instanceof StartupEntry)) {
+                return false;
+            }
+            StartupEntry other = (StartupEntry) o;
+            return name.equals(other.name) && type.equals(other.type) && location.equals(other.location);
+        }
+
+        public int hashCode() {
+            return name.hashCode();
+        }
     }
 
     /**

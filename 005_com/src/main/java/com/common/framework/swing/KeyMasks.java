@@ -29,4 +29,11 @@ public class KeyMasks extends JMenu {
         }
         return Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx();
     }
+
+    /** The key that adds a new item (Insert). */
+    public static final KeyStroke DEFAULT_KEY = ADD;
+    public static final KeyStroke ADD_KEY_STROKE = ADD;
+    public static final KeyStroke A = ADD;
+    /** The modifier of menu shortcuts. */
+    public static final int B = SHORTCUT_MASK;
 }

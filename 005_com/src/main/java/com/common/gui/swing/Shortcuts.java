@@ -10,6 +10,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
+import java.awt.Component;
 
 /**
  * Keyboard shortcuts of components and their text in tool tips.
@@ -76,5 +77,38 @@ public class Shortcuts {
         Object key = action.getValue(Action.NAME) == null ? action : action.getValue(Action.NAME);
         component.getInputMap(condition).put(keyStroke, key);
         component.getActionMap().put(key, action);
+    }
+
+    public static String describe(KeyStroke keyStroke) {
+        return getText(keyStroke);
+    }
+
+    public static String keyStrokeText(KeyStroke keyStroke) {
+        return getText(keyStroke);
+    }
+
+    public static void registerAction(int condition, JComponent component, Action action) {
+        bindAction(condition, component, action);
+    }
+
+    public static void register(int condition, JComponent component, Action action) {
+        bindAction(condition, component, action);
+    }
+
+    /**
+     * The key on the target component fires the listener with the source component as event
+     * source, as long as the source is enabled.
+     */
+    public static void install(int condition, final Component source, JComponent target, final ActionListener listener, int keyCode, int modifiers) {
+        KeyStroke keyStroke = KeyStroke.getKeyStroke(keyCode, modifiers);
+        String key = "shortcut." + keyStroke;
+        target.getInputMap(condition).put(keyStroke, key);
+        target.getActionMap().put(key, new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                if (source.isEnabled()) {
+                    listener.actionPerformed(new ActionEvent(source, ActionEvent.ACTION_PERFORMED, null));
+                }
+            }
+        });
     }
 }

@@ -100,4 +100,9 @@ public class WindowIcons {
     public static void applyTo(JTabbedPane tabbedPane) {
         configureTabbedPane(tabbedPane);
     }
+
+    /** How far the text of a check box stands from its left edge: the width of the box. */
+    public static final int CHECKBOX_INDENT = new javax.swing.JCheckBox("").getPreferredSize().width;
+    /** How far the text of a radio button stands from its left edge. */
+    public static final int RADIO_INDENT = new javax.swing.JRadioButton("").getPreferredSize().width + 1;
 }

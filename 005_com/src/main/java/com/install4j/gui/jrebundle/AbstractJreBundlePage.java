@@ -28,7 +28,7 @@ public abstract class AbstractJreBundlePage extends WizardPage {
     @Override
     protected void confirmQuit() {
         // The wizard is cancelled only on an explicit YES. Any other answer keeps it open.
-        if (Install4jGui.showConfirm(getParentWindow(), "Do you really want to quit the JRE bundle wizard?", DialogOption.YES, DialogOption.NO, 3) == DialogOption.YES) {
+        if (Install4jGui.showConfirmDialog(getParentWindow(), "Do you really want to quit the JRE bundle wizard?", DialogOption.YES, DialogOption.NO, 3) == DialogOption.YES) {
             if (Platform.needsDialogDelay()) {
                 try {
                     // An interrupt during this pause is swallowed, so the cancel below still runs.

@@ -14,4 +14,7 @@ public interface WizardHandler {
 
     /** Closes the wizard. */
     void close();
+
+    /** Shows or hides the wizard's window. */
+    void setVisible(boolean visible);
 }

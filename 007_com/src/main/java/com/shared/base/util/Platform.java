@@ -2,6 +2,7 @@ package com.shared.base.util;
 
 import com.install4j.runtime.installer.frontend.GUIHelper;
 
+import javax.swing.Icon;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 
@@ -102,5 +103,16 @@ public class Platform {
      */
     public static void setBrowserCommand(String browserCommand) {
         GUIHelper.setBrowserExecutable(browserCommand);
+    }
+
+    public static boolean isMac() {
+        return isMacOS();
+    }
+
+    /**
+     * The icon for a button on this platform: buttons on Mac OS X show no icons (null there).
+     */
+    public static Icon adaptIcon(Icon icon) {
+        return isMacOS() ? null : icon;
     }
 }

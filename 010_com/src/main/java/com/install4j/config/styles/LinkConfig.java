@@ -50,11 +50,20 @@ public class LinkConfig extends ConfigItem<Bean> {
     }
 
     /**
-     * The linked item, found by id in the document of this link; null if it does not resolve.
+     * The linked item, found by id in the document of this link or, for a link into a merged
+     * project, in that project; null if it does not resolve.
      */
     public ConfigItem getLinkedConfig() {
         if (getRoot() instanceof ConfigDocument) {
-            return ((ConfigDocument)getRoot()).findItemById(linkedId);
+            ConfigDocument document = (ConfigDocument)getRoot();
+            if (project != null) {
+                try {
+                    document = document.loadMergedProject(project);
+                } catch (java.io.IOException e) {
+                    return null;
+                }
+            }
+            return document.findItemById(linkedId);
         }
         return null;
     }

@@ -14,6 +14,10 @@ import javax.swing.JPanel;
  * without calling super.save() and the dialog stays open.
  */
 public abstract class OkCancelDialog extends StandardDialog {
+    /**
+     * The indent of explanations below an option, as a MigLayout gap ("gapleft" + INDENT_GAP).
+     */
+    protected static final String INDENT_GAP = " " + com.welneria.internal.gui.Gaps.INDENT;
 
     public OkCancelDialog(CustomFrame owner) {
         super(owner);

@@ -368,4 +368,10 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
         }
     }
 
+    /**
+     * Whether the wizard creates a launcher (loaded without a name) rather than modifying one.
+     */
+    public boolean isNewLauncher() {
+        return originalExecutableName == null;
+    }
 }

@@ -105,4 +105,9 @@ public abstract class ConfigField extends StepContext implements FieldDecorator 
 		// True for "${" anywhere in the text, even without a closing brace.
 		return -1 < s.indexOf("${");
 	}
+
+	@Override
+	public MediaFileWizard getWizard() {
+		return (MediaFileWizard) super.getWizard();
+	}
 }

@@ -140,7 +140,7 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
         if (addOnRadio.isSelected()) {
             final String targetId = getProjectConfig().getProjectMedia().getTargetApplicationId(false).trim();
             if (targetId.length() == 0) {
-                showError("Please choose a target application ID for the add-on installer.", targetIdField);
+                showInputError("Please choose a target application ID for the add-on installer.", targetIdField);
                 return false;
             }
         }
@@ -274,7 +274,7 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
                 YesNoOption.NO, YesNoOption.YES, JOptionPane.QUESTION_MESSAGE);
         // On any answer but yes, the old ID stays untouched. On yes, the field is refreshed from
         // the config and the project is marked modified.
-        if (answer.isYes()) {
+        if (answer.isConfirmed()) {
             final IdentifiableConfig config = getProjectConfig().getIdentifiableConfig();
             config.regenerateApplicationId();
             appIdField.setText(config.getApplicationId(false));

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.editor;
 
 import com.common.gui.components.StyledPopupMenu;
 import com.common.gui.components.actions.ActionGroup;
-import com.install4j.GuiHelper;
+import com.install4j.Install4jGui;
 import com.install4j.gui.views.common.variables.VariableContext;
 import com.install4j.gui.views.installer.editor.actions.BookmarkAction;
 import com.install4j.gui.views.installer.editor.actions.ClearAction;
@@ -403,7 +403,7 @@ public class InstallerCodeEditor extends CodeEditor {
     }
 
     public void help() {
-        GuiHelper.showHelp(helpTopic);
+        Install4jGui.showHelp(helpTopic);
     }
 
 

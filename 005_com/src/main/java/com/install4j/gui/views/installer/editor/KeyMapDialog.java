@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.editor;
 import com.common.gui.components.ApplicationDialog;
 import com.common.gui.components.ApplicationFrame;
 import com.common.gui.components.ContentDialog;
-import com.install4j.GuiHelper;
+import com.install4j.Install4jGui;
 import com.install4j.shared.editor.ShortcutSettings;
 import com.jidesoft.shortcut.ShortcutEditor;
 import com.jidesoft.shortcut.ShortcutSchemaManager;
@@ -15,7 +15,7 @@ import javax.swing.JComponent;
 
 public class KeyMapDialog extends ContentDialog {
     private static final String KEY_MAP_ID = "install4j.steps.installer.dialogs.keyMap";
-    private static final Icon QUICK_FILTER_ICON = GuiHelper.getIcon("quickfilter_16.png");
+    private static final Icon QUICK_FILTER_ICON = Install4jGui.getIcon("quickfilter_16.png");
 
     private static final int DIALOG_WIDTH = 400;
     private static final int DIALOG_HEIGHT = 600;

@@ -18,11 +18,11 @@ import com.welneria.framework.gui.treetable.TreeTableModel;
 import com.common.base.swing.tree.TreeViewBase;
 import com.common.ui.util.BeanAttributes;
 import com.welneria.framework.util.TextUtil;
-import com.install4j.GuiHelper;
+import com.install4j.Install4jGui;
 import com.install4j.api.beaninfo.SequenceValidator;
 import com.install4j.api.beans.Bean;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.StepView;
+import com.install4j.gui.views.InstallerStepPanel;
 import com.install4j.gui.views.common.IdDisplayable;
 import com.install4j.gui.views.common.IdToggleEditor;
 import com.install4j.gui.views.common.InputDialog;
@@ -94,14 +94,14 @@ import javax.swing.table.TableColumn;
 public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDisplayable {
     private static final Dimension PREFERRED_SIZE = new Dimension(200, 300);
 
-    private static final Icon CUT_ICON = GuiHelper.getIcon("cut_16.png");
-    private static final Icon COPY_ICON = GuiHelper.getIcon("copy_16.png");
-    private static final Icon PASTE_ICON = GuiHelper.getIcon("paste_16.png");
+    private static final Icon CUT_ICON = Install4jGui.getIcon("cut_16.png");
+    private static final Icon COPY_ICON = Install4jGui.getIcon("copy_16.png");
+    private static final Icon PASTE_ICON = Install4jGui.getIcon("paste_16.png");
 
-    private static final Icon RENAME_ICON = GuiHelper.getIcon("name_edit_16.png");
-    private static final Icon CHECKBOX_ICON = GuiHelper.getIcon("checkbox_16.png");
-    private static final Icon GROUP_ICON = GuiHelper.getIcon("group_actions_16.png");
-    private static final Icon COMMENT_ICON = GuiHelper.getIcon("comment_16.png");
+    private static final Icon RENAME_ICON = Install4jGui.getIcon("name_edit_16.png");
+    private static final Icon CHECKBOX_ICON = Install4jGui.getIcon("checkbox_16.png");
+    private static final Icon GROUP_ICON = Install4jGui.getIcon("group_actions_16.png");
+    private static final Icon COMMENT_ICON = Install4jGui.getIcon("comment_16.png");
 
     private static final KeyStroke CUT_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyMasks.MENU);
     private static final KeyStroke COPY_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_C, KeyMasks.MENU);
@@ -283,7 +283,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             }
         }, c);
         if (result == null) {
-            GuiHelper.showMessage(getWindow(), "Internal error: The class " + c.getName() + " could not be instantiated.", JOptionPane.ERROR_MESSAGE);
+            Install4jGui.showMessage(getWindow(), "Internal error: The class " + c.getName() + " could not be instantiated.", JOptionPane.ERROR_MESSAGE);
         }
 
         return result;
@@ -546,7 +546,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         menuBuilder.add(pasteMenuItem, MenuBuilder.EDIT);
         menuBuilder.addSeparator(MenuBuilder.VIEW);
         JMenu iconSizeMenu = new JMenu("Icon Size");
-        iconSizeMenu.setIcon(GuiHelper.BLANK_ICON);
+        iconSizeMenu.setIcon(Install4jGui.BLANK_ICON);
         iconSizeMenu.add(largeIconsItem);
         iconSizeMenu.add(smallIconsItem);
         menuBuilder.add(iconSizeMenu, MenuBuilder.VIEW);
@@ -728,7 +728,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             if (isSequenceBarrier(targetConfig, creationConfig)) return false;
         } else {
             String message = getMoveErrorMessage(selectionFileBean);
-            GuiHelper.showMessage(getWindow(),
+            Install4jGui.showMessage(getWindow(),
                 message, JOptionPane.WARNING_MESSAGE);
             return false;
         }
@@ -742,7 +742,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             String projectMinimumJavaVersion = host.getConfig().getProject().getApplicationInfo().getMinimumJavaVersion(true);
             if (projectMinimumJavaVersion.trim().length() > 0 && !TextUtil.isVersionAtLeast(projectMinimumJavaVersion, minimumJavaVersion)) {
                 String type = newBeanConfig.getCategory().getName(false);
-                GuiHelper.showMessage(getWindow(),
+                Install4jGui.showMessage(getWindow(),
                         "<html>This " + type + " requires at least Java <b>" + minimumJavaVersion + "</b>." +
                                 "<br>The project minimum Java version is <b>" + projectMinimumJavaVersion + "</b>" +
                                 "<br><br>" +
@@ -756,7 +756,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     }
 
     protected void searchCustomCode(ConfigType beanType) {
-        StepView wizardStep = (StepView) host.getStep();
+        InstallerStepPanel wizardStep = (InstallerStepPanel) host.getStep();
         if (!wizardStep.validateCustomCode()) {
             return;
         }
@@ -785,14 +785,14 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
                 }
                 insertBeanConfig(newBeanConfig, true, targetRow, insertIndex);
             } catch (UnsupportedClassVersionError e) {
-                GuiHelper.showMessage(getWindow(),
+                Install4jGui.showMessage(getWindow(),
                         "<html>The class<br><br><b>" + selectedClass + "</b><br><br>" +
                                 "was compiled with a later Java version than the JRE that is used to run the install4j IDE (" + System.getProperty("java.version") + ")<br>" +
                                 "Please use the approprate -target parameter when compiling your custom code.",
                         JOptionPane.ERROR_MESSAGE);
             } catch (Throwable e) {
                 e.printStackTrace();
-                GuiHelper.showMessage(getWindow(), "Error instantiating " + selectedClass + ":\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
+                Install4jGui.showMessage(getWindow(), "Error instantiating " + selectedClass + ":\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
@@ -858,7 +858,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             for (int i = 0; i < row.getChildrenCount(); i++) {
                 AbstractBeanNode childConfig = getChildBeanConfig(i, row);
                 if (childConfig.getBeanClassName().equals(config.getBeanClassName())) {
-                    GuiHelper.showMessage(getWindow(), "The " + type.getName(false) + " \"" + getDisplayName2(config) +
+                    Install4jGui.showMessage(getWindow(), "The " + type.getName(false) + " \"" + getDisplayName2(config) +
                             "\" can only by added once to the list of " + type.getName(true) + ".", JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
@@ -869,7 +869,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
 
         Class beanInterfaceClass = type.getBeanClass(getRowType(row));
         if (!beanInterfaceClass.isAssignableFrom(((Object) bean).getClass())) {
-            GuiHelper.showMessage(getWindow(), "The " + type.getName(false) + " \"" + getDisplayName2(config) +
+            Install4jGui.showMessage(getWindow(), "The " + type.getName(false) + " \"" + getDisplayName2(config) +
                     "\" does not implement " + beanInterfaceClass.getName() + " and cannot be added here.", JOptionPane.WARNING_MESSAGE);
             return false;
         }
@@ -952,7 +952,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             if (isMoveBlockedBySelection(targetConfig, selectedRows)) return false;
         } else {
             String message = getMoveErrorMessage(selectionFileBean);
-            GuiHelper.showMessage(getWindow(),
+            Install4jGui.showMessage(getWindow(),
                 message, JOptionPane.WARNING_MESSAGE);
             return false;
         }
@@ -1012,7 +1012,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         SequenceValidator sequenceValidator = getSequenceValidator(targetConfig);
         if (sequenceValidator != null) {
             if (sequenceValidator.isBarrier(targetConfig.getBean(), movedConfig.getBean())) {
-                GuiHelper.showMessage(getWindow(), "The current selection cannot be moved due to restrictions in the " + targetConfig.getCategory().getName(false) + " order.", JOptionPane.WARNING_MESSAGE);
+                Install4jGui.showMessage(getWindow(), "The current selection cannot be moved due to restrictions in the " + targetConfig.getCategory().getName(false) + " order.", JOptionPane.WARNING_MESSAGE);
                 return true;
             }
         }
@@ -1044,7 +1044,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     protected void deleteSelected() {
         StringBuffer message = new StringBuffer("<html>");
         appendDeleteMessage(message, getSelectedRows(), getFirstSelectedType());
-        DialogResult dialogResult = GuiHelper.showConfirm(getWindow(),
+        DialogResult dialogResult = Install4jGui.showConfirmDialog(getWindow(),
                 message.toString(),
                 DialogResult.YES, DialogResult.NO,
                 JOptionPane.QUESTION_MESSAGE);
@@ -1193,7 +1193,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
                     insertedRows.add(row);
                 }
             } else {
-                GuiHelper.showMessage(getFrame(), "Cannot instantiate " + config.getCategory().getName(false) + " of class " + config.getBeanClassName() + ".\n" +
+                Install4jGui.showMessage(getFrame(), "Cannot instantiate " + config.getCategory().getName(false) + " of class " + config.getBeanClassName() + ".\n" +
                         "Please check your custom code.", JOptionPane.ERROR_MESSAGE);
             }
         }
@@ -1562,7 +1562,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     }
 
     public void deleteComments() {
-        DialogResult result = GuiHelper.showConfirm(this, "Really delete the selected comments?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
+        DialogResult result = Install4jGui.showConfirmDialog(this, "Really delete the selected comments?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
         if (result == DialogResult.NO) {
             return;
         }
@@ -1591,7 +1591,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     private void selectComment(ColumnRenderers.Direction direction) {
         BeanRow commentTarget = RowNavigator.findAdjacentBean(this, direction, COMMENT_FILTER);
         if (commentTarget == null) {
-            GuiHelper.showMessage(this, "No comments found.", JOptionPane.INFORMATION_MESSAGE);
+            Install4jGui.showMessage(this, "No comments found.", JOptionPane.INFORMATION_MESSAGE);
         } else {
             setSelectedRow(commentTarget);
             PropertyEditorPanel customizer = host.getCustomizer();

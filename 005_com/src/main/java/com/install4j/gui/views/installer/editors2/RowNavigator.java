@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors2;
 
 import com.shared.base.swing.table.TableRowUtils;
-import com.shared.base.swing.table.TableRowUtils.Direction;
+import com.common.base.swing.table.ColumnRenderers.Direction;
 import com.shared.base.swing.tree.RowChildren;
 import com.jidesoft.grid.ExpandableRow;
 import com.jidesoft.grid.Row;

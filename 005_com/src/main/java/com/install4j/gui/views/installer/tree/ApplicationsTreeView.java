@@ -747,7 +747,7 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     private DialogResult confirmLinkDeletion(int linkCount) {
-        return Install4jGui.showConfirm(this, "<html><b>" + linkCount + "</b> broken link" + (linkCount > 1 ? "s" : "") + " will be deleted. Do you wish to continue?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
+        return Install4jGui.showConfirmDialog(this, "<html><b>" + linkCount + "</b> broken link" + (linkCount > 1 ? "s" : "") + " will be deleted. Do you wish to continue?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE);
     }
 
     @Override

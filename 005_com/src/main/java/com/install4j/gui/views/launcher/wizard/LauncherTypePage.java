@@ -209,4 +209,9 @@ public class LauncherTypePage extends WizardStep {
             }
         }
     }
+
+    @Override
+    public LauncherEditor getWizard() {
+        return (LauncherEditor) super.getWizard();
+    }
 }

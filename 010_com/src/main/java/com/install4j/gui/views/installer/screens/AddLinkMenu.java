@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.screens;
 
 import com.welneria.framework.gui.ComponentStyles;
-import com.install4j.config.project.MergedProject;
+import com.install4j.config.settings.MergedProject;
 import com.install4j.config.styles.ConfigItem;
 
 import java.awt.event.ActionEvent;
@@ -60,7 +60,7 @@ public class AddLinkMenu extends JMenu implements ActionListener {
         // the separator.
         popupMenu.add(new ProjectMenuItem(null));
         popupMenu.addSeparator();
-        List<MergedProject> merges = owner.getMainView().getProjectConfig().getMergeSettings().getMergedProjectsConfig().getMergedProjects();
+        List<MergedProject> merges = owner.getMainView().getDocument().getGeneralSettings().getMergedProjects().getProjects();
         if (merges.size() == 0) {
             JMenuItem menuItem = new JMenuItem("(no merged projects are configured)");
             menuItem.setEnabled(false);

@@ -56,7 +56,7 @@ public class DateTextfieldComponentBeanInfo extends FormattedTextfieldComponentB
     }
 
     @Override
-    protected boolean showsInitialText() {
+    protected boolean shouldAddInitialText() {
         return false;
     }
 

@@ -1,4 +1,0 @@
-package com.common.lib.ui;
-
-public class ProgressView {
-}

@@ -1,4 +1,0 @@
-package com.common.util.core;
-
-public class ProgressManager {
-}
