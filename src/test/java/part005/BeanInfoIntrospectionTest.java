@@ -8,6 +8,7 @@ import com.install4j.runtime.beans.actions.control.ProgressChangeType;
 import com.install4j.runtime.beans.actions.control.SetProgressAction;
 import com.install4j.runtime.beans.actions.finish.ShowURLAction;
 import com.install4j.runtime.beans.formcomponents.ButtonComponent;
+import com.install4j.runtime.beans.formcomponents.DateTextfieldComponent;
 import com.install4j.runtime.beans.formcomponents.TextAreaComponent;
 import com.install4j.runtime.beans.screens.LicenseScreen;
 import org.junit.jupiter.api.Test;
@@ -41,6 +42,10 @@ class BeanInfoIntrospectionTest {
 
         BeanInfo textArea = Introspector.getBeanInfo(TextAreaComponent.class);
         assertEquals("Text area", property(textArea, "fillVertical").getValue("propertyCategory"));
+        // a date field offers no initial text
+        BeanInfo dateField = Introspector.getBeanInfo(DateTextfieldComponent.class);
+        assertTrue(Arrays.stream(dateField.getPropertyDescriptors()).noneMatch(p -> p.getName().equals("initialText")));
+        assertTrue(Arrays.stream(textArea.getPropertyDescriptors()).anyMatch(p -> p.getName().equals("initialText")));
     }
 
     @Test

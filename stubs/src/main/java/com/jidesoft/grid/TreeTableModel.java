@@ -62,6 +62,37 @@ public class TreeTableModel<T extends ExpandableRow> extends AbstractTableModel 
         refresh();
     }
 
+    /** Inserts the row at the index among the parent's children; a negative index appends it. */
+    public void addRow(ExpandableRow parent, int index, T row) {
+        if (index < 0 || index > parent.getChildrenCount()) {
+            parent.addChild(row);
+        } else {
+            parent.addChild(index, row);
+        }
+        refresh();
+    }
+
+    /** The rows in display order: all rows of the tree, or only the visible (expanded) ones. */
+    public List<Row> getRows(boolean all) {
+        if (!all) {
+            return getRows();
+        }
+        List<Row> result = new ArrayList<Row>();
+        addAll(root, result);
+        return result;
+    }
+
+    private void addAll(ExpandableRow parent, List<Row> result) {
+        for (Object child : parent.getChildren()) {
+            if (child instanceof Row) {
+                result.add((Row) child);
+                if (child instanceof ExpandableRow) {
+                    addAll((ExpandableRow) child, result);
+                }
+            }
+        }
+    }
+
     public void removeRow(Row row) {
         Row parent = row.getParent();
         if (parent instanceof ExpandableRow) {

@@ -1,6 +1,12 @@
 package com.common.util.html;
 
 import java.io.PrintWriter;
+import com.jidesoft.swing.StyleRange;
+import com.jidesoft.swing.StyledLabel;
+import java.awt.Color;
+import java.awt.Font;
+import java.util.Arrays;
+import java.util.Comparator;
 
 /**
  * Writes text and images into HTML reports.
@@ -58,5 +64,45 @@ public class HtmlEscape {
 
     public static void writeImageTag(PrintWriter writer, String src, int width, int height, boolean alignMiddle) {
         writeImage(writer, src, width, height, alignMiddle);
+    }
+
+    /**
+     * The text of a styled label (for example a cell renderer set up for one row) as HTML: bold,
+     * italic and colored ranges keep their style.
+     */
+    public static void writeRendererText(StyledLabel renderer, PrintWriter writer) {
+        String text = renderer.getText();
+        if (text == null) {
+            return;
+        }
+        StyleRange[] ranges = renderer.getStyleRanges().clone();
+        Arrays.sort(ranges, new Comparator<StyleRange>() {
+            public int compare(StyleRange a, StyleRange b) {
+                return a.getStart() - b.getStart();
+            }
+        });
+        int pos = 0;
+        for (StyleRange range : ranges) {
+            int start = Math.max(range.getStart(), pos);
+            int end = range.getLength() < 0 ? text.length() : Math.min(text.length(), range.getStart() + range.getLength());
+            if (start >= end) {
+                continue;
+            }
+            writer.print(escape(text.substring(pos, start)));
+            boolean bold = (range.getFontStyle() & Font.BOLD) != 0;
+            boolean italic = (range.getFontStyle() & Font.ITALIC) != 0;
+            Color color = range.getFontColor();
+            if (color != null) {
+                writer.print("<font color=\"#" + String.format("%06x", color.getRGB() & 0xffffff) + "\">");
+            }
+            writer.print(bold ? "<b>" : "");
+            writer.print(italic ? "<i>" : "");
+            writer.print(escape(text.substring(start, end)));
+            writer.print(italic ? "</i>" : "");
+            writer.print(bold ? "</b>" : "");
+            writer.print(color != null ? "</font>" : "");
+            pos = end;
+        }
+        writer.print(escape(text.substring(pos)));
     }
 }

@@ -99,4 +99,8 @@ public class Boxes {
         button.setFocusPainted(false);
         button.setMargin(new java.awt.Insets(0, 0, 0, 0));
     }
+
+    public static Box horizontalBox(Component[] components, int gap) {
+        return createRow(components, gap);
+    }
 }

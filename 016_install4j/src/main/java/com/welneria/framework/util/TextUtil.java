@@ -38,4 +38,12 @@ public class TextUtil {
         }
         return sb.toString();
     }
+
+    public static String capitalize(String s) {
+        return com.toolkit.common.util.StringUtil.capitalize(s);
+    }
+
+    public static boolean isVersionAtLeast(String version, String minVersion) {
+        return StringUtils.isVersionAtLeast(version, minVersion);
+    }
 }

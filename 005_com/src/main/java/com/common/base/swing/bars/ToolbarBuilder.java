@@ -73,4 +73,8 @@ public class ToolbarBuilder {
         box.add(vertical ? Box.createVerticalGlue() : Box.createHorizontalGlue());
         return box;
     }
+
+    public void addComponent(JComponent component, Integer group) {
+        add(component, group);
+    }
 }

@@ -1,4 +1,9 @@
 package com.common.base.swing.tree;
 
-public class TreeAction {
+/**
+ * An action of a tree view that its owner can trigger by name (for example from a shortcut).
+ */
+public interface TreeAction {
+
+    String name();
 }

@@ -1,4 +1,7 @@
 package com.common.base.swing.tree;
 
-public class TreeTable {
+/**
+ * The tree table of a tree view.
+ */
+public class TreeTable extends com.jidesoft.grid.TreeTable {
 }

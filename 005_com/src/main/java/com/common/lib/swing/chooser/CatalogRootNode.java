@@ -1,4 +1,11 @@
 package com.common.lib.swing.chooser;
 
-public class CatalogRootNode {
+/**
+ * The root category of a catalog; it is not shown.
+ */
+public class CatalogRootNode extends CatalogCategoryNode {
+
+    public CatalogRootNode() {
+        super("");
+    }
 }
