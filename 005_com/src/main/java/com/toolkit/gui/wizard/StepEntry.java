@@ -1,39 +1,23 @@
 package com.toolkit.gui.wizard;
 
+import com.welneria.framework.wizard.WizardStepNode;
+
 /**
- * One step in the step list of a wizard frame. A sub step (an advanced option) names the step it
- * belongs to as its parent.
+ * One step in the step tree of a wizard frame, as a sub step list hands it out.
  */
 public class StepEntry {
 
-    private final String id;
-    private final String title;
-    private final String parentId;
+    private final WizardStepNode node;
 
-    public StepEntry(String id, String title, String parentId) {
-        this.id = id;
-        this.title = title;
-        this.parentId = parentId;
+    public StepEntry(WizardStepNode node) {
+        this.node = node;
     }
 
     public String getId() {
-        return id;
+        return node.getPhaseName();
     }
 
     public String getTitle() {
-        return title;
-    }
-
-    /** The id of the step this one belongs to; null for a main step. */
-    public String getParentId() {
-        return parentId;
-    }
-
-    public boolean isSubStep() {
-        return parentId != null;
-    }
-
-    public String toString() {
-        return title;
+        return node.getLabelText();
     }
 }

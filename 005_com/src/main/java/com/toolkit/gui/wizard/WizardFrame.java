@@ -1,194 +1,93 @@
 package com.toolkit.gui.wizard;
 
-import java.awt.BorderLayout;
-import java.awt.CardLayout;
-import java.awt.Color;
-import java.awt.Component;
-import java.awt.Frame;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.welneria.framework.wizard.WizardBase;
+import com.welneria.framework.wizard.WizardStepNode;
 
-import javax.swing.BorderFactory;
-import javax.swing.DefaultListCellRenderer;
-import javax.swing.DefaultListModel;
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.swing.JComponent;
-import javax.swing.JFrame;
-import javax.swing.JList;
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.ListSelectionModel;
-import javax.swing.WindowConstants;
 
 /**
- * A wizard window: the list of steps on the left, the page of the current step on the right.
- * Subclasses register the steps (addStep, addSubStep) in registerSteps and add one WizardPanel per
- * page (addPanel, linkPanel). The window is built when it is first shown. Each step shown is told
- * to the WizardListeners; a frame that is a WizardListener itself is one of them.
+ * A wizard with a step tree on the left and the page of the current step on the right: a
+ * WizardBase under the step names its subclasses use. A subclass registers the steps
+ * (addStep, addSubStep) in registerSteps and adds one WizardPanel per page (addPanel,
+ * linkPanel). Each step shown is told to the WizardListener, which is the wizard itself when
+ * none is given. The first setVisible(true) puts the wizard into its own frame.
  */
-public abstract class WizardFrame extends JFrame {
+public abstract class WizardFrame extends WizardBase {
 
-    /** The id told to the listeners when the user completes the wizard. */
-    public static final String COMPLETED_ID = "dialogCompleted";
+    // no initializer: filled while the WizardBase constructor runs registerSteps
+    private List<String> stepIds;
 
-    private final Frame parentFrame;
-    private final List<StepEntry> steps = new ArrayList<StepEntry>();
-    private final Map<String, WizardPanel> panels = new HashMap<String, WizardPanel>();
-    private final Map<String, WizardPanel> links = new HashMap<String, WizardPanel>();
-    private final List<WizardListener> listeners = new ArrayList<WizardListener>();
-    private final CardLayout cardLayout = new CardLayout();
-    private final JPanel cardPanel = new JPanel(cardLayout);
-    private final DefaultListModel stepListModel = new DefaultListModel();
-    private final JList stepList = new JList(stepListModel);
-    private WizardPanel currentPanel;
-    private String currentStepId;
-    private boolean built;
-    private boolean completionAborted;
-
-    public WizardFrame(Frame parentFrame, String title) {
-        super(title);
-        this.parentFrame = parentFrame;
-        if (parentFrame != null) {
-            setIconImage(parentFrame.getIconImage());
-        }
-        if (this instanceof WizardListener) {
-            addWizardListener((WizardListener) this);
-        }
+    public WizardFrame(WizardListener listener, String title) {
+        super(listener, title);
     }
 
-    public void addWizardListener(WizardListener listener) {
-        listeners.add(listener);
-    }
+    protected abstract void registerSteps();
 
-    public void removeWizardListener(WizardListener listener) {
-        listeners.remove(listener);
-    }
-
-    /**
-     * The first showing builds the window and shows the first step.
-     */
-    public void setVisible(boolean visible) {
-        if (visible && !built) {
-            built = true;
-            buildFrame();
-            if (!steps.isEmpty()) {
-                selectStep(steps.get(0).getId());
+    protected void setupPhases() {
+        registerSteps();
+        if (stepIds != null) {
+            for (String stepId : stepIds) {
+                setPhaseDisabled(stepId, !isStepEnabled(stepId));
             }
         }
-        super.setVisible(visible);
     }
 
-    public String getCurrentStep() {
-        return currentStepId;
+    protected void addStep(String stepId, String title) {
+        registerPhase(stepId, title);
+        rememberStep(stepId);
     }
 
-    public WizardPanel getCurrentPanel() {
-        return currentPanel;
+    protected void addSubStep(String parentId, String stepId, String title) {
+        registerSubPhase(parentId, stepId, title);
+        rememberStep(stepId);
+    }
+
+    private void rememberStep(String stepId) {
+        if (stepIds == null) {
+            stepIds = new ArrayList<String>();
+        }
+        stepIds.add(stepId);
+    }
+
+    protected void addPanel(WizardPanel panel) {
+        registerScreen(panel);
     }
 
     /**
-     * Shows the step: the listeners are told, and the step's page comes to the front if no
-     * listener has shown it.
+     * Makes the page the one that is checked (validateInput) before the wizard goes past its step.
      */
+    protected void linkPanel(WizardPanel panel, String stepId) {
+        registerCheckScreen(panel, stepId);
+    }
+
     public void selectStep(String stepId) {
-        currentStepId = stepId;
-        WizardPanel panel = getPanel(stepId);
-        for (WizardListener listener : new ArrayList<WizardListener>(listeners)) {
-            listener.showStep(stepId);
-        }
-        if (panel != null && panel != currentPanel) {
-            panel.activate();
-        }
-        int index = indexOf(stepId);
-        if (index >= 0) {
-            stepList.setSelectedIndex(index);
-        } else if (panel == null) {
-            stepList.clearSelection();
-        }
+        setPhase(stepId);
     }
 
     /**
-     * Brings the page to the front of the card area.
-     */
-    public void showPanel(WizardPanel panel) {
-        currentPanel = panel;
-        cardLayout.show(cardPanel, panel.getId());
-        cardPanel.revalidate();
-        cardPanel.repaint();
-    }
-
-    /**
-     * Whether the wizard may go from the current page to the given step: the current page must
-     * let the user leave.
+     * Whether the pages linked to the steps between the current one and the given one are
+     * complete.
      */
     public boolean canGoTo(String stepId) {
-        if (indexOf(stepId) < 0 && getPanel(stepId) == null) {
-            return false;
-        }
-        return currentPanel == null || currentPanel.canLeave();
+        return checkTargetPhase(stepId);
     }
 
-    /**
-     * Goes to the next main step; past the last step the wizard is completed.
-     */
     public void next() {
-        int index = indexOf(currentStepId);
-        for (int i = index + 1; i < steps.size(); i++) {
-            StepEntry entry = steps.get(i);
-            if (!entry.isSubStep()) {
-                selectStep(entry.getId());
-                return;
-            }
-        }
-        if (index >= 0) {
-            complete();
-        }
+        nextPhase();
     }
 
-    /**
-     * Goes from a sub step to its main step, from a main step to the main step before it.
-     */
     public void back() {
-        int index = indexOf(currentStepId);
-        if (index < 0) {
-            return;
-        }
-        StepEntry current = steps.get(index);
-        if (current.isSubStep()) {
-            selectStep(current.getParentId());
-            return;
-        }
-        for (int i = index - 1; i >= 0; i--) {
-            StepEntry entry = steps.get(i);
-            if (!entry.isSubStep()) {
-                selectStep(entry.getId());
-                return;
-            }
-        }
+        previousPhase();
     }
 
     /**
-     * Completes the wizard: the listeners are told COMPLETED_ID; unless one of them calls
-     * abortCompletion, the window closes.
+     * Keeps the wizard open when a listener is told WizardBase.PHASE_COMPLETED.
      */
-    public void complete() {
-        completionAborted = false;
-        for (WizardListener listener : new ArrayList<WizardListener>(listeners)) {
-            listener.showStep(COMPLETED_ID);
-        }
-        if (!completionAborted) {
-            dispose();
-            shutdown();
-        }
-    }
-
     public void abortCompletion() {
-        completionAborted = true;
+        preventNextShutdown();
     }
 
     /**
@@ -196,179 +95,97 @@ public abstract class WizardFrame extends JFrame {
      */
     public List<StepEntry> getAdvancedSteps(String category) {
         List<StepEntry> result = new ArrayList<StepEntry>();
-        for (StepEntry entry : steps) {
-            if (category.equals(entry.getParentId())) {
-                result.add(entry);
-            }
+        for (Object node : getSubsteps(category)) {
+            result.add(new StepEntry((WizardStepNode) node));
         }
         return result;
     }
 
-    public List<StepEntry> getSteps() {
-        return new ArrayList<StepEntry>(steps);
+    /**
+     * The first showing puts the wizard into a frame of its own.
+     */
+    public void setVisible(boolean visible) {
+        if (visible && getTopLevelAncestor() == null) {
+            showFrame(null);
+            return;
+        }
+        super.setVisible(visible);
     }
 
-    /**
-     * Closes the window and ends the program (see shutdown).
-     */
-    public synchronized void quit() {
-        dispose();
+    protected void beforeShow() {
+        configureWindow();
+        setHelpContext();
+    }
+
+    protected void afterHide() {
         shutdown();
     }
 
-    protected abstract void registerSteps();
-
-    protected void addStep(String stepId, String title) {
-        steps.add(new StepEntry(stepId, title, null));
-    }
-
-    /**
-     * Adds a sub step after the last step registered under the same parent.
-     */
-    protected void addSubStep(String parentId, String stepId, String title) {
-        int index = indexOf(parentId);
-        if (index < 0) {
-            throw new IllegalArgumentException("unknown step " + parentId);
-        }
-        while (index + 1 < steps.size() && parentId.equals(steps.get(index + 1).getParentId())) {
-            index++;
-        }
-        steps.add(index + 1, new StepEntry(stepId, title, parentId));
-    }
-
-    protected void addPanel(WizardPanel panel) {
-        panels.put(panel.getId(), panel);
-        cardPanel.add(panel, panel.getId());
-    }
-
-    /**
-     * Makes the page the one that shows the given step.
-     */
-    protected void linkPanel(WizardPanel panel, String stepId) {
-        links.put(stepId, panel);
-    }
-
-    /**
-     * Called when the window closes for good; the frame is already disposed.
-     */
-    protected void shutdown() {
-    }
-
     protected void configureWindow() {
-        setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowAdapter() {
-            public void windowClosing(WindowEvent e) {
-                quit();
-            }
-        });
-        setSize(getMinWidth(), getMinHeight());
-        setLocationRelativeTo(parentFrame);
     }
 
     protected void setHelpContext() {
     }
 
     /**
-     * Whether the user may go to a step by clicking it in the step list.
+     * Called when the wizard was hidden (finished or quit).
+     */
+    protected void shutdown() {
+    }
+
+    /**
+     * Whether the user may go to a step by clicking it in the step tree.
      */
     protected boolean isNavigable() {
         return false;
     }
 
-    /**
-     * Whether the step can be clicked in the step list.
-     */
-    protected boolean isStepEnabled(String stepId) {
-        return indexOf(stepId) >= 0;
+    protected boolean isDirectSelectionEnabled() {
+        return isNavigable();
     }
 
     /**
-     * The step a click in the step list leads to.
+     * Whether the step is enabled; a disabled step is skipped by next and back.
+     */
+    protected boolean isStepEnabled(String stepId) {
+        return true;
+    }
+
+    /**
+     * The step a click in the step tree leads to.
      */
     protected String mapStep(String stepId) {
         return stepId;
     }
 
+    protected String substituteTarget(String targetPhase) {
+        return mapStep(targetPhase);
+    }
+
     /**
-     * The picture above the step list; null for none.
+     * The picture below the step tree; null for none.
      */
     protected JComponent createHeader() {
         return null;
     }
 
+    protected JComponent createIndexBackground() {
+        return createHeader();
+    }
+
     protected int getMinWidth() {
-        return 600;
+        return super.getFrameWidth();
     }
 
     protected int getMinHeight() {
-        return 450;
+        return super.getFrameHeight();
     }
 
-    private WizardPanel getPanel(String stepId) {
-        WizardPanel panel = links.get(stepId);
-        return panel != null ? panel : panels.get(stepId);
+    protected int getFrameWidth() {
+        return getMinWidth();
     }
 
-    private int indexOf(String stepId) {
-        for (int i = 0; i < steps.size(); i++) {
-            if (steps.get(i).getId().equals(stepId)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private void buildFrame() {
-        registerSteps();
-        for (StepEntry entry : steps) {
-            stepListModel.addElement(entry);
-        }
-        stepList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-        stepList.setFocusable(false);
-        stepList.setCellRenderer(new DefaultListCellRenderer() {
-            public Component getListCellRendererComponent(JList list, Object value, int index,
-                    boolean selected, boolean focus) {
-                super.getListCellRendererComponent(list, value, index, selected, false);
-                StepEntry entry = (StepEntry) value;
-                setBorder(BorderFactory.createEmptyBorder(2, entry.isSubStep() ? 20 : 6, 2, 6));
-                if (!selected && !isStepEnabled(entry.getId())) {
-                    setForeground(Color.GRAY);
-                }
-                return this;
-            }
-        });
-        stepList.addMouseListener(new MouseAdapter() {
-            public void mouseReleased(MouseEvent e) {
-                int index = stepList.locationToIndex(e.getPoint());
-                if (index < 0) {
-                    return;
-                }
-                String stepId = ((StepEntry) stepListModel.get(index)).getId();
-                String target = mapStep(stepId);
-                if (isNavigable() && isStepEnabled(stepId) && canGoTo(target)) {
-                    selectStep(target);
-                } else {
-                    int current = indexOf(currentStepId);
-                    if (current >= 0) {
-                        stepList.setSelectedIndex(current);
-                    } else {
-                        stepList.clearSelection();
-                    }
-                }
-            }
-        });
-        JPanel west = new JPanel(new BorderLayout());
-        JComponent header = createHeader();
-        if (header != null) {
-            west.add(header, BorderLayout.NORTH);
-        }
-        west.add(new JScrollPane(stepList), BorderLayout.CENTER);
-        cardPanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 5));
-        JPanel content = new JPanel(new BorderLayout());
-        content.add(west, BorderLayout.WEST);
-        content.add(cardPanel, BorderLayout.CENTER);
-        setContentPane(content);
-        configureWindow();
-        setHelpContext();
+    protected int getFrameHeight() {
+        return getMinHeight();
     }
 }

@@ -1,43 +1,30 @@
 package com.toolkit.gui.wizard;
 
-import java.awt.BorderLayout;
+import com.welneria.framework.gui.DisplayTextArea;
+import com.welneria.framework.wizard.WizardScreen;
+
 import java.awt.Component;
 
-import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.JComponent;
-import javax.swing.JPanel;
-import javax.swing.JSeparator;
-import javax.swing.JTextArea;
-import javax.swing.UIManager;
 
 /**
- * One page of a wizard frame. The frame shows it in its card area under its id; activate() brings
- * it to the front.
+ * One page of a wizard frame: a WizardScreen under the names of WizardFrame. activate() brings
+ * it to the front; a page linked to a step (WizardFrame.linkPanel) is checked with validateInput
+ * before the wizard jumps past it.
  */
-public abstract class WizardPanel extends JPanel {
-
-    private final WizardFrame wizardFrame;
-    private final String id;
+public abstract class WizardPanel extends WizardScreen {
 
     public WizardPanel(WizardFrame wizardFrame, String id) {
-        this.wizardFrame = wizardFrame;
-        this.id = id;
+        super(wizardFrame, id);
     }
 
     public String getId() {
-        return id;
+        return getName();
     }
 
     public WizardFrame getWizardFrame() {
-        return wizardFrame;
-    }
-
-    /**
-     * Shows this page in the wizard frame.
-     */
-    public void activate() {
-        wizardFrame.showPanel(this);
+        return (WizardFrame) getWizardBase();
     }
 
     /**
@@ -47,11 +34,19 @@ public abstract class WizardPanel extends JPanel {
         return true;
     }
 
+    public boolean deactivate() {
+        return canLeave();
+    }
+
     /**
      * Checks the input of this page before the wizard moves on; false keeps the page.
      */
     public boolean validateInput() {
         return true;
+    }
+
+    public boolean checkCompleted() {
+        return validateInput();
     }
 
     /**
@@ -62,18 +57,13 @@ public abstract class WizardPanel extends JPanel {
     }
 
     protected Component getDialogParent() {
-        return wizardFrame;
+        return getParentWindow();
     }
 
     protected JComponent createDescriptionArea() {
-        JTextArea area = new JTextArea(getDescription());
-        area.setEditable(false);
-        area.setFocusable(false);
-        area.setOpaque(false);
-        area.setLineWrap(true);
-        area.setWrapStyleWord(true);
-        area.setFont(UIManager.getFont("Label.font"));
-        area.setBorder(BorderFactory.createEmptyBorder());
+        DisplayTextArea area = new DisplayTextArea();
+        area.setText(getDescription());
+        revalidationComponents.add(area);
         return area;
     }
 
@@ -81,11 +71,6 @@ public abstract class WizardPanel extends JPanel {
      * The bottom row of the page: the button bar, with a separator line above it if asked.
      */
     protected JComponent createFooter(Box buttonBar, boolean separator) {
-        JPanel footer = new JPanel(new BorderLayout(0, 5));
-        if (separator) {
-            footer.add(new JSeparator(), BorderLayout.NORTH);
-        }
-        footer.add(buttonBar, BorderLayout.CENTER);
-        return footer;
+        return createNavigationPanel(buttonBar, separator);
     }
 }
