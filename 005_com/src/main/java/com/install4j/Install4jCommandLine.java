@@ -3,7 +3,7 @@ package com.install4j;
 import com.framework.CommandLineApplication;
 import com.framework.errors.ConfigurationException;
 import com.install4j.config.MediaSetList;
-import com.install4j.config.variable.Variable;
+import com.install4j.project.variable.Variable;
 import com.install4j.io.FileUtil2;
 
 import jargs.gnu.CmdLineParser;

@@ -626,4 +626,19 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         buildSelected = parser.isBuildSelected();
         mediaSetIdToVariablesMap = parser.getMediaSetIdToVariablesMap();
     }
+
+    /**
+     * The directory of the files that builds take from the installation (templates, runtime,
+     * messages); the resource directory.
+     */
+    public File getInstallationDirectory() {
+        return getResourceDirectory();
+    }
+
+    /**
+     * The directory of the icons that generated launchers get (e.g. uninstall_16.png).
+     */
+    public File getIconDirectory() {
+        return getResourceDirectory();
+    }
 }

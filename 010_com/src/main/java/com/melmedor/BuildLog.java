@@ -9,7 +9,7 @@ import java.util.Deque;
  * The log of a build that prints to a stream: messages with the current indentation, verbose
  * messages only in verbose builds, and the status text with the overall progress.
  */
-public class BuildLog implements BuildLogger {
+public class BuildLog implements ProgressListener {
 
     /**
      * Writes nothing; for steps whose messages nobody reads.
@@ -71,5 +71,9 @@ public class BuildLog implements BuildLogger {
 
     public float getProgress() {
         return progress;
+    }
+
+    public void addMessage(String message, boolean verbose) {
+        message(message, verbose);
     }
 }

@@ -12,7 +12,7 @@ import org.jdom.Element;
  * values the project defines for all launchers. They are kept as child elements of the
  * launcher's element.
  */
-public class LauncherSettings {
+public class LauncherSettings extends com.framework.beans.InstallerContext2 {
     private static final String EXECUTABLE = "executable";
     private static final String JAVA = "java";
     private static final String SPLASH = "splashScreen";
@@ -182,5 +182,68 @@ public class LauncherSettings {
         settings.readSettings(root);
         settings.setProjectFile(new java.io.File(fileName));
         return settings;
+    }
+
+    /**
+     * Whether the settings were never saved to or read from a file.
+     */
+    public boolean isUntitled() {
+        return projectFile == null;
+    }
+
+    public String getConfigPath() {
+        return projectFile == null ? "" : projectFile.getPath();
+    }
+
+    /**
+     * Settings of a launcher that is configured on its own (no owner, no project), around the
+     * given executable section.
+     */
+    public LauncherSettings(ExecutableSettings executableSettings) {
+        this(null, null, null);
+        this.executableSettings = executableSettings;
+    }
+
+    // A launcher configured on its own is a document of its own: its root element holds the
+    // settings as writeSettings puts them.
+
+    public VariableResolver getVariableResolver() {
+        return resolver;
+    }
+
+    protected String getProjectName() {
+        return nameSettings.getName(false);
+    }
+
+    protected String getRootName() {
+        return "launcher";
+    }
+
+    protected void readContent(Element element) {
+        readSettings(element);
+    }
+
+    protected void writeContent(Element element) {
+        writeSettings(element);
+    }
+
+    protected String getProgramVersion() {
+        return "4.1.5";
+    }
+
+    protected int getFormatVersion() {
+        return 1;
+    }
+
+    protected java.io.File getDefaultDirectory() {
+        return projectFile == null ? null : projectFile.getAbsoluteFile().getParentFile();
+    }
+
+    protected com.common.project.settings.SettingsBean createSettings() {
+        return new com.common.project.settings.SettingsBean();
+    }
+
+    public void updateFilePaths(java.io.File destFile) {
+        setProjectFile(destFile);
     }
 }

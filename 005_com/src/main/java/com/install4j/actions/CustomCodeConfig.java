@@ -10,7 +10,7 @@ import com.install4j.media2.MediaFileBuilder;
 import com.install4j.archive.files.FileSelector;
 import com.install4j.archive.files.FileTreeWalker;
 import com.install4j.archive.files.MessageFormatter;
-import com.install4j.config.ExtraFiles;
+import com.install4j.config.InstallerSettings;
 import com.install4j.config.Project;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.installer.customcode.CustomCodeEntryList;
@@ -253,7 +253,7 @@ public class CustomCodeConfig extends ConfigBase {
         }
         flushing = true;
         try {
-            ExtraFiles extraFiles = ((Project) this.getProject()).getExtraFiles();
+            InstallerSettings extraFiles = ((Project) this.getProject()).getExtraFiles();
             extraFiles.hasCustomCode();
             Introspector.flushCaches();
             classLoader = null;

@@ -1,6 +1,7 @@
 package com.install4j.actions;
 
 import com.framework.beans.InstallerContext2;
+import com.install4j.beans.InsetSide;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.formcomponents.FormEnvironment;

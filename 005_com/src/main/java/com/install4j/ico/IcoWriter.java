@@ -253,4 +253,11 @@ public class IcoWriter {
             return this.indexed;
         }
     }
+
+    /**
+     * Same as writeIcon, under the name the installer builder calls.
+     */
+    public static void write(File file, List<File> imageFiles) throws IOException {
+        writeIcon(file, imageFiles);
+    }
 }

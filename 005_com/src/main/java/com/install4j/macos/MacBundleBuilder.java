@@ -12,7 +12,9 @@ import com.common.config.ExecutableSettings;
 import com.common.config.JavaSettings;
 import com.common.config.LauncherSettings;
 import com.common.launcher.SplashSettings;
-import com.welrovan.config.classpath.ClassPathEntry;
+import com.common.config.launcher.classpath.ArchiveItem;
+import com.common.config.launcher.classpath.DirectoryItem;
+import com.common.config.launcher.classpath.FileItem;
 import com.shared.util.io.FilePrintWriter;
 import com.install4j.io.FileUtil2;
 import com.common.util.lang.VersionUtil;
@@ -264,14 +266,14 @@ public class MacBundleBuilder
         printWriter.println("<key>ClassPath</key>");
         // The runtime jar always comes first on the class path.
         printWriter.print("<string>" + this.getAppPackagePrefix() + ".install4j/i4jruntime.jar");
-        for (final ConfigBase configBase : this.application.getSettings().getJavaSettings().getClassPath().getEntries()) {
-            if (configBase instanceof ClassPathEntry.Archive) {
-                final String forwardSlashes = this.toForwardSlashes(((ClassPathEntry.Archive)configBase).getPath(true));
+        for (final Object configBase : this.application.getSettings().getJavaSettings().getClassPath().getEntries()) {
+            if (configBase instanceof FileItem) {
+                final String forwardSlashes = this.toForwardSlashes(((FileItem)configBase).getPath(true));
                 // Absolute entries are kept as given; relative ones get the package prefix.
                 printWriter.print(":" + (forwardSlashes.startsWith("/") ? "" : this.getAppPackagePrefix()) + forwardSlashes);
             }
-            else if (configBase instanceof ClassPathEntry.Directory) {
-                String forwardSlashes = this.toForwardSlashes(((ClassPathEntry.Directory)configBase).getPath(true));
+            else if (configBase instanceof DirectoryItem) {
+                String forwardSlashes = this.toForwardSlashes(((DirectoryItem)configBase).getPath(true));
                 // Directory entries always end with '/'.
                 if (!forwardSlashes.endsWith("/")) {
                     forwardSlashes += "/";
@@ -279,10 +281,10 @@ public class MacBundleBuilder
                 printWriter.print(":" + (forwardSlashes.startsWith("/") ? "" : this.getAppPackagePrefix()) + forwardSlashes);
             }
             else {
-                if (!(configBase instanceof ClassPathEntry.ScanDirectory)) {
+                if (!(configBase instanceof ArchiveItem)) {
                     continue;
                 }
-                final ClassPathEntry.ScanDirectory scanDirectory = (ClassPathEntry.ScanDirectory)configBase;
+                final ArchiveItem scanDirectory = (ArchiveItem)configBase;
                 // Scan directories are listed at build time under installDir. A missing path or a
                 // non-directory gives null and is skipped. Only names ending in .jar or .zip are
                 // added, in listFiles order.

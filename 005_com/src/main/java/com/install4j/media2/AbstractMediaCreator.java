@@ -1,6 +1,6 @@
 package com.install4j.media2;
 
-import com.welrovan.config.elements.ExtraFilesConfig;
+import com.core.config.classpath.ClassPath;
 import com.common.model.project.LanguageSet;
 import com.common.config.elements.StartupType;
 import com.common.config.ExecutableSettings;
@@ -468,7 +468,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
         // The .install4j directory is kept out of the class path scan. user.jar from it is added
         // back as a required entry.
         javaSettings.getClassPathSettings().setExcludedFiles(Collections.singletonList(".install4j"));
-        ExtraFilesConfig.ExtraFile e = new ExtraFilesConfig.ExtraFile(launcherSettings);
+        ClassPath.ClassPathEntry e = new ClassPath.ClassPathEntry(launcherSettings);
         e.setPath(".install4j/user.jar");
         e.setOptional(false);
         javaSettings.getFileSettings().getFiles().add(e);

@@ -15,7 +15,6 @@ import com.install4j.archive.files.FileSelector;
 import com.install4j.archive.files.FileTreeWalker;
 import com.install4j.archive.files.MessageFormatter;
 import com.install4j.archive.files.PermissionFilter;
-import com.install4j.config.files.FileMode;
 import com.install4j.jre.IncludedJreOption;
 import com.install4j.launcher.Launcher;
 import com.install4j.media.MediaFile;
@@ -175,7 +174,7 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
         i4jDir.mkdirs();
         File destFile = new File(i4jDir, "firstrun");
         FileUtil2.copyFile(new File(Install4JApplication.getInstance().getResourceDirectory(), "firstrun"), destFile);
-        getAttributes().put(CustomCodeUtils.relativePath(destFile, installerDir), new FileMode(getContext().getConfig(), "666"));
+        getAttributes().put(CustomCodeUtils.relativePath(destFile, installerDir), new com.install4j.files.FileEntry(getContext().getConfig(), "666"));
         ArchiveFileCollector customFileCollector = new ArchiveFileCollector(getContext(), createFileList());
         customFileCollector.build(i4jDir, getFileNames());
     }

@@ -34,7 +34,7 @@ import com.install4j.actions.ConditionalNode;
 import com.install4j.actions.ConfigType;
 import com.install4j.actions.FormComponentConfig;
 import com.install4j.actions.GroupConfig;
-import com.install4j.actions.InsetSide;
+import com.install4j.beans.InsetSide;
 import com.install4j.actions.LinkConfig;
 import com.install4j.actions.ScreenConfig;
 import com.install4j.components.ComponentNode;

@@ -19,7 +19,7 @@ import org.jdom.JDOMException;
  * Holds the application-wide settings that are stored as one XML element. Only one instance exists
  * per process. It is created lazily by getInstance() and registered as the shared CommonConfig.
  */
-public class CommonSettings extends ApplicationConfig {
+public class CommonSettings extends ApplicationConfig implements com.welrovan.config.ConfigContext {
     public static final int LOOK_AND_FEEL_DEFAULT = 1;
     public static final int LOOK_AND_FEEL_SYSTEM = 2;
     public static final int LOOK_AND_FEEL_NIMBUS = 3;

@@ -511,4 +511,29 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
     return stringWriter.toString();
   }
 
+
+  private final com.melmedor.config.Languages languages = new com.melmedor.config.Languages();
+
+  /**
+   * The principal and additional languages of the installers (read by the media builders).
+   */
+  public com.melmedor.config.Languages getLanguages() {
+    return languages;
+  }
+
+  public com.melmedor.config.Languages getLanguageSettings() {
+    return languages;
+  }
+
+  public boolean isPack200Enabled() {
+    return isPack200Compression();
+  }
+
+  public boolean isCreateChecksum() {
+    return isCreateChecksums();
+  }
+
+  public String getFullName(boolean resolve) {
+    return getApplicationName(resolve);
+  }
 }

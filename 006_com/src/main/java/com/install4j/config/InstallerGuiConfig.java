@@ -660,4 +660,38 @@ public class InstallerGuiConfig extends ConfigNode {
         }
         return null;
     }
+
+    /**
+     * The application of the given type (its id is the type's id), or null.
+     */
+    public com.install4j.config.styles.ApplicationConfig get(com.install4j.config.app.ApplicationType type) {
+        for (com.install4j.config.styles.ApplicationConfig application : applications) {
+            if (type.getId().equals(application.getId())) {
+                return application;
+            }
+        }
+        return null;
+    }
+
+    public com.install4j.config.styles.ApplicationConfig getApplication(com.install4j.config.app.ApplicationType type) {
+        return get(type);
+    }
+
+    /**
+     * The installer type: 1 for a standalone installer, 2 for an add-on installer.
+     */
+    public int getMode() {
+        return getInstallerType();
+    }
+
+    public int getUninstallerMode() {
+        return getInstallerType();
+    }
+
+    /**
+     * The id of the application an add-on installer adds to.
+     */
+    public String getId(boolean resolve) {
+        return getAddOnAppId(resolve);
+    }
 }

@@ -23,6 +23,7 @@ public class ComponentItem extends Component {
     private boolean mandatory;
     private boolean downloadable;
     private List<String> dependencies;
+    private final FileSet fileSet;
 
     public ComponentItem(final ConfigContext context) {
         super(context, "component");
@@ -30,6 +31,14 @@ public class ComponentItem extends Component {
         this.mandatory = false;
         this.downloadable = false;
         this.dependencies = new ArrayList<String>();
+        this.fileSet = new FileSet(context);
+    }
+
+    /**
+     * The files of the distribution tree that this component installs.
+     */
+    public FileSet getFileSet() {
+        return this.fileSet;
     }
 
     public boolean isInitiallySelected() {
@@ -81,6 +90,7 @@ public class ComponentItem extends Component {
     @Override
     protected void writeElement(final Element element) {
         super.writeElement(element);
+        this.fileSet.saveToXml(element);
         this.writeBooleanAttribute(element, SELECTED_ATTRIBUTE, this.initiallySelected);
         this.writeBooleanAttribute(element, MANDATORY_ATTRIBUTE, this.mandatory);
         this.writeBooleanAttribute(element, DOWNLOADABLE_ATTRIBUTE, this.downloadable);
@@ -95,6 +105,7 @@ public class ComponentItem extends Component {
 
     @Override
     protected void readElement(final Element element) {
+        this.fileSet.loadFromXml(element);
         super.readElement(element);
         this.initiallySelected = this.readBooleanAttribute(element, SELECTED_ATTRIBUTE, this.initiallySelected);
         this.mandatory = this.readBooleanAttribute(element, MANDATORY_ATTRIBUTE, this.mandatory);

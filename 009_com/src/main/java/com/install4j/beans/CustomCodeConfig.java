@@ -5,9 +5,9 @@ import com.framework.config.ConfigContext;
 import com.core.model.parts.CodeEntry;
 import com.common.ProgressLogger;
 import com.toolkit.common.io.FileOps;
-import com.install4j.build.MediaWriter;
+import com.install4j.archive.MediaWriter;
 import com.install4j.build.jar.JarWriter;
-import com.install4j.config.AutomationSettings;
+import com.install4j.config.InstallerConfig;
 import com.install4j.config.Project;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.views.installer.renderers.CellRenderers;
@@ -94,7 +94,7 @@ public class CustomCodeConfig extends AbstractModel {
         }
         flushing = true;
         try {
-            AutomationSettings settings =((Project)getContext()).getPlatformSettings();
+            InstallerConfig settings =((Project)getContext()).getPlatformSettings();
             settings.hasAnyChanges();
             Introspector.flushCaches();
             classLoader = null;
@@ -268,7 +268,7 @@ public class CustomCodeConfig extends AbstractModel {
                     return null;
                 }
 
-                MediaWriter.CancelCheck cancelCheck = new MediaWriter.CancelCheck() {
+                MediaWriter.Progress cancelCheck = new MediaWriter.Progress() {
                     public boolean isCancelled() {
                         return false;
                     }

@@ -19,11 +19,20 @@ public class DirEntry extends Entry {
     private static final String DIR_MODE_ATTRIBUTE = "dirMode";
     private String excludes;
     private String dirMode;
+    private final ExcludeEntry excludedFiles;
 
     public DirEntry(final ConfigContext context) {
         super(context, "dirEntry");
         this.excludes = "";
         this.dirMode = DEFAULT_DIR_MODE;
+        this.excludedFiles = new ExcludeEntry(context);
+    }
+
+    /**
+     * The files and directories below this directory that are left out.
+     */
+    public ExcludeEntry getExcludedFiles() {
+        return this.excludedFiles;
     }
 
     public String getDirMode() {
@@ -69,6 +78,7 @@ public class DirEntry extends Entry {
         super.writeElement(element);
         this.writeStringAttribute(element, EXCLUDES_ATTRIBUTE, this.excludes);
         this.writeStringAttribute(element, DIR_MODE_ATTRIBUTE, this.dirMode);
+        this.excludedFiles.saveToXml(element);
     }
 
     @Override
@@ -76,5 +86,6 @@ public class DirEntry extends Entry {
         super.readElement(element);
         this.excludes = this.readStringAttribute(element, EXCLUDES_ATTRIBUTE, this.excludes);
         this.dirMode = this.readStringAttribute(element, DIR_MODE_ATTRIBUTE, this.dirMode);
+        this.excludedFiles.loadFromXml(element);
     }
 }

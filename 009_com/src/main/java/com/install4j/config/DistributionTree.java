@@ -12,7 +12,7 @@ import com.install4j.beans.FileSet;
 import com.install4j.beans.IdentifiedItem;
 import com.install4j.beans.MountPoint;
 import com.install4j.beans.Root;
-import com.install4j.config.beans.SelectionSet;
+import com.install4j.config.beans.SelectionList;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.actions.FilesSectionAction;
@@ -21,7 +21,7 @@ import com.install4j.gui.views.components.ComponentCellRenderer;
 import com.install4j.gui.views.files2.FilesTreeRenderer;
 import com.install4j.gui.views.tree.EntryNode;
 import com.install4j.gui.views.tree.EntryTreeModel;
-import com.install4j.gui.views.tree.model.FolderNode;
+import com.install4j.gui.views.tree.FolderNode;
 import com.install4j.gui.views.tree.model.ItemNode;
 import com.toolkit.base.html.HtmlEscaper;
 
@@ -428,9 +428,9 @@ public class DistributionTree extends AbstractModel {
         m.print("</table>");
     }
 
-    private void writeFileList(PrintWriter m, List<SelectionSet.Selection> items) {
+    private void writeFileList(PrintWriter m, List<SelectionList.Selection> items) {
         m.print("<ul>");
-        for (SelectionSet.Selection selection : items) {
+        for (SelectionList.Selection selection : items) {
             m.print("<li>");
             String pathName = selection.getPath(false);
             // Paths below an external root carry the root id; show the root's own path instead

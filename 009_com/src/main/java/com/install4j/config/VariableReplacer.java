@@ -104,7 +104,7 @@ public class VariableReplacer extends AbstractVariableReplacer {
         replacedStrings.clear();
         registerVariables(project.getApplicationInfo().getVariableSet().getItems());
         if (b != null) {
-            registerVariables(b.getMediaFile().getBundleSettings().getItems());
+            registerVariables(b.getMediaFile().getBundleSettings().getVariables());
         }
     }
 

@@ -7,7 +7,7 @@ import com.install4j.archive.dmg.DmgWriter;
 import com.install4j.media.ArchiveMediaBuilder;
 import com.install4j.media.MediaBuilder;
 import com.install4j.packaging.DirectoryWalker;
-import com.install4j.build.util.FileModeProvider;
+import com.install4j.archive.FileModeProvider;
 import com.install4j.config.InstallerSettings;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.mediatype.InstallerMedia;

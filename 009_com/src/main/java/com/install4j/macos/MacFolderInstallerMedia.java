@@ -3,7 +3,7 @@ package com.install4j.macos;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.media.MediaBuilder;
 import com.install4j.build.installer.FolderConfigWriter;
-import com.install4j.build.installer.InstallerConfigWriter;
+import com.install4j.macos2.ConfigXmlWriter;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.mediatype.MacOSFolder;
 import com.welrovan.generator.BuildException;
@@ -19,7 +19,7 @@ public class MacFolderInstallerMedia extends MacDiskImageMedia {
     }
 
     @Override
-    protected InstallerConfigWriter createConfigWriter() throws BuildException {
+    protected ConfigXmlWriter createConfigWriter() throws BuildException {
         return new FolderConfigWriter(this);
     }
 

@@ -1,10 +1,10 @@
 package com.install4j.macos;
 
 import com.welneria.framework.util.ProgressRange;
-import com.install4j.archive.jar.JarBuilder;
+import com.install4j.build.jar.JarWriter;
 import com.install4j.media.MediaBuilder;
-import com.install4j.build.installer.InstallerConfigWriter;
-import com.install4j.build.installer.SingleBundleConfigWriter;
+import com.install4j.macos2.ConfigXmlWriter;
+import com.install4j.macos2.MacAppSettings;
 import com.install4j.packaging.DirectoryWalker;
 import com.install4j.packaging.Messages;
 import com.install4j.beans.LauncherConfig;
@@ -32,12 +32,12 @@ public class MacSingleBundleInstallerMedia extends MacDiskImageMedia {
     }
 
     @Override
-    protected InstallerConfigWriter createConfigWriter() throws BuildException {
-        return new SingleBundleConfigWriter(this);
+    protected ConfigXmlWriter createConfigWriter() throws BuildException {
+        return new MacAppSettings(this);
     }
 
     @Override
-    protected void addInstallerFiles(JarBuilder jarFileBuilder, Set<Integer> integers) throws IOException, InterruptedException {
+    protected void addInstallerFiles(JarWriter jarFileBuilder, Set<Integer> integers) throws IOException, InterruptedException {
         // Bundle files are added only when the set is exactly {0}. Any other set gets only what
         // the superclass adds.
         if (integers.size() == 1 && integers.contains(0)) {

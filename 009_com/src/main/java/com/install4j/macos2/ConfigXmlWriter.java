@@ -18,10 +18,10 @@ import com.install4j.beans.BeanHolder;
 import com.install4j.beans.ComponentFolder;
 import com.install4j.beans.ComponentItem;
 import com.install4j.beans.ComponentRef;
-import com.install4j.beans.Component2;
+import com.install4j.config.beans.Component;
 import com.install4j.beans.ConditionalBeanHolder;
 import com.install4j.beans.Entry;
-import com.install4j.config.beans.FileSelection;
+import com.install4j.config.beans.SelectionList;
 import com.install4j.beans.FileSet;
 import com.install4j.beans.FormComponentHolder;
 import com.install4j.beans.InsetSide;
@@ -34,8 +34,8 @@ import com.install4j.config.InstallerConfig;
 import com.install4j.config.Project;
 import com.install4j.config.ProjectSettings;
 import com.install4j.config.VariableReplacer;
-import com.install4j.config.jre.ExecutableLauncher;
-import com.install4j.config.jre.JreDownloadLauncher;
+import com.install4j.config.settings.ExecutableLauncher;
+import com.install4j.config.settings.JreDownloadLauncher;
 import com.install4j.config.jre.JreSettings;
 import com.install4j.mediatype.ContentFilesType;
 import com.install4j.mediatype.InstallerMedia;
@@ -260,10 +260,10 @@ public abstract class ConfigXmlWriter {
         writeLauncherEntries(fileOptionsNode);
     }
 
-    private void writeComponents(Element componentsNode, List<Component2> components) {
+    private void writeComponents(Element componentsNode, List<Component> components) {
         DistributionTree distTree = getAppConfig().getBundleSettings();
         List excludedComponents = getOptions().getExcludedComponents();
-        for (Component2 component : components) {
+        for (Component component : components) {
             // Only components that isRemovable accepts for this media's excluded list are written.
             // Folders recurse through the same filter.
             if (distTree.isRemovable(component, excludedComponents)) {
@@ -334,7 +334,7 @@ public abstract class ConfigXmlWriter {
         return false;
     }
 
-    private void writeCommonAttributes(Element componentNode, Component2 component2) {
+    private void writeCommonAttributes(Element componentNode, Component component2) {
         XmlUtil.setAttribute(componentNode, "name", component2.getName(true));
         XmlUtil.setAttribute(componentNode, "id", component2.getId());
         XmlUtil.setBooleanAttribute(componentNode, "displayDescription", component2.isDisplayDescription());
@@ -344,8 +344,8 @@ public abstract class ConfigXmlWriter {
     }
 
     private void writeComponentFiles(Element componentNode, FileSet fileSet) {
-        List<FileSelection.Selection> selections = fileSet.getSelections();
-        for (FileSelection.Selection selection : selections) {
+        List<SelectionList.Selection> selections = fileSet.getSelections();
+        for (SelectionList.Selection selection : selections) {
             Element entry = new Element("entry");
             String fileEntry = selection.getPath(true).replace('\\', '/');
             // The transform runs after backslashes become slashes. The base transformPath returns

@@ -3,7 +3,7 @@ package com.install4j.macos2;
 import com.welrovan.model.LauncherSettings;
 import com.core.model.LauncherType;
 import com.install4j.macos.MacFolderInstallerMedia;
-import com.install4j.config.launcher.Launcher;
+import com.install4j.beans.LauncherConfig;
 import com.toolkit.common.util.XmlHelper;
 
 import java.util.HashSet;
@@ -26,8 +26,8 @@ public class MacAppEntries extends BundlePlatformSettings {
 
     @Override
     protected void writeLauncherEntries(Element parent) {
-        List<Launcher> mediaSets = getProject().getMediaSetList();
-        for (Launcher mediaSet : mediaSets) {
+        List<LauncherConfig> mediaSets = getProject().getMediaSetList();
+        for (LauncherConfig mediaSet : mediaSets) {
             Element launcher = new Element("entry");
             XmlHelper.setStringAttribute(launcher, "name", launcherName(mediaSet));
             XmlHelper.setIntAttribute(launcher, "overwrite", 3);
@@ -58,7 +58,7 @@ public class MacAppEntries extends BundlePlatformSettings {
      * "App" give "bin/App.app/Contents/MacOS/JavaApplicationStub". A directory of "." or blank
      * gives "App.app/Contents/MacOS/JavaApplicationStub".
      */
-    private String launcherName(Launcher mediaSet) {
+    private String launcherName(LauncherConfig mediaSet) {
         LauncherSettings appSettings = mediaSet.getSettings().getExecutableSettings();
         if (appSettings.getType() == LauncherType.GUI) {
             String appName = appSettings.getExecutableName(true);
@@ -92,8 +92,8 @@ public class MacAppEntries extends BundlePlatformSettings {
         // project changes are not seen. External launchers are skipped.
         if (guiLauncherNames == null) {
             guiLauncherNames = new HashSet<String>();
-            List<Launcher> mediaSets = getProject().getMediaSetList();
-            for (Launcher mediaSet : mediaSets) {
+            List<LauncherConfig> mediaSets = getProject().getMediaSetList();
+            for (LauncherConfig mediaSet : mediaSets) {
                 if (!mediaSet.isExternal()) {
                     LauncherSettings appSettings = mediaSet.getSettings().getExecutableSettings();
                     if (appSettings.getType() == LauncherType.GUI) guiLauncherNames.add(mediaSet.getLauncherPath(true)); 

@@ -8,10 +8,10 @@ import com.common.ProgressLogger;
 import com.toolkit.common.lang.OperatingSystem;
 import com.welneria.framework.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
-import com.install4j.build.MediaWriter;
+import com.install4j.archive.MediaWriter;
 import com.install4j.Install4JApplication;
 import com.install4j.config.settings.JreDownloadLauncher;
-import com.install4j.config.settings.Launcher;
+import com.install4j.config.settings.MediaSettings;
 import com.install4j.config.GlobalSettings;
 import com.install4j.config.Project;
 import com.install4j.config.VariableReplacer;
@@ -245,7 +245,7 @@ public class MediaBuilder extends BuilderBase implements MediaWriter.Progress {
    * not turned off, and at least one URL is non-empty. A missing bundle throws and fails the
    * build.
    */
-  private void printJreDownloadNotice(Launcher settings) throws FileNotFoundException {
+  private void printJreDownloadNotice(MediaSettings settings) throws FileNotFoundException {
     if (!settings.isJreDownload() || !(settings instanceof JreDownloadLauncher))
       return;
 

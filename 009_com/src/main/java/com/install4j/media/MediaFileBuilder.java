@@ -5,7 +5,7 @@ import com.welrovan.errors.InstallException;
 import com.core.model.LauncherDescriptor;
 import com.welneria.framework.util.ProgressRange;
 import com.toolkit.common.io.FileOps;
-import com.install4j.config.launcher.ExecutableLauncher;
+import com.install4j.config.settings.ExecutableLauncher;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.JreCopier;
 import com.install4j.archive.MediaWriter;

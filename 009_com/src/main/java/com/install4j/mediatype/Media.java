@@ -10,9 +10,9 @@ import com.install4j.beans.VariableStore;
 import com.install4j.config.settings.MediaSettings;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.MainFrame;
-import com.install4j.gui.views.GeneralInfo;
+import com.install4j.gui.views.GeneralView;
 import com.install4j.gui.views.media.MediaTypeView;
-import com.install4j.gui.views.media.MediaViewContext;
+import com.install4j.gui.views.media.MediaContext;
 import com.install4j.gui.views.media.types.MediaTypeViews;
 import com.install4j.media.AbstractMediaBuilder;
 import com.install4j.media.MediaBuilder;
@@ -335,8 +335,8 @@ public abstract class Media extends IdentifiedItem {
         MediaTypeView mediaTypeView = MediaTypeViews.createView(this);
         mediaTypeView.setMedia(this);
 
-        GeneralInfo generalInfo = mainFrame.getMainPanel().getView(GeneralInfo.class);
-        MediaViewContext buildContext = new MediaViewContext(generalInfo, false);
+        GeneralView generalInfo = mainFrame.getMainPanel().getView(GeneralView.class);
+        MediaContext buildContext = new MediaContext(generalInfo, false);
         buildContext.setCurrentMedia(this);
         mediaTypeView.setViewContext(buildContext);
 

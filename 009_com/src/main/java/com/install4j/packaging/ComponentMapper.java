@@ -1,7 +1,7 @@
 package com.install4j.packaging;
 
 import com.install4j.beans.ComponentItem;
-import com.install4j.config.beans.FileSelections;
+import com.install4j.config.beans.SelectionList;
 import com.install4j.beans.FileSet;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.mediatype.InstallerMedia;
@@ -92,7 +92,7 @@ public class ComponentMapper {
     private boolean matchesEntry(String entry, FileSet set) {
         if (set.isIncludeAll()) return true;
 
-        for (FileSelections.Selection selection : set.getSelections()) {
+        for (SelectionList.Selection selection : set.getSelections()) {
             String entryToTest = selection.getPath(true).replace('\\', '/');
             if (selection.isAppRelative())
                 entryToTest = this.project.resolvePath(entryToTest);

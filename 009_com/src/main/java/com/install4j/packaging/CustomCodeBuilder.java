@@ -5,7 +5,7 @@ import com.welrovan.errors.InstallException;
 import com.core.model.ProjectCache;
 import com.core.model.classpath.ClasspathEntry;
 import com.install4j.Install4JApplication;
-import com.install4j.build.zip.ZipWriter;
+import com.install4j.build.jar.JarWriter;
 import com.install4j.beans.CustomCodeConfig;
 import com.install4j.media.MediaBuilder;
 import com.toolkit.common.io.FileOps;
@@ -82,7 +82,7 @@ public abstract class CustomCodeBuilder {
         logger.log("Zipping custom code JAR file", false);
 
         File userJar = new File(dest, "user.jar");
-        ZipWriter writer = new ZipWriter(userJar, 8, context.getProject().getApplicationInfo().getCompressionLevel(), context, logger, null);
+        JarWriter writer = new JarWriter(userJar, 8, context.getProject().getApplicationInfo().getCompressionLevel(), context, logger, null);
         FileRanker ranker = new FileRanker() {
             public int rank(File f) {
                 return 0;

@@ -122,7 +122,7 @@ public class FileCollector {
             DirEntry dirEntry = (DirEntry) entry;
             List<String> filters = dirEntry.getFilters();
             Set<File> ignore = new HashSet<File>();
-            for (SelectionList.Selection selection : dirEntry.getSelectionList().getSelections()) {
+            for (SelectionList.Selection selection : dirEntry.getExcludedFiles().getSelections()) {
                 ignore.add(new File(src,  selection.getPath(true)).getCanonicalFile());
             }
             try {
@@ -174,7 +174,7 @@ public class FileCollector {
             DirEntry dirEntry = (DirEntry) entry;
             List<String> filters = dirEntry.getFilters();
             Set<File> ignore = new HashSet<File>();
-            for (SelectionList.Selection selection : dirEntry.getSelectionList().getSelections()) {
+            for (SelectionList.Selection selection : dirEntry.getExcludedFiles().getSelections()) {
                 // Canonical paths make ignore matches independent of how the selection path is
                 // spelled.
                 ignore.add(new File(src,  selection.getPath(true)).getCanonicalFile());

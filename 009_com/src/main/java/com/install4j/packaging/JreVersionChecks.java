@@ -6,10 +6,10 @@ import com.welrovan.model.LauncherSettings;
 import com.install4j.config.Project;
 import com.install4j.config.ProjectSettings;
 import com.install4j.beans.LauncherConfig;
-import com.install4j.config.launcher.ExecutableLauncher;
+import com.install4j.config.settings.ExecutableLauncher;
 import com.install4j.mediatype.Media;
-import com.install4j.gui.jre.JreBundle;
-import com.install4j.gui.jre.JreBundleRegistry;
+import com.install4j.gui.jre.JreInfo;
+import com.install4j.gui.jre.JreRegistry;
 import com.install4j.media.MediaBuilder;
 import com.toolkit.common.util.StringUtil;
 
@@ -30,7 +30,7 @@ public class JreVersionChecks {
             return;
         }
         String bundledJrePath = ((ExecutableLauncher) media.getSettings()).getBundledJreName(true);
-        JreBundle deviceJreHint = JreBundleRegistry.getInstance().find(bundledJrePath);
+        JreInfo deviceJreHint = JreRegistry.getInstance().findByBaseName(bundledJrePath);
         if (deviceJreHint != null) {
             String jreVersion = deviceJreHint.getVersion();
             if (jreVersion.indexOf('_') > 0) {

@@ -5,7 +5,7 @@ import SevenZip.ICodeProgress;
 import SevenZip.InvalidParamException;
 
 import com.common.ProgressLogger;
-import com.install4j.build.MediaWriter;
+import com.install4j.archive.MediaWriter;
 import com.welneria.framework.util.ProgressRange;
 
 import java.io.File;
@@ -25,7 +25,7 @@ public class LzmaCompressor {
             File outputFile,
             final ProgressRange range,
             final ProgressLogger logger,
-            final MediaWriter.Cancellation cancellation,
+            final MediaWriter.Progress cancellation,
             int compressionLevel
     ) throws IOException, InterruptedException {
         final long inputSize = inputFile.length();

@@ -19,7 +19,7 @@ import java.util.Set;
 import java.util.jar.Attributes;
 import java.util.jar.JarFile;
 import java.util.jar.Manifest;
-import java.util.jar.Pack200;
+import org.apache.commons.compress.java.util.jar.Pack200;
 
 public class Pack200Packer {
     private Map<String, File> packedFiles = new HashMap<String, File>();

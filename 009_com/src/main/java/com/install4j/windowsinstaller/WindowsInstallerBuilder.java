@@ -16,7 +16,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.config.InstallerConfig;
 import com.install4j.config.Project;
 import com.install4j.beans.LauncherConfig;
-import com.install4j.config.jre.JreDownloadLauncher;
+import com.install4j.config.settings.JreDownloadLauncher;
 import com.install4j.mediatype.Win32Installer;
 import com.install4j.media.ArchiveMediaBuilder;
 import com.install4j.media.MediaBuilder;

@@ -18,4 +18,11 @@ public enum ExecutionLevel {
         }
         return value.toString();
     }
+
+    /**
+     * The same as getXMLValue: the value the level is named by in settings and manifests.
+     */
+    public String getValue() {
+        return getXMLValue();
+    }
 }

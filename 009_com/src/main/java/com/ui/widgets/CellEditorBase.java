@@ -63,6 +63,11 @@ public abstract class CellEditorBase extends AbstractCellEditor implements Table
         textField.setText(value == null ? "" : value.toString());
     }
 
+    /** Puts a value into the field while the cell is edited. */
+    public void setValue(Object value) {
+        textField.setText(value == null ? "" : value.toString());
+    }
+
     /** True once an edit changed a value. */
     public boolean hasChanged() {
         return changed;

@@ -1,6 +1,8 @@
 package com.install4j.config;
 
 import com.melmedor.model.Document;
+import com.install4j.config.component.ComponentsConfig;
+import com.install4j.config2.VariableEntry;
 import com.install4j.config.groups.ConfigGroup;
 import com.install4j.config.settings.MergedProject;
 import com.install4j.config.styles.ActionListsConfig;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -34,7 +37,7 @@ import org.jdom2.output.XMLOutputter;
  * applications and styles, the launchers, the action lists and the settings that concern other
  * projects. It is stored as an XML file.
  */
-public class ConfigDocument extends Document {
+public class ConfigDocument extends Document implements com.melmedor.config.Configuration {
     private static final String ROOT = "install4j";
     private static final String INSTALLER_GUI = "installerGui";
     private static final String APPLICATIONS = "applications";
@@ -46,6 +49,7 @@ public class ConfigDocument extends Document {
     private final GeneralSettings generalSettings = new GeneralSettings(null);
     private final ProjectSettings projectSettings = new ProjectSettings();
     private final FileSetsConfig fileSets = new FileSetsConfig();
+    private final ComponentsConfig components = new ComponentsConfig();
     private final Map<String, ConfigDocument> loadedDocuments = new HashMap<String, ConfigDocument>();
     private String defaultStyleId = "";
     private ElevationType defaultElevationType = ElevationType.NONE;
@@ -65,6 +69,54 @@ public class ConfigDocument extends Document {
 
     public GeneralSettings getGeneralSettings() {
         return generalSettings;
+    }
+
+    public InstallerGuiConfig getApplications() {
+        return installerGuiConfig;
+    }
+
+    public ComponentsConfig getComponentConfig() {
+        return components;
+    }
+
+    public ComponentsConfig getComponentSettings() {
+        return components;
+    }
+
+    /**
+     * The general settings hold the build options of the project, e.g. whether checksums are made.
+     */
+    public GeneralSettings getBuildOptions() {
+        return generalSettings;
+    }
+
+    /**
+     * The compiler variables of the project by name.
+     */
+    public Map<String, String> getVariables() {
+        Map<String, String> variables = new LinkedHashMap<String, String>();
+        for (Object variable : generalSettings.getVariables().getVariables()) {
+            VariableEntry entry = (VariableEntry)variable;
+            variables.put(entry.getName(), entry.getValue());
+        }
+        return variables;
+    }
+
+    /**
+     * Resolves the compiler variables ("${compiler:name}") in texts of the project.
+     */
+    public class PathResolver {
+        public String resolve(String text) {
+            String result = text;
+            for (Map.Entry<String, String> entry : getVariables().entrySet()) {
+                result = result.replace("${compiler:" + entry.getKey() + "}", entry.getValue());
+            }
+            return result;
+        }
+    }
+
+    public PathResolver getPathResolver() {
+        return new PathResolver();
     }
 
     public ProjectSettings getProjectSettings() {

@@ -8,6 +8,7 @@ import com.melmedor.exceptions.BuildException;
 import com.melmedor.config.ExecutableOptions;
 import com.melmedor.config.LauncherConfig;
 import com.install4j.Install4JApplication;
+import com.install4j.build.BuildType;
 import com.install4j.archive.ArchiveTransformer;
 import com.install4j.archive.tar.TarWriter;
 import com.install4j.config.component.ComponentConfig;
@@ -19,7 +20,7 @@ import com.install4j.config.media.DataFileMode;
 import com.install4j.config.media.InstallerConfig;
 import com.install4j.config.media.MediaInstallerConfig;
 import com.install4j.config.styles.ApplicationConfig;
-import com.install4j.config.styles.ApplicationType;
+import com.install4j.config.app.ApplicationType;
 import com.install4j.media.content.ComponentSets;
 import com.install4j.media.content.FileNode;
 import com.install4j.media.content.InstallerDataWriter;
@@ -144,7 +145,7 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
     }
 
     @Override
-    public final MediaResult createMedia(File targetDirectory, Set<String> generatedFiles, ProgressRange totalProgressInterval) throws BuildException, InterruptedException, IOException {
+    public final MediaResult createMediaFile(File targetDirectory, Set<String> generatedFiles, ProgressRange totalProgressInterval) throws BuildException, InterruptedException, IOException {
         // The bundle has to be set before writeMediaFiles runs, because createUninstaller reads it
         // for the menu entry when the uninstaller is added there.
         bundle = getLocalization().getResourceBundle();

@@ -76,4 +76,14 @@ public class JreArchiver {
             }
         }
     }
+
+    /**
+     * Adds the entries of a JRE bundle (.tar.gz) below the JRE directory, those the filter accepts
+     * (null for all).
+     */
+    public static void addJreArchive(AbstractArchive archive, File jreBundle, String jreDir, File tmpDir, char separator, ProgressRange progress,
+                                     com.melmedor.BuildLogger logger, ArchiveSettings.ProgressListener listener, PathFilter filter, int defaultFileMode)
+            throws IOException, InterruptedException {
+        ArchiveTransformer.transform(archive, jreBundle, jreDir, tmpDir, separator, progress, logger, listener, filter, ArchiveTransformer.Mode.IDENTITY, defaultFileMode);
+    }
 }

@@ -5,7 +5,7 @@ package com.melmedor.config;
  * are those of the config; whether it is an installer, a generated launcher, and the location of
  * a downloaded JRE bundle are kept here.
  */
-public class ExecutableSettings {
+public class ExecutableSettings extends ExecutableOptions {
     private final ExecutableConfig config;
     private boolean installer;
     private boolean generated;
@@ -70,5 +70,59 @@ public class ExecutableSettings {
 
     public void setBundleLocation(String bundleLocation) {
         this.bundleLocation = bundleLocation;
+    }
+
+    private boolean bit64;
+    private DpiAwareness dpiAwareness = DpiAwareness.JAVA9_PLUS;
+    private com.launcherkit.config.ExecutionLevel executionLevel;
+
+    public void setBundledJrePath(String bundledJrePath) {
+        setBundleLocation(bundledJrePath);
+    }
+
+    public boolean is64Bit() {
+        return bit64;
+    }
+
+    public void set64Bit(boolean bit64) {
+        this.bit64 = bit64;
+    }
+
+    public DpiAwareness getDpiAwareness() {
+        return dpiAwareness;
+    }
+
+    public void setDpiAwareness(DpiAwareness dpiAwareness) {
+        this.dpiAwareness = dpiAwareness;
+    }
+
+    /**
+     * The execution level of the manifest, null for the default.
+     */
+    public com.launcherkit.config.ExecutionLevel getExecutionLevel() {
+        return executionLevel;
+    }
+
+    public void setExecutionLevel(com.launcherkit.config.ExecutionLevel executionLevel) {
+        this.executionLevel = executionLevel;
+    }
+
+    @Override
+    public void setSingleInstance(boolean singleInstance) {
+        super.setSingleInstance(singleInstance);
+        config.setSingleInstance(singleInstance);
+    }
+
+    public void setRedirectStderr(boolean redirectStderr) {
+        config.setRedirectStderr(redirectStderr);
+    }
+
+    public void setStderrFile(String stderrFile) {
+        config.setStderrFile(stderrFile);
+    }
+
+    public void setIconFile(String iconFile) {
+        config.setIconSet(true);
+        config.setIconFile(iconFile);
     }
 }

@@ -40,4 +40,17 @@ public class JavaSettings {
     public void setVmParameters(String vmParameters) {
         this.vmParameters = vmParameters;
     }
+
+    private com.melmedor.config.model.ClassPath classPathContext;
+
+    /**
+     * The class path entries of the executable project the settings belong to, or null.
+     */
+    public com.melmedor.config.model.ClassPath getClassPathContext() {
+        return classPathContext;
+    }
+
+    public void setClassPathContext(com.melmedor.config.model.ClassPath classPathContext) {
+        this.classPathContext = classPathContext;
+    }
 }

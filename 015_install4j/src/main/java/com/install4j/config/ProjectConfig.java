@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * The configuration of a project as the compiler reads it: general settings, media files,
  * update settings and compiler variables. The project file is the base of relative paths.
  */
-public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common.context.LocationContext {
+public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common.context.LocationContext, com.beans.model.ConfigContext {
     private static final Pattern COMPILER_VARIABLE = Pattern.compile("\\$\\{compiler:([^}]+)}");
 
     private final File projectFile;
@@ -223,6 +223,23 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
      */
     public synchronized int nextId() {
         return ++lastId;
+    }
+
+    private final VersionInfoSettings versionInfo = new VersionInfoSettings(this);
+    private final com.install4j.config.applications.ApplicationSettings applicationSettings = new com.install4j.config.applications.ApplicationSettings(this);
+
+    /**
+     * The version information of the Windows executables.
+     */
+    public VersionInfoSettings getVersionInfo() {
+        return versionInfo;
+    }
+
+    /**
+     * The installer and uninstaller applications and how installations are keyed.
+     */
+    public com.install4j.config.applications.ApplicationSettings getApplicationSettings() {
+        return applicationSettings;
     }
 
     /**

@@ -64,4 +64,33 @@ public class BuildOptions {
         this.keepTemporaryFiles = keepTemporaryFiles;
         return this;
     }
+
+    private boolean fastBuild;
+
+    /**
+     * A fast build leaves out packing.
+     */
+    public boolean isFastBuild() {
+        return fastBuild;
+    }
+
+    public BuildOptions setFastBuild(boolean fastBuild) {
+        this.fastBuild = fastBuild;
+        return this;
+    }
+
+    public boolean isSkipCompression() {
+        return compressionDisabled;
+    }
+
+    public com.install4j.build.BuildType getBuildType() {
+        switch (mode) {
+            case DRY_RUN:
+                return com.install4j.build.BuildType.DRY_RUN;
+            case TEST_INSTALLER:
+                return com.install4j.build.BuildType.TEST_INSTALLER;
+            default:
+                return com.install4j.build.BuildType.BUILD;
+        }
+    }
 }

@@ -4,11 +4,12 @@ import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.base.PathResolver;
 import com.core.config.ErrorReporter;
-import com.core.config.MessageRegistry;
-import com.core.config.classpath.ClasspathEntry;
+import com.install4j.config.LanguageManager;
+import com.welrovan.config.model.ClasspathItem;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.util.XmlUtils;
 import com.install4j.build.MediaBuilder2;
+import com.install4j.build.archive.BuildContext;
 import com.install4j.build.bundle.BundleBuilder;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectElement;
@@ -171,16 +172,16 @@ public class CustomCodeJarBuilder {
     }
 
     private void copyMessages(File tmpDir) throws IOException {
-        MessageRegistry registry = MessageRegistry.getInstance();
+        LanguageManager registry = LanguageManager.getInstance();
         final String language = registry.getDefaultLanguage().getCode();
-        final File source = registry.getMessagesFile(language);
+        final File source = registry.getLanguageFile(language);
         // Only the default language's messages are copied, under the fixed name "MessagesDefault".
         FileUtils.copyFile(source, new File(tmpDir,
                 "MessagesDefault"));
     }
 
     private void addCustomEntries(File tmpDir, Map<File, BuildContext.InstalledArchive> entryToArch) throws IOException, InterruptedException {
-        List<ClasspathEntry> allEntries = new ArrayList<ClasspathEntry>(project.getCustomCodeConfig().getClasspath().getEntries());
+        List<ClasspathItem> allEntries = new ArrayList<ClasspathItem>(project.getCustomCodeConfig().getClasspath().getEntries());
         // Entries run last to first, so when several write the same path, the entry listed
         // earliest is written last.
         Collections.reverse(allEntries);
@@ -193,7 +194,7 @@ public class CustomCodeJarBuilder {
         monitor.log("Preparing custom code & resources JAR file:", false);
         monitor.indent("  ");
         try {
-            for (ClasspathEntry entry1 : allEntries) {
+            for (ClasspathItem entry1 : allEntries) {
                 if (entry1 instanceof CustomCodeEntries.FileEntry) {
                     copyFileEntry(entry1);
                 } else if (entry1 instanceof CustomCodeEntries.DirEntry) {
@@ -231,7 +232,7 @@ public class CustomCodeJarBuilder {
         zipArchiveWriter.finish();
     }
 
-    private void copyFileEntry(ClasspathEntry entry) throws IOException {
+    private void copyFileEntry(ClasspathItem entry) throws IOException {
         ProgressMonitor monitor = context.getProgressMonitor();
         monitor.log("file entry " + entry, true);
         monitor.indent("  ");
@@ -268,7 +269,7 @@ public class CustomCodeJarBuilder {
         }
     }
 
-    private void addArchiveEntries(File tmpDir, ClasspathEntry entry, Map<File, BuildContext.InstalledArchive> entryToArch) throws IOException, InterruptedException {
+    private void addArchiveEntries(File tmpDir, ClasspathItem entry, Map<File, BuildContext.InstalledArchive> entryToArch) throws IOException, InterruptedException {
         // Archive entries resolve against "." rather than the project path.
         addArchive(tmpDir, entry.resolvePath("."), entryToArch, entry.getErrorReporter());
     }

@@ -1,9 +1,9 @@
 package com.install4j.archive;
 
 import com.melmedor.exceptions.BuildException;
-import com.core.config.JavaConfig;
-import com.core.config.LauncherConfig;
-import com.core.config.LauncherSettings;
+import com.welrovan.config.JavaConfig;
+import com.welrovan.config.LauncherConfig;
+import com.welrovan.config.LauncherSettings;
 import com.welneria.framework.util.StringUtils;
 import com.install4j.build.MediaBuilder2;
 import com.install4j.config.ApplicationConfig;

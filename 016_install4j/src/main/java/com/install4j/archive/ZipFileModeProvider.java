@@ -1,5 +1,6 @@
 package com.install4j.archive;
 
+import com.install4j.build.archive.ContentIndex;
 import com.install4j.config.files.FileModeOptions;
 
 import java.io.File;
@@ -15,11 +16,11 @@ public class ZipFileModeProvider extends FileModeProvider {
 
     private Map<String, Object> modes;
     private File rootDir;
-    private final ComponentFileIndex exclusions;
+    private final ContentIndex exclusions;
     private final Set<Integer> excludedIds;
     private int rootPathLength;
 
-    public ZipFileModeProvider(Map<String, Object> modes, File rootDir, ComponentFileIndex exclusions, Set<Integer> excludedIds) {
+    public ZipFileModeProvider(Map<String, Object> modes, File rootDir, ContentIndex exclusions, Set<Integer> excludedIds) {
         this.modes = modes;
         this.rootDir = rootDir;
         this.exclusions = exclusions;
@@ -34,7 +35,7 @@ public class ZipFileModeProvider extends FileModeProvider {
             String filePath = file.getAbsolutePath();
             // The root itself has no relative path, so no component can exclude it.
             if (filePath.length() > rootPathLength) {
-                excludedIds = exclusions.getComponentIds(filePath.substring(rootPathLength + 1));
+                excludedIds = exclusions.getComponents(filePath.substring(rootPathLength + 1));
             }
         }
         // A file is kept if one of its components is not excluded, or if the index returns null.

@@ -1,7 +1,7 @@
 package com.install4j.build;
 
 import com.melmedor.exceptions.BuildException;
-import com.welrovan.config.ExecutableType;
+import com.common.config.ExecutableType;
 import com.welrovan.config.JavaConfig;
 import com.welrovan.config.LauncherConfig;
 import com.welrovan.config.LauncherSettings;
@@ -321,7 +321,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
 
     protected boolean shouldCreateUserJar(boolean installerOnly) {
         MediaBuilder2 context = getContext();
-        BuildSettings options = context.getOptions();
+        BuildOptions options = context.getOptions();
         // All conditions must hold. Setting the system property install4j.copy to any value turns
         // the user jar off.
         return !isTestInstaller() && context.getProject().getGeneralSettings().isUserJarEnabled() && !options.isDebugBuild() && !options.isNoPack() && System.getProperty("install4j.copy") == null;

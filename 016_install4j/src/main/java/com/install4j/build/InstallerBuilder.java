@@ -3,8 +3,8 @@ package com.install4j.build;
 import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.base.PathResolver;
-import com.welrovan.config.ExecutableType;
-import com.welrovan.config.ExecutionLevel;
+import com.common.config.ExecutableType;
+import com.launcherkit.config.ExecutionLevel;
 import com.welrovan.config.JavaConfig;
 import com.welrovan.config.LanguageRegistry;
 import com.welrovan.config.LauncherConfig;
@@ -25,7 +25,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.build.archive.ClasspathWriter;
 import com.install4j.build.archive.ContentCompressor;
 import com.install4j.build.archive.ContentIndex;
-import com.install4j.build.archive.FileDigestIndex;
+import com.install4j.build.archive.BuildContext;
 import com.install4j.archive.IconFactory;
 import com.install4j.archive.JreHelper;
 import com.install4j.archive.LauncherWriter;
@@ -99,7 +99,7 @@ public abstract class InstallerBuilder {
     protected List<Fragment> fragments = new ArrayList<Fragment>();
     private String mediaFilePattern = null;
     private Map<String, Object> variables;
-    private Map<File, FileDigestIndex.FileDigest> fileDigests;
+    private Map<File, BuildContext.InstalledArchive> fileDigests;
     private List<OptionalFile> compiledLaunchers = new ArrayList<OptionalFile>();
     private List<OptionalFile> deferredLaunchers = new ArrayList<OptionalFile>();
     private List<ApplicationEntry> compiledApplications = new ArrayList<ApplicationEntry>();
@@ -527,7 +527,7 @@ public abstract class InstallerBuilder {
         return getConfig();
     }
 
-    public void setFileDigests(Map<File, FileDigestIndex.FileDigest> fileDigests) {
+    public void setFileDigests(Map<File, BuildContext.InstalledArchive> fileDigests) {
         this.fileDigests = fileDigests;
     }
 
@@ -586,7 +586,7 @@ public abstract class InstallerBuilder {
         mediaFilePattern = JreHelper.sanitizeFileName(mediaFilePattern, applicationConfig.getPatternVariables());
     }
 
-    public Map<File, FileDigestIndex.FileDigest> getFileDigests() {
+    public Map<File, BuildContext.InstalledArchive> getFileDigests() {
         return fileDigests;
     }
 

@@ -2,7 +2,7 @@ package com.install4j.build;
 
 import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
-import com.common.files.FileSetting;
+import com.common.config.AdditionalFileSettings;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveOutput;
@@ -343,7 +343,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
 
     private void addOptionalFile(OptionalFile launcherOptionalFile)
 			throws IOException, InterruptedException {
-        FileSetting optionalFile = launcherOptionalFile.getLauncherSettings().getOptionalFile();
+        AdditionalFileSettings optionalFile = launcherOptionalFile.getLauncherSettings().getOptionalFile();
         if (optionalFile.isEnabled()) {
             File file = prepareOptionalFile(optionalFile.getPath(true), optionalFile);
             String entryName = resolveInstallPath(installDirName) + optionalFile.getFileName();

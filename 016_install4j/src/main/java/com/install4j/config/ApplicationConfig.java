@@ -1,5 +1,6 @@
 package com.install4j.config;
 
+import com.common.variables.i18n.LanguageSet;
 import com.install4j.config.extension.ProjectExtensions;
 import com.install4j.config.settings.MergedProjects;
 import com.install4j.config.settings.SigningSettings;
@@ -24,10 +25,54 @@ public class ApplicationConfig extends ProjectNode implements IdentifiableConfig
     private final SigningSettings signingConfig;
     private final MergedProjects mergedProjectsConfig = new MergedProjects();
     private final ProjectExtensions extensions = new ProjectExtensions();
+    private final LanguageSettings languageSettings;
+    private String installerVmParameters = "";
+    private String preferredVm = "";
 
     public ApplicationConfig(ProjectConfig project) {
         super(project);
         signingConfig = new SigningSettings(project);
+        languageSettings = new LanguageSettings(project);
+    }
+
+    public LanguageSettings getLanguageSettings() {
+        return languageSettings;
+    }
+
+    /**
+     * The principal and additional languages of the installers.
+     */
+    public LanguageSet getLanguages() {
+        return languageSettings.getLanguageSelection();
+    }
+
+    /**
+     * The name of the application as bundles and menus show it: the full name.
+     */
+    public String getApplicationName(boolean resolve) {
+        return getFullName(resolve);
+    }
+
+    /**
+     * The VM parameters of the installer and uninstaller launchers.
+     */
+    public String getInstallerVmParameters(boolean resolve) {
+        return resolve(installerVmParameters, resolve);
+    }
+
+    public void setInstallerVmParameters(String installerVmParameters) {
+        this.installerVmParameters = installerVmParameters == null ? "" : installerVmParameters;
+    }
+
+    /**
+     * The VM type that the launchers prefer ("client" or "server"), empty for none.
+     */
+    public String getPreferredVm() {
+        return preferredVm;
+    }
+
+    public void setPreferredVm(String preferredVm) {
+        this.preferredVm = preferredVm == null ? "" : preferredVm;
     }
 
     private GeneralSettings getGeneralSettings() {

@@ -60,4 +60,32 @@ public class ProjectMedia extends ProjectNode {
     public String getUpdatesUrl(boolean resolve) {
         return getUpdateOptions().getUpdatesUrl(resolve);
     }
+
+    private final State state = new State();
+
+    /**
+     * The values that a build keeps while it builds the media files; reset at its start.
+     */
+    public State getState() {
+        return state;
+    }
+
+    /**
+     * Build-time values by name.
+     */
+    public static class State {
+        private final java.util.Map<String, Object> values = new java.util.HashMap<String, Object>();
+
+        public Object get(String name) {
+            return values.get(name);
+        }
+
+        public void put(String name, Object value) {
+            values.put(name, value);
+        }
+
+        public void reset() {
+            values.clear();
+        }
+    }
 }

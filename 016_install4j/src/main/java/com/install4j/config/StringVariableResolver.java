@@ -564,6 +564,12 @@ public class StringVariableResolver extends VariableResolver {
      * The project-level entry (null key) is read first. An entry for the current media file's
      * displayed id then replaces it, so media-file overrides win.
      */
+    @Override
+    public String getOverride(String textSnippet, String name) {
+        VariableValue override = findOverride(name);
+        return override == null ? null : override.getValue();
+    }
+
     private VariableValue findOverride(String name) {
         VariableValue result = null;
         if (variableOverrides != null) {

@@ -1,7 +1,7 @@
 package com.install4j.macos;
 
 import com.melmedor.exceptions.BuildException;
-import com.core.launcher.ExecutableType;
+import com.common.config.ExecutableType;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveOutput;
 import com.install4j.archive.image.common.Compression;

@@ -1,6 +1,6 @@
 package com.install4j.macos;
 
-import com.core.launcher.i18n.Language;
+import com.common.variables.i18n.Language;
 
 import java.io.File;
 import java.io.FileOutputStream;

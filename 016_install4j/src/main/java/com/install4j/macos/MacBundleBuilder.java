@@ -5,7 +5,7 @@ import com.welneria.framework.io.UnixPrintWriter;
 import com.welneria.framework.util.StringUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.build.FragmentWriter;
-import com.install4j.build.MagicUTILS;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.builder.macos.icns.IcnsWriter;
 import com.install4j.archive.IconFactory;
 import com.install4j.archive.LogMessage;
@@ -19,14 +19,14 @@ import com.install4j.runtime.launcher.MacLauncher;
 import com.install4j.runtime.util.VersionCheck;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.base.PathResolver;
-import com.model.launcher.ClassPathEntry;
-import com.model.launcher.JavaConfig;
-import com.model.launcher.LauncherConfig;
-import com.model.launcher.LauncherSettings;
-import com.model.launcher.SplashScreenConfig;
-import com.model.launcher.elements.ClassPathEntries;
-import com.model.launcher.elements.Language;
-import com.model.launcher.elements.LanguageSet;
+import com.welrovan.config.model.ClasspathItem;
+import com.welrovan.config.JavaConfig;
+import com.welrovan.config.LauncherConfig;
+import com.welrovan.config.LauncherSettings;
+import com.welrovan.config.SplashSettings;
+import com.welrovan.config.model.classpath.ClassPathEntries;
+import com.common.variables.i18n.Language;
+import com.common.variables.i18n.LanguageSet;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -60,7 +60,7 @@ public class MacBundleBuilder {
 
     private File outputDir;
     private String appName;
-    private MagicUTILS builderContext;
+    private MediaBuilder2 builderContext;
     private File sourceDir;
     private LauncherDescriptor config;
     private String displayName;
@@ -70,7 +70,7 @@ public class MacBundleBuilder {
     private boolean use32Bit;
     private MacLauncherType launcherType;
 
-    public MacBundleBuilder(String appName, String displayName, boolean embedded, String vmIdPrefix, LauncherDescriptor config, MagicUTILS builderContext, boolean use32Bit, MacLauncherType launcherType) {
+    public MacBundleBuilder(String appName, String displayName, boolean embedded, String vmIdPrefix, LauncherDescriptor config, MediaBuilder2 builderContext, boolean use32Bit, MacLauncherType launcherType) {
         this.appName = appName;
         this.displayName = displayName;
         this.vmIdPrefix = vmIdPrefix;
@@ -416,7 +416,7 @@ public class MacBundleBuilder {
             pWriter.println("<string>" + Long.toString(trialExpiry) + "_" + crc.getValue() + "</string>");
         }
 
-        SplashScreenConfig splashScreenConfig = launcherConfig.getSplashScreen();
+        SplashSettings splashScreenConfig = launcherConfig.getSplashScreen();
         if (splashScreenConfig.isEnabled()) {
             pWriter.println("<key>SplashFile</key>");
             // Only the image file name is kept, and it is resolved under the .install4j directory
@@ -585,7 +585,7 @@ public class MacBundleBuilder {
         pWriter.println("<key>ClassPath</key>");
         pWriter.print("<string>" + getBaseDir() + ".install4j/i4jruntime.jar");
         File distDir = builderContext.getDistDir();
-        for (ClassPathEntry element : config.getLauncherConfig().getJavaConfig().getClassPath().getElements()) {
+        for (ClasspathItem element : config.getLauncherConfig().getJavaConfig().getClassPath().getElements()) {
             if (element instanceof ClassPathEntries.Archive) {
                 ClassPathEntries.Archive cpFile = (ClassPathEntries.Archive) element;
                 String cp = toPosixPath(cpFile.getArchivePath(distDir));
@@ -727,7 +727,7 @@ public class MacBundleBuilder {
         return config;
     }
 
-    public MagicUTILS getContext() {
+    public MediaBuilder2 getContext() {
         return builderContext;
     }
 

@@ -5,7 +5,7 @@ import com.melmedor.exceptions.BuildException;
 import com.welrovan.base.PathResolver;
 import com.common.config.AdditionalFileSettings;
 import com.common.config.ExecutableType;
-import com.common.config.LauncherSettings;
+import com.welrovan.config.LauncherSettings;
 import com.install4j.config.media.mac.TopLevelEntry;
 import com.welneria.framework.io.FileUtils;
 import com.welneria.framework.io.UnixPrintWriter;

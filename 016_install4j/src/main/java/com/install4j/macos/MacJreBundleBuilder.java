@@ -2,14 +2,14 @@ package com.install4j.macos;
 
 import com.melmedor.exceptions.BuildException;
 import com.common.config.ExecutableType;
-import com.common.config.LauncherSettings;
+import com.welrovan.config.LauncherSettings;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.Install4JApplication;
 import com.install4j.build.MediaBuilder2;
 import com.install4j.archive.JreHelper;
 import com.install4j.archive.Platform;
-import com.install4j.build.media.MacMediaHandler;
-import com.install4j.build.media.MediaHandler;
+import com.install4j.build.source.MacFileSource;
+import com.install4j.build.source.FileSource;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.archive.FileArchiveEntry;
@@ -73,7 +73,7 @@ public class MacJreBundleBuilder extends AbstractMacArchiveBuilder {
     }
 
     @Override
-    protected MediaHandler createMediaHandler() throws BuildException {
-        return new MacMediaHandler(this);
+    protected FileSource createFileSource() throws BuildException {
+        return new MacFileSource(this);
     }
 }

@@ -4,8 +4,8 @@ import com.melmedor.exceptions.BuildException;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.build.MediaBuilder2;
 import com.install4j.archive.Platform;
-import com.install4j.build.media.MacMediaHandler;
-import com.install4j.build.media.MediaHandler;
+import com.install4j.build.source.MacFileSource;
+import com.install4j.build.source.FileSource;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.mac.MacDmgSettings;
 import com.install4j.signing.CodeSigner;
@@ -23,8 +23,8 @@ public class MacLauncherBundleBuilder extends MacDmgBuilder {
     }
 
     @Override
-    protected MediaHandler createMediaHandler() throws BuildException {
-        return new MacMediaHandler(this);
+    protected FileSource createFileSource() throws BuildException {
+        return new MacFileSource(this);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.install4j.macos;
 
 import com.melmedor.exceptions.BuildException;
-import com.core.launcher.ExecutableType;
+import com.common.config.ExecutableType;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.zip.ZipArchiveWriter;
 import com.install4j.build.MediaBuilder2;
-import com.install4j.build.files.FileSource;
-import com.install4j.build.files.MacFileSource;
+import com.install4j.build.source.FileSource;
+import com.install4j.build.source.MacFileSource;
 import com.install4j.archive.LauncherWriter;
 import com.install4j.archive.LogMessage;
 import com.install4j.archive.Platform;

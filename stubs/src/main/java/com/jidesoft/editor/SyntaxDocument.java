@@ -33,4 +33,9 @@ public class SyntaxDocument extends PlainDocument {
             addUndoableEditListener(undoManager);
         }
     }
+
+    /** The 0-based line that holds the offset. */
+    public int getLineNumber(int offset) {
+        return getDefaultRootElement().getElementIndex(offset);
+    }
 }

@@ -1,4 +1,16 @@
 package com.common.gui.steps;
 
-public class BaseVmStep {
+import com.core.gui.steps.AbstractVmTypeStep;
+
+import java.awt.Component;
+
+/**
+ * The preferred VM step of a launcher wizard (the VM type step of com.core under the name the
+ * launcher wizard uses).
+ */
+public abstract class BaseVmStep extends AbstractVmTypeStep {
+
+    protected BaseVmStep(Component owner) {
+        super(owner);
+    }
 }

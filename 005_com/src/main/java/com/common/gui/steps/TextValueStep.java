@@ -1,4 +1,44 @@
 package com.common.gui.steps;
 
-public class TextValueStep {
+import com.core.gui.steps.AbstractVersionInfoStep;
+
+import java.awt.Component;
+
+import javax.swing.JTextField;
+
+/**
+ * The version info step of a launcher wizard (the version info step of com.core under the names
+ * the launcher wizard uses): the description is its help text, validateValue checks a field.
+ */
+public abstract class TextValueStep extends AbstractVersionInfoStep {
+
+    protected TextValueStep(Component owner, String className) {
+        super(owner, className);
+    }
+
+    /**
+     * Builds the step; called once by the subclass constructor.
+     */
+    protected void initialize() {
+        initStep();
+    }
+
+    protected String getDescription() {
+        return "";
+    }
+
+    protected String getHelpText() {
+        return getDescription();
+    }
+
+    /**
+     * Whether the text of the field (named value in messages) is acceptable.
+     */
+    protected boolean validateValue(JTextField valueField, String value) {
+        return super.validateField(valueField, value);
+    }
+
+    protected boolean validateField(JTextField field, String name) {
+        return validateValue(field, name);
+    }
 }

@@ -25,6 +25,10 @@ public class LanguageSet {
         return language;
     }
 
+    public Language getDefaultLanguage() {
+        return language;
+    }
+
     /**
      * Whether the installer offers languages besides the principal one.
      */

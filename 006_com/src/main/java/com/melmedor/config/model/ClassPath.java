@@ -132,4 +132,11 @@ public class ClassPath extends ConfigNode {
             failOnError = readAttribute(aEntryElement, FAIL_ON_ERROR_ATTR, failOnError);
         }
     }
+
+    /**
+     * The entries, under the form the media builders call.
+     */
+    public List getEntries(boolean resolve) {
+        return getEntries();
+    }
 }

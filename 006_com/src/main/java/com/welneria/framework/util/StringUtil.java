@@ -267,4 +267,11 @@ public class StringUtil {
     public static String toDisplayString(String s) {
         return s == null ? "" : s;
     }
+
+    /**
+     * The strings separated by the separator, e.g. "a b" for ["a", "b"] and " ".
+     */
+    public static String join(java.util.List<String> strings, String separator) {
+        return String.join(separator, strings);
+    }
 }

@@ -35,6 +35,19 @@ public class InstallerVariables {
     }
 
     /**
+     * The arguments of a message key written as "key(a, b)": the comma-separated list "a, b"
+     * gives the trimmed strings "a" and "b" for the message format.
+     */
+    public static Object[] getArguments(String argumentList) {
+        String[] parts = argumentList.split(",");
+        Object[] arguments = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            arguments[i] = parts[i].trim();
+        }
+        return arguments;
+    }
+
+    /**
      * The text with its variables replaced; a variable that has no value stays as it is.
      */
     public static String replaceVariables(String text, Context context) {

@@ -13,6 +13,8 @@ import javax.swing.text.PlainDocument;
 public class VersionTextField extends JTextField {
 
     private boolean allowVariables;
+    private boolean selectAllOnFocus;
+    private boolean focusListenerAdded;
 
     public VersionTextField(int columns) {
         super(columns);
@@ -43,5 +45,30 @@ public class VersionTextField extends JTextField {
 
     public void setShowVariableSelector(boolean showVariableSelector) {
         putClientProperty("showVariableSelector", Boolean.valueOf(showVariableSelector));
+    }
+
+    /**
+     * Whether the field must not stay empty; kept as the client property "required" for the
+     * decorators and checks of the form.
+     */
+    public void setRequired(boolean required) {
+        putClientProperty("required", Boolean.valueOf(required));
+    }
+
+    /**
+     * Whether the whole text is selected when the field gets the focus, so that typing replaces it.
+     */
+    public void setSelectAllOnFocus(boolean selectAllOnFocus) {
+        this.selectAllOnFocus = selectAllOnFocus;
+        if (!focusListenerAdded) {
+            focusListenerAdded = true;
+            addFocusListener(new java.awt.event.FocusAdapter() {
+                public void focusGained(java.awt.event.FocusEvent e) {
+                    if (VersionTextField.this.selectAllOnFocus) {
+                        selectAll();
+                    }
+                }
+            });
+        }
     }
 }

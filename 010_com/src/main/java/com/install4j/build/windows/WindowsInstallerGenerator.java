@@ -1,6 +1,6 @@
 package com.install4j.build.windows;
 
-import com.welneria.framework.util.ProgressHandler;
+import com.welneria.framework.util.ProgressRange;
 import com.melmedor.ProgressListener;
 import com.melmedor.exceptions.BuildException;
 import com.melmedor.compiler.FileResolver;
@@ -22,13 +22,13 @@ import com.install4j.build.common.IconImageLoader;
 import com.install4j.build.common.MessageFormatter;
 import com.install4j.build.common.ProjectPostProcessor;
 import com.install4j.build.data.WindowsDataBuilder;
-import com.install4j.build.windows.icon.IcoWriter;
+import com.install4j.ico.IcoWriter;
 import com.install4j.config.ConfigDocument;
 import com.install4j.config.exe.ExeProjectConfig;
 import com.install4j.config.media.Architecture;
 import com.install4j.config.media.MediaFile;
 import com.install4j.config.styles.ApplicationConfig;
-import com.install4j.config.styles.ApplicationType;
+import com.install4j.config.app.ApplicationType;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.ApplicationWithPath;
 import com.install4j.runtime.beans.applications.InstallerApplication;
@@ -68,7 +68,7 @@ public class WindowsInstallerGenerator extends AbstractMediaBuilder {
     }
 
     @Override
-    protected void configureInstaller(com.install4j.config.exe.ExeProjectConfig installerConfig, ProgressHandler progressSettings, List<String> errorMessages, Map<String, String> manifestProperties) throws BuildException, InterruptedException, IOException {
+    protected void configureInstaller(com.install4j.config.exe.ExeProjectConfig installerConfig, ProgressRange progressSettings, List<String> errorMessages, Map<String, String> manifestProperties) throws BuildException, InterruptedException, IOException {
         WindowsMediaSupport.configureLaunchers(installerConfig, progressSettings, this, getConfig(), errorMessages);
     }
 
@@ -83,7 +83,7 @@ public class WindowsInstallerGenerator extends AbstractMediaBuilder {
     }
 
     @Override
-    protected File createJreArchive(ProgressHandler progressSettings, FileNode rootNode, Set<String> exclusions) throws InterruptedException, IOException, BuildException {
+    protected File createJreArchive(ProgressRange progressSettings, FileNode rootNode, Set<String> exclusions) throws InterruptedException, IOException, BuildException {
         // The template ships in the install4j installation directory and supplies defaults that
         // the steps below override.
         File template = new File(Install4JApplication.getInstance().getInstallationDirectory(), "winins_template.melmedor");
@@ -175,7 +175,7 @@ public class WindowsInstallerGenerator extends AbstractMediaBuilder {
         }
         launcher.setArchivePath(launchedBundle.getPath());
         // The class path is cleared first so that the launcher archive is its only entry.
-        List launchers = jvmSettings.getClassPath().getEntries(false);
+        List launchers = jvmSettings.getClassPathContext().getEntries(false);
         launchers.clear();
         launchers.add(launcher);
 
@@ -372,7 +372,7 @@ public class WindowsInstallerGenerator extends AbstractMediaBuilder {
 
     @Override
     public ExeProjectConfig createUninstaller() throws IOException {
-        final ExeProjectConfig uninstaller = super.createUninstaller();
+        final ExeProjectConfig uninstaller = (ExeProjectConfig) super.createUninstaller();
         ExecutableSettings header = uninstaller.getProject().getExecutableSettings();
         // The uninstaller starts from AS_INVOKER, not the installer's level, unless its own
         // variable overrides it.

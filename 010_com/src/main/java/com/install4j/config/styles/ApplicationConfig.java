@@ -220,4 +220,12 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
         String name = getExecutableName(false);
         return name.length() > 0 ? name : super.toString();
     }
+
+    /**
+     * The custom icon file of the application's executable (empty when the icon is generated from
+     * image files).
+     */
+    public String getIconFile(boolean resolve) {
+        return getCustomIconValue(resolve);
+    }
 }

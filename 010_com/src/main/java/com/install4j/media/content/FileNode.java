@@ -8,7 +8,7 @@ import java.util.List;
  * A tree of the files that go into a media file: directory nodes hold named children in the order
  * they were added, file nodes point to the file on disk whose content is used.
  */
-public class FileNode {
+public class FileNode implements com.melmedor.config.entries.FileEntry.Node {
     private final String name;
     private final File file;
     private FileNode parent;

@@ -6,8 +6,11 @@ import java.awt.Rectangle;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Callable;
 
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
 import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 
@@ -66,6 +69,25 @@ public class ComponentStyles {
      */
     public static boolean isCompactStyle() {
         return "Aqua".equals(UIManager.getLookAndFeel() == null ? "" : UIManager.getLookAndFeel().getID());
+    }
+
+    /**
+     * Tabbed panes take no keyboard focus on their tabs; flat look and feels draw no content
+     * border around the tabs' components.
+     */
+    public static void styleTabbedPane(JTabbedPane tabbedPane) {
+        tabbedPane.setFocusable(false);
+        if (isFlatStyle()) {
+            tabbedPane.putClientProperty("JTabbedPane.hasFullBorder", Boolean.FALSE);
+        }
+    }
+
+    /**
+     * A component shown as a tab lets the tab background show through and keeps a margin.
+     */
+    public static void styleTabComponent(JComponent component) {
+        component.setOpaque(false);
+        component.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
     }
 
     /**

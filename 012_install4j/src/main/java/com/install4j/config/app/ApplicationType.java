@@ -26,6 +26,18 @@ public enum ApplicationType {
     }
 
     /**
+     * The installer for the uninstaller and the other way round; null for custom applications.
+     */
+    public ApplicationType getComplementaryType() {
+        if (this == INSTALL) {
+            return UNINSTALL;
+        } else if (this == UNINSTALL) {
+            return INSTALL;
+        }
+        return null;
+    }
+
+    /**
      * The standard application with the given id, or null for the id of a custom application.
      */
     public static ApplicationType fromId(String id) {

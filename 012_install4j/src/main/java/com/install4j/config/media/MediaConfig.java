@@ -24,4 +24,17 @@ public interface MediaConfig extends InstallerProject {
      * The URL from which downloadable components are fetched, empty for none.
      */
     String getDownloadUrl(boolean resolve);
+
+    /**
+     * The on-demand components that this media file bundles instead of downloading them: the
+     * selected ones.
+     */
+    default Collection<String> getBundledComponentIds() {
+        return getSelectedComponentIds();
+    }
+
+    /**
+     * The JRE settings of the media file.
+     */
+    Object getJreBundle();
 }

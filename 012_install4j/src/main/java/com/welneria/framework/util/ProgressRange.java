@@ -34,4 +34,11 @@ public class ProgressRange {
     public float scale(float fraction) {
         return toAbsolute(fraction);
     }
+
+    /**
+     * Same as toAbsolute, under the name the archive builders call.
+     */
+    public float map(float fraction) {
+        return toAbsolute(fraction);
+    }
 }

@@ -11,6 +11,8 @@ public class ActionBeanInfo extends Install4JBeanInfo {
     public static final String ATTRIBUTE_MIN_UNINSTALLER_LEVEL = "minUninstallerLevel";
     public static final String ATTRIBUTE_DEFAULT_ELEVATION_TYPE = "defaultActionElevationType";
     public static final String ATTRIBUTE_ELEVATION_TYPE_FIXED = "actionElevationTypeFixed";
+    public static final String ATTRIBUTE_COMPLEMENTARY_STARTUP_LINK = "complementaryStartupLink";
+    public static final String ATTRIBUTE_UNINSTALLER_STARTUP_ACTION = "uninstallerStartupAction";
 
     protected ActionBeanInfo(String displayName, String shortDescription, String category, boolean debugAction, boolean serverAction, Integer minUninstallerLevel, Class beanClass) {
         super(displayName, shortDescription, category, beanClass);

@@ -80,4 +80,23 @@ public class JreBundleConfig implements JdkSourceConfig {
     public void setRelease(String jdkRelease) {
         this.jdkRelease = jdkRelease;
     }
+
+    /**
+     * Whether a JRE goes into the media file.
+     */
+    public boolean isBundled() {
+        return mode != JreBundleMode.NONE;
+    }
+
+    /**
+     * The name of the JRE bundle: the release of its source (e.g. "17.0.2"), "source-release"
+     * when a source is set.
+     */
+    public String getVersionName(boolean resolve) {
+        return jdkProviderId.isEmpty() ? jdkRelease : jdkProviderId + "-" + jdkRelease;
+    }
+
+    public String getJreId(boolean resolve) {
+        return getVersionName(resolve);
+    }
 }

@@ -3,6 +3,7 @@ package com.install4j.config.media;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectNode;
 import com.install4j.config.jre.JreBundleConfig;
+import com.install4j.config.jre.JreSettings;
 import com.install4j.media.MediaBuilder;
 import com.install4j.media.MediaFileBuilder;
 
@@ -14,11 +15,66 @@ public abstract class MediaFileConfig extends ProjectNode {
     private final String id;
     private String name;
     private JreBundleConfig jreBundleConfig = new JreBundleConfig();
+    private JreSettings jreSettings;
+    private String additionalIds = "";
+    private String updateCategory = "";
 
     protected MediaFileConfig(ProjectConfig project, String id, String name) {
         super(project);
         this.id = id;
         this.name = name;
+        jreSettings = new JreSettings(project);
+    }
+
+    /**
+     * The kind of media file as the build compares it: its platform.
+     */
+    public String getType() {
+        return getPlatform();
+    }
+
+    /**
+     * How the media file finds its JRE (fixed or downloaded).
+     */
+    public JreSettings getJreSettings() {
+        return jreSettings;
+    }
+
+    /**
+     * The same as {@link #getJreSettings()}.
+     */
+    public JreSettings getJreBundle() {
+        return jreSettings;
+    }
+
+    public void setJreSettings(JreSettings jreSettings) {
+        this.jreSettings = jreSettings;
+    }
+
+    /**
+     * Further media file IDs, comma-separated, under which the update descriptor lists this file.
+     */
+    public String getAdditionalIds() {
+        return additionalIds;
+    }
+
+    public void setAdditionalIds(String additionalIds) {
+        this.additionalIds = additionalIds;
+    }
+
+    public boolean hasAdditionalIds() {
+        return additionalIds != null && additionalIds.trim().length() > 0;
+    }
+
+    /**
+     * The category that the update descriptor gives this media file.
+     */
+    public String getUpdateCategory() {
+        return updateCategory;
+    }
+
+    public void setUpdateCategory(String updateCategory) {
+        this.updateCategory = updateCategory;
     }
 
     public abstract String getPlatform();

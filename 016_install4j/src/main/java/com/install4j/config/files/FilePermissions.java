@@ -14,6 +14,7 @@ public class FilePermissions extends FileModeOptions {
     private boolean preserved;
     private OverwriteMode overwriteMode = OverwriteMode.ALWAYS_ASK_EXCEPT_FOR_UPDATE;
     private UninstallMode uninstallMode = UninstallMode.IF_CREATED;
+    private java.util.Map signature;
 
     public String getDirMode() {
         return dirMode;
@@ -45,6 +46,17 @@ public class FilePermissions extends FileModeOptions {
 
     public void setOverwriteMode(OverwriteMode overwriteMode) {
         this.overwriteMode = overwriteMode;
+    }
+
+    /**
+     * The code signature that the installer applies to the file when it installs it, or null.
+     */
+    public java.util.Map getSignature() {
+        return signature;
+    }
+
+    public void setSignature(java.util.Map signature) {
+        this.signature = signature;
     }
 
     public UninstallMode getUninstallMode() {

@@ -13,6 +13,11 @@ public class DownloadJreSettings extends JreSettings {
         super(project);
     }
 
+    @Override
+    public boolean isDownload() {
+        return true;
+    }
+
     public String getBaseUrl(boolean resolve) {
         return resolve(baseUrl, resolve);
     }

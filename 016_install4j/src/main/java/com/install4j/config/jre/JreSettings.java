@@ -20,4 +20,11 @@ public class JreSettings extends ProjectNode {
     public void setFixedVersion(boolean fixedVersion) {
         this.fixedVersion = fixedVersion;
     }
+
+    /**
+     * True for settings that download the JRE when the installer runs.
+     */
+    public boolean isDownload() {
+        return false;
+    }
 }

@@ -21,6 +21,7 @@ public class LauncherDescriptor extends ProjectNode {
     private VmOptionsFileConfig vmOptionsFile;
     private final LaunchScript plistFragment;
     private List<File> iconImages = new ArrayList<>();
+    private com.welrovan.config.LauncherConfig launcherConfig;
 
     protected LauncherDescriptor(ProjectConfig project) {
         super(project);
@@ -109,5 +110,32 @@ public class LauncherDescriptor extends ProjectNode {
      */
     public LaunchScript getPlistFragment() {
         return plistFragment;
+    }
+
+    /**
+     * What the launcher executable is built from.
+     */
+    public com.welrovan.config.LauncherConfig getLauncherConfig() {
+        if (launcherConfig == null) {
+            launcherConfig = new com.welrovan.config.LauncherConfig(getProject());
+        }
+        return launcherConfig;
+    }
+
+    /**
+     * Gives a copy made by clone() its own launcher configuration.
+     */
+    protected void copyLauncherConfig() {
+        if (launcherConfig != null) {
+            launcherConfig = launcherConfig.copy();
+        }
+    }
+
+    public com.welrovan.config.LauncherConfig getLauncher() {
+        return getLauncherConfig();
+    }
+
+    public com.welrovan.config.LauncherSettings getLauncherSettings() {
+        return getLauncherConfig().getSettings();
     }
 }

@@ -356,6 +356,7 @@ public class OptionalFile extends LauncherDescriptor implements ProjectElement, 
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
+        copy.copyLauncherConfig();
         copy.vmOptions = new VmOptionsSettings(getProject());
         copy.vmOptions.setMode(vmOptions.getMode());
         copy.vmOptions.setContent(vmOptions.getContent(false));

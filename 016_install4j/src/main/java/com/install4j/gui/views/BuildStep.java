@@ -6,7 +6,7 @@ import com.welneria.framework.gui.checklist.CheckItem;
 import com.welneria.framework.gui.checktree.CheckList;
 import com.welneria.framework.gui.text.TextDisplay;
 import com.welneria.framework.gui.scrollpane.VirtualScrollPane;
-import com.welneria.framework.util.Platform;
+import com.welneria.framework.util.PlatformHandler;
 import com.install4j.IconLoader;
 import com.install4j.api.Util;
 import com.install4j.build.BuildOptions;
@@ -429,14 +429,14 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
    * working directory.
    */
   private void launchFile(String file) {
-    if (Platform.isMacOs()) return;
+    if (PlatformHandler.isMacOS()) return;
     try {
-      if (Platform.isWindows()) {
+      if (PlatformHandler.isWindows()) {
         LaunchDescriptor launchDescriptor = new LaunchDescriptor(new File(file));
         LaunchHelper.launchApplication(launchDescriptor.workingDirectory(new File(file).getCanonicalFile().getParentFile()));
       } else {
         String holdOptions;
-        if (Platform.isLinux()) {
+        if (PlatformHandler.isLinux()) {
           // -hold keeps the xterm window open after the script ends.
           holdOptions = "-hold ";
         } else {
@@ -455,11 +455,11 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
    * On Windows and Unix-like systems the directory is also the process working directory.
    */
   private void showDirectory(String directory) {
-    if (Platform.isMacOs()) {
+    if (PlatformHandler.isMacOS()) {
       GUIHelper.showPath(directory, true);
     } else {
       String[] cmdArray;
-      if (Platform.isWindows()) {
+      if (PlatformHandler.isWindows()) {
         // Paths containing spaces are converted to short names, because the path is joined into
         // the single "/e," argument.
         if (directory.indexOf(' ') > -1) directory = FolderInfo.getShortPathName(directory);

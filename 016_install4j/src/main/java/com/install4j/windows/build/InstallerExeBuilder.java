@@ -4,7 +4,7 @@ import com.common.ProgressMonitor;
 import com.melmedor.exceptions.BuildException;
 import com.welrovan.build.ExecutableBuilder;
 import com.welrovan.base.PathResolver;
-import com.welrovan.config.ExecutionLevel;
+import com.launcherkit.config.ExecutionLevel;
 import com.welrovan.config.JavaConfig;
 import com.welrovan.config.LauncherConfig;
 import com.welrovan.config.LauncherResources;

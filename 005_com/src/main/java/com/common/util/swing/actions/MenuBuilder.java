@@ -5,6 +5,7 @@ import com.common.gui.components.actions.ActionGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -22,6 +23,10 @@ public class MenuBuilder extends ActionGroup {
     public static final Integer SETTINGS_GROUP = Integer.valueOf(50);
     public static final Integer SECTION = Integer.valueOf(400);
     public static final Integer ITEM = Integer.valueOf(500);
+
+    public void add(Action action, Integer position) {
+        addAction(action, position);
+    }
 
     public void addItem(JMenuItem item, Integer position) {
         addMenuItem(item, position);

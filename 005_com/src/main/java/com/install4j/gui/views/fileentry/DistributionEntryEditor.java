@@ -23,7 +23,7 @@ import org.jdom.Element;
  * Wizard dialog that adds or edits one distribution entry. The type page chooses between two page
  * sequences, and any property change on the edited entry marks the dialog as modified.
  */
-public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDialog implements com.toolkit.swing.wizard.WizardController, PropertyChangeListener, com.forms.fields.support.FieldDecorator {
+public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDialog implements com.toolkit.swing.wizard.WizardController, PropertyChangeListener, com.common.swing.fields.FieldDecorator {
     public static final int TYPE_FILES = 1;
     public static final int TYPE_FOLDER = 2;
     public static final String TYPE_KEY = "type";

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.general;
 
-import com.platform.gui.editor.jre.SearchSequenceEditor;
+import com.core.gui.editor.jre.SearchSequenceEditor;
 import com.common.util.lang.VersionUtil;
 import com.framework.core.swing.MessageArea;
 import com.ui.widgets.swing.VersionTextField;
@@ -90,7 +90,7 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
         info.setMaxJavaVersion(maxVersionField.getText().trim());
         info.setAllowBeta(allowBetaCheckBox.isSelected());
 
-        searchSequenceEditor.saveEntries(info.getJreSearchSequence().getEntries());
+        searchSequenceEditor.storeEntries(info.getJreSearchSequence().getEntries());
 
         buttonBar.saveSettings();
     }
@@ -317,7 +317,7 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
             // No field to focus, so the message is shown alone and the sequence editor is focused
             // directly.
             focusComponent("Please add at least one search sequence entry.", null);
-            searchSequenceEditor.focusSequence();
+            searchSequenceEditor.focusEntries();
             return false;
         }
         return true;

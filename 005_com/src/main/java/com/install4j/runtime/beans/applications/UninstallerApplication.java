@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * The uninstaller application; its executable name and directory.
  */
-public class UninstallerApplication extends Application {
+public class UninstallerApplication extends Application implements ApplicationWithPath {
     private String executableName = "uninstall";
     private File executableDirectory;
 
@@ -39,5 +39,18 @@ public class UninstallerApplication extends Application {
     public String getUsedExecutablePath() {
         String directory = getUsedExecutableDirectory();
         return directory.equals(".") ? executableName : directory + "/" + executableName;
+    }
+
+    private String arguments = "";
+
+    /**
+     * The arguments the uninstaller's launcher passes to it.
+     */
+    public String getArguments() {
+        return arguments;
+    }
+
+    public void setArguments(String arguments) {
+        this.arguments = arguments;
     }
 }

@@ -34,4 +34,22 @@ public class ClassPathRenderers {
             return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
         }
     }
+
+    /** Shows a class path entry of a launcher's Java settings as its kind and path. */
+    public static class ClassPathFormatter extends DefaultListCellRenderer {
+
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            String text;
+            if (value instanceof com.common.config.launcher.classpath.FileItem) {
+                text = "Archive: " + ((com.common.config.launcher.classpath.FileItem) value).getPath(false);
+            } else if (value instanceof com.common.config.launcher.classpath.DirectoryItem) {
+                text = "Directory: " + ((com.common.config.launcher.classpath.DirectoryItem) value).getPath(false);
+            } else if (value instanceof com.common.config.launcher.classpath.ArchiveItem) {
+                text = "All archives in directory: " + ((com.common.config.launcher.classpath.ArchiveItem) value).getPath(false);
+            } else {
+                text = String.valueOf(value);
+            }
+            return super.getListCellRendererComponent(list, text, index, isSelected, cellHasFocus);
+        }
+    }
 }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.component;
 
 import com.ui.swing.widgets.text.DescriptionTextArea;
-import com.install4j.beans.Component2;
+import com.install4j.config.beans.Component;
 import com.install4j.gui.views.common.TextFieldRevertAdapter;
 import com.install4j.gui.views.components.ComponentTabPanel;
 import com.install4j.gui.views.variables.VariableInsertButton;
@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
 /**
  * UI for editing the description of a component.
  */
-public class ComponentDescriptionPanel extends ComponentPanelBase<Component2> implements ActionListener {
+public class ComponentDescriptionPanel extends ComponentPanelBase<Component> implements ActionListener {
 
     /**
      * Zero-size rectangle at the origin. Scrolling it into view moves the description area back to
@@ -36,7 +36,7 @@ public class ComponentDescriptionPanel extends ComponentPanelBase<Component2> im
     private JButton variablesButton;
     private JCheckBox expandCheckBox;
 
-    public ComponentDescriptionPanel(ComponentTabPanel<? extends Component2> editor) {
+    public ComponentDescriptionPanel(ComponentTabPanel<? extends Component> editor) {
         super(editor);
     }
 
@@ -52,7 +52,7 @@ public class ComponentDescriptionPanel extends ComponentPanelBase<Component2> im
     }
 
     public void loadFromModel() {
-        final Component2 item = getModel();
+        final Component item = getModel();
         descriptionArea.setText(item.getDescription(false));
         // The scroll is deferred to a later event so that it runs after the text change has been
         // processed and is not overridden by it.

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.component;
 
-import com.install4j.beans.Component2;
+import com.install4j.config.beans.Component;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.views.components.ComponentTabPanel;
 import com.install4j.gui.views.files.ComponentsStep;
@@ -9,7 +9,7 @@ import com.ui.swing.widgets.BasePanel;
 /**
  * Base class for all panels in a component editor.
  */
-public abstract class ComponentPanelBase<I extends Component2> extends BasePanel {
+public abstract class ComponentPanelBase<I extends Component> extends BasePanel {
 
     private ComponentTabPanel<? extends I> editor;
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.component;
 
-import com.install4j.beans.Component2;
+import com.install4j.config.beans.Component;
 import com.install4j.gui.views.components.ComponentTabPanel;
 
 import java.awt.GridBagConstraints;
@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 /**
  * Super class for component panels that contain options.
  */
-public abstract class OptionsPanelBase<I extends Component2> extends ComponentPanelBase<I> implements ActionListener {
+public abstract class OptionsPanelBase<I extends Component> extends ComponentPanelBase<I> implements ActionListener {
 
     public OptionsPanelBase(ComponentTabPanel<I> editor) {
         super(editor);

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.components;
 
 import com.install4j.Dialogs;
-import com.install4j.gui.views.common.model.ComponentNode;
+import com.install4j.gui.views.tree.model.ComponentItemNode;
 import com.install4j.gui.views.tree.NodeCellRenderer;
 import com.install4j.gui.views.tree.TextNode;
 
@@ -15,8 +15,8 @@ public class ComponentCellRenderer extends NodeCellRenderer {
 
     @Override
     protected String getNodeLabel(TextNode node) {
-        // Assumes every node labelled here is a ComponentNode; any other node type fails the cast.
-        ComponentNode componentNode = (ComponentNode)node;
+        // Assumes every node labelled here is a ComponentItemNode; any other node type fails the cast.
+        ComponentItemNode componentNode = (ComponentItemNode)node;
         leafIcon = COMPONENT_ICON;
         return componentNode.getFolder().getDisplayName(false);
     }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.components;
 
 import com.install4j.Dialogs;
-import com.install4j.beans.Component2;
+import com.install4j.config.beans.Component;
 import com.install4j.gui.views.files.ComponentsStep;
 import com.ui.swing.widgets.TabbedPaneDecorator;
 
@@ -18,7 +18,7 @@ import javax.swing.event.ChangeListener;
  * Base for the tabbed editors. The constructor calls createTabbedPane, setupLayout and
  * addTabListener in that order, so overrides run before subclass fields are initialized.
  */
-public abstract class ComponentTabPanel<T extends Component2> extends JPanel {
+public abstract class ComponentTabPanel<T extends Component> extends JPanel {
     private ComponentsStep owner;
     private JideTabbedPane tabbedPane;
     private T item;

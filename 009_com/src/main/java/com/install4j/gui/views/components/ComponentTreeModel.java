@@ -1,10 +1,10 @@
 package com.install4j.gui.views.components;
 
 import com.install4j.config.DistributionTree;
-import com.install4j.beans.Component2;
+import com.install4j.config.beans.Component;
 import com.install4j.beans.ComponentFolder;
 import com.install4j.beans.ComponentItem;
-import com.install4j.gui.views.common.model.ComponentNode;
+import com.install4j.gui.views.tree.model.ComponentItemNode;
 import com.install4j.gui.views.tree.model.ItemNode;
 import com.install4j.gui.views.tree.DefinitionTreePanel;
 import com.install4j.gui.views.tree.EntryNode;
@@ -31,8 +31,8 @@ public class ComponentTreeModel extends EntryTreeModel {
         expandAll();
     }
 
-    private void addNodes(List<Component2> nodes, EntryNode parent) {
-        for (Component2 node : nodes) {
+    private void addNodes(List<Component> nodes, EntryNode parent) {
+        for (Component node : nodes) {
             // Entries that are neither folders nor components are left out of the tree.
             if (node instanceof ComponentFolder) {
                 ComponentFolder folder = (ComponentFolder) node;
@@ -40,7 +40,7 @@ public class ComponentTreeModel extends EntryTreeModel {
                 parent.add(childNode);
                 addNodes(folder.getChildren(), childNode);
             } else if (node instanceof ComponentItem) {
-                parent.add(new ComponentNode((ComponentItem) node));
+                parent.add(new ComponentItemNode((ComponentItem) node));
             }
         }
     }
@@ -50,7 +50,7 @@ public class ComponentTreeModel extends EntryTreeModel {
         // Writes the tree's structure back into the model. Each folder's children are replaced
         // first, then the top-level list.
         updateFolders((EntryNode)root);
-        List<Component2> components = collectChildren((EntryNode)root);
+        List<Component> components = collectChildren((EntryNode)root);
         getRegistry().setComponents(components);
     }
 
@@ -60,7 +60,7 @@ public class ComponentTreeModel extends EntryTreeModel {
             EntryNode child = (EntryNode) children.nextElement();
             if (child instanceof ItemNode) {
                 ItemNode componentFolderNode = (ItemNode) child;
-                List<Component2> list = collectChildren(componentFolderNode);
+                List<Component> list = collectChildren(componentFolderNode);
                 // The folder's children are replaced with the node order shown in the tree, then
                 // its subfolders are handled the same way.
                 componentFolderNode.getItem().setChildren(list);
@@ -69,15 +69,15 @@ public class ComponentTreeModel extends EntryTreeModel {
         }
     }
 
-    private List<Component2> collectChildren(EntryNode node) {
-        List<Component2> list = new ArrayList<Component2>();
+    private List<Component> collectChildren(EntryNode node) {
+        List<Component> list = new ArrayList<Component>();
         Enumeration childNodes = node.children();
         while (childNodes.hasMoreElements()) {
             EntryNode childNode = (EntryNode)childNodes.nextElement();
             if (childNode instanceof ItemNode) {
                 list.add(((ItemNode)childNode).getItem());
-            } else if (childNode instanceof ComponentNode) {
-                list.add(((ComponentNode)childNode).getFolder());
+            } else if (childNode instanceof ComponentItemNode) {
+                list.add(((ComponentItemNode)childNode).getFolder());
             }
         }
         return list;
@@ -95,7 +95,7 @@ public class ComponentTreeModel extends EntryTreeModel {
         if (userObject instanceof ComponentItem) {
             ComponentItem component = (ComponentItem) userObject;
             component.setName(name);
-            return new ComponentNode(component);
+            return new ComponentItemNode(component);
         } else {
             // For folders the passed user object is ignored and a new ComponentFolder is created.
             ComponentFolder folder = new ComponentFolder(getPanel().getParentFrame().getProject());

@@ -1,12 +1,12 @@
 package com.install4j.gui.views.components;
 
 import com.install4j.beans.ComponentItem;
-import com.install4j.gui.views.common.model.ComponentNode;
+import com.install4j.gui.views.tree.model.ComponentItemNode;
 import com.install4j.gui.views.tree.model.ItemNode;
 import com.install4j.gui.views.tree.DefinitionTreePanel;
 import com.install4j.gui.views.tree.EntryNode;
 import com.install4j.gui.views.tree.EntryTreeModel;
-import com.install4j.gui.views.common.tree.FolderNode;
+import com.install4j.gui.views.tree.FolderNode;
 import com.install4j.gui.views.tree.NodeCellRenderer;
 import com.install4j.gui.views.tree.TextNode;
 import com.install4j.gui.views.files.ComponentsStep;
@@ -37,8 +37,8 @@ public class ComponentTreePanel extends DefinitionTreePanel {
         TreePath path = evt.getPath();
         if (path != null) {
             EntryNode node = (EntryNode) path.getLastPathComponent();
-            if (node instanceof ComponentNode) {
-                owner.showComponent(((ComponentNode) node).getFolder());
+            if (node instanceof ComponentItemNode) {
+                owner.showComponent(((ComponentItemNode) node).getFolder());
             } else if (node instanceof ItemNode) {
                 owner.showComponentFolder(((ItemNode)node).getItem());
             } else {
@@ -107,8 +107,8 @@ public class ComponentTreePanel extends DefinitionTreePanel {
         Enumeration preorders = ((EntryNode)getTreeModel().getRoot()).preorderEnumeration();
         while (preorders.hasMoreElements()) {
             EntryNode node = (EntryNode) preorders.nextElement();
-            if (node instanceof ComponentNode) {
-                list.add(((ComponentNode)node).getFolder());
+            if (node instanceof ComponentItemNode) {
+                list.add(((ComponentItemNode)node).getFolder());
             }
         }
         return list;

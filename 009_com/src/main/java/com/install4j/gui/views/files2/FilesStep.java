@@ -12,7 +12,7 @@ import com.install4j.gui.views.tree.EntryTreeModel;
 import com.install4j.gui.views.tree.FolderNode;
 import com.install4j.gui.views.tree.NodeCellRenderer;
 import com.install4j.gui.views.tree.TextNode;
-import com.install4j.gui.views.files.chooser.FileChooser;
+import com.install4j.gui.views.files2.FileChooser;
 import com.ui.widgets.DialogResult;
 
 import javax.swing.JOptionPane;

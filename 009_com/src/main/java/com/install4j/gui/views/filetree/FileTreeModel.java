@@ -2,7 +2,7 @@ package com.install4j.gui.views.filetree;
 
 import com.install4j.Dialogs;
 import com.install4j.beans.DirEntry;
-import com.install4j.model.beans.Exclusions;
+import com.install4j.config.beans.SelectionList;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.beans.Root;
 import com.install4j.gui.MainFrame;
@@ -38,7 +38,7 @@ public class FileTreeModel extends ExpandableTreeModel {
     private FileFilter fileFilter;
     private List<FileTreeNode> expandPaths;
     private boolean ready = false;
-    private Exclusions exclusions;
+    private SelectionList exclusions;
     private MainFrame mainFrame;
     private boolean launcherMode;
 
@@ -76,7 +76,7 @@ public class FileTreeModel extends ExpandableTreeModel {
      * Shows a placeholder and makes the tree read-only, then builds in a background thread. Until
      * applyRoot has run, isReady is false and updateExclusions leaves the selection list alone.
      */
-    public void reload(Exclusions exclusions, final FolderNode default_root, final boolean showLauncherFiles, final boolean forceExternalRemoval) {
+    public void reload(SelectionList exclusions, final FolderNode default_root, final boolean showLauncherFiles, final boolean forceExternalRemoval) {
         this.exclusions = exclusions;
         ready = false;
         EditableTree tree = getTree();
@@ -107,10 +107,10 @@ public class FileTreeModel extends ExpandableTreeModel {
      * The new Exclusions object is always stored. Only when ready is its selection list cleared
      * and rebuilt from the checked nodes, so unchecked nodes drop out of it.
      */
-    public void updateExclusions(Exclusions exclusions) {
+    public void updateExclusions(SelectionList exclusions) {
         this.exclusions = exclusions;
         if (!ready) return;
-        List<Exclusions.Selection> selections = exclusions.getSelections();
+        List<SelectionList.Selection> selections = exclusions.getSelections();
         selections.clear();
 
         collectExclusions((FileTreeNode)getRoot());
@@ -244,7 +244,7 @@ public class FileTreeModel extends ExpandableTreeModel {
                     if (withFilters) {
                         // With filters, the scan node's own relative path is passed, so that
                         // exclusions are matched relative to the scanned directory.
-                        addDirectoryContents(treeNode, baseDir, entry.getExclusions(), entry.getSuffixFilters(), treeNode.getFile().getPath());
+                        addDirectoryContents(treeNode, baseDir, entry.getExcludedFiles(), entry.getSuffixFilters(), treeNode.getFile().getPath());
                     } else {
                         addDirectoryContents(treeNode, baseDir, null, null, null);
                     }
@@ -257,7 +257,7 @@ public class FileTreeModel extends ExpandableTreeModel {
      * Directories are always walked, even when files are hidden. A directory that cannot be listed
      * returns null and adds nothing. An excluded directory's contents are skipped.
      */
-    private void addDirectoryContents(FileTreeNode treeNode, File baseDir, Exclusions exclusions, List<String> excludeSuffixFilter,
+    private void addDirectoryContents(FileTreeNode treeNode, File baseDir, SelectionList exclusions, List<String> excludeSuffixFilter,
                                       String projectPath) {
         File[] files = baseDir.listFiles();
 
@@ -300,7 +300,7 @@ public class FileTreeModel extends ExpandableTreeModel {
      * files. An existing child with the same name is reused and keeps its own checked state and
      * source file; adding it again moves it to the end.
      */
-    private FileTreeNode addNode(FileTreeNode treeNode, String name, File file, boolean isDirectory, Exclusions exclusions,
+    private FileTreeNode addNode(FileTreeNode treeNode, String name, File file, boolean isDirectory, SelectionList exclusions,
                                  List<String> excludeSuffixFilter, String projectPath) {
         if (exclusions != null && isExcluded(treeNode, name, exclusions, excludeSuffixFilter, projectPath)) return null;
 
@@ -344,8 +344,8 @@ public class FileTreeModel extends ExpandableTreeModel {
         String parentPath = treeNode.getFile().getPath();
         boolean isRoot = parentPath.length() == 0 || parentPath.equals(".");
         String filePath = isRoot ? name : new File(treeNode.getFile(), name).getPath();
-        List<Exclusions.Selection> selections = exclusions.getSelections();
-        for (Exclusions.Selection selection : selections) {
+        List<SelectionList.Selection> selections = exclusions.getSelections();
+        for (SelectionList.Selection selection : selections) {
             String selectionPath = selection.getPath(false);
             String prefix = selectionPath + File.separator;
             if (filePath.equals(selectionPath) || filePath.startsWith(prefix)) {
@@ -361,15 +361,15 @@ public class FileTreeModel extends ExpandableTreeModel {
      * projectPath "." and parent "a/b", it gives "a/b/name". The suffix list must be non-null
      * whenever exclusions are given.
      */
-    private boolean isExcluded(FileTreeNode treeNode, String name, Exclusions exclusions, List<String> excludeSuffixFilter, String projectPath) {
+    private boolean isExcluded(FileTreeNode treeNode, String name, SelectionList exclusions, List<String> excludeSuffixFilter, String projectPath) {
         // path of the file relative to the scanned directory's position in the tree
         String parentPath = treeNode.getFile().getPath();
         int rootIndex = projectPath.equals(".") && !parentPath.equals(".") ? 0 : projectPath.length();
         if (rootIndex > 0 && rootIndex < parentPath.length()) rootIndex++;
         String relativeParentPath = parentPath.substring(rootIndex);
         String filePath = relativeParentPath + (relativeParentPath.length() == 0 ? "" : File.separator) + name;
-        List<Exclusions.Selection> selections = exclusions.getSelections();
-        for (Exclusions.Selection selection : selections) {
+        List<SelectionList.Selection> selections = exclusions.getSelections();
+        for (SelectionList.Selection selection : selections) {
             String selectionPath = selection.getPath(false);
             String prefix = selectionPath + File.separator;
             if (filePath.equals(selectionPath) || filePath.startsWith(prefix)) {
@@ -390,7 +390,7 @@ public class FileTreeModel extends ExpandableTreeModel {
         for (int i = 0; i < treeNode.getChildCount(); i++) {
             FileTreeNode childNode = (FileTreeNode)treeNode.getChildAt(i);
             if (childNode.isChecked()) {
-                Exclusions.Selection s = new Exclusions.Selection(mainFrame.getProject());
+                SelectionList.Selection s = new SelectionList.Selection(mainFrame.getProject());
                 s.setPath(childNode.getFile().getPath());
                 s.setLauncher(childNode.isLauncher());
                 exclusions.getSelections().add(s);

@@ -105,7 +105,7 @@ public class LanguageTableModel extends EntryTableModel<LanguageEntry> {
      * Counts an edit still pending in the file editor as a modification, not just committed rows.
      */
     public boolean isModified() {
-        return super.isModified() || fileEditor.isModified();
+        return super.isModified() || fileEditor.hasChanged();
     }
 
     public Object getValueAt(int row, int column) {

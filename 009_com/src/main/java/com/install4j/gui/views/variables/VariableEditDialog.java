@@ -53,7 +53,7 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
             // snapshot of the compiler variables, restored when the dialog is discarded
             element = new Element("dummy");
             changed = false;
-            getVariableStore().saveTo(element);
+            getVariableStore().writeTo(element);
             // The panel is reloaded after the snapshot so both start from the same store contents.
             editPanel.reload();
         }
@@ -121,7 +121,7 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
      * never shown.
      */
     protected void onRevert() {
-        getVariableStore().restoreFrom(element);
+        getVariableStore().readFrom(element);
         super.onRevert();
     }
 }

@@ -2,7 +2,7 @@ package com.install4j.gui.views.variables;
 
 import com.install4j.config.VariableReplacer;
 import com.install4j.config.VariableScope;
-import com.install4j.config.beans.CompilerVariable;
+import com.install4j.beans.VariableItem;
 import com.install4j.gui.MainFrame;
 import com.ui.widgets.DialogWindow;
 import com.ui.widgets.FrameWindow;
@@ -242,7 +242,7 @@ public class VariableSelectionDialog extends SelectionDialog<VariableReference> 
      * Both are tagged COMPILER, and a name present in both is listed twice.
      */
     private void addCompilerVariables(DefaultListModel model) {
-        for (CompilerVariable item : context.getProject().getConfiguration().getCompilerVariables().getVariables()) {
+        for (VariableItem item : context.getProject().getConfiguration().getCompilerVariables().getVariables()) {
             model.addElement(new VariableReference(VariableScope.COMPILER, item.getName()));
         }
 

@@ -57,4 +57,17 @@ public class InstallerApplication extends Application {
     public void setArguments(String[] arguments) {
         this.arguments = arguments;
     }
+
+    private boolean windowsConsoleExecutable;
+
+    /**
+     * Whether the Windows installer is a console executable.
+     */
+    public boolean isWindowsConsoleExecutable() {
+        return windowsConsoleExecutable;
+    }
+
+    public void setWindowsConsoleExecutable(boolean windowsConsoleExecutable) {
+        this.windowsConsoleExecutable = windowsConsoleExecutable;
+    }
 }

@@ -1,9 +1,16 @@
 package com.install4j.config.beans.library;
 
+import com.common.context.LocationContext;
+import com.welrovan.config.model.ClasspathItem;
+
 /**
  * A library of the installer that is a list of files in one directory.
  */
-public class FileListLibrary {
+public class FileListLibrary extends ClasspathItem {
+    public FileListLibrary(LocationContext parentConfig) {
+        super(parentConfig);
+    }
+
     private String directory = "";
     private String[] fileNames;
 
@@ -21,5 +28,12 @@ public class FileListLibrary {
 
     public void setFileNames(String[] fileNames) {
         this.fileNames = fileNames;
+    }
+
+    /**
+     * The directory of the files.
+     */
+    public String getPath() {
+        return directory;
     }
 }

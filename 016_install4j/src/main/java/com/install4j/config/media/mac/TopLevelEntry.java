@@ -1,5 +1,6 @@
 package com.install4j.config.media.mac;
 
+import com.beans.model.ConfigBean;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectNode;
 
@@ -7,7 +8,7 @@ import com.install4j.config.ProjectNode;
  * An entry at the top level of a macOS DMG or archive, beside the application bundles, under the
  * given name.
  */
-public class TopLevelEntry extends ProjectNode {
+public class TopLevelEntry extends ProjectNode implements ConfigBean {
     private String name = "";
 
     protected TopLevelEntry(ProjectConfig project) {

@@ -1,5 +1,6 @@
 package com.install4j.config.media.mac;
 
+import com.beans.model.ConfigContext;
 import com.install4j.config.ProjectConfig;
 
 /**
@@ -10,6 +11,13 @@ public class TopLevelFile extends TopLevelEntry {
 
     public TopLevelFile(ProjectConfig project) {
         super(project);
+    }
+
+    /**
+     * An entry of the project the typed entry dialog creates it in.
+     */
+    public TopLevelFile(ConfigContext context) {
+        this((ProjectConfig) context);
     }
 
     public String getFile(boolean resolve) {

@@ -1,5 +1,6 @@
 package com.install4j.config.media.mac;
 
+import com.beans.model.ConfigContext;
 import com.install4j.config.ProjectConfig;
 
 /**
@@ -10,6 +11,13 @@ public class TopLevelSymlink extends TopLevelEntry {
 
     public TopLevelSymlink(ProjectConfig project) {
         super(project);
+    }
+
+    /**
+     * An entry of the project the typed entry dialog creates it in.
+     */
+    public TopLevelSymlink(ConfigContext context) {
+        this((ProjectConfig) context);
     }
 
     public String getTarget(boolean resolve) {

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.actions2;
 
 import com.install4j.actions.ApplicationType;
 import com.install4j.actions.ConfigType;
-import com.install4j.gui.views.installer.editors2.chooser.BeanCandidates;
+import com.install4j.gui.views.installer.editors2.candidates.BeanCandidates;
 import com.install4j.gui.views.installer.editors2.BeanCellRenderer;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;
 

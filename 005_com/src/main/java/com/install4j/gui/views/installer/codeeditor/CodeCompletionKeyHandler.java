@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.codeeditor;
 
 import com.common.util.lang.VersionUtil;
 import com.install4j.config.CommonSettings;
-import com.install4j.gui.views.installer.javaeditor.input.KeyEventHandler;
+import com.install4j.gui.views.installer.code.editor.KeyEventHandler;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -59,7 +59,7 @@ public class CodeCompletionKeyHandler implements KeyEventHandler {
         updateTimerDelay();
     }
 
-    public boolean handleKeyPressed(KeyEvent evt) throws BadLocationException {
+    public boolean handleKeyEvent(KeyEvent evt) throws BadLocationException {
         int c = evt.getKeyCode();
 
         boolean hasVisiblePopup = editor.getCompletionPopup().isPopupVisible();

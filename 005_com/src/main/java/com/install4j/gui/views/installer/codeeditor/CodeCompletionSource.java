@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.codeeditor;
 
-import com.install4j.gui.views.installer.javaeditor.codeeditor.completion.CompletionItem;
-import com.install4j.gui.views.installer.javaeditor.codeeditor.completion.EditorProblem;
+import com.install4j.gui.views.installer.code.editor.model.CompletionItem;
+import com.install4j.gui.views.installer.code.editor.model.EditorProblem;
 
 import java.util.List;
 

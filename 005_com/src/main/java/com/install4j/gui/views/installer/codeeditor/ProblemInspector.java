@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.codeeditor;
 
 import com.install4j.config.CommonSettings;
 import com.install4j.ide.LogLevel;
-import com.install4j.gui.views.installer.editor.code.completion.EditorProblem;
+import com.install4j.gui.views.installer.code.editor.model.EditorProblem;
 import com.jidesoft.editor.CodeEditor;
 import com.jidesoft.editor.CodeInspector;
 import com.jidesoft.editor.marker.MarkerModel;

@@ -10,16 +10,16 @@ import com.install4j.gui.views.installer.editor.actions.CommentAction;
 import com.install4j.gui.views.installer.editor.actions.CopyAction;
 import com.install4j.gui.views.installer.editor.actions.CutAction;
 import com.install4j.gui.views.installer.editor.actions.DeleteLineAction;
-import com.install4j.gui.views.installer.editor.actions.DuplicateAction;
-import com.install4j.gui.views.installer.editor.actions.EditKeymapAction;
+import com.install4j.gui.views.installer.editor.actions.DuplicateSelectionAction;
+import com.install4j.gui.views.installer.editor.actions.KeyMapAction;
 import com.install4j.gui.views.installer.editor.actions.EditorActionProvider;
 import com.install4j.gui.views.installer.editor.actions.FindAction;
 import com.install4j.gui.views.installer.editor.actions.FindNextAction;
 import com.install4j.gui.views.installer.editor.actions.FindPreviousAction;
 import com.install4j.gui.views.installer.editor.actions.FormatAction;
-import com.install4j.gui.views.installer.editor.actions.GotoLineAction;
+import com.install4j.gui.views.installer.editor.actions.GoToLineAction;
 import com.install4j.gui.views.installer.editor.actions.HelpAction;
-import com.install4j.gui.views.installer.editor.actions.IndentAction;
+import com.install4j.gui.views.installer.editor.actions.IndentSelectionAction;
 import com.install4j.gui.views.installer.editor.actions.InsertVariableAction;
 import com.install4j.gui.views.installer.editor.actions.PasteAction;
 import com.install4j.gui.views.installer.editor.actions.RedoAction;
@@ -30,9 +30,10 @@ import com.install4j.gui.views.installer.editor.actions.SortLinesAction;
 import com.install4j.gui.views.installer.editor.actions.TabAction;
 import com.install4j.gui.views.installer.editor.actions.ToggleCaseAction;
 import com.install4j.gui.views.installer.editor.actions.UndoAction;
-import com.install4j.gui.views.installer.editor.actions.UndoManager;
+import com.install4j.gui.views.installer.editor.actions.EditorUndoManager;
 import com.install4j.gui.views.installer.editor.actions.WordWrapAction;
-import com.jidesoft.editor.CodeEditor;
+import com.install4j.gui.views.installer.code.editor.BaseCodeEditor;
+import com.install4j.gui.views.installer.code.editor.MenuPopupListener;
 import com.jidesoft.editor.action.InputHandler;
 import com.jidesoft.editor.caret.CaretPosition;
 
@@ -49,7 +50,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.text.BadLocationException;
 
-public class InstallerCodeEditor extends CodeEditor {
+public class InstallerCodeEditor extends BaseCodeEditor {
     // Registers the editor actions by name so they can be bound in the key map
     static {
         InputHandler.addAction("Key Map", new EditorActionProvider<InstallerCodeEditor>(InstallerCodeEditor.class) {
@@ -82,11 +83,11 @@ public class InstallerCodeEditor extends CodeEditor {
     private WordWrapAction wordWrapAction;
     private InsertVariableAction insertVariableAction;
     private SelectAllAction selectAllAction;
-    private DuplicateAction duplicateAction;
-    private IndentAction indentAction;
+    private DuplicateSelectionAction duplicateAction;
+    private IndentSelectionAction indentAction;
     private CommentAction commentAction;
     private FormatAction formatAction;
-    private GotoLineAction gotoLineAction;
+    private GoToLineAction gotoLineAction;
     private BookmarkAction bookmarkAction;
     private ToggleCaseAction toggleCaseAction;
     private DeleteLineAction deleteLineAction;
@@ -97,12 +98,12 @@ public class InstallerCodeEditor extends CodeEditor {
     private FindNextAction findNextAction;
     private FindPreviousAction findPreviousAction;
     private ReplaceAllAction replaceAllAction;
-    private EditKeymapAction editKeymapAction;
+    private KeyMapAction editKeymapAction;
     private HelpAction helpAction;
     private Window parentWindow;
     private VariableContext settings;
     private KeyMapDialog keyMapDialog;
-    private UndoManager undoManager;
+    private EditorUndoManager undoManager;
     private JPopupMenu popupMenu;
     private LinkedHashSet<KeyHandler> keyHandlers;
     private String helpTopic;
@@ -165,11 +166,11 @@ public class InstallerCodeEditor extends CodeEditor {
         wordWrapAction = new WordWrapAction(this);
         insertVariableAction = new InsertVariableAction(this, settings);
         selectAllAction = new SelectAllAction(this);
-        duplicateAction = new DuplicateAction(this);
-        indentAction = new IndentAction(this);
+        duplicateAction = new DuplicateSelectionAction(this);
+        indentAction = new IndentSelectionAction(this);
         commentAction = new CommentAction(this);
         formatAction = new FormatAction(this);
-        gotoLineAction = new GotoLineAction(this);
+        gotoLineAction = new GoToLineAction(this);
         bookmarkAction = new BookmarkAction(this);
         toggleCaseAction = new ToggleCaseAction(this);
         deleteLineAction = new DeleteLineAction(this);
@@ -180,7 +181,7 @@ public class InstallerCodeEditor extends CodeEditor {
         findNextAction = new FindNextAction(this);
         findPreviousAction = new FindPreviousAction(this);
         replaceAllAction = new ReplaceAllAction(this);
-        editKeymapAction = new EditKeymapAction(this);
+        editKeymapAction = new KeyMapAction(this);
         helpAction = new HelpAction(this);
     }
 
@@ -191,7 +192,7 @@ public class InstallerCodeEditor extends CodeEditor {
 
         getFoldingModel().setEnabled(false);
         // Every call installs a new undo manager on the document, replacing any earlier one.
-        undoManager = new UndoManager(this);
+        undoManager = new EditorUndoManager(this);
         getDocument().setUndoManager(undoManager);
 
         getPainter().addMouseListener(new MouseAdapter() {
@@ -278,7 +279,7 @@ public class InstallerCodeEditor extends CodeEditor {
 
         popupMenu = new StyledPopupMenu();
         popupActionGroup.fillPopupMenu(popupMenu);
-        popupMenu.addPopupMenuListener(new EditorPopupMenuListener());
+        popupMenu.addPopupMenuListener(new MenuPopupListener());
     }
 
     protected void buildPopupMenu(ActionGroup popupActionGroup) {
@@ -293,7 +294,7 @@ public class InstallerCodeEditor extends CodeEditor {
         popupActionGroup.addAction(insertVariableAction, ActionGroup.GROUP_DEFAULT);
     }
 
-    public EditKeymapAction getEditKeymapAction() {
+    public KeyMapAction getEditKeymapAction() {
         return editKeymapAction;
     }
 

@@ -4,7 +4,7 @@ import com.common.gui.components.ApplicationDialog;
 import com.common.gui.components.ApplicationFrame;
 import com.common.gui.components.ContentDialog;
 import com.install4j.Install4jGui;
-import com.install4j.shared.editor.ShortcutSettings;
+import com.install4j.ide.KeymapManager;
 import com.jidesoft.shortcut.ShortcutEditor;
 import com.jidesoft.shortcut.ShortcutSchemaManager;
 
@@ -58,7 +58,7 @@ public class KeyMapDialog extends ContentDialog {
     protected JComponent createContentPanel() {
         // Edits the schema manager held by the shared ShortcutSettings instance rather than a copy
         // owned by this dialog.
-        ShortcutSchemaManager manager = ShortcutSettings.getInstance().getShortcutSchemaManager();
+        ShortcutSchemaManager manager = KeymapManager.getInstance().getSchemaManager();
         shortcutEditor = new ShortcutEditor(manager, true);
         shortcutEditor.getFilterField().setFilterIcon(QUICK_FILTER_ICON);
         return shortcutEditor;
@@ -68,7 +68,7 @@ public class KeyMapDialog extends ContentDialog {
     protected void onDialogClose() {
         // Saves before the base close runs, so shortcut edits persist however the dialog is
         // closed.
-        ShortcutSettings.getInstance().save();
+        KeymapManager.getInstance().saveKeymap();
         super.onDialogClose();
     }
 

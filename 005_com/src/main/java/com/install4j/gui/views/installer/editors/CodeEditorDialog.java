@@ -134,6 +134,10 @@ public class CodeEditorDialog extends BaseDialog {
         return BUNDLE_NAME;
     }
 
+    protected Window getEditorContext() {
+        return this;
+    }
+
     @Override
     protected String getDialogTitle() {
         return "Edit";

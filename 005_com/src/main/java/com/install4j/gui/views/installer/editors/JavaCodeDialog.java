@@ -31,7 +31,7 @@ import com.install4j.actions.ConfigType;
 import com.install4j.actions.CustomCodeConfig;
 import com.install4j.actions.GroupConfig;
 import com.welneria.framework.gui.ErrorDialog;
-import com.install4j.gui.views.installer.code.base.BaseCodeEditor;
+import com.install4j.gui.views.installer.code.editor.BaseCodeEditor;
 import com.install4j.gui.views.installer.codeeditor.CodeCompletionSource;
 import com.install4j.gui.views.installer.codeeditor.JavaCodeEditor;
 import com.install4j.gui.views.installer.code.editor.analysis.AnalysisEngine;
@@ -246,7 +246,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
                     ScriptCompiler compiler = ScriptCompiler.getInstance();
                     compiler.setClassLoader(configPanel.getStepConfig().getProjectConfig().getProject().getProjectConfiguration().getCustomCodeConfig().getClassLoader());
                     compiler.setRuntimeLocations(getJdkDirectory(), Install4JApplication.getInstance().getRuntimeJar());
-                    compiler.createScript(script, null, null, getOwnerType(), null, null, getRunPhase(), returnType, parameters, getParentFrame().getProject().getApplicationInfo().getRuntimeClasspath(true));
+                    compiler.createScript(script, null, null, getOwnerType(), null, null, getRunPhase(), returnType, parameters, getParentFrame().getProject().getApplicationInfo().getMinimumJavaVersion(true));
                     return null;
                 } catch (Exception e) {
                     return e;

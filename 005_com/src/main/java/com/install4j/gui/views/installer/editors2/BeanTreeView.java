@@ -38,7 +38,7 @@ import com.install4j.gui.views.installer.actions.ShowNextCommentAction;
 import com.install4j.gui.views.installer.actions.ShowPreviousCommentAction;
 import com.install4j.gui.views.installer.editors2.candidates.BeanCandidates;
 import com.install4j.gui.views.installer.tree.TreeBuilder;
-import com.install4j.model.ExtraFiles;
+import com.install4j.config.InstallerSettings;
 import com.install4j.model.IdePreferences;
 import com.install4j.config.Project;
 import com.install4j.actions.AbstractBeanNode;
@@ -324,7 +324,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         return getRowType(row);
     }
 
-    public ExtraFiles getInstallerGui() {
+    public InstallerSettings getInstallerGui() {
         return getFrame().getProject().getExtraFiles();
     }
 

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.editors2;
 import com.common.ui.util.BeanAttributes;
 import com.gui.util.core.GuiSettings;
 import com.gui.util.swing.ComponentUtil;
-import com.gui.util.swing.tree.RowPath;
+import com.welneria.framework.gui.tree.RowPath;
 import com.install4j.Install4jGui;
 import com.install4j.config.Project;
 import com.install4j.actions.AbstractBeanNode;
@@ -32,7 +32,7 @@ import com.install4j.gui.views.installer.editors.ExternalFileConverter;
 import com.install4j.gui.views.installer.editors.BooleanCellRenderer;
 import com.install4j.gui.views.installer.editors.BooleanCellEditor;
 import com.install4j.gui.views.installer.editors.FontNameCellEditor;
-import com.install4j.gui.views.installer.editors.EnumCellEditor;
+import com.jidesoft.grid.EnumCellEditor;
 import com.install4j.gui.views.installer.editors.FocusAwareCellEditor;
 import com.install4j.gui.views.installer.editors.FileChooserHandler;
 import com.install4j.gui.views.installer.editors.FileSelectorEditor;
@@ -101,7 +101,7 @@ public abstract class PropertyEditorPanel<T extends AbstractBeanNode> extends JP
     private static final String[] NO_STRINGS = new String[0];
     private BeanConfigPanel installerContext;
     private T currentTarget;
-    private PropertyTabbedPane tabbedPane;
+    private JTabbedPane tabbedPane;
     private Customizer customizer;
     private PropertyPanel propertySheet;
     private PropertyTableWithTabs propertyTree;
@@ -412,7 +412,7 @@ public abstract class PropertyEditorPanel<T extends AbstractBeanNode> extends JP
 
     protected void initComponents() {
         // holds the property sheet together with customizer and comment tabs
-        tabbedPane = new PropertyTabbedPane();
+        tabbedPane = new JTabbedPane();
 
         // Called from the constructor, so an override runs before the subclass's own fields are
         // initialized.

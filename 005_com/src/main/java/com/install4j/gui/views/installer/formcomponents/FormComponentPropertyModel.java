@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.formcomponents;
 
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.FormComponentConfig;
-import com.install4j.actions.InsetSide;
+import com.install4j.beans.InsetSide;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.gui.views.installer.editors2.PropertyEditorPanel;
 import com.install4j.gui.views.installer.editors2.SortKeyProperty;

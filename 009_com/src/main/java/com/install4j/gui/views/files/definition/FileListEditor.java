@@ -1,7 +1,7 @@
 package com.install4j.gui.views.files.definition;
 
 import com.install4j.Dialogs;
-import com.install4j.gui.views.common.DialogUtil;
+import com.install4j.gui.views.common.InputDialog;
 import com.install4j.gui.views.files2.ConfigEditor;
 import com.ui.widgets.BoxFactory;
 import com.ui.widgets.ComponentStyler;
@@ -155,7 +155,7 @@ public class FileListEditor extends ListEditorBase {
     private void addFileFromVariable() {
         ConfigEditor configEditor = editor.getConfigEditor();
         configEditor.getFrame();
-        String newExp = DialogUtil.showInputDialog(configEditor.getFrame(), "Please enter a variable expression for the file:", null, "Enter variable expression", "", configEditor, null);
+        String newExp = InputDialog.getInput(configEditor.getFrame(), "Please enter a variable expression for the file:", null, "Enter variable expression", "", configEditor, null);
         // A null result from the dialog adds nothing.
         if (newExp == null)
             return;

@@ -6,7 +6,7 @@ import com.install4j.beans.BeanHolder;
 import com.install4j.beans.ConditionalBeanHolder;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.config.Project;
-import com.install4j.ComponentStyles;
+import com.welneria.framework.gui.ComponentStyles;
 import com.install4j.api.beaninfo.CustomizerCallback;
 import com.install4j.api.beaninfo.CustomizerPlacement;
 import com.install4j.api.beaninfo.EnumerationMapEntry;

@@ -11,7 +11,7 @@ import com.install4j.config.InstallerConfig;
 import com.install4j.config.Project;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.views.InstallerStepView;
-import com.install4j.gui.views.common.DialogUtil;
+import com.install4j.gui.views.common.InputDialog;
 import com.install4j.gui.views.installer.picker.ItemPicker;
 import com.install4j.api.beaninfo.SequenceValidator;
 import com.install4j.api.beans.Bean;
@@ -723,7 +723,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
     }
 
     private String promptName(String defaultName) {
-        return DialogUtil.showInputDialog(getOwnerWindow(), "Please enter a name for this " + getItemTypeName(false) + ":", null,
+        return InputDialog.getInput(getOwnerWindow(), "Please enter a name for this " + getItemTypeName(false) + ":", null,
                 "Enter name", defaultName, null, null);
     }
 

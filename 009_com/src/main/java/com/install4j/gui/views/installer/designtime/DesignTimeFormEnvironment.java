@@ -1,6 +1,7 @@
 package com.install4j.gui.views.installer.designtime;
 
 import com.install4j.beans.FormComponentHolder;
+import com.install4j.gui.views.installer.beans.BeanSelectionView;
 import com.install4j.api.formcomponents.ComponentTuple;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.formcomponents.FormEnvironment;

@@ -2,7 +2,7 @@ package com.install4j.gui.views.media.customize;
 
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.views.media.WizardContext;
+import com.install4j.gui.views.media.MediaContext;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;
@@ -20,7 +20,7 @@ public class CompilerVariablesStep extends CustomizeStep {
 
     private VariablesPanel variablesPanel;
 
-    public CompilerVariablesStep(WizardContext context) {
+    public CompilerVariablesStep(MediaContext context) {
         super(context, CLASS_NAME);
         initialize();
     }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media.customize;
 
 import com.install4j.beans.ComponentFolder;
-import com.install4j.config.beans.InstallationComponent;
+import com.install4j.config.beans.Component;
 import com.install4j.gui.views.treemodel.ExpandableTreeModel;
 import com.install4j.gui.views.treemodel.TreeChangeListener;
 
@@ -21,7 +21,7 @@ public class ComponentTree extends ExpandableTreeModel {
         super(new DefaultMutableTreeNode(), treeChangeListener);
     }
 
-    public void populate(List<InstallationComponent> components, List<String> selectedComponentIds) {
+    public void populate(List<Component> components, List<String> selectedComponentIds) {
         DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode)root;
         // Clearing first makes populate repeatable; without it, each reload would append a second
         // copy of every node.
@@ -43,8 +43,8 @@ public class ComponentTree extends ExpandableTreeModel {
         }
     }
 
-    private void addNodes(DefaultMutableTreeNode parentNode, List<InstallationComponent> components, List<String> selectedComponentIds) {
-        for (InstallationComponent component : components) {
+    private void addNodes(DefaultMutableTreeNode parentNode, List<Component> components, List<String> selectedComponentIds) {
+        for (Component component : components) {
             InstallableTreeNode childNode = new InstallableTreeNode(this, component, selectedComponentIds.contains(component.getId()));
             parentNode.add(childNode);
             // Folders recurse so that nested components get nodes too. Selected ids that match no
@@ -67,7 +67,7 @@ public class ComponentTree extends ExpandableTreeModel {
             // The cast assumes every child is an InstallableTreeNode, which holds while addNodes
             // is the only code that fills the tree.
             InstallableTreeNode installableTreeNode = (InstallableTreeNode)enumeration.nextElement();
-            InstallationComponent component = installableTreeNode.getItem();
+            Component component = installableTreeNode.getItem();
             if (installableTreeNode.isChecked()) {
                 result.add(component.getId());
             }

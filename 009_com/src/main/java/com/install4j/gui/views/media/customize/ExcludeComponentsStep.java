@@ -3,7 +3,7 @@ package com.install4j.gui.views.media.customize;
 import com.base.common.swing.check.TreeView;
 import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.config.DistributionTree;
-import com.install4j.config.beans.InstallationComponent;
+import com.install4j.config.beans.Component;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.views.media.MediaContext;
@@ -46,7 +46,7 @@ public class ExcludeComponentsStep extends CustomizeStep implements TreeChangeLi
     public void loadSettings() {
         super.loadSettings();
         Media media = getContext().getMedia();
-        List<InstallationComponent> components = getProject().getConfiguration().getDistributionTree().getComponents();
+        List<Component> components = getProject().getConfiguration().getDistributionTree().getComponents();
         // The tree is rebuilt from the current distribution tree on every load. Stored ids for
         // components that no longer exist are not shown, and saving drops them.
         componentTree.populate(components, media.getExcludedComponents());
@@ -119,7 +119,7 @@ public class ExcludeComponentsStep extends CustomizeStep implements TreeChangeLi
             Iterator iterator = excluded.iterator();
             while (iterator.hasNext()) {
                 String componentId = (String)iterator.next();
-                InstallationComponent component = distributionTree.findComponent(componentId);
+                Component component = distributionTree.findComponent(componentId);
                 // Ids that no longer resolve in the distribution tree are skipped. If every id is
                 // stale, the report shows an empty list.
                 if (component != null) {

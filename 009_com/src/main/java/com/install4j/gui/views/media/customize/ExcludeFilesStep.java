@@ -2,7 +2,7 @@ package com.install4j.gui.views.media.customize;
 
 import com.base.common.swing.check.TreeView;
 import com.toolkit.base.html.HtmlEscaper;
-import com.install4j.config.beans.FileExclusions;
+import com.install4j.config.beans.SelectionList;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.views.DistributionView;
@@ -113,7 +113,7 @@ public class ExcludeFilesStep extends CustomizeStep implements TreeChangeListene
 
     private String buildSummary(Media media) {
         StringBuffer result = new StringBuffer();
-        List<FileExclusions.Selection> excluded = media.getPlatformOptions().getSelections();
+        List<SelectionList.Selection> excluded = media.getPlatformOptions().getSelections();
         // An empty selection list is reported as "(no entries)" instead of an empty list element.
         if (excluded.size() == 0) {
             result.append("(no entries)");
@@ -121,7 +121,7 @@ public class ExcludeFilesStep extends CustomizeStep implements TreeChangeListene
             result.append("<ul>");
             Iterator iterator = excluded.iterator();
             while (iterator.hasNext()) {
-                FileExclusions.Selection selection = (FileExclusions.Selection)iterator.next();
+                SelectionList.Selection selection = (SelectionList.Selection)iterator.next();
                 result.append("<li>");
                 // Every stored selection is listed with its escaped display path; unlike
                 // components, nothing is looked up or filtered out.

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media.customize;
 
 import com.install4j.beans.LauncherConfig;
-import com.install4j.gui.views.media.WizardContext;
+import com.install4j.gui.views.media.MediaContext;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public class ExcludedLaunchersStep extends ItemSelectionStep<LauncherConfig> {
     private static final String CLASS_NAME = ExcludedLaunchersStep.class.getName();
 
-    public ExcludedLaunchersStep(WizardContext context) {
+    public ExcludedLaunchersStep(MediaContext context) {
         super(context, CLASS_NAME);
     }
 
@@ -28,7 +28,7 @@ public class ExcludedLaunchersStep extends ItemSelectionStep<LauncherConfig> {
 
     @Override
     protected List<LauncherConfig> getAvailableItems() {
-        return getProjectContext().getProject().getActions().getLauncherConfigs();
+        return getProject().getActions().getLauncherConfigs();
     }
 
     @Override

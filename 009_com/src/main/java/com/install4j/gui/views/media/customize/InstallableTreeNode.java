@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media.customize;
 
 import com.install4j.beans.ComponentItem;
-import com.install4j.config.beans.Installable;
+import com.install4j.config.beans.Component;
 import com.install4j.gui.views.treemodel.DirectoryTreeNode;
 import com.install4j.gui.views.components.ComponentCellRenderer;
 
@@ -13,14 +13,14 @@ import javax.swing.tree.DefaultTreeModel;
  * installable gets the item icon.
  */
 public class InstallableTreeNode extends DirectoryTreeNode {
-    private Installable item;
+    private Component item;
 
-    public InstallableTreeNode(DefaultTreeModel model, Installable component, boolean selected) {
+    public InstallableTreeNode(DefaultTreeModel model, Component component, boolean selected) {
         super(model, selected);
         item = component;
     }
 
-    public Installable getItem() {
+    public Component getItem() {
         return item;
     }
 

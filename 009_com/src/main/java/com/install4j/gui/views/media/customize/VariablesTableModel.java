@@ -28,7 +28,7 @@ public class VariablesTableModel extends TableModelBase<VariableItem> {
 
     @Override
     protected List<VariableItem> getVariables() {
-        return context.getInstaller().getProject().getConfiguration().getVariableBundle().getVariableSet().getEntries();
+        return context.getProject().getConfiguration().getVariableBundle().getVariableSet().getEntries();
     }
 
     @Override
@@ -38,13 +38,13 @@ public class VariablesTableModel extends TableModelBase<VariableItem> {
         Media media = context.getMedia();
         if (media == null)
             return null;
-        return media.getBundleSettings().getEntries();
+        return media.getBundleSettings().getVariables();
     }
 
     @Override
     protected VariableItem createRow() {
         // New rows are bound to the project configuration, not to the media.
-        return new VariableItem(context.getInstaller().getProject().getConfiguration());
+        return new VariableItem(context.getProject().getConfiguration());
     }
 
     /**

@@ -3,7 +3,7 @@ package com.install4j.gui.views.media.platform;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.views.media.SettingsStep;
-import com.install4j.gui.views.media.WizardContext;
+import com.install4j.gui.views.media.MediaContext;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;
@@ -20,7 +20,7 @@ public class BitnessStep extends SettingsStep {
 
     private JCheckBox bit64CheckBox;
 
-    public BitnessStep(WizardContext context) {
+    public BitnessStep(MediaContext context) {
         super(context, CLASS_NAME);
         initialize();
     }

@@ -5,7 +5,7 @@ import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.views.media.SettingsStep;
-import com.install4j.gui.views.media.WizardContext;
+import com.install4j.gui.views.media.MediaContext;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
@@ -32,7 +32,7 @@ public class CodeSigningStep extends SettingsStep {
      */
     private boolean launchersOnly;
 
-    public CodeSigningStep(WizardContext context, boolean launchersOnly) {
+    public CodeSigningStep(MediaContext context, boolean launchersOnly) {
         super(context, CLASS_NAME);
         this.launchersOnly = launchersOnly;
         initialize();

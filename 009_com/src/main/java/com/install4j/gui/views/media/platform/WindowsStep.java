@@ -5,7 +5,7 @@ import com.install4j.mediatype.Win32Installer;
 import com.install4j.gui.views.media.PlatformStep;
 import com.install4j.gui.views.media.SettingsStep;
 import com.install4j.gui.views.media.StepIcons;
-import com.install4j.gui.views.media.WizardContext;
+import com.install4j.gui.views.media.MediaContext;
 import com.install4j.gui.views.media.steps.LaunchersStep;
 
 import javax.swing.Icon;
@@ -30,7 +30,7 @@ public class WindowsStep extends PlatformStep {
     @Override
     protected void createSteps() {
         super.createSteps();
-        WizardContext ctx = getWizardContext();
+        MediaContext ctx = getWizardContext();
         vistaStep = new WindowsVistaStep(ctx);
         bitnessStep = new BitnessStep(ctx);
         // false: the description covers launchers and the installer.

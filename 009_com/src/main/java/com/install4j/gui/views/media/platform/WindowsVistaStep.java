@@ -3,7 +3,7 @@ package com.install4j.gui.views.media.platform;
 import com.install4j.mediatype.Media;
 import com.install4j.mediatype.Win32Installer;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.views.media.WizardContext;
+import com.install4j.gui.views.media.MediaContext;
 import com.install4j.gui.views.media.steps.AbstractPanelStep;
 
 import java.awt.GridBagConstraints;
@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 public class WindowsVistaStep extends AbstractPanelStep {
     private JCheckBox adminCheckBox;
 
-    public WindowsVistaStep(WizardContext wizardContext) {
+    public WindowsVistaStep(MediaContext wizardContext) {
         super(wizardContext);
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.tree.model;
 
 import com.install4j.beans.ComponentFolder;
-import com.install4j.gui.views.common.tree.FolderNode;
+import com.install4j.gui.views.tree.FolderNode;
 
 public class ItemNode extends FolderNode {
     /* the item this node is associated with */

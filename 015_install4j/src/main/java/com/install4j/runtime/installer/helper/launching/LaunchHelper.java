@@ -10,6 +10,17 @@ import java.io.OutputStream;
 public class LaunchHelper {
 
     /**
+     * Starts the described executable in its working directory without waiting for it; its
+     * output is discarded.
+     */
+    public static Process launchApplication(LaunchDescriptor descriptor) throws IOException {
+        Process process = new ProcessBuilder(descriptor.getCommand()).directory(descriptor.getWorkingDirectory()).start();
+        new ConsumerThread(process.getInputStream(), OutputStream.nullOutputStream()).start();
+        new ConsumerThread(process.getErrorStream(), OutputStream.nullOutputStream()).start();
+        return process;
+    }
+
+    /**
      * Copies a stream of a process, e.g. its output, to another stream until it ends, so the
      * process never blocks on a full pipe.
      */

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.actions;
 
 import com.install4j.IconLoader;
 import com.install4j.gui.views.installer.beanproperties.ScreenNode;
-import com.install4j.gui.views.support.ViewContext;
+import com.install4j.gui.views.common.ViewContext;
 
 import javax.swing.Icon;
 

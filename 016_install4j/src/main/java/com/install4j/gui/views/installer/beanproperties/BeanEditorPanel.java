@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beanproperties;
 
-import com.welrovan.common.ExecutableType;
+import com.common.config.ExecutableType;
 import com.common.ui.util.BeanAttributes;
 import com.welneria.framework.gui.LookAndFeelUtil;
 import com.welneria.framework.gui.GuiUtil;

@@ -4,7 +4,7 @@ import com.install4j.gui.views.common.EditorButtonSupport;
 import com.install4j.gui.views.common.PropertyAware;
 import com.jidesoft.grid.PropertyTableModel;
 import com.textkit.model.RootNode;
-import com.textkit.swing.field.EditorTextField;
+import com.app.core.ui.text.EditorTextField;
 
 import java.awt.Component;
 

@@ -33,7 +33,7 @@ public class InstallationTypeRenderer extends StyledListCellRenderer {
             InstallationTypeConfig config = (InstallationTypeConfig) value;
             builder.add(config.getName());
             setIcon(getIcon(config, true));
-            if (settings.isShowingIds()) {
+            if (settings.isShowIds()) {
                 builder.add(" [ID " + config.getId() + "]", IdDisplayable.DISABLED_COLOR);
             }
         }

@@ -5,7 +5,7 @@ import com.install4j.config.Project;
 import com.install4j.config.VariableReplacer;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.gui.MainFrame;
-import com.install4j.gui.views.common.ErrorDialog;
+import com.welneria.framework.gui.ErrorDialog;
 import com.install4j.runtime.installer.InstallerVariables;
 import com.ui.swing.util.PlatformUtil;
 import com.ui.widgets.FrameWindow;

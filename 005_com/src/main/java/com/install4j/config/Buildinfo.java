@@ -1,0 +1,26 @@
+package com.install4j.config;
+
+import com.install4j.ide.EditionSettings;
+
+/**
+ * What the licensed edition of the IDE allows to build.
+ */
+public class Buildinfo {
+    private static final Buildinfo INSTANCE = new Buildinfo();
+
+    public static Buildinfo getInstance() {
+        return INSTANCE;
+    }
+
+    private Buildinfo() {
+    }
+
+    /**
+     * True only with an entered licence key of the multi-platform edition; without a key, or with
+     * a key of the Windows edition, media files for several platforms are not built.
+     */
+    public boolean isMultiPlatformEdition() {
+        EditionSettings editionSettings = (EditionSettings)CommonSettings.getInstance().getEditionSettings();
+        return editionSettings.isLicensed() && editionSettings.isValid();
+    }
+}
