@@ -3,7 +3,7 @@ package com.install4j.config;
 import com.ui.swing.widgets.AbstractDialog;
 import com.ui.swing.widgets.LinkLabel;
 import com.install4j.Dialogs;
-import com.install4j.config.license.LicenseController;
+import com.install4j.licensing.EditionSelectionPanel;
 import com.install4j.gui.actions.WebsiteAction;
 import com.install4j.Install4JApplication;
 
@@ -29,7 +29,7 @@ public class LicenseKeyDialog extends AbstractDialog {
     private static final int dialogHeight = 450;
     public static final String keyRequiredText ="In order to run install4j, a valid license key or an evaluation key is required. If you don't have a key, please visit our website at";
     public static final String evaluationKeyText = "to get a free evaluation key immediately or to purchase a license. \n";
-    private LicenseController controller;
+    private EditionSelectionPanel controller;
 
     public LicenseKeyDialog() {
         keyIcon = Dialogs.loadIcon("key_48.png");
@@ -96,19 +96,19 @@ public class LicenseKeyDialog extends AbstractDialog {
     }
 
     public void refresh() {
-        controller.reset();
+        controller.loadLicense();
     }
 
     @Override
     protected void onApply() {
-        controller.apply();
+        controller.submitLicense();
     }
 
     @Override
     protected void initComponents() {
       super.initComponents();
       // The controller is created after the base components and gets this dialog as its owner.
-      controller = new LicenseController(this);
+      controller = new EditionSelectionPanel(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LicenseKeyDialog extends AbstractDialog {
     protected void onAccept() {
         // Accept closes the dialog only when the entered key validates; otherwise the dialog stays
         // open.
-        if (controller.isLicenseValid())
+        if (controller.submitLicense())
           super.onAccept();
     }
 

@@ -46,7 +46,7 @@ public class ConfigDocument extends Document implements com.melmedor.config.Conf
     private final InstallerGuiConfig installerGuiConfig = new InstallerGuiConfig(null);
     private final ActionListsConfig actionLists = new ActionListsConfig();
     private final LaunchersConfig launchers = new LaunchersConfig(this);
-    private final GeneralSettings generalSettings = new GeneralSettings(null);
+    private final GeneralSettings generalSettings = new InstallerProject().getGeneralSettings();
     private final ProjectSettings projectSettings = new ProjectSettings();
     private final FileSetsConfig fileSets = new FileSetsConfig();
     private final ComponentsConfig components = new ComponentsConfig();

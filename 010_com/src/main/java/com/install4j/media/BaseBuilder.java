@@ -207,7 +207,7 @@ public abstract class BaseBuilder {
     }
 
     public String getMediaFileName() {
-        return getBaseName() + getInstallerConfig().getFileExtension();
+        return getExecutableName() + getInstallerConfig().getFileExtension();
     }
 
     /**

@@ -228,6 +228,15 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     private final VersionInfoSettings versionInfo = new VersionInfoSettings(this);
     private final com.install4j.config.applications.ApplicationSettings applicationSettings = new com.install4j.config.applications.ApplicationSettings(this);
 
+    private final ProjectMessages messages = new ProjectMessages();
+
+    /**
+     * Localizes texts of the project for a language.
+     */
+    public ProjectMessages getMessages() {
+        return messages;
+    }
+
     /**
      * The version information of the Windows executables.
      */

@@ -40,7 +40,7 @@ public class FinishedStep extends ConfigStep {
     }
 
     protected String getDescription() {
-        return "The executable has been compiled. Save the configuration to change and compile it again later.";
+        return "The launcher configuration has been compiled into the output directory. Save the configuration to change and compile it again later.";
     }
 
     @Override

@@ -90,16 +90,33 @@ public class JavaInvocationStep extends ConfigStep {
         settings.setArguments(argumentsField.getText().trim());
         settings.setVmPassthrough(passthroughCheckBox.isSelected());
         List entries = settings.getClassPath().getEntries();
+        List archives = new ArrayList();
         for (Iterator it = entries.iterator(); it.hasNext();) {
-            if (it.next() instanceof FileItem) {
+            Object entry = it.next();
+            if (entry instanceof FileItem) {
+                archives.add(entry);
                 it.remove();
             }
         }
         List paths = classPathList.getPaths();
         for (int i = 0; i < paths.size(); i++) {
-            FileItem item = new FileItem();
-            item.setPath((String)paths.get(i));
-            entries.add(i, item);
+            entries.add(i, findArchive(archives, (String)paths.get(i)));
         }
+    }
+
+    /**
+     * The archive entry that already has the path (keeping its kind and settings), else a new one.
+     */
+    private FileItem findArchive(List archives, String path) {
+        for (Iterator it = archives.iterator(); it.hasNext();) {
+            FileItem item = (FileItem)it.next();
+            if (path.equals(item.getPath(false))) {
+                it.remove();
+                return item;
+            }
+        }
+        FileItem item = new FileItem();
+        item.setPath(path);
+        return item;
     }
 }

@@ -53,12 +53,27 @@ public class SearchSequenceStep extends ConfigStep {
 
     protected void save() {
         List entries = getConfig().getJavaSettings().getSearchPaths().getEntries();
+        List oldEntries = new ArrayList(entries);
         entries.clear();
         List paths = directoryList.getPaths();
         for (int i = 0; i < paths.size(); i++) {
-            SearchSequence.JreSearchEntry entry = new SearchSequence.JreSearchEntry(null);
-            entry.setPath((String)paths.get(i));
-            entries.add(entry);
+            entries.add(findEntry(oldEntries, (String)paths.get(i)));
         }
+    }
+
+    /**
+     * The entry that already has the path (keeping its other settings), else a new one.
+     */
+    private SearchSequence.JreSearchEntry findEntry(List oldEntries, String path) {
+        for (Iterator it = oldEntries.iterator(); it.hasNext();) {
+            Object entry = it.next();
+            if (entry instanceof SearchSequence.JreSearchEntry && path.equals(((SearchSequence.JreSearchEntry)entry).getPath())) {
+                it.remove();
+                return (SearchSequence.JreSearchEntry)entry;
+            }
+        }
+        SearchSequence.JreSearchEntry entry = new SearchSequence.JreSearchEntry(null);
+        entry.setPath(path);
+        return entry;
     }
 }

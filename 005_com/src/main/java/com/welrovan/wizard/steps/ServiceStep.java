@@ -14,7 +14,9 @@ import javax.swing.JTextField;
  * on.
  */
 public class ServiceStep extends ConfigStep {
-    private static final String[] START_TYPES = {"Automatic", "Manual"};
+    /** Start types as stored: 2 starts the service automatically, 1 on demand. */
+    private static final int[] START_TYPES = {2, 1};
+    private static final String[] START_TYPE_NAMES = {"Auto start", "Start on demand"};
 
     private JTextField descriptionField;
     private JComboBox startTypeCombo;
@@ -37,7 +39,7 @@ public class ServiceStep extends ConfigStep {
     protected void createButtons() {
         super.createButtons();
         descriptionField = new JTextField();
-        startTypeCombo = new JComboBox(START_TYPES);
+        startTypeCombo = new JComboBox(START_TYPE_NAMES);
         dependenciesField = new JTextField();
     }
 
@@ -51,14 +53,17 @@ public class ServiceStep extends ConfigStep {
         ExecutableSettings settings = getConfig().getExecutableSettings();
         descriptionField.setText(settings.getServiceDescription(false));
         int startType = settings.getServiceStartType();
-        startTypeCombo.setSelectedIndex(startType >= 0 && startType < START_TYPES.length ? startType : 0);
+        startTypeCombo.setSelectedIndex(startType == 1 ? 1 : startType == 2 ? 0 : -1);
         dependenciesField.setText(settings.getWindowsDependencies(false));
     }
 
     protected void save() {
         ExecutableSettings settings = getConfig().getExecutableSettings();
         settings.setServiceDescription(descriptionField.getText().trim());
-        settings.setServiceStartType(startTypeCombo.getSelectedIndex());
+        // with no start type selected (another stored value) the stored one is kept
+        if (startTypeCombo.getSelectedIndex() >= 0) {
+            settings.setServiceStartType(START_TYPES[startTypeCombo.getSelectedIndex()]);
+        }
         settings.setWindowsDependencies(dependenciesField.getText().trim());
     }
 }

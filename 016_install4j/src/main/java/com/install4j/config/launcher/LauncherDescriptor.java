@@ -22,6 +22,7 @@ public class LauncherDescriptor extends ProjectNode {
     private final LaunchScript plistFragment;
     private List<File> iconImages = new ArrayList<>();
     private com.welrovan.config.LauncherConfig launcherConfig;
+    private final NameSettings nameSettings = new NameSettings();
 
     protected LauncherDescriptor(ProjectConfig project) {
         super(project);
@@ -137,5 +138,31 @@ public class LauncherDescriptor extends ProjectNode {
 
     public com.welrovan.config.LauncherSettings getLauncherSettings() {
         return getLauncherConfig().getSettings();
+    }
+
+    /**
+     * The project that the launcher belongs to.
+     */
+    public ProjectConfig getProjectContext() {
+        return getProject();
+    }
+
+    public NameSettings getNameSettings() {
+        return nameSettings;
+    }
+
+    /**
+     * The name of the launcher as messages show it; the executable name unless one is set.
+     */
+    public class NameSettings {
+        private String name = "";
+
+        public String getName(boolean resolve) {
+            return name.isEmpty() ? getExecutableName(resolve) : resolve(name, resolve);
+        }
+
+        public void setName(String name) {
+            this.name = name == null ? "" : name;
+        }
     }
 }

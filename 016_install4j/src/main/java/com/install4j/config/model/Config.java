@@ -18,6 +18,7 @@ public class Config extends ProjectNode {
     private String beanClassName = "";
     private Object bean;
     private Config owner;
+    private String comment = "";
     private final ScreenType screenType;
 
     protected Config(ProjectConfig project, ScreenType screenType) {
@@ -88,6 +89,21 @@ public class Config extends ProjectNode {
         } catch (IntrospectionException | ClassNotFoundException e) {
             throw new IllegalStateException("No bean info for " + beanClassName, e);
         }
+    }
+
+    /**
+     * Every element of the installer tree can carry a comment of the user.
+     */
+    public boolean supportsComments() {
+        return true;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        this.comment = comment == null ? "" : comment;
     }
 
     /**

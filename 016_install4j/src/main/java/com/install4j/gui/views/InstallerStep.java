@@ -8,6 +8,7 @@ import com.install4j.gui.MainFrame;
 import com.install4j.gui.views.installer.CustomActionPanel;
 import com.install4j.gui.views.installer.CustomCodePanel;
 import com.install4j.gui.views.installer.UpdateOptionsStep;
+import com.install4j.gui.views.installer.applications.InstallerPanel;
 import com.install4j.gui.views.installer.applications.MediaPanel;
 import com.install4j.gui.views.installer.propertyeditor.PropertyEditorCache;
 
@@ -26,6 +27,7 @@ public class InstallerStep extends MultiPanelView {
   private CustomCodePanel customCodePanel;
   private UpdateOptionsStep preferencesPanel;
   private CustomActionPanel customActionPanel;
+  private InstallerPanel installerPanel;
 
   public InstallerStep(MainFrame context) {
     super(context);
@@ -39,6 +41,10 @@ public class InstallerStep extends MultiPanelView {
   @Override
   public Icon getIcon(boolean largeIcon) {
     return largeIcon ? INSTALLER_ICON_LARGE : INSTALLER_ICON_SMALL;
+  }
+
+  public InstallerPanel getInstallerPanel() {
+    return installerPanel;
   }
 
   public MediaPanel getMediaPanel() {
@@ -89,9 +95,11 @@ public class InstallerStep extends MultiPanelView {
     customCodePanel = new CustomCodePanel(this);
     preferencesPanel = new UpdateOptionsStep(this);
     customActionPanel = new CustomActionPanel(this);
+    installerPanel = new InstallerPanel(this);
     addSubView(mediaPanel);
     addSubView(customCodePanel);
     addSubView(preferencesPanel);
     addSubView(customActionPanel);
+    addSubView(installerPanel);
   }
 }

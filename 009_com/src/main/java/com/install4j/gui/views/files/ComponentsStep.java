@@ -2,7 +2,6 @@ package com.install4j.gui.views.files;
 
 import com.install4j.beans.ComponentFolder;
 import com.install4j.beans.ComponentItem;
-import com.install4j.config.beans.ComponentTreeEntry;
 import com.install4j.gui.views.AbstractStep;
 import com.install4j.gui.views.DistributionView;
 import com.install4j.gui.views.components.ComponentEditor;
@@ -112,7 +111,7 @@ public class ComponentsStep extends AbstractStep {
      * untouched. Otherwise the old editor is refreshed before the new one becomes current. Callers
      * still pass the item to the new editor after this returns.
      */
-    private void switchEditor(ComponentTreeEntry entry, ComponentTabPanel<?> newEditor) {
+    private void switchEditor(com.install4j.config.beans.Component entry, ComponentTabPanel<?> newEditor) {
         if (currentEditor != null) {
             if (currentEditor.getItem() == entry) {
                 return;

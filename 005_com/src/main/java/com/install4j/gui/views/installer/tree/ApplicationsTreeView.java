@@ -22,6 +22,7 @@ import com.install4j.ide.LargeIconsSettings;
 import com.install4j.gui.views.installer.actions2.ActionDependencyChecker;
 import com.install4j.gui.views.installer.actions2.ActionScreen;
 import com.install4j.gui.views.installer.actions2.ActionScreenFactory;
+import com.install4j.gui.views.installer.editors2.BeanConfigPanel;
 import com.install4j.gui.views.installer.editors2.BeanRow;
 import com.install4j.gui.views.installer.editors2.BeanTreeView;
 import com.install4j.gui.views.installer.editors2.ExpandableRowHolder;
@@ -99,7 +100,7 @@ public class ApplicationsTreeView extends BeanTreeView {
     private String copiedLinkId = null;
     private TemplateChooser templateChooser;
 
-    public ApplicationsTreeView(BaseFormPanel host) {
+    public ApplicationsTreeView(BeanConfigPanel host) {
         super(host);
     }
 

@@ -30,7 +30,6 @@ import com.install4j.gui.views.installer.editors.FontEditor;
 import com.install4j.gui.views.installer.editors.MultilineStringEditor;
 import com.install4j.gui.views.installer.editors.PanelBooleanRenderer;
 import com.install4j.gui.views.installer.editors.PropertyModel;
-import com.install4j.gui.views.installer.editors.PropertyPaneWrapper;
 import com.install4j.gui.views.installer.editors.ScriptEditorContext;
 import com.install4j.gui.views.installer.editors.ScriptPropertyEditor;
 import com.install4j.gui.views.installer.editors.StringArrayDialogEditor;
@@ -107,7 +106,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
     private T currentConfig;
     private JideTabbedPane tabbedPane;
     private Customizer customizer;
-    private PropertyPaneWrapper propertyPane;
+    private PropertyPane propertyPane;
     private PropertyTable propertyTable;
     private PropertyTableModel tableModel;
     
@@ -328,7 +327,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
         if (ScrollPaneStyler.isActive() && useMarginBackground()) {
             propertyTable.setMarginBackground(ScrollPaneStyler.getMarginBackground());
         }
-        propertyPane = new PropertyPaneWrapper(propertyTable);
+        propertyPane = new PropertyPane(propertyTable);
         propertyPane.setShowToolBar(false);
         addPropertiesTab();
     }

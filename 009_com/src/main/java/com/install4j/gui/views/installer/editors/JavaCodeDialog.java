@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.editors;
 import com.welrovan.errors.InstallException;
 import com.install4j.Dialogs;
 import com.install4j.config.InstallMode;
-import com.install4j.gui.views.common.ErrorMessageDialog;
+import com.welneria.framework.gui.ErrorDialog;
 import com.install4j.gui.views.installer.beans.BeanSelectionView;
 import com.install4j.gui.views.installer.textedit.IndentingTextArea;
 import com.install4j.media.script.ScriptCompiler;
@@ -55,7 +55,7 @@ public class JavaCodeDialog extends TextEditDialog {
     private JLabel previewLabel;
     private JButton testButton;
     private ScriptEditorContext context;
-    private ErrorMessageDialog errorDialog;
+    private ErrorDialog errorDialog;
 
     public static JavaCodeDialog createJavaCodeDialog(BeanSelectionView beansTab) {
         Window window = findWindow(beansTab);
@@ -156,10 +156,10 @@ public class JavaCodeDialog extends TextEditDialog {
         // Created on first use and reused, keeping its header, hint and title. Only the message
         // changes between calls.
         if (errorDialog == null) {
-            errorDialog = new ErrorMessageDialog(this);
+            errorDialog = new ErrorDialog(this);
             errorDialog.setHeaderText("The script does not compile sucessfully, the error message is:");
             // Puts the hint on one line, since the error dialog does its own layout.
-            errorDialog.setHintText(HINT_TEXT.replace('\n', ' '));
+            errorDialog.setFooter(HINT_TEXT.replace('\n', ' '));
             errorDialog.setTitle("Script error");
         }
         errorDialog.setMessage(errorMessage);

@@ -35,7 +35,7 @@ import com.install4j.config.launcher.OptionalFile;
 import com.install4j.gui.views.common.FileSuffixes;
 import com.install4j.gui.views.common.PreviewMode;
 import com.install4j.gui.views.installer.beaninfos.editors.AnchorEnumerationMapper;
-import com.install4j.gui.views.installer.beaninfos.editors.PropertyEditorBinding;
+import com.install4j.gui.views.installer.beaninfos.registry.EditorBinding;
 import com.install4j.gui.views.installer.beaninfos.models.map.DefaultEnumModel;
 import com.install4j.gui.views.installer.propertyeditor.filesedit.FileArrayConverter;
 import com.install4j.gui.views.installer.filesedit.MultipleFilesEditDialogCache;
@@ -858,7 +858,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
     }, VARIABLE_NAME_EDITOR));
 
     // The same binding drives both the map converter and its customizer editor.
-    final PropertyEditorBinding binding = new PropertyEditorBinding("defaultConverterContext", DefaultEnumModel.class);
+    final EditorBinding binding = new EditorBinding("defaultConverterContext", DefaultEnumModel.class);
     pendingConverters.add(new ConverterEntry(LinkedHashMap.class, new PropertyConverterAdapter(binding), STRING_MAP_CONVERTER));
     pendingEditors.add(new EditorEntry(LinkedHashMap.class, new CellEditorFactory() {
       public CellEditor create() {

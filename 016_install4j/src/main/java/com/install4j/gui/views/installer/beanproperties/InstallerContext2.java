@@ -58,4 +58,12 @@ public interface InstallerContext2 extends PropertyAware {
    * Marks the project modified after a property dialog changed a value.
    */
   void markModified();
+
+  /**
+   * What the code gallery of the script editor offers snippets for: the class of the edited bean.
+   */
+  default Object getCodeGalleryContext() {
+    Config config = getConfigObject();
+    return config == null ? null : config.getBeanClassName();
+  }
 }

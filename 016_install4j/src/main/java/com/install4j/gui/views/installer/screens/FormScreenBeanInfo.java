@@ -20,7 +20,7 @@ import com.install4j.gui.views.common.FileFilters;
 import com.install4j.gui.views.installer.applications.InstallerPanel;
 import com.install4j.gui.views.installer.beanproperties.ScreenProperty;
 import com.install4j.gui.views.installer.beanproperties.ScreenPropertiesBase;
-import com.install4j.gui.views.installer.beaninfos.editors.PropertyEditorBinding;
+import com.install4j.gui.views.installer.beaninfos.registry.EditorBinding;
 import com.install4j.gui.views.installer.beaninfos.models.WizardIndexStepsEditor;
 import com.install4j.gui.views.installer.formcomponents.FormComponentsPanel;
 import com.install4j.gui.views.installer.propertyeditor.EditorContextFactory;
@@ -204,7 +204,7 @@ public class FormScreenBeanInfo extends ScreenPropertiesBase {
 
         addPreActivateProperty(propertiesList);
         addPostActivateProperty(propertiesList);
-        addEditorBinding(new PropertyEditorBinding(wizardIndexStepsName, WizardIndexStepsEditor.class));
+        addEditorBinding(new EditorBinding(wizardIndexStepsName, WizardIndexStepsEditor.class));
 
         if (isFormPanelScreen()) {
             addFormComponentsPanel();

@@ -92,7 +92,7 @@ public class PreviewDialog extends FrameWindow {
             errorDialog.setMessage("There was an error while building the preview dialog:");
             StringWriter stringWriter = new StringWriter();
             e.printStackTrace(new PrintWriter(stringWriter));
-            errorDialog.setDetails(stringWriter.toString());
+            errorDialog.setStackTrace(stringWriter.toString());
             errorDialog.setVisible(true);
             return null;
         }

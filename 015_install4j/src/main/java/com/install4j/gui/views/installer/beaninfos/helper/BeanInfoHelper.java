@@ -17,6 +17,27 @@ import java.util.List;
 public class BeanInfoHelper {
 
     /**
+     * The suffixes of the image files that screens can show.
+     */
+    public static final String[] imageFileFilter = {"png", "gif", "jpg", "jpeg"};
+
+    /**
+     * Shows the descriptor only while the given boolean property is set, indented below it.
+     */
+    public static Install4JPropertyDescriptor dependsOn(String booleanProperty, Install4JPropertyDescriptor descriptor) {
+        return descriptor.setParentProperty(booleanProperty).setVisibilityDiscriminator((bean, value) -> Boolean.TRUE.equals(value));
+    }
+
+    /**
+     * Sets the name and the description that the property table shows.
+     */
+    public static Install4JPropertyDescriptor setDisplayInfo(Install4JPropertyDescriptor descriptor, String displayName, String shortDescription) {
+        descriptor.setDisplayName(displayName);
+        descriptor.setShortDescription(shortDescription);
+        return descriptor;
+    }
+
+    /**
      * A sentence naming what a property holds, e.g. "The text files that should be fixed."
      */
     public static String phrase(String subject, String clause) {

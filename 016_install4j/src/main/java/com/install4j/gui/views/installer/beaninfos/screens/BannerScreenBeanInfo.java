@@ -6,7 +6,7 @@ import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beaninfo.VisibilityDiscriminator;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.screens.Screen;
-import com.install4j.gui.views.installer.beaninfos.support.BeanInfoHelper;
+import com.install4j.gui.views.installer.beaninfos.helper.BeanInfoHelper;
 
 /**
  * Adds the banner background, image and image anchor properties shared by every screen with a

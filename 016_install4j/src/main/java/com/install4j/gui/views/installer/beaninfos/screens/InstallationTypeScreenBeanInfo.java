@@ -5,7 +5,7 @@ import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.support.RootConfigAware;
-import com.install4j.gui.views.installer.beaninfos.util.BeanInfoHelper;
+import com.install4j.gui.views.installer.beaninfos.helper.BeanInfoHelper;
 import com.install4j.gui.views.installer.beaninfos.AutoRegisteredBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.customizer.screens.InstallationTypeCustomizer;
 import com.install4j.runtime.beans.screens.InstallationTypeScreen;

@@ -1,0 +1,7 @@
+package com.install4j.gui.views.installer.propertyeditor;
+
+/**
+ * Edits a font property by choosing a font.
+ */
+public class FontCellEditor extends com.jidesoft.grid.FontCellEditor {
+}
