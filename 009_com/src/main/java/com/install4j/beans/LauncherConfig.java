@@ -4,6 +4,7 @@ import com.framework.config.ConfigContext;
 import com.core.model.JvmRequirements;
 import com.core.model.LauncherDescriptor;
 import com.core.model.LauncherRuntime;
+import com.welrovan.model.LauncherModule;
 import com.welrovan.model.LauncherSettings;
 import com.core.model.LauncherType;
 import com.core.model.ProjectSettings;
@@ -50,6 +51,7 @@ public class LauncherConfig extends IdentifiedItem implements ProjectSettings.Ow
 
     private boolean external = false;
     private ProjectSettings settings;
+    private LauncherModule launcherModule;
     private String icnsFile = "";
     private String pngIcon16File = "";
     private String pngIcon32File = "";
@@ -137,6 +139,17 @@ public class LauncherConfig extends IdentifiedItem implements ProjectSettings.Ow
 
     public ProjectSettings getSettings() {
         return settings;
+    }
+
+    /**
+     * The launcher's settings with the extension module it is bundled with; the module stays the
+     * same as long as the settings do.
+     */
+    public LauncherModule getLauncherModule() {
+        if (launcherModule == null || launcherModule.getSettings() != settings) {
+            launcherModule = new LauncherModule(settings);
+        }
+        return launcherModule;
     }
 
     public String getIcnsFile(boolean absolute) {

@@ -13,7 +13,7 @@ import com.install4j.gui.HtmlReportWriter;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.actions.InstallerSectionAction;
 import com.install4j.gui.views.installer.beaninfos.screens.ScreenSorter;
-import com.install4j.gui.views.launcher.wizard.OptionRows;
+import com.install4j.gui.views.launcher.wizard.LauncherIconRows;
 import com.install4j.runtime.beans.actions.InstallFilesAction;
 import com.install4j.runtime.beans.actions.UninstallFilesAction;
 import com.install4j.runtime.beans.actions.desktop.CreateProgramGroupAction;
@@ -718,7 +718,7 @@ public class InstallerConfig extends AbstractModel {
         List<String[]> rows = new ArrayList<String[]>();
         addGuiOptions(rows);
         // The icon rows list the four icon paths in this order: 16 px PNG, 32 px PNG, ICO, ICNS.
-        OptionRows.addIconRows(rows, useCustomIcon, "Add custom icon to installer", customPngIcon16File, customPngIcon32File, customIcoFile, customIcnsFile);
+        LauncherIconRows.addIconRows(rows, useCustomIcon, "Add custom icon to installer", customPngIcon16File, customPngIcon32File, customIcoFile, customIcnsFile);
         addRuntimeOptions(rows);
         HtmlReportWriter.writeKeyValueList(writer, rows);
         HtmlReportWriter.writeGroupEnd(writer);

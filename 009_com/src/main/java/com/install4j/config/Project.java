@@ -1,5 +1,6 @@
 package com.install4j.config;
 
+import com.install4j.model.ProjectSettings;
 import com.common.config.AbstractVariableReplacer;
 import com.framework.config.ConfigContext;
 import com.common.config.paths.AbstractPathRemapper;

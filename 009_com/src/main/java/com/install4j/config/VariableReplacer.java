@@ -1,5 +1,6 @@
 package com.install4j.config;
 
+import com.install4j.model.ProjectSettings;
 import com.common.ProgressLogger;
 import com.common.config.AbstractVariableReplacer;
 import com.common.config.VariableException;
@@ -102,7 +103,7 @@ public class VariableReplacer extends AbstractVariableReplacer {
         this.currentContext = b;
         variablesByName.clear();
         replacedStrings.clear();
-        registerVariables(project.getApplicationInfo().getVariableSet().getItems());
+        registerVariables(project.getApplicationInfo().getVariableSet().getVariables());
         if (b != null) {
             registerVariables(b.getMediaFile().getBundleSettings().getVariables());
         }
@@ -254,7 +255,7 @@ public class VariableReplacer extends AbstractVariableReplacer {
     }
 
     private VariableItem findProjectVariable(String variableName) {
-        List<VariableItem> list = project.getApplicationInfo().getVariableSet().getItems();
+        List<VariableItem> list = project.getApplicationInfo().getVariableSet().getVariables();
         for (VariableItem item : list) {
             if (item.getName().equals(variableName)) {
                 return applyOverride(item, variableName);

@@ -6,7 +6,7 @@ import com.toolkit.common.util.StringUtil;
 import com.install4j.Install4JApplication;
 import com.install4j.media.MediaBuilder;
 import com.install4j.config.GlobalSettings;
-import com.install4j.config.ProjectSettings;
+import com.install4j.model.ProjectSettings;
 import com.install4j.config.VariableScope;
 import com.install4j.beans.LauncherConfig;
 import com.welrovan.generator.BuildException;

@@ -32,7 +32,7 @@ import com.install4j.config.GlobalSettings;
 import com.install4j.config.InstallMode;
 import com.install4j.config.InstallerConfig;
 import com.install4j.config.Project;
-import com.install4j.config.ProjectSettings;
+import com.install4j.model.ProjectSettings;
 import com.install4j.config.VariableReplacer;
 import com.install4j.config.settings.ExecutableLauncher;
 import com.install4j.config.settings.JreDownloadLauncher;

@@ -9,7 +9,7 @@ import com.common.ProgressLogger;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.config.Project;
-import com.install4j.config.ProjectSettings;
+import com.install4j.model.ProjectSettings;
 import com.install4j.mediatype.LauncherAware;
 import com.install4j.mediatype.Media;
 import com.install4j.packaging.JreVersionChecks;

@@ -1,7 +1,7 @@
 package com.install4j.packaging;
 
 import com.install4j.archive.ArchiveEntry;
-import com.install4j.archive.FileEntry;
+import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.MediaWriter;
 
 import java.io.File;
@@ -30,11 +30,11 @@ public class DirectoryWalker {
                     mode = fileRanker.rank(file);
                 }
                 if (file.isFile()) {
-                    ArchiveEntry archiveEntry = new FileEntry(pathname, mode, file);
+                    ArchiveEntry archiveEntry = new FileArchiveEntry(pathname, mode, file);
                     mediaWriter.addEntry(archiveEntry);
                 } else if (file.isDirectory()) {
                     // The trailing separator marks the entry as a directory.
-                    ArchiveEntry archiveEntry = new FileEntry(pathname + pathSeparator, mode, file);
+                    ArchiveEntry archiveEntry = new FileArchiveEntry(pathname + pathSeparator, mode, file);
                     mediaWriter.addEntry(archiveEntry);
                     if (recurse)
                         addFiles(mediaWriter, file, pathname, true, fileRanker, progress, pathSeparator);

@@ -93,7 +93,7 @@ public class FileCollector {
             for (Entry entry : distributionTree.getEntries()) {
                 totalBytes += sizeOf(entry);
             }
-            final MediaBuilder.CopyProgress copyProgress = ctx.newCopyProgress(totalBytes, progressRange);
+            final MediaBuilder.ProgressListener copyProgress = ctx.newCopyProgress(totalBytes, progressRange);
             for (Entry entry : distributionTree.getEntries()) {
                 registerEntries(copyEntry(entry, tmpMediaDir, copyProgress), entry, tmpMediaDir);
             }

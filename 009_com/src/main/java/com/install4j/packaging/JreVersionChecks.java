@@ -4,7 +4,7 @@ import com.core.model.JreSettings;
 import com.core.model.JvmRequirements;
 import com.welrovan.model.LauncherSettings;
 import com.install4j.config.Project;
-import com.install4j.config.ProjectSettings;
+import com.install4j.model.ProjectSettings;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.config.settings.ExecutableLauncher;
 import com.install4j.mediatype.Media;

@@ -154,7 +154,7 @@ public class ShellInstallerBuilder extends ArchiveMediaBuilder {
         return bytes.toByteArray();
     }
 
-    private void appendFiles(File target, byte[] header, List<File> files, MediaBuilder.CopyProgress progress) throws IOException, InterruptedException {
+    private void appendFiles(File target, byte[] header, List<File> files, MediaBuilder.ProgressListener progress) throws IOException, InterruptedException {
         // Opened in append mode, so the data follows the script already written to target.
         OutputStream out = new BufferedOutputStream(new FileOutputStream(target, true));
         out.write(header);
@@ -182,7 +182,7 @@ public class ShellInstallerBuilder extends ArchiveMediaBuilder {
             }
         }
 
-        MediaBuilder.CopyProgress copyProgress = this.getBuilder().newCopyProgress(totalLength, progress);
+        MediaBuilder.ProgressListener copyProgress = this.getBuilder().newCopyProgress(totalLength, progress);
 
         for(int i = 0; i < files.length; ++i) {
             if (!excludedNames.contains(files[i].getName())) {

@@ -87,7 +87,11 @@ public class BuildContext implements ArchiveSettings.ProgressListener {
         return log;
     }
 
+    /**
+     * The directory the media files are written to; it is created when missing.
+     */
     public File getOutputDirectory() {
+        outputDirectory.mkdirs();
         return outputDirectory;
     }
 
@@ -121,7 +125,7 @@ public class BuildContext implements ArchiveSettings.ProgressListener {
     public File getBuildUuidFile() throws IOException {
         File file = new File(outputDirectory, "build.uuid");
         if (!file.isFile()) {
-            outputDirectory.mkdirs();
+            getOutputDirectory();
             Files.write(file.toPath(), UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
         }
         return file;

@@ -357,7 +357,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
     public OptionalFile getDefaultLauncher() throws IOException {
         OptionalFile optionalFile = new OptionalFile(getInstallerConfig());
         optionalFile.setUninstaller(true);
-        optionalFile.getStartupConfig().setLaunchMode(LaunchMode.NONE);
+        optionalFile.getLaunchSettings().setMode(LaunchMode.NONE);
         LauncherConfig launcherConfig = optionalFile.getLauncherConfig();
 
         String appName = getContext().getProject().getGeneralSettings().getApplicationName(true);

@@ -284,7 +284,7 @@ public abstract class InstallerBuilder {
 
     protected final boolean isUncompressedComponents() {
         // Solid compression is never used in fast builds, even when the project enables it.
-        return getProjectConfig().getApplicationConfig().isSolidCompression() && !getContext().getBuildSettings().isFastBuild();
+        return getProjectConfig().getApplicationConfig().isSolidCompression() && !getContext().getOptions().isDisableCompression();
     }
 
     /**
@@ -642,7 +642,7 @@ public abstract class InstallerBuilder {
         if (customIcon) {
             launcher.setMacosIconFile(applicationEntry.getMacosIconFile(true));
             settings.setIconFile(applicationEntry.getWindowsIconFile(true));
-            launcher.setIconImages(IconFactory.createIconSet(customApp.getCustomIconImageFiles(), launcher));
+            launcher.setIconImageFiles(IconFactory.createIconSet(customApp.getCustomIconImageFiles(), launcher));
         }
 
         JavaConfig javaConfig = launcherConfig.getJavaConfig();
@@ -759,7 +759,7 @@ public abstract class InstallerBuilder {
         File destJar = getRuntimeJarFile();
         File srcJar = Install4JApplication.getInstance().getRuntimeJar();
         ProjectConfig pc = getProjectConfig();
-        if (pc.isShrinkRuntime() && getContext().getBuildSettings().getBuildType() != BuildType.TEST_INSTALLER) {
+        if (pc.isShrinkRuntime() && getContext().getOptions().getBuildType() != BuildType.TEST_INSTALLER) {
             getProgressLog().log("Shrinking runtime", false);
             Set<String> requiredClasses = new HashSet<String>();
             requiredClasses.addAll(Arrays.asList(Installer.class.getName(), Uninstaller.class.getName(), Application.class.getName(),

@@ -81,7 +81,7 @@ class MacBundles {
 
         Map<String, FilePermissions> permissions = builder.getFilePermissions();
         try {
-            File jreTargetDirectory = mediaBuilder2.getTargetDirectory();
+            File jreTargetDirectory = mediaBuilder2.getDistDir();
             String relativeFilePath = JreHelper.getRelativeFilePath(optionalFile, mediaBuilder2);
             File executableFile = new File(jreTargetDirectory, relativeFilePath).getAbsoluteFile();
             // The VM options file sits next to the executable, e.g. "bin/app" gives
@@ -120,14 +120,14 @@ class MacBundles {
                     mediaBuilder2.writeDefaultVmOptions(vmOptionsFile, false);
                 }
             } else {
-                LauncherScriptWriter launcher = new LauncherScriptWriter(optionalFile, mediaSettings, mediaBuilder2.getConfiguration(), mediaBuilder2);
+                LauncherScriptWriter launcher = new LauncherScriptWriter(optionalFile, mediaSettings, mediaBuilder2.getProject(), mediaBuilder2);
                 launcher.prepare(jreTargetDirectory, relativeFilePath);
-                File launcherFile = launcher.write(mediaBuilder2.getWorkingDirectory());
+                File launcherFile = launcher.write(mediaBuilder2.getCurrentMediaDir());
                 copyFile(launcherFile, executableFile);
                 // The VM options file is added to symlinks only when writeVmOptions returns true.
-                if (mediaBuilder2.writeVmOptions(optionalFile, vmOptionsFile, false))
+                if (mediaBuilder2.handleVmOptionsFile(optionalFile, vmOptionsFile, false))
                     symlinks.add(vmOptionsFile);
-                FilePermissions p = new FilePermissions(mediaBuilder2.getConfiguration(), optionalFile.getFileMode());
+                FilePermissions p = new FilePermissions(mediaBuilder2.getProject(), optionalFile.getFileMode());
                 // Keyed by the path relative to jreTargetDirectory, so the mode applies to the
                 // archived entry.
                 permissions.put(JreHelper.getRelativePath(executableFile, jreTargetDirectory), p);
@@ -142,7 +142,7 @@ class MacBundles {
                     // launcher's directory.
                     printWriter.println("./" + executableFile.getName());
                     printWriter.close();
-                    FilePermissions p2 = new FilePermissions(mediaBuilder2.getConfiguration(), optionalFile.getFileMode());
+                    FilePermissions p2 = new FilePermissions(mediaBuilder2.getProject(), optionalFile.getFileMode());
                     // The .command file gets the launcher's own mode, so it is executable in the
                     // same way.
                     permissions.put(JreHelper.getRelativePath(commandFile, jreTargetDirectory), p2);
@@ -215,7 +215,7 @@ class MacBundles {
         if (!collectProductsToSign) {
             bundleBuildDir = JreHelper.createTargetDirectory(launcher, mediaBuilder2, concreteTargetDir);
         }
-        bundleBuilder.build(bundleBuildDir, mediaBuilder2.getTargetDirectory());
+        bundleBuilder.build(bundleBuildDir, mediaBuilder2.getDistDir());
 
         File metaDataDir;
         if (collectProductsToSign) {
@@ -236,7 +236,7 @@ class MacBundles {
         File iconsFolder = new File(contentsDir, ".install4j/icons");
         boolean copiedIcon = false;
         if (cea.isUseCustomIcon()) {
-            StringVariableResolver resolver = media.getConfiguration().getVariableResolver();
+            StringVariableResolver resolver = media.getProject().getVariableResolver();
             String usedExecutable = JreHelper.sanitizeFileName(resolver.replaceVariables(cea.getExecutableName(), false), false);
             // Canonicalized so relative segments in the executable directory are resolved before
             // writing.

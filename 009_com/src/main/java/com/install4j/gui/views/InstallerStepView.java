@@ -1,5 +1,6 @@
 package com.install4j.gui.views;
 
+import com.install4j.gui.views.installer.actions.ActionsStep;
 import com.install4j.Dialogs;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.actions.SectionAction;
@@ -19,6 +20,7 @@ public class InstallerStepView extends DefinitionEditorHost {
     private static final String STEP_KEY = "install4j.steps.installer";
 
     private ScreensStep screensStep;
+    private ActionsStep actionsStep;
 
     public InstallerStepView(MainFrame mainFrame, SectionAction previousSection, SectionAction section, SectionAction nextSection) {
         super(mainFrame, previousSection, section, nextSection);
@@ -28,6 +30,7 @@ public class InstallerStepView extends DefinitionEditorHost {
     protected void initComponents() {
         super.initComponents();
         screensStep = new ScreensStep(this);
+        actionsStep = new ActionsStep(this);
     }
 
     @Override
@@ -67,6 +70,10 @@ public class InstallerStepView extends DefinitionEditorHost {
 
     public ScreensStep getScreensStep() {
         return screensStep;
+    }
+
+    public ActionsStep getActionsStep() {
+        return actionsStep;
     }
 
     @Override

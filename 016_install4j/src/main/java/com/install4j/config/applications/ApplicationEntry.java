@@ -15,6 +15,7 @@ import java.util.List;
  * project they come from as owner project.
  */
 public class ApplicationEntry extends Config implements ProjectElement {
+    private final java.util.LinkedHashMap<String, String> installerVariables = new java.util.LinkedHashMap<String, String>();
     private String sourceId;
     private boolean enabledInBuild = true;
     private String displayName = "";
@@ -39,6 +40,13 @@ public class ApplicationEntry extends Config implements ProjectElement {
     private final List<String> launcherIds = new ArrayList<>();
     private final List<Config> beanConfigs = new ArrayList<>();
     private ProjectConfig ownerProject;
+
+    /**
+     * Installer variables that the application sets when it starts: name -> value.
+     */
+    public java.util.LinkedHashMap<String, String> getInstallerVariables() {
+        return installerVariables;
+    }
 
     public String getSourceId() {
         return sourceId;

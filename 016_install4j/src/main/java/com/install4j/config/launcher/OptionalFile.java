@@ -323,6 +323,13 @@ public class OptionalFile extends LauncherDescriptor implements ProjectElement, 
         return launchScript;
     }
 
+    /**
+     * How the launcher's VM options file is generated.
+     */
+    public VmOptionsSettings getLaunchSettings() {
+        return vmOptions;
+    }
+
     public boolean hasBundleSettings() {
         return bundleSettings;
     }

@@ -4,6 +4,8 @@ import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectNode;
 import com.install4j.config.jre.JreConfig;
 import com.install4j.config.jre.JreSettings;
+import com.install4j.config.platform.JreBundleSettings;
+import com.welrovan.config.model.LanguageFile;
 import com.melmedor.project.CompilerVariables;
 
 import java.util.ArrayList;
@@ -33,6 +35,8 @@ public class BaseMediaSettings extends ProjectNode {
     private final CompilerVariables compilerVariables = new CompilerVariables();
     private final JreConfig jreBundle = new JreConfig(getProject());
     private JreSettings jreSettings = jreBundle;
+    private final JreBundleSettings platformSettings = new JreBundleSettings(getProject());
+    private LanguageFile languageFile;
 
     public BaseMediaSettings(ProjectConfig project) {
         super(project);
@@ -180,6 +184,28 @@ public class BaseMediaSettings extends ProjectNode {
     /**
      * The JRE settings of this media file; the bundled JRE unless other settings were set.
      */
+    /**
+     * The language and custom localization file of a media file that overrides the project's;
+     * the project's principal language without a file until one is set.
+     */
+    public LanguageFile getLanguageFile() {
+        if (languageFile == null) {
+            languageFile = new LanguageFile(getProject(), getProject().getApplicationConfig().getLanguageSettings().getPrincipalLanguage().getId());
+        }
+        return languageFile;
+    }
+
+    public void setLanguageFile(LanguageFile languageFile) {
+        this.languageFile = languageFile;
+    }
+
+    /**
+     * The JRE bundle, VM parameters and launcher stub of the media file's platform.
+     */
+    public JreBundleSettings getPlatformSettings() {
+        return platformSettings;
+    }
+
     public JreSettings getJreSettings() {
         return jreSettings;
     }

@@ -3,7 +3,6 @@ package com.install4j.config.media;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.installer.InstallerSettings;
 import com.install4j.config.jre.JreConfig;
-import com.install4j.config.platform.JreBundleSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +19,6 @@ public class MediaSettings extends BaseMediaSettings {
     private String bundleName;
     private final List<String> selectedArchiveIds = new ArrayList<>();
     private final Set<String> excludedComponents = new HashSet<>();
-    private final JreBundleSettings platformSettings = new JreBundleSettings(getProject());
     private final InstallerSettings installerSettings = new InstallerSettings(getProject());
     private final Map<String, String> scripts = new HashMap<>();
 
@@ -60,10 +58,6 @@ public class MediaSettings extends BaseMediaSettings {
      */
     public Set<String> getExcludedComponents() {
         return excludedComponents;
-    }
-
-    public JreBundleSettings getPlatformSettings() {
-        return platformSettings;
     }
 
     public InstallerSettings getInstallerSettings() {

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.general;
 
-import com.install4j.config.ProjectSettings;
+import com.install4j.model.ProjectSettings;
 import com.install4j.gui.views.AbstractStep;
 import com.install4j.gui.views.StepContext;
 import com.install4j.gui.views.common.TextFieldRevertAdapter;
@@ -45,7 +45,7 @@ public class AppInfoStep extends AbstractStep {
     @Override
     public void loadValues(boolean fromDisk) {
         super.loadValues(fromDisk);
-        ProjectSettings s = getContext().getProject().getSettings();
+        ProjectSettings s = getContext().getProject().getApplicationInfo();
         appNameField.setText(s.getAppName(false));
         shortNameField.setText(s.getShortName(false));
         versionField.setText(s.getVersion(false));
@@ -56,7 +56,7 @@ public class AppInfoStep extends AbstractStep {
     @Override
     public void saveValues() {
         super.saveValues();
-        ProjectSettings s = getContext().getProject().getSettings();
+        ProjectSettings s = getContext().getProject().getApplicationInfo();
         // Values are trimmed on save, so leading and trailing whitespace never reaches the
         // settings.
         s.setAppName(appNameField.getText().trim());

@@ -2,7 +2,7 @@ package com.install4j.gui.views.general;
 
 import com.core.gui.editor.jre.SearchSequenceEditor;
 import com.toolkit.common.util.StringUtil;
-import com.install4j.config.ProjectSettings;
+import com.install4j.model.ProjectSettings;
 import com.install4j.gui.views.AbstractStep;
 import com.install4j.gui.views.StepContext;
 import com.install4j.gui.views.common.TextFieldRevertAdapter;
@@ -55,7 +55,7 @@ public class JavaVersionStep extends AbstractStep {
     @Override
     public void loadValues(boolean fromDisk) {
         super.loadValues(fromDisk);
-        ProjectSettings settings = getContext().getProject().getSettings();
+        ProjectSettings settings = getContext().getProject().getApplicationInfo();
         minVersionField.setText(settings.getMinVersion(false));
         maxVersionField.setText(settings.getMaxVersion(false));
         allowBetaCheckBox.setSelected(settings.isAllowBeta());
@@ -65,7 +65,7 @@ public class JavaVersionStep extends AbstractStep {
     @Override
     public void saveValues() {
         super.saveValues();
-        ProjectSettings settings = getContext().getProject().getSettings();
+        ProjectSettings settings = getContext().getProject().getApplicationInfo();
         settings.setMinVersion(minVersionField.getText().trim());
         settings.setMaxVersion(maxVersionField.getText().trim());
         settings.setAllowBeta(allowBetaCheckBox.isSelected());

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.general;
 
-import com.install4j.config.ProjectSettings;
+import com.install4j.model.ProjectSettings;
 import com.install4j.gui.views.AbstractStep;
 import com.install4j.gui.views.StepContext;
 
@@ -49,7 +49,7 @@ public class ProjectOptionsStep extends AbstractStep implements ActionListener {
     @Override
     public void loadValues(boolean fromDisk) {
         // super.loadValues is not called. Only the three checkboxes are read from the settings.
-        ProjectSettings settings = getContext().getProject().getSettings();
+        ProjectSettings settings = getContext().getProject().getApplicationInfo();
         makePathsRelativeBox.setSelected(settings.isMakePathsRelative());
         createBackupFilesBox.setSelected(settings.isCreateBackupFiles());
         autoSaveBox.setSelected(settings.isAutoSave());
@@ -58,7 +58,7 @@ public class ProjectOptionsStep extends AbstractStep implements ActionListener {
     @Override
     public void saveValues() {
         // super.saveValues is not called. Only the three flags are written back.
-        ProjectSettings settings = getContext().getProject().getSettings();
+        ProjectSettings settings = getContext().getProject().getApplicationInfo();
         settings.setMakePathsRelative(makePathsRelativeBox.isSelected());
         settings.setCreateBackupFiles(createBackupFilesBox.isSelected());
         settings.setAutoSave(autoSaveBox.isSelected());

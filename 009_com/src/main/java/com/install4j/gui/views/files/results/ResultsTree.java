@@ -4,13 +4,13 @@ import com.install4j.gui.views.DistributionView;
 import com.install4j.gui.views.filetree.FileTreeModel;
 import com.install4j.gui.views.treemodel.TreeChangeListener;
 import com.install4j.gui.views.tree.FolderNode;
+import com.ui.widgets.tree.model.EditableTree;
 
 import java.awt.BorderLayout;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTree;
 
 /**
  * A read-only tree of all files that the distribution tree of the project installs, with a label
@@ -20,7 +20,7 @@ public class ResultsTree extends JPanel {
     private final DistributionView view;
     private final TreeChangeListener listener;
     private final boolean showLauncherFiles;
-    private final JTree tree = new JTree();
+    private final EditableTree tree = new EditableTree();
     private FileTreeModel treeModel;
 
     public ResultsTree(DistributionView view, TreeChangeListener listener, String label, boolean showLauncherFiles) {
@@ -35,7 +35,7 @@ public class ResultsTree extends JPanel {
         add(new JScrollPane(tree), BorderLayout.CENTER);
     }
 
-    public JTree getTree() {
+    public EditableTree getTree() {
         return tree;
     }
 
@@ -45,7 +45,7 @@ public class ResultsTree extends JPanel {
             tree.setModel(treeModel);
             treeModel.setTree(tree);
         }
-        FolderNode root = (FolderNode)view.getTreePanel().getTree().getRoot();
+        FolderNode root = (FolderNode)view.getFilesTree().getTreeModel().getRoot();
         treeModel.reload(null, root, showLauncherFiles, false);
     }
 }

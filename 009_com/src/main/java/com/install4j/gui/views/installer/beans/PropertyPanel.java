@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.beans;
 
-import com.runtime.launcher.LauncherType;
+import com.core.model.LauncherType;
 import com.common.ui.util.BeanAttributes;
 import com.install4j.beans.BeanHolder;
 import com.install4j.beans.ConditionalBeanHolder;
@@ -16,7 +16,7 @@ import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.gui.views.common.FileFilterDefaults;
+import com.install4j.gui.views.common.FileSuffixes;
 import com.install4j.gui.views.installer.beaninfos.enums.ClassEnumerationMapper;
 import com.install4j.gui.views.installer.editors.BooleanEditor;
 import com.install4j.gui.views.installer.editors.DecoratedTextFieldEditor;
@@ -772,7 +772,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
                     FileSelectionMode.FILES_ONLY, FileSelectionMode.class);
             String filterName = BeanAttributes.getStringAttribute(descriptor, "filterName", "All files");
             String[] suffixes = (String[]) BeanAttributes.getAttribute(descriptor, "suffixes",
-                    FileFilterDefaults.SUFFIXES, String[].class);
+                    FileSuffixes.DEFAULT_SUFFIXES, String[].class);
 
             boolean externalFile = type == ExternalFile.class;
             property.setEditorContext(new FileChooserContext("",

@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.screens;
 import com.welneria.framework.gui.StyledLabelUtil;
 import com.install4j.config.styles.ActionConfig;
 import com.install4j.config.styles.ApplicationConfig;
-import com.install4j.config.styles.ComponentConfig;
+import com.install4j.config.styles.FormComponentConfig;
 import com.install4j.config.styles.ConfigItem;
 import com.install4j.config.styles.GroupConfig;
 import com.install4j.config.styles.LinkConfig;
@@ -89,7 +89,7 @@ public class ScreenCellRenderers {
             tableCellRenderer1 = groupRenderer;
         } else if (configItem instanceof LinkConfig) {
             tableCellRenderer1 = linkRenderer;
-        } else if (configItem instanceof ComponentConfig) {
+        } else if (configItem instanceof FormComponentConfig) {
             tableCellRenderer1 = tableRenderer;
         } else {
             throw new IllegalArgumentException();

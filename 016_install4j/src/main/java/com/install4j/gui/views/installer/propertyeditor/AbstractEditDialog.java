@@ -80,6 +80,20 @@ public abstract class AbstractEditDialog extends OkCancelDialog implements Prope
     @Override
     public void setProperty(Property property) {
         this.property = property;
+        onPropertyChange(property);
+    }
+
+    /**
+     * Called when the dialog is set to edit another property.
+     */
+    public void onPropertyChange(Property property) {
+    }
+
+    /**
+     * Sets the value the dialog shows.
+     */
+    public void load(Object value) {
+        setValue(value);
     }
 
     @Override

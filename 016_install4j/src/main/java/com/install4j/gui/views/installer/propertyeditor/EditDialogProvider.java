@@ -73,7 +73,11 @@ public abstract class EditDialogProvider extends AbstractCellEditor implements T
             if (property != null) {
                 valueEditor.setProperty(property);
             }
-            valueEditor.setValue(value);
+            if (dialog instanceof AbstractEditDialog) {
+                ((AbstractEditDialog) dialog).load(value);
+            } else {
+                valueEditor.setValue(value);
+            }
         }
         dialog.setVisible(true);
         if (!dialog.isCanceled() && dialog instanceof PropertyValueEditor) {
