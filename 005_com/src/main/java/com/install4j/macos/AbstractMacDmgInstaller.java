@@ -79,14 +79,14 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
      * its working directory.
      */
     private Launcher createProject() {
-        Launcher launcher = new Launcher(getProjectConfig());
+        Launcher launcher = new Launcher(getProject());
         LauncherSettings launcherSettings = launcher.getSettings();
         launcherSettings.getExecutableSettings().setEnabled(true);
         launcherSettings.getExecutableSettings().setWorkingDir(".");
         JavaSettings javaSettings = launcherSettings.getJavaSettings();
         javaSettings.setMainClass("com.install4j.runtime.installer.Installer");
         javaSettings.setVmOptions(getVmOptions());
-        javaSettings.setMinVersion(getProjectConfig().getProject().getVersion(true));
+        javaSettings.setMinVersion(getProject().getProject().getVersion(true));
         ClassPath.ClassPathEntry classPathEntry = new ClassPath.ClassPathEntry(launcherSettings);
         classPathEntry.setPath("user.jar");
         classPathEntry.setOptional(false);

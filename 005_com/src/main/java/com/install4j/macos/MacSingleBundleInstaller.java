@@ -64,7 +64,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
         bundleTempDir.mkdir();
         String applicationName = ((DownloadableMediaFile)getMediaFile()).getInstallDir(true);
         bundleBuilder = new MacBundleBuilder(applicationName, true, getLanguage().getSettings(), launcher, getContext());
-        bundleBuilder.build(bundleTempDir, getOutputDir());
+        bundleBuilder.build(bundleTempDir, getCurrentDir());
         // The splash goes into the ".install4j" folder inside the built bundle under
         // bundleTempDir.
         MacBundleHelper.copySplash(launcher, new File(new File(bundleTempDir, bundleBuilder.getAppRelativePath()), ".install4j"), getContext());

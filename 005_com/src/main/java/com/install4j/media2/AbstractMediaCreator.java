@@ -313,7 +313,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
     }
 
     protected void addComponentFiles(ZipArchiveWriter archive, Set<Integer> selectedIds) throws IOException, InterruptedException {
-        addDirectoryFiles(archive, getOutputDir(), getPathPrefix(), selectedIds);
+        addDirectoryFiles(archive, getCurrentDir(), getPathPrefix(), selectedIds);
     }
 
     /**
@@ -361,7 +361,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
             createUninstaller(pr);
         }
 
-        new ArchiveFileCollector(getContext(), getArchive()).build(workDir, getFileNames());
+        new ArchiveFileCollector(getContext(), createFileList()).build(workDir, getFileNames());
         return workDir;
     }
 

@@ -182,7 +182,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                     // null in the outer finally so no builder stays attached after the build.
                     variableReplacer.setMediaFile(mediaFileBuilder);
 
-                    mediaFileBuilder.prepare();
+                    mediaFileBuilder.run();
 
                     // The output directory is resolved and created for every media file, after the
                     // builder has been prepared.
@@ -335,7 +335,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
 
         mediaFileBuilder.setAttributes(fileCollector.getAttributes());
         mediaFileBuilder.setFileNames(fileCollector.getFileNames());
-        File tmpMediaFile = mediaFileBuilder.buildMediaFile(new ProgressRange(0.0f, 0.9f, progressRange));
+        File tmpMediaFile = mediaFileBuilder.createMediaFile(new ProgressRange(0.0f, 0.9f, progressRange));
         File target = null;
         if (tmpMediaFile != null) {
             target = new File(outputDir, tmpMediaFile.getName());
@@ -365,7 +365,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                 // A single CopyProgress covers the main file plus all content files, so the 90 to
                 // 100% range is shared by bytes.
                 long copyLength = tmpMediaFile.length();
-                List<File> contentFiles = mediaFileBuilder.getContentFiles();
+                List<File> contentFiles = mediaFileBuilder.getAdditionalFiles();
                 for (File contentFile : contentFiles) {
                     copyLength += contentFile.length();
                 }
@@ -381,7 +381,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                     copyProgress.bytesCopied(target.length());
                 }
 
-                File contentTarget = new File(outputDir, mediaFileBuilder.getContentDirName());
+                File contentTarget = new File(outputDir, mediaFileBuilder.getDataFileName());
                 // The content directory is created and emptied only when there are content files
                 // to place in it.
                 if (contentFiles.size() > 0) {

@@ -60,7 +60,7 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
             File launcherFile = launcherGenerator.generateScript(launcher, getBuilder().getSetDir());
             File absFile = getLauncherFile(launcher).getAbsoluteFile();
 
-            File appDir = new File(getOutputDir(), ".install4j");
+            File appDir = new File(getCurrentDir(), ".install4j");
             appDir.mkdirs();
             SplashSettings splashSettings = launcher.getSettings().getSplashSettings();
             if (splashSettings.isEnabled()) {

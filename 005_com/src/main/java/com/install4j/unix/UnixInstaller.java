@@ -66,12 +66,12 @@ public abstract class UnixInstaller extends ArchiveMediaFileBuilder {
      * Regular launchers become archive entries first, then external launchers get link entries.
      */
     private void addEntries() throws IOException, InstallerException, InterruptedException {
-        Launcher[] launchers = getLaunchers();
+        Launcher[] launchers = getLaunchers().toArray(new Launcher[0]);
         for (int i = 0; i < launchers.length; i++) {
             Launcher launcher = launchers[i];
             addExecutableEntry(launcher);
         }
-        launchers = getExternalLaunchers();
+        launchers = getExternalLaunchers().toArray(new Launcher[0]);
         for (int i = 0; i < launchers.length; i++) {
             Launcher launcher = launchers[i];
             addLinkEntry(launcher);

@@ -229,6 +229,42 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     private final com.install4j.config.applications.ApplicationSettings applicationSettings = new com.install4j.config.applications.ApplicationSettings(this);
 
     private final ProjectMessages messages = new ProjectMessages();
+    private final IdMapping idMapping = new IdMapping();
+    private final com.install4j.config.files.FilesConfig filesConfig = new com.install4j.config.files.FilesConfig();
+
+    /**
+     * The file roots, file sets and installation components of the project.
+     */
+    public com.install4j.config.files.FilesConfig getFilesConfig() {
+        return filesConfig;
+    }
+
+    /**
+     * Loads the project of an extension once and keeps it for the next calls; its path is
+     * relative to this project's directory.
+     */
+    public ProjectConfig getExtensionProject(com.install4j.config.extension.ProjectExtension extension) throws IOException {
+        File file = new File(extension.getProjectFile());
+        if (!file.isAbsolute()) {
+            file = new File(getBaseDirectory(), extension.getProjectFile());
+        }
+        ProjectConfig project = mergedProjects.get(file);
+        if (project == null) {
+            if (projectLoader == null || !file.isFile()) {
+                throw new IOException("The extension project " + file.getPath() + " cannot be read.");
+            }
+            project = projectLoader.apply(file);
+            mergedProjects.put(file, project);
+        }
+        return project;
+    }
+
+    /**
+     * How the source ids of this project's elements map into a project that merges it.
+     */
+    public IdMapping getIdMapping() {
+        return idMapping;
+    }
 
     /**
      * Localizes texts of the project for a language.

@@ -136,7 +136,7 @@ public class JreHelper {
     public static String getExternalRootPrefix(OptionalFile optionalFile, MediaBuilder2 context) {
         String prefix = "";
         if (context != null && optionalFile.getFileRootName().trim().length() > 0) {
-            for (FileRoot root : ((ProjectConfig)optionalFile.getOwnerProject()).getFileSetConfig().getRoots()) {
+            for (FileRoot root : ((ProjectConfig)optionalFile.getOwnerProject()).getFilesConfig().getRoots()) {
                 if (root.getName().equals(optionalFile.getFileRootName()) && root.getPath(false).equals("")) {
                     FileRoot usedRoot = context.getBuildContext().getUsedRoot(root);
                     if (usedRoot != null) {

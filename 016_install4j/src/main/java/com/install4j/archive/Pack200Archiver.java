@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -99,6 +100,17 @@ public class Pack200Archiver {
         packedFiles.remove(entry.getKey());
       }
     }
+  }
+
+  /**
+   * The names of the packed files the cache holds, so they survive a clean-up of their directory.
+   */
+  public Set<String> getFileNames() {
+    Set<String> names = new HashSet<String>();
+    for (File file : packedFiles.values()) {
+      names.add(file.getName());
+    }
+    return names;
   }
 
   public Collection<File> getPackedFiles() {

@@ -166,11 +166,11 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
                 packProgressRange = new ProgressRange(0.5f, 1f, progressRangeAfterJre);
             }
 
-            prepareContent();
+            shrinkRuntime();
 
             if (shouldCreateUserJar(false)) {
                 File userJar = new File(getJarDirectory(), "user.jar");
-                getContext().getContentCache().packJar(userJar, new File(userJar.getAbsolutePath() + ".pack"), null);
+                getContext().getContentCache().packFile(userJar, new File(userJar.getAbsolutePath() + ".pack"), null);
                 // Deletion can fail for a while after packing. It is retried up to 20 times with
                 // 100 ms pauses, about 2 seconds in all. An interrupt only cuts one pause short,
                 // and the loop goes on.
@@ -188,7 +188,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
 
             File rc;
             if (testInstall) {
-                rc = new File(getMediaFilePath());
+                rc = new File(getContext().getOutputDirectory(), getAlternateMediaFileName());
             } else {
                 monitor.print("Compressing files", false);
                 Set<String> archives = writeContentFiles(archiveProgressRange, tmpDir);
@@ -239,11 +239,11 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
         // numbering passed to writeContentFile.
         int setCount = 0;
         Properties statsProps = new Properties();
-        String suffix = getArchiveSuffix();
-        long overallSize = ContentSets.getTotalSize(getMediaSettings());
+        String suffix = getMediaFileName();
+        long overallSize = contentIndex.getTotalSize(getMediaSettings());
         float progress = 0;
 
-        for (Set<Integer> contentSet : ContentSets.getContentSets()) {
+        for (Set<Integer> contentSet : contentIndex.getContentSets()) {
             if (!ContentFilter.isExcluded(contentSet, getMediaSettings())) {
                 boolean mediaFileAsDestination = false;
                 // External media put every set beside the media file. Downloadable media do so
@@ -260,7 +260,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
             }
         }
 
-        statsProps.setProperty("dirName", getDirectoryName());
+        statsProps.setProperty("dirName", getMediaFileName());
         statsProps.setProperty("setCount", String.valueOf(setCount));
         FileOutputStream fos = new FileOutputStream(new File(tmpDir, "stats.properties"));
         statsProps.store(fos, "install4j content files");
@@ -281,7 +281,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
                 return false; // content set 0 is never downloadable
             }
             List<String> additionalArchives = getMediaSettings().getSelectedArchiveIds();
-            for (ArchiveConfig configEntry : getContext().getProject().getArchiveSettings().getArchives()) {
+            for (ArchiveConfig configEntry : getContext().getProject().getFilesConfig().getComponents()) {
                 // Archive ids must parse as integers; otherwise a NumberFormatException ends the
                 // build.
                 int archiveId = Integer.parseInt(configEntry.getId());

@@ -499,6 +499,18 @@ public abstract class InstallerBuilder {
         return getContext().getDistDir();
     }
 
+    /**
+     * LZMA compression is used when the project asks for it and the build does not skip
+     * compression.
+     */
+    protected boolean isLzmaCompression() {
+        return getProjectConfig().getApplicationConfig().isLzma() && !getContext().getOptions().isDisableCompression();
+    }
+
+    protected final com.install4j.config.beans.InstallerConfig getInstallerConfig() {
+        return getProjectConfig().getInstallerConfig();
+    }
+
     protected final ProjectConfig getProjectConfig() {
         return getContext().getProject();
     }
@@ -529,6 +541,22 @@ public abstract class InstallerBuilder {
 
     public void setFileDigests(Map<File, BuildContext.InstalledArchive> fileDigests) {
         this.fileDigests = fileDigests;
+    }
+
+    /**
+     * The name of the media file without its suffix.
+     */
+    protected String getMediaFileBaseName() {
+        return mediaFileName;
+    }
+
+    /**
+     * The options of the installed files by path below the installation directory; builders add
+     * the permissions of the files they generate.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, com.install4j.config.files.FilePermissions> getFilePermissions() {
+        return (Map) variables;
     }
 
     public final String getMediaFileName() throws BuildException {

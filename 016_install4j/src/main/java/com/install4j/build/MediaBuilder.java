@@ -94,7 +94,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
     private Set<Integer> getFileIdSet(Collection<String> list, boolean componentsOnly) {
         Set<Integer> result = new HashSet<Integer>();
         for (String id : list) {
-            ComponentConfig config = getProjectConfig().getComponentRegistry().getComponent(id);
+            ComponentConfig config = getProjectConfig().getFilesConfig().getComponent(id);
             // && binds tighter than ||, so without componentsOnly every id is kept. With it, only
             // downloadable archive components are kept.
             if (!componentsOnly || config instanceof ArchiveConfig && ((ArchiveConfig) config).isDownloadable()) {
@@ -200,7 +200,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
     }
 
     private List<String> getAppName() {
-        List<String> onDemandComponentList = getProjectConfig().getComponentRegistry().getOnDemandComponentIds();
+        List<String> onDemandComponentList = getProjectConfig().getFilesConfig().getOnDemandComponentIds();
         // On-demand components minus those bundled with this media.
         onDemandComponentList.removeAll(getConfig2().getBundledComponentIds());
         return onDemandComponentList;

@@ -465,6 +465,49 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
         return Boolean.parseBoolean(getProperty(name, String.valueOf(defaultValue)));
     }
 
+    /**
+     * Like getBooleanProperty, but a value that cannot be resolved gives the default.
+     */
+    public boolean getBooleanOption(String name, boolean defaultValue) {
+        try {
+            return getBooleanProperty(name, defaultValue);
+        } catch (VariableException e) {
+            return defaultValue;
+        }
+    }
+
+    /**
+     * The archive of a JRE bundle, by its name or path relative to the project.
+     */
+    public File getJreBundleFile(String bundleName) throws FileNotFoundException {
+        return resolveFile(bundleName);
+    }
+
+    /**
+     * Where builders report messages that are not part of the progress, e.g. warnings about icons.
+     */
+    public MessageLog getMessageLog() {
+        return new MessageLog() {
+            public void addMessage(LogMessage message, boolean verbose) {
+                progressMonitor.log(message.toString(), verbose);
+            }
+        };
+    }
+
+    public interface MessageLog {
+        void addMessage(LogMessage message, boolean verbose);
+    }
+
+    /**
+     * Writes a VM options file with only an explaining comment, unless the file exists already.
+     */
+    public void writeDefaultVmOptions(File vmOptionsFile, boolean intelline) throws BuildException {
+        if (!vmOptionsFile.exists()) {
+            progressMonitor.log("Generating VM options file " + LogMessage.highlight(vmOptionsFile.getName()) + ".", false);
+            writeLines(vmOptionsFile, Arrays.asList("# Enter one VM parameter per line", "# For example, to adjust the maximum memory usage to 512 MB, uncomment the following line:", "# -Xmx512m"), intelline);
+        }
+    }
+
     public int getIntProperty(String name, int defaultValue) throws VariableException {
         try {
             // A value that is not an integer falls back to defaultValue instead of failing the

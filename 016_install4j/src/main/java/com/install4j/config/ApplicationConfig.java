@@ -24,7 +24,7 @@ public class ApplicationConfig extends ProjectNode implements IdentifiableConfig
     private boolean doNotPackSignedJars = true;
     private final SigningSettings signingConfig;
     private final MergedProjects mergedProjectsConfig = new MergedProjects();
-    private final ProjectExtensions extensions = new ProjectExtensions();
+    private final ProjectExtensions extensions = new ProjectExtensions(getProject());
     private final LanguageSettings languageSettings;
     private String installerVmParameters = "";
     private String preferredVm = "";

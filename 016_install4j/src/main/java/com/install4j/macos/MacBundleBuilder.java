@@ -696,6 +696,13 @@ public class MacBundleBuilder {
         return new File(nibDir, ICON_FILE_NAME);
     }
 
+    /**
+     * The name of the bundle directory, e.g. "My App.app".
+     */
+    public String getBundleName() {
+        return appName + ".app";
+    }
+
     public File getAppBundleDir() {
         return new File(outputDir, appName + ".app");
     }

@@ -74,7 +74,7 @@ class MacBundles {
      * permissions. Any IOException is rethrown as a BuildException.
      */
     public static void buildBundle(OptionalFile optionalFile, InstallerBuilder builder, CodeSigner codeSigner, List<File> symlinks, Map<String, String> customExeMap) throws BuildException {
-        MediaBuilder2 mediaBuilder2 = builder.getMediaBuilder();
+        MediaBuilder2 mediaBuilder2 = builder.getContext();
 
         LauncherSettings launcherSettings = optionalFile.getLauncherConfig().getLauncherSettings();
         BaseMediaSettings mediaSettings = builder.getMediaSettings();

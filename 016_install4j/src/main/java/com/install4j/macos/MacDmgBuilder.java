@@ -124,7 +124,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         // The runtime jar goes into the content directory before the code resources are computed.
         // A file added after that point would not be covered by the "Resources/app" entry.
         File targetFile = new File(targetDir, "i4jruntime.jar");
-        FileUtils.copyFile(getRuntimeJar(), targetFile);
+        FileUtils.copyFile(getRuntimeJarFile(), targetFile);
 
         // A null signer skips signing entirely.
         CodeSigner codeSigner = getContext().getCodeSigner(Platform.MACOS);
@@ -133,7 +133,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
             try {
                 getProgressMonitor().log("Signing installer", false);
                 final MacCodeSigner macCodeSigner = new MacCodeSigner((CertificateCodeSigner)codeSigner, MacBundles.getCertsDir());
-                macCodeSigner.setIdentifier(bundleBuilder.getIdentifier());
+                macCodeSigner.setIdentifier(bundleBuilder.getBundleIdentifier());
                 // The CodeResources plist describes the content directory as it is now. Any later
                 // change to that directory would no longer match it.
                 final CodeResourcesBuilder resources = MacBundles.createBundleContents(bundleBuilder);
@@ -146,7 +146,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
                 if (executable != null && executable.trim().length() > 0) {
                     macCodeSigner.addResourceFile(PathResolver.resolve(executable, optionalFile));
                 }
-                macCodeSigner.sign(new File(bundleBuilder.getExecutableDir(), optionalFile.getExecutableName(true)));
+                macCodeSigner.sign(new File(bundleBuilder.getMacOsDir(), optionalFile.getExecutableName(true)));
             } catch (SigningException | JDOMException e) {
                 throw new BuildException(e);
             }
@@ -214,7 +214,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         configureJavaConfig(javaConfig, false);
 
         final File installer4jDir = Install4JApplication.getInstance().getInstallationDir();
-        final ApplicationEntry installerApplicationEntry = getContext().getProject().getApplications().getApplication(ApplicationType.INSTALL);
+        final ApplicationEntry installerApplicationEntry = getContext().getProject().getApplicationSettings().getEntry(ApplicationType.INSTALL);
         final String icoFile = installerApplicationEntry.getIcoFile(true);
 
         optionalFile.setIcoFile(icoFile);

@@ -63,7 +63,7 @@ public class MacJreBundleBuilder extends AbstractMacArchiveBuilder {
 
     @Override
     protected void buildLauncher(OptionalFile optionalFile, ProgressRange progressRange, List<File> files, Map<String, String> customExeMap) throws BuildException, InterruptedException, IOException {
-        MacBundles.buildBundle(optionalFile, this, getMediaBuilder().getCodeSigner(Platform.MACOS), files, customExeMap);
+        MacBundles.buildBundle(optionalFile, this, getContext().getCodeSigner(Platform.MACOS), files, customExeMap);
     }
 
     @Override

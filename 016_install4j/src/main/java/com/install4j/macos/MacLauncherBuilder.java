@@ -52,7 +52,7 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
         super(config, context);
         singleBundleDir = new File(context.getCurrentMediaDir(), "singleBundle");
         // Installer mode 2 only triggers a warning, and the build continues.
-        if (context.getProject().getApplications().getInstallerMode() == 2) {
+        if (context.getProject().getMedia().getUpdateType() == 2) {
             context.getProgressMonitor().log(LogMessage.format("[WARNING] Mac OS X single bundle media files cannot be used for add-on installers."), false);
             context.getProgressMonitor().log(LogMessage.format("Please use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets."), false);
         }
@@ -73,11 +73,11 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
         if (codeSigner != null) {
             // Entry paths inside the bundle start with this prefix. Stripping it makes
             // CodeResources keys relative to the contents directory.
-            final String bundlePrefix = launcher.getContentsPath() + "/";
+            final String bundlePrefix = launcher.getContentsRelativePath() + "/";
             context.getProgressMonitor().log("Signing launcher", false);
             try {
                 final MacCodeSigner macCodeSigner = new MacCodeSigner((CertificateCodeSigner)codeSigner, MacBundles.getCertsDir());
-                macCodeSigner.setIdentifier(launcher.getIdentifier());
+                macCodeSigner.setIdentifier(launcher.getBundleIdentifier());
 
                 String executable = launcherConfig.getResourceFile(true);
                 if (executable != null && executable.trim().length() > 0) {
@@ -113,14 +113,14 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
                 macCodeSigner.setCodeResources(codeResourcesPlist);
                 macCodeSigner.setInfoPlist(new File(launcher.getContentsDir(), "Info.plist"));
 
-                macCodeSigner.sign(new File(launcher.getExecutableDir(), launcherConfig.getExecutableName(true)));
+                macCodeSigner.sign(new File(launcher.getMacOsDir(), launcherConfig.getExecutableName(true)));
 
                 // The signature directory and plist get fixed modes, 0755 and 0644. The same modes
                 // are registered as permission overrides under the same paths.
                 archiveWriter.addEntry(new FileArchiveEntry(bundlePrefix + "_CodeSignature", 0755, codeResourcesPlist.getParentFile()));
-                getPermissionOverrides().put(bundlePrefix + "_CodeSignature", new FilePermissions(context.getProject(), "755"));
+                getFilePermissions().put(bundlePrefix + "_CodeSignature", new FilePermissions(context.getProject(), "755"));
                 archiveWriter.addEntry(new FileArchiveEntry(bundlePrefix + "_CodeSignature/CodeResources", 0644, codeResourcesPlist));
-                getPermissionOverrides().put(bundlePrefix + "_CodeSignature/CodeResources", new FilePermissions(context.getProject(), "644"));
+                getFilePermissions().put(bundlePrefix + "_CodeSignature/CodeResources", new FilePermissions(context.getProject(), "644"));
             } catch (SigningException | JDOMException e) {
                 throw new BuildException(e);
             }
@@ -138,7 +138,7 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
         // the staged bundle directory at the archive root.
         File installer4jDir = new File(Install4JApplication.getInstance().getInstallationDir(), "macos/install4j");
         getArchiveWriter().addEntry(new FileArchiveEntry(resolveInstallPath(".install4j/" + installer4jDir.getName()), 0755, installer4jDir));
-        LauncherWriter.addDirectory(getArchiveWriter(), singleBundleDir, "", true, getFileModeProvider(), getContext(), '/');
+        LauncherWriter.addDirectory(getArchiveWriter(), singleBundleDir, "", true, getFileList(), getContext(), '/');
     }
 
     @Override

@@ -42,7 +42,7 @@ public class MacLauncherBundleBuilder extends MacDmgBuilder {
 
     // the code signer for macOS, or null if launchers are not signed
     private CodeSigner cleanUpTempFiles() throws BuildException {
-        return ((MacDmgSettings) getSettings()).isSignLaunchers() ? getMediaBuilder().getCodeSigner(Platform.MACOS) : null;
+        return ((MacDmgSettings) getMediaSettings()).isSignLaunchers() ? getContext().getCodeSigner(Platform.MACOS) : null;
     }
 
 }

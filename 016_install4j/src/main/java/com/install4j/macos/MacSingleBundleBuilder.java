@@ -33,7 +33,7 @@ public class MacSingleBundleBuilder extends MacDmgBuilder implements AppNameProv
 
     public MacSingleBundleBuilder(MacSingleBundleSettings config, MediaBuilder2 context) {
         super(config, context);
-        if (context.getProject().getApplications().getInstallerMode() == 2) {
+        if (context.getProject().getMedia().getUpdateType() == 2) {
             context.getProgressMonitor().log(LogMessage.format("[WARNING] Mac OS X single bundle media files cannot be used for add-on installers."), false);
             context.getProgressMonitor().log(LogMessage.format("Please use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets."), false);
         }

@@ -4,6 +4,7 @@ import com.install4j.archive.JreHelper;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaBuilder2;
 import com.install4j.config.ProjectConfig;
+import com.install4j.config.media.MediaSettings;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,6 +112,19 @@ public class ContentIndex {
     public long getContentSize(Set<Integer> components) {
         Long size = contentSizes.get(components);
         return size == null ? 0L : size;
+    }
+
+    /**
+     * The size of the content that a media file contains: all content sets it does not exclude.
+     */
+    public long getTotalSize(MediaSettings mediaSettings) {
+        long total = 0;
+        for (Map.Entry<Set<Integer>, Long> entry : contentSizes.entrySet()) {
+            if (!ContentFilter.isExcluded(entry.getKey(), mediaSettings)) {
+                total += entry.getValue();
+            }
+        }
+        return total;
     }
 
     public Collection<Set<Integer>> getContentSets() {

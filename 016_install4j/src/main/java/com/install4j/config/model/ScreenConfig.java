@@ -1,5 +1,8 @@
 package com.install4j.config.model;
 
+import com.install4j.api.beaninfo.ScriptParameter;
+import com.install4j.api.context.Context;
+import com.install4j.api.screens.Screen;
 import com.install4j.config.ProjectConfig;
 
 import java.util.ArrayList;
@@ -19,6 +22,7 @@ public class ScreenConfig extends Config {
     private String wizardIndexKey = "";
     private final List<Config> formComponents = new ArrayList<>();
     private final WizardIndex wizardIndex = new WizardIndex();
+    private static final ScriptParameter[] SCRIPT_CONTEXT = {new ScriptParameter("context", Context.class), new ScriptParameter("screen", Screen.class)};
 
     public ScreenConfig(ProjectConfig project) {
         super(project, ScreenType.SCREEN);
@@ -92,5 +96,12 @@ public class ScreenConfig extends Config {
      */
     public WizardIndex getWizardIndex() {
         return wizardIndex;
+    }
+
+    /**
+     * The parameters that the scripts of the screen get: the context and the screen.
+     */
+    public ScriptParameter[] getScriptContext() {
+        return SCRIPT_CONTEXT;
     }
 }

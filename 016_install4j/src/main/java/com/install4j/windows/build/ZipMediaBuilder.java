@@ -33,7 +33,7 @@ public class ZipMediaBuilder extends MediaBuilder {
 
     @Override
     protected ArchiveOutput createArchiveWriter(OutputStream outputStream, ProgressRange progressRange) throws IOException {
-        return new ZipArchiveWriter(outputStream, getArchiveSettings(), getBuildContext(), getProgressLog(), progressRange);
+        return new ZipArchiveWriter(outputStream, getCompressionLevel(), getBuildContext(), getProgressLog(), progressRange);
     }
 
     @Override

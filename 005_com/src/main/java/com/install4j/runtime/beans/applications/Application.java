@@ -123,4 +123,63 @@ public abstract class Application implements Bean, SystemLoaded {
     public void setCustomIconImageFiles(List<File> customIconImageFiles) {
         this.customIconImageFiles = customIconImageFiles;
     }
+
+    private boolean customizeVersionInfo;
+    private String versionInfoCopyright = "";
+    private String versionInfoFileDescription = "";
+    private String versionInfoInternalName = "";
+    private String versionInfoFileVersion = "";
+    private String versionInfoProductName = "";
+
+    /**
+     * True if the application's executable gets its own version information; its non-blank values
+     * then replace those of the project.
+     */
+    public boolean isCustomizeVersionInfo() {
+        return customizeVersionInfo;
+    }
+
+    public void setCustomizeVersionInfo(boolean customizeVersionInfo) {
+        this.customizeVersionInfo = customizeVersionInfo;
+    }
+
+    public String getVersionInfoCopyright() {
+        return versionInfoCopyright;
+    }
+
+    public void setVersionInfoCopyright(String versionInfoCopyright) {
+        this.versionInfoCopyright = versionInfoCopyright == null ? "" : versionInfoCopyright;
+    }
+
+    public String getVersionInfoFileDescription() {
+        return versionInfoFileDescription;
+    }
+
+    public void setVersionInfoFileDescription(String versionInfoFileDescription) {
+        this.versionInfoFileDescription = versionInfoFileDescription == null ? "" : versionInfoFileDescription;
+    }
+
+    public String getVersionInfoInternalName() {
+        return versionInfoInternalName;
+    }
+
+    public void setVersionInfoInternalName(String versionInfoInternalName) {
+        this.versionInfoInternalName = versionInfoInternalName == null ? "" : versionInfoInternalName;
+    }
+
+    public String getVersionInfoFileVersion() {
+        return versionInfoFileVersion;
+    }
+
+    public void setVersionInfoFileVersion(String versionInfoFileVersion) {
+        this.versionInfoFileVersion = versionInfoFileVersion == null ? "" : versionInfoFileVersion;
+    }
+
+    public String getVersionInfoProductName() {
+        return versionInfoProductName;
+    }
+
+    public void setVersionInfoProductName(String versionInfoProductName) {
+        this.versionInfoProductName = versionInfoProductName == null ? "" : versionInfoProductName;
+    }
 }

@@ -53,4 +53,50 @@ public class UninstallerApplication extends Application implements ApplicationWi
     public void setArguments(String arguments) {
         this.arguments = arguments;
     }
+
+    private String unixMode = "755";
+    private boolean useCustomMacosExecutableName;
+    private String customMacosExecutableName = "";
+    private boolean windowsConsoleExecutable;
+
+    /**
+     * The Unix file mode of the executable, e.g. "755".
+     */
+    public String getUnixMode() {
+        return unixMode;
+    }
+
+    public void setUnixMode(String unixMode) {
+        this.unixMode = unixMode;
+    }
+
+    /**
+     * True if the executable inside the macOS bundle has its own name.
+     */
+    public boolean isUseCustomMacosExecutableName() {
+        return useCustomMacosExecutableName;
+    }
+
+    public void setUseCustomMacosExecutableName(boolean useCustomMacosExecutableName) {
+        this.useCustomMacosExecutableName = useCustomMacosExecutableName;
+    }
+
+    public String getCustomMacosExecutableName() {
+        return customMacosExecutableName;
+    }
+
+    public void setCustomMacosExecutableName(String customMacosExecutableName) {
+        this.customMacosExecutableName = customMacosExecutableName == null ? "" : customMacosExecutableName;
+    }
+
+    /**
+     * True if the Windows executable is a console executable instead of a GUI executable.
+     */
+    public boolean isWindowsConsoleExecutable() {
+        return windowsConsoleExecutable;
+    }
+
+    public void setWindowsConsoleExecutable(boolean windowsConsoleExecutable) {
+        this.windowsConsoleExecutable = windowsConsoleExecutable;
+    }
 }

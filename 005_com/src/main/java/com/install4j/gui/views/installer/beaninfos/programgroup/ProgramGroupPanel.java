@@ -121,8 +121,8 @@ public class ProgramGroupPanel extends EntryTreePanel {
      * from every Nameable sibling except node itself.
      */
     private String askLauncherName(String oldName, final DefinitionTreeNode node) {
-        final InputDialog.Validator validator = new InputDialog.Validator() {
-            public boolean validate(String text, InputDialog dialog) {
+        final InputDialog.InputTextValidator validator = new InputDialog.InputTextValidator() {
+            public boolean isValidInputText(String text, InputDialog dialog) {
                 String name = text.trim();
                 if (name.length() == 0) {
                     Install4jGui.showMessage(dialog, "The name must not be empty.", 0);
@@ -150,7 +150,7 @@ public class ProgramGroupPanel extends EntryTreePanel {
                 return false;
             }
         };
-        return InputDialog.showInputDialog(getFrame(), "Please enter a name for this launcher:", null, "Enter name", oldName, getFrame(), validator);
+        return InputDialog.getInput(getFrame(), "Please enter a name for this launcher:", null, "Enter name", oldName, null, validator);
     }
 
     /**
