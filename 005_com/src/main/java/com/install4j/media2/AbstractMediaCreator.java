@@ -357,7 +357,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
 
         // The uninstaller is only built when the config has exactly one application and the
         // uninstaller is enabled.
-        if (getContext().getConfig().getApplications().getApplicationCount() == 1 && getProject().getApplications().getApplication(ApplicationType.UNINSTALL).isEnabled()) {
+        if (getContext().getConfig().getExtraFiles().getApplications().size() == 1 && getProject().getExtraFiles().findApplicationByType(ApplicationType.UNINSTALL).isEnabled()) {
             createUninstaller(pr);
         }
 
@@ -427,8 +427,8 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
         execSettings.setDirty(true);
         execSettings.setRelativeDirectory("..");
 
-        ApplicationConfig uninstallApplication = getProject().getApplications().getApplication(ApplicationType.UNINSTALL);
-        UninstallerApplication uninstallerApplication = (UninstallerApplication) getProject().getApplications().getApplication(ApplicationType.UNINSTALL).getBean();
+        ApplicationConfig uninstallApplication = getProject().getExtraFiles().findApplicationByType(ApplicationType.UNINSTALL);
+        UninstallerApplication uninstallerApplication = (UninstallerApplication) getProject().getExtraFiles().findApplicationByType(ApplicationType.UNINSTALL).getBean();
 
         execSettings.setExecutableName(uninstallerApplication.getExecutableName());
         execSettings.setUsedExecutableDirectory(uninstallerApplication.getUsedExecutableDirectory());
@@ -523,7 +523,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
     }
 
     protected InstallerApplication getInstallerApplication() {
-        return (InstallerApplication) getProject().getApplications().getApplication(ApplicationType.INSTALL).getBean();
+        return (InstallerApplication) getProject().getExtraFiles().findApplicationByType(ApplicationType.INSTALL).getBean();
     }
 
     /**

@@ -189,7 +189,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                     prepareOutputDirectory();
 
                     FileCollector fileCollector = new FileCollector(this, mediaFile);
-                    fileCollector.collect(currentDir, new ProgressRange(0.0f, 0.2f, progress));
+                    fileCollector.collectFiles(currentDir, new ProgressRange(0.0f, 0.2f, progress));
 
                     ProgressRange finalizationProgress;
                     // Progress within one media file: collecting takes 0 to 20%. When the packer
@@ -200,11 +200,11 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                         if (packer.getPackedFiles().size() > 0) {
                             ProgressRange packingProgress = new ProgressRange(0.2f, 0.3f, progress);
                             finalizationProgress = new ProgressRange(0.3f, 1.0f, progress);
-                            packer.pack(currentDir, fileCollector.getJarFiles(), fileCollector.getJarProperties(), packingProgress);
+                            packer.packJars(currentDir, fileCollector.getNoPackFiles(), fileCollector.getSourceMap(), packingProgress);
                         } else {
                             ProgressRange packingProgress = new ProgressRange(0.2f, 0.5f, progress);
                             finalizationProgress = new ProgressRange(0.5f, 1.0f, progress);
-                            packer.pack(currentDir, fileCollector.getJarFiles(), fileCollector.getJarProperties(), packingProgress);
+                            packer.packJars(currentDir, fileCollector.getNoPackFiles(), fileCollector.getSourceMap(), packingProgress);
                         }
                     } else {
                         finalizationProgress = new ProgressRange(0.2f, 1.0f, progress);
@@ -218,15 +218,17 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                     // files the shared packer reports as packed.
                     if (!Install4JApplication.getInstance().isPreserve()) {
                         Set<String> packedFilesSet = new HashSet<String>();
-                        packedFilesSet.addAll(packer.getPackedFiles());
+                        for (File packedFile : packer.getPackedFiles()) {
+                            packedFilesSet.add(packedFile.getAbsolutePath());
+                        }
                         FileUtil2.deleteAllExcept(setDir, packedFilesSet);
                     }
 
                     // Stays empty unless an included JRE bundle is configured, and it is written
                     // to the descriptor that way.
                     String includedJre = "";
-                    if (jreOption.isJreBundled() && jreOption.isIncluded() && jreOption instanceof IncludedJreOption) {
-                        includedJre = ((IncludedJreOption) jreOption).getBundleName(true);
+                    if (jreOption.hasIncludedJre() && jreOption.isBundled() && jreOption instanceof IncludedJreOption) {
+                        includedJre = ((IncludedJreOption) jreOption).getIncludedJreName(true);
                     }
                     // One descriptor entry per media file actually built. The archive flag is true
                     // only for ArchiveMediaFileBuilder.
@@ -279,21 +281,21 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
      * It throws FileNotFoundException if the bundle file cannot be found.
      */
     private void printDownloadInstructions(JreOption jreOption) throws FileNotFoundException {
-        if (!jreOption.isJreBundled() || (!(jreOption instanceof JreBundleOption))) {
+        if (!jreOption.hasIncludedJre() || (!(jreOption instanceof JreBundleOption))) {
             return;
         }
 
         JreBundleOption bundleOption = (JreBundleOption) jreOption;
-        if (bundleOption.isIncluded()) {
+        if (bundleOption.isBundled()) {
             return;
         }
-        String url = bundleOption.getDownloadUrl(true);
-        String ftpUrl = bundleOption.getFtpUrl(true);
+        String url = bundleOption.getJreUrl(true);
+        String ftpUrl = bundleOption.getJreFtpUrl(true);
         if (url.length() == 0 && ftpUrl.length() == 0) {
             return;
         }
 
-        File jreBundle = findJreBundle(bundleOption.getBundleName(true));
+        File jreBundle = findJreBundle(bundleOption.getIncludedJreName(true));
         progressLog.addMessage("", false);
         progressLog.addMessage(MessageFormatter.wrapEmphasis("Important:") + " Please make sure that the file", false);
         progressLog.addMessage("    " + MessageFormatter.wrapInfo(jreBundle.getPath()), false);
@@ -333,7 +335,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
     private File createMediaFile(MediaFileBuilder2 mediaFileBuilder, FileCollector fileCollector, ProgressRange progressRange) throws InstallerException, InterruptedException, IOException {
         progressLog.setProgress(null, progressRange.toAbsolute(0.0f));
 
-        mediaFileBuilder.setAttributes(fileCollector.getAttributes());
+        mediaFileBuilder.setAttributes(fileCollector.getEntries());
         mediaFileBuilder.setFileNames(fileCollector.getFileNames());
         File tmpMediaFile = mediaFileBuilder.createMediaFile(new ProgressRange(0.0f, 0.9f, progressRange));
         File target = null;

@@ -161,13 +161,13 @@ public abstract class MediaFileBuilder2 {
             List<Launcher> compileLanchers;
             if (mediaFile instanceof LauncherAware) {
                 String launcherId = ((LauncherAware) mediaFile).getLauncherId();
-                Launcher launcher = getProject().getLauncherList().findLauncher(launcherId);
+                Launcher launcher = getProject().getLauncherList().getLauncherById(launcherId);
                 if (launcher == null) {
                     throw new InstallerException("No launcher selected for this media file.");
                 }
                 compileLanchers = Collections.singletonList(launcher);
             } else {
-                compileLanchers = getProject().getLauncherList().getAllLaunchers();
+                compileLanchers = getProject().getLauncherList().getLaunchers();
             }
 
             int totalLaunchers = 0;

@@ -132,6 +132,27 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
     setMediaDir(InstallerProject.resolveRelativePath(mediaDir, modifiedPath, newPath));
   }
 
+  private boolean userJarEnabled = true;
+  private final com.install4j.config.beans.ExtensionRegistry extensionRegistry = new com.install4j.config.beans.ExtensionRegistry();
+
+  /**
+   * The installed extensions that projects can load.
+   */
+  public com.install4j.config.beans.ExtensionRegistry getExtensionRegistry() {
+    return extensionRegistry;
+  }
+
+  /**
+   * True if the custom code of the installers is packed into user.jar.
+   */
+  public boolean isUserJarEnabled() {
+    return userJarEnabled;
+  }
+
+  public void setUserJarEnabled(boolean userJarEnabled) {
+    this.userJarEnabled = userJarEnabled;
+  }
+
   /**
    * The VM parameters of the generated installer and uninstaller launchers.
    */

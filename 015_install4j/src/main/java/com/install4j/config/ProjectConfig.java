@@ -228,7 +228,157 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     private final VersionInfoSettings versionInfo = new VersionInfoSettings(this);
     private final com.install4j.config.applications.ApplicationSettings applicationSettings = new com.install4j.config.applications.ApplicationSettings(this);
 
-    private final ProjectMessages messages = new ProjectMessages();
+    private final ProjectMessages messages = new ProjectMessages(this);
+    private final RegistryConfig registryConfig = new RegistryConfig(this);
+    private final com.install4j.config.model.CompilerSettings scriptCompilerSettings = new com.install4j.config.model.CompilerSettings();
+    private final List<ConfigListener> treeListeners = new ArrayList<>();
+    private InstallerProject projectFileModel;
+    private final com.install4j.config.beans.ExtensionSettings extensionSettings = new com.install4j.config.beans.ExtensionSettings();
+    private final List<com.install4j.config.beans.ExtensionDescriptor> loadedExtensions = new ArrayList<>();
+
+    /**
+     * The ids of the extensions that the project uses.
+     */
+    public com.install4j.config.beans.ExtensionSettings getExtensionSettings() {
+        return extensionSettings;
+    }
+
+    /**
+     * Adds an installed extension to the project; its jar file must exist.
+     */
+    public void loadExtension(com.install4j.config.beans.ExtensionDescriptor extension) throws IOException {
+        if (extension.getFile() == null || !extension.getFile().isFile()) {
+            throw new IOException("The extension " + extension.getId() + " has no jar file.");
+        }
+        if (!loadedExtensions.contains(extension)) {
+            loadedExtensions.add(extension);
+        }
+    }
+
+    /**
+     * The extensions loaded into the project.
+     */
+    public List<com.install4j.config.beans.ExtensionDescriptor> getLoadedExtensions() {
+        return loadedExtensions;
+    }
+    private boolean untitled;
+
+    /**
+     * Reads a project file, or the project template for a null path, which gives an untitled
+     * project. The file is read as the IDE reads it (InstallerProject); saving writes it back
+     * through the same model.
+     */
+    public static ProjectConfig load(String path) throws IOException {
+        InstallerProject model;
+        try {
+            model = InstallerProject.load(path);
+        } catch (org.jdom.JDOMException e) {
+            throw new IOException("The project file " + path + " cannot be read: " + e.getMessage(), e);
+        }
+        ProjectConfig config = new ProjectConfig(model.getFile(), model.getGeneralSettings());
+        config.projectFileModel = model;
+        config.untitled = path == null;
+        return config;
+    }
+
+    /**
+     * Writes the project to the file, which becomes the project's file.
+     */
+    public void save(File file) throws IOException {
+        if (projectFileModel == null) {
+            throw new IOException("The project was not loaded from a project file.");
+        }
+        try {
+            projectFileModel.saveToFile(file);
+        } catch (org.jdom.JDOMException e) {
+            throw new IOException("The project file " + file.getPath() + " cannot be written: " + e.getMessage(), e);
+        }
+        untitled = false;
+    }
+
+    /**
+     * Makes the stored relative paths relative to the directory of the file the project will be
+     * saved to.
+     */
+    public void updateFileLocation(File file) {
+        if (projectFileModel != null) {
+            projectFileModel.relocatePaths(file.getAbsoluteFile().getParentFile());
+        }
+    }
+
+    /**
+     * The file the project was read from or last saved to.
+     */
+    public File getFile() {
+        return projectFileModel != null && projectFileModel.getFile() != null ? projectFileModel.getFile() : projectFile;
+    }
+
+    public String getPath() {
+        return getFile().getPath();
+    }
+
+    /**
+     * True for a project made from the template that was never saved.
+     */
+    public boolean isUntitled() {
+        return untitled;
+    }
+
+    public boolean isReadOnly() {
+        return projectFileModel != null && projectFileModel.isReadOnly();
+    }
+
+    /**
+     * The version of the program that wrote the project file.
+     */
+    public String getFileVersion() {
+        return projectFileModel != null ? projectFileModel.getFileVersion() : "";
+    }
+
+    /**
+     * True if the project file was written by another version and was converted when read.
+     */
+    public boolean wasTransformed() {
+        return projectFileModel != null && !projectFileModel.getFileVersion().equals(projectFileModel.getCurrentVersion());
+    }
+
+    /**
+     * Drops the listeners and the loaded merged projects when the project is closed.
+     */
+    public void dispose() {
+        treeListeners.clear();
+        mergedProjects.clear();
+    }
+
+    /**
+     * The class path and static code with which the installer's scripts are compiled.
+     */
+    public com.install4j.config.model.CompilerSettings getScriptCompilerSettings() {
+        return scriptCompilerSettings;
+    }
+
+    /**
+     * The listener is told when the project tree must be shown anew.
+     */
+    public void addTreeListener(ConfigListener listener) {
+        treeListeners.add(listener);
+    }
+
+    /**
+     * Tells the tree listeners that names shown in the project tree have changed.
+     */
+    public void refreshTree() {
+        for (ConfigListener listener : new ArrayList<>(treeListeners)) {
+            listener.onConfigChanged();
+        }
+    }
+
+    /**
+     * How the installations of the project are registered.
+     */
+    public RegistryConfig getRegistryConfig() {
+        return registryConfig;
+    }
     private final IdMapping idMapping = new IdMapping();
     private final com.install4j.config.files.FilesConfig filesConfig = new com.install4j.config.files.FilesConfig();
 

@@ -307,7 +307,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
         inStubTmpDir.mkdir();
         prepareDirectory(inStubTmpDir);
 
-        if (getContext().getProject().getInstallerOptions().getUninstallerPolicy() == 1) {
+        if (getContext().getProject().getApplicationSettings().getUninstallerPolicy() == 1) {
             if (getInstallerConfig().getApplications().getEntry(ApplicationType.UNINSTALL).isEnabled()) {
                 addUninstaller(progressRange, requiredClasses, requiredResources);
             }

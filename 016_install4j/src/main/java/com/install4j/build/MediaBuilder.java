@@ -134,7 +134,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
             DigestOutputStream outputStream = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(outputFile)), md5Digest);
             // The output always passes through the digest stream. The MD5 is only updated while it
             // is switched on, that is, when checksums are requested.
-            outputStream.on(getProjectConfig().getBuildOptions().isCreateChecksums());
+            outputStream.on(getProjectConfig().getApplicationConfig().isCreateChecksums());
 
             ProgressRange allFilesProgress = getArchiveProgress(progressRange);
             archiveWriter = createArchiveWriter(outputStream, allFilesProgress);

@@ -12,6 +12,19 @@ import java.util.regex.Pattern;
 public class ProjectMessages {
     private static final Pattern I18N_VARIABLE = Pattern.compile("\\$\\{i18n:([^}]+)}");
 
+    private final ProjectConfig project;
+
+    public ProjectMessages(ProjectConfig project) {
+        this.project = project;
+    }
+
+    /**
+     * The text localized in the project's principal language.
+     */
+    public String localize(String text) {
+        return getLocalizedText(text, project.getApplicationConfig().getLanguageSettings().getPrincipalLanguage());
+    }
+
     public String getLocalizedText(String text, Language language) {
         Matcher matcher = I18N_VARIABLE.matcher(text);
         StringBuffer result = new StringBuffer();

@@ -421,6 +421,13 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     return getConsoleDialog(closeWithParent, null);
   }
 
+  /**
+   * The build that runs in this window; null when none was started.
+   */
+  public BuildThread getBuildThread() {
+    return buildThread;
+  }
+
   public void refreshViews() {
     views.getView(FilesStep.class).getFileTree().refresh();
   }
@@ -666,7 +673,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
   public boolean saveProjectAs(boolean showProgress) {
     // The chooser starts in the directory last used for saving. That directory is updated below,
     // once a file has been chosen.
-    File previousSelection = new File(GlobalSettings.getInstance().getProjectDirectory().get());
+    File previousSelection = new File(GlobalSettings.getInstance().getProjectDirectorySetting().getValue());
     FileChooser fc = FileChooser.create().parent(this)
             .initialFile(previousSelection)
             .fileFilter(new ProjectFileFilter())
@@ -693,7 +700,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
 
       // Cancel aborts the save and the method returns false. Yes and no both go on to save.
       if (answer != YesNoCancelOption.CANCEL) {
-        GlobalSettings.getInstance().getProjectDirectory().set(selectedFile.getParent());
+        GlobalSettings.getInstance().getProjectDirectorySetting().setValue(selectedFile.getParent());
         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         result = saveProjectTo(selectedFile, showProgress);
         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

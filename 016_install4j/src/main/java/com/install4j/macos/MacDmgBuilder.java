@@ -96,7 +96,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         JreBundleSettings launcherBuilderSettings = (JreBundleSettings)config.getPlatformSettings();
         // The JRE version is set only in bundle mode 2, with surrounding whitespace trimmed. The
         // JRE info is read from the resolved bundle path in every bundle mode.
-        if (isBundleJre()) {
+        if (config.getJreConfig().isIncluded()) {
             if (launcherBuilderSettings.getJreBundleMode() == 2) {
                 launcherSettings.setJreBundleVersion(launcherBuilderSettings.getJreBundleVersion(true).trim());
             }
@@ -156,7 +156,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
         // The digest covers the image bytes as they are written. It is switched on only when
         // checksums are enabled.
-        DigestOutputStream digestOutputStream = new DigestOutputStream(outputStream, messageDigest);
+        DigestOutputStream digestOutputStream = new DigestOutputStream(outputStream, md5Digest);
         ArchiveOutput fileBuilder;
         ApplicationConfig appConfig = getProject().getApplicationConfig();
         digestOutputStream.on(appConfig.isCreateChecksums());
@@ -201,6 +201,17 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
      * Creates a launcher config that runs the installer main class with working directory "." and
      * the installer VM parameters. Icon settings are added as well.
      */
+    /**
+     * The runtime jar that the installer starts from; addClasspathEntries adds the custom code.
+     */
+    private List<String> getInstallerClassPath() {
+        return java.util.Collections.singletonList(".install4j/i4jruntime.jar");
+    }
+
+    private InstallerApplication getApplicationBean() {
+        return (InstallerApplication) getContext().getProject().getApplicationSettings().getEntry(ApplicationType.INSTALL).getApplication();
+    }
+
     private OptionalFile createInstallerConfig() throws IOException {
         final OptionalFile optionalFile = new OptionalFile(getProject());
         final LauncherConfig launcherConfig = optionalFile.getLauncherConfig();
@@ -209,9 +220,9 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         final JavaConfig javaConfig = launcherConfig.getJavaConfig();
         javaConfig.setMainClass("com.install4j.runtime.installer.Installer");
         javaConfig.setClassPath(getInstallerClassPath());
-        javaConfig.setArguments(getApplicationBean().getArguments());
+        javaConfig.setArguments(String.join(" ", getApplicationBean().getArguments()));
         javaConfig.setVmParameters(getProject().getApplicationConfig().getInstallerVmParameters(true));
-        configureJavaConfig(javaConfig, false);
+        addClasspathEntries(javaConfig, true);
 
         final File installer4jDir = Install4JApplication.getInstance().getInstallationDir();
         final ApplicationEntry installerApplicationEntry = getContext().getProject().getApplicationSettings().getEntry(ApplicationType.INSTALL);

@@ -23,9 +23,9 @@ public class CustomCodeUtils {
     private static final String minJreVersion = "1.3";
 
     public static void checkBundledJre(MediaFileBuilder mediaCreator, MediaFile mediaFile) {
-        if (mediaFile.getHandler().isIncluded()) {
+        if (mediaFile.getHandler().hasIncludedJre()) {
             IncludedJreOption includedJreOption = (IncludedJreOption) mediaFile.getHandler();
-            String jreName = includedJreOption.getJreBundleName(true);
+            String jreName = includedJreOption.getIncludedJreName(true);
             JreInfo jreInfo = JreRegistry.getInstance().findByBaseName(jreName);
             if (jreInfo != null) {
                 String version = jreInfo.getVersion();

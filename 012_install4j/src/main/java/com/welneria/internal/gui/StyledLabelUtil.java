@@ -24,4 +24,19 @@ public class StyledLabelUtil {
     public interface LabelProvider {
         String getLabel();
     }
+
+    /**
+     * The text, style ranges and icon of a rendered styled label, kept apart from the label.
+     */
+    public static class LabelData {
+        public final String text;
+        public final com.jidesoft.swing.StyleRange[] styleRanges;
+        public final javax.swing.Icon icon;
+
+        public LabelData(com.jidesoft.swing.StyledLabel label) {
+            text = label.getText();
+            styleRanges = label.getStyleRanges();
+            icon = label.getIcon();
+        }
+    }
 }

@@ -12,6 +12,7 @@ import com.install4j.config.app.ApplicationType;
 public class ApplicationSettings extends ProjectNode {
     private int installDirMode;
     private String installDirPath = "";
+    private int uninstallerPolicy = 1;
 
     public ApplicationSettings(ProjectConfig project) {
         super(project);
@@ -22,6 +23,17 @@ public class ApplicationSettings extends ProjectNode {
      */
     public ApplicationEntry getEntry(ApplicationType type) {
         return getProject().getInstallerConfig().getApplications().getEntry(type);
+    }
+
+    /**
+     * 1 if the installers include the uninstaller, 0 if they have none.
+     */
+    public int getUninstallerPolicy() {
+        return uninstallerPolicy;
+    }
+
+    public void setUninstallerPolicy(int uninstallerPolicy) {
+        this.uninstallerPolicy = uninstallerPolicy;
     }
 
     public int getInstallDirMode() {

@@ -12,6 +12,7 @@ import com.install4j.config.model.ScreenConfig;
  */
 public class InstallerConfig extends Config {
     private final ApplicationEntries applications = new ApplicationEntries();
+    private final Libraries libraries = new Libraries();
 
     public InstallerConfig(ProjectConfig project) {
         super(project, null);
@@ -19,6 +20,13 @@ public class InstallerConfig extends Config {
 
     public ApplicationEntries getApplications() {
         return applications;
+    }
+
+    /**
+     * The libraries of the installer's scripts and custom code.
+     */
+    public Libraries getLibraries() {
+        return libraries;
     }
 
     /**

@@ -94,7 +94,7 @@ public class LauncherStep extends ItemStep<OptionalFile> {
    */
   @Override
   protected int countItems(ProjectConfig project) {
-    return project.getLauncherConfig().getLaunchers().size();
+    return project.getLaunchers().getAll().size();
   }
 
   @Override

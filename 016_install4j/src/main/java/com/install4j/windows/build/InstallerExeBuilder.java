@@ -92,7 +92,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
         try {
             // Every installer starts from the "winins_template.melmedor" template in the runtime
             // directory.
-            launcherConfig = LauncherConfig.load(sourceName, getProjectConfig().getTemplateSettings());
+            launcherConfig = LauncherConfig.load(sourceName, getProjectConfig());
         } catch (JDOMException e) {
             throw new BuildException(e);
         }
@@ -143,9 +143,9 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
 
         }
         JavaConfig javaConfig = launcherConfig.getJavaConfig();
-        String mainClass = resolveMediaFilePattern();
+        String mainClass = com.install4j.runtime.installer.Installer.class.getName();
         javaConfig.setMainClass(mainClass);
-        javaConfig.setArguments(getApplication().getArguments());
+        javaConfig.setArguments(String.join(" ", getApplication().getArguments()));
         JavaLauncherConfig javaLauncherJarPathConfig = new JavaLauncherConfig(javaConfig.getMainLauncher());
         File runtimeJarFile = getRuntimeJarFile();
         // When packing applies, the packed "<jar>.pack" file replaces the plain runtime jar on the
@@ -241,6 +241,25 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
         return file;
     }
 
+    private InstallerApplication getApplication() {
+        return (InstallerApplication) getProjectConfig().getApplicationSettings().getEntry(ApplicationType.INSTALL).getApplication();
+    }
+
+    /**
+     * The installer unpacks the bundled JRE archive into "jre" below the installation directory;
+     * its name (without ".tar.gz") is the bundle version.
+     */
+    private void applyBundledJre(File jreArchive, LauncherSettings settings) {
+        if (jreArchive == null || !jreArchive.isFile()) {
+            return;
+        }
+        String name = jreArchive.getName();
+        settings.setJreLocation("jre");
+        settings.setJreBundleVersion(name.endsWith(".tar.gz") ? name.substring(0, name.length() - 7) : name);
+        settings.setBundledJreSize((int) Math.min(Integer.MAX_VALUE, jreArchive.length()));
+        settings.setBundledJrePacked(name.contains(".pack"));
+    }
+
     private static void checkExecutableSize(File file) throws BuildException {
         if (file.length() > MAX_EXE_SIZE) {
             throw new BuildException("Executable file is larger than 4 GB and cannot be read by Windows. Please use external data files.");
@@ -248,7 +267,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
     }
 
     private String localize(String fileDescription) {
-        return getProjectConfig().getLocalizer().localize(fileDescription);
+        return getProjectConfig().getMessages().localize(fileDescription);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.install4j.gui.views.dmg;
 
+import com.beans.model.ConfigContext;
 import com.welneria.framework.event.ModificationListener;
 import com.welneria.framework.gui.HtmlPane;
 import com.install4j.IconLoader;
@@ -101,6 +102,14 @@ public class TopLevelFilesPanel extends MediaStep implements ModificationListene
         super.saveSettings();
         DmgMediaSettings config = getConfig();
         entryList.saveEntries(config.getTopLevelEntries().getList());
+    }
+
+    /**
+     * New top-level entries resolve their relative paths against the project of the DMG media
+     * file.
+     */
+    public ConfigContext getConfigContext() {
+        return () -> getConfig().getBaseDirectory();
     }
 
     private DmgMediaSettings getConfig() {

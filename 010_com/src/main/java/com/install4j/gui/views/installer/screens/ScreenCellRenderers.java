@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.screens;
 
-import com.welneria.framework.gui.StyledLabelUtil;
+import com.welneria.internal.gui.StyledLabelUtil;
 import com.install4j.config.styles.ActionConfig;
 import com.install4j.config.styles.ApplicationConfig;
 import com.install4j.config.styles.FormComponentConfig;
@@ -9,8 +9,8 @@ import com.install4j.config.styles.GroupConfig;
 import com.install4j.config.styles.LinkConfig;
 import com.install4j.config.styles.ScreenConfig;
 import com.install4j.gui.views.common.RendererSettings;
-import com.install4j.gui.views.installer.actions.ActionRenderer;
-import com.install4j.gui.views.installer.components.ComponentRenderer;
+import com.install4j.gui.views.installer.actions.ActionCellRenderer;
+import com.install4j.gui.views.installer.forms.FormComponentRenderer;
 import com.install4j.gui.views.installer.properties.ConfigRow;
 import com.install4j.gui.views.installer.properties.GroupLabelRenderer;
 import com.install4j.gui.views.installer.screenbeans.StartupScreenRenderer;
@@ -26,12 +26,12 @@ import javax.swing.table.TableCellRenderer;
  */
 public class ScreenCellRenderers {
 
-    private static ApplicationRenderer applicationRenderer;
+    private static ApplicationListRenderer applicationRenderer;
     private static StartupScreenRenderer screenRenderer;
-    private static ActionRenderer actionRenderer;
+    private static ActionCellRenderer actionRenderer;
     private static GroupLabelRenderer groupRenderer;
     private static LinkCellRenderer linkRenderer;
-    private static ComponentRenderer tableRenderer;
+    private static FormComponentRenderer tableRenderer;
     /**
      * All six renderers share this settings object, so the selected flag set by createStyledLabel
      * also applies to later getIcon2 calls until it is set again.
@@ -45,12 +45,12 @@ public class ScreenCellRenderers {
     private static JTable renderTable = new JTable();
 
     static {
-        applicationRenderer = new ApplicationRenderer(false, rendererOptions);
+        applicationRenderer = new ApplicationListRenderer(false, rendererOptions);
         screenRenderer = new StartupScreenRenderer(false, rendererOptions);
-        actionRenderer = new ActionRenderer(false, rendererOptions);
+        actionRenderer = new ActionCellRenderer(false, rendererOptions);
         groupRenderer = new GroupLabelRenderer(false, rendererOptions);
         linkRenderer = new LinkCellRenderer(false, rendererOptions);
-        tableRenderer = new ComponentRenderer(false, rendererOptions);
+        tableRenderer = new FormComponentRenderer(false, rendererOptions);
     }
 
     private ScreenCellRenderers() {

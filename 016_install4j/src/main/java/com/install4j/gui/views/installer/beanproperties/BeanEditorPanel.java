@@ -660,7 +660,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
 
   private List<OptionalFile> filterLaunchers(LauncherFilter filter) {
     // The config's root must be a ProjectConfig.
-    List<OptionalFile> files = ((ProjectConfig) currentConfig.getRoot()).getLauncherConfig().getLaunchers();
+    List<OptionalFile> files = ((ProjectConfig) currentConfig.getRoot()).getLaunchers().getAll();
     List<OptionalFile> filtered = new ArrayList<OptionalFile>();
     for (OptionalFile file : files) {
       if (filter.accepts(file)) {

@@ -26,6 +26,13 @@ public abstract class ScreenProperty extends Property {
     this.order = order;
   }
 
+  /**
+   * Edits the property with the editor registered under that context name.
+   */
+  public void setEditorContextName(String contextName) {
+    setEditorContext(new com.jidesoft.grid.EditorContext(contextName));
+  }
+
   public Integer getOrder() {
     return order;
   }

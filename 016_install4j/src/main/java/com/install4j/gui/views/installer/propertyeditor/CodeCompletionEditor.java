@@ -294,7 +294,7 @@ public class CodeCompletionEditor extends ScriptEditDialog implements PropertyVa
     }
 
     private CompilerSettings getCompilerSettings() {
-        return this.installerView.getParentView().getFrame().getProject().getConfiguration().getScriptCompilerSettings();
+        return this.installerView.getParentView().getFrame().getProject().getScriptCompilerSettings();
     }
 
     private void compileStaticScript(File scriptFile) throws CompilationException, IOException {
@@ -319,7 +319,7 @@ public class CodeCompletionEditor extends ScriptEditDialog implements PropertyVa
     @Override
     protected String getStaticSource() {
         StaticClassBuilder staticClass = new StaticClassBuilder("code.CompletionStatic");
-        staticClass.setCode(this.installerView.getFrame().getProject().getConfiguration().getScriptCompilerSettings().getStaticCode().getText());
+        staticClass.setCode(this.installerView.getFrame().getProject().getScriptCompilerSettings().getStaticCode().getText());
         return staticClass.getSource();
     }
 }
