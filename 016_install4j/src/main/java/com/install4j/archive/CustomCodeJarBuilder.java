@@ -181,7 +181,7 @@ public class CustomCodeJarBuilder {
     }
 
     private void addCustomEntries(File tmpDir, Map<File, BuildContext.InstalledArchive> entryToArch) throws IOException, InterruptedException {
-        List<ClasspathItem> allEntries = new ArrayList<ClasspathItem>(project.getCustomCodeConfig().getClasspath().getEntries());
+        List<ClasspathItem> allEntries = new ArrayList<ClasspathItem>(project.getInstallerConfig().getCustomCode().getEntries());
         // Entries run last to first, so when several write the same path, the entry listed
         // earliest is written last.
         Collections.reverse(allEntries);

@@ -250,6 +250,13 @@ public abstract class InstallerBuilder {
         return context;
     }
 
+    /**
+     * The language of the media file; resolveLanguage must have run.
+     */
+    public com.common.variables.i18n.Language getLanguage() {
+        return languageFile.getLanguage();
+    }
+
     public LanguageFile getLanguageFile() {
         return languageFile;
     }

@@ -13,6 +13,7 @@ import com.install4j.config.model.ScreenConfig;
 public class InstallerConfig extends Config {
     private final ApplicationEntries applications = new ApplicationEntries();
     private final Libraries libraries = new Libraries();
+    private final CustomCodeConfig customCode = new CustomCodeConfig();
 
     public InstallerConfig(ProjectConfig project) {
         super(project, null);
@@ -27,6 +28,20 @@ public class InstallerConfig extends Config {
      */
     public Libraries getLibraries() {
         return libraries;
+    }
+
+    /**
+     * The languages of the installer: those of the project.
+     */
+    public com.install4j.config.LanguageSettings getLanguageSettings() {
+        return getProject().getApplicationConfig().getLanguageSettings();
+    }
+
+    /**
+     * The custom code entries that are packed into the user jar.
+     */
+    public CustomCodeConfig getCustomCode() {
+        return customCode;
     }
 
     /**

@@ -16,6 +16,15 @@ public class ActionConfig extends Config {
         super(project, ScreenType.ACTION);
     }
 
+    /**
+     * The configuration of an action bean, named by the bean's class.
+     */
+    public ActionConfig(ProjectConfig project, com.install4j.api.actions.Action action) {
+        this(project);
+        setBean(action);
+        setBeanClassName(action.getClass().getName());
+    }
+
     public String getConditionExpression(boolean resolve) {
         return resolve(conditionExpression, resolve);
     }

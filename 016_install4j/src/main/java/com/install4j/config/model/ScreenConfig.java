@@ -28,6 +28,15 @@ public class ScreenConfig extends Config {
         super(project, ScreenType.SCREEN);
     }
 
+    /**
+     * The configuration of a screen bean, named by the bean's class.
+     */
+    public ScreenConfig(ProjectConfig project, Screen screen) {
+        this(project);
+        setBean(screen);
+        setBeanClassName(screen.getClass().getName());
+    }
+
     public String getPreActivationScript(boolean resolve) {
         return resolve(preActivationScript, resolve);
     }

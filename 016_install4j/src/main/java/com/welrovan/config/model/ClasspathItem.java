@@ -48,6 +48,13 @@ public abstract class ClasspathItem extends PathBase implements ErrorReporter {
     }
 
     /**
+     * The path of the entry below the given directory, unless the path is absolute.
+     */
+    public String resolvePath(File baseDir) {
+        return resolvePath(baseDir == null ? null : baseDir.getPath());
+    }
+
+    /**
      * The directory of the entry: the entry itself for a directory, the directory it lies in
      * otherwise; relative paths are taken from the given directory.
      */
