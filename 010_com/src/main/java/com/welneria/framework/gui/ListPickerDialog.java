@@ -42,7 +42,7 @@ public class ListPickerDialog<E> extends BaseDialog {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getDialogTitle() {
         return title;
     }
 
@@ -76,7 +76,7 @@ public class ListPickerDialog<E> extends BaseDialog {
                 list.scrollRectToVisible(new Rectangle(0, 0, 0, 0));
                 // The selection was just reset, so the OK button state is brought in line with it.
                 getOkButton().setEnabled(hasSelection());
-                setBounds(getInitialBounds());
+                sizeDialog();
             }
             super.setVisible(visible);
         }
@@ -114,12 +114,12 @@ public class ListPickerDialog<E> extends BaseDialog {
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getDefaultWidth() {
         return preferredWidth;
     }
 
     @Override
-    protected int getDialogHeight() {
+    protected int getDefaultHeight() {
         return preferredHeight;
     }
 
@@ -142,7 +142,7 @@ public class ListPickerDialog<E> extends BaseDialog {
         // This runs inside the constructor, before subclass field initializers. A subclass that
         // returns false must build the dialog itself later.
         if (shouldAutoInitialize()) {
-            setUp();
+            initDialog();
         }
     }
 
@@ -178,13 +178,12 @@ public class ListPickerDialog<E> extends BaseDialog {
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void initComponents() {
+        super.initComponents();
         list = new FilterableJList<>(new DefaultListModel<E>());
         list.setSelectionMode(getSelectionMode());
         scrollPane = new JScrollPane(list);
 
-        getOkButton().setEnabled(false);
 
         messageLabel = new JLabel(message);
         if (isFilterEnabled()) {
@@ -200,15 +199,16 @@ public class ListPickerDialog<E> extends BaseDialog {
     }
 
     @Override
-    protected void addListeners() {
-        super.addListeners();
+    protected void initListeners() {
+        super.initListeners();
+        getOkButton().setEnabled(false);
         list.addListSelectionListener(e -> getOkButton().setEnabled(hasSelection()));
         list.addMouseListener(new MouseAdapter(){
             @Override
             public void mouseClicked(MouseEvent evt){
                 // A double click on empty space, with no selection, does nothing.
                 if (isDoubleClickEnabled() && evt.getClickCount() == 2 && list.getSelectedIndex() > -1){
-                    performOk();
+                    onOk();
                 }
             }
         });
