@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * The configuration of a project as the compiler reads it: general settings, media files,
  * update settings and compiler variables. The project file is the base of relative paths.
  */
-public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common.context.LocationContext, com.beans.model.ConfigContext {
+public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common.context.LocationContext, com.beans.model.ConfigContext, com.welrovan.config.ResolutionContext {
     private static final Pattern COMPILER_VARIABLE = Pattern.compile("\\$\\{compiler:([^}]+)}");
 
     private final File projectFile;
@@ -447,5 +447,17 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
 
     public void setShrinkRuntime(boolean shrinkRuntime) {
         this.shrinkRuntime = shrinkRuntime;
+    }
+
+    private StringVariableResolver variableResolver;
+
+    /**
+     * The resolver of the compiler variables of this project; a build sets its media file on it.
+     */
+    public StringVariableResolver getVariableResolver() {
+        if (variableResolver == null) {
+            variableResolver = new StringVariableResolver(this);
+        }
+        return variableResolver;
     }
 }

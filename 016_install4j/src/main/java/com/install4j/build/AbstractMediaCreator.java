@@ -109,7 +109,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
             ProgressRange remaining = new ProgressRange(0f, 0.2f, progressRange);
             ProgressRange result = new ProgressRange(0.2f, 1f, progressRange);
             JreConfig jreConfig = (JreConfig) getMediaSettings().getJreConfig();
-            JreHelper.prepareBundle(getContext(), getMediaSettings());
+            JreHelper.checkBundledJre(getContext(), getMediaSettings());
             getProgressMonitor().print("Adding JRE (" + jreConfig.getBundleName(true) + ")", false);
             File jreArchive = getContext().getJreBundleFile(jreConfig.getBundleName(true));
             long jreArchiveLength = jreArchive.length();
@@ -355,13 +355,13 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
 
     @Override
     public OptionalFile getDefaultLauncher() throws IOException {
-        OptionalFile optionalFile = new OptionalFile(getInstallerConfig());
+        OptionalFile optionalFile = new OptionalFile(getProjectConfig());
         optionalFile.setUninstaller(true);
         optionalFile.getLaunchSettings().setMode(LaunchMode.NONE);
         LauncherConfig launcherConfig = optionalFile.getLauncherConfig();
 
         String appName = getContext().getProject().getGeneralSettings().getApplicationName(true);
-        String menuName = Messages.format(getInstallerConfig().getVariableResolver().resolve(messages.getString("UninstallerMenuEntry")), new Object[]{sanitizeFileName(appName)});
+        String menuName = Messages.format(getProjectConfig().getVariableResolver().resolve(messages.getString("UninstallerMenuEntry")), new Object[]{sanitizeFileName(appName)});
         launcherConfig.getMenuSettings().setMenuName(menuName);
         final LauncherSettings launcherSettings = launcherConfig.getLauncherSettings();
 
@@ -406,7 +406,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
         } else {
             // Without custom icons, the uninstaller takes the five fixed PNG sizes from the
             // install4j installation directory.
-            File baseDir = Install4JApplication.getInstance().getInstallDirectory();
+            File baseDir = Install4JApplication.getInstance().getInstallationDirectory();
             List<File> iconFiles = new ArrayList<File>();
             for (String filename : UNINSTALLER_ICON_FILES) {
                 iconFiles.add(new File(baseDir, filename));
@@ -419,10 +419,10 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
         JavaConfig javaConfig = launcherConfig.getJavaConfig();
         javaConfig.setMainClass(UNINSTALLER_CLASS_NAME);
 
-        javaConfig.setVmParameters(resolveVmParameters(application.getVmParameters(), getInstallerConfig()));
+        javaConfig.setVmParameters(resolvePath(application.getVmParameters(), getProjectConfig()));
         javaConfig.getClassPath().setEntries(Collections.singletonList(".install4j"));
         addClasspathEntries(javaConfig, true);
-        JreHelper.configureLauncher(getInstallerConfig(), launcherConfig);
+        JreHelper.applyJreSettings(getProjectConfig(), launcherConfig);
         return optionalFile;
     }
 
@@ -450,7 +450,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
 
     protected String getJvmArguments() {
         StringBuilder jvmArguments = new StringBuilder();
-        jvmArguments.append(resolveVmParameters(getInstallerApplication().getVmParameters(), getInstallerConfig()));
+        jvmArguments.append(resolvePath(getInstallerApplication().getVmParameters(), getProjectConfig()));
         // The Java2D flag is always appended. The default language is passed only when the
         // installer offers no additional languages.
         jvmArguments.append(" -Dsun.java2d.noddraw=true");

@@ -792,7 +792,7 @@ public abstract class InstallerBuilder {
      */
     protected void shrinkRuntime() throws IOException {
         File destJar = getRuntimeJarFile();
-        File srcJar = Install4JApplication.getInstance().getRuntimeJar();
+        File srcJar = Install4JApplication.getInstance().getRuntimeJarFile();
         ProjectConfig pc = getProjectConfig();
         if (pc.isShrinkRuntime() && getContext().getOptions().getBuildType() != BuildType.TEST_INSTALLER) {
             getProgressLog().log("Shrinking runtime", false);

@@ -20,7 +20,7 @@ import com.install4j.config.files.FilePermissions;
 import com.install4j.config.jre.JreConfig;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.BaseMediaSettings;
-import com.install4j.config.media.MediaConfig;
+import com.install4j.config.media.MediaSettings;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -87,8 +87,8 @@ public abstract class MediaBuilder extends InstallerBuilder {
 		return false;
 	}
 
-    public MediaConfig getConfig2() {
-        return (MediaConfig) super.getConfig();
+    public MediaSettings getConfig2() {
+        return (MediaSettings) super.getConfig();
     }
 
     private Set<Integer> getFileIdSet(Collection<String> list, boolean componentsOnly) {
@@ -116,7 +116,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
 		try {
             File outputFile = new File(getContext().getOutputDirectory(), getAlternateMediaFileName());
 
-            Set<Integer> excludeSet = getFileIdSet(getConfig2().getExcludedComponentIds(), false);
+            Set<Integer> excludeSet = getFileIdSet(getConfig2().getExcludedComponents(), false);
             Set<Integer> applicationFileSet = getFileIdSet(getAppName(), true);
             // Example: excluded {1}, downloadable on-demand {1,2} gives applicationFileSet {2} and
             // excludeSet {1,2}. Only components not explicitly excluded become separate downloads,
@@ -202,7 +202,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
     private List<String> getAppName() {
         List<String> onDemandComponentList = getProjectConfig().getFilesConfig().getOnDemandComponentIds();
         // On-demand components minus those bundled with this media.
-        onDemandComponentList.removeAll(getConfig2().getBundledComponentIds());
+        onDemandComponentList.removeAll(getConfig2().getSelectedArchiveIds());
         return onDemandComponentList;
     }
 
@@ -277,7 +277,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
             return;
 
         JreConfig config = (JreConfig) getConfig2().getJreBundle();
-        JreHelper.applyJreSettings(getContext(), getConfig2());
+        JreHelper.checkBundledJre(getContext(), getConfig());
 
         ProgressMonitor monitor = getProgressLog();
         monitor.log("Adding JRE (" + config.getJrePath(true) + ")", false);
@@ -350,6 +350,13 @@ public abstract class MediaBuilder extends InstallerBuilder {
             archiveWriter.addEntry(new FileArchiveEntry(entryName, fileList.getMode(file), file));
         }
 	}
+
+    /**
+     * The file that an enabled optional launcher file adds: its path resolved against the project.
+     */
+    protected File prepareOptionalFile(String path, AdditionalFileSettings optionalFile) {
+        return getContext().resolveProjectFile(path);
+    }
 
     protected final void addOptionalFiles() throws IOException, InterruptedException {
         for (OptionalFile launcherOptionalFile : getCompiledLaunchers()) {

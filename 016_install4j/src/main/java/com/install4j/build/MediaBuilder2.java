@@ -120,6 +120,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
      */
     private SortedMap<String, String> md5Sums = new TreeMap<>();
     private Map<Platform, CodeSigner> signers;
+    private LauncherCache launcherCache = new LauncherCache();
 
     public MediaBuilder2(ProjectConfig project, ProgressMonitor progressMonitor, BuildOptions options, List<MediaFileConfig> mediaFiles, Map<Platform, CodeSigner> signers) {
         super(progressMonitor, Install4JApplication.getInstance(), project);
@@ -600,6 +601,17 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
         return !getOptions().isDisableDownloads() && mediaFile.getJreSettings().isDownload();
     }
 
+    /**
+     * The same check for the media file settings that the builders of this engine hold.
+     */
+    public boolean isDownloadable(com.install4j.config.media.BaseMediaSettings mediaSettings) {
+        return !getOptions().isDisableDownloads() && mediaSettings.getJreSettings().isDownload();
+    }
+
+    public LauncherCache getLauncherCache() {
+        return launcherCache;
+    }
+
     public class CopyProgress implements FileUtils.ProgressListener {
         private long bytesCopied;
         private long totalBytes;
@@ -897,8 +909,12 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
         return outputDir;
     }
 
+    /**
+     * Where the builders write the media file of the current media file and its content files
+     * before they are moved to the output directory: its set directory.
+     */
     public File getOutputDirectory() {
-        return getOutputDir();
+        return getCurrentMediaDir();
     }
 
     public CodeSigner getCodeSigner(Platform platform) throws BuildException {

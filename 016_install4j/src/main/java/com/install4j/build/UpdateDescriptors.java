@@ -1,15 +1,31 @@
 package com.install4j.build;
 
+import com.melmedor.exceptions.BuildException;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.UpdateSettings;
 import com.install4j.media.UpdateDescriptorWriter;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
+import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
+
+import java.io.File;
+import java.io.IOException;
 
 /**
  * The update descriptor (updates.xml) of a build: written like the media compiler's
  * UpdateDescriptorWriter, with one entry per media file.
  */
-public class UpdateDescriptors extends UpdateDescriptorWriter {
+public class UpdateDescriptors {
+
+    /**
+     * Writes updates.xml with the media compiler's writer; a failure to write fails the build.
+     */
+    public static void write(UpdateDescriptorImpl descriptor, File file, ProjectConfig project) throws BuildException {
+        try {
+            UpdateDescriptorWriter.write(descriptor, file, project);
+        } catch (IOException e) {
+            throw new BuildException("Could not write " + file.getPath(), e);
+        }
+    }
 
     /**
      * The entry of one media file; withId gives the same entry under another media file id.

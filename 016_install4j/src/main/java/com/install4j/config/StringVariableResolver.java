@@ -640,7 +640,7 @@ public class StringVariableResolver extends VariableResolver {
                 // This is computed on each lookup, unlike sys.date and sys.time.
                 return String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
             case install4jHome:
-                return Install4JApplication.getInstance().getHomeDir().getPath();
+                return Install4JApplication.getInstance().getBaseDirectory().getParentFile().getPath();
             case updatesUrl:
                 return projectContext.getUpdateOptions().getUpdatesUrl(false);
             case newLine:

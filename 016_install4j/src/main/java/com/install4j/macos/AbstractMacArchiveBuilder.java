@@ -42,7 +42,7 @@ public abstract class AbstractMacArchiveBuilder extends MediaBuilder {
         // Every format other than TGZ falls through to a zlib-compressed DMG image.
         if (builderConfig.getArchiveFormat() == MacArchiveFormat.TGZ) {
             OutputStream os = new GZIPOutputStream(new BufferedOutputStream(outputStream));
-            return new TarArchiveWriter(os, progressRange, this.getContext(), this.getProgressMonitor(), this.getFilePermissions());
+            return new TarArchiveWriter(os, progressRange, this.getContext(), this.getProgressMonitor(), isFailLargeTar());
         }
         final ApplicationConfig appConfig = getContext().getProject().getApplicationConfig();
         return new DmgArchiveWriter(new BufferedOutputStream(outputStream), builderConfig.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), this.getProgressMonitor()), this.getContext().getBooleanProperty("applePartitionMap", false), Compression.ZLIB, progressRange, this.getContext(), this.getProgressMonitor());

@@ -11,6 +11,7 @@ import com.install4j.media.MediaFileBuilder;
  */
 public class ArchiveMediaFileConfig extends MediaFileConfig {
     private final String platform;
+    private MediaSettings mediaSettings;
 
     public ArchiveMediaFileConfig(ProjectConfig project, String id, String name, String platform) {
         super(project, id, name);
@@ -34,5 +35,29 @@ public class ArchiveMediaFileConfig extends MediaFileConfig {
     @Override
     public MediaFileBuilder createBuilder(MediaBuilder mediaBuilder) {
         return new ArchiveMediaBuilder(this, mediaBuilder);
+    }
+
+    /**
+     * The settings of this media file as the builders of com.install4j.build read them.
+     */
+    public MediaSettings getMediaSettings() {
+        if (mediaSettings == null) {
+            mediaSettings = isZip() ? new WindowsMediaSettings(getProject()) : new UnixArchiveMediaSettings(getProject());
+            mediaSettings.setId(getDisplayedId());
+            mediaSettings.setDisplayName(getName(false));
+            mediaSettings.setPlatform(platform);
+            mediaSettings.setJreSettings(getJreSettings());
+        }
+        return mediaSettings;
+    }
+
+    @Override
+    public com.install4j.build.InstallerBuilder createBuilder(com.install4j.build.MediaBuilder2 context) throws com.melmedor.exceptions.BuildException {
+        if (isZip()) {
+            return new com.install4j.windows.build.ZipMediaBuilder(getMediaSettings(), context);
+        } else if (platform.equals("unix")) {
+            return new com.install4j.unix.build.TarMediaBuilder(getMediaSettings(), context);
+        }
+        return super.createBuilder(context);
     }
 }

@@ -82,6 +82,14 @@ public abstract class MediaFileConfig extends ProjectNode {
     public abstract MediaFileBuilder createBuilder(MediaBuilder mediaBuilder);
 
     /**
+     * The builder of the build engine com.install4j.build.MediaBuilder2 for this media file; the
+     * kinds of media file that this engine does not build fail the build.
+     */
+    public com.install4j.build.InstallerBuilder createBuilder(com.install4j.build.MediaBuilder2 context) throws com.melmedor.exceptions.BuildException {
+        throw new com.melmedor.exceptions.BuildException("Media file '" + getName(true) + "' of type " + getType() + " cannot be built by this build engine.");
+    }
+
+    /**
      * Archives are unpacked by the user, installers install themselves.
      */
     public abstract boolean isArchive();

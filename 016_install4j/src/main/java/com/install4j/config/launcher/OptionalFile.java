@@ -403,4 +403,24 @@ public class OptionalFile extends LauncherDescriptor implements ProjectElement, 
     public void setApplicationId(String applicationId) {
         this.applicationId = applicationId;
     }
+
+    /**
+     * The path of the executable relative to the media file's root: its directory (under the
+     * external root prefix of the build) and its name. With inBundle the executable inside the
+     * launcher's own macOS bundle, "[bundle name].app/Contents/MacOS/[name]". With backslashes
+     * the separators are those of Windows.
+     */
+    public String getExecutablePath(boolean resolve, com.install4j.build.MediaBuilder2 context, boolean backslashes, boolean inBundle) {
+        StringBuilder path = new StringBuilder(com.install4j.archive.JreHelper.getExternalRootPrefix(this, context));
+        com.welrovan.config.LauncherSettings settings = getLauncher().getExecutableSettings();
+        String directory = settings.getExecutableDirectory(resolve);
+        if (!directory.equals(".") && directory.trim().length() > 0) {
+            path.append(directory.replace('\\', '/')).append('/');
+        }
+        if (inBundle) {
+            path.append(getBundleName(resolve)).append(".app/Contents/MacOS/");
+        }
+        path.append(settings.getExecutableName(resolve));
+        return backslashes ? path.toString().replace('/', '\\') : path.toString();
+    }
 }

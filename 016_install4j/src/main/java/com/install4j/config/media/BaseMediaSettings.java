@@ -22,13 +22,13 @@ public class BaseMediaSettings extends ProjectNode {
     private String displayName;
     private String platform;
     private boolean overrideLanguage;
-    private String mediaFilePattern;
+    private String mediaFilePattern = "";
     private ArchitectureMode architectureMode;
     private MediaBitness mediaBitness;
     private boolean postProcessorEnabled;
-    private String postProcessor;
+    private String postProcessor = "";
     private boolean failOnError;
-    private String downloadUrl;
+    private String downloadUrl = "";
     private final Set<String> excludedLaunchers = new HashSet<>();
     private final Set<String> excludedApplications = new HashSet<>();
     private final List<String> customFiles = new ArrayList<>();

@@ -17,6 +17,7 @@ import java.util.Set;
 public class MediaSettings extends BaseMediaSettings {
     private MediaLocation mediaLocation = MediaLocation.INTERNAL;
     private String bundleName;
+    private String rootDirectory = "";
     private final List<String> selectedArchiveIds = new ArrayList<>();
     private final Set<String> excludedComponents = new HashSet<>();
     private final InstallerSettings installerSettings = new InstallerSettings(getProject());
@@ -40,6 +41,17 @@ public class MediaSettings extends BaseMediaSettings {
 
     public void setBundleName(String bundleName) {
         this.bundleName = bundleName;
+    }
+
+    /**
+     * The top directory of an archive media file, e.g. "myapp-1.0".
+     */
+    public String getRootDirectory(boolean resolve) {
+        return resolve(rootDirectory, resolve);
+    }
+
+    public void setRootDirectory(String rootDirectory) {
+        this.rootDirectory = rootDirectory;
     }
 
     public JreConfig getJreConfig() {

@@ -86,7 +86,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
 
     @Override
     protected File packContent(ProgressRange progressRange, File tmpInstallerDir, Set<String> optionalFiles) throws InterruptedException, IOException, BuildException {
-        File sourceFile = new File(Install4JApplication.getInstance().getRuntimeDir(), "winins_template.melmedor");
+        File sourceFile = new File(Install4JApplication.getInstance().getInstallationDirectory(), "winins_template.melmedor");
         String sourceName = sourceFile.getAbsolutePath();
         LauncherConfig launcherConfig;
         try {
@@ -125,7 +125,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
         WindowsBuildHelper.applyVersionInfo(getProjectConfig(), launcherSettings, application);
         LauncherResources launcherResources = launcherConfig.getResources();
         launcherResources.setFileDescription(getProjectConfig().getVersionInfo().getFileDescription(true));
-        launcherResources.setBaseDirectory(Install4JApplication.getInstance().getRuntimeDir().toString());
+        launcherResources.setBaseDirectory(Install4JApplication.getInstance().getInstallationDirectory().toString());
         launcherResources.getVersionResources().getStringSettings().setEntryValue(getProjectConfig().getVersionInfo().getResourceSettings().getStringSettings().getEntryValue());
         launcherResources.getVersionResources().getStringSettings().setEntryName(getProjectConfig().getVersionInfo().getResourceSettings().getStringSettings().getEntryName(true));
         List requiredFiles = launcherConfig.getFileEntries().getRequiredFiles();
@@ -293,7 +293,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
                 }
             }
         } else {
-            File runtimeDir = Install4JApplication.getInstance().getRuntimeDir();
+            File runtimeDir = Install4JApplication.getInstance().getInstallationDirectory();
             File defaultIconFile = new File(runtimeDir, DEFAULT_ICON_FILE_NAME);
             FileUtils.copyFile(defaultIconFile, iconFile);
         }

@@ -83,7 +83,7 @@ public class WindowsBuildHelper {
      * only64 the 64-bit DLL file is stored under the plain "i4jinst.dll" entry name.
      */
     public static PlatformEntry[] createPlatformFiles(boolean only64) {
-        File runtimeDir = Install4JApplication.getInstance().getRuntimeDir();
+        File runtimeDir = Install4JApplication.getInstance().getInstallationDirectory();
         PlatformEntry[] platformEntries = new PlatformEntry[2];
         if (only64) {
             platformEntries[0] = new PlatformEntry(new File(runtimeDir, "i4jinst.dll.64"), "i4jinst.dll");
@@ -220,7 +220,7 @@ public class WindowsBuildHelper {
                 DigestType digestType = DigestType.forName(buildContext.getProperty("winDigest", "SHA-1"));
                 // For example, verbose signing gives 1 attempt and normal signing gives 3.
                 // Counter-sign retries default to 10.
-                int numRetry = Install4JApplication.getInstance().isVerboseSigning() ? 1 : 3;
+                int numRetry = Install4JApplication.getInstance().isVerbose() ? 1 : 3;
                 new ExeSigner(codeSigner, digestType, timestampUrl, commercialSigning, buildContext.getIntProperty("counterSignRetry", 10), numRetry).signFile(exeFile);
             } catch (SigningException e1) {
                 throw new BuildException(e1);
