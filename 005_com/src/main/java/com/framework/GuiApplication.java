@@ -200,6 +200,17 @@ public class GuiApplication {
         helpBroker.setDisplayed(true);
     }
 
+    /**
+     * Binds the help topic to the component, so that F1 inside it opens that topic; does nothing
+     * without a help set.
+     */
+    public static void setHelpId(JComponent component, String helpId) {
+        if (helpBroker == null) {
+            return;
+        }
+        helpBroker.enableHelpKey(component, helpId, null);
+    }
+
     public static void enableHelpButton(JButton button, String helpId) {
         if (helpBroker == null) {
             button.setEnabled(false);

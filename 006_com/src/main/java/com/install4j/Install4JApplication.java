@@ -250,6 +250,32 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         return new File(getResourceDirectory(), "i4jruntime.jar"); //$NON-NLS-1$
     }
 
+    public File getRuntimeJar() {
+        return getRuntimeJarFile();
+    }
+
+    public File getRuntimeDir() {
+        return getResourceDirectory();
+    }
+
+    public File getLauncherDir() {
+        return getResourceDirectory();
+    }
+
+    public File getTemplateDir() {
+        return getConfigDirectory();
+    }
+
+    private boolean compressionDisabled = false;
+
+    public boolean isCompressionDisabled() {
+        return compressionDisabled;
+    }
+
+    public void setCompressionDisabled(boolean compressionDisabled) {
+        this.compressionDisabled = compressionDisabled;
+    }
+
     public String getOverriddenMediaDir() {
         return mediaDirOverride;
     }

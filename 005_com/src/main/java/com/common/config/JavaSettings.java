@@ -17,6 +17,7 @@ public class JavaSettings implements Cloneable {
     private String preferredVm = "";
     private String minJavaVersion = "";
     private String maxJavaVersion = "";
+    private String javaVersionPolicy = "";
     private transient com.common.project.VariableResolver resolver;
 
     public JavaSettings() {
@@ -109,6 +110,14 @@ public class JavaSettings implements Cloneable {
         this.maxJavaVersion = maxJavaVersion;
     }
 
+    public String getJavaVersionPolicy() {
+        return javaVersionPolicy;
+    }
+
+    public void setJavaVersionPolicy(String javaVersionPolicy) {
+        this.javaVersionPolicy = javaVersionPolicy;
+    }
+
     public void write(Element element) {
         element.setAttribute("id", id == null ? "" : id);
         element.setAttribute("mainClass", mainClass == null ? "" : mainClass);
@@ -118,6 +127,7 @@ public class JavaSettings implements Cloneable {
         element.setAttribute("preferredVm", preferredVm == null ? "" : preferredVm);
         element.setAttribute("minJavaVersion", minJavaVersion == null ? "" : minJavaVersion);
         element.setAttribute("maxJavaVersion", maxJavaVersion == null ? "" : maxJavaVersion);
+        element.setAttribute("javaVersionPolicy", javaVersionPolicy == null ? "" : javaVersionPolicy);
     }
 
     public void read(Element element) {
@@ -129,6 +139,7 @@ public class JavaSettings implements Cloneable {
         preferredVm = valueOf(element, "preferredVm", preferredVm);
         minJavaVersion = valueOf(element, "minJavaVersion", minJavaVersion);
         maxJavaVersion = valueOf(element, "maxJavaVersion", maxJavaVersion);
+        javaVersionPolicy = valueOf(element, "javaVersionPolicy", javaVersionPolicy);
     }
 
     private static String valueOf(Element element, String name, String defaultValue) {

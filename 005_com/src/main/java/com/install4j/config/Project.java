@@ -231,7 +231,7 @@ public class Project extends InstallerContext2 {
     }
 
     @Override
-    protected int getFormatVersion() {
+    public int getFormatVersion() {
         return FORMAT_VERSION;
     }
 

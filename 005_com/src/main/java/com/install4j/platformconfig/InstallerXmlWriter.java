@@ -133,7 +133,7 @@ public abstract class InstallerXmlWriter {
      * Called after the common sections and before script compilation is flushed, so scripts
      * compiled here through compileScript join the same batch.
      */
-    protected abstract void addPlatformSpecific(Element baseElement);
+    protected abstract void addPlatformElement(Element baseElement);
 
     public void writeParameters(File outputDir, File sourceDir) throws IOException, BuildException {
         // copyExternalFile, addExtensionFor and compileScript read these fields while the sections
@@ -143,7 +143,7 @@ public abstract class InstallerXmlWriter {
         final ScriptCompiler scriptCompiler = ScriptCompiler.getInstance();
         // Scripts compiled while the sections are built are collected and compiled together by
         // flushDeferredCompilation below. Compilation must therefore be deferred before
-        // addSections runs, and flushed only after addPlatformSpecific has added its content.
+        // addSections runs, and flushed only after addPlatformElement has added its content.
         scriptCompiler.deferCompilation();
 
         final OutputStream os = new FileOutputStream(new File(outputDir, "i4jparams.conf"));
@@ -151,7 +151,7 @@ public abstract class InstallerXmlWriter {
         XmlAttributes.setString(baseElement, "type", installer.getPlatform());
 
         addSections(baseElement);
-        addPlatformSpecific(baseElement);
+        addPlatformElement(baseElement);
 
         scriptCompiler.setClassLoader(getApplication().getExtraFiles().getInstallerGui().getClassLoader());
         final List<ScriptClassOrigin> scriptClassOrigins = scriptCompiler.flushDeferredCompilation(getApplication().getApplicationInfo().getMinimumJavaVersion(true), sourceDir);

@@ -23,7 +23,7 @@ public class TarUtils {
         OutputStream fileOutput;
         TarEntry e = tarInput.getNextEntry();
         while (e != null) {
-            if (!e.isSymlink()) {
+            if (!e.isSymbolicLink()) {
                 if (e.isDirectory()) {
                     resolveEntry(targetDirectory, e.getName()).mkdirs();
                 } else {

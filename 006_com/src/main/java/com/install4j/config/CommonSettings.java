@@ -36,6 +36,8 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
     private static final String OPEN_LAST_PROJECT_ATTRIBUTE = "openLastProjectOnStartup";
     private static final String LOOK_AND_FEEL_ATTRIBUTE = "lookAndFeel";
     private static final String FLOATING_ENTERPRISE_ATTRIBUTE = "floatingEnterprise";
+    private static final String SHOW_IDS_ELEMENT = "showIds";
+    private static final String KEY_ELEMENT = "key";
 
     private static final String PROJECT_EXTENSION_3 = ".install4j3";
     private static final String PROJECT_EXTENSION_2 = ".install4j2";
@@ -70,6 +72,13 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
     }
 
     /**
+     * The per-user folder that holds the settings file and the other user files, such as the keymap.
+     */
+    public static java.io.File getSettingsDirectory() {
+        return getInstance().getUserConfigDir();
+    }
+
+    /**
      * Always replaces the current instance, even when one already exists. Existence is checked
      * before load() runs, so the import decision reflects the disk state before this load.
      */
@@ -101,6 +110,7 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
     private String browserCommand = "";
     private boolean openLastProjectOnStartup = true;
     private boolean floatingEnterprise = true;
+    private java.util.TreeSet<String> showIds = new java.util.TreeSet<String>();
 
     public int getLookAndFeel() {
         return lookAndFeel;
@@ -174,6 +184,21 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
         this.proxyAuthUser = proxyAuthUser;
     }
 
+    /**
+     * Whether a view shows ids, stored per view under its preference key.
+     */
+    public void setShowId(boolean showId, String key) {
+        if (showId) {
+            showIds.add(key);
+        } else {
+            showIds.remove(key);
+        }
+    }
+
+    public boolean isShowId(String key) {
+        return showIds.contains(key);
+    }
+
     public boolean isFloatingEnterprise() {
         return floatingEnterprise;
     }
@@ -193,6 +218,11 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
         e.setAttribute(BROWSER_COMMAND_ATTRIBUTE, browserCommand);
         e.setAttribute(OPEN_LAST_PROJECT_ATTRIBUTE, String.valueOf(openLastProjectOnStartup));
         e.setAttribute(FLOATING_ENTERPRISE_ATTRIBUTE, String.valueOf(floatingEnterprise));
+        Element showIdsElement = new Element(SHOW_IDS_ELEMENT);
+        for (String key : showIds) {
+            showIdsElement.addContent(new Element(KEY_ELEMENT).setText(key));
+        }
+        e.addContent(showIdsElement);
     }
 
     protected void loadFrom(Element e) {
@@ -206,6 +236,16 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
         PlatformHandler.setBrowserStartCommand(browserCommand);
         openLastProjectOnStartup = readAttribute(e, OPEN_LAST_PROJECT_ATTRIBUTE, openLastProjectOnStartup);
         floatingEnterprise = readAttribute(e, FLOATING_ENTERPRISE_ATTRIBUTE, floatingEnterprise);
+        showIds.clear();
+        Element showIdsElement = e.getChild(SHOW_IDS_ELEMENT);
+        if (showIdsElement != null) {
+            for (Object child : showIdsElement.getChildren(KEY_ELEMENT)) {
+                String key = ((Element) child).getTextTrim();
+                if (key.length() > 0) {
+                    showIds.add(key);
+                }
+            }
+        }
     }
 
     private void writeProxySettings(Element root) {

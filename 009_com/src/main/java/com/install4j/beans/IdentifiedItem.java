@@ -5,7 +5,7 @@ import com.core.config.model.ConfigItem;
 
 import org.jdom.Element;
 
-public class IdentifiedItem extends ConfigItem {
+public class IdentifiedItem extends ConfigItem implements Cloneable {
     public static final String ID_ATTRIBUTE = "id";
     private static int idCounter;
 
@@ -68,9 +68,13 @@ public class IdentifiedItem extends ConfigItem {
     }
 
     protected IdentifiedItem copy() {
-        final IdentifiedItem copy = (IdentifiedItem) super.clone();
-        copy.generateId();
-        return copy;
+        try {
+            final IdentifiedItem copy = (IdentifiedItem) super.clone();
+            copy.generateId();
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected void generateId() {

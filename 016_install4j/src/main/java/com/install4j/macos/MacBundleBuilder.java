@@ -13,6 +13,7 @@ import com.install4j.config.ApplicationConfig;
 import com.install4j.config.ConfigContext;
 import com.install4j.config.launcher.LaunchMode;
 import com.install4j.config.launcher.LauncherDescriptor;
+import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.launcher.VmOptionsFileConfig;
 import com.install4j.config.variables.VariableType;
 import com.install4j.runtime.launcher.MacLauncher;
@@ -103,7 +104,7 @@ public class MacBundleBuilder {
         // The Apple layout inlines the options file content into VMOptions through addVmOptions
         // instead. The other layouts read vmoptions.txt through OptionsFile.
         if (launcherType != MacLauncherType.APPLE) {
-            builderContext.handleVmOptionsFile(config, new File(getContentsDir(), "vmoptions.txt"), false);
+            builderContext.handleVmOptionsFile((OptionalFile) config, new File(getContentsDir(), "vmoptions.txt"), false);
         }
     }
 
@@ -144,7 +145,7 @@ public class MacBundleBuilder {
     }
 
     private void copyLauncherFiles() throws IOException {
-        File nibDir = new File(Install4JApplication.getInstance().getBinDirectory(), MACOS_DIR);
+        File nibDir = new File(Install4JApplication.getInstance().getLauncherDir(), MACOS_DIR);
         // The stub is copied under the executable name, which must match CFBundleExecutable in
         // Info.plist.
         FileUtils.copyFile(new File(nibDir, launcherStubName(launcherType, use32Bit)), new File(getMacOsDir(), config.getExecutableName(true)));
@@ -691,7 +692,7 @@ public class MacBundleBuilder {
     }
 
     public static File getDefaultIconFile() {
-        File binDir = Install4JApplication.getInstance().getBinDirectory();
+        File binDir = Install4JApplication.getInstance().getLauncherDir();
         File nibDir = new File(binDir, MACOS_DIR);
         return new File(nibDir, ICON_FILE_NAME);
     }

@@ -224,7 +224,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         javaConfig.setVmParameters(getProject().getApplicationConfig().getInstallerVmParameters(true));
         addClasspathEntries(javaConfig, true);
 
-        final File installer4jDir = Install4JApplication.getInstance().getInstallationDir();
+        final File installer4jDir = Install4JApplication.getInstance().getInstallationDirectory();
         final ApplicationEntry installerApplicationEntry = getContext().getProject().getApplicationSettings().getEntry(ApplicationType.INSTALL);
         final String icoFile = installerApplicationEntry.getIcoFile(true);
 
@@ -285,7 +285,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
     protected void prepareDirectory(File targetDir) throws IOException {
         // Copies the installation's macos/install4j directory into the target directory before the
         // base preparation runs.
-        File newInstaller4jDir = new File(Install4JApplication.getInstance().getInstallationDir(), MACOS_DIR + "/install4j");
+        File newInstaller4jDir = new File(Install4JApplication.getInstance().getInstallationDirectory(), MACOS_DIR + "/install4j");
         File toDir = new File(targetDir, newInstaller4jDir.getName());
         FileUtils.copyFile(newInstaller4jDir, toDir);
         super.prepareDirectory(targetDir);

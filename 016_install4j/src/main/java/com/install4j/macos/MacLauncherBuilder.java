@@ -136,7 +136,7 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
 
         // Adds the installation's macos/install4j directory under .install4j with mode 0755, then
         // the staged bundle directory at the archive root.
-        File installer4jDir = new File(Install4JApplication.getInstance().getInstallationDir(), "macos/install4j");
+        File installer4jDir = new File(Install4JApplication.getInstance().getInstallationDirectory(), "macos/install4j");
         getArchiveWriter().addEntry(new FileArchiveEntry(resolveInstallPath(".install4j/" + installer4jDir.getName()), 0755, installer4jDir));
         LauncherWriter.addDirectory(getArchiveWriter(), singleBundleDir, "", true, getFileList(), getContext(), '/');
     }

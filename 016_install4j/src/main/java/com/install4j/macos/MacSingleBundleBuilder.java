@@ -73,7 +73,7 @@ public class MacSingleBundleBuilder extends MacDmgBuilder implements AppNameProv
             // Only the last path component is used. A bundle name of "dir/App" gives "App".
             String executableName = new File(getMediaSettings().getBundleName(true)).getName();
             launcher = new MacBundleBuilder(executableName, executableName, true, vmParameters, optionalFile, getContext(), getMediaSettings().getArchitectureMode() == ArchitectureMode.ONLY_32, ((MacStubSettings)getMediaSettings().getPlatformSettings()).isAppleLauncher() ? MacLauncherType.APPLE : MacLauncherType.ORACLE_LAUNCHER);
-            launcher.build(tempSingleDir, getBundleContentDir());
+            launcher.build(tempSingleDir, getContext().getDistDir());
             // Copies the configured file into the staged bundle's .install4j directory.
             MacBundles.copyConfiguredFile(optionalFile, new File(new File(tempSingleDir, launcher.getBundleName()), ".install4j"));
         } else

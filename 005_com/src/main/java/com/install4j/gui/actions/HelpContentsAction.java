@@ -30,7 +30,7 @@ public class HelpContentsAction extends ActionTarget {
     }
 
     public void actionPerformed(ActionEvent e) {
-        Install4jGui.openHelp(frame.getViewContainer().getHelpUrl());
+        Install4jGui.showHelp(frame.getViewContainer().getHelpUrl());
     }
 
 }

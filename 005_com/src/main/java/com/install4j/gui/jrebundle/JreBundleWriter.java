@@ -83,8 +83,8 @@ public class JreBundleWriter extends Thread implements ArchiveListener.Cancellab
         try {
             fOut = new FileOutputStream(bundleFile);
         } catch (FileNotFoundException e) {
-            Install4JApplication.getInstance().getJresDir().mkdir();
-            bundleFile = new File(Install4JApplication.getInstance().getJresDir(), fileName);
+            Install4JApplication.getInstance().getUserJreDirectory().mkdir();
+            bundleFile = new File(Install4JApplication.getInstance().getUserJreDirectory(), fileName);
             try {
                 fOut = new FileOutputStream(bundleFile);
             } catch (FileNotFoundException e2) {

@@ -92,6 +92,13 @@ public abstract class AbstractStep {
         return context.getFrame();
     }
 
+    /**
+     * Marks the project modified after a value of the step changed.
+     */
+    public void onChanged() {
+        getContext().setProjectModified(true);
+    }
+
     public StepContext getParentView() {
         return context;
     }

@@ -1,5 +1,6 @@
 package com.install4j.config.applications;
 
+import com.install4j.api.beans.ExternalFile;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectElement;
 import com.install4j.config.model.Config;
@@ -120,12 +121,16 @@ public class ApplicationEntry extends Config implements ProjectElement {
         this.jvmOptions = jvmOptions;
     }
 
-    public String getEntitlements(boolean resolve) {
-        return resolve(entitlements, resolve);
+    /**
+     * The entitlements file of the macOS launcher; null when none is set.
+     */
+    public ExternalFile getEntitlements(boolean resolve) {
+        String path = resolve(entitlements, resolve);
+        return path == null || path.length() == 0 ? null : new ExternalFile(path);
     }
 
-    public void setEntitlements(String entitlements) {
-        this.entitlements = entitlements;
+    public void setEntitlements(ExternalFile entitlements) {
+        this.entitlements = entitlements == null ? "" : entitlements.getPath();
     }
 
     public String getFileSet() {

@@ -2,6 +2,7 @@ package com.install4j.config.beans;
 
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.model.Config;
+import com.install4j.config.model.ScreenType;
 
 /**
  * A form component of a form screen and its scripts.
@@ -12,7 +13,7 @@ public class FormComponentConfig extends Config {
     private String visibilityScript = "";
 
     public FormComponentConfig(ProjectConfig project, Object bean) {
-        super(project, null);
+        super(project, ScreenType.FORM_COMPONENT);
         setBean(bean);
     }
 

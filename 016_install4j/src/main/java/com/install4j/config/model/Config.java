@@ -3,10 +3,13 @@ package com.install4j.config.model;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.ProjectNode;
 import com.melmedor.config.ConfigRoot;
+import com.install4j.api.beans.Bean;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * An element of the installer tree: an application, screen, action, group or form component, with
@@ -20,6 +23,7 @@ public class Config extends ProjectNode {
     private Config owner;
     private String comment = "";
     private final ScreenType screenType;
+    private final Map<String, Runnable> resetActions = new LinkedHashMap<String, Runnable>();
 
     protected Config(ProjectConfig project, ScreenType screenType) {
         super(project);
@@ -50,8 +54,8 @@ public class Config extends ProjectNode {
         this.beanClassName = beanClassName;
     }
 
-    public Object getBean() {
-        return bean;
+    public Bean getBean() {
+        return (Bean) bean;
     }
 
     public void setBean(Object bean) {
@@ -104,6 +108,30 @@ public class Config extends ProjectNode {
 
     public void setComment(String comment) {
         this.comment = comment == null ? "" : comment;
+    }
+
+    /**
+     * A property that the bean editor shows again keeps its value: its pending reset is dropped.
+     */
+    public void markPropertyVisible(String propertyName) {
+        resetActions.remove(propertyName);
+    }
+
+    /**
+     * Registers the action that clears a hidden property when the editor leaves this element.
+     */
+    public void addResetAction(String propertyName, Runnable resetAction) {
+        resetActions.put(propertyName, resetAction);
+    }
+
+    /**
+     * Clears the values of the properties that were hidden when the editor left this element.
+     */
+    public void runResetActions() {
+        for (Runnable resetAction : resetActions.values()) {
+            resetAction.run();
+        }
+        resetActions.clear();
     }
 
     /**

@@ -7,5 +7,6 @@ public enum ScreenType {
     APPLICATION,
     SCREEN,
     ACTION,
-    GROUP
+    GROUP,
+    FORM_COMPONENT
 }

@@ -67,6 +67,22 @@ public class CreatingPage extends AbstractJreBundlePage implements ProgressLog {
     public void onComplete() {
     }
 
+    public void setTitle(String title) {
+        setStatus(title);
+    }
+
+    public void reset() {
+        resetProgress();
+    }
+
+    public void setProgress(String status, float progress) {
+        updateProgress(status, progress);
+    }
+
+    public void logMessage(String message, boolean verbose) {
+        onMessage(message);
+    }
+
     @Override
     protected void layoutComponents(GridBagConstraints constraints) {
         add(introText, constraints);

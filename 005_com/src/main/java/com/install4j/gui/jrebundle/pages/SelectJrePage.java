@@ -175,7 +175,7 @@ public class SelectJrePage extends AbstractJreBundlePage {
         // The chooser starts at the main window's project file, and the chosen directory is stored
         // back as the project file.
         File directory = owner.getProjectFile();
-        File selectedDir = UiFactory.chooseDirectory(getParentWindow(), directory, "Choose Java home directory");
+        File selectedDir = UiFactory.showDirectoryChooser(getParentWindow(), directory, "Choose Java home directory");
         if (selectedDir != null) {
             owner.setProjectFile(selectedDir);
             javaHomeField.setText(selectedDir.getPath());

@@ -97,7 +97,7 @@ public class DependenciesPage extends ComponentPage<ComponentNode> {
     }
 
     private List<ComponentNode> getAllComponents() {
-        return getViewContext().getComponentTree().getComponents();
+        return getViewContext().getComponentTree().getAllComponents();
     }
 
     private void saveDependencies() {

@@ -81,8 +81,8 @@ public class FileSelectionPage extends ComponentPage<ComponentNode> implements A
         IncludeFilter includeFilter = model.getIncludeFilter();
 
         FilesStep filesStep = getViewContext().getStep().getProject().getViewContainer().getView(FilesStep.class);
-        NamedNode rootNode = (NamedNode) filesStep.getFileList().getTree().getRoot();
-        long timestamp = filesStep.getFileList().getTimestamp();
+        NamedNode rootNode = (NamedNode) filesStep.getFileList().getTree().getModel().getRoot();
+        long timestamp = filesStep.getFileList().getLastUpdateTime();
 
         // a cached tree model is discarded once the distribution tree has changed
         CacheEntry cacheEntry = modelCache.get(model);

@@ -32,7 +32,7 @@ public class ComponentNodeRenderer extends DefinitionNodeRenderer {
     }
 
     private void addIdLabel(StyledLabelBuilder builder, TreeNode2 dynamicContentEntityBase) {
-        if (idDisplayable.isActive()) {
+        if (idDisplayable.isShowIds()) {
             // Appends the ID in gray, for example " [ID 42]", only while ID display is active.
             builder.add(" [ID " + dynamicContentEntityBase.getId() + "]", COLOR_GRAY);
         }

@@ -124,7 +124,7 @@ public class DefinitionCellEditor extends DefaultTreeCellEditor implements CellE
         }
 
         private static JTextField createTextField() {
-            JTextField textField = new DefaultTextField();
+            JTextField textField = new com.framework.core.swing.text.DefaultTextField();
             // Width 100, height of a one-space label, so the field is as tall as one line of label
             // text.
             textField.setPreferredSize(new Dimension(100, new JLabel(" ").getPreferredSize().height));

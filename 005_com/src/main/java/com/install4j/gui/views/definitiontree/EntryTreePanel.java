@@ -137,6 +137,10 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         return active;
     }
 
+    public boolean isShowIds() {
+        return isActive();
+    }
+
     public WizardStepPanel getOwner() {
         return owner;
     }
@@ -212,6 +216,14 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
 
     public void valueChanged(TreeSelectionEvent e) {
         updateActionStates(e.getPath());
+    }
+
+    /**
+     * Hands the current selection to valueChanged again, so the actions and any editor follow it.
+     */
+    public void refreshSelection() {
+        TreePath path = tree.getSelectionPath();
+        valueChanged(new TreeSelectionEvent(tree, path, path != null, null, path));
     }
 
     /**

@@ -103,7 +103,7 @@ public class FileTreePanel extends JPanel implements ActionListener, TreeSelecti
     }
 
     public void refreshIfChanged() {
-        long currentStamp = owner.getFileList().getModifiedStamp();
+        long currentStamp = owner.getFileList().getLastUpdateTime();
         // Reload only when the file list was modified after the last load.
         if (lastModifiedStamp < currentStamp) {
             reloadTree();
@@ -111,7 +111,7 @@ public class FileTreePanel extends JPanel implements ActionListener, TreeSelecti
     }
 
     private void reloadTree() {
-        NamedNode configTree = (NamedNode)owner.getFileList().getTree().getRoot();
+        NamedNode configTree = (NamedNode)owner.getFileList().getTree().getModel().getRoot();
         FileFilter fileFilter = null;
         boolean distributionActive = false;
         String distributionName = null;
@@ -125,7 +125,7 @@ public class FileTreePanel extends JPanel implements ActionListener, TreeSelecti
         // Files are included unless the mode is DIRECTORIES_ONLY. The reload is asynchronous, so
         // the tree may still be filling when the dialog appears.
         treeModel.reloadAsync(null, configTree, selectionMode != JFileChooser.DIRECTORIES_ONLY, distributionName, distributionActive);
-        lastModifiedStamp = owner.getFileList().getModifiedStamp();
+        lastModifiedStamp = owner.getFileList().getLastUpdateTime();
     }
 
     public String getDescription() {

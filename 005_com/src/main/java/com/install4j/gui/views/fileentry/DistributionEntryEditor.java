@@ -367,7 +367,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
     @Override
     protected void onShow() {
         super.onShow();
-        Install4jGui.setHelpKey(this.getRootPane(), this.typePage.getStepKey());
+        Install4jGui.setHelpId(this.getRootPane(), this.typePage.getStepKey());
     }
 
     @Override

@@ -98,13 +98,13 @@ public class ComponentsStep extends BaseFormPanel {
     public void showComponentSelection(ComponentNode selectedFileNode) {
         cardLayout.show(cardPanel, COMPONENT_SELECTION_CARD);
         switchEditor(selectedFileNode, selectionPanel);
-        selectionPanel.load(selectedFileNode);
+        selectionPanel.setEntity(selectedFileNode);
     }
 
     public void showFolderSelection(FolderNode selectedFileNode) {
         cardLayout.show(cardPanel, COMPONENT_FOLDER_CARD);
         switchEditor(selectedFileNode, folderSelectionPanel);
-        folderSelectionPanel.load(selectedFileNode);
+        folderSelectionPanel.setEntity(selectedFileNode);
     }
 
     public ComponentTree getComponentTree() {
@@ -157,7 +157,7 @@ public class ComponentsStep extends BaseFormPanel {
         } else {
             componentTree.refreshTree();
         }
-        componentTree.getSelection().clearSelection();
+        componentTree.getTree().clearSelection();
         showNoSelection();
     }
 

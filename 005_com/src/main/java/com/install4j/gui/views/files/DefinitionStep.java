@@ -175,6 +175,6 @@ public class DefinitionStep extends BaseFormPanel {
         };
         // Bound with WHEN_FOCUSED on the tree's selection component, so the shortcut fires only
         // while that component has focus.
-        Shortcuts.bindAction(JComponent.WHEN_FOCUSED, definitionTree.getSelection(), addAction);
+        Shortcuts.bindAction(JComponent.WHEN_FOCUSED, definitionTree.getTree(), addAction);
     }
 }

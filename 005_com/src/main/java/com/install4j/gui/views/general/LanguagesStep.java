@@ -110,7 +110,7 @@ public class LanguagesStep extends BaseFormPanel implements ActionListener {
         // an item is selected.
         language.setPrincipalLanguage(((LocalizationRegistry.LanguageItem)languageCombo.getSelectedItem()).getLanguage());
 
-        additionalLanguagesPanel.saveLanguages();
+        additionalLanguagesPanel.syncLanguageConfigs();
 
         languageSet.setSkipLanguageDialog(skipDialogCheckBox.isSelected());
     }

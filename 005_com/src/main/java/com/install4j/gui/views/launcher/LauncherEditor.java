@@ -300,7 +300,7 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
 
     @Override
     protected void showHelp() {
-        Install4jGui.showHelpTopic(getRootPane(), typePage.getStepKey());
+        Install4jGui.setHelpId(getRootPane(), typePage.getStepKey());
     }
 
     @Override

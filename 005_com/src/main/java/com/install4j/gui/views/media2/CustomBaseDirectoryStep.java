@@ -60,7 +60,7 @@ public class CustomBaseDirectoryStep extends InstallerOptionsPage {
     @Override
     public boolean validateInput() {
         // The directory is required only while the checkbox is selected.
-        return super.validateInput() && (!customBaseCheckBox.isSelected() || validateRequired(fieldLabel, baseDirField, "custom installation base directory"));
+        return super.validateInput() && (!customBaseCheckBox.isSelected() || validateRequired(customBaseCheckBox, baseDirField, "custom installation base directory"));
     }
 
 

@@ -74,7 +74,7 @@ public abstract class InstallerOptionsStep extends ConfigField {
     }
 
     @Override
-    protected boolean isOptional() {
+    public boolean isOptional() {
         return false;
     }
 

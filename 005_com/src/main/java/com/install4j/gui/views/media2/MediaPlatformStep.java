@@ -52,19 +52,19 @@ public class MediaPlatformStep extends ConfigField {
     private final static String ARCHIVE_TEXT = "An archive (for example a ZIP file) simply expands to where the user extracts it.\n";
 
     /**
-     * The numbers passed to PlatformType.create are used as given. Which media class each constant
+     * The numbers passed to PlatformType.forType are used as given. Which media class each constant
      * matches is fixed only by findInstallerType and findArchiveType.
      */
-    private final static PlatformType INSTALLER_TYPE_1 = PlatformType.create(1);
-    private final static PlatformType INSTALLER_TYPE_2 = PlatformType.create(2);
-    private final static PlatformType INSTALLER_TYPE_3 = PlatformType.create(3);
-    private final static PlatformType INSTALLER_TYPE_4 = PlatformType.create(4);
+    private final static PlatformType INSTALLER_TYPE_1 = PlatformType.forType(1);
+    private final static PlatformType INSTALLER_TYPE_2 = PlatformType.forType(2);
+    private final static PlatformType INSTALLER_TYPE_3 = PlatformType.forType(3);
+    private final static PlatformType INSTALLER_TYPE_4 = PlatformType.forType(4);
 
-    private final static PlatformType ARCHIVE_TYPE_1 = PlatformType.create(5);
-    private final static PlatformType ARCHIVE_TYPE_2 = PlatformType.create(6);
-    private final static PlatformType ARCHIVE_TYPE_3 = PlatformType.create(7);
-    private final static PlatformType ARCHIVE_TYPE_4 = PlatformType.create(8);
-    private final static PlatformType ARCHIVE_TYPE_5 = PlatformType.create(9);
+    private final static PlatformType ARCHIVE_TYPE_1 = PlatformType.forType(5);
+    private final static PlatformType ARCHIVE_TYPE_2 = PlatformType.forType(6);
+    private final static PlatformType ARCHIVE_TYPE_3 = PlatformType.forType(7);
+    private final static PlatformType ARCHIVE_TYPE_4 = PlatformType.forType(8);
+    private final static PlatformType ARCHIVE_TYPE_5 = PlatformType.forType(9);
 
     /**
      * Index 0 of each list is the "Choose one" string, not a PlatformType. The code reads index 0,

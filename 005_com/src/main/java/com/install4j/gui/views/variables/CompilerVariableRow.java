@@ -73,7 +73,7 @@ public class CompilerVariableRow extends TableRow<CompilerVariableColumn> {
                     return new ValidationResult(0, false, 1, "The variable name must not be empty.");
                 }
                 // Names reserved for system and launcher variables are refused.
-                if (VariableReplacer.SYSTEM_VARIABLE_NAMES.contains(trimmed) || VariableReplacer.LAUNCHER_VARIABLE_NAMES.contains(trimmed)) {
+                if (VariableReplacer.BUILTIN_VARIABLES.contains(trimmed) || VariableReplacer.INTERNAL_VARIABLES.contains(trimmed)) {
                     return new ValidationResult(0, false, 1, "This name is in conflict with a system variable.");
                 }
                 // An unchanged name skips the duplicate check, because the row would otherwise

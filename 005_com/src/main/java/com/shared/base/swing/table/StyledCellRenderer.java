@@ -18,7 +18,7 @@ import javax.swing.table.TableCellRenderer;
  * and icon in customizeStyledLabel. While a quick search runs, the searched text is highlighted
  * in the matching row.
  */
-public class StyledCellRenderer extends StyledLabel implements TableCellRenderer {
+public class StyledCellRenderer extends com.jidesoft.grid.StyledTableCellRenderer implements TableCellRenderer {
 
     private static final Color SEARCH_HIGHLIGHT = new Color(255, 230, 110);
 

@@ -4,6 +4,7 @@ import com.welneria.framework.util.PlatformHandler;
 import com.welneria.framework.wizard.WizardBase;
 import com.welneria.framework.wizard.WizardCallback;
 import com.install4j.mediaset.MediaSetBase;
+import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.views.MediaSection;
 import com.install4j.gui.views.media.common.MediaPlatformScreen;
@@ -31,6 +32,7 @@ public class MediaWizard extends WizardBase implements WizardCallback, PropertyC
     protected MediaPlatformScreen platformScreen;
     protected boolean canceled = false;
     protected boolean modified = false;
+    private BaseMediaSettings mediaSettings;
     private MediaSetBase mediaSetConfig;
     private MediaPlatformHandler handler;
     private MediaScreen[] extraScreens;
@@ -78,6 +80,17 @@ public class MediaWizard extends WizardBase implements WizardCallback, PropertyC
 
     public void setModified(boolean modified) {
         this.modified = modified;
+    }
+
+    /**
+     * The settings of the media file whose steps the wizard shows; set by the media type.
+     */
+    public BaseMediaSettings getMediaSettings() {
+        return mediaSettings;
+    }
+
+    public void setMediaSettings(BaseMediaSettings mediaSettings) {
+        this.mediaSettings = mediaSettings;
     }
 
     public MediaSetBase getMediaSetConfig() {

@@ -57,7 +57,7 @@ public class FileSelectionPanel extends ComponentPanelBase<ComponentItem> implem
     /**
      * Every change in the tree is saved immediately.
      */
-    public void onTreeChanged() {
+    public void onChange() {
         saveToModel();
     }
 

@@ -9,6 +9,7 @@ import javax.swing.Icon;
 
 public class ComponentCellRenderer extends NodeCellRenderer {
     public static final Icon COMPONENT_ICON = Dialogs.loadIcon("component_16.png");
+    public static final Icon ITEM_ICON = Dialogs.loadIcon("folder_closed.png");
     public ComponentCellRenderer(ComponentTreePanel textTreePanel) {
         super(textTreePanel);
     }

@@ -3,6 +3,9 @@ package com.install4j.gui.views.media;
 import com.install4j.config.Project;
 import com.install4j.mediatype.Media;
 
+import com.uikit.swing.widgets.MultiLineLabel;
+
+import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -10,8 +13,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.PrintWriter;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * A step of the media wizard: a panel that shows settings of the media file, loads them from and
@@ -110,6 +115,14 @@ public abstract class SettingsStep extends JPanel implements ActionListener {
      * settings of the current media file.
      */
     public void prepareStep() {
+        initialize();
+        loadSettings();
+    }
+
+    /**
+     * Builds the panel once: description, then the step's own components.
+     */
+    protected void initialize() {
         if (!initialized) {
             initialized = true;
             createComponents();
@@ -128,6 +141,20 @@ public abstract class SettingsStep extends JPanel implements ActionListener {
             gbc.insets = new Insets(0, 0, 0, 0);
             layoutComponents(gbc);
         }
-        loadSettings();
+    }
+
+    protected void addDescription(String text, GridBagConstraints gbc) {
+        add(new MultiLineLabel(text), gbc);
+        gbc.gridy++;
+    }
+
+    protected void addHelpText(String text, GridBagConstraints gbc) {
+        add(new MultiLineLabel(text), gbc);
+    }
+
+    protected JComponent wrapIndented(JTextField field) {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.add(field, BorderLayout.CENTER);
+        return panel;
     }
 }

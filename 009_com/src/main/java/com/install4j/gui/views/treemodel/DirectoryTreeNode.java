@@ -68,7 +68,7 @@ public abstract class DirectoryTreeNode extends ModelTreeNode {
                 model.getTree().collapsePath(new TreePath(getPath()));
             }
             if (model.isReady())
-                model.getListener().onTreeChanged();
+                model.getListener().onChange();
             model.nodeChanged(this);
             model.getTree().stopEditing();
         }

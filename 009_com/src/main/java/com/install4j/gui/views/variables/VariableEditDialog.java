@@ -31,13 +31,13 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
     public VariableEditDialog(MainFrame context, FrameWindow owner) {
         super(owner);
         this.context = context;
-        initDialog();
+        buildDialog();
     }
 
     public VariableEditDialog(MainFrame context, DialogWindow owner) {
         super(owner);
         this.context = context;
-        initDialog();
+        buildDialog();
     }
 
     /**

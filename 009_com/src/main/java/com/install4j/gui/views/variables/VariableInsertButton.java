@@ -104,8 +104,8 @@ public class VariableInsertButton extends JButton {
         // wasCancelled is read directly after setVisible(true), so this needs the dialog to block
         // until it closes.
         dialog.setVisible(true);
-        if (!dialog.wasCancelled()) {
-            VariableReference item = dialog.getSelectedItem();
+        if (!dialog.isCancelled()) {
+            VariableReference item = dialog.getSelectedValue();
             // Example: scope key k and name n give "${k:n}".
             String varToInsert = "${" + item.getType().getKey() + ":" + item.getName() + "}";
 

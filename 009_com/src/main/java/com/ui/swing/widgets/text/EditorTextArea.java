@@ -26,4 +26,12 @@ public class EditorTextArea extends JTextArea {
     public TextAreaActions getTextActions() {
         return textActions;
     }
+
+    public void startEditGroup() {
+        textActions.startEditGroup();
+    }
+
+    public void endEditGroup() {
+        textActions.endEditGroup();
+    }
 }

@@ -8,6 +8,7 @@ import javax.swing.JButton;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 import javax.swing.text.JTextComponent;
+import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.UndoManager;
 
 /**
@@ -19,6 +20,7 @@ public class TextAreaActions {
     private final UndoManager undoManager = new UndoManager();
     private final TextAction undoAction;
     private final TextAction redoAction;
+    private CompoundEdit editGroup;
 
     public TextAreaActions(JTextComponent textComponent) {
         undoAction = new TextAction("Undo") {
@@ -39,6 +41,10 @@ public class TextAreaActions {
         };
         textComponent.getDocument().addUndoableEditListener(new UndoableEditListener() {
             public void undoableEditHappened(UndoableEditEvent e) {
+                if (editGroup != null) {
+                    editGroup.addEdit(e.getEdit());
+                    return;
+                }
                 undoManager.addEdit(e.getEdit());
                 update();
             }
@@ -54,6 +60,21 @@ public class TextAreaActions {
     public void reset() {
         undoManager.discardAllEdits();
         update();
+    }
+
+    /** The edits until endEditGroup are undone and redone as one. */
+    public void startEditGroup() {
+        editGroup = new CompoundEdit();
+    }
+
+    public void endEditGroup() {
+        if (editGroup != null) {
+            CompoundEdit group = editGroup;
+            editGroup = null;
+            group.end();
+            undoManager.addEdit(group);
+            update();
+        }
     }
 
     private void update() {

@@ -94,6 +94,7 @@ public abstract class MediaType {
      */
     public void createSteps(MediaWizard wizard) {
         this.wizard = wizard;
+        wizard.setMediaSettings(settings);
         createSteps();
     }
 

@@ -28,6 +28,6 @@ public class DeleteAction extends DefinitionAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        getTree().deleteEntry();
+        getTree().deleteSelected();
     }
 }

@@ -25,7 +25,7 @@ public class RenameAction extends DefinitionAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        getTree().renameEntry();
+        getTree().startEditingSelected();
     }
 
     /**

@@ -223,7 +223,7 @@ public class ActionDependencyChecker extends BeanConfigLookup<ActionNode> {
     private boolean hasConfirmationCheckbox(BeanRow screenRow, String name) {
         ScreenConfig sconfig = (ScreenConfig) screenRow.getBeanConfig();
         for (FormComponentConfig fc : sconfig.getFormComponents()) {
-            FormComponent c = fc.getComponent();
+            FormComponent c = fc.getBean();
             if (c instanceof CheckboxComponent) {
                 CheckboxComponent cc = (CheckboxComponent) c;
                 if (cc.getVariableName().equals(name)) {

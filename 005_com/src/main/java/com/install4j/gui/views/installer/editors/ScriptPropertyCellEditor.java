@@ -26,7 +26,7 @@ public class ScriptPropertyCellEditor extends DialogCellEditor {
     }
 
     protected CodeEditorDialog createDialog() {
-        return JavaCodeDialog.create2(getBeansTab());
+        return JavaCodeDialog.create(getBeansTab());
     }
 
     @Override

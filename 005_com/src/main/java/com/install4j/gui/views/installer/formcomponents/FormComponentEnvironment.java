@@ -95,7 +95,7 @@ public class FormComponentEnvironment implements FormEnvironment {
 
     public Screen getScreen() {
         // Requires the dialog's form to have been set through setForm.
-        return view.getDialog().getForm().getScreen();
+        return view.getDialog().getForm().getBean();
     }
 
     public boolean saveFormComponents() {

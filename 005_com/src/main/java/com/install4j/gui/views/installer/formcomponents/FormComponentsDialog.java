@@ -178,7 +178,7 @@ public class FormComponentsDialog extends BaseDialog {
             return;
         }
         List<FormComponentConfig> configs = getFormComponentConfigs();
-        new PreviewDialog(configs, form.getScreen(), this, getContext()).setVisible(true);
+        new PreviewDialog(configs, form.getBean(), this, getContext()).setVisible(true);
         // Reattaches this view's design-time environment to every bean after the preview has been
         // shown.
         formComponentsView.applyFormEnvironment();

@@ -163,7 +163,7 @@ public class FormComponentsPanel extends ConfigPanel implements ActionListener {
      */
     private void showPreview() {
         List<FormComponentConfig> configs = form.getFormComponents();
-        new PreviewDialog(configs, form.getScreen(), screen.getConfig()).setVisible(true);
+        new PreviewDialog(configs, form.getBean(), screen.getConfig()).setVisible(true);
     }
 
 }

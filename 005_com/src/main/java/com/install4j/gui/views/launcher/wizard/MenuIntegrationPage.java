@@ -184,4 +184,7 @@ public class MenuIntegrationPage extends WizardStep {
     private void updateCustomNameState() {
         customNameField.setEnabled(customNameButton.isSelected());
     }
+    private LauncherEditor getLauncherEditor() {
+        return (LauncherEditor) getWizard();
+    }
 }

@@ -270,4 +270,7 @@ public class ServiceOptionsPage extends WizardStep {
     }
 
 
+    private LauncherEditor getLauncherEditor() {
+        return (LauncherEditor) getWizard();
+    }
 }

@@ -66,7 +66,7 @@ public class ComponentTree extends ConfigTreeModel {
             // addNodes only ever adds ExcludedTreeNode instances, so this cast holds for every
             // child below the root.
             ExcludedTreeNode current = (ExcludedTreeNode)enumeration.nextElement();
-            TreeNode2 component = current.getComponentNode();
+            TreeNode2 component = current.getEntry();
             if (current.isChecked()) {
                 result.add(component.getId());
             }

@@ -74,7 +74,7 @@ public abstract class BeanTreeDialog extends OkCancelDialog implements TreeSelec
         this.owner = owner;
         this.rootLabelKey = rootLabelKey;
         this.helpKey = helpKey;
-        initDialog();
+        buildDialog();
     }
 
     protected abstract String getRootLabel();

@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 
 /**
  * Step that excludes installation components from one media; any tree edit marks the context
- * modified through onTreeChanged.
+ * modified through onChange.
  */
 public class ExcludeComponentsStep extends CustomizeStep implements TreeChangeListener {
     private static final String CLASS_NAME = ExcludeComponentsStep.class.getName();
@@ -62,7 +62,7 @@ public class ExcludeComponentsStep extends CustomizeStep implements TreeChangeLi
     @Override
     protected void createComponents() {
         super.createComponents();
-        // Passing this step makes onTreeChanged the model's change callback.
+        // Passing this step makes onChange the model's change callback.
         componentTree = new ComponentTree(this);
         treeView = new TreeView(componentTree);
         treeView.setRootVisible(false);
@@ -98,7 +98,7 @@ public class ExcludeComponentsStep extends CustomizeStep implements TreeChangeLi
         return false;
     }
 
-    public void onTreeChanged() {
+    public void onChange() {
         getContext().setModified(true);
     }
 

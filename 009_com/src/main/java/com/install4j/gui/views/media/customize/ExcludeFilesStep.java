@@ -67,7 +67,7 @@ public class ExcludeFilesStep extends CustomizeStep implements TreeChangeListene
     @Override
     protected void createComponents() {
         super.createComponents();
-        // Passing this step makes onTreeChanged the change callback that marks the context
+        // Passing this step makes onChange the change callback that marks the context
         // modified.
         fileTree = new FileTreeModel(getProject(), this, true, true);
         treeView = new TreeView(fileTree);
@@ -102,7 +102,7 @@ public class ExcludeFilesStep extends CustomizeStep implements TreeChangeListene
         return false;
     }
 
-    public void onTreeChanged() {
+    public void onChange() {
         getContext().setModified(true);
     }
 

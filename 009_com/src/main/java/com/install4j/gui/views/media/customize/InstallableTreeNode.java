@@ -30,7 +30,7 @@ public class InstallableTreeNode extends DirectoryTreeNode {
     }
 
     @Override
-    public String getLabel() {
+    public String getDisplayName() {
         return item.getDisplayName(false);
     }
 }

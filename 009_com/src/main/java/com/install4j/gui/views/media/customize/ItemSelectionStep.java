@@ -31,7 +31,7 @@ public abstract class ItemSelectionStep<T extends IdentifiedItem> extends Custom
 
     public ItemSelectionStep(MediaContext context, String className) {
         super(context, className);
-        buildUi();
+        initialize();
     }
 
     protected abstract List<T> getAvailableItems();

@@ -6,9 +6,13 @@ import com.install4j.gui.views.media.SettingsStep;
 import com.install4j.mediatype.Media;
 
 import java.awt.GridBagConstraints;
+import java.awt.LayoutManager;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JPanel;
 
 /**
  * A media wizard step whose content is added by the subclass and whose report part is a table of
@@ -32,7 +36,14 @@ public abstract class AbstractPanelStep extends SettingsStep {
 
     protected abstract void addContent(GridBagConstraints gbc);
 
-    protected abstract void addSummaryRows(List<String[]> summaryList, Media media);
+    protected void addSummaryRows(List<String[]> summaryList, Media media) {
+    }
+
+    protected JPanel createTitledPanel(String title, LayoutManager layout) {
+        JPanel panel = new JPanel(layout);
+        panel.setBorder(BorderFactory.createTitledBorder(title));
+        return panel;
+    }
 
     @Override
     protected final void layoutComponents(GridBagConstraints gbc) {

@@ -304,6 +304,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
         savedSelections.put(this.currentConfig.getBean(), name);
       }
       finishEditing();
+      this.currentConfig.runResetActions();
     }
     this.currentConfig = castConfig(currentConfig);
     // A null cast result returns before tabs, table or registrations are rebuilt.

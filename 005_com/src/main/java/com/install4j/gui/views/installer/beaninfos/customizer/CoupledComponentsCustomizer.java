@@ -93,7 +93,7 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
         List ids = checkboxComponent.getCoupledComponentIds();
         FormEnvironment formEnvironment = checkboxComponent.getFormEnvironment();
         List items = new ArrayList();
-        for (Iterator iterator = formEnvironment.getFormComponents().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = java.util.Arrays.asList(formEnvironment.getFormComponents()).iterator(); iterator.hasNext();) {
             FormComponent component = (FormComponent)iterator.next();
             if (!isOwnComponent(component))
                 items.add(new ComponentItem(component));

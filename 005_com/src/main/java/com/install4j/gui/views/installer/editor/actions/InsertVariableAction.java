@@ -37,7 +37,7 @@ public class InsertVariableAction extends EditorAction<BaseCodeEditor> {
         // The cancelled check below relies on setVisible returning only after the dialog closes.
         dialog.setVisible(true);
         if (!dialog.isCancelled()) {
-            VariableChoice selectedVariable = dialog.getSelectedVariable();
+            VariableChoice selectedVariable = dialog.getSelectedItem();
             BaseCodeEditor editor = getEditor();
             // Read before the selection is replaced, because replacing it changes the selection.
             int selectionEnd;
