@@ -1,5 +1,11 @@
 package com.install4j.config;
 
+import com.welneria.framework.preferences.PreferenceChangeEvent;
+import com.welneria.framework.preferences.PreferenceListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Gives access to the IDE preferences.
  */
@@ -21,6 +27,14 @@ public class ConfigurationManager {
      */
     public static class Preferences {
         private boolean flagEnabled;
+        private final List<PreferenceListener> listeners = new ArrayList<>();
+
+        /**
+         * The listener is told of each change of the preferences.
+         */
+        public void addPreferenceListener(PreferenceListener listener) {
+            listeners.add(listener);
+        }
 
         /**
          * True while no licence key has been accepted.
@@ -38,6 +52,10 @@ public class ConfigurationManager {
 
         public void setFlagEnabled(boolean flagEnabled) {
             this.flagEnabled = flagEnabled;
+            PreferenceChangeEvent event = new PreferenceChangeEvent(this);
+            for (PreferenceListener listener : new ArrayList<>(listeners)) {
+                listener.preferenceChanged(event);
+            }
         }
     }
 }
