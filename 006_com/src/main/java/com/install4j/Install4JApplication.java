@@ -266,14 +266,12 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         return getConfigDirectory();
     }
 
-    private boolean compressionDisabled = false;
-
+    /**
+     * The application-wide switch that turns off compression; this version's command line has no
+     * option for it, so compression always follows the project settings.
+     */
     public boolean isCompressionDisabled() {
-        return compressionDisabled;
-    }
-
-    public void setCompressionDisabled(boolean compressionDisabled) {
-        this.compressionDisabled = compressionDisabled;
+        return false;
     }
 
     public String getOverriddenMediaDir() {
