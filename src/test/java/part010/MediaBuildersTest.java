@@ -94,6 +94,7 @@ class MediaBuildersTest {
 
     @Test
     void archiveHoldsIncludedComponentsAndRuntimeFiles() throws Exception {
+        Install4JApplication.initFromInstaller();
         ConfigDocument document = new ConfigDocument();
         ComponentConfig docs = new ComponentConfig("1", "docs");
         docs.getFiles().add("doc");

@@ -234,12 +234,11 @@ public abstract class BaseBuilder {
     }
 
     private static File getResourceDirectory() {
-        Install4JApplication application = Install4JApplication.getInstance();
-        return application != null ? application.getInstallationDirectory() : new File(System.getProperty("install4j.resourceDir", "install4j/resource"));
+        return Install4JApplication.getInstance().getInstallationDirectory();
     }
 
     public File getRuntimeJar() {
-        return new File(getResourceDirectory(), "i4jruntime.jar");
+        return Install4JApplication.getInstance().getRuntimeJarFile();
     }
 
     /**
