@@ -20,7 +20,7 @@ public class ApplicationConfig {
         this.baseDirectory = baseDirectory;
     }
 
-    public ApplicationType getType() {
+    public ApplicationType getApplicationType() {
         return type;
     }
 

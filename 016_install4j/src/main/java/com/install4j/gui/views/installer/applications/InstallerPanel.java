@@ -1,6 +1,7 @@
 package com.install4j.gui.views.installer.applications;
 
-import com.install4j.config.ApplicationConfig;
+import com.install4j.config.app.ApplicationConfig;
+import com.install4j.config.app.ApplicationType;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.model.Config;
@@ -111,7 +112,9 @@ public class InstallerPanel extends SubPanel implements InstallerView {
 
     @Override
     public ApplicationConfig getApplicationConfig() {
-        return getConfig();
+        ApplicationEntry selected = getSelectedApplication();
+        ApplicationType type = selected == null ? null : ApplicationType.fromId(selected.getId());
+        return new ApplicationConfig(type == null ? ApplicationType.CUSTOM : type, getBaseDirectory());
     }
 
     @Override

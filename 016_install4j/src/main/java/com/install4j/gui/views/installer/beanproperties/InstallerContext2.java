@@ -1,6 +1,5 @@
 package com.install4j.gui.views.installer.beanproperties;
 
-import com.install4j.config.ApplicationConfig;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.model.Config;
 import com.install4j.gui.views.BasePanel;
@@ -35,7 +34,10 @@ public interface InstallerContext2 extends PropertyAware {
    */
   Config getConfigObject();
 
-  ApplicationConfig getApplicationConfig();
+  /**
+   * The installer or uninstaller application that the edited config belongs to.
+   */
+  com.install4j.config.app.ApplicationConfig getApplicationConfig();
 
   ProjectConfig getProject();
 
