@@ -1,35 +1,25 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.api.beans.ExternalFile;
-import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.runtime.beans.SystemLoaded;
 
-import java.awt.Color;
-import java.awt.Font;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 
 /**
  * The "Single radio button" form component; its properties are the ones its bean info describes.
  */
-public class SingleRadiobuttonComponent extends AbstractFormComponent implements SystemLoaded, CoupledComponentsHolder {
+public class SingleRadiobuttonComponent extends AbstractLabelComponent implements SystemLoaded, CoupledComponentsHolder {
     private String radioButtonLabel;
     private boolean initiallySelected;
     private String variableValue;
     private String variableName;
     private List<String> coupledComponentIds = new ArrayList<String>();
     private boolean inverseCoupling;
-    private String labelText;
-    private ExternalFile labelIconFile;
-    private int iconTextGap;
-    private Color labelColor;
-    private Font labelFont;
 
     public String getRadioButtonLabel() {
         return radioButtonLabel;
@@ -79,46 +69,6 @@ public class SingleRadiobuttonComponent extends AbstractFormComponent implements
         this.inverseCoupling = inverseCoupling;
     }
 
-    public String getLabelText() {
-        return labelText;
-    }
-
-    public void setLabelText(String labelText) {
-        this.labelText = labelText;
-    }
-
-    public ExternalFile getLabelIconFile() {
-        return labelIconFile;
-    }
-
-    public void setLabelIconFile(ExternalFile labelIconFile) {
-        this.labelIconFile = labelIconFile;
-    }
-
-    public int getIconTextGap() {
-        return iconTextGap;
-    }
-
-    public void setIconTextGap(int iconTextGap) {
-        this.iconTextGap = iconTextGap;
-    }
-
-    public Color getLabelColor() {
-        return labelColor;
-    }
-
-    public void setLabelColor(Color labelColor) {
-        this.labelColor = labelColor;
-    }
-
-    public Font getLabelFont() {
-        return labelFont;
-    }
-
-    public void setLabelFont(Font labelFont) {
-        this.labelFont = labelFont;
-    }
-
     public JComponent createCenterComponent() {
         final JRadioButton component = new JRadioButton(radioButtonLabel, initiallySelected);
         component.setEnabled(isEnabled());
@@ -148,9 +98,5 @@ public class SingleRadiobuttonComponent extends AbstractFormComponent implements
                 coupled.setEnabled(selected != inverseCoupling);
             }
         }
-    }
-
-    public JComponent createLeftComponent() {
-        return labelText == null || labelText.length() == 0 ? null : new JLabel(labelText);
     }
 }

@@ -1,35 +1,25 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.runtime.beans.SystemLoaded;
 
-import java.awt.Color;
-import java.awt.Font;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 
 /**
  * The "Check box" form component; its properties are the ones its bean info describes.
  */
-public class CheckboxComponent extends AbstractFormComponent implements SystemLoaded, CoupledComponentsHolder {
+public class CheckboxComponent extends AbstractLabelComponent implements SystemLoaded, CoupledComponentsHolder {
     private String checkboxText;
     private boolean initiallySelected;
     private List<String> coupledComponentIds = new ArrayList<String>();
     private boolean inverseCoupling;
     private String variableName;
-    private String labelText;
-    private ExternalFile labelIconFile;
-    private int iconTextGap;
-    private Color labelColor;
-    private Font labelFont;
     private ScriptProperty selectionScript = new ScriptProperty();
 
     public String getCheckboxText() {
@@ -72,46 +62,6 @@ public class CheckboxComponent extends AbstractFormComponent implements SystemLo
         this.variableName = variableName;
     }
 
-    public String getLabelText() {
-        return labelText;
-    }
-
-    public void setLabelText(String labelText) {
-        this.labelText = labelText;
-    }
-
-    public ExternalFile getLabelIconFile() {
-        return labelIconFile;
-    }
-
-    public void setLabelIconFile(ExternalFile labelIconFile) {
-        this.labelIconFile = labelIconFile;
-    }
-
-    public int getIconTextGap() {
-        return iconTextGap;
-    }
-
-    public void setIconTextGap(int iconTextGap) {
-        this.iconTextGap = iconTextGap;
-    }
-
-    public Color getLabelColor() {
-        return labelColor;
-    }
-
-    public void setLabelColor(Color labelColor) {
-        this.labelColor = labelColor;
-    }
-
-    public Font getLabelFont() {
-        return labelFont;
-    }
-
-    public void setLabelFont(Font labelFont) {
-        this.labelFont = labelFont;
-    }
-
     public ScriptProperty getSelectionScript() {
         return selectionScript;
     }
@@ -149,9 +99,5 @@ public class CheckboxComponent extends AbstractFormComponent implements SystemLo
                 coupled.setEnabled(selected != inverseCoupling);
             }
         }
-    }
-
-    public JComponent createLeftComponent() {
-        return labelText == null || labelText.length() == 0 ? null : new JLabel(labelText);
     }
 }

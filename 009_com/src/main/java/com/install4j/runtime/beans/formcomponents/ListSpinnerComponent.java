@@ -1,28 +1,18 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.api.beans.ExternalFile;
-import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.runtime.beans.SystemLoaded;
 
-import java.awt.Color;
-import java.awt.Font;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerListModel;
 
 /**
  * The "Spinner of enumerated values" form component; its properties are the ones its bean info describes.
  */
-public class ListSpinnerComponent extends AbstractFormComponent implements SystemLoaded {
+public class ListSpinnerComponent extends AbstractLabelComponent implements SystemLoaded {
     private String listEntries;
     private int initiallySelectedIndex;
     private String variableName;
-    private String labelText;
-    private ExternalFile labelIconFile;
-    private int iconTextGap;
-    private Color labelColor;
-    private Font labelFont;
 
     public String getListEntries() {
         return listEntries;
@@ -48,57 +38,13 @@ public class ListSpinnerComponent extends AbstractFormComponent implements Syste
         this.variableName = variableName;
     }
 
-    public String getLabelText() {
-        return labelText;
-    }
-
-    public void setLabelText(String labelText) {
-        this.labelText = labelText;
-    }
-
-    public ExternalFile getLabelIconFile() {
-        return labelIconFile;
-    }
-
-    public void setLabelIconFile(ExternalFile labelIconFile) {
-        this.labelIconFile = labelIconFile;
-    }
-
-    public int getIconTextGap() {
-        return iconTextGap;
-    }
-
-    public void setIconTextGap(int iconTextGap) {
-        this.iconTextGap = iconTextGap;
-    }
-
-    public Color getLabelColor() {
-        return labelColor;
-    }
-
-    public void setLabelColor(Color labelColor) {
-        this.labelColor = labelColor;
-    }
-
-    public Font getLabelFont() {
-        return labelFont;
-    }
-
-    public void setLabelFont(Font labelFont) {
-        this.labelFont = labelFont;
-    }
-
     public JComponent createCenterComponent() {
         JSpinner component = new JSpinner(new SpinnerListModel(splitEntries(listEntries)));
         component.setEnabled(isEnabled());
         return component;
     }
 
-    public JComponent createLeftComponent() {
-        return labelText == null || labelText.length() == 0 ? null : new JLabel(labelText);
-    }
-
     private static String[] splitEntries(String entries) {
-        return entries == null || entries.length() == 0 ? new String[0] : entries.split("\\r?\\n");
+        return entries == null || entries.length() == 0 ? new String[0] : entries.split(";");
     }
 }

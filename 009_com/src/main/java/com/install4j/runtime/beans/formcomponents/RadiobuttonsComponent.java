@@ -1,31 +1,21 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.api.beans.ExternalFile;
-import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.runtime.beans.SystemLoaded;
 
-import java.awt.Color;
-import java.awt.Font;
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 /**
  * The "Radio button group" form component; its properties are the ones its bean info describes.
  */
-public class RadiobuttonsComponent extends AbstractFormComponent implements SystemLoaded {
+public class RadiobuttonsComponent extends AbstractLabelComponent implements SystemLoaded {
     private String radioButtonLabels;
     private int initiallySelectedIndex;
     private AxisType axisType = AxisType.VERTICAL;
     private String variableName;
-    private String labelText;
-    private ExternalFile labelIconFile;
-    private int iconTextGap;
-    private Color labelColor;
-    private Font labelFont;
 
     public String getRadioButtonLabels() {
         return radioButtonLabels;
@@ -59,54 +49,10 @@ public class RadiobuttonsComponent extends AbstractFormComponent implements Syst
         this.variableName = variableName;
     }
 
-    public String getLabelText() {
-        return labelText;
-    }
-
-    public void setLabelText(String labelText) {
-        this.labelText = labelText;
-    }
-
-    public ExternalFile getLabelIconFile() {
-        return labelIconFile;
-    }
-
-    public void setLabelIconFile(ExternalFile labelIconFile) {
-        this.labelIconFile = labelIconFile;
-    }
-
-    public int getIconTextGap() {
-        return iconTextGap;
-    }
-
-    public void setIconTextGap(int iconTextGap) {
-        this.iconTextGap = iconTextGap;
-    }
-
-    public Color getLabelColor() {
-        return labelColor;
-    }
-
-    public void setLabelColor(Color labelColor) {
-        this.labelColor = labelColor;
-    }
-
-    public Font getLabelFont() {
-        return labelFont;
-    }
-
-    public void setLabelFont(Font labelFont) {
-        this.labelFont = labelFont;
-    }
-
     public JComponent createCenterComponent() {
         JPanel component = createRadioButtons();
         component.setEnabled(isEnabled());
         return component;
-    }
-
-    public JComponent createLeftComponent() {
-        return labelText == null || labelText.length() == 0 ? null : new JLabel(labelText);
     }
 
     private JPanel createRadioButtons() {

@@ -1,25 +1,15 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.api.beans.ExternalFile;
-import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.runtime.beans.SystemLoaded;
 
-import java.awt.Color;
-import java.awt.Font;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JSeparator;
 
 /**
  * The "Horizontal separator" form component; its properties are the ones its bean info describes.
  */
-public class SeparatorComponent extends AbstractFormComponent implements SystemLoaded {
+public class SeparatorComponent extends AbstractLabelComponent implements SystemLoaded {
     private boolean specialTitleFont;
-    private String labelText;
-    private ExternalFile labelIconFile;
-    private int iconTextGap;
-    private Color labelColor;
-    private Font labelFont;
 
     public boolean isSpecialTitleFont() {
         return specialTitleFont;
@@ -29,53 +19,9 @@ public class SeparatorComponent extends AbstractFormComponent implements SystemL
         this.specialTitleFont = specialTitleFont;
     }
 
-    public String getLabelText() {
-        return labelText;
-    }
-
-    public void setLabelText(String labelText) {
-        this.labelText = labelText;
-    }
-
-    public ExternalFile getLabelIconFile() {
-        return labelIconFile;
-    }
-
-    public void setLabelIconFile(ExternalFile labelIconFile) {
-        this.labelIconFile = labelIconFile;
-    }
-
-    public int getIconTextGap() {
-        return iconTextGap;
-    }
-
-    public void setIconTextGap(int iconTextGap) {
-        this.iconTextGap = iconTextGap;
-    }
-
-    public Color getLabelColor() {
-        return labelColor;
-    }
-
-    public void setLabelColor(Color labelColor) {
-        this.labelColor = labelColor;
-    }
-
-    public Font getLabelFont() {
-        return labelFont;
-    }
-
-    public void setLabelFont(Font labelFont) {
-        this.labelFont = labelFont;
-    }
-
     public JComponent createCenterComponent() {
         JSeparator component = new JSeparator();
         component.setEnabled(isEnabled());
         return component;
-    }
-
-    public JComponent createLeftComponent() {
-        return labelText == null || labelText.length() == 0 ? null : new JLabel(labelText);
     }
 }

@@ -1,19 +1,14 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.api.beans.ExternalFile;
-import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.runtime.beans.SystemLoaded;
 
-import java.awt.Color;
-import java.awt.Font;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JSlider;
 
 /**
  * The "Slider" form component; its properties are the ones its bean info describes.
  */
-public class SliderComponent extends AbstractFormComponent implements SystemLoaded {
+public class SliderComponent extends AbstractLabelComponent implements SystemLoaded {
     private int minValue;
     private int maxValue;
     private int initialValue;
@@ -21,11 +16,6 @@ public class SliderComponent extends AbstractFormComponent implements SystemLoad
     private int minorTickSpacing;
     private boolean snapToTicks;
     private String variableName;
-    private String labelText;
-    private ExternalFile labelIconFile;
-    private int iconTextGap;
-    private Color labelColor;
-    private Font labelFont;
 
     public int getMinValue() {
         return minValue;
@@ -83,53 +73,9 @@ public class SliderComponent extends AbstractFormComponent implements SystemLoad
         this.variableName = variableName;
     }
 
-    public String getLabelText() {
-        return labelText;
-    }
-
-    public void setLabelText(String labelText) {
-        this.labelText = labelText;
-    }
-
-    public ExternalFile getLabelIconFile() {
-        return labelIconFile;
-    }
-
-    public void setLabelIconFile(ExternalFile labelIconFile) {
-        this.labelIconFile = labelIconFile;
-    }
-
-    public int getIconTextGap() {
-        return iconTextGap;
-    }
-
-    public void setIconTextGap(int iconTextGap) {
-        this.iconTextGap = iconTextGap;
-    }
-
-    public Color getLabelColor() {
-        return labelColor;
-    }
-
-    public void setLabelColor(Color labelColor) {
-        this.labelColor = labelColor;
-    }
-
-    public Font getLabelFont() {
-        return labelFont;
-    }
-
-    public void setLabelFont(Font labelFont) {
-        this.labelFont = labelFont;
-    }
-
     public JComponent createCenterComponent() {
         JSlider component = new JSlider(minValue, Math.max(minValue, maxValue), Math.min(Math.max(minValue, initialValue), Math.max(minValue, maxValue)));
         component.setEnabled(isEnabled());
         return component;
-    }
-
-    public JComponent createLeftComponent() {
-        return labelText == null || labelText.length() == 0 ? null : new JLabel(labelText);
     }
 }
