@@ -5,6 +5,8 @@ import com.install4j.runtime.beans.SystemLoaded;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
 
 import java.awt.BorderLayout;
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -13,16 +15,16 @@ import javax.swing.JPanel;
  * The "Installation type" screen; its properties are the ones its bean info describes.
  */
 public class InstallationTypeScreen extends AbstractInstallerScreen implements SystemLoaded, DescriptionScreen {
-    private InstallationTypeConfig[] installationTypeConfigs = new InstallationTypeConfig[0];
+    private List<InstallationTypeConfig> installationTypeConfigs = new ArrayList<InstallationTypeConfig>();
     private boolean boldDescription;
     private boolean italicDescription;
     private boolean smallerDescription;
 
-    public InstallationTypeConfig[] getInstallationTypeConfigs() {
+    public List<InstallationTypeConfig> getInstallationTypeConfigs() {
         return installationTypeConfigs;
     }
 
-    public void setInstallationTypeConfigs(InstallationTypeConfig[] installationTypeConfigs) {
+    public void setInstallationTypeConfigs(List<InstallationTypeConfig> installationTypeConfigs) {
         this.installationTypeConfigs = installationTypeConfigs;
     }
 

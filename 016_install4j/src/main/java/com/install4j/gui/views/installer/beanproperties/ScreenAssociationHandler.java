@@ -72,11 +72,11 @@ public abstract class ScreenAssociationHandler {
     }
 
     @SuppressWarnings("unchecked")
-    protected Class<? extends Action> getActionClass(String className) throws ClassNotFoundException {
-        return (Class<? extends Action>) Class.forName(className);
+    protected Class<? extends Action> getActionClass(String className) throws IntrospectionException {
+        return (Class<? extends Action>) loadScreenClass(className);
     }
 
-    protected Class<? extends Action> loadActionClass(String className) throws ClassNotFoundException {
+    protected Class<? extends Action> loadActionClass(String className) throws IntrospectionException {
         return getActionClass(className);
     }
 
@@ -93,8 +93,15 @@ public abstract class ScreenAssociationHandler {
         }
     }
 
-    protected Class<?> loadScreenClass(String className) throws ClassNotFoundException {
-        return Class.forName(className);
+    /**
+     * A bean class named in a bean descriptor; a name that loads no class can't be introspected.
+     */
+    protected Class<?> loadScreenClass(String className) throws IntrospectionException {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw new IntrospectionException("No bean class " + className);
+        }
     }
 
     protected String getDisplayName(Class<?> beanClass) throws IntrospectionException {

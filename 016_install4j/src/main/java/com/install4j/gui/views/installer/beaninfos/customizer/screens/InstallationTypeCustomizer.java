@@ -8,7 +8,6 @@ import java.beans.Customizer;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JPanel;
@@ -33,16 +32,10 @@ public class InstallationTypeCustomizer extends JPanel implements Customizer {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void setObject(Object bean) {
         configs.clear();
         if (bean instanceof InstallationTypeScreen) {
-            Object types = ((InstallationTypeScreen) bean).getInstallationTypeConfigs();
-            if (types instanceof InstallationTypeConfig[]) {
-                configs.addAll(Arrays.asList((InstallationTypeConfig[]) types));
-            } else if (types instanceof List) {
-                configs.addAll((List<InstallationTypeConfig>) types);
-            }
+            configs.addAll(((InstallationTypeScreen) bean).getInstallationTypeConfigs());
         }
         tableModel.fireTableDataChanged();
     }
