@@ -2,13 +2,22 @@ package part016;
 
 import com.common.ProgressMonitor;
 import com.install4j.Install4JApplication;
+import com.install4j.archive.Pack200Archiver;
 import com.install4j.build.BuildOptions;
 import com.install4j.build.BuildType;
 import com.install4j.build.InstallerBuilder;
 import com.install4j.build.MediaBuilder2;
+import com.install4j.build.archive.BuildContext;
 import com.install4j.config.InstallerProject;
 import com.install4j.config.ProjectConfig;
+import com.install4j.config.app.ApplicationType;
+import com.install4j.config.applications.ApplicationEntry;
+import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.ArchiveMediaFileConfig;
+import com.install4j.config.media.CompressedMediaFileConfig;
+import com.install4j.config.media.macos.MacInstallerMediaConfig;
+import com.install4j.runtime.beans.applications.InstallerApplication;
+import com.install4j.runtime.beans.applications.UninstallerApplication;
 import com.welneria.framework.util.ProgressRange;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
@@ -16,21 +25,31 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * The build engine MediaBuilder2 writes archive media files for a small project.
+ * The build engine MediaBuilder2 writes archive media files, the Windows installer and the macOS
+ * DMG for a small project.
  */
 class BuildMediaTest {
     @TempDir
@@ -38,7 +57,7 @@ class BuildMediaTest {
 
     @BeforeAll
     static void init() {
-        System.setProperty("install4j.home", home.getAbsolutePath());
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
         Install4JApplication.initFromInstaller();
     }
 
@@ -61,6 +80,13 @@ class BuildMediaTest {
 
     private static BuildOptions options() {
         return new BuildOptions(BuildType.BUILD, true, false, false, true, false, false);
+    }
+
+    /**
+     * Without compression: packing the user jar with Pack200 needs the ASM library.
+     */
+    private static BuildOptions noPack200() {
+        return new BuildOptions(BuildType.BUILD, true, false, true, true, false, false);
     }
 
     /**
@@ -127,5 +153,131 @@ class BuildMediaTest {
             }
         }
         assertEquals(List.of("hello-1.0/", "hello-1.0/README.txt"), names);
+    }
+
+    /**
+     * The Windows installer: the installer stub of the installation folder, then the files it
+     * carries (each its length and bytes, among them the content archive with the uninstaller)
+     * and the launcher configuration that lists them, with its length in the last four bytes.
+     */
+    @Test
+    void buildsWindowsInstallerExe() throws Exception {
+        File dir = new File(home, "exe");
+        ProjectConfig project = project(dir);
+        CompressedMediaFileConfig media = new CompressedMediaFileConfig(project, "3", "windows installer", "windows");
+        media.getMediaSettings().setMediaFilePattern("hello_setup");
+        project.getMediaSet().add(media);
+        addInstaller(project);
+
+        new MediaBuilder2(project, (message, verbose) -> { }, noPack200(), null, new HashMap<>()).build();
+
+        byte[] exe = Files.readAllBytes(new File(dir, "hello_setup.exe").toPath());
+        byte[] stub = Files.readAllBytes(new File("install4j/resource/winins.bin").toPath());
+        assertEquals("MZ", new String(exe, 0, 2, "ISO-8859-1"));
+        assertArrayEquals(stub, Arrays.copyOf(exe, stub.length));
+        int length = ByteBuffer.wrap(exe, exe.length - 4, 4).getInt();
+        String config = new String(exe, exe.length - 4 - length, length, "UTF-8");
+        assertTrue(config.contains("installer=\"true\"") && config.contains("com.install4j.runtime.installer.Installer"), config);
+        int at = stub.length;
+        String last = null;
+        byte[] data = null;
+        for (Matcher m = Pattern.compile("<file path=\"[^\"]*/([^\"/]+)\"").matcher(config); m.find(); ) {
+            int size = ByteBuffer.wrap(exe, at, 4).getInt();
+            last = m.group(1);
+            data = Arrays.copyOfRange(exe, at + 4, at += 4 + size);
+        }
+        assertEquals(exe.length - 4 - length, at);
+        assertEquals("0.dat", last);
+        Map<String, byte[]> content = new HashMap<>();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(data))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                content.put(entry.getName(), zip.readAllBytes());
+            }
+        }
+        assertEquals("Hello\n", new String(content.get("README.txt")));
+        // the uninstaller: a launcher from the launcher stub
+        byte[] launcherStub = Files.readAllBytes(new File("install4j/resource/winln.bin").toPath());
+        assertArrayEquals(launcherStub, Arrays.copyOf(content.get("uninstall.exe"), launcherStub.length));
+    }
+
+    /**
+     * The macOS installer on a media directory prepared as the build prepares it after the licence
+     * check: a DMG with the installer bundle.
+     */
+    @Test
+    void dmgBuilderWritesDiskImage() throws Exception {
+        File dir = new File(home, "dmg");
+        ProjectConfig project = project(dir);
+        addInstaller(project);
+        MacInstallerMediaConfig media = new MacInstallerMediaConfig(project, "4", "macos installer");
+        media.getMediaSettings().setMediaFilePattern("hello_macos");
+        media.getMediaSettings().setVolumeName("Hello");
+        media.getMediaSettings().setApplicationFolderName("Hello Installer");
+        media.getMediaSettings().setBundleName("Hello");
+        media.getMediaSettings().getPlatformSettings().setAppleLauncher(true);
+        OptionalFile launcher = new OptionalFile(project);
+        launcher.setId("10");
+        launcher.setDisplayName("Hello");
+        launcher.setExecutableName("hello");
+        launcher.getLauncherConfig().getJavaConfig().setMainClass("hello.Main");
+        project.getLaunchers().add(launcher);
+        File setDir = new File(dir, "set1");
+        File distDir = new File(setDir, "dist");
+        distDir.mkdirs();
+        MediaBuilder2 context = new MediaBuilder2(project, (message, verbose) -> { }, noPack200(), null, new HashMap<>()) {
+            final BuildContext buildContext = new BuildContext(this, project, media);
+            final Pack200Archiver contentCache = new Pack200Archiver(this, false);
+
+            @Override
+            public File getDistDir() {
+                return distDir;
+            }
+
+            @Override
+            public File getCurrentMediaDir() {
+                return setDir;
+            }
+
+            @Override
+            public BuildContext getBuildContext() {
+                return buildContext;
+            }
+
+            @Override
+            public Pack200Archiver getContentCache() {
+                return contentCache;
+            }
+        };
+        context.getBuildContext().collectFiles(distDir, new ProgressRange(0f, 1f));
+        InstallerBuilder builder = media.createBuilder(context);
+        builder.resolveMediaFileName(new HashSet<>());
+        builder.setVariables(context.getBuildContext().getFileOptions());
+        builder.setFileDigests(context.getBuildContext().getFileDigests());
+
+        File dmg = builder.buildInstallerFile(new ProgressRange(0f, 1f));
+
+        assertEquals(new File(setDir, "hello_macos.dmg"), dmg);
+        byte[] image = Files.readAllBytes(dmg.toPath());
+        String iso = new String(image, "ISO-8859-1");
+        // ISO 9660: the primary volume descriptor at sector 16 (volume name, size in sectors),
+        // the Joliet descriptor at 17 and the terminator at 18
+        assertEquals("\u0001CD001", iso.substring(16 * 2048, 16 * 2048 + 6));
+        assertEquals("Hello", iso.substring(16 * 2048 + 40, 16 * 2048 + 72).trim());
+        assertEquals(image.length, 2048 * ByteBuffer.wrap(image, 16 * 2048 + 80, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals("\u0002CD001", iso.substring(17 * 2048, 17 * 2048 + 6));
+        assertEquals("\u00ffCD001", iso.substring(18 * 2048, 18 * 2048 + 6));
+        assertTrue(iso.contains(new String("Hello Installer.app".getBytes("UTF-16BE"), "ISO-8859-1")));
+        assertTrue(iso.contains("<key>CFBundleExecutable</key>\n<string>Hello Installer</string>"));
+    }
+
+    private static void addInstaller(ProjectConfig project) {
+        ApplicationEntry installer = new ApplicationEntry(project);
+        installer.setId(ApplicationType.INSTALL.getId());
+        installer.setBean(new InstallerApplication());
+        project.getInstallerConfig().getApplications().add(installer);
+        ApplicationEntry uninstaller = new ApplicationEntry(project);
+        uninstaller.setId(ApplicationType.UNINSTALL.getId());
+        uninstaller.setBean(new UninstallerApplication());
+        project.getInstallerConfig().getApplications().add(uninstaller);
     }
 }

@@ -330,7 +330,8 @@ public abstract class InstallerBuilder {
                 }
             }
             for (ApplicationEntry applicationEntry : getContext().getProject().getInstallerConfig().getApplications()) {
-                if (applicationEntry.isEnabledInBuild() && !config.getExcludedApplications().contains(applicationEntry.getId())) {
+                // the installer and the uninstaller are built by the media builder, not as launchers
+                if (applicationEntry.isEnabledInBuild() && com.install4j.config.app.ApplicationType.fromId(applicationEntry.getId()) == null && !config.getExcludedApplications().contains(applicationEntry.getId())) {
                     applications.add(applicationEntry);
                 }
             }
@@ -554,7 +555,7 @@ public abstract class InstallerBuilder {
      * The name of the media file without its suffix.
      */
     protected String getMediaFileBaseName() {
-        return mediaFileName;
+        return getMediaFilePattern();
     }
 
     /**

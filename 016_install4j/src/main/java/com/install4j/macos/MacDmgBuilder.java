@@ -110,6 +110,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         }
         String sanitizedAppName = sanitizeFileName(config.getApplicationFolderName(true));
         String executableName = config.getExecutableName(true, false);
+        optionalFile.setExecutableName(executableName);
         // The cast requires the platform settings to be MacStubSettings. The 32-bit flag follows
         // the ONLY_32 architecture mode.
         final MacBundleBuilder bundleBuilder = new MacBundleBuilder(sanitizedAppName, executableName, true, vmParameters, optionalFile, getContext(), config.getArchitectureMode() == ArchitectureMode.ONLY_32, ((MacStubSettings)launcherBuilderSettings).isAppleLauncher() ? MacLauncherType.APPLE : MacLauncherType.ORACLE_INSTALLER);

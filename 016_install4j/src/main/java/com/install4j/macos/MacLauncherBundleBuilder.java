@@ -35,7 +35,7 @@ public class MacLauncherBundleBuilder extends MacDmgBuilder {
     }
 
     @Override
-    protected String getBundledJrePath() {
+    protected String getJreLocation() {
         // The bundled JRE is expected at this fixed path inside .install4j/jre.bundle.
         return ".install4j/jre.bundle/Contents/Home/jre";
     }

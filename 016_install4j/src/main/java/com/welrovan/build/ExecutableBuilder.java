@@ -6,6 +6,7 @@ import com.melmedor.exceptions.BuildException;
 import com.welrovan.config.ExecutableOptions;
 import com.welrovan.config.LauncherConfig;
 import com.welrovan.config.LauncherSettings;
+import com.welrovan.config.entries.FileEntry;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,7 +15,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -25,10 +28,11 @@ import org.jdom2.output.XMLOutputter;
 
 /**
  * Builds a Windows executable for a launcher configuration: the template executable for the kind
- * of launcher, followed by the configuration as an XML block and the length of that block (four
- * bytes, big endian), which the template reads when it starts. The templates lie in the resource
- * directory of the configuration or in the directory named by the system property
- * "install4j.runtimeDir".
+ * of launcher, followed (for a wrapper) by the files it carries, then by the configuration as an
+ * XML block and the length of that block (four bytes, big endian), which the template reads when
+ * it starts. The templates (winins.bin, winsvc.bin, winln.bin) lie in the resource directory of the
+ * configuration or in the directory named by the system property "install4j.runtimeDir", by
+ * default the runtime directory of the installation.
  */
 public class ExecutableBuilder {
     private static final String CONFIG_ELEMENT = "launcherConfig";
@@ -135,7 +139,7 @@ public class ExecutableBuilder {
         LauncherSettings settings = launcherConfig.getSettings();
         String name = settings.getExecutableName(true);
         if (name.trim().length() == 0) {
-            name = launcherConfig.getOutputSettings().getName();
+            name = settings.getName().length() > 0 ? settings.getName() : launcherConfig.getOutputSettings().getName();
         }
         if (!name.toLowerCase().endsWith(".exe")) {
             name += ".exe";
@@ -151,6 +155,9 @@ public class ExecutableBuilder {
         byte[] config = createConfiguration();
         OutputStream out = new FileOutputStream(executable, true);
         try {
+            if (createWrapper) {
+                writeFiles(out);
+            }
             out.write(config);
             int length = config.length;
             out.write(new byte[] {(byte)(length >>> 24), (byte)(length >>> 16), (byte)(length >>> 8), (byte)length});
@@ -160,18 +167,32 @@ public class ExecutableBuilder {
         return executable;
     }
 
-    private String getTemplateName(LauncherSettings settings) {
-        String kind;
-        if (createWrapper) {
-            kind = "wrapper";
-        } else if (settings.getExecutableType() == ExecutableType.SERVICE) {
-            kind = "service";
-        } else if (isWindowsConsoleExecutable()) {
-            kind = "console";
-        } else {
-            kind = "gui";
+    /**
+     * The files that a wrapper carries, in the order of the configuration's file entries (required
+     * files first): each its length (four bytes, big endian) followed by its bytes.
+     */
+    private void writeFiles(OutputStream out) throws IOException {
+        List<FileEntry> entries = new ArrayList<FileEntry>(launcherConfig.getFileEntries().getRequiredFiles());
+        entries.addAll(launcherConfig.getFileEntries().getOptionalFiles());
+        for (FileEntry entry : entries) {
+            File file = new File(entry.getPath());
+            int length = (int) file.length();
+            out.write(new byte[] {(byte)(length >>> 24), (byte)(length >>> 16), (byte)(length >>> 8), (byte)length});
+            Files.copy(file.toPath(), out);
         }
-        return "launcher_" + kind + (settings.isBit64() ? "_64" : "") + ".exe";
+    }
+
+    /**
+     * The launcher stubs of the installation, as the exe wrapper's compiler names them: the
+     * installer stub for a wrapper, the service stub, else the launcher stub.
+     */
+    private String getTemplateName(LauncherSettings settings) {
+        if (createWrapper) {
+            return "winins.bin";
+        } else if (settings.getExecutableType() == ExecutableType.SERVICE) {
+            return "winsvc.bin";
+        }
+        return "winln.bin";
     }
 
     private File findTemplate(String templateName) throws BuildException {
@@ -179,7 +200,7 @@ public class ExecutableBuilder {
         if (baseDirectory.length() > 0 && new File(baseDirectory, templateName).isFile()) {
             return new File(baseDirectory, templateName);
         }
-        String runtimeDir = System.getProperty("install4j.runtimeDir");
+        String runtimeDir = System.getProperty("install4j.runtimeDir", com.install4j.Install4JApplication.getInstance().getRuntimeDir().getPath());
         if (runtimeDir != null && new File(runtimeDir, templateName).isFile()) {
             return new File(runtimeDir, templateName);
         }
@@ -190,6 +211,7 @@ public class ExecutableBuilder {
         Element root = new Element(CONFIG_ELEMENT);
         root.setAttribute("wrapper", String.valueOf(createWrapper));
         root.setAttribute("installer", String.valueOf(isWindowsInstaller()));
+        root.setAttribute("console", String.valueOf(isWindowsConsoleExecutable()));
         root.setAttribute("suppressProgressDialog", String.valueOf(isSuppressProgressDialog()));
         root.setAttribute("adminRequired", String.valueOf(isAdminRequired()));
         root.setAttribute("allInstDirsKey", getAllInstDirsKey());

@@ -1,12 +1,60 @@
 package com.install4j.config.media;
 
 import com.install4j.config.ProjectConfig;
+import com.install4j.media.MediaBuilder;
+import com.install4j.media.MediaFileBuilder;
 
 /**
- * A media file whose content is compressed into the file itself, e.g. an installer.
+ * A media file whose content is compressed into the file itself, e.g. an installer: for Windows
+ * the installer executable.
  */
-public abstract class CompressedMediaFileConfig extends MediaFileConfig {
-    protected CompressedMediaFileConfig(ProjectConfig project, String id, String name) {
+public class CompressedMediaFileConfig extends MediaFileConfig {
+    private final String platform;
+    private MediaSettings mediaSettings;
+
+    public CompressedMediaFileConfig(ProjectConfig project, String id, String name, String platform) {
         super(project, id, name);
+        this.platform = platform;
+    }
+
+    @Override
+    public String getPlatform() {
+        return platform;
+    }
+
+    @Override
+    public boolean isArchive() {
+        return false;
+    }
+
+    /**
+     * The media compiler of com.install4j.media writes archives only; installers are built by
+     * com.install4j.build.MediaBuilder2.
+     */
+    @Override
+    public MediaFileBuilder createBuilder(MediaBuilder mediaBuilder) {
+        throw new UnsupportedOperationException("Media file '" + getName(true) + "' is an installer, which this media compiler does not build.");
+    }
+
+    /**
+     * The settings of this media file as the builders of com.install4j.build read them.
+     */
+    public MediaSettings getMediaSettings() {
+        if (mediaSettings == null) {
+            mediaSettings = platform.equals("windows") ? new WindowsMediaSettings(getProject()) : new UnixInstallerMediaSettings(getProject());
+            mediaSettings.setId(getDisplayedId());
+            mediaSettings.setDisplayName(getName(false));
+            mediaSettings.setPlatform(platform);
+            mediaSettings.setJreSettings(getJreSettings());
+        }
+        return mediaSettings;
+    }
+
+    @Override
+    public com.install4j.build.InstallerBuilder createBuilder(com.install4j.build.MediaBuilder2 context) throws com.melmedor.exceptions.BuildException {
+        if (platform.equals("windows")) {
+            return new com.install4j.windows.build.InstallerExeBuilder((WindowsMediaSettings) getMediaSettings(), context);
+        }
+        return super.createBuilder(context);
     }
 }

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
-import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
@@ -21,8 +20,6 @@ import java.util.ResourceBundle;
  * standard messages of that language.
  */
 public class LanguageFile extends PathBase {
-    private static final String MESSAGES_BUNDLE = "messages";
-
     private final String languageId;
     private String filePath = "";
 
@@ -52,12 +49,7 @@ public class LanguageFile extends PathBase {
      * the standard messages of the language behind them.
      */
     public ResourceBundle getResourceBundle() {
-        ResourceBundle standard = null;
-        try {
-            standard = ResourceBundle.getBundle(MESSAGES_BUNDLE, getLanguage().getLocale());
-        } catch (MissingResourceException e) {
-            // no standard messages on the class path
-        }
+        ResourceBundle standard = getLanguage().getResourceBundle();
         if (filePath.trim().length() == 0) {
             return standard != null ? standard : emptyBundle();
         }

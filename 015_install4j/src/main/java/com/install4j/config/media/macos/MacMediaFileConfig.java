@@ -10,6 +10,7 @@ import com.install4j.media.MediaBuilder;
  */
 public abstract class MacMediaFileConfig extends MediaFileConfig {
     private boolean appStore;
+    private com.install4j.config.media.mac.MacSingleBundleSettings mediaSettings;
 
     protected MacMediaFileConfig(ProjectConfig project, String id, String name) {
         super(project, id, name);
@@ -35,5 +36,30 @@ public abstract class MacMediaFileConfig extends MediaFileConfig {
     public boolean isNotarizationRequired(MediaBuilder mediaBuilder) {
         return !appStore && mediaBuilder.isSigningEnabled(com.install4j.media.build.SigningPlatform.MACOS)
                 && mediaBuilder.getBooleanProperty("macNotarization", true);
+    }
+
+    /**
+     * The settings of this media file as the builders of com.install4j.build read them.
+     */
+    public com.install4j.config.media.mac.MacSingleBundleSettings getMediaSettings() {
+        if (mediaSettings == null) {
+            mediaSettings = new com.install4j.config.media.mac.MacSingleBundleSettings(getProject());
+            mediaSettings.setId(getDisplayedId());
+            mediaSettings.setDisplayName(getName(false));
+            mediaSettings.setPlatform(getPlatform());
+            mediaSettings.setJreSettings(getJreSettings());
+        }
+        return mediaSettings;
+    }
+
+    /**
+     * An installer is built as a DMG with the installer bundle (the single bundle builder).
+     */
+    @Override
+    public com.install4j.build.InstallerBuilder createBuilder(com.install4j.build.MediaBuilder2 context) throws com.melmedor.exceptions.BuildException {
+        if (!isArchive()) {
+            return new com.install4j.macos.MacSingleBundleBuilder(getMediaSettings(), context);
+        }
+        return super.createBuilder(context);
     }
 }

@@ -1,12 +1,11 @@
 package com.install4j.config.media.mac;
 
 import com.install4j.config.ProjectConfig;
-import com.install4j.config.media.MediaSettings;
 
 /**
- * A macOS single bundle media file.
+ * A macOS single bundle media file: a DMG with the installer bundle.
  */
-public class MacSingleBundleSettings extends MediaSettings {
+public class MacSingleBundleSettings extends MacDmgSettings {
     public MacSingleBundleSettings(ProjectConfig project) {
         super(project);
     }
