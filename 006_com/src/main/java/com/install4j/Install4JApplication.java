@@ -23,7 +23,10 @@ import com.install4j.licensing.LicenseHelpPanel;
 import com.install4j.mediaset.MediaSetBase;
 import com.install4j.config2.VariableList;
 import com.install4j.gui.Install4JFrame;
+import com.install4j.gui.MainFrame;
+import com.install4j.api.launcher.ApplicationLauncher;
 
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -32,6 +35,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -664,5 +668,214 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
      */
     public File getIconDirectory() {
         return getResourceDirectory();
+    }
+
+    /**
+     * The open project windows of the main window MainFrame, in the order they were opened, and the
+     * projects still to be opened one after the other.
+     */
+    private List windows = new ArrayList();
+
+    private List pendingProjects = new ArrayList();
+
+    private final Object launchLock = new Object();
+
+    private boolean launching = false;
+
+    private Map signersByFile = new java.util.HashMap();
+
+    public static boolean isScreencast() {
+        return Boolean.getBoolean("install4j.screencast");
+    }
+
+    /**
+     * The user's data directory of this version, e.g. ~/install4j/3.2.5; the sample projects are
+     * copied there.
+     */
+    public File getDataDir() {
+        return new File(System.getProperty("user.home"), NAME + "/" + VERSION);
+    }
+
+    /**
+     * The project that a new main window starts with: the project file, or an untitled project from
+     * the template for null.
+     */
+    public com.install4j.config.ProjectConfig createProject(String projectFile) {
+        try {
+            return com.install4j.config.ProjectConfig.load(projectFile);
+        } catch (IOException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * The file of the project; null for an untitled project.
+     */
+    public File getProjectFile(com.install4j.config.ProjectConfig project) {
+        return project.isUntitled() ? null : project.getFile();
+    }
+
+    /**
+     * Writes the project to the file, which becomes the project's file.
+     */
+    public void setProjectFile(File file, com.install4j.config.ProjectConfig project) {
+        try {
+            project.save(file);
+        } catch (IOException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * Update checks are made by the IDE, not by command line builds.
+     */
+    public boolean isUpdateCheckEnabled() {
+        return isInteractive();
+    }
+
+    /**
+     * Allows one launch at a time and returns false while a previous one is still running.
+     */
+    public boolean launchApplication(final String path, final String[] args) throws IOException {
+        synchronized (launchLock) {
+            if (launching) {
+                return false;
+            }
+            ApplicationLauncher.launchApplication(path, args, false, new ApplicationLauncher.Callback() {
+                public void exited(int statusCode) {
+                    synchronized (launchLock) {
+                        launching = false;
+                    }
+                }
+
+                public void prepareShutdown() {
+                    Runnable closeRunnable = new Runnable() {
+                        public void run() {
+                            getInstance().closeAllWindows();
+                        }
+                    };
+                    // invokeAndWait throws when called on the event dispatch thread.
+                    if (EventQueue.isDispatchThread()) {
+                        closeRunnable.run();
+                    } else {
+                        try {
+                            EventQueue.invokeAndWait(closeRunnable);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+            launching = true;
+            return true;
+        }
+    }
+
+    public void openPendingProjects() {
+        if (pendingProjects.size() == 0) {
+            return;
+        }
+        // Only the head is opened now; the rest wait for the next call.
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                openProject((String) pendingProjects.remove(0));
+            }
+        });
+    }
+
+    /**
+     * A project that is already open brings its window to front; otherwise a new window opens it.
+     */
+    public void openProject(String projectFile) {
+        MainFrame mainFrame = findWindow(projectFile);
+        if (mainFrame == null) {
+            mainFrame = new MainFrame(projectFile, null, windows.size() == 0);
+            mainFrame.setVisible(true);
+            windows.add(mainFrame);
+        } else {
+            mainFrame.toFront();
+        }
+    }
+
+    /**
+     * The config of an open window if one has the file; otherwise the file is read.
+     */
+    public synchronized com.install4j.config.ProjectConfig loadConfig(String projectFile) throws IOException {
+        File file = new File(projectFile);
+        for (Iterator iterator = windows.iterator(); iterator.hasNext();) {
+            com.install4j.config.ProjectConfig projectConfig = ((MainFrame) iterator.next()).getProject();
+            if (file.equals(projectConfig.getFile())) {
+                return projectConfig;
+            }
+        }
+        return com.install4j.config.ProjectConfig.load(projectFile);
+    }
+
+    /**
+     * Compares canonical paths; a window whose path cannot be resolved is skipped, and null finds
+     * none.
+     */
+    public MainFrame findWindow(String projectFile) {
+        if (projectFile != null) {
+            for (Iterator iterator = windows.iterator(); iterator.hasNext();) {
+                MainFrame mainFrame = (MainFrame) iterator.next();
+                try {
+                    if (mainFrame.getProject().getFile().getCanonicalFile().equals(new File(projectFile).getCanonicalFile())) {
+                        return mainFrame;
+                    }
+                } catch (IOException e) {
+                }
+            }
+        }
+        return null;
+    }
+
+    public void closeAllWindows() {
+        // closeWindow removes entries while this loop runs; the last opened closes first.
+        List windows2 = new ArrayList(windows);
+        Collections.reverse(windows2);
+        for (Iterator iterator = windows2.iterator(); iterator.hasNext();) {
+            ((MainFrame) iterator.next()).closeWindow();
+        }
+    }
+
+    /**
+     * Hides the window and moves still-open projects ahead of the closed one in the recent list.
+     * Exits when no window is left.
+     */
+    public void closeWindow(MainFrame mainFrame) {
+        mainFrame.setVisible(false);
+        windows.remove(mainFrame);
+
+        List mruList = com.install4j.config.GlobalSettings.getInstance().getRecentProjects();
+        int index = mruList.indexOf(mainFrame.getProject().getPath());
+        if (index >= 0) {
+            for (Iterator iterator = windows.iterator(); iterator.hasNext();) {
+                int newIndex = mruList.indexOf(((MainFrame) iterator.next()).getProject().getPath());
+                if (newIndex > index) {
+                    mruList.add(index, mruList.remove(newIndex));
+                }
+            }
+        }
+
+        if (windows.size() == 0) {
+            exit();
+        }
+    }
+
+    /**
+     * The code signers of the builds of one project file, kept while the IDE runs so that a build
+     * signs with what an earlier one set up; a null file gets a fresh map each call.
+     */
+    public Map getMapForFile(File projectFile) {
+        if (projectFile == null) {
+            return new java.util.HashMap();
+        }
+        Map result = (Map) signersByFile.get(projectFile);
+        if (result == null) {
+            result = new java.util.HashMap();
+            signersByFile.put(projectFile, result);
+        }
+        return result;
     }
 }

@@ -6,7 +6,18 @@ import com.install4j.Install4JApplication;
 import com.install4j.compiler.Install4JCompiler;
 import com.install4j.compiler.components.TextDisplayUtil;
 import com.install4j.gui.views.BuildSection;
+import com.install4j.gui.views.BuildStep;
+import com.install4j.archive.LogMessage;
+import com.install4j.build.BuildOptions;
+import com.install4j.build.BuildType;
+import com.install4j.build.MediaBuilder2;
+import com.install4j.config.media.BaseMediaSettings;
+import com.install4j.exceptions.BuildCanceledException;
+import com.welneria.framework.util.StringUtils;
 
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -27,6 +38,19 @@ public class BuildThread extends Thread {
     private long startTime = 0;
     private List selectedMediaSets;
 
+    private static final String CAUSE_PREFIX = "Cause: ";
+
+    /**
+     * The main window MainFrame's build: its build step is the log, the build engine MediaBuilder2
+     * builds the media files.
+     */
+    private MainFrame mainFrame;
+    private BuildStep logger;
+    private BuildType mode;
+    private BuildOptions settings;
+    private List mediaFiles;
+    private MediaBuilder2 builder;
+
     public BuildThread(Install4JFrame frame, BuildSection messageSink, boolean test) {
         this.frame = frame;
         this.messageSink = messageSink;
@@ -36,6 +60,19 @@ public class BuildThread extends Thread {
 
         // One below Thread.NORM_PRIORITY, which is 5.
         setPriority(4);
+    }
+
+    public BuildThread(MainFrame frame, BuildStep logger, BuildType mode) {
+        this.mainFrame = frame;
+        this.logger = logger;
+        this.mode = mode;
+        this.settings = logger.createBuildOptions(mode);
+        this.mediaFiles = logger.getConfigsToBuild(mode);
+        setPriority(Thread.NORM_PRIORITY - 1);
+    }
+
+    public boolean isFinished() {
+        return completed;
     }
 
     public boolean isCanceled() {
@@ -54,12 +91,19 @@ public class BuildThread extends Thread {
         if (compiler != null) {
             compiler.cancel();
         }
+        if (builder != null) {
+            builder.cancel();
+        }
         canceled = true;
         return !completed;
     }
 
     public void run() {
         startTime = System.currentTimeMillis();
+        if (mainFrame != null) {
+            runMediaBuild();
+            return;
+        }
 
         compiler = new Install4JCompiler(frame.getConfig(), messageSink, selectedMediaSets);
         boolean hasError = false;
@@ -115,5 +159,118 @@ public class BuildThread extends Thread {
         });
     }
 
+    private void runMediaBuild() {
+        logger.log("Preparing configuration", false);
+        com.install4j.config.ProjectConfig config = mainFrame.getProject();
 
+        List mediasToBuild = null;
+        boolean failed = false;
+        // A null list stops only a test-installer build. Other modes build all media files.
+        if (mediaFiles == null) {
+            if (mode == BuildType.TEST_INSTALLER) {
+                logger.log("", false);
+                logger.log(LogMessage.escape("No suitable media file was found."), false);
+                logger.log("", false);
+                logger.log("Please create an installer media file for the current platform in the \"Media\" step.", false);
+                // nothing is built, but the window must leave its build state
+                showResult(true);
+                return;
+            }
+        } else {
+            mediasToBuild = new ArrayList(mediaFiles.size());
+            for (Iterator iterator = mediaFiles.iterator(); iterator.hasNext();) {
+                // Media files are looked up by id in the project, so the build uses the project's
+                // media files rather than the step's.
+                int index = config.getMediaSet().indexOf(((BaseMediaSettings) iterator.next()).getId());
+                if (index >= 0) {
+                    mediasToBuild.add(config.getMediaSet().getMediaFiles().get(index));
+                }
+            }
+        }
+        logger.log("", false);
+
+        builder = new MediaBuilder2(config, logger, settings, mediasToBuild, Install4JApplication.getInstance().getMapForFile(config.getFile()));
+        try {
+            if (canceled) {
+                throw new BuildCanceledException();
+            }
+            builder.build();
+            if (canceled) {
+                throw new BuildCanceledException();
+            }
+            // Rounds to tenths of a second: 12345 ms gives 12.3.
+            float durationInSeconds = Math.round((float)(System.currentTimeMillis() - startTime) / 100) / 10f;
+            logger.log("", false);
+            logger.log("To check your settings, you can " + LogMessage.link("$REPORT", "generate a project report"), false);
+            logger.log("", false);
+            logger.log(LogMessage.highlight("Build was completed in " + durationInSeconds + " seconds."), false);
+        } catch (com.melmedor.exceptions.BuildException e) {
+            logger.log("", false);
+            logger.log(LogMessage.escape("Build failed."), false);
+            // Message-only exceptions show just "Build failed." with no causes or stack trace.
+            if (!e.isMessageOnly()) {
+                logger.log("", false);
+                Throwable cause = logCauseChain(e);
+                logger.log(LogMessage.escape("Stack trace:"), true);
+                logger.log("", true);
+                String[] lines = StringUtils.getStackTrace(e).split("\n");
+                for (int i = 0; i < lines.length; i++) {
+                    logger.log(LogMessage.escape(lines[i]), true);
+                }
+                if (cause instanceof FileNotFoundException) {
+                    logger.log("", false);
+                    logger.log("To search for file names in the project, please " + LogMessage.link("$REPORT", "generate a project report"), false);
+                }
+                if (!settings.isVerbose()) {
+                    logger.log("", false);
+                    logger.log("You can select the \"Enable extra verbose output\" option to get more information, including a stack trace.", false);
+                }
+            }
+            failed = true;
+        } catch (InterruptedException e) {
+            logger.log("", false);
+            logger.log(LogMessage.escape("Build was canceled."), false);
+        } catch (BuildCanceledException e) {
+            logger.log("", false);
+            logger.log(LogMessage.escape("Build was canceled."), false);
+        }
+        showResult(failed);
+    }
+
+    /**
+     * Marks the build finished under the lock of cancel(); failure wins over cancellation in the
+     * status text.
+     */
+    private void showResult(boolean failed) {
+        synchronized (this) {
+            completed = true;
+        }
+        final String message = failed ? "Build failed." : (canceled ? "Build canceled." : "Build completed.");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                mainFrame.finishBuild(mode);
+                mainFrame.getStatusBar().setMessage(message);
+            }
+        });
+    }
+
+    /**
+     * Logs the chain outermost first and returns the innermost throwable. An outer level is skipped
+     * when its message is null, or ends with the next message.
+     */
+    private Throwable logCauseChain(Throwable cause) {
+        String message = cause.getMessage();
+        Throwable nextCause = cause.getCause();
+        String nextMessage = nextCause != null ? nextCause.getMessage() : null;
+        if (nextCause == null || message != null && (nextMessage == null || !message.endsWith(nextMessage))) {
+            logger.log(LogMessage.escape(CAUSE_PREFIX + cause.getClass().getName()), false);
+            if (message != null && message.length() > 0) {
+                String[] lines = message.split("\n");
+                for (int i = 0; i < lines.length; i++) {
+                    logger.log(StringUtils.repeat(" ", CAUSE_PREFIX.length()) + LogMessage.escape(lines[i]), false);
+                }
+            }
+        }
+        return nextCause != null ? logCauseChain(nextCause) : cause;
+    }
 }

@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * The configuration of a project as the compiler reads it: general settings, media files,
  * update settings and compiler variables. The project file is the base of relative paths.
  */
-public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common.context.LocationContext, com.beans.model.ConfigContext, com.welrovan.config.ResolutionContext {
+public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common.context.LocationContext, com.beans.model.ConfigContext, com.welrovan.config.ResolutionContext, com.core.model.Model {
     private static final Pattern COMPILER_VARIABLE = Pattern.compile("\\$\\{compiler:([^}]+)}");
 
     private final File projectFile;
@@ -42,14 +42,14 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     }
 
     public File getProjectFile() {
-        return projectFile;
+        return getFile();
     }
 
     /**
      * The directory against which relative paths are resolved.
      */
     public File getBaseDirectory() {
-        return projectFile.getAbsoluteFile().getParentFile();
+        return getFile().getAbsoluteFile().getParentFile();
     }
 
     public GeneralSettings getGeneralSettings() {

@@ -969,7 +969,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     projectMenu.add(settingsAction);
     projectMenu.add(templatesAction.createCheckBoxMenuItem());
     if (com.install4j.api.Util.isMacOS()) {
-      projectMenu.add(macOsAppAction.createMenu());
+      projectMenu.add(macOsAppAction.getMenu());
     }
     projectMenu.addSeparator();
     projectMenu.add(closeAction);

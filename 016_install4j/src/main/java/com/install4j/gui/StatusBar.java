@@ -1,6 +1,6 @@
 package com.install4j.gui;
 
-import com.welneria.framework.license.License;
+import com.shared.common.license.LicenseInfo;
 import com.welneria.framework.gui.LookAndFeelUtil;
 import com.install4j.IconLoader;
 import com.install4j.config.GlobalSettings;
@@ -62,8 +62,8 @@ public class StatusBar extends JPanel {
     // An empty or null message falls back to the license notice. Otherwise it is a single space,
     // which keeps the label one line high.
     if (message == null || message.length() == 0) {
-      License license = GlobalSettings.getInstance().getLicense();
-      switch(license.getType()) {
+      LicenseInfo license = GlobalSettings.getInstance().getLicense();
+      switch(license.getLicenseType()) {
         case EVAL:
           message = "unlicensed copy for evaluation purposes, " + license.getDaysRemaining() + " days remaining";
           break;

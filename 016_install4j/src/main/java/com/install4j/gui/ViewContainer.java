@@ -9,6 +9,7 @@ import com.install4j.gui.views.FilesStep;
 import com.install4j.gui.views.GeneralStep;
 import com.install4j.gui.views.InstallerStep;
 import com.install4j.gui.views.LauncherStep;
+import com.install4j.gui.views.MediaStep;
 import com.install4j.gui.views.StepPanel;
 
 import java.awt.BorderLayout;
@@ -56,6 +57,7 @@ public class ViewContainer extends Navigator {
     steps.add(new FilesStep(frame));
     steps.add(new LauncherStep(frame));
     steps.add(new InstallerStep(frame));
+    steps.add(new MediaStep(frame));
     steps.add(new BuildStep(frame));
 
     DefaultMutableTreeNode root = new DefaultMutableTreeNode();
@@ -167,11 +169,8 @@ public class ViewContainer extends Navigator {
    */
   public void updateViews() {
     for (StepPanel step : steps) {
-      if (step instanceof com.common.model.edit.Editable) {
-        ((com.common.model.edit.Editable) step).refresh();
-      } else {
-        step.update();
-      }
+      // a step reads the project's values when it is activated; update() would write its fields
+      step.setActive(true);
     }
   }
 

@@ -4,6 +4,8 @@ import com.welneria.framework.gui.ButtonAction;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.Install4JAboutDialog;
 import com.install4j.gui.Install4JFrame;
+import com.install4j.gui.AboutDialog;
+import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
 
@@ -27,7 +29,20 @@ public class AboutAction extends ButtonAction {
         putValue(SHORT_DESCRIPTION, "Displays information about install4j");
     }
 
+    private MainFrame mainFrame;
+
+    public AboutAction(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
+        putValue(NAME, "About install4j");
+        putValue(SMALL_ICON, ICON_ABOUT);
+        putValue(SHORT_DESCRIPTION, "Displays information about install4j");
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainFrame != null) {
+            new AboutDialog(mainFrame).setVisible(true);
+            return;
+        }
         new Install4JAboutDialog(frame).setVisible(true);
     }
 }

@@ -3,10 +3,15 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.ButtonAction;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.Install4JFrame;
+import com.welneria.framework.gui.KeyHelper;
+import com.install4j.build.BuildType;
+import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Icon;
+import javax.swing.KeyStroke;
 
 /**
  * Starts a build of the open project.
@@ -27,7 +32,23 @@ public class BuildProjectAction extends ButtonAction {
         putValue("largeIcon", ICON_BUILD_TB);
     }
 
+    private MainFrame mainFrame;
+
+    public BuildProjectAction(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
+        putValue(NAME, "Build Project");
+        putValue(SHORT_DESCRIPTION, "Builds the current project");
+        putValue(SMALL_ICON, ICON_BUILD_SMALL);
+        putValue("largeIcon", ICON_BUILD_TB);
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyHelper.MENU_SHORTCUT_MASK));
+        putValue("toolbarText", new String[]{"Build", "Project"});
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainFrame != null) {
+            mainFrame.startBuild(BuildType.BUILD);
+            return;
+        }
         // false requests a regular build; BuildTestProjectAction passes true for a test build.
         frame.startBuild(false);
     }

@@ -4,10 +4,19 @@ import com.welneria.framework.gui.ButtonAction;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.config.InstallerProject;
 import com.install4j.gui.Install4JFrame;
+import com.welneria.framework.gui.KeyHelper;
+import com.welneria.framework.gui.WindowChoice;
+import com.install4j.IconLoader;
+import com.install4j.Install4JApplication;
+import com.install4j.config.ProjectConfig;
+import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
+import javax.swing.KeyStroke;
 
 public class NewProjectAction extends ButtonAction {
 
@@ -24,7 +33,23 @@ public class NewProjectAction extends ButtonAction {
         putValue("largeIcon", ICON_NEW_LARGE);
     }
 
+    private MainFrame mainFrame;
+
+    public NewProjectAction(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
+        putValue(NAME, "New Project");
+        putValue(SHORT_DESCRIPTION, "Create a new project");
+        putValue(SMALL_ICON, ICON_NEW_SMALL);
+        putValue("largeIcon", ICON_NEW_LARGE);
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyHelper.MENU_SHORTCUT_MASK));
+        putValue("toolbarText", new String[]{"New", "Project"});
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainFrame != null) {
+            newProjectInMainFrame();
+            return;
+        }
         // Stops if the frame declines to discard the current configuration.
         if (!frame.discardConfiguration()) return;
         try {
@@ -35,6 +60,25 @@ public class NewProjectAction extends ButtonAction {
         } catch (Exception ex) {
             // Failures only reach stderr; the frame keeps its old configuration if load throws.
             ex.printStackTrace(System.err);
+        }
+    }
+
+    /**
+     * Asks whether to open the new project in a new window; any answer other than CANCEL or
+     * NEW_WINDOW replaces the project in the main window.
+     */
+    private void newProjectInMainFrame() {
+        WindowChoice choice = IconLoader.showOptionDialog(mainFrame, "Open new project in new window?", null,
+                WindowChoice.NEW_WINDOW, WindowChoice.CANCEL, JOptionPane.QUESTION_MESSAGE);
+        if (choice == WindowChoice.NEW_WINDOW) {
+            Install4JApplication.getInstance().openProject(null);
+        } else if (choice != WindowChoice.CANCEL && mainFrame.confirmClose()) {
+            try {
+                mainFrame.setProject(ProjectConfig.load(null));
+                mainFrame.updateTitle();
+            } catch (Exception ex) {
+                ex.printStackTrace(System.err);
+            }
         }
     }
 }

@@ -8,12 +8,18 @@ import com.install4j.Install4JGUIHelper;
 import com.install4j.config.CommonSettings;
 import com.install4j.gui.ProjectFileFilter;
 import com.install4j.gui.Install4JFrame;
+import com.welneria.framework.gui.KeyHelper;
+import com.welneria.framework.gui.chooser.FileChooser;
+import com.install4j.config.ConfigManager;
+import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
+import javax.swing.KeyStroke;
 
 /**
  * Lets the user pick a project file and opens it in the frame, remembering its directory.
@@ -34,7 +40,23 @@ public class OpenProjectAction extends ButtonAction {
         putValue("largeIcon", ICON_SAVE_LARGE);
     }
 
+    private MainFrame mainFrame;
+
+    public OpenProjectAction(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
+        putValue(NAME, "Open Project");
+        putValue(SHORT_DESCRIPTION, "Open a previously saved project");
+        putValue(SMALL_ICON, ICON_SAVE_SMALL);
+        putValue("largeIcon", ICON_SAVE_LARGE);
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyHelper.MENU_SHORTCUT_MASK));
+        putValue("toolbarText", new String[]{"Open", "Project"});
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainFrame != null) {
+            openInMainFrame();
+            return;
+        }
         // Nothing is shown if the current configuration is not discarded.
         if (!frame.discardConfiguration()) return;
         JFileChooser fc = new CustomFileChooser();
@@ -62,4 +84,20 @@ public class OpenProjectAction extends ButtonAction {
     }
 
 
+    /**
+     * Starts in the last used directory (the samples directory if none) and remembers the new one
+     * before the project opens.
+     */
+    private void openInMainFrame() {
+        String lastDir = ConfigManager.getInstance().getDirectorySettings().getLastDirectory();
+        if (lastDir.trim().length() == 0) {
+            lastDir = Install4JApplication.getInstance().getSamplesDirectory().getPath();
+        }
+        FileChooser fileChooser = FileChooser.create().parent(mainFrame).initialFile(new File(lastDir)).fileFilter(new ProjectFileFilter()).title("Open install4j project");
+        if (fileChooser.show()) {
+            File file = fileChooser.getSelectedFile();
+            ConfigManager.getInstance().getDirectorySettings().setLastDirectory(file.getParent());
+            mainFrame.openProject(file.getPath());
+        }
+    }
 }

@@ -3,6 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.ButtonAction;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.Install4JFrame;
+import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
 
@@ -26,7 +27,20 @@ public class PreferencesAction extends ButtonAction {
         putValue(SHORT_DESCRIPTION, "Preferences for install4j");
     }
 
+    private MainFrame mainFrame;
+
+    public PreferencesAction(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
+        putValue(NAME, "Preferences");
+        putValue(SMALL_ICON, ICON_ABOUT);
+        putValue(SHORT_DESCRIPTION, "Preferences for install4j");
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainFrame != null) {
+            mainFrame.showProjectInfo();
+            return;
+        }
         frame.showPreferencesDialog();
     }
 }

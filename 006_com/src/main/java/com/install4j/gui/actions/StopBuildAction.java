@@ -3,11 +3,15 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.ButtonAction;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.Install4JFrame;
+import com.welneria.framework.gui.KeyHelper;
+import com.install4j.gui.MainFrame;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Action;
 import javax.swing.Icon;
+import javax.swing.KeyStroke;
 
 public class StopBuildAction extends ButtonAction {
     /**
@@ -29,7 +33,24 @@ public class StopBuildAction extends ButtonAction {
         setEnabled(false);
     }
 
+    private MainFrame mainFrame;
+
+    public StopBuildAction(MainFrame mainFrame) {
+        this.mainFrame = mainFrame;
+        putValue(NAME, "Stop Build");
+        putValue(SHORT_DESCRIPTION, "Stops the current build");
+        putValue(SMALL_ICON, ICON_STOP_SMALL);
+        putValue("largeIcon", ICON_STOP_LARGE);
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F10, KeyHelper.MENU_SHORTCUT_MASK));
+        putValue("toolbarText", new String[]{"Stop", "Build"});
+        setEnabled(false);
+    }
+
     public void actionPerformed(ActionEvent event) {
+        if (mainFrame != null) {
+            mainFrame.cancelBuild();
+            return;
+        }
         frame.stopBuild();
     }
 }

@@ -56,7 +56,10 @@ public class WrappingLabel extends JPanel {
     public void setText(String text) {
         this.text = text;
         
-        updateComponent();
+        // Before the label is displayable the lines are built by the first layout.
+        if (isDisplayable()) {
+            updateComponent();
+        }
         
         revalidate();
         repaint();

@@ -50,6 +50,14 @@ public class BaseMediaSettings extends ProjectNode {
         this.id = id;
     }
 
+    /**
+     * The name shown in the media file list.
+     */
+    @Override
+    public String toString() {
+        return getDisplayName(false);
+    }
+
     public String getDisplayName(boolean resolve) {
         return resolve(displayName, resolve);
     }

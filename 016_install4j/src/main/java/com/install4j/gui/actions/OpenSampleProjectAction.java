@@ -79,7 +79,7 @@ public class OpenSampleProjectAction extends OpenProjectBaseAction
                 {
                     public Object call() throws Exception
                     {
-                        final File sourceDir = Install4JApplication.getInstance().getDefaultDir();
+                        final File sourceDir = Install4JApplication.getInstance().getSamplesDirectory();
                         final File targetDir = Install4JApplication.getInstance().getDataDir();
                         // A false result from mkdirs aborts the copy with an IOException.
                         if (!targetDir.mkdirs())

@@ -312,7 +312,7 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
 
     startButton = new JButton(getContext().getAction(BuildProjectAction.class));
     startButton.setText("Start Build");
-    startButton.setIcon(BuildProjectAction.extraLargeIcon);
+    startButton.setIcon(BuildProjectAction.ICON_BUILD_LARGE);
     startButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     startButton.setHorizontalTextPosition(SwingConstants.CENTER);
     startButton.setToolTipText(null);
@@ -456,7 +456,7 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
    */
   private void showDirectory(String directory) {
     if (PlatformHandler.isMacOS()) {
-      GUIHelper.showPath(directory, true);
+      GUIHelper.showPath(directory);
     } else {
       String[] cmdArray;
       if (PlatformHandler.isWindows()) {
