@@ -19,6 +19,7 @@ import org.jdom.Element;
 public abstract class ConfigBase {
     private transient InstallerContext2 context;
     private transient PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
+    private transient com.install4j.gui.views.common.ChangeTracker changeTracker;
 
     protected ConfigBase(InstallerContext2 context) {
         this.context = context;
@@ -177,7 +178,23 @@ public abstract class ConfigBase {
         firePropertyChange(name, oldValue, newValue);
     }
 
+    /**
+     * While a tracker is set, trackStringChange reports each old and new value to it.
+     */
+    public void beginTracking(com.install4j.gui.views.common.ChangeTracker changeTracker) {
+        this.changeTracker = changeTracker;
+    }
+
+    public void endTracking(com.install4j.gui.views.common.ChangeTracker changeTracker) {
+        if (this.changeTracker == changeTracker) {
+            this.changeTracker = null;
+        }
+    }
+
     protected void trackStringChange(String name, String oldValue, String newValue) {
+        if (changeTracker != null) {
+            changeTracker.valueSet(oldValue, newValue);
+        }
         firePropertyChange(name, oldValue, newValue);
     }
 

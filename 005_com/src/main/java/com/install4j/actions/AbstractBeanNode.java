@@ -249,7 +249,7 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
         BeanInitializer initializer = BeanAttributes.getAttribute(beanInfo.getBeanDescriptor(), "beanInitializer", null, BeanInitializer.class);
         if (initializer != null) {
             if (initializer instanceof RootConfigInitializer) {
-                ((RootConfigInitializer) initializer).setRootConfig((Project) getRootConfig());
+                ((RootConfigInitializer) initializer).setRootConfig((Project) getContext());
             }
             initializer.initializeBean(bean);
         }
@@ -479,7 +479,7 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
     }
 
     private CustomCodeConfig.CustomClassLoader getBeanClassLoader() {
-        return ((Project) getRootConfig()).getExtraFiles().getCustomCodeConfig().getClassLoader();
+        return ((Project) getContext()).getExtraFiles().getInstallerGui().getClassLoader();
     }
 
     @Override

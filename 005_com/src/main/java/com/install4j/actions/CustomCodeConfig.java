@@ -324,7 +324,7 @@ public class CustomCodeConfig extends ConfigBase {
     public void replaceFilePrefix(File originalBaseDirectory, File newBaseDirectory) {
         for (CustomCodeHandler handler : handlers) {
             // Each handler's path is rebased from the old base directory onto the new one.
-            File file = Project.resolvePath(handler.getPath(false), originalBaseDirectory, newBaseDirectory);
+            File file = new File(Project.resolvePath(handler.getPath(false), originalBaseDirectory, newBaseDirectory));
             handler.setFile(file);
         }
     }

@@ -166,10 +166,10 @@ public class FormComponentConfig extends AbstractBeanNode<FormComponent> impleme
     content.addContent(initScriptElement);
     // A default inset is written as an empty value. For example, a top inset of 3 gives "", while
     // 5 gives "5".
-    writeInsetValue(content, INSET_TOP_ELEMENT, insetOrEmpty(insetTop, 3));
-    writeInsetValue(content, INSET_LEFT_ELEMENT, insetOrEmpty(insetLeft, 0));
-    writeInsetValue(content, INSET_BOTTOM_ELEMENT, insetOrEmpty(insetBottom, 3));
-    writeInsetValue(content, INSET_RIGHT_ELEMENT, insetOrEmpty(insetRight, 0));
+    writeString(content, INSET_TOP_ELEMENT, insetOrEmpty(insetTop, 3));
+    writeString(content, INSET_LEFT_ELEMENT, insetOrEmpty(insetLeft, 0));
+    writeString(content, INSET_BOTTOM_ELEMENT, insetOrEmpty(insetBottom, 3));
+    writeString(content, INSET_RIGHT_ELEMENT, insetOrEmpty(insetRight, 0));
     writeBoolean(content, RESET_INIT_ON_PREVIOUS_ELEMENT, resetInitOnPrevious);
   }
 

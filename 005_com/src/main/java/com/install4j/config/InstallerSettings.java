@@ -214,7 +214,7 @@ public class InstallerSettings extends ConfigBase {
         installerGui.loadFromXml(el);
         // A "customJarFile" value, if present, becomes an extra archive handler appended after
         // those loaded from the element.
-        String jarFile = readOptionalString(el, "customJarFile", null);
+        String jarFile = readString(el, "customJarFile", null);
         if (jarFile != null) {
             CustomCodeConfig.ArchiveHandler archiveHandler = new CustomCodeConfig.ArchiveHandler(getContext());
             archiveHandler.setPath(jarFile);

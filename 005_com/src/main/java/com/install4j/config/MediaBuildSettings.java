@@ -86,7 +86,7 @@ public class MediaBuildSettings extends ConfigBase {
    */
   public List<MediaFile> getSelectedMediaSets() {
     ArrayList<MediaFile> result = new ArrayList<MediaFile>();
-    List<MediaFile> mediaSets = ((Project)getContext()).getMediaSetList().getElements();
+    List<MediaFile> mediaSets = ((Project)getContext()).getMediaSetList().getMediaSets();
     for (MediaFile mediaSet : mediaSets) {
       if (buildIds.contains(mediaSet.getId())) {
         result.add(mediaSet);
@@ -97,7 +97,7 @@ public class MediaBuildSettings extends ConfigBase {
   }
 
   @Override
-  public void writeToXml(Element parent) {
+  public void writeXml(Element parent) {
     Element e = new Element(TAG_BUILD_IDS);
     setBooleanAttribute(e, ATTR_BUILD_ALL, buildAll);
     for (String buildId : buildIds) {
@@ -109,7 +109,7 @@ public class MediaBuildSettings extends ConfigBase {
   }
 
   @Override
-  public void readFromXml(Element parent) {
+  public void readXml(Element parent) {
     // The list is cleared first, so a missing element leaves it empty while buildAll keeps its
     // current value. Entries without a refId are ignored.
     buildIds.clear();

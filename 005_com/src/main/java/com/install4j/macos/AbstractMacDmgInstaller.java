@@ -62,11 +62,11 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         // that path, then the ".install4j" folder and the runtime jar. Directory entries use
         // inputDir as their source.
         FileTreeWalker.walkFiles(isoImageWriter, tmpDir, "", true, fileSelector, getContext(), '/');
-        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getAppRelativePath(), 0777, inputDir));
-        FileTreeWalker.walkFiles(isoImageWriter, inputDir, bundleBuilder.getAppRelativePath(), true, fileSelector, getContext(), '/');
-        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getAppRelativePath() + "/" + ".install4j", 0777, inputDir));
+        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getResourcesRelativePath(), 0777, inputDir));
+        FileTreeWalker.walkFiles(isoImageWriter, inputDir, bundleBuilder.getResourcesRelativePath(), true, fileSelector, getContext(), '/');
+        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getResourcesRelativePath() + "/" + ".install4j", 0777, inputDir));
         // The runtime jar comes from the running application, not from inputDir.
-        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getAppRelativePath() + "/" + ".install4j" + "/" + "i4jruntime.jar", 0777,
+        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getResourcesRelativePath() + "/" + ".install4j" + "/" + "i4jruntime.jar", 0777,
                 Install4JApplication.getInstance().getRuntimeJarFile()));
 
         // The image is complete only after onFinish.

@@ -90,13 +90,13 @@ class MacBundleHelper
         // This must agree with getAppPackagePrefix() + ".install4j", which Info.plist uses for
         // SplashFile.
         if (b) {
-            file2 = new File(file, macBundleBuilder.getAppRelativePath() + "/" + ".install4j");
+            file2 = new File(file, macBundleBuilder.getResourcesRelativePath() + "/" + ".install4j");
         }
         else {
             file2 = new File(file, ".install4j");
         }
         copySplash(launcher, file2, mediaFileBuilder);
-        return macBundleBuilder.getAppRelativePath();
+        return macBundleBuilder.getResourcesRelativePath();
     }
     
     /**
@@ -114,7 +114,7 @@ class MacBundleHelper
             canonicalFile = new File(file2, new File(customApplication.getUsedExecutableDirectory(), customApplication.getExecutableName() + ".icns").getPath()).getCanonicalFile();
         }
         else {
-            sourceFile = MacBundleBuilder.getDefaultIcon();
+            sourceFile = MacBundleBuilder.getDefaultIconFile();
             canonicalFile = new File(file2, "app.icns");
         }
         // The parent is created because the executable directory may add nested levels.

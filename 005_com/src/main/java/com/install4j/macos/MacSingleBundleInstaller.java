@@ -54,7 +54,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
     protected String getPathPrefix() {
         // Valid only after doCompileLauncher has created bundleBuilder; before that this throws a
         // NullPointerException.
-        return bundleBuilder.getAppRelativePath();
+        return bundleBuilder.getResourcesRelativePath();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
         bundleBuilder.build(bundleTempDir, getCurrentDir());
         // The splash goes into the ".install4j" folder inside the built bundle under
         // bundleTempDir.
-        MacBundleHelper.copySplash(launcher, new File(new File(bundleTempDir, bundleBuilder.getAppRelativePath()), ".install4j"), getContext());
+        MacBundleHelper.copySplash(launcher, new File(new File(bundleTempDir, bundleBuilder.getResourcesRelativePath()), ".install4j"), getContext());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
     protected boolean shouldCompileLauncher(ApplicationConfig applicationConfig) throws IOException {
         // Relies on bundleTempDir and bundleBuilder, which doCompileLauncher sets. Always answers
         // false.
-        MacBundleHelper.copyAppIcon(applicationConfig, getContext(), new File(bundleTempDir, bundleBuilder.getAppRelativePath()));
+        MacBundleHelper.copyAppIcon(applicationConfig, getContext(), new File(bundleTempDir, bundleBuilder.getResourcesRelativePath()));
         return false;
     }
 

@@ -62,7 +62,7 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
         // mkdirs creates the folder and any missing parents, because buildAppBundle writes into
         // it.
         singleBundleDir.mkdirs();
-        String applicationName = getContext().getConfig().getProject().getAppName(true);
+        String applicationName = getContext().getConfig().getApplicationInfo().getApplicationName(true);
         bundleName = MacBundleHelper.buildAppBundle(applicationName, launcher, getContext(), singleBundleDir, true, "en");
     }
 

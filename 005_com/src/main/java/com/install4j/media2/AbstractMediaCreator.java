@@ -418,7 +418,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
         Launcher launcher = new Launcher(getProject());
         LauncherSettings launcherSettings = launcher.getSettings();
 
-        String applicationName = sanitizeName(getContext().getConfig().getSettings().getApplicationName(true));
+        String applicationName = sanitizeName(getContext().getConfig().getApplicationInfo().getApplicationName(true));
 
         String menuEntry = MessageFormat.format(messages.getString("UninstallerMenuEntry"), applicationName);
         launcherSettings.getGeneral().setName(menuEntry);
@@ -514,7 +514,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
         sb.append(replaceVariables(getInstallerApplication().getVmParameters()));
         sb.append(" -Dsun.java2d.noddraw=true");
 
-        LanguageSet languageSet = getProject().getSettings().getLanguageSet();
+        LanguageSet languageSet = getProject().getApplicationInfo().getLanguageSet();
         if (languageSet.getLanguages().size() == 0 || !languageSet.isMultiLanguage() || getMediaFile().isOverridePrincipalLanguage()) {
             sb.append(getLanguageOption());
         }

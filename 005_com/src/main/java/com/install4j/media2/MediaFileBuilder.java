@@ -108,7 +108,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
 
     @Override
     public void build() throws InstallerException, InterruptedException {
-        buildMediaFiles(config.getMediaSetList().getMediaFiles());
+        buildMediaFiles(config.getMediaSetList().getMediaSets());
     }
 
     private void buildMediaFiles(Collection<MediaFile> mediaFiles) throws InstallerException, InterruptedException {
@@ -140,9 +140,9 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
             }
 
             Pack200Packer packer = new Pack200Packer(this);
-            boolean pack200 = config.getSettings().isPack200() && !Install4JApplication.getInstance().isPack200Disabled();
+            boolean pack200 = config.getApplicationInfo().isPack200Compression() && !Install4JApplication.getInstance().isPack200Disabled();
             // This aborts the whole build before any media file is created.
-            if (pack200 && config.getSettings().getMinJavaVersion(true).compareTo("1.5") < 0) {
+            if (pack200 && config.getApplicationInfo().getMinJavaVersion(true).compareTo("1.5") < 0) {
                 progressLog.addMessage("", false);
                 progressLog.addMessage(MessageFormatter.wrapWarning("Pack200 Jar compression only works with Java 1.5 or newer."), false);
                 progressLog.addMessage(MessageFormatter.wrapWarning("Please either switch off Pack200 or define a Java minimum version >= 1.5."), false);
@@ -235,7 +235,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                     updateDescriptorEntries.add(new UpdateDescriptorEntryImpl(
                             mediaFile.getId(),
                             finalMediaFile.getName(),
-                            config.getSettings().getApplicationVersion(true),
+                            config.getApplicationInfo().getVersion(true),
                             finalMediaFile.length(),
                             includedJre,
                             mediaFileBuilder instanceof ArchiveMediaFileBuilder

@@ -581,7 +581,7 @@ public abstract class InstallerXmlWriter {
      */
     private boolean isSameFlow(AbstractBeanNode nodeA, AbstractBeanNode nodeB) {
         final InstallerSettings installerSettings = getApplication().getExtraFiles();
-        return installerSettings.getRootNode(nodeA) == installerSettings.getRootNode(nodeB);
+        return installerSettings.findApplicationOf(nodeA) == installerSettings.findApplicationOf(nodeB);
     }
 
     private void addScreen(ScreenConfig screen, Element screens, ApplicationType applicationType, boolean screenDisabled) throws IOException, BuildException {

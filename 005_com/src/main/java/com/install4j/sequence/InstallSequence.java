@@ -1,6 +1,6 @@
 package com.install4j.sequence;
 
-import com.common.config.InstallerContext;
+import com.framework.beans.InstallerContext2;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ActionNode;
 import com.install4j.actions.ScreenConfig;
@@ -24,7 +24,7 @@ import java.util.List;
 public class InstallSequence extends SequenceBase {
     
     @Override
-    protected void addScreens(ArrayList<AbstractBeanNode> screens, InstallerContext context) {
+    protected void addScreens(ArrayList<AbstractBeanNode> screens, InstallerContext2 context) {
         screens.add(new ScreenConfig(context, new WelcomeScreen()));
         screens.add(new ScreenConfig(context, new InstallationDirectoryScreen()));
         screens.add(new ScreenConfig(context, new ComponentsScreen()));
@@ -38,7 +38,7 @@ public class InstallSequence extends SequenceBase {
     }
 
     @Override
-    protected void addExtraScreens(ArrayList<AbstractBeanNode> screens, InstallerContext context) {
+    protected void addExtraScreens(ArrayList<AbstractBeanNode> screens, InstallerContext2 context) {
     }
 
     @Override
@@ -51,7 +51,7 @@ public class InstallSequence extends SequenceBase {
      * The actions stay in the order added: install files, then the program group, then Add/Remove
      * registration. Only screens are sorted, never these actions.
      */
-    private List<AbstractBeanNode> createInstallActions(InstallerContext context) {
+    private List<AbstractBeanNode> createInstallActions(InstallerContext2 context) {
         ArrayList<AbstractBeanNode> actions = new ArrayList<AbstractBeanNode>();
         actions.add(new ActionNode(context, new InstallFilesAction()));
         actions.add(new ActionNode(context, new CreateProgramGroupAction()));

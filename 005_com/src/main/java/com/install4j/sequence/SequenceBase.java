@@ -1,6 +1,6 @@
 package com.install4j.sequence;
 
-import com.common.config.InstallerContext;
+import com.framework.beans.InstallerContext2;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.gui.views.installer.beaninfos.screens.ScreenSorter;
 
@@ -15,13 +15,13 @@ import java.util.List;
  */
 public abstract class SequenceBase {
 
-    protected abstract void addScreens(ArrayList<AbstractBeanNode> screens, InstallerContext context);
+    protected abstract void addScreens(ArrayList<AbstractBeanNode> screens, InstallerContext2 context);
 
-    protected abstract void addExtraScreens(ArrayList<AbstractBeanNode> screens, InstallerContext context);
+    protected abstract void addExtraScreens(ArrayList<AbstractBeanNode> screens, InstallerContext2 context);
 
     protected abstract boolean shouldSortScreens();
 
-    public ArrayList<AbstractBeanNode> getScreens(InstallerContext context) {
+    public ArrayList<AbstractBeanNode> getScreens(InstallerContext2 context) {
         ArrayList<AbstractBeanNode> screens = new ArrayList<AbstractBeanNode>();
         addScreens(screens, context);
         // Sorting happens after addScreens, so the sort key overrides the order in which
@@ -45,7 +45,7 @@ public abstract class SequenceBase {
     /**
      * Extra screens are never sorted and come back in the order addExtraScreens added them.
      */
-    public List<AbstractBeanNode> getExtraScreens(InstallerContext context) {
+    public List<AbstractBeanNode> getExtraScreens(InstallerContext2 context) {
         ArrayList<AbstractBeanNode> screens = new ArrayList<AbstractBeanNode>();
         addExtraScreens(screens, context);
         return screens;

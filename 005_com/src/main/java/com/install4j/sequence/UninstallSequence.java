@@ -1,6 +1,6 @@
 package com.install4j.sequence;
 
-import com.common.config.InstallerContext;
+import com.framework.beans.InstallerContext2;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ActionNode;
 import com.install4j.actions.ScreenConfig;
@@ -20,7 +20,7 @@ import java.util.List;
 public class UninstallSequence extends SequenceBase {
     
     @Override
-    protected void addScreens(ArrayList<AbstractBeanNode> screens, InstallerContext context) {
+    protected void addScreens(ArrayList<AbstractBeanNode> screens, InstallerContext2 context) {
         screens.add(new ScreenConfig(context, new UninstallWelcomeScreen()));
         // The uninstallation screen gets its action list before it is added, like the installation
         // screen in InstallSequence.
@@ -34,7 +34,7 @@ public class UninstallSequence extends SequenceBase {
     }
 
     @Override
-    protected void addExtraScreens(ArrayList<AbstractBeanNode> screens, InstallerContext context) {
+    protected void addExtraScreens(ArrayList<AbstractBeanNode> screens, InstallerContext2 context) {
     }
 
     @Override
@@ -43,7 +43,7 @@ public class UninstallSequence extends SequenceBase {
         return true;
     }
 
-    private List<AbstractBeanNode> createUninstallActions(InstallerContext context) {
+    private List<AbstractBeanNode> createUninstallActions(InstallerContext2 context) {
         ArrayList<AbstractBeanNode> actions = new ArrayList<AbstractBeanNode>();
         actions.add(new ActionNode(context, new UninstallFilesAction()));
         return actions;

@@ -114,7 +114,7 @@ public abstract class ConfigBean extends ConfigBase implements Cloneable {
     /**
      * Called after the item was read.
      */
-    protected void postRead() {
+    public void postRead() {
     }
 
     @Override

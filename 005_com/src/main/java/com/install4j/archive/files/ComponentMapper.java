@@ -2,6 +2,7 @@ package com.install4j.archive.files;
 
 import com.install4j.config.FileDistribution;
 import com.install4j.components.ComponentNode;
+import com.install4j.files.FileType;
 import com.install4j.files.FilterEntry;
 import com.install4j.files.IncludeFilter;
 import com.install4j.launcher.Launcher;
@@ -109,7 +110,7 @@ public class ComponentMapper {
         for (FilterEntry entry : includeFilter.getEntries()) {
             String fileRule = entry.getPath(true).replace('\\', '/');
 
-            if (entry.getFileType().isLauncher()) {
+            if (entry.getFileType() == FileType.LAUNCHER) {
                 fileRule = settings.adjustPath(fileRule);
             }
 
@@ -121,7 +122,7 @@ public class ComponentMapper {
                 return true;
             }
 
-            if (settings instanceof AbstractMacDmgInstaller && entry.getFileType().isLauncher()) {
+            if (settings instanceof AbstractMacDmgInstaller && entry.getFileType() == FileType.LAUNCHER) {
                 if (matchesPath(fileRule + ".app", relativePath)) {
                     return true;
                 }

@@ -48,7 +48,7 @@ public abstract class CustomCodeBuilder {
     private void addCustomCode(Map<File, String> installedArchives) throws IOException {
         addFileEntry(new File(Install4JApplication.getInstance().getInstallationDir(), "__i4j_lock.class").getAbsolutePath());
 
-        CustomCodeConfig customCode = installer.getConfig().getExtraFiles().getCustomCode();
+        CustomCodeConfig customCode = installer.getConfig().getExtraFiles().getInstallerGui();
         if (customCode.getHandlers().size() == 0) {
             return;
         }
@@ -130,7 +130,7 @@ public abstract class CustomCodeBuilder {
         try {
             File file = resolveFile(fileEntry);
             String installedArchiveEntry = installedArchives.get(file);
-            if (installer.getConfig().getExtraFiles().getCustomCode().isUseInstalledArchives() &&
+            if (installer.getConfig().getExtraFiles().getInstallerGui().isUseInstalledFiles() &&
                     installedArchiveEntry != null) {
                 progressLog.log("using installed archive", true);
                 onArchiveReused(installedArchiveEntry);

@@ -45,7 +45,7 @@ public class ServiceComboBox extends JComboBox {
     this.removeAllItems();
     addItem("[Select one]");
     Launcher selected = null;
-    for (Launcher service : context.getProject().getLauncherSettings().getLaunchers()) {
+    for (Launcher service : context.getProject().getLauncherList().getLaunchers()) {
       // A launcher is included if it is external or its executable type is not SERVICE.
       // includeDisabled=false drops external ones, and a set serviceType keeps only that type.
       // With serviceType SERVICE, only external launchers remain.

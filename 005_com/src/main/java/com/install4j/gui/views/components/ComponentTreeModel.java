@@ -110,6 +110,6 @@ public class ComponentTreeModel extends EntryTreeModel {
     }
 
     private FileDistribution getConfiguration() {
-        return getPanel().getFrame().getProject().getDistribution();
+        return getPanel().getFrame().getProject().getResourceList();
     }
 }

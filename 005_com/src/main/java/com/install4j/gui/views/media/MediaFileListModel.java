@@ -38,7 +38,7 @@ public class MediaFileListModel extends ItemListModel {
     }
 
     private List<MediaFile> getConfigs() {
-        return getEditorWindow().getProject().getMediaSetList().getMediaFiles();
+        return getEditorWindow().getProject().getMediaSetList().getMediaSets();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class MediaFileListModel extends ItemListModel {
         }
         applyToPanel(file);
         if (!panel.isDiscarded()) {
-            getEditorWindow().getProject().getMediaSetList().replaceMediaFile(index, panel.getMediaFile());
+            getEditorWindow().getProject().getMediaSetList().setMediaSet(index, panel.getMediaFile());
             this.fireContentsChanged(this, index, index);
         }
     }
@@ -115,7 +115,7 @@ public class MediaFileListModel extends ItemListModel {
         if (!panel.isDiscarded()) {
             MediaFile media = panel.getMediaFile();
             media.setName(makeUniqueName(media.getName(false)));
-            getEditorWindow().getProject().getMediaSetList().addMediaFile(media);
+            getEditorWindow().getProject().getMediaSetList().addMediaSet(media);
             int index = getConfigs().size() - 1;
             this.fireIntervalAdded(this, index, index);
             getEditorWindow().setProjectModified(true);

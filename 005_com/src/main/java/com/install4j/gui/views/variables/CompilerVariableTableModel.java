@@ -52,7 +52,7 @@ public class CompilerVariableTableModel extends TablePanel<CompilerVariableRow> 
     }
 
     private VariableList getVariableStore() {
-        return frame.getProject().getConfig().getVariableList();
+        return frame.getProject().getApplicationInfo().getVariableList();
     }
 
     @Override

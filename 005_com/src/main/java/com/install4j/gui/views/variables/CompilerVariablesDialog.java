@@ -65,7 +65,7 @@ public class CompilerVariablesDialog extends BaseDialog implements Refreshable {
     }
 
     private VariableList getVariableStore() {
-        return frame.getProject().getConfig().getVariableList();
+        return frame.getProject().getApplicationInfo().getVariableList();
     }
 
     @Override

@@ -234,7 +234,7 @@ public class VariableSelectionDialog extends ListSelectionDialog<VariableChoice>
      * Project variables are listed before the built-in system names. Both use the COMPILER scope.
      */
     private void addCompilerVariables(DefaultListModel model) {
-        List<Variable> variables = frame.getProject().getConfig().getVariableList().getVariables();
+        List<Variable> variables = frame.getProject().getApplicationInfo().getVariableList().getVariables();
         for (Variable variable : variables) {
             model.addElement(new VariableChoice(VariableCategory.COMPILER, variable.getName()));
         }

@@ -532,7 +532,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
      * rebuilt in the background.
      */
     public void reloadCompletions() {
-        final CustomCodeConfig customCodeConfig = getBeansTab().getConfig().getProject().getProjectConfiguration().getCustomCodeConfig();
+        final CustomCodeConfig customCodeConfig = getBeansTab().getConfig().getProject().getExtraFiles().getInstallerGui();
         if (!customCodeConfig.hasFileOrDirectoryHandlers()) {
             Install4jGui.showMessage(this, "" +
                     "<html>Directory and single file entries in your custom code are packed into a JAR file for code completion analysis.<br><br>" +
@@ -584,7 +584,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
      */
     public void refreshIndex() {
         try {
-            CustomCodeConfig customCodeConfig = getBeansTab().getConfig().getProject().getProjectConfiguration().getCustomCodeConfig();
+            CustomCodeConfig customCodeConfig = getBeansTab().getConfig().getProject().getExtraFiles().getInstallerGui();
             File runtimeJar = Install4JApplication.getInstance().getRuntimeJar();
 
             List<ClasspathEntry> classpath = new ArrayList<ClasspathEntry>();

@@ -39,7 +39,7 @@ public class ExcludeComponentsStep extends MediaCustomizeStep implements TreeCha
         MediaFile mediaFile = getEditor().getMediaFile();
         // Rebuilt on every onAdded from the stored ids, so tree state from an earlier visit is
         // discarded.
-        List<TreeNode2> components = getProject().getConfig().getFileDistribution().getComponents();
+        List<TreeNode2> components = getProject().getConfig().getResourceList().getComponents();
         componentTree.rebuild(components, mediaFile.getExcludedComponents());
     }
 
@@ -111,7 +111,7 @@ public class ExcludeComponentsStep extends MediaCustomizeStep implements TreeCha
 
     private String buildExcludedList(MediaFile mediaFile) {
         StringBuffer s = new StringBuffer();
-        FileDistribution fileDistribution = getProject().getConfig().getFileDistribution();
+        FileDistribution fileDistribution = getProject().getConfig().getResourceList();
         List<String> excluded = mediaFile.getExcludedComponents();
         // An empty list gives "(no entries)" instead of an empty ul element.
         if (excluded.size() == 0) {

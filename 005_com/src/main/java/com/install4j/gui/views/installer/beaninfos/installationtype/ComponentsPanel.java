@@ -45,7 +45,7 @@ public class ComponentsPanel extends InstallationTypePanelBase implements Action
     public void loadFromConfig() {
         InstallationTypeConfig config = getConfig();
 
-        List visibleComponents = getMainWindow().getProject().getComponentsDistribution().getComponents();
+        List visibleComponents = getMainWindow().getProject().getResourceList().getComponents();
         componentSelector.rebuild(visibleComponents, getSelectedComponentIds2());
 
         ComponentsSelectionType componentsSelectionType = config.getComponentsSelectionType();

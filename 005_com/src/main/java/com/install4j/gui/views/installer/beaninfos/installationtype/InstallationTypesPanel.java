@@ -111,7 +111,7 @@ public class InstallationTypesPanel extends ComponentCustomizer {
             return "Default selected components";
         } else {
             StringBuffer sb = new StringBuffer();
-            FileDistribution componentsDistribution = getParentWindow().getProject().getComponentsDistribution();
+            FileDistribution componentsDistribution = getParentWindow().getProject().getResourceList();
             List<String> selectedComponentIds = config.getSelectedComponentIds();
             if (selectedComponentIds.size() == 0) {
                 sb.append("(none selected)");

@@ -79,7 +79,7 @@ public class ProgramGroupCustomizer extends ComponentCustomizer implements Actio
         if (action == null)
             return new ArrayList<ProgramGroupEntryConfig>();
         else
-            return action.getProgramGroupEntryConfigs();
+            return new ArrayList<ProgramGroupEntryConfig>(java.util.Arrays.asList(action.getProgramGroupEntryConfigs()));
     }
 
     /**
@@ -87,7 +87,7 @@ public class ProgramGroupCustomizer extends ComponentCustomizer implements Actio
      */
     public void setProgramGroupEntries(List<ProgramGroupEntryConfig> programGroupEntries) {
         if (action != null) {
-            action.setProgramGroupEntryConfigs(programGroupEntries);
+            action.setProgramGroupEntryConfigs(programGroupEntries.toArray(new ProgramGroupEntryConfig[0]));
         }
     }
 

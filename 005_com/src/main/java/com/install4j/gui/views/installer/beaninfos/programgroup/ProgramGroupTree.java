@@ -36,7 +36,7 @@ public class ProgramGroupTree extends EntryTreeModel {
 
         ProgramGroupCustomizer customizer = getCustomizer();
         if (customizer.isAddDefaultLauncherLinks()) {
-            addLaunchers(panel.getFrame().getProject().getLauncherSettings().getLaunchers());
+            addLaunchers(panel.getFrame().getProject().getLauncherList().getLaunchers());
         }
         addEntries(customizer.getProgramGroupEntries());
         nodeStructureChanged(root);
