@@ -35,9 +35,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
@@ -48,7 +45,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 import java.util.Set;
 import java.util.zip.ZipEntry;
@@ -76,20 +72,13 @@ public abstract class BaseBuilder {
         }
 
         /**
-         * The messages "&lt;code&gt;.utf8" of the resource directory's "messages" folder, English
-         * where the language has none.
+         * The messages of the installation's message files for the code, English where the
+         * language has none.
          */
         public ResourceBundle getResourceBundle() throws IOException {
-            File dir = new File(getResourceDirectory(), "messages");
-            File file = new File(dir, languageCode + ".utf8");
-            if (!file.isFile()) {
-                file = new File(dir, "en.utf8");
-            }
-            try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                ResourceBundle bundle = new PropertyResourceBundle(reader);
-                Messages.setMessages(bundle);
-                return bundle;
-            }
+            ResourceBundle bundle = com.install4j.config.LanguageManager.getInstance().getResourceBundle(languageCode);
+            Messages.setMessages(bundle);
+            return bundle;
         }
     }
 

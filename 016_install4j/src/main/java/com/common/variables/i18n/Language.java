@@ -1,18 +1,11 @@
 package com.common.variables.i18n;
 
 import com.install4j.Install4JApplication;
+import com.install4j.config.LanguageManager;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ListResourceBundle;
 import java.util.Locale;
 import java.util.MissingResourceException;
-import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
 /**
@@ -57,25 +50,13 @@ public class Language {
     }
 
     /**
-     * The messages of the language: the file "&lt;id&gt;.utf8" in the "messages" folder of the
-     * installation's resource directory (English where the language has none), else the bundle
-     * "messages" on the class path; an empty bundle if there is no message file for it.
+     * The messages of the language from the installation's message files (English for a language
+     * that has none), else the bundle "messages" on the class path; an empty bundle if there is no
+     * message file for it.
      */
     public ResourceBundle getResourceBundle() {
-        Install4JApplication application = Install4JApplication.getInstance();
-        if (application != null) {
-            File dir = new File(application.getResourceDirectory(), "messages");
-            File file = new File(dir, id + ".utf8");
-            if (!file.isFile()) {
-                file = new File(dir, "en.utf8");
-            }
-            if (file.isFile()) {
-                try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                    return new PropertyResourceBundle(reader);
-                } catch (IOException e) {
-                    throw new UncheckedIOException("cannot read message file " + file, e);
-                }
-            }
+        if (Install4JApplication.getInstance() != null) {
+            return LanguageManager.getInstance().getResourceBundle(id);
         }
         try {
             return ResourceBundle.getBundle(MESSAGES_BUNDLE, getLocale());
