@@ -4,12 +4,14 @@ import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.gui.views.installer.beaninfos.BeanInfoRegistry;
 import com.install4j.gui.views.installer.beaninfos.actions.ShowURLActionBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.formcomponents.ButtonComponentBeanInfo;
+import com.install4j.gui.views.installer.beaninfos.screens.CustomizableDirectoryScreenBeanInfo;
 import com.install4j.runtime.beans.actions.control.ProgressChangeType;
 import com.install4j.runtime.beans.actions.control.SetProgressAction;
 import com.install4j.runtime.beans.actions.finish.ShowURLAction;
 import com.install4j.runtime.beans.formcomponents.ButtonComponent;
 import com.install4j.runtime.beans.formcomponents.DateTextfieldComponent;
 import com.install4j.runtime.beans.formcomponents.TextAreaComponent;
+import com.install4j.runtime.beans.screens.CustomizableDirectoryScreen;
 import com.install4j.runtime.beans.screens.LicenseScreen;
 import org.junit.jupiter.api.Test;
 
@@ -64,6 +66,13 @@ class BeanInfoIntrospectionTest {
         assertThrows(BeanValidationException.class, () -> buttonInfo.validateBean(button));
         button.setButtonText("Go");
         assertEquals("actionScript", assertThrows(BeanValidationException.class, () -> buttonInfo.validateBean(button)).getPropertyName());
+
+        // the chosen directory goes into a variable, so its name is required once title and subtitle are set
+        CustomizableDirectoryScreenBeanInfo directoryInfo = new CustomizableDirectoryScreenBeanInfo();
+        CustomizableDirectoryScreen directory = new CustomizableDirectoryScreen();
+        directory.setTitle("Folder");
+        directory.setSubTitle("Where to?");
+        assertEquals("variableName", assertThrows(BeanValidationException.class, () -> directoryInfo.validateBean(directory)).getPropertyName());
     }
 
     @Test

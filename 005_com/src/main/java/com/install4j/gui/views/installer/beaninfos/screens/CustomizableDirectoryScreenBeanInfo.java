@@ -37,10 +37,14 @@ public class CustomizableDirectoryScreenBeanInfo extends CustomizableScreenBeanI
         addPropertyDescriptor(PropertyCategories.setUnixCategory(Install4JPropertyDescriptor.create(ALLOW_SPACES_ON_UNIX_PROPERTY, getBeanClass(), "Allow spaces in directory name", "If selected, spaces are valid characters in the directory name for Unix/Linux installers, otherwise an error message is displayed if the user chooses a directory with spaces in it.")));
     }
 
+    @Override
+    protected boolean hasInfoText() {
+        return false;
+    }
+
     /**
      * Declares the variable name as required. validateBean enforces this with checkNotEmpty.
      */
-    @Override
     protected boolean isVariableNameRequired() {
         return true;
     }

@@ -25,10 +25,14 @@ public class CustomizableProgramGroupScreenBeanInfo extends CustomizableScreenBe
         addPropertyDescriptor(Install4JPropertyDescriptor.create(ALL_USERS_PROPERTY, getBeanClass(), "Program groups for all users", "If selected, the program groups for all users are shown, otherwise the program groups for the current user are shown."));
     }
 
+    @Override
+    protected boolean hasInfoText() {
+        return false;
+    }
+
     /**
      * Declares the variable name as required. validateBean enforces this with checkNotEmpty.
      */
-    @Override
     protected boolean isVariableNameRequired() {
         return true;
     }
