@@ -1,6 +1,6 @@
 package com.install4j.gui.views.list;
 
-import com.ui.base.swing.SideLineBorder;
+import com.welneria.framework.gui.PartialLineBorder;
 import com.install4j.config.DistributionItem;
 import com.jidesoft.list.StyledListCellRenderer;
 
@@ -35,7 +35,7 @@ public abstract class SectionCellRenderer extends StyledListCellRenderer {
     emptyBorder = BorderFactory.createEmptyBorder(8, 8, 8, 8);
     // The 2-pixel side line plus 6 pixels of padding matches the 8-pixel empty border, so cells do
     // not shift when the feedback border appears.
-    selectedBorder = new CompoundBorder(new SideLineBorder(Color.black, 2, false, false, false, true),
+    selectedBorder = new CompoundBorder(new PartialLineBorder(Color.black, 2, false, false, false, true),
                                         new EmptyBorder(8, 8, 8, 6));
 
     setVerticalTextPosition(SwingConstants.BOTTOM);

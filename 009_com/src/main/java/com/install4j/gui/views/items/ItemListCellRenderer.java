@@ -1,7 +1,7 @@
 package com.install4j.gui.views.items;
 
 import com.install4j.beans.IdentifiedItem;
-import com.ui.swing.widgets.ComponentBorder;
+import com.welneria.framework.gui.PartialLineBorder;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -36,7 +36,7 @@ public abstract class ItemListCellRenderer extends DefaultListCellRenderer {
             this.newItemLabel = "New " + controller.getItemName();
         }
         unselectedBorder = BorderFactory.createEmptyBorder(8, 8, 8, 8);
-        selectedBorder = new CompoundBorder(new ComponentBorder(Color.black, 2, false, false, false, true), new EmptyBorder(8, 8, 8, 6));
+        selectedBorder = new CompoundBorder(new PartialLineBorder(Color.black, 2, false, false, false, true), new EmptyBorder(8, 8, 8, 6));
         setVerticalTextPosition(SwingConstants.BOTTOM);
         setHorizontalTextPosition(SwingConstants.CENTER);
         setHorizontalAlignment(SwingConstants.CENTER);
