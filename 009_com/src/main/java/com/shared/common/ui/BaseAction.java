@@ -2,30 +2,9 @@ package com.shared.common.ui;
 
 import com.ui.common.widgets.WidgetAction;
 
-import javax.swing.Icon;
-import javax.swing.JButton;
-
 /**
- * Base of the actions of the main window. Besides the small icon an action may carry a large
- * icon under the key LARGE_ICON, which its tool bar button shows.
+ * Base of the actions of the main window; the large icon and the tool bar button come from
+ * WidgetAction.
  */
 public abstract class BaseAction extends WidgetAction {
-    public static final String LARGE_ICON = "largeIcon";
-
-    /**
-     * A tool bar button for the action: only the icon, large or small, with the description as
-     * its tool tip. Without a large icon the small one is used.
-     */
-    public JButton createToolButton(boolean large) {
-        JButton button = new JButton(this);
-        Icon icon = large ? (Icon)getValue(LARGE_ICON) : null;
-        if (icon == null) {
-            icon = (Icon)getValue(SMALL_ICON);
-        }
-        button.setIcon(icon);
-        button.setHideActionText(true);
-        button.setFocusable(false);
-        button.setToolTipText((String)getValue(SHORT_DESCRIPTION));
-        return button;
-    }
 }
