@@ -18,7 +18,7 @@ import com.install4j.gui.ExportSettings;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.actions.FilesAction;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.common.IdDisplayable;
 import com.install4j.gui.views.definitiontree.DefinitionTreeNode;
 import com.install4j.gui.views.definitiontree.EntryTreeModel;
@@ -402,7 +402,7 @@ public class FileDistribution extends ConfigBase {
         HtmlReportExporter.writeTableStart(pw);
 
         HtmlReportExporter.writeSectionHeader(pw, "Distribution Tree", null);
-        EntryTreeModel model = mainWindow.getViewContainer().getView(FilesStep.class).getFileList().getTreeModel();
+        EntryTreeModel model = mainWindow.getViewContainer().getView(FilesStepPanel.class).getFileList().getTreeModel();
         // Element IDs appear in the tree only when exporting is enabled in the settings.
         FileTreeCellRenderer renderer = new FileTreeCellRenderer(null, new IdDisplayable() {
             public boolean isShowIds() {
@@ -498,7 +498,7 @@ public class FileDistribution extends ConfigBase {
 
     private void writeComponentTree(PrintWriter pw, final MainWindow mainWindow, final ExportSettings exportSettings) {
         pw.println("<b>Component tree:</b><br/><br/>");
-        final EntryTreeModel model = mainWindow.getViewContainer().getView(FilesStep.class).getOptions().getTreeModel();
+        final EntryTreeModel model = mainWindow.getViewContainer().getView(FilesStepPanel.class).getOptions().getTreeModel();
         HtmlReportExporter.writeTree(pw, model, new ComponentNodeRenderer(null, new IdDisplayable() {
             public boolean isShowIds() {
                 return exportSettings.isExportEnabled();

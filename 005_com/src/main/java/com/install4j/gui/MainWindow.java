@@ -63,10 +63,10 @@ import com.install4j.gui.jre.JreRegistry;
 import com.install4j.gui.jrebundle.JreBundleWizard;
 import com.install4j.gui.prefs.PreferencesDialog;
 import com.install4j.gui.views.BuildStepPanel;
-import com.install4j.gui.views.FilesStep;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.FilesStepPanel;
+import com.install4j.gui.views.GeneralStepPanel;
 import com.install4j.gui.views.InstallerStepPanel;
-import com.install4j.gui.views.MediaStep;
+import com.install4j.gui.views.MediaStepPanel;
 import com.install4j.gui.views.TabbedStep;
 import com.install4j.gui.views.WizardStepPanel;
 import com.install4j.gui.views.variables.TextVariableButton;
@@ -367,11 +367,11 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     }
 
     public DistributionFileChooser showBuildMessage(boolean success, String buildMessage) {
-        return this.viewContainer.findView(FilesStep.class).getFileList().showBuildMessage(success, buildMessage);
+        return this.viewContainer.findView(FilesStepPanel.class).getFileList().showBuildMessage(success, buildMessage);
     }
 
     public void clearBuildMessage() {
-        this.viewContainer.findView(FilesStep.class).getFileList().clearBuildMessage();
+        this.viewContainer.findView(FilesStepPanel.class).getFileList().clearBuildMessage();
     }
 
     public MailAction getSupportAction() {
@@ -1061,7 +1061,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     }
 
     private boolean canBuild() {
-        return this.viewContainer.findView(GeneralStep.class).validateInput() && this.viewContainer.findView(InstallerStepPanel.class).validateInput() && this.viewContainer.findView(MediaStep.class).validateMedia();
+        return this.viewContainer.findView(GeneralStepPanel.class).validateInput() && this.viewContainer.findView(InstallerStepPanel.class).validateInput() && this.viewContainer.findView(MediaStepPanel.class).validateMedia();
     }
 
     private void checkProjectVersion(Project project) {

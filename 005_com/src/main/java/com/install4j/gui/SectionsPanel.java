@@ -8,11 +8,11 @@ import com.install4j.gui.actions.LaunchersAction;
 import com.install4j.gui.actions.MediaAction;
 import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.views.BuildStepPanel;
-import com.install4j.gui.views.FilesStep;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.FilesStepPanel;
+import com.install4j.gui.views.GeneralStepPanel;
 import com.install4j.gui.views.InstallerStepPanel;
-import com.install4j.gui.views.LauncherStep;
-import com.install4j.gui.views.MediaStep;
+import com.install4j.gui.views.LauncherStepPanel;
+import com.install4j.gui.views.MediaStepPanel;
 import com.install4j.gui.views.WizardStepPanel;
 
 import java.awt.CardLayout;
@@ -48,11 +48,11 @@ public class SectionsPanel extends JPanel {
                 mainWindow.getAction(MediaAction.class),
                 mainWindow.getAction(BuildAction.class)
         };
-        addView(new GeneralStep(mainWindow, null, actions[0], actions[1]));
-        addView(new FilesStep(mainWindow, actions[0], actions[1], actions[2]));
-        addView(new LauncherStep(mainWindow, actions[1], actions[2], actions[3]));
+        addView(new GeneralStepPanel(mainWindow, null, actions[0], actions[1]));
+        addView(new FilesStepPanel(mainWindow, actions[0], actions[1], actions[2]));
+        addView(new LauncherStepPanel(mainWindow, actions[1], actions[2], actions[3]));
         addView(new InstallerStepPanel(mainWindow, actions[2], actions[3], actions[4]));
-        addView(new MediaStep(mainWindow, actions[3], actions[4], actions[5]));
+        addView(new MediaStepPanel(mainWindow, actions[3], actions[4], actions[5]));
         addView(new BuildStepPanel(mainWindow, actions[4], actions[5], null));
         currentView = views.get(0);
         cardLayout.show(this, currentView.getStepKey());

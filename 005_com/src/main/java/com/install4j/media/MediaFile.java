@@ -8,7 +8,7 @@ import com.install4j.config.Project;
 import com.install4j.files.ExcludeFilter;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.MediaStep;
+import com.install4j.gui.views.MediaStepPanel;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.install4j.gui.views.media.PlatformType;
 import com.install4j.gui.views.media2.MediaPlatformStep;
@@ -387,7 +387,7 @@ public abstract class MediaFile extends DistributionItem {
     // The platform type is bound to this media file and initialized through a wizard before it
     // writes its HTML.
     effectiveMediaType.setConfig(this);
-    MediaFileWizard wizard = new MediaFileWizard(mainWindow.getViewContainer().getView(MediaStep.class), false);
+    MediaFileWizard wizard = new MediaFileWizard(mainWindow.getViewContainer().getView(MediaStepPanel.class), false);
     wizard.setMediaFile(this);
     effectiveMediaType.initialize(wizard);
 

@@ -2,7 +2,7 @@ package com.install4j.gui.actions;
 
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.WizardStepPanel;
 
 import javax.swing.Action;
@@ -29,6 +29,6 @@ public class FilesAction extends ViewSwitchAction {
 
     @Override
     public Class<? extends WizardStepPanel> getViewClass() {
-        return FilesStep.class;
+        return FilesStepPanel.class;
     }
 }

@@ -2,7 +2,7 @@ package com.install4j.gui.actions;
 
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.GeneralStepPanel;
 import com.install4j.gui.views.WizardStepPanel;
 
 import javax.swing.Action;
@@ -29,6 +29,6 @@ public class GeneralSettingsAction extends ViewSwitchAction {
 
     @Override
     public Class<? extends WizardStepPanel> getViewClass() {
-        return GeneralStep.class;
+        return GeneralStepPanel.class;
     }
 }

@@ -2,7 +2,7 @@ package com.install4j.gui.actions;
 
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.LauncherStep;
+import com.install4j.gui.views.LauncherStepPanel;
 import com.install4j.gui.views.WizardStepPanel;
 
 import javax.swing.Action;
@@ -28,6 +28,6 @@ public class LaunchersAction extends ViewSwitchAction {
 
     @Override
     public Class<? extends WizardStepPanel> getViewClass() {
-        return LauncherStep.class;
+        return LauncherStepPanel.class;
     }
 }

@@ -2,7 +2,7 @@ package com.install4j.gui.actions;
 
 import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.MediaStep;
+import com.install4j.gui.views.MediaStepPanel;
 import com.install4j.gui.views.WizardStepPanel;
 
 import javax.swing.Action;
@@ -27,6 +27,6 @@ public class MediaAction extends ViewSwitchAction {
 
     @Override
     public Class<? extends WizardStepPanel> getViewClass() {
-        return MediaStep.class;
+        return MediaStepPanel.class;
     }
 }

@@ -4,7 +4,7 @@ import com.welneria.framework.gui.TreeUtil;
 import com.welneria.framework.gui.checktree.CheckTree;
 import com.install4j.components.ComponentNode;
 import com.install4j.files.IncludeFilter;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.components.ComponentEditor;
 import com.install4j.gui.views.definitiontree.NamedNode;
 import com.install4j.gui.views.filetree.FileNode;
@@ -80,7 +80,7 @@ public class FileSelectionPage extends ComponentPage<ComponentNode> implements A
     private void updateFileTree(ComponentNode model) {
         IncludeFilter includeFilter = model.getIncludeFilter();
 
-        FilesStep filesStep = getViewContext().getStep().getProject().getViewContainer().getView(FilesStep.class);
+        FilesStepPanel filesStep = getViewContext().getStep().getProject().getViewContainer().getView(FilesStepPanel.class);
         NamedNode rootNode = (NamedNode) filesStep.getFileList().getTree().getModel().getRoot();
         long timestamp = filesStep.getFileList().getLastUpdateTime();
 

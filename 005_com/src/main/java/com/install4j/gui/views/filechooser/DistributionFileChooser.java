@@ -1,7 +1,7 @@
 package com.install4j.gui.views.filechooser;
 
 import com.common.util.lang.VersionUtil;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -17,7 +17,7 @@ import javax.swing.filechooser.FileFilter;
  */
 public class DistributionFileChooser extends JFileChooser {
 
-    private FilesStep owner;
+    private FilesStepPanel owner;
 
     private FileTreePanel fileTree;
     private FileTreePanel dirTree;
@@ -27,7 +27,7 @@ public class DistributionFileChooser extends JFileChooser {
     private boolean distributionEnabled;
     private String distributionName;
 
-    public DistributionFileChooser(FilesStep owner) {
+    public DistributionFileChooser(FilesStepPanel owner) {
         this.owner = owner;
         String distTreeDescription = "Distribution tree:";
         // Both panels share one label. fileTree can show files and has its mode set on each
@@ -37,7 +37,7 @@ public class DistributionFileChooser extends JFileChooser {
         dirTree.setSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     }
 
-    public FilesStep getOwner() {
+    public FilesStepPanel getOwner() {
         return owner;
     }
 

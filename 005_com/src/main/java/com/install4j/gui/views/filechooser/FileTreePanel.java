@@ -2,7 +2,7 @@ package com.install4j.gui.views.filechooser;
 
 import com.common.swing.components.tree.SelectableTree;
 import com.install4j.Install4jGui;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.definitiontree.NamedNode;
 import com.install4j.gui.views.filetree.FileNode;
 import com.install4j.gui.views.filetree.FileTreeModel;
@@ -35,7 +35,7 @@ public class FileTreePanel extends JPanel implements ActionListener, TreeSelecti
 
     private static final Icon REFRESH_ICON = Install4jGui.loadIcon("refresh.png");
 
-    private FilesStep owner;
+    private FilesStepPanel owner;
     private DistributionFileChooser fileChooser;
     private FileChooserDialog dialog;
 
@@ -58,7 +58,7 @@ public class FileTreePanel extends JPanel implements ActionListener, TreeSelecti
 
     private File chosenFile;
 
-    public FileTreePanel(FilesStep owner, DistributionFileChooser fileChooser, String label, boolean showFiles) {
+    public FileTreePanel(FilesStepPanel owner, DistributionFileChooser fileChooser, String label, boolean showFiles) {
         this.owner = owner;
         this.fileChooser = fileChooser;
         this.label = label;

@@ -6,7 +6,7 @@ import com.common.gui.components.StyledPopupMenu;
 import com.install4j.Install4jGui;
 import com.install4j.files.FileSet;
 import com.install4j.files.RootFileSet;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.common.IdDisplayable;
 import com.install4j.gui.views.definitiontree.ContentNode;
 import com.install4j.gui.views.definitiontree.DefinitionNodeRenderer;
@@ -284,7 +284,7 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
 
         fileSetModel = new DistributionEntryEditor(getFrame(), this);
 
-        fileChooser = new DistributionFileChooser((FilesStep) getOwner());
+        fileChooser = new DistributionFileChooser((FilesStepPanel) getOwner());
 
         // This menu is shown only for keyed nodes; other nodes get the inherited menu.
         popupMenu = new StyledPopupMenu();

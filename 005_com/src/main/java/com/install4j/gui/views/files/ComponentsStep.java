@@ -7,7 +7,7 @@ import com.install4j.components.ComponentNode;
 import com.install4j.components.FolderNode;
 import com.install4j.components.TreeNode2;
 import com.install4j.gui.views.BaseFormPanel;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.common.ShowIdsAction;
 import com.install4j.gui.views.components.ComponentEditor;
 import com.install4j.gui.views.components.ComponentFolderEditor;
@@ -66,7 +66,7 @@ public class ComponentsStep extends BaseFormPanel {
     private TabbedEditor<?> currentSelection;
     private String componentName;
 
-    public ComponentsStep(FilesStep step) {
+    public ComponentsStep(FilesStepPanel step) {
         super(step);
     }
 

@@ -7,7 +7,7 @@ import com.common.framework.swing.KeyMasks;
 import com.welneria.framework.gui.MenuButton;
 import com.common.gui.swing.Shortcuts;
 import com.install4j.gui.views.BaseFormPanel;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.common.ShowIdsAction;
 import com.install4j.gui.views.fileentry.FileSetsTreeView;
 
@@ -42,7 +42,7 @@ public class DefinitionStep extends BaseFormPanel {
     private JButton sortButton;
     private JToggleButton toggleButton;
 
-    public DefinitionStep(FilesStep step) {
+    public DefinitionStep(FilesStepPanel step) {
         super(step);
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.files;
 
 import com.install4j.gui.views.BaseFormPanel;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.filechooser.FileTreePanel;
 
 import java.awt.GridBagConstraints;
@@ -14,7 +14,7 @@ public class ResultsStep extends BaseFormPanel {
 
     private FileTreePanel resultsTree;
 
-    public ResultsStep(FilesStep step) {
+    public ResultsStep(FilesStepPanel step) {
         super(step);
     }
 
@@ -52,8 +52,8 @@ public class ResultsStep extends BaseFormPanel {
     @Override
     protected void preInit() {
         super.preInit();
-        // The cast holds because the constructor accepts only a FilesStep.
-        resultsTree = new FileTreePanel((FilesStep) getStep(), null, "Files in distribution tree:", true);
+        // The cast holds because the constructor accepts only a FilesStepPanel.
+        resultsTree = new FileTreePanel((FilesStepPanel) getStep(), null, "Files in distribution tree:", true);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.install4j.gui.views.general;
 
 import com.install4j.config.ApplicationInfo;
 import com.install4j.gui.views.BaseFormPanel;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.GeneralStepPanel;
 import com.install4j.gui.views.common.RevertingKeyAdapter;
 import com.framework.core.swing.text.DefaultTextField;
 
@@ -28,7 +28,7 @@ public class AppInfoStep extends BaseFormPanel {
     private JTextField publisherField;
     private JTextField publisherUrlField;
 
-    public AppInfoStep(GeneralStep step) {
+    public AppInfoStep(GeneralStepPanel step) {
         super(step);
     }
 

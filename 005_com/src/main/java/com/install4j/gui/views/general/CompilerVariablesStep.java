@@ -2,7 +2,7 @@ package com.install4j.gui.views.general;
 
 import com.framework.core.swing.MessageArea;
 import com.install4j.gui.views.BaseFormPanel;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.GeneralStepPanel;
 import com.install4j.gui.views.common.Refreshable;
 import com.install4j.gui.views.variables.CompilerVariableTableModel;
 
@@ -21,7 +21,7 @@ public class CompilerVariablesStep extends BaseFormPanel implements Refreshable 
     private MessageArea variablesNote;
 
 
-    public CompilerVariablesStep(GeneralStep step) {
+    public CompilerVariablesStep(GeneralStepPanel step) {
         super(step);
     }
 

@@ -7,7 +7,7 @@ import com.common.gui.dialogs.UiFactory;
 import com.framework.core.swing.MessageArea;
 import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.gui.views.BaseFormPanel;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.GeneralStepPanel;
 import com.install4j.gui.views.common.RevertingKeyAdapter;
 import com.install4j.gui.views.language.AdditionalLanguagesPanel;
 
@@ -49,7 +49,7 @@ public class LanguagesStep extends BaseFormPanel implements ActionListener {
 
     private JCheckBox skipDialogCheckBox;
 
-    public LanguagesStep(GeneralStep generalStep) {
+    public LanguagesStep(GeneralStepPanel generalStep) {
         super(generalStep);
     }
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.general;
 
 import com.install4j.config.ApplicationInfo;
 import com.install4j.gui.views.BaseFormPanel;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.GeneralStepPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -24,7 +24,7 @@ public class ProjectOptionsStep extends BaseFormPanel implements ActionListener 
     private JCheckBox backupBox;
     private JCheckBox autoSaveBox;
 
-    public ProjectOptionsStep(GeneralStep copySteps) {
+    public ProjectOptionsStep(GeneralStepPanel copySteps) {
         super(copySteps);
     }
 

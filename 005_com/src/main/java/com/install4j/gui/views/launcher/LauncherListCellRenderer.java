@@ -3,7 +3,7 @@ package com.install4j.gui.views.launcher;
 import com.common.config.ExecutableSettings;
 import com.toolkit.common.swing.StyledTextUtil;
 import com.install4j.Install4jGui;
-import com.install4j.gui.views.LauncherStep;
+import com.install4j.gui.views.LauncherStepPanel;
 import com.install4j.gui.views.list.SectionCellRenderer;
 import com.install4j.launcher.Launcher;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -55,7 +55,7 @@ public class LauncherListCellRenderer extends SectionCellRenderer {
         return icon;
     }
 
-    public LauncherListCellRenderer(LauncherStep context) {
+    public LauncherListCellRenderer(LauncherStepPanel context) {
         super(context);
     }
 

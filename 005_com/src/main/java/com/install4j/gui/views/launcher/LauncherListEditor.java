@@ -3,7 +3,7 @@ package com.install4j.gui.views.launcher;
 import com.common.config.LauncherSettings;
 import com.common.swing.fields.FieldDecorator;
 import com.install4j.Install4jGui;
-import com.install4j.gui.views.LauncherStep;
+import com.install4j.gui.views.LauncherStepPanel;
 import com.install4j.gui.views.common.InputDialog;
 import com.install4j.gui.views.list.ItemListModel;
 import com.install4j.gui.views.variables.TextVariableButton;
@@ -23,10 +23,10 @@ import javax.swing.JTextField;
  * list directly.
  */
 public class LauncherListEditor extends ItemListModel implements FieldDecorator {
-    private LauncherStep context;
+    private LauncherStepPanel context;
     private LauncherEditor editor;
 
-    public LauncherListEditor(LauncherStep context) {
+    public LauncherListEditor(LauncherStepPanel context) {
         super(context);
         this.context = context;
         // One editor dialog is reused for every append and edit from this list.

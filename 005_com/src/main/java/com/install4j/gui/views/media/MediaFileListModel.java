@@ -3,7 +3,7 @@ package com.install4j.gui.views.media;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 import com.install4j.media.MediaFile;
-import com.install4j.gui.views.MediaStep;
+import com.install4j.gui.views.MediaStepPanel;
 import com.install4j.gui.views.common.InputDialog;
 import com.install4j.gui.views.list.ItemListModel;
 
@@ -18,7 +18,7 @@ import javax.swing.JOptionPane;
 public class MediaFileListModel extends ItemListModel {
     private MediaFileWizard panel;
 
-    public MediaFileListModel(MediaStep section) {
+    public MediaFileListModel(MediaStepPanel section) {
         super(section);
         // One wizard serves every edit and add from this model, and each use sets its media file
         // first.

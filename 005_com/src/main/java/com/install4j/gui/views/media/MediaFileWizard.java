@@ -4,7 +4,7 @@ import com.shared.base.util.Platform;
 import com.toolkit.base.wizard.WizardHandler;
 import com.toolkit.base.wizard.WizardDialog;
 import com.install4j.Install4jGui;
-import com.install4j.gui.views.MediaStep;
+import com.install4j.gui.views.MediaStepPanel;
 import com.install4j.gui.views.media2.MediaPlatformStep;
 import com.install4j.media.MediaFile;
 
@@ -43,16 +43,16 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
     private boolean initialized;
 
     protected String currentPage = "";
-    private MediaStep frame;
+    private MediaStepPanel frame;
 
-    public MediaFileWizard(MediaStep frame) {
+    public MediaFileWizard(MediaStepPanel frame) {
         this(frame, true);
     }
 
     /**
      * With initialized false no wizard pages are built, and setMediaFile only stores the file.
      */
-    public MediaFileWizard(MediaStep frame, boolean initialized) {
+    public MediaFileWizard(MediaStepPanel frame, boolean initialized) {
         super(null, "");
         this.frame = frame;
         this.initialized = initialized;
@@ -73,7 +73,7 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
         return discarded;
     }
 
-    public MediaStep getFrame() {
+    public MediaStepPanel getFrame() {
         return frame;
     }
 

@@ -4,7 +4,7 @@ import com.base.util.swing.IconUtil;
 import com.toolkit.common.swing.StyledTextUtil;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
-import com.install4j.gui.views.MediaStep;
+import com.install4j.gui.views.MediaStepPanel;
 import com.install4j.gui.views.list.SectionCellRenderer;
 import com.install4j.media.LinuxRpmMedia;
 import com.install4j.media.MacOSBundleArchiveMedia;
@@ -113,7 +113,7 @@ public class MediaSetRenderer extends SectionCellRenderer {
         return iconList;
     }
 
-    public MediaSetRenderer(MediaStep owner) {
+    public MediaSetRenderer(MediaStepPanel owner) {
         super(owner);
     }
 

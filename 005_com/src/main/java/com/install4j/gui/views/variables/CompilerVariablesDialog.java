@@ -4,7 +4,7 @@ import com.common.gui.swing.BaseDialog;
 import com.common.util.swing.BaseDialog2;
 import com.common.util.swing.BaseFrame;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.GeneralStepPanel;
 import com.install4j.gui.views.common.Refreshable;
 import com.install4j.project.variable.VariableList;
 
@@ -119,7 +119,7 @@ public class CompilerVariablesDialog extends BaseDialog implements Refreshable {
         // The project is flagged modified only if dataChanged was called during this session.
         if (changed) {
             frame.setProjectModified(true);
-            frame.getViewContainer().getView(GeneralStep.class).getIdentityPanel().setDirty(true);
+            frame.getViewContainer().getView(GeneralStepPanel.class).getIdentityPanel().setDirty(true);
         }
         super.okPressed();
     }

@@ -8,7 +8,7 @@ import com.install4j.config.CommonSettings;
 import com.install4j.ide.LogLevel;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.GeneralStepPanel;
 import com.install4j.gui.views.jdk.JdkSettingsPanel;
 
 import java.awt.Window;
@@ -175,7 +175,7 @@ public class JavaEditorSettingsPanel extends BaseDialog {
         // application settings.
         if (problemsPanel.saveSettings()) {
             installerEditor.setProjectModified(true);
-            installerEditor.getViewContainer().getView(GeneralStep.class).getIdentityPanel().setDirty(true);
+            installerEditor.getViewContainer().getView(GeneralStepPanel.class).getIdentityPanel().setDirty(true);
         }
         CommonSettings commonSettings = CommonSettings.getInstance();
         commonSettings.setCodeCompletionAutoPopup(autoPopupCheckBox.isSelected());

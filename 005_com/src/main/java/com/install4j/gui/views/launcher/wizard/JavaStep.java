@@ -9,7 +9,7 @@ import com.framework.ui.classbrowser.DirectoryClassSource;
 import com.prinotor.tree.JarClassSource;
 import com.welneria.framework.gui.ExtensionFileFilter;
 import com.install4j.gui.MainWindow;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.definitiontree.NamedNode;
 import com.install4j.gui.views.filetree.FileNode;
 import com.install4j.gui.views.filetree.FileTreeModel;
@@ -118,7 +118,7 @@ public class JavaStep extends FileTreeStep {
 
     // reloads the tree only when the file list has changed since the last load
     private void updateTree() {
-        FileSetsTreeView fileList = frame.getViewContainer().getView(FilesStep.class).getFileList();
+        FileSetsTreeView fileList = frame.getViewContainer().getView(FilesStepPanel.class).getFileList();
         long updateTime = fileList.getLastUpdateTime();
         // Reloads only when the file list changed after the last load; an equal stamp skips the
         // reload.

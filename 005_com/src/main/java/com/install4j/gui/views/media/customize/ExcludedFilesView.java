@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media.customize;
 
 import com.install4j.gui.HtmlReportExporter;
-import com.install4j.gui.views.FilesStep;
+import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.definitiontree.NamedNode;
 import com.install4j.gui.views.filetree.FileTreeModel;
 import com.install4j.gui.views.media.MediaFileWizard;
@@ -40,7 +40,7 @@ public class ExcludedFilesView extends MediaCustomizeStep implements TreeChangeL
     public void loadValues() {
         super.loadValues();
         MediaFile mediaFile = getWizard().getMediaFile();
-        FilesStep filesStep = getProject().getStepContext().getStep(FilesStep.class);
+        FilesStepPanel filesStep = getProject().getStepContext().getStep(FilesStepPanel.class);
         NamedNode definitionRoot = (NamedNode) filesStep.getFileList().getTreeModel().getRoot();
         // The reload runs asynchronously. It rebuilds the tree from the Files step's definition
         // root and applies the media file's launcher settings to it.
