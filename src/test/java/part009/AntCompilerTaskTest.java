@@ -50,7 +50,7 @@ class AntCompilerTaskTest {
         Path buildFile = Files.writeString(dir.resolve("build.xml"), "<project default=\"media\">\n"
                 + "<taskdef name=\"install4j\" classname=\"com.install4j.Install4jCompilerTask\" reverseloader=\"true\" classpath=\"" + bin.resolve("install4j-ant.jar") + "\"/>\n"
                 + "<target name=\"media\"><install4j " + attributes + ">" + variables + "</install4j></target></project>\n");
-        Files.writeString(dir.resolve("hello.install4j"), "<install4j version=\"4.0.8\" />");
+        Files.copy(Path.of("src/test/resources/build006/hello.install4j"), dir.resolve("hello.install4j"));
         Project project = new Project();
         project.addBuildListener(new DefaultLogger() {
             public void messageLogged(BuildEvent event) {
@@ -66,9 +66,9 @@ class AntCompilerTaskTest {
     @Test
     void taskHandsItsOptionsToInstall4jc(@TempDir Path dir) throws Exception {
         Path bin = install(dir);
-        assertThrows(BuildException.class, () -> runAnt(dir, bin, "projectFile=\"hello.install4j\" build=\"11,12\"",
+        assertThrows(BuildException.class, () -> runAnt(dir, bin, "projectFile=\"hello.install4j\" silent=\"true\" build=\"11,12\"",
                 "<variable name=\" EDITION \" value=\"pro\"/><variable prefix=\"12\" name=\"TITLE\" value=\"a=b\"/>"));
-        assertEquals(List.of("-b", "11,12", "-f", dir.resolve("hello.install4j").toString(), "-D", "EDITION=pro,12:TITLE=a=b"),
+        assertEquals(List.of("-q", "-b", "11,12", dir.resolve("hello.install4j").toString(), "-D", "EDITION=pro,12:TITLE=a=b"),
                 Files.readAllLines(bin.resolve("args.txt")));
         assertTrue(log.toString().contains("Please run the install4j GUI first to enter a license key."), log.toString());
     }

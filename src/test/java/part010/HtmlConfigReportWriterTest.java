@@ -88,4 +88,17 @@ class HtmlConfigReportWriterTest {
 
         assertTrue(report(application, true).contains("[ID " + screen.getId() + "]"));
     }
+
+    @Test
+    void arrayPropertiesAreComparedAndPrintedByTheirElements() {
+        ConfigDocument document = new ConfigDocument();
+        InstallerApplication installer = new InstallerApplication();
+        ApplicationConfig application = new ApplicationConfig(document, "installer", installer);
+        String html = report(application, false);
+        assertFalse(html.contains("rguments"), html);
+
+        installer.setArguments(new String[] {"-q", "-c"});
+        html = report(application, false);
+        assertTrue(html.contains("rguments</nobr>:</td><td valign=\"top\">[-q, -c]"), html);
+    }
 }

@@ -6,14 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.install4j.Install4JApplication;
+import com.install4j.build.BuildOptions;
 import com.install4j.build.BuildType;
+import com.install4j.build.MediaBuilder2;
 import com.install4j.config.LicenseDialog;
 import com.install4j.config.ProjectConfig;
-import com.install4j.config.media.ArchiveMediaFileConfig;
+import com.install4j.config.media.BaseMediaSettings;
+import com.install4j.config.media.MediaSettings;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.actions.BuildProjectAction;
 import com.install4j.gui.actions.SaveAction;
 import com.install4j.gui.actions.StopBuildAction;
+import com.install4j.gui.views.MediaStep;
+import com.install4j.gui.views.common.items.ItemModel;
+import com.install4j.gui.views.media.MediaType;
+import com.install4j.gui.views.platforms.UnixArchiveMedia;
+import com.install4j.gui.views.platforms.WindowsArchiveMedia;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -23,6 +31,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipFile;
 
@@ -42,7 +51,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 3 of 016: the main window MainFrame on a small project (created directly, behind the licence
  * check, whose key dialog is cancelled), its menu actions save the project, build its archive media
- * file and stop a build.
+ * file (the Unix one needs the multi-platform licence) and stop a build; the saved file reopens with
+ * the media files of the Media step.
  */
 class MainFrameTest {
     @TempDir
@@ -67,14 +77,18 @@ class MainFrameTest {
             project.getGeneralSettings().setShortName("hello");
             project.getGeneralSettings().setVersion("1.0");
             project.getGeneralSettings().setJavaMinVersion("1.8");
-            ArchiveMediaFileConfig media = new ArchiveMediaFileConfig(project, "1", "windows archive", "windows");
-            media.getMediaSettings().setId("1");
-            media.getMediaSettings().setMediaFilePattern("hello_windows");
-            media.getMediaSettings().setRootDirectory("hello-1.0");
-            project.getMediaSet().add(media);
-            project.getMediaConfigs().add(media.getMediaSettings());
             frame.setProject(project);
             frame.setVisible(true);
+            // a Windows and a Unix archive added in the Media step, as its new button adds them
+            for (MediaType type : new MediaType[] {new WindowsArchiveMedia(), new UnixArchiveMedia()}) {
+                type.initSettings(project);
+                MediaSettings settings = (MediaSettings) type.getSettings();
+                settings.setId(String.valueOf(project.nextId()));
+                settings.setDisplayName(type.getTypeName());
+                settings.setMediaFilePattern(type instanceof WindowsArchiveMedia ? "hello_windows" : "hello_unix");
+                settings.setRootDirectory("hello-1.0");
+                frame.getViews().getView(MediaStep.class).getItemModel().add(settings);
+            }
         });
     }
 
@@ -161,6 +175,15 @@ class MainFrameTest {
         assertTrue(menuAction(BuildProjectAction.class).isEnabled());
         assertFalse(menuAction(StopBuildAction.class).isEnabled());
 
+        // reopened: the file that the window saved lists both media files, gives new ids above
+        // theirs and builds again
+        ProjectConfig reopened = ProjectConfig.load(projectFile.getPath());
+        assertEquals(List.of("Windows archive", "Unix/Linux archive"), reopened.getMediaConfigs().getAll().stream().map(m -> m.getDisplayName(false)).toList());
+        assertEquals(3, reopened.nextId());
+        new File(dir, "hello_windows.zip").delete();
+        new MediaBuilder2(reopened, (message, verbose) -> { }, new BuildOptions(BuildType.BUILD, false, false, false, true, false, false), null, new HashMap<>()).build();
+        assertTrue(new File(dir, "hello_windows.zip").isFile());
+
         // Stop right after the start cancels the build
         run(() -> {
             frame.startBuild(BuildType.BUILD);
@@ -170,15 +193,23 @@ class MainFrameTest {
     }
 
     /**
-     * A test installer needs an installer media file for this platform; without one nothing is
-     * built and the window leaves its build state.
+     * A test installer needs an installer media file for this platform; without one (the Unix
+     * archive deleted in the Media step for the while) nothing is built and the window leaves its
+     * build state.
      */
     @Test
     void testInstallerWithoutSuitableMediaFails() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
-        run(() -> frame.startBuild(BuildType.TEST_INSTALLER));
-        assertNull(frame.getBuildThread());
-        assertTrue(status().contains("Build failed."), status().toString());
-        assertTrue(menuAction(BuildProjectAction.class).isEnabled());
+        ItemModel<BaseMediaSettings> media = frame.getViews().getView(MediaStep.class).getItemModel();
+        BaseMediaSettings unixArchive = media.getElementAt(1);
+        SwingUtilities.invokeAndWait(() -> media.remove(1));
+        try {
+            run(() -> frame.startBuild(BuildType.TEST_INSTALLER));
+            assertNull(frame.getBuildThread());
+            assertTrue(status().contains("Build failed."), status().toString());
+            assertTrue(menuAction(BuildProjectAction.class).isEnabled());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> media.add(unixArchive));
+        }
     }
 }

@@ -43,4 +43,18 @@ class CreateBundleTaskTest {
         }
         assertTrue(names.contains("lib/rt.jar"), names.toString());
     }
+
+    @Test
+    void createbundleSaysThatTheBundleExists(@TempDir Path dir) throws Exception {
+        Path jre = Files.createDirectories(dir.resolve("jre/bin")).getParent();
+        Files.createDirectories(jre.resolve("lib"));
+        ProcessBuilder createbundle = new ProcessBuilder("/bin/sh", new File("install4j/bin/createbundle").getPath(),
+                "-o", dir.toString(), "-v", "1.6.0_31", "-i", "test", "-u", jre.toString()).redirectErrorStream(true);
+        createbundle.environment().put("INSTALL4J_CLASSPATH", System.getProperty("java.class.path"));
+        assertEquals(0, createbundle.start().waitFor());
+        Process second = createbundle.start();
+        String output = new String(second.getInputStream().readAllBytes());
+        assertEquals(1, second.waitFor(), output);
+        assertTrue(output.contains("-1.6.0_31_test.tar.gz already exists."), output);
+    }
 }

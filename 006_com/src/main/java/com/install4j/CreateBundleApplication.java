@@ -135,6 +135,10 @@ public class CreateBundleApplication {
                         System.out.println("  " + text);
                     }
                 }
+
+                public void showErrorMessage(String text) {
+                    System.err.println(text);
+                }
             };
         }
 

@@ -603,7 +603,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         terminalMessage("Build completed in " + duration + " seconds.", false); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
-    protected void saveCommonConfig() {
+    public void saveCommonConfig() {
         try {
             CommonSettings.getInstance().saveConfig();
         } catch (Exception e) {
@@ -724,6 +724,84 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         } catch (IOException e) {
             throw new RuntimeException(e.getMessage(), e);
         }
+    }
+
+    /**
+     * The file of the 4.x project of MainWindow; null for an untitled project.
+     */
+    public File getProjectFile(com.install4j.config.Project project) {
+        return project.isUntitled() ? null : project.getFile();
+    }
+
+    /**
+     * Writes the 4.x project to the file, which becomes the project's file.
+     */
+    public void setProjectFile(File file, com.install4j.config.Project project) {
+        try {
+            project.save(file);
+        } catch (IOException e) {
+            throw new RuntimeException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * The 4.x main window, once openMainWindow has opened it.
+     */
+    private com.install4j.gui.MainWindow mainWindow;
+
+    /**
+     * Whether the licence key names a licence server (a floating licence).
+     */
+    public boolean isLicenseServerConfigured() {
+        return CommonSettings.getInstance().getLicenseInfo().getKey().startsWith(com.welneria.framework.license.LicenseInfo.FLOAT_PREFIX);
+    }
+
+    /**
+     * The build options of the 4.x main window's build step, set when the step is left.
+     */
+    private boolean extraVerbose;
+    private boolean keepTempDirectory;
+    private boolean forwardNavigation;
+
+    public void setExtraVerbose(boolean extraVerbose) {
+        this.extraVerbose = extraVerbose;
+    }
+
+    public void setKeepTempDirectory(boolean keepTempDirectory) {
+        this.keepTempDirectory = keepTempDirectory;
+    }
+
+    public void setForwardNavigation(boolean forwardNavigation) {
+        this.forwardNavigation = forwardNavigation;
+    }
+
+    public com.install4j.gui.MainWindow getMainWindow() {
+        return mainWindow;
+    }
+
+    /**
+     * The 4.x main window's chooser of the files in the project's distribution tree, with the
+     * distributions offered or not; null while that window is not open.
+     */
+    public JFileChooser createFileChooser(boolean enableDistributions) {
+        return mainWindow == null ? null : mainWindow.showBuildMessage(enableDistributions, null);
+    }
+
+    /**
+     * The folder where the code editor keeps its analysis files, in the user settings folder.
+     */
+    public File getAnalysisDirectory() {
+        return new File(CommonSettings.getSettingsDirectory(), "analysis");
+    }
+
+    /**
+     * Opens the 4.x main window MainWindow on the project; its version's start did this once the
+     * licence key was checked.
+     */
+    public com.install4j.gui.MainWindow openMainWindow(com.install4j.config.Project project) {
+        mainWindow = new com.install4j.gui.MainWindow(project);
+        mainWindow.setVisible(true);
+        return mainWindow;
     }
 
     /**

@@ -62,7 +62,7 @@ public class Install4jCompilerTask extends BaseCompilerTask {
     @Override
     protected void addArguments(List<String> arguments) {
         if (silent) {
-            arguments.add("-s");
+            arguments.add("-q");
         }
         if (build != null) {
             arguments.add("-b");
@@ -73,7 +73,6 @@ public class Install4jCompilerTask extends BaseCompilerTask {
             arguments.add(mediaSet);
         }
         if (projectFile != null) {
-            arguments.add("-f");
             arguments.add(projectFile.getPath());
         }
         // All variables share one -D argument, and no -D is written when the list is empty.

@@ -22,6 +22,8 @@ public abstract class WizardStep extends StepContext {
     protected WizardStep(WizardHandler wizard, String name) {
         super(wizard, name);
         contentPanel = this;
+        // created here, so that createComponents (called before initComponents) may use it
+        titleLabel = new JLabel();
     }
 
     /**
@@ -37,7 +39,7 @@ public abstract class WizardStep extends StepContext {
 
     @Override
     protected void initComponents() {
-        titleLabel = new JLabel(getTitle());
+        titleLabel.setText(getTitle());
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;

@@ -308,8 +308,11 @@ public abstract class StepContext extends JPanel implements ActionListener {
         constraints.gridy++;
     }
 
-    protected void addMessage(String text, GridBagConstraints constraints) {
-        addDescription(text, constraints);
+    protected MessageArea addMessage(String text, GridBagConstraints constraints) {
+        MessageArea messageArea = new MessageArea(text);
+        add(messageArea, constraints);
+        constraints.gridy++;
+        return messageArea;
     }
 
     protected void addHelpText(String text, GridBagConstraints constraints) {

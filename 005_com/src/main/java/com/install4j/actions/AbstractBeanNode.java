@@ -72,6 +72,13 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
             return;
 
         List<String> searchPath = new ArrayList<String>(Arrays.asList(Introspector.getBeanInfoSearchPath()));
+        // the action sub-packages come first: where a bean info of the same name is also in actions, theirs is used
+        searchPath.add("com.install4j.gui.views.installer.beaninfos.actions.finish");
+        searchPath.add("com.install4j.gui.views.installer.beaninfos.actions.jdbc");
+        searchPath.add("com.install4j.gui.views.installer.beaninfos.actions.net");
+        searchPath.add("com.install4j.gui.views.installer.beaninfos.actions.text");
+        searchPath.add("com.install4j.gui.views.installer.beaninfos.actions.update");
+        searchPath.add("com.install4j.gui.views.installer.beaninfos.actions.xml");
         searchPath.add("com.install4j.gui.views.installer.beaninfos.actions");
         searchPath.add("com.install4j.gui.views.installer.beaninfos.screens");
         searchPath.add("com.install4j.gui.views.installer.beaninfos.formcomponents");
@@ -473,8 +480,6 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
 
     public AbstractBeanNode<T> cloneWithNewId2() {
         AbstractBeanNode<T> copy = copyNode();
-        getRootConfig().clearIds();
-        copy.assignId(getId());
         return copy;
     }
 

@@ -6,7 +6,7 @@ import com.framework.beans.InstallerContext2;
 import com.framework.config.entries.CustomCodeHandler;
 import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.zip.ZipArchiveWriter;
-import com.install4j.media2.MediaFileBuilder;
+import com.common.util.FileChecksum;
 import com.install4j.archive.files.FileSelector;
 import com.install4j.archive.files.FileTreeWalker;
 import com.install4j.archive.files.MessageFormatter;
@@ -129,7 +129,7 @@ public class CustomCodeConfig extends ConfigBase {
                     }
                     // Archives, and directories when installed files are not used, go on the class
                     // path directly.
-                    urlList.add(MediaFileBuilder.resolveFile(handler.getPath(true), (Project) handler.getProject()).toURL());
+                    urlList.add(FileChecksum.resolveFile(handler.getPath(true), (Project) handler.getProject()).toURL());
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
@@ -166,7 +166,7 @@ public class CustomCodeConfig extends ConfigBase {
                 for (CustomCodeHandler handler : handlers) {
                     try {
                         if (handler instanceof FileHandler) {
-                            File file = MediaFileBuilder.resolveFile(handler.getPath(true), (Project) handler.getProject());
+                            File file = FileChecksum.resolveFile(handler.getPath(true), (Project) handler.getProject());
                             copyCustomCodeFile(file, tempDirectory, progressLog);
                         }
                     } catch (MalformedURLException e) {
@@ -178,7 +178,7 @@ public class CustomCodeConfig extends ConfigBase {
                         return false;
                     }
                 };
-                ZipArchiveWriter writer = new ZipArchiveWriter(jarFile, 0, 0, cancellable, progressLog, null);
+                ZipArchiveWriter writer = new ZipArchiveWriter(jarFile, 0, 0, null, null, null);
                 FileSelector fileSelector = new FileSelector() {
                     @Override
                     public int getPriority(File file) {
@@ -192,7 +192,7 @@ public class CustomCodeConfig extends ConfigBase {
                 if (useInstalledFiles) {
                     for (CustomCodeHandler handler : handlers) {
                         if (handler instanceof DirectoryHandler) {
-                            File dir = MediaFileBuilder.resolveFile(handler.getPath(true), (Project) handler.getProject());
+                            File dir = FileChecksum.resolveFile(handler.getPath(true), (Project) handler.getProject());
                             // Each directory's contents are merged into the same jar root, next to
                             // the staged classes.
                             FileTreeWalker.walkFiles(writer, dir, baseDir, true, fileSelector, cancellable, '/');
@@ -271,7 +271,6 @@ public class CustomCodeConfig extends ConfigBase {
         }
     }
 
-    @Override
     public void saveToXml(Element parent) {
         Element rootElement = new Element(CUSTOM_CODE_TAG);
         writeBoolean(rootElement, USE_INSTALLED_FILES_TAG, useInstalledFiles);
@@ -281,7 +280,6 @@ public class CustomCodeConfig extends ConfigBase {
         parent.addContent(rootElement);
     }
 
-    @Override
     public void loadFromXml(Element parent) {
         // Loading replaces the list. If there is no customCode element, the list stays empty and
         // useInstalledFiles keeps its current value.

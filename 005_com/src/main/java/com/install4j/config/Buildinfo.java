@@ -1,7 +1,5 @@
 package com.install4j.config;
 
-import com.install4j.ide.EditionSettings;
-
 /**
  * What the licensed edition of the IDE allows to build.
  */
@@ -20,7 +18,6 @@ public class Buildinfo {
      * a key of the Windows edition, media files for several platforms are not built.
      */
     public boolean isMultiPlatformEdition() {
-        EditionSettings editionSettings = (EditionSettings)CommonSettings.getInstance().getEditionSettings();
-        return editionSettings.isLicensed() && editionSettings.isValid();
+        return CommonSettings.getInstance().isEvaluationValid();
     }
 }

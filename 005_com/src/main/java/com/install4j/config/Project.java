@@ -32,7 +32,7 @@ public class Project extends InstallerContext2 {
     private InstallerSettings extraFiles;
     private MediaSetList mediaSets;
     private MediaBuildSettings miscSettings;
-    private VariableReplacer  variableReplacer;
+    private ProjectVariableReplacer  variableReplacer;
 
     private boolean applicationTemplates = false;
 
@@ -84,10 +84,10 @@ public class Project extends InstallerContext2 {
         extraFiles = new InstallerSettings(this);
         mediaSets = new MediaSetList(this);
         miscSettings = new MediaBuildSettings(this);
-        variableReplacer = new VariableReplacer(this);
+        variableReplacer = new ProjectVariableReplacer(this);
     }
 
-    public VariableReplacer getVariableReplacer() {
+    public ProjectVariableReplacer getVariableReplacer() {
         return variableReplacer;
     }
 

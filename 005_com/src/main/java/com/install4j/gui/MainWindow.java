@@ -9,7 +9,6 @@ import com.base.project.ProjectModelSource;
 import com.install4j.io.FileUtil2;
 import com.common.util.prefs.PreferencesEvent;
 import com.common.util.prefs.PreferencesListener;
-import com.common.framework.swing.ActionTarget;
 import com.common.util.swing.BackgroundTask;
 import com.common.util.swing.BaseDialog2;
 import com.common.util.swing.BaseFrame;
@@ -154,7 +153,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     private HtmlReportExporter projectExporter;
     private ProjectHolder projectHolder = new ProjectHolder();
     private boolean startupHandled;
-    private PreferencesDialog aboutDialog;
+    private PreferencesDialog preferencesDialog;
     private boolean updateCheckStarted;
     private boolean saveSuspended;
     private boolean suppressChangeEvents;
@@ -170,7 +169,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         this.setProject(project);
         // Records the edition at startup. preferencesChanged compares against this value and asks
         // for a restart instead of switching.
-        this.initialMultiPlatform = CommonSettings.getInstance().isCustomLookAndFeelEnabled();
+        this.initialMultiPlatform = CommonSettings.getInstance().isEvaluationValid();
         this.validateProject();
         // revertAction's initial enabled state depends on the modified flag, which validateProject
         // may already have set.
@@ -245,11 +244,11 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         return TextVariableButton.createPanel(field, this);
     }
 
-    public void showAboutDialog() {
-        if (this.aboutDialog == null) {
-            this.aboutDialog = new PreferencesDialog(this);
+    public void showPreferencesDialog() {
+        if (this.preferencesDialog == null) {
+            this.preferencesDialog = new PreferencesDialog(this);
         }
-        this.aboutDialog.setVisible(true);
+        this.preferencesDialog.setVisible(true);
     }
 
     public ProgressPanel getStatusBar() {
@@ -274,7 +273,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
 
     public void preferencesChanged(PreferencesEvent preferencesEvent) {
         this.clearStatusMessage();
-        boolean multiPlatform = CommonSettings.getInstance().isCustomLookAndFeelEnabled();
+        boolean multiPlatform = CommonSettings.getInstance().isEvaluationValid();
         // Compares with the edition captured at startup. The title is not rebuilt here, and the
         // user is asked to restart instead.
         if (this.initialMultiPlatform != multiPlatform) {
@@ -317,7 +316,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     }
 
     public <T extends Action> T getAction(Class<T> clazz) {
-        ActionTarget action;
+        Action action;
         if (clazz == InstallWebsiteAction.class) {
             action = this.installWebsiteAction;
         } else if (clazz == EnterLicenseKeyAction.class) {
@@ -367,11 +366,11 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     }
 
     public DistributionFileChooser showBuildMessage(boolean success, String buildMessage) {
-        return this.viewContainer.findView(FilesStepPanel.class).getFileList().showBuildMessage(success, buildMessage);
+        return this.viewContainer.findView(FilesStepPanel.class).getFileList().configureFileChooser(success, buildMessage);
     }
 
     public void clearBuildMessage() {
-        this.viewContainer.findView(FilesStepPanel.class).getFileList().clearBuildMessage();
+        this.viewContainer.findView(FilesStepPanel.class).getFileList().refreshTree();
     }
 
     public MailAction getSupportAction() {
@@ -563,7 +562,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         fileChooser.setFileFilter(new ProjectFileFilter());
         fileChooser.setFileSelectionMode(0);
         fileChooser.setDialogTitle("Save install4j project");
-        String defaultDirectory = CommonSettings.getInstance().getDirectorySettings().getProjectDirectory();
+        String defaultDirectory = CommonSettings.getInstance().getGeneralSettings().getDirectory();
         fileChooser.setCurrentDirectory(new File(defaultDirectory));
         boolean again;
         do {
@@ -594,7 +593,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
                 this.viewContainer.updateViews();
             }
             if (result == 0 || result == 1) {
-                CommonSettings.getInstance().getDirectorySettings().setProjectDirectory(file.getParent());
+                CommonSettings.getInstance().getGeneralSettings().setDirectory(file.getParent());
                 // Shows the wait cursor during the save, then restores the default cursor.
                 this.setCursor(Cursor.getPredefinedCursor(3));
                 success = this.saveProjectTo(file, recreateTempDir);
@@ -651,12 +650,12 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     }
 
     public void updateTitle() {
-        boolean multiPlatform = CommonSettings.getInstance().isCustomLookAndFeelEnabled();
+        boolean multiPlatform = CommonSettings.getInstance().isEvaluationValid();
         StringBuffer title = new StringBuffer("install4j" + (multiPlatform ? " Multi-Platform Edition" : " Windows Edition"));
         // The project name appears only for titled projects outside presentation mode. The text
         // after the last dot is dropped, so "demo.install4j" shows "[demo]" and "a.b.install4j"
         // shows "[a.b]".
-        if (!this.getProject().isUntitled() && !Install4JApplication.isPresentationMode()) {
+        if (!this.getProject().isUntitled() && !Install4JApplication.isScreencast()) {
             title.append(" [");
             String projectFilename = new File(this.getProject().getPath()).getName();
             int extIdx = projectFilename.lastIndexOf(46);
@@ -769,8 +768,8 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         this.testBuildAction = new TestBuildAction(this);
         this.cancelBuildAction = new StopBuildAction(this);
         this.aboutAction = new EnterLicenseKeyAction(this);
-        this.installWebsiteAction = new InstallWebsiteAction(Install4JApplication.WEBSITE_URL);
-        this.documentationAction = new DemosAction(Install4JApplication.DEMOS_URL);
+        this.installWebsiteAction = new InstallWebsiteAction(Install4JApplication.APPLICATION_URL);
+        this.documentationAction = new DemosAction(Install4JApplication.TUTORIALS_URL);
         this.contactSupportAction = new SupportMailAction("Contact Support");
         this.contactSalesAction = new SalesMailAction("Contact Sales");
         this.helpAction = new HelpContentsAction(this);
@@ -893,18 +892,18 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
 
     private void createToolBar() {
         this.toolBar = new JToolBar();
-        this.toolBar.add(this.openProjectAction.createButton(true));
-        this.toolBar.add(this.saveAction.createButton(true));
-        this.toolBar.add(this.revertAction.createButton(true));
-        this.toolBar.add(this.settingsAction.createButton(true));
+        this.toolBar.add(this.openProjectAction.createToolBarButton(true));
+        this.toolBar.add(this.saveAction.createToolBarButton(true));
+        this.toolBar.add(this.revertAction.createToolBarButton(true));
+        this.toolBar.add(this.settingsAction.createToolBarButton(true));
         this.toolBar.addSeparator();
-        this.toolBar.add(this.projectInfoAction.createButton(true));
+        this.toolBar.add(this.projectInfoAction.createToolBarButton(true));
         this.toolBar.addSeparator();
-        this.toolBar.add(this.buildAction.createButton(true));
-        this.toolBar.add(this.testBuildAction.createButton(true));
-        this.toolBar.add(this.cancelBuildAction.createButton(true));
+        this.toolBar.add(this.buildAction.createToolBarButton(true));
+        this.toolBar.add(this.testBuildAction.createToolBarButton(true));
+        this.toolBar.add(this.cancelBuildAction.createToolBarButton(true));
         this.toolBar.addSeparator();
-        this.toolBar.add(this.helpAction.createButton(true));
+        this.toolBar.add(this.helpAction.createToolBarButton(true));
         this.toolBar.addSeparator();
         this.toolBar.setFloatable(false);
     }
@@ -914,7 +913,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         Rectangle fixed = this.getInitialBounds(true);
         // Presentation mode ignores the stored bounds and uses a fixed 800x610 window at the
         // origin.
-        if (Install4JApplication.isPresentationMode()) {
+        if (Install4JApplication.isScreencast()) {
             fixed = new Rectangle(0, 0, 800, 610);
         }
         this.setBounds(fixed);
@@ -926,7 +925,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         content.add(this.toolBar, "North");
         content.add(this.viewContainer, "Center");
         content.add(this.statusBar, "South");
-        Install4jGui.setHelpTopic(this.getRootPane(), "install4j.steps");
+        Install4jGui.setHelpId(this.getRootPane(), "install4j.steps");
         this.setContentPane(content);
     }
 
@@ -977,7 +976,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         // the window is visible before the background load begins.
         if (!this.startupHandled) {
             this.startupHandled = true;
-            String projectPath = app.getStartupProjectPath();
+            String projectPath = app.getCommandLineConfigFilename();
             if (projectPath != null) {
                 JComponent content = (JComponent)this.getContentPane();
                 content.paintImmediately(content.getBounds());
@@ -1028,7 +1027,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     public void exitApplication() {
         // Quits only if changes were saved or may be discarded.
         if (this.confirmDiscardChanges()) {
-            Install4JApplication.getInstance().quit();
+            Install4JApplication.getInstance().exit();
         }
     }
 

@@ -1,8 +1,7 @@
 package com.install4j.gui;
 
 import com.common.util.swing.WindowIcons;
-import com.common.framework.license.LicenseInfo;
-import com.common.framework.license.LicenseInfo.Type;
+import com.welneria.framework.license.LicenseInfo;
 import com.install4j.Install4jGui;
 import com.install4j.config.CommonSettings;
 
@@ -71,22 +70,11 @@ public class ProgressPanel extends JPanel {
   }
 
   public void setStatusText(String status) {
-    // Null or empty status falls back to license information. Licenses other than evaluation or
-    // temporary show a single space, which keeps the label's height.
+    // Null or empty status falls back to license information: the days an evaluation key has left
+    // (its license type); other licenses show a single space, which keeps the label's height.
     if (status == null || status.length() == 0) {
       LicenseInfo licenseInfo = CommonSettings.getInstance().getLicenseInfo();
-      final String licenseText;
-      switch (licenseInfo.getLicenseType()) {
-        case EVAL:
-          licenseText = "unlicensed copy for evaluation purposes, " + licenseInfo.getRemainingDays() + " days remaining";
-          break;
-        case TEMPORARY:
-          licenseText = "temporary license key, " + licenseInfo.getRemainingDays() + " days remaining";
-          break;
-        default:
-          licenseText = " ";
-      }
-      status = licenseText;
+      status = licenseInfo.isEvaluation() ? "unlicensed copy for evaluation purposes, " + licenseInfo.getLicenseType() + " days remaining" : " ";
     }
     messageLabel.setText(status);
   }

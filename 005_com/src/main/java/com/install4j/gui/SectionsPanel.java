@@ -56,6 +56,8 @@ public class SectionsPanel extends JPanel {
         addView(new BuildStepPanel(mainWindow, actions[4], actions[5], null));
         currentView = views.get(0);
         cardLayout.show(this, currentView.getStepKey());
+        updateViews();
+        currentView.onEnter(true);
     }
 
     private void addView(WizardStepPanel view) {
@@ -115,9 +117,10 @@ public class SectionsPanel extends JPanel {
         currentView.updateView();
     }
 
-    /** Commits the cell edits in progress in the shown step. */
+    /** Commits the cell edits in progress in the shown step and stores its fields. */
     public void stopEditing() {
         stopEditing(currentView);
+        currentView.onFocusLost();
     }
 
     private static void stopEditing(Container container) {

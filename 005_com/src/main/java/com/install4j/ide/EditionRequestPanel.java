@@ -59,7 +59,7 @@ public class EditionRequestPanel extends com.common.product.license.LicenseReque
         // The buttons must already exist from createComponents. Exactly one is selected, following
         // the stored floating flag.
         super.initValues();
-        if (CommonSettings.getInstance().isFloatingMultiPlatform()) {
+        if (CommonSettings.getInstance().isFloatingEnterprise()) {
             multiPlatformButton.setSelected(true);
         } else {
             windowsEditionButton.setSelected(true);
@@ -71,7 +71,7 @@ public class EditionRequestPanel extends com.common.product.license.LicenseReque
         super.saveValues(valueWasRead);
         // Stores the selection as the floating multi-platform flag after the base values are
         // saved.
-        CommonSettings.getInstance().setFloatingMultiPlatform(multiPlatformButton.isSelected());
+        CommonSettings.getInstance().setFloatingEnterprise(multiPlatformButton.isSelected());
     }
 
     @Override

@@ -41,7 +41,7 @@ public class EditionSettings extends com.framework.core.licensing.LicenseSetting
             if (override > 0) {
                 valid = override == MULTI_PLATFORM;
             } else {
-                valid = CommonSettings.getInstance().isFloatingMultiPlatform();
+                valid = CommonSettings.getInstance().isFloatingEnterprise();
             }
         }
         // This reset runs whether b is true or false, so an override lasts for one key entry only.
@@ -53,7 +53,7 @@ public class EditionSettings extends com.framework.core.licensing.LicenseSetting
         if (override > 0) {
             return override;
         } else {
-            return CommonSettings.getInstance().isFloatingMultiPlatform() ? MULTI_PLATFORM : WINDOWS_EDITION;
+            return CommonSettings.getInstance().isFloatingEnterprise() ? MULTI_PLATFORM : WINDOWS_EDITION;
         }
     }
 
@@ -61,7 +61,7 @@ public class EditionSettings extends com.framework.core.licensing.LicenseSetting
     protected com.framework.core.licensing.InstallerState.Handler createLostLicenseHandler() {
         return new com.framework.core.licensing.InstallerState.Handler() {
             public void handle() {
-                Install4JApplication.getInstance().handleLostLicenseServer();
+                Install4JApplication.getInstance().forceShutdown();
             }
         };
     }

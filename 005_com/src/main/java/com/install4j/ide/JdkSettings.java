@@ -27,10 +27,10 @@ public class JdkSettings extends DistributionItem implements com.framework.core.
     }
 
     /**
-     * Delegates to resolveJavaHome(false); getJavaHome returns the stored value unchanged.
+     * The name of the JDK entry (getName(false)); getJavaHome returns the stored value unchanged.
      */
     public String getResolvedJavaHome() {
-        return resolveJavaHome(false);
+        return getName(false);
     }
 
     public String getJavaHome() {

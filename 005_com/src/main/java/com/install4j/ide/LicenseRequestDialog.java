@@ -36,7 +36,7 @@ public class LicenseRequestDialog extends com.common.product.license.LicenseRequ
 
     @Override
     protected URL getHomepageUrl() {
-        return Install4JApplication.HOMEPAGE_URL;
+        return Install4JApplication.APPLICATION_URL;
     }
 
 }

@@ -12,7 +12,7 @@ public class LicensingDialog extends com.framework.core.licensing.LicensingDialo
 
     @Override
     protected void showHelp() {
-        Install4jGui.showHelpTopic(getRootPane(), "install4j.licensing");
+        Install4jGui.showHelp("install4j.licensing");
     }
 
     @Override
@@ -29,7 +29,7 @@ public class LicensingDialog extends com.framework.core.licensing.LicensingDialo
     protected void storeSettings() {
         // Save failures are ignored, so settings can remain unsaved without any notice.
         try {
-            CommonSettings.getInstance().saveSettings();
+            CommonSettings.getInstance().saveConfig();
         } catch (Exception e) {
             // ignore
         }

@@ -81,7 +81,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
     public Launcher(InstallerContext context) {
         super(context, LAUNCHER_ID);
         // The context must be a Project; any other InstallerContext fails this cast.
-        settings = new LauncherSettings(this, this, ((Project)context).getVariableReplacer());
+        settings = new LauncherSettings(this, this, ((Project)context).getVariableResolver());
         unixScript = new LauncherScript(context);
     }
 
@@ -318,7 +318,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
      */
     public Launcher copyLauncher(boolean newId) {
         Launcher launcher = (Launcher)super.cloneWithNewId();
-        launcher.settings = new LauncherSettings(launcher, launcher, ((Project)getContext()).getVariableReplacer());
+        launcher.settings = new LauncherSettings(launcher, launcher, ((Project)getContext()).getVariableResolver());
         launcher.settings.copyFrom(settings);
         // the copy keeps this launcher's id unless a new one is wanted
         if (!newId) {

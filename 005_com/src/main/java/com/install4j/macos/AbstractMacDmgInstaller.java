@@ -42,7 +42,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         tmpDir.mkdir();
 
         // The bundle is named from the sanitized short name of the project.
-        MacBundleBuilder bundleBuilder = new MacBundleBuilder(sanitizeName(getContext().getConfig().getProject().getShortName()), true, getLanguage().getSettings(), createProject(), getContext());
+        MacAppBundleBuilder bundleBuilder = new MacAppBundleBuilder(sanitizeName(getContext().getConfig().getApplicationInfo().getShortName(true)), true, getLanguage().getSettings(), createProject(), getContext());
         bundleBuilder.build(tmpDir, inputDir);
 
         File isoFile = new File(getContext().getSetDir(), getBaseName() + ".dmg");
@@ -62,11 +62,11 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         // that path, then the ".install4j" folder and the runtime jar. Directory entries use
         // inputDir as their source.
         FileTreeWalker.walkFiles(isoImageWriter, tmpDir, "", true, fileSelector, getContext(), '/');
-        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getResourcesRelativePath(), 0777, inputDir));
-        FileTreeWalker.walkFiles(isoImageWriter, inputDir, bundleBuilder.getResourcesRelativePath(), true, fileSelector, getContext(), '/');
-        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getResourcesRelativePath() + "/" + ".install4j", 0777, inputDir));
+        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getAppRelativePath(), 0777, inputDir));
+        FileTreeWalker.walkFiles(isoImageWriter, inputDir, bundleBuilder.getAppRelativePath(), true, fileSelector, getContext(), '/');
+        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getAppRelativePath() + "/" + ".install4j", 0777, inputDir));
         // The runtime jar comes from the running application, not from inputDir.
-        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getResourcesRelativePath() + "/" + ".install4j" + "/" + "i4jruntime.jar", 0777,
+        isoImageWriter.onEntry(new FileEntry(bundleBuilder.getAppRelativePath() + "/" + ".install4j" + "/" + "i4jruntime.jar", 0777,
                 Install4JApplication.getInstance().getRuntimeJarFile()));
 
         // The image is complete only after onFinish.
@@ -86,7 +86,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         JavaSettings javaSettings = launcherSettings.getJavaSettings();
         javaSettings.setMainClass("com.install4j.runtime.installer.Installer");
         javaSettings.setVmOptions(getVmOptions());
-        javaSettings.setMinVersion(getProject().getProject().getVersion(true));
+        javaSettings.setMinJavaVersion(getProject().getApplicationInfo().getMinJavaVersion(true));
         ClassPath.ClassPathEntry classPathEntry = new ClassPath.ClassPathEntry(launcherSettings);
         classPathEntry.setPath("user.jar");
         classPathEntry.setOptional(false);
@@ -95,7 +95,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         File varDir = Install4JApplication.getInstance().getResourceDirectory();
 
         File icnsFile;
-        ApplicationConfig installConfig = getContext().getConfig().getApplicationConfigs().getApplicationConfig(ApplicationType.INSTALL);
+        ApplicationConfig installConfig = getContext().getConfig().getExtraFiles().findApplicationByType(ApplicationType.INSTALL);
         // A custom icon is used only when it is enabled and its path is not blank after trimming.
         // Otherwise "install.icns" is taken from the "macos" folder of the resource
         // directory.

@@ -84,19 +84,19 @@ class MacBundleHelper
      * is returned.
      */
     public static String buildAppBundle(final String s, final Launcher launcher, final MediaFileBuilder mediaFileBuilder, final File file, final boolean b, final String s2) throws IOException, InstallerException {
-        final MacBundleBuilder macBundleBuilder = new MacBundleBuilder(s, b, s2, launcher, mediaFileBuilder);
+        final MacAppBundleBuilder macBundleBuilder = new MacAppBundleBuilder(s, b, s2, launcher, mediaFileBuilder);
         macBundleBuilder.build(CustomCodeUtils.prepareDirectory(launcher, mediaFileBuilder, file), mediaFileBuilder.getCurrentDir());
         File file2;
         // This must agree with getAppPackagePrefix() + ".install4j", which Info.plist uses for
         // SplashFile.
         if (b) {
-            file2 = new File(file, macBundleBuilder.getResourcesRelativePath() + "/" + ".install4j");
+            file2 = new File(file, macBundleBuilder.getAppRelativePath() + "/" + ".install4j");
         }
         else {
             file2 = new File(file, ".install4j");
         }
         copySplash(launcher, file2, mediaFileBuilder);
-        return macBundleBuilder.getResourcesRelativePath();
+        return macBundleBuilder.getAppRelativePath();
     }
     
     /**
@@ -114,7 +114,7 @@ class MacBundleHelper
             canonicalFile = new File(file2, new File(customApplication.getUsedExecutableDirectory(), customApplication.getExecutableName() + ".icns").getPath()).getCanonicalFile();
         }
         else {
-            sourceFile = MacBundleBuilder.getDefaultIconFile();
+            sourceFile = MacAppBundleBuilder.getDefaultIcon();
             canonicalFile = new File(file2, "app.icns");
         }
         // The parent is created because the executable directory may add nested levels.

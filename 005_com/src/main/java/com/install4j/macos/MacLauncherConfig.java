@@ -30,7 +30,7 @@ public class MacLauncherConfig extends LauncherConfig
         final SplashSettings splashSettings = settings.getSplashSettings();
         this.setValue(10001, executableSettings.getExecutableDirectory(true));
         this.setValue(10002, splashSettings.getSplashFileName());
-        this.setValue(148, this.toValue(CommonSettings.getInstance().getLauncherOptions().isEnabled()));
+        this.setValue(148, this.toValue(CommonSettings.getInstance().getLicenseInfo().isEvaluation()));
         this.setValue(10006, this.toValue(this.verbose));
         this.setValue(10007, this.toValue(this.application.isSwtApp()));
     }

@@ -23,13 +23,13 @@ import java.util.Set;
  */
 public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
 
-    private MacBundleBuilder bundleBuilder;
+    private MacAppBundleBuilder bundleBuilder;
     private File bundleTempDir;
 
     public MacSingleBundleInstaller(MacOSSingleBundleMedia media, MediaFileBuilder builder) {
         super(media, builder);
         // media type 2 marks an add-on installer
-        if (builder.getConfig().getApplicationConfigs().getMediaType() == 2) {
+        if (builder.getConfig().getExtraFiles().getInstallerType() == 2) {
             builder.getReporter().logMessage(MessageFormatter.wrapHighlight("[WARNING] Mac OS X single bundle media files cannot be used for add-on installers."), false);
             builder.getReporter().logMessage(MessageFormatter.wrapHighlight("Please use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets."), false);
         }
@@ -54,7 +54,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
     protected String getPathPrefix() {
         // Valid only after doCompileLauncher has created bundleBuilder; before that this throws a
         // NullPointerException.
-        return bundleBuilder.getResourcesRelativePath();
+        return bundleBuilder.getAppRelativePath();
     }
 
     @Override
@@ -63,11 +63,11 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
         // mkdir creates only the last level, so the set directory must already exist.
         bundleTempDir.mkdir();
         String applicationName = ((DownloadableMediaFile)getMediaFile()).getInstallDir(true);
-        bundleBuilder = new MacBundleBuilder(applicationName, true, getLanguage().getSettings(), launcher, getContext());
+        bundleBuilder = new MacAppBundleBuilder(applicationName, true, getLanguage().getSettings(), launcher, getContext());
         bundleBuilder.build(bundleTempDir, getCurrentDir());
         // The splash goes into the ".install4j" folder inside the built bundle under
         // bundleTempDir.
-        MacBundleHelper.copySplash(launcher, new File(new File(bundleTempDir, bundleBuilder.getResourcesRelativePath()), ".install4j"), getContext());
+        MacBundleHelper.copySplash(launcher, new File(new File(bundleTempDir, bundleBuilder.getAppRelativePath()), ".install4j"), getContext());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class MacSingleBundleInstaller extends AbstractMacDmgInstaller {
     protected boolean shouldCompileLauncher(ApplicationConfig applicationConfig) throws IOException {
         // Relies on bundleTempDir and bundleBuilder, which doCompileLauncher sets. Always answers
         // false.
-        MacBundleHelper.copyAppIcon(applicationConfig, getContext(), new File(bundleTempDir, bundleBuilder.getResourcesRelativePath()));
+        MacBundleHelper.copyAppIcon(applicationConfig, getContext(), new File(bundleTempDir, bundleBuilder.getAppRelativePath()));
         return false;
     }
 

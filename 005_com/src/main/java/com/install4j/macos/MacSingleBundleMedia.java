@@ -33,7 +33,7 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
         super(mediaFile, builder, '/');
         singleBundleDir = new File(builder.getSetDir(), "singleBundle");
         // media type 2 marks an add-on installer
-        if (builder.getConfig().getApplicationConfigs().getMediaType() == 2) {
+        if (builder.getConfig().getExtraFiles().getInstallerType() == 2) {
             builder.getReporter().logMessage(MessageFormatter.wrapHighlight("[WARNING] Mac OS X single bundle media files cannot be used for add-on installers."), false);
             builder.getReporter().logMessage(MessageFormatter.wrapHighlight("Please use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets."), false);
         }
@@ -76,7 +76,6 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
         return new MacFolderSettings(this);
     }
 
-    @Override
     protected String getBundleDirPrefix() {
         // Adds one trailing slash only when it is missing. For example, "App.app" becomes
         // "App.app/". This needs bundleName from doCompileLauncher; while it is null, endsWith

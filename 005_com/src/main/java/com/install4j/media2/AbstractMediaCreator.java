@@ -218,15 +218,15 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
                 compressionProgress = new ProgressRange(progress, progress + setProgress, prOriginal);
             }
 
-            ZipArchiveWriter archive = new ZipArchiveWriter(archiveFile, level, getCompressionLevel(), getContext(), getLogger(), compressionProgress);
+            ZipArchiveWriter archive = new ZipArchiveWriter(archiveFile, level, getCompressionLevel(), null, getContext().getBuildLogger(), compressionProgress);
             addComponentFiles(archive, s);
             archive.onFinish();
 
             props.setProperty("content.count." + archiveIndex, String.valueOf(archive.entryCount()));
-            props.setProperty("content.size." + archiveIndex, String.valueOf(archive.totalSize()));
+            props.setProperty("content.size." + archiveIndex, String.valueOf(archive.getTotalSize()));
             props.setProperty("components." + archiveIndex, joinIds(s));
             props.setProperty("file.name." + archiveIndex, filename);
-            props.setProperty("entries.size." + archiveIndex, archive.entryNames());
+            props.setProperty("entries.size." + archiveIndex, archive.getFileSizes());
 
             if (isCompressionEnabled()) {
                 File uncompressedFile = new File(archiveFile.getAbsolutePath() + ".uncomp");
@@ -270,8 +270,9 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
     }
 
     /**
-     * Component id 0 makes a set non-downloadable. Only direct children of the component root are
-     * checked, so ids that match none of them do not block. Component ids must parse as integers.
+     * Component id 0 makes a set non-downloadable. All components of the project, also those in
+     * folders, are checked, so ids that match none of them do not block. Component ids must parse
+     * as integers.
      */
     private boolean isDownloadable(Set<Integer> s) {
         for (int id : s) {
@@ -279,7 +280,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
                 return false;
             }
 
-            for (ComponentNode componentNode : getContext().getConfig().getComponentRoot().getChildComponents()) {
+            for (ComponentNode componentNode : getContext().getConfig().getResourceList().getLeafComponents()) {
                 if (Integer.parseInt(componentNode.getId()) == id && !componentNode.isDownloadable()) {
                     return false;
                 }

@@ -4,14 +4,15 @@ import com.common.ProgressLog;
 import com.core.build.AbstractBuilder;
 import com.common.util.FileChecksum;
 import com.common.util.InstallerException;
-import com.common.errors.ProcessingException;
 import com.shared.base.util.Platform;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.io.FileUtil2;
 import com.install4j.archive.ArchiveListener;
+import com.install4j.archive.ArchiveSettings;
 import com.install4j.config.Buildinfo;
 import com.install4j.config.Project;
-import com.install4j.config.VariableReplacer;
+import com.install4j.config.RelocatableSettings;
+import com.install4j.config.ProjectVariableReplacer;
 import com.install4j.jre.IncludedJreOption;
 import com.install4j.jre.JreBundleOption;
 import com.install4j.jre.JreOption;
@@ -22,6 +23,7 @@ import com.install4j.archive.files.FileCollector;
 import com.install4j.archive.files.MessageFormatter;
 import com.install4j.archive.files.Pack200Packer;
 import com.install4j.Install4JApplication;
+import com.install4j.build.BuildLogger;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
 
@@ -39,6 +41,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 
 /**
@@ -114,9 +117,10 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
     private void buildMediaFiles(Collection<MediaFile> mediaFiles) throws InstallerException, InterruptedException {
         super.build();
 
-        config.getExtraFiles().getRootEntry().resetState();
+        // The custom code is loaded afresh, so the build sees recompiled classes.
+        config.getExtraFiles().getInstallerGui().flushClassLoaders();
 
-        VariableReplacer variableReplacer = config.getVariableReplacer();
+        ProjectVariableReplacer variableReplacer = config.getVariableReplacer();
         variableReplacer.setMediaFile(null);
         variableReplacer.setProgressLog(progressLog);
 
@@ -140,7 +144,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
             }
 
             Pack200Packer packer = new Pack200Packer(this);
-            boolean pack200 = config.getApplicationInfo().isPack200Compression() && !Install4JApplication.getInstance().isPack200Disabled();
+            boolean pack200 = config.getApplicationInfo().isPack200Compression() && !Install4JApplication.getInstance().isCompressionDisabled();
             // This aborts the whole build before any media file is created.
             if (pack200 && config.getApplicationInfo().getMinJavaVersion(true).compareTo("1.5") < 0) {
                 progressLog.addMessage("", false);
@@ -250,8 +254,6 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                 }
             }
 
-        } catch (ProcessingException ex) {
-            throw new InstallerException(ex);
         } catch (InterruptedException ex) {
             throw ex;
         } catch (Throwable t) {
@@ -266,7 +268,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
             // only after prepareOutputDirectory ran, so outputDir is set.
             if (updateDescriptorEntries.size() > 0) {
                 File descriptorFile = new File(outputDir, "updates.xml");
-                UpdateDescriptorImpl descriptor = new UpdateDescriptorImpl(updateDescriptorEntries);
+                UpdateDescriptorImpl descriptor = new UpdateDescriptorImpl(updateDescriptorEntries, "");
                 try {
                     UpdateDescriptorWriter.writeUpdateDescriptor(descriptor, descriptorFile);
                 } catch (IOException e) {
@@ -306,7 +308,6 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
             progressLog.addMessage("    " + MessageFormatter.wrapInfo(ftpUrl), false);
     }
 
-    @Override
     protected void cleanUpTempDir() {
         if (!Install4JApplication.getInstance().isPreserve()) {
             FileUtil2.deleteDirectory(tempDir);
@@ -323,7 +324,6 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
     /**
      * This product's name.
      */
-    @Override
     protected String getProductName() {
         return "install4j";
     }
@@ -463,7 +463,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
         // A media directory override takes precedence over the project setting; either value is
         // made absolute.
         if (mediaDirOverride == null) {
-            File outputDirectory = resolveFile(config.getSettings().getMediaDir(true));
+            File outputDirectory = resolveFile(((RelocatableSettings) config.getSettingsBean()).getPath());
             outDir = outputDirectory.getPath();
         } else {
             outDir = mediaDirOverride;
@@ -509,6 +509,51 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
 
     public File getOutputDir() {
         return outputDir;
+    }
+
+    /**
+     * The log of this build for the archive writers that report to a BuildLogger: their messages
+     * and the progress of the bytes they write go to the build's progress log.
+     */
+    public BuildLogger getBuildLogger() {
+        return new BuildLogger(System.out, false, new Properties()) {
+            @Override
+            public void log(String message, boolean detail) {
+                progressLog.logMessage(message, detail);
+            }
+
+            @Override
+            public void logProgress(String message, float absoluteProgress) {
+                progressLog.setProgress(message, absoluteProgress);
+            }
+        };
+    }
+
+    /**
+     * The log of this build for the archive writers that report to a progress listener.
+     */
+    public ArchiveSettings.ProgressListener getProgressListener() {
+        return new ArchiveSettings.ProgressListener() {
+            public void terminalMessage(String message, boolean verbose) {
+                progressLog.logMessage(message, verbose);
+            }
+
+            public void guiMessage(String message, float percent) {
+                progressLog.setProgress(message, percent);
+            }
+
+            public void pushPrefix(String prefix) {
+                progressLog.pushIndent(prefix);
+            }
+
+            public void addPrefix(String prefix) {
+                progressLog.pushIndent(prefix);
+            }
+
+            public void popPrefix() {
+                progressLog.popIndent();
+            }
+        };
     }
 
     public CopyProgress newCopyProgress(long totalBytes, ProgressRange progressRange) {

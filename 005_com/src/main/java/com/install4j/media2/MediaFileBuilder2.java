@@ -10,6 +10,7 @@ import com.common.config.JavaSettings;
 import com.common.config.LauncherSettings;
 import com.common.model.LocalizationRegistry;
 import com.common.launcher.SplashSettings;
+import com.common.config.VariableException;
 import com.common.util.InstallerException;
 import com.common.ProgressLog;
 import com.welneria.framework.util.ProgressRange;
@@ -143,7 +144,7 @@ public abstract class MediaFileBuilder2 {
      * project enables it.
      */
     protected final boolean isCompressionEnabled() {
-        return getProject().getApplicationInfo().isCompressionEnabled() && !Install4JApplication.getInstance().isCheckCompression();
+        return getProject().getApplicationInfo().isCompressionEnabled() && !Install4JApplication.getInstance().isCompressionDisabled();
     }
 
     /**
@@ -328,7 +329,7 @@ public abstract class MediaFileBuilder2 {
         } else {
             language = principalLanguage;
         }
-        String commandLineOverride = getProject().getVariables().getVariable("a command line override", "sys.languageId");
+        String commandLineOverride = getProject().getVariableReplacer().getOverrideValue("sys.languageId");
         if (commandLineOverride != null) {
             LocalizationRegistry.Entry entry = LocalizationRegistry.getRegistry().find(commandLineOverride);
             if (entry == null) {
@@ -437,7 +438,11 @@ public abstract class MediaFileBuilder2 {
     }
 
     protected String replaceVariables(String path) {
-        return getProject().getVariables().substitute(path, false);
+        try {
+            return getProject().getVariableResolver().resolveVariables(path, false);
+        } catch (VariableException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
     }
 
     /**
@@ -447,6 +452,6 @@ public abstract class MediaFileBuilder2 {
         if (iconFile == null) {
             return null;
         }
-        return new File(getProject().getVariables().substitute(iconFile.getPath(), false));
+        return new File(replaceVariables(iconFile.getPath()));
     }
 }

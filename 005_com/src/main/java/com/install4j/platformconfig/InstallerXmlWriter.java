@@ -12,6 +12,8 @@ import com.common.model.LocalizationRegistry;
 import com.common.model.project.Language;
 import com.common.model.project.LanguageSet;
 import com.core.util.BuildException;
+import com.common.util.InstallerException;
+import com.common.config.VariableException;
 import com.common.util.FileChecksum;
 import com.install4j.Install4JApplication;
 import com.install4j.api.beaninfo.ScriptParameter;
@@ -25,7 +27,7 @@ import com.install4j.config.CommonSettings;
 import com.install4j.config.FileDistribution;
 import com.install4j.config.InstallerSettings;
 import com.install4j.config.Project;
-import com.install4j.config.VariableReplacer;
+import com.install4j.config.ProjectVariableReplacer;
 import com.install4j.actions.AbstractBeanNode;
 import com.install4j.actions.ActionNode;
 import com.install4j.actions.ApplicationConfig;
@@ -135,7 +137,7 @@ public abstract class InstallerXmlWriter {
      */
     protected abstract void addPlatformElement(Element baseElement);
 
-    public void writeParameters(File outputDir, File sourceDir) throws IOException, BuildException {
+    public void writeParameters(File outputDir, File sourceDir) throws IOException, InstallerException {
         // copyExternalFile, addExtensionFor and compileScript read these fields while the sections
         // are built, so they must be set first.
         this.outputDir = outputDir;
@@ -192,7 +194,7 @@ public abstract class InstallerXmlWriter {
         return installer;
     }
 
-    private void addSections(Element baseElement) throws IOException, BuildException {
+    private void addSections(Element baseElement) throws IOException, InstallerException {
         Element general = new Element("general");
         addGeneralInfo(general);
         final Element languages = new Element("languages");
@@ -403,7 +405,7 @@ public abstract class InstallerXmlWriter {
             // Backslashes become slashes before mapLocation, so the hook always sees forward
             // slashes. Entries whose type is not mappable are written unmapped.
             String loc = filterEntry.getLocation(true).replace('\\', '/');
-            if (filterEntry.getEntryType().isMappable()) {
+            if (filterEntry.getFileType().isExecutable()) {
                 loc = mapLocation(loc);
             }
             XmlAttributes.setString(entry, "location", loc);
@@ -445,7 +447,7 @@ public abstract class InstallerXmlWriter {
         uninstallDeletes.addContent(uninstallEntry);
     }
 
-    private void addLanguages(Element languages) throws IOException, BuildException {
+    private void addLanguages(Element languages) throws IOException, InstallerException {
         final LanguageSet languageSet = getApplication().getApplicationInfo().getLanguageSet();
         XmlAttributes.setBoolean(languages, "skipLanguageSelection", languageSet.isSkipLanguageDialog());
 
@@ -461,7 +463,7 @@ public abstract class InstallerXmlWriter {
         }
     }
 
-    private void addLanguage(Language builderLanguage, Element languages) throws BuildException, IOException {
+    private void addLanguage(Language builderLanguage, Element languages) throws InstallerException, IOException {
         final Element language = new Element("variable");
         final String languageId = builderLanguage.getId();
         XmlAttributes.setString(language, "id", languageId);
@@ -480,7 +482,7 @@ public abstract class InstallerXmlWriter {
         languages.addContent(language);
     }
 
-    private String getMessageFilePath(File messageFile) throws BuildException, IOException {
+    private String getMessageFilePath(File messageFile) throws InstallerException, IOException {
         if (messageFile == null) {
             return "";
         }
@@ -493,16 +495,20 @@ public abstract class InstallerXmlWriter {
         return copyExternalFile(messageFile.getPath());
     }
 
-    private void addVariables(Element variables) {
-        final VariableReplacer variableReplacer = getApplication().getVariableReplacer();
-        for (Map.Entry<String, String> stringStringEntry : variableReplacer.getVariables().entrySet()) {
-            addVariable(stringStringEntry.getKey(), stringStringEntry.getValue(), variables);
-        }
+    private void addVariables(Element variables) throws InstallerException {
+        final ProjectVariableReplacer variableReplacer = getApplication().getVariableReplacer();
+        try {
+            for (Map.Entry<String, String> stringStringEntry : variableReplacer.getVariableValues().entrySet()) {
+                addVariable(stringStringEntry.getKey(), stringStringEntry.getValue(), variables);
+            }
 
-        // System variables follow the project's variables; a name present in both is written
-        // twice.
-        for (String variableName : VariableReplacer.SYSTEM_VARIABLE_NAMES) {
-            addVariable(variableName, variableReplacer.getValue("system variables", variableName), variables);
+            // System variables follow the project's variables; a name present in both is written
+            // twice.
+            for (String variableName : ProjectVariableReplacer.SYSTEM_VARIABLE_NAMES) {
+                addVariable(variableName, variableReplacer.resolveVariable("system variables", variableName), variables);
+            }
+        } catch (VariableException e) {
+            throw new InstallerException(e.getMessage(), e);
         }
     }
 
@@ -513,7 +519,7 @@ public abstract class InstallerXmlWriter {
         variables.addContent(variable);
     }
 
-    private void addApplications(Element applications) throws IOException, BuildException {
+    private void addApplications(Element applications) throws IOException, InstallerException {
         List excludedBeans = installer.getExcludedBeans();
         final List<ApplicationConfig> applicationList = getApplication().getExtraFiles().getApplications();
         for (ApplicationConfig applicationConfig : applicationList) {
@@ -524,7 +530,7 @@ public abstract class InstallerXmlWriter {
         }
     }
 
-    private void addApplication(ApplicationConfig applicationConfig, Element applications) throws IOException, BuildException {
+    private void addApplication(ApplicationConfig applicationConfig, Element applications) throws IOException, InstallerException {
         final Element application = new Element("application");
         final ApplicationType applicationType = ApplicationType.fromTypeName(applicationConfig.getId());
         addNodeAttributes(applicationConfig, application, ConfigType.APPLICATION, applicationType, null);
@@ -532,7 +538,7 @@ public abstract class InstallerXmlWriter {
         applications.addContent(application);
     }
 
-    private void addScreens(Element application, ApplicationConfig applicationConfig, ApplicationType applicationType) throws IOException, BuildException {
+    private void addScreens(Element application, ApplicationConfig applicationConfig, ApplicationType applicationType) throws IOException, InstallerException {
         List excludedBeans = installer.getExcludedBeans();
 
         final Element screens = new Element("screens");
@@ -559,7 +565,7 @@ public abstract class InstallerXmlWriter {
     }
 
     // A link into the same flow is written as a link element, otherwise it is replaced by its target.
-    private AbstractBeanNode resolveLink(AbstractBeanNode node, AbstractBeanNode parentNode, Element screens) throws IOException, BuildException {
+    private AbstractBeanNode resolveLink(AbstractBeanNode node, AbstractBeanNode parentNode, Element screens) throws IOException, InstallerException {
         // A link with a null target writes nothing and is returned unchanged. In the same-flow
         // case the link itself is returned, so the caller's type checks decide whether anything
         // more is written.
@@ -584,7 +590,7 @@ public abstract class InstallerXmlWriter {
         return installerSettings.findApplicationOf(nodeA) == installerSettings.findApplicationOf(nodeB);
     }
 
-    private void addScreen(ScreenConfig screen, Element screens, ApplicationType applicationType, boolean screenDisabled) throws IOException, BuildException {
+    private void addScreen(ScreenConfig screen, Element screens, ApplicationType applicationType, boolean screenDisabled) throws IOException, InstallerException {
         Element screenElement = new Element("screen");
         addNodeAttributes(screen, screenElement, ConfigType.SCREEN, applicationType, null);
         XmlAttributes.setString(screenElement, "preActivationClass", compileScript(screen.getPreActivation(true), screen, ConfigType.SCREEN, "Pre-activation expression", null, applicationType, void.class, screen.getScriptParameters()));
@@ -597,7 +603,7 @@ public abstract class InstallerXmlWriter {
         screens.addContent(screenElement);
     }
 
-    private void addActions(Element screenElement, ScreenConfig screenNode, ApplicationType applicationType, boolean excludeActions) throws BuildException, IOException {
+    private void addActions(Element screenElement, ScreenConfig screenNode, ApplicationType applicationType, boolean excludeActions) throws InstallerException, IOException {
         Element actions = new Element("actions");
 
         // When actions are excluded, the actions element is still written, but empty.
@@ -621,7 +627,7 @@ public abstract class InstallerXmlWriter {
         screenElement.addContent(actions);
     }
 
-    private void addAction(ActionNode actionNode, Element actions, ApplicationType applicationType, ScreenConfig screenNode) throws IOException, BuildException {
+    private void addAction(ActionNode actionNode, Element actions, ApplicationType applicationType, ScreenConfig screenNode) throws IOException, InstallerException {
         final Element actionElement = new Element("action");
         addNodeAttributes(actionNode, actionElement, ConfigType.ACTION, applicationType, screenNode);
         XmlAttributes.setBoolean(actionElement, "multiExec", actionNode.isMultiExec());
@@ -630,7 +636,7 @@ public abstract class InstallerXmlWriter {
         actions.addContent(actionElement);
     }
 
-    private void addLink(LinkConfig linkConfig, Element actionsOrScreens) throws IOException, BuildException {
+    private void addLink(LinkConfig linkConfig, Element actionsOrScreens) throws IOException, InstallerException {
         final Element linkElement = new Element("link");
         XmlAttributes.setString(linkElement, "id", linkConfig.getId());
         // group is true when the link's target is a group.
@@ -643,7 +649,7 @@ public abstract class InstallerXmlWriter {
      * screenNode is passed down so nested actions and groups keep the enclosing screen as their
      * parent; it is null for groups at screen level.
      */
-    private void addGroup(GroupConfig groupConfig, Element actionsOrScreens, ApplicationType applicationType, ScreenConfig screenNode) throws IOException, BuildException {
+    private void addGroup(GroupConfig groupConfig, Element actionsOrScreens, ApplicationType applicationType, ScreenConfig screenNode) throws IOException, InstallerException {
         List excludedBeans = installer.getExcludedBeans();
         Element groupElement = new Element("group");
         addNodeAttributes(groupConfig, groupElement, ConfigType.GROUP, applicationType, screenNode);
@@ -668,7 +674,7 @@ public abstract class InstallerXmlWriter {
         actionsOrScreens.addContent(groupElement);
     }
 
-    private void addFormComponents(Element screenElement, ScreenConfig screenNode, ApplicationType applicationType) throws BuildException, IOException {
+    private void addFormComponents(Element screenElement, ScreenConfig screenNode, ApplicationType applicationType) throws InstallerException, IOException {
         Element formComponents = new Element("formComponents");
         for (FormComponentConfig node : screenNode.getFormComponents()) {
             if (!node.isEnabled()) {
@@ -679,7 +685,7 @@ public abstract class InstallerXmlWriter {
         screenElement.addContent(formComponents);
     }
 
-    private void addFormComponent(FormComponentConfig formComponent, Element formComponents, ApplicationType applicationType, ScreenConfig parentNode) throws IOException, BuildException {
+    private void addFormComponent(FormComponentConfig formComponent, Element formComponents, ApplicationType applicationType, ScreenConfig parentNode) throws IOException, InstallerException {
         Element element = new Element("formComponent");
         addNodeAttributes(formComponent, element, ConfigType.FORM_COMPONENT, applicationType, parentNode);
         XmlAttributes.setString(element, "initClassName", compileScript(formComponent.getInitScript(true), formComponent, ConfigType.FORM_COMPONENT, "Initialization script", parentNode, applicationType, void.class, formComponent.getScriptParameters()));
@@ -691,7 +697,7 @@ public abstract class InstallerXmlWriter {
         formComponents.addContent(element);
     }
 
-    private void addNodeAttributes(AbstractBeanNode bn, Element beanElement, ConfigType configType, ApplicationType applicationType, ScreenConfig parentNode) throws IOException, BuildException {
+    private void addNodeAttributes(AbstractBeanNode bn, Element beanElement, ConfigType configType, ApplicationType applicationType, ScreenConfig parentNode) throws IOException, InstallerException {
         // A bean that cannot be instantiated fails the build before anything is attached to
         // beanElement.
         if (bn.getBean() == null) {
@@ -712,7 +718,7 @@ public abstract class InstallerXmlWriter {
         beanElement.addContent(element);
     }
 
-    private void addConditionAttributes(ConditionalNode bn, Element beanElement, ConfigType configType, ApplicationType applicationType, ScreenConfig parentNode) throws BuildException, IOException {
+    private void addConditionAttributes(ConditionalNode bn, Element beanElement, ConfigType configType, ApplicationType applicationType, ScreenConfig parentNode) throws InstallerException, IOException {
         XmlAttributes.setString(beanElement, "conditionClass", compileScript(bn.getCondition(true), bn, configType, "Condition expression", parentNode, applicationType, boolean.class, null));
         XmlAttributes.setBoolean(beanElement, "rollbackBarrier", bn.isRollbackBarrier());
     }
@@ -746,7 +752,7 @@ public abstract class InstallerXmlWriter {
      * extension, and ".bashrc" keeps the whole name. The icon test is case-sensitive, so
      * "LOGO.PNG" gets no checksum, and a missing icon file gets none either.
      */
-    private String externalFileName(File sourceFile) {
+    private String externalFileName(File sourceFile) throws IOException {
         String s = "_" + configHash;
 
         String fExt = sourceFile.getName();
@@ -777,7 +783,7 @@ public abstract class InstallerXmlWriter {
                     log.info("Adding extension: " + info.getArchive().getName(), false);
                     log.pushIndent("  ");
                     try {
-                        CustomCodeBuilder.copyJar(info.getArchive(), sourceDir, log);
+                        CustomCodeBuilder.extractArchive(info.getArchive(), sourceDir, log);
                         final JarFile jarFile = new JarFile(info.getArchive());
                         copyDependencies(jarFile.getManifest().getMainAttributes(), info.getDirectory(), log);
                         // Dependencies come from the manifest's main section and from the section
@@ -792,7 +798,7 @@ public abstract class InstallerXmlWriter {
         }
     }
 
-    private void checkMinimumJavaVersion(AbstractBeanNode bn, ConfigType configType) throws BuildException {
+    private void checkMinimumJavaVersion(AbstractBeanNode bn, ConfigType configType) throws InstallerException {
         // Beans without a minimumJavaVersion descriptor value are not checked.
         final String minimumJavaVersion = BeanAttributes.getStringValue(bn.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", null);
         if (minimumJavaVersion != null) {
@@ -821,14 +827,14 @@ public abstract class InstallerXmlWriter {
                 final File dependentJar = new File(appDir, tokenizer.nextToken()).getCanonicalFile();
                 if (!visitedDependencies.contains(dependentJar)) {
                     visitedDependencies.add(dependentJar);
-                    CustomCodeBuilder.copyJar(dependentJar, sourceDir, log);
+                    CustomCodeBuilder.extractArchive(dependentJar, sourceDir, log);
                 }
             }
         }
     }
 
     protected String compileScript(String expressionText, AbstractBeanNode bn, ConfigType configType, String def, ScreenConfig parentNode, ApplicationType applicationType, Class returnType, ScriptParameter[] scriptParams)
-            throws BuildException, IOException {
+            throws InstallerException, IOException {
         String result = "";
         // A blank expression compiles nothing and yields "", which is then written as an empty
         // class attribute.
@@ -891,7 +897,7 @@ public abstract class InstallerXmlWriter {
         XmlAttributes.setString(generalElement, "applicationVersion", applicationInfo.getVersion(true));
         XmlAttributes.setString(generalElement, "mediaSetId", installer.getId());
         XmlAttributes.setString(generalElement, "applicationId", applicationInfo.getApplicationId(true));
-        if (!CommonSettings.getInstance().getLicense().isValid()) {
+        if (CommonSettings.getInstance().getLicenseInfo().isEvaluation()) {
             XmlAttributes.setString(generalElement, "status", "LCOK");
         }
         XmlAttributes.setString(generalElement, "mediaName", context.getMediaFilePattern());
@@ -900,13 +906,13 @@ public abstract class InstallerXmlWriter {
         // that a handler reporting an included JRE is an IncludedJreOption.
         if (installer.getHandler().hasIncludedJre()) {
             final String jreName = ((IncludedJreOption) installer.getHandler()).getIncludedJreName(true);
-            final JreInfo jreInfo = JreRegistry.getInstance().getJre(jreName);
+            final JreInfo jreInfo = JreRegistry.getInstance().findByBaseName(jreName);
             if (jreInfo != null) {
                 jreVersion = jreInfo.getVersion();
             }
         }
         XmlAttributes.setString(generalElement, "jreVersion", jreVersion);
-        XmlAttributes.setString(generalElement, "minJavaVersion", String.valueOf(CustomCodeUtils.getMinJavaVersion(getApplication())));
+        XmlAttributes.setString(generalElement, "minJavaVersion", String.valueOf(CustomCodeUtils.minVersion(getApplication())));
         XmlAttributes.setString(generalElement, "publisherName", project.getApplicationInfo().getPublisherName(true));
         XmlAttributes.setString(generalElement, "publisherURL", project.getApplicationInfo().getPublisherUrl(true));
         final JreOption handler = installer.getHandler();

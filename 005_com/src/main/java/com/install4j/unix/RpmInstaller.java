@@ -3,7 +3,7 @@ package com.install4j.unix;
 import com.welneria.framework.util.ProgressRange;
 import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.FileEntry;
-import com.install4j.archive.rpm.RpmWriter;
+import com.install4j.rpm.RpmWriter;
 import com.install4j.config.ApplicationInfo;
 import com.install4j.launcher.Launcher;
 import com.install4j.media.LinuxRpmMedia;
@@ -16,6 +16,7 @@ import com.common.config.ExecutableType;
 import com.common.util.InstallerException;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
@@ -78,7 +79,7 @@ public class RpmInstaller extends UnixInstaller {
 
         getLogger().logMessage("Writing RPM meta data", true);
         // The release is always "1".
-        RpmWriter rpmWriter = new RpmWriter(info.getName(true), info.getVersion(true), "1", rpmMedia.getOs(true), rpmMedia.getArch(true), archiveFile, getBuilder(), getLogger(), createArchiveProgress);
+        RpmWriter rpmWriter = new RpmWriter(info.getName(true), info.getVersion(true), "1", rpmMedia.getOs(true), rpmMedia.getArch(true), archiveFile.getName(), new FileOutputStream(archiveFile), false, getBuilder().getProgressListener(), null, createArchiveProgress);
         rpmWriter.setPrefix(getMediaFile().getInstallDir(true));
         rpmWriter.setGroup(info.getGroup(true));
         rpmWriter.setPackager(info.getPackager(true));

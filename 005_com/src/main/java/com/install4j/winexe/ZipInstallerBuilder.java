@@ -29,7 +29,7 @@ public class ZipInstallerBuilder extends ArchiveMediaFileBuilder {
 
     @Override
     protected ArchiveListener createArchive(File archiveFile, ProgressRange progress) throws IOException {
-        return new ZipArchiveWriter(archiveFile, ZipEntry.DEFLATED, getCompressionLevel(), getContext(), getLogger(), progress);
+        return new ZipArchiveWriter(archiveFile, ZipEntry.DEFLATED, getCompressionLevel(), null, getContext().getBuildLogger(), progress);
     }
 
     @Override

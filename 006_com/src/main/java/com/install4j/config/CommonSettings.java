@@ -19,7 +19,7 @@ import org.jdom.JDOMException;
  * Holds the application-wide settings that are stored as one XML element. Only one instance exists
  * per process. It is created lazily by getInstance() and registered as the shared CommonConfig.
  */
-public class CommonSettings extends ApplicationConfig implements com.welrovan.config.ConfigContext {
+public class CommonSettings extends ApplicationConfig implements com.welrovan.config.ConfigContext, com.framework.config.IdGenerator {
     public static final int LOOK_AND_FEEL_DEFAULT = 1;
     public static final int LOOK_AND_FEEL_SYSTEM = 2;
     public static final int LOOK_AND_FEEL_NIMBUS = 3;
@@ -38,6 +38,13 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
     private static final String FLOATING_ENTERPRISE_ATTRIBUTE = "floatingEnterprise";
     private static final String SHOW_IDS_ELEMENT = "showIds";
     private static final String KEY_ELEMENT = "key";
+    private static final String JDKS_ELEMENT = "jdks";
+    private static final String CODE_COMPLETION_ELEMENT = "codeCompletionSettings";
+    private static final String CODE_COMPLETION_AUTO_POPUP_ATTRIBUTE = "codeCompletionAutoPopup";
+    private static final String CODE_COMPLETION_POPUP_DELAY_ATTRIBUTE = "codeCompletionAutoPopupDelay";
+    private static final String CODE_COMPLETION_LOOKUP_HEIGHT_ATTRIBUTE = "codeCompletionLookupHeight";
+    private static final String PROBLEMS_LEVEL_ATTRIBUTE = "problemsLevel";
+    private static final String BEAN_SELECTOR_ELEMENT = "beanSelector";
 
     private static final String PROJECT_EXTENSION_3 = ".install4j3";
     private static final String PROJECT_EXTENSION_2 = ".install4j2";
@@ -69,6 +76,15 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
             }
         }
         return instance;
+    }
+
+    private final com.framework.config.paths.PathSettings settingsStore = new com.framework.config.paths.PathSettings();
+
+    /**
+     * The paths remembered while the program runs, such as the folder of the last project chosen.
+     */
+    public com.framework.config.paths.PathSettings getSettingsStore() {
+        return settingsStore;
     }
 
     /**
@@ -111,6 +127,94 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
     private boolean openLastProjectOnStartup = true;
     private boolean floatingEnterprise = true;
     private java.util.TreeSet<String> showIds = new java.util.TreeSet<String>();
+    private java.util.List<com.install4j.ide.JdkSettings> jdks = new java.util.ArrayList<com.install4j.ide.JdkSettings>();
+    private boolean codeCompletionAutoPopup = true;
+    private int codeCompletionAutoPopupDelay = 1000;
+    private int codeCompletionLookupHeight = 10;
+    private com.install4j.ide.LogLevel problemsLevel = com.install4j.ide.LogLevel.ALL;
+    private com.install4j.ide.LargeIconsSettings applications = new com.install4j.ide.LargeIconsSettings("applications");
+    private com.install4j.ide.LargeIconsSettings formComponents = new com.install4j.ide.LargeIconsSettings("formComponents");
+
+    public boolean isCodeCompletionAutoPopup() {
+        return codeCompletionAutoPopup;
+    }
+
+    public void setCodeCompletionAutoPopup(boolean codeCompletionAutoPopup) {
+        this.codeCompletionAutoPopup = codeCompletionAutoPopup;
+    }
+
+    public int getCodeCompletionAutoPopupDelay() {
+        return codeCompletionAutoPopupDelay;
+    }
+
+    public void setCodeCompletionAutoPopupDelay(int codeCompletionAutoPopupDelay) {
+        this.codeCompletionAutoPopupDelay = codeCompletionAutoPopupDelay;
+    }
+
+    public int getCodeCompletionLookupHeight() {
+        return codeCompletionLookupHeight;
+    }
+
+    public void setCodeCompletionLookupHeight(int codeCompletionLookupHeight) {
+        this.codeCompletionLookupHeight = codeCompletionLookupHeight;
+    }
+
+    public com.install4j.ide.LogLevel getProblemsLevel() {
+        return problemsLevel;
+    }
+
+    public void setProblemsLevel(com.install4j.ide.LogLevel problemsLevel) {
+        this.problemsLevel = problemsLevel;
+    }
+
+    /**
+     * The icon size of the installer applications tree and of the form components list.
+     */
+    public com.install4j.ide.LargeIconsSettings getApplications() {
+        return applications;
+    }
+
+    public com.install4j.ide.LargeIconsSettings getFormComponents() {
+        return formComponents;
+    }
+
+    /**
+     * The configured JDKs; the live list, saved with the settings.
+     */
+    public java.util.List<com.install4j.ide.JdkSettings> getJdks() {
+        return jdks;
+    }
+
+    public void setJdks(java.util.List<com.install4j.ide.JdkSettings> jdks) {
+        this.jdks = jdks;
+    }
+
+    private int lastId;
+
+    /**
+     * The licence record that the 4.x licensing dialogs (com.install4j.ide) edit, saved with the
+     * settings; its key is checked by the 4.x key parser.
+     */
+    private com.install4j.ide.EditionSettings editionSettings = new com.install4j.ide.EditionSettings();
+
+    public com.install4j.ide.EditionSettings getEditionSettings() {
+        return editionSettings;
+    }
+
+    /**
+     * Ids of the entries kept in the settings (the JDKs).
+     */
+    public synchronized int nextId() {
+        return ++lastId;
+    }
+
+    public synchronized void registerId(String id) {
+        try {
+            lastId = Math.max(lastId, Integer.parseInt(id));
+        } catch (NumberFormatException e) {
+            // an id that is no number takes no part in the count
+        }
+    }
 
     public int getLookAndFeel() {
         return lookAndFeel;
@@ -223,6 +327,22 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
             showIdsElement.addContent(new Element(KEY_ELEMENT).setText(key));
         }
         e.addContent(showIdsElement);
+        editionSettings.write(e);
+        Element jdksElement = new Element(JDKS_ELEMENT);
+        for (com.install4j.ide.JdkSettings jdk : jdks) {
+            jdk.writeNode(jdksElement);
+        }
+        e.addContent(jdksElement);
+        Element codeCompletionElement = new Element(CODE_COMPLETION_ELEMENT);
+        codeCompletionElement.setAttribute(CODE_COMPLETION_AUTO_POPUP_ATTRIBUTE, String.valueOf(codeCompletionAutoPopup));
+        codeCompletionElement.setAttribute(CODE_COMPLETION_POPUP_DELAY_ATTRIBUTE, String.valueOf(codeCompletionAutoPopupDelay));
+        codeCompletionElement.setAttribute(CODE_COMPLETION_LOOKUP_HEIGHT_ATTRIBUTE, String.valueOf(codeCompletionLookupHeight));
+        codeCompletionElement.setAttribute(PROBLEMS_LEVEL_ATTRIBUTE, problemsLevel.name());
+        e.addContent(codeCompletionElement);
+        Element beanSelectorElement = new Element(BEAN_SELECTOR_ELEMENT);
+        applications.write(beanSelectorElement);
+        formComponents.write(beanSelectorElement);
+        e.addContent(beanSelectorElement);
     }
 
     protected void loadFrom(Element e) {
@@ -236,6 +356,7 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
         PlatformHandler.setBrowserStartCommand(browserCommand);
         openLastProjectOnStartup = readAttribute(e, OPEN_LAST_PROJECT_ATTRIBUTE, openLastProjectOnStartup);
         floatingEnterprise = readAttribute(e, FLOATING_ENTERPRISE_ATTRIBUTE, floatingEnterprise);
+        editionSettings.read(e);
         showIds.clear();
         Element showIdsElement = e.getChild(SHOW_IDS_ELEMENT);
         if (showIdsElement != null) {
@@ -245,6 +366,27 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
                     showIds.add(key);
                 }
             }
+        }
+        jdks.clear();
+        Element jdksElement = e.getChild(JDKS_ELEMENT);
+        if (jdksElement != null) {
+            for (Object child : jdksElement.getChildren(com.install4j.ide.JdkSettings.TYPE_KEY)) {
+                com.install4j.ide.JdkSettings jdk = new com.install4j.ide.JdkSettings();
+                jdk.readNode((Element) child);
+                jdks.add(jdk);
+            }
+        }
+        Element codeCompletionElement = e.getChild(CODE_COMPLETION_ELEMENT);
+        if (codeCompletionElement != null) {
+            codeCompletionAutoPopup = readAttribute(codeCompletionElement, CODE_COMPLETION_AUTO_POPUP_ATTRIBUTE, codeCompletionAutoPopup);
+            codeCompletionAutoPopupDelay = readAttribute(codeCompletionElement, CODE_COMPLETION_POPUP_DELAY_ATTRIBUTE, codeCompletionAutoPopupDelay);
+            codeCompletionLookupHeight = readAttribute(codeCompletionElement, CODE_COMPLETION_LOOKUP_HEIGHT_ATTRIBUTE, codeCompletionLookupHeight);
+            problemsLevel = com.install4j.ide.LogLevel.valueOf(readAttribute(codeCompletionElement, PROBLEMS_LEVEL_ATTRIBUTE, problemsLevel.name()));
+        }
+        Element beanSelectorElement = e.getChild(BEAN_SELECTOR_ELEMENT);
+        if (beanSelectorElement != null) {
+            applications.read(beanSelectorElement);
+            formComponents.read(beanSelectorElement);
         }
     }
 

@@ -8,6 +8,9 @@ import com.install4j.Install4JApplication;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.licensing.LicenseHelpPanel;
 import com.install4j.gui.Install4JFrame;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.HelpContentsAction;
+import com.install4j.gui.actions.InstallWebsiteAction;
 import com.install4j.gui.actions.HelpAction;
 import com.install4j.gui.actions.SalesMailAction;
 import com.install4j.gui.actions.WebAction;
@@ -51,6 +54,24 @@ public class EvaluationDialog extends CustomDialog implements ActionListener {
         registerListeners();
     }
 
+    private MainWindow mainWindow;
+
+    public EvaluationDialog(MainWindow mainWindow) {
+        super(mainWindow);
+        this.mainWindow = mainWindow;
+        createButtons();
+        layoutComponents();
+        registerListeners();
+    }
+
+    /**
+     * The action of the owner: the main window's help, website and sales mail actions stand for the
+     * frame's.
+     */
+    private javax.swing.Action getAction(Class frameAction, Class windowAction) {
+        return mainWindow != null ? mainWindow.getAction(windowAction) : parentFrame.getAction(frameAction);
+    }
+
     /**
      * The help button is also registered here but has no branch. Its behaviour comes from
      * makeHelpButton().
@@ -90,7 +111,7 @@ public class EvaluationDialog extends CustomDialog implements ActionListener {
 
         // The parent frame must provide a HelpAction, because its large icon is read without a
         // null check.
-        Icon helpIcon = (Icon) parentFrame.getAction(HelpAction.class).getValue("largeIcon");
+        Icon helpIcon = (Icon) getAction(HelpAction.class, HelpContentsAction.class).getValue("largeIcon");
         helpButton = new JButton("Help", helpIcon);
         helpButton.setVerticalTextPosition(AbstractButton.BOTTOM);
         helpButton.setHorizontalTextPosition(AbstractButton.CENTER);
@@ -159,7 +180,7 @@ public class EvaluationDialog extends CustomDialog implements ActionListener {
         // afterwards for the following text.
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.fill = GridBagConstraints.NONE;
-        messagePanel.add(new HyperlinkLabel(Install4JApplication.APPLICATION_URL.toString(), parentFrame.getAction(WebAction.class)), gbc);
+        messagePanel.add(new HyperlinkLabel(Install4JApplication.APPLICATION_URL.toString(), getAction(WebAction.class, InstallWebsiteAction.class)), gbc);
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         DisplayTextArea label2 = new DisplayTextArea();
@@ -168,7 +189,7 @@ public class EvaluationDialog extends CustomDialog implements ActionListener {
         messagePanel.add(label2, gbc);
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.fill = GridBagConstraints.NONE;
-        messagePanel.add(new HyperlinkLabel("sales@vendor.example", parentFrame.getAction(SalesMailAction.class)), gbc);
+        messagePanel.add(new HyperlinkLabel("sales@vendor.example", getAction(SalesMailAction.class, SalesMailAction.class)), gbc);
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.anchor = GridBagConstraints.NORTHWEST;
         return messagePanel;

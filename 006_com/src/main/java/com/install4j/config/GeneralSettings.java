@@ -45,6 +45,7 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
   public static final String ALLOW_BETA_VM = "allowBetaVM";
 
   public static final String MAC_SIGNATURE = "macSignature";
+  public static final String VOLUME_ICON_PATH = "volumeIconPath";
 
   public static final String LZMA_COMPRESSION = "lzmaCompression";
 
@@ -423,6 +424,7 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
     parent.setAttribute(AUTO_SAVE, String.valueOf(autoSave));
 
     parent.setAttribute(MAC_SIGNATURE, macSignature);
+    parent.setAttribute(VOLUME_ICON_PATH, toFileAttribute(volumeIconPath));
     parent.setAttribute(JAVA_MIN_VERSION, javaMinVersion);
     parent.setAttribute(JAVA_MAX_VERSION, javaMaxVersion);
     parent.setAttribute(ALLOW_BETA_VM, String.valueOf(allowBetaVM));
@@ -465,6 +467,7 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
     autoSave = readAttribute(tag, AUTO_SAVE, autoSave);
 
     macSignature = readAttribute(tag, MAC_SIGNATURE, macSignature);
+    volumeIconPath = readFileAttribute(tag, VOLUME_ICON_PATH, volumeIconPath);
     javaMinVersion = readAttribute(tag, JAVA_MIN_VERSION, javaMinVersion);
     javaMaxVersion = readAttribute(tag, JAVA_MAX_VERSION, javaMaxVersion);
 

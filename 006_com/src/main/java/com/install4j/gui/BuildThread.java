@@ -71,6 +71,24 @@ public class BuildThread extends Thread {
         setPriority(Thread.NORM_PRIORITY - 1);
     }
 
+    /**
+     * The 4.x main window MainWindow's build: its build step is the log, MediaFileBuilder builds a
+     * copy of the project.
+     */
+    private MainWindow mainWindow;
+    private com.common.ProgressLog progressLog;
+    private boolean refreshAfterBuild;
+    private List selectedConfigs;
+    private com.install4j.media2.MediaFileBuilder fileBuilder;
+
+    public BuildThread(MainWindow host, com.install4j.gui.views.BuildStepPanel progressPanel, boolean refreshAfterBuild) {
+        this.mainWindow = host;
+        this.progressLog = progressPanel;
+        this.refreshAfterBuild = refreshAfterBuild;
+        this.selectedConfigs = progressPanel.getSelectedMediaSets();
+        setPriority(Thread.NORM_PRIORITY - 1);
+    }
+
     public boolean isFinished() {
         return completed;
     }
@@ -94,6 +112,9 @@ public class BuildThread extends Thread {
         if (builder != null) {
             builder.cancel();
         }
+        if (fileBuilder != null) {
+            fileBuilder.cancel();
+        }
         canceled = true;
         return !completed;
     }
@@ -102,6 +123,10 @@ public class BuildThread extends Thread {
         startTime = System.currentTimeMillis();
         if (mainFrame != null) {
             runMediaBuild();
+            return;
+        }
+        if (mainWindow != null) {
+            runProjectBuild();
             return;
         }
 
@@ -250,6 +275,74 @@ public class BuildThread extends Thread {
             public void run() {
                 mainFrame.finishBuild(mode);
                 mainFrame.getStatusBar().setMessage(message);
+            }
+        });
+    }
+
+    /**
+     * Builds a copy of the main window's project, so edits made during the build do not reach it;
+     * the selected media files are looked up by id in the copy (null builds all).
+     */
+    private void runProjectBuild() {
+        progressLog.logMessage("Preparing configuration", false);
+        boolean error = false;
+        com.install4j.config.Project projectCopy = new com.install4j.config.Project();
+        projectCopy.copyFrom(mainWindow.getProject());
+        List sets2Build = null;
+        if (selectedConfigs != null) {
+            sets2Build = new ArrayList(selectedConfigs.size());
+            for (Iterator iterator = selectedConfigs.iterator(); iterator.hasNext();) {
+                sets2Build.add(projectCopy.getMediaSetList().getMediaSetById(((com.install4j.media.MediaFile) iterator.next()).getId()));
+            }
+        }
+        progressLog.logMessage("", false);
+        fileBuilder = new com.install4j.media2.MediaFileBuilder(projectCopy, progressLog, sets2Build);
+        try {
+            fileBuilder.build();
+            if (canceled) {
+                progressLog.logMessage("", false);
+                progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapStrong("Build was canceled."), false);
+            } else {
+                String time = String.valueOf(Math.round((System.currentTimeMillis() - startTime) / 100f) / 10f);
+                progressLog.logMessage("", false);
+                progressLog.logMessage("To check your settings, you can " + com.install4j.archive.files.MessageFormatter.wrapWithKey("$REPORT", "generate a project report"), false);
+                progressLog.logMessage("", false);
+                progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapWarning("Build was completed in " + time + " seconds."), false);
+            }
+        } catch (com.common.util.InstallerException e) {
+            progressLog.logMessage("", false);
+            if (e.isReported()) {
+                progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapStrong("Build failed."), false);
+            } else {
+                // The first message line follows "Reason:"; further lines and the stack trace follow.
+                String[] split = e.getMessage().split("\n");
+                if (split.length == 0) {
+                    split = new String[] {""};
+                }
+                progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapStrong("Build failed. Reason: " + split[0]), false);
+                for (int i = 1; i < split.length; i++) {
+                    progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapStrong(split[i]), false);
+                }
+                progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapStrong("Stack trace:"), true);
+                progressLog.logMessage("", true);
+                split = com.common.util.lang.VersionUtil.stackTraceToString(e).split("\n");
+                for (int i = 0; i < split.length; i++) {
+                    progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapStrong(split[i]), true);
+                }
+            }
+            error = true;
+        } catch (InterruptedException e) {
+            progressLog.logMessage("", false);
+            progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapStrong("Build was canceled."), false);
+        }
+        synchronized (this) {
+            completed = true;
+        }
+        final String message = error ? "Build failed." : (canceled ? "Build canceled." : "Build completed.");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                mainWindow.finishBuild(refreshAfterBuild);
+                mainWindow.getStatusBar().setStatusText(message);
             }
         });
     }

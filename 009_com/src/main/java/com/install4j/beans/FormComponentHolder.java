@@ -143,10 +143,10 @@ public class FormComponentHolder extends BeanHolder<FormComponent> implements Fo
         if (scriptElement != null) {
             this.initScript = scriptElement.getText();
         }
-        this.insetTop = this.readIntAttribute(element, "insetTop", this.insetTop);
-        this.insetLeft = this.readIntAttribute(element, "insetLeft", this.insetLeft);
-        this.insetBottom = this.readIntAttribute(element, "insetBottom", this.insetBottom);
-        this.insetRight = this.readIntAttribute(element, "insetRight", this.insetRight);
+        this.insetTop = this.readInt(element, "insetTop", this.insetTop);
+        this.insetLeft = this.readInt(element, "insetLeft", this.insetLeft);
+        this.insetBottom = this.readInt(element, "insetBottom", this.insetBottom);
+        this.insetRight = this.readInt(element, "insetRight", this.insetRight);
         this.resetInitOnPrevious = this.readBooleanAttribute(element, "resetInitOnPrevious", this.resetInitOnPrevious);
     }
 

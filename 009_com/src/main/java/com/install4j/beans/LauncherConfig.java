@@ -15,7 +15,7 @@ import com.core.ui.views.classpath.ClassPathRenderers;
 import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.config.Project;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.filetree.FileTreeNode;
 import com.install4j.gui.views.launcher.wizard.LauncherIconRows;
 
@@ -360,7 +360,7 @@ public class LauncherConfig extends IdentifiedItem implements ProjectSettings.Ow
         this.detached = detached;
     }
 
-    public void printSummary(java.io.PrintWriter out, MainFrame mainFrame) {
+    public void printSummary(java.io.PrintWriter out, MainWindow mainFrame) {
         if (external) {
             printExternalSummary(out);
         } else {

@@ -37,7 +37,7 @@ public class MountPoint extends IdentifiedItem {
     }
 
     public String getLocation(final boolean expandVariables) {
-        return this.resolvePathValue(this.location, expandVariables);
+        return this.resolveValue(this.location, expandVariables);
     }
 
     public void setLocation(final String location) {
@@ -54,7 +54,6 @@ public class MountPoint extends IdentifiedItem {
         this.mode = mode;
     }
 
-    @Override
     protected boolean isExportable() {
         return false;
     }
@@ -63,7 +62,7 @@ public class MountPoint extends IdentifiedItem {
     protected void writeElement(final Element element) {
         super.writeElement(element);
         this.writeStringAttribute(element, "root", this.root);
-        this.writePathAttribute(element, "location", this.location);
+        this.writePath(element, "location", this.location);
         this.writeStringAttribute(element, "mode", this.mode);
     }
 
@@ -71,7 +70,7 @@ public class MountPoint extends IdentifiedItem {
     protected void readElement(final Element element) {
         super.readElement(element);
         this.root = this.readStringAttribute(element, "root", this.root);
-        this.location = this.readPathAttribute(element, "location", this.location);
+        this.location = this.readPath(element, "location", this.location);
         this.mode = this.readStringAttribute(element, "mode", this.mode);
     }
 

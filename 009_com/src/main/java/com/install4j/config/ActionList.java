@@ -4,8 +4,8 @@ import com.core.model.AbstractModel;
 import com.framework.config.ConfigContext;
 import com.install4j.beans.LauncherConfig;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.LaunchersSectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.LaunchersAction;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -115,8 +115,8 @@ public class ActionList extends AbstractModel {
         }
     }
 
-    public void writeSummary(PrintWriter writer, MainFrame mainFrame) {
-        HtmlReportWriter.writeSectionHeader(writer, mainFrame.getAction(LaunchersSectionAction.class));
+    public void writeSummary(PrintWriter writer, MainWindow mainFrame) {
+        HtmlReportWriter.writeSectionHeader(writer, mainFrame.getAction(LaunchersAction.class));
         HtmlReportWriter.writeTableOpen(writer);
         if (launchers.size() == 0) {
             HtmlReportWriter.writeGroupHeader(writer, null, null);

@@ -5,8 +5,8 @@ import com.framework.config.ConfigContext;
 import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.mediatype.Media;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.BuildSectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.BuildAction;
 
 import java.beans.PropertyChangeListener;
 import java.io.PrintWriter;
@@ -125,8 +125,8 @@ public class BuildMediaSettings extends AbstractModel {
         }
     }
 
-    public void writeDescription(PrintWriter writer, MainFrame context) {
-        HtmlReportWriter.writeSectionHeader(writer, context.getAction(BuildSectionAction.class));
+    public void writeDescription(PrintWriter writer, MainWindow context) {
+        HtmlReportWriter.writeSectionHeader(writer, context.getAction(BuildAction.class));
         HtmlReportWriter.writeTableOpen(writer);
         HtmlReportWriter.writeGroupHeader(writer,  null, null);
         HtmlReportWriter.writeKeyValueRows(writer, new String[][] {

@@ -14,8 +14,8 @@ import com.install4j.beans.MountPoint;
 import com.install4j.beans.Root;
 import com.install4j.config.beans.SelectionList;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.FilesSectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.FilesAction;
 import com.install4j.gui.views.DistributionView;
 import com.install4j.gui.views.components.ComponentCellRenderer;
 import com.install4j.gui.views.files2.FilesTreeRenderer;
@@ -378,8 +378,8 @@ public class DistributionTree extends AbstractModel {
         }
     }
 
-    public void writeHtmlReport(PrintWriter m, MainFrame mainFrame) {
-        HtmlReportWriter.writeSectionHeader(m, mainFrame.getAction(FilesSectionAction.class));
+    public void writeHtmlReport(PrintWriter m, MainWindow mainFrame) {
+        HtmlReportWriter.writeSectionHeader(m, mainFrame.getAction(FilesAction.class));
         HtmlReportWriter.writeTableOpen(m);
         HtmlReportWriter.writeGroupHeader(m, "Distribution Tree", null);
 
@@ -473,7 +473,7 @@ public class DistributionTree extends AbstractModel {
         m.print("</ul>");
     }
 
-    private void writeComponentTree(PrintWriter m, MainFrame mainFrame) {
+    private void writeComponentTree(PrintWriter m, MainWindow mainFrame) {
         m.println("<b>Component tree:</b><br/><br/>");
         EntryTreeModel treeModel = mainFrame.getMainPanel().getView(DistributionView.class).getComponentsTree().getTreeModel();
         ComponentCellRenderer cellRenderer = new ComponentCellRenderer(null);

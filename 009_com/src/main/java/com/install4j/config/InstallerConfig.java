@@ -10,8 +10,8 @@ import com.install4j.beans.CustomCodeConfig;
 import com.install4j.api.actions.Action;
 import com.install4j.api.screens.Screen;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.InstallerSectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.InstallerAction;
 import com.install4j.gui.views.installer.beaninfos.screens.ScreenSorter;
 import com.install4j.gui.views.launcher.wizard.LauncherIconRows;
 import com.install4j.runtime.beans.actions.InstallFilesAction;
@@ -700,8 +700,8 @@ public class InstallerConfig extends AbstractModel {
     }
 
 
-    public void printOptions(PrintWriter writer, MainFrame mainFrame) {
-        HtmlReportWriter.writeSectionHeader(writer, mainFrame.getAction(InstallerSectionAction.class));
+    public void printOptions(PrintWriter writer, MainWindow mainFrame) {
+        HtmlReportWriter.writeSectionHeader(writer, mainFrame.getAction(InstallerAction.class));
         HtmlReportWriter.writeTableOpen(writer);
         ScreenReportWriter reportWriter = new ScreenReportWriter();
         // The installer section comes before the uninstaller section. Both are written inside the

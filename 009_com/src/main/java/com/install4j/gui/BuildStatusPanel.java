@@ -29,7 +29,7 @@ public class BuildStatusPanel extends JPanel {
     private static final Icon busyIcon = Dialogs.loadIcon("busy.png");
     private static final Icon handleIcon = Dialogs.loadIcon("handle.png");
 
-    private MainFrame builder;
+    private MainWindow builder;
     private int state;
 
     private JLabel messageLabel;
@@ -38,7 +38,7 @@ public class BuildStatusPanel extends JPanel {
     private JLabel stateLabel;
     private JLabel handleLabel;
 
-    public BuildStatusPanel(MainFrame builder) {
+    public BuildStatusPanel(MainWindow builder) {
         this.builder = builder;
         createComponents();
         layoutComponents();
@@ -107,7 +107,7 @@ public class BuildStatusPanel extends JPanel {
         }
     }
 
-    public MainFrame getBuilder() {
+    public MainWindow getBuilder() {
         return builder;
     }
 

@@ -10,7 +10,7 @@ import com.install4j.config.GlobalSettings;
 import com.install4j.config.Project;
 import com.install4j.beans.VariableItem;
 import com.install4j.config.settings.UserSettings;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.actions.ViewSwitchAction;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -62,7 +62,7 @@ public class HtmlReportWriter {
      */
     private static File reportDirectory;
 
-    private MainFrame owner;
+    private MainWindow owner;
     private static final String PIXEL_IMAGE_NAME = "pixel_transparent_1.gif";
 
     public static String exportIcon(Icon icon) {
@@ -79,7 +79,7 @@ public class HtmlReportWriter {
         return "<li>" + text + "<p>";
     }
 
-    public static void writeSectionHeader(PrintWriter writer, SectionAction sectionAction) {
+    public static void writeSectionHeader(PrintWriter writer, ViewSwitchAction sectionAction) {
         writer.print("<h3>");
         String resourceName = ((ResourceIcon)sectionAction.getValue("largeIcon")).getResourceName();
         HtmlEscaper.copyResource(resourceName, reportDirectory);
@@ -266,7 +266,7 @@ public class HtmlReportWriter {
         writer.print("\n</tr>\n");
     }
 
-    public HtmlReportWriter(MainFrame owner) {
+    public HtmlReportWriter(MainWindow owner) {
         this.owner = owner;
     }
 
@@ -373,7 +373,7 @@ public class HtmlReportWriter {
     }
 
     private void writeContent(PrintWriter writer, Project project) {
-        project.writeSummary(writer, owner);
+        project.writeSummary(writer, owner, new ExportSettings(owner));
     }
 
     private void writeFooter(PrintWriter writer) {

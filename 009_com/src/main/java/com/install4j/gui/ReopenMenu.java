@@ -18,9 +18,9 @@ public class ReopenMenu extends JMenu implements ActionListener {
 
     private static final String CLEAR_ACTION = "clearList";
 
-    private MainFrame builder;
+    private MainWindow builder;
 
-    public ReopenMenu(MainFrame builder) {
+    public ReopenMenu(MainWindow builder) {
         this.builder = builder;
         setText("Reopen");
         setIcon(Dialogs.REOPEN_ICON);

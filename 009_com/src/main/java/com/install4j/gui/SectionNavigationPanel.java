@@ -4,13 +4,13 @@ import com.common.util.widgets.LayeredPanel;
 import com.common.ui.widgets.CardLayoutEx;
 import com.install4j.Dialogs;
 import com.install4j.Install4JApplication;
-import com.install4j.gui.actions.BuildSectionAction;
-import com.install4j.gui.actions.FilesSectionAction;
+import com.install4j.gui.actions.BuildAction;
+import com.install4j.gui.actions.FilesAction;
 import com.install4j.gui.actions.GeneralSettingsAction;
-import com.install4j.gui.actions.InstallerSectionAction;
-import com.install4j.gui.actions.LaunchersSectionAction;
-import com.install4j.gui.actions.MediaSectionAction;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.actions.InstallerAction;
+import com.install4j.gui.actions.LaunchersAction;
+import com.install4j.gui.actions.MediaAction;
+import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.actions.StopBuildAction;
 import com.install4j.gui.views.BuildView;
 import com.install4j.gui.views.DefinitionEditorHost;
@@ -59,10 +59,10 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
     private static final Dimension cellSize = new Dimension(100, 70);
 
 
-    private MainFrame parent;
+    private MainWindow parent;
     private DefinitionEditorHost[] views = new DefinitionEditorHost[viewCount];
     private DefinitionEditorHost currentView;
-    private SectionAction selectedSection;
+    private ViewSwitchAction selectedSection;
 
     private CardLayout cardLayout;
     private JPanel cardPanel;
@@ -73,7 +73,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
      * Listeners are added last. layoutComponents calls showSection, which sets the list selection,
      * and valueChanged must not fire before the views and currentView exist.
      */
-    public SectionNavigationPanel(MainFrame parent) {
+    public SectionNavigationPanel(MainWindow parent) {
         this.parent = parent;
         createComponents();
         layoutComponents();
@@ -85,7 +85,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
      * default status text for the list.
      */
     public void valueChanged(ListSelectionEvent e) {
-        ((SectionAction)sectionList.getSelectedValue()).actionPerformed(new ActionEvent(sectionList, 0, null));
+        ((ViewSwitchAction)sectionList.getSelectedValue()).actionPerformed(new ActionEvent(sectionList, 0, null));
         Dialogs.setListStatus(sectionList, currentView.getDefaultStatusText());
     }
 
@@ -115,7 +115,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
      * selectedSection is set before the list selection changes. If the fired valueChanged leads
      * back here, the guard returns at once instead of resetting the views again.
      */
-    public void showSection(Class<? extends DefinitionEditorHost> clazz, SectionAction sectionAction) {
+    public void showSection(Class<? extends DefinitionEditorHost> clazz, ViewSwitchAction sectionAction) {
         if (selectedSection == sectionAction) return;
         selectedSection = sectionAction;
         resetViews();
@@ -164,7 +164,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
         }
         currentView.activate();
         if (!parent.getAction(StopBuildAction.class).isEnabled()) {
-            parent.refreshStatus();
+            parent.clearStatusMessage();
         }
     }
 
@@ -175,13 +175,13 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
     }
 
     private void createComponents() {
-         SectionAction[] sections = new SectionAction[] {
+         ViewSwitchAction[] sections = new ViewSwitchAction[] {
             parent.getAction(GeneralSettingsAction.class),
-            parent.getAction(FilesSectionAction.class),
-            parent.getAction(LaunchersSectionAction.class),
-            parent.getAction(InstallerSectionAction.class),
-            parent.getAction(MediaSectionAction.class),
-            parent.getAction(BuildSectionAction.class)
+            parent.getAction(FilesAction.class),
+            parent.getAction(LaunchersAction.class),
+            parent.getAction(InstallerAction.class),
+            parent.getAction(MediaAction.class),
+            parent.getAction(BuildAction.class)
         };
 
         // View i gets sections i-1, i and i+1. The first view has no previous section and the last
@@ -309,7 +309,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
             // Only the selected cell is opaque, so the selection background is painted while the
             // other cells stay transparent over the logo.
             setOpaque(b);
-            SectionAction sectionAction = (SectionAction)o;
+            ViewSwitchAction sectionAction = (ViewSwitchAction)o;
             setIcon((Icon)sectionAction.getValue("largeIcon"));
             setText((String)sectionAction.getValue(Action.NAME));
             return this;

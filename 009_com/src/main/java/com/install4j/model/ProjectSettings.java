@@ -5,7 +5,7 @@ import com.core.model.installer.LanguageSettings;
 import com.framework.config.ConfigContext;
 import com.install4j.beans.VariableStore;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.toolkit.base.html.HtmlEscaper;
 
 import java.io.File;
@@ -467,7 +467,7 @@ public class ProjectSettings extends AbstractModel {
     /**
      * The application info part of the project report.
      */
-    public void writeSummary(PrintWriter out, MainFrame mainFrame) {
+    public void writeSummary(PrintWriter out, MainWindow mainFrame) {
         out.print(HtmlReportWriter.listItem("Application info:"));
         HtmlReportWriter.writeKeyValueRows(out, new String[][] {
                 {"Full name", HtmlEscaper.escape(appName)},

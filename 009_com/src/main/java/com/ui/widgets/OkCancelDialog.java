@@ -1,5 +1,6 @@
 package com.ui.widgets;
 
+import java.awt.Window;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -55,6 +56,12 @@ public abstract class OkCancelDialog extends FrameWindow implements
 	}
 
 	public OkCancelDialog(DialogWindow parent) {
+
+		super(parent);
+
+	}
+
+	public OkCancelDialog(Window parent) {
 
 		super(parent);
 

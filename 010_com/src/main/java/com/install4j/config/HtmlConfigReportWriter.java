@@ -53,7 +53,9 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JTable;
 
@@ -719,10 +721,11 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
             if (text != null) {
                 writer.print(ImageFiles.escape(text));
             } else if (value != null) {
+                String string = value instanceof Object[] ? Arrays.toString((Object[]) value) : value.toString();
                 if (html) {
-                    writer.print(ImageFiles.escape(value.toString()));
+                    writer.print(ImageFiles.escape(string));
                 } else {
-                    writer.print(value.toString());
+                    writer.print(string);
                 }
             } else {
                 writer.print("[null]");
@@ -741,7 +744,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
         if (value1 == null || value2 == null) {
             return false;
         }
-        return value1.equals(value2);
+        return Objects.deepEquals(value1, value2);
     }
 
     /**

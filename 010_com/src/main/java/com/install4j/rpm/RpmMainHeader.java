@@ -289,6 +289,10 @@ class RpmMainHeader extends RpmHeader {
         addEntry(new RpmSingleStringTag(VENDOR, vendor));
     }
 
+    public void setPackager(String packager) {
+        addEntry(new RpmSingleStringTag(PACKAGER, packager));
+    }
+
     public void setDescription(String description) {
         addEntry(new RpmSingleStringTag(DESCRIPTION, description));
     }

@@ -6,6 +6,9 @@ import com.welneria.framework.util.ProgressRange;
 import com.melmedor.ProgressMonitor;
 import com.install4j.archive.AbstractArchive;
 import com.install4j.archive.ArchiveEntry;
+import com.install4j.archive.ArchiveListener;
+import com.install4j.archive.FileArchiveEntry;
+import com.install4j.archive.FileEntry;
 import com.install4j.archive.ArchiveSettings;
 import com.install4j.archive.cpio.ArchiveStreamWriter;
 import com.welneria.framework.util.StringUtil;
@@ -28,7 +31,7 @@ import java.util.zip.GZIPOutputStream;
  * Writes an RPM in this order: lead, signature header, then the main header and gzip cpio payload
  * staged in a temp file.
  */
-public class RpmWriter extends AbstractArchive {
+public class RpmWriter extends AbstractArchive implements ArchiveListener {
     private DataOutputStream output;
     private RpmMainHeader header;
     private String leadName;
@@ -103,6 +106,22 @@ public class RpmWriter extends AbstractArchive {
 
     public void setSummary(String summary) {
         header.setSummary(summary);
+    }
+
+    public void setPackager(String packager) {
+        header.setPackager(packager);
+    }
+
+    /**
+     * Takes the entries of a file tree walk: a plain file entry is added as a FileArchiveEntry
+     * with its mode.
+     */
+    public void onEntry(ArchiveEntry entry) throws IOException, InterruptedException {
+        addEntry(entry instanceof FileEntry && !(entry instanceof FileArchiveEntry) ? new FileArchiveEntry(entry.getPath(), entry.getMode(), ((FileEntry)entry).getFile()) : entry);
+    }
+
+    public void onFinish() throws IOException, InterruptedException {
+        finish();
     }
 
     /**

@@ -1,9 +1,17 @@
 package com.install4j.config;
 
 import com.melmedor.project.CompilerVariables;
+import com.install4j.config.media.ArchiveMediaFileConfig;
+import com.install4j.config.media.BaseMediaSettings;
+import com.install4j.config.media.CompressedMediaFileConfig;
+import com.install4j.config.media.MediaFileConfig;
 import com.install4j.config.media.MediaSet;
+import com.install4j.config.media.MediaSettings;
 import com.install4j.config.settings.MergedProject;
+import com.install4j.config2.DirEntry;
+import com.install4j.config2.Launcher;
 import com.install4j.media.MediaFileBuilder;
+import com.install4j.mediaset.MediaSetBase;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,7 +163,7 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     }
 
     private final ProjectMedia projectMedia = new ProjectMedia(this);
-    private final MediaConfigs mediaConfigs = new MediaConfigs();
+    private final MediaConfigs mediaConfigs = new MediaConfigs(this);
 
     /**
      * The update settings of the media files.
@@ -219,10 +227,25 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     }
 
     /**
-     * A new id for an element of the project, unique among the ids handed out before.
+     * A new id for an element of the project, above the ids of its media files and launchers and
+     * those handed out before.
      */
     public synchronized int nextId() {
+        for (MediaFileConfig mediaFile : mediaSet.getMediaFiles()) {
+            lastId = Math.max(lastId, numericId(mediaFile.getDisplayedId()));
+        }
+        for (com.install4j.config.launcher.OptionalFile launcher : launchers.getAll()) {
+            lastId = Math.max(lastId, numericId(launcher.getId()));
+        }
         return ++lastId;
+    }
+
+    private static int numericId(String id) {
+        try {
+            return Integer.parseInt(id);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private final VersionInfoSettings versionInfo = new VersionInfoSettings(this);
@@ -266,7 +289,8 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     /**
      * Reads a project file, or the project template for a null path, which gives an untitled
      * project. The file is read as the IDE reads it (InstallerProject); saving writes it back
-     * through the same model.
+     * through the same model. The media files, distribution roots, launchers, update options and
+     * build selection of the project are read from that model and written back into it.
      */
     public static ProjectConfig load(String path) throws IOException {
         InstallerProject model;
@@ -278,7 +302,167 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
         ProjectConfig config = new ProjectConfig(model.getFile(), model.getGeneralSettings());
         config.projectFileModel = model;
         config.untitled = path == null;
+        config.readMediaFiles();
+        config.readDistributionRoots();
+        config.readLaunchers();
+        config.projectMedia.setUpdateType(model.getInstallerGuiConfig().getInstallerType());
+        config.projectMedia.setDetectPreviousInstallationDir(model.getInstallerGuiConfig().isSuggestPreviousLocations());
+        config.projectMedia.setTargetApplicationId(model.getInstallerGuiConfig().getAddOnAppId(false));
+        config.buildSettings.setBuildAll(model.getConfigSection().isBuildAll());
+        for (Object id : model.getConfigSection().getBuildIds()) {
+            if (config.mediaConfigs.getById((String) id) != null) {
+                config.buildSettings.getSelectedConfigs().add(config.mediaConfigs.getById((String) id));
+            }
+        }
         return config;
+    }
+
+    /**
+     * The distribution roots are the directory entries of the project file that are installed
+     * into the installation directory.
+     */
+    private void readDistributionRoots() {
+        for (Object entry : projectFileModel.getApplicationSection().getEntries()) {
+            if (entry instanceof DirEntry && ((DirEntry) entry).getMountPoint().isEmpty()) {
+                distributionRoots.add(resolveRoot(((DirEntry) entry).getFile(false)));
+            }
+        }
+    }
+
+    private void writeDistributionRoots() {
+        FilesSettings files = projectFileModel.getApplicationSection();
+        List<File> newRoots = new ArrayList<>();
+        for (File root : distributionRoots) {
+            newRoots.add(resolveRoot(root.getPath()));
+        }
+        for (Object entry : new ArrayList<Object>(files.getEntries())) {
+            if (entry instanceof DirEntry && ((DirEntry) entry).getMountPoint().isEmpty()
+                    && !newRoots.remove(resolveRoot(((DirEntry) entry).getFile(false)))) {
+                files.removeEntry((DirEntry) entry);
+            }
+        }
+        for (File root : newRoots) {
+            DirEntry entry = new DirEntry(projectFileModel);
+            entry.setFile(root.getPath());
+            files.addEntry(entry);
+        }
+    }
+
+    /**
+     * The launchers are those of the project file: name, executable name and main class.
+     */
+    private void readLaunchers() {
+        for (Object entry : projectFileModel.getLaunchersSection().getLaunchers()) {
+            Launcher fileEntry = (Launcher) entry;
+            com.install4j.config.launcher.OptionalFile launcher = new com.install4j.config.launcher.OptionalFile(this);
+            launcher.setId(fileEntry.getId());
+            launcher.setDisplayName(fileEntry.getName(false));
+            launcher.setExecutableName(fileEntry.getLauncherSettings().getExecutableConfig().getExecutableName(false));
+            launcher.getLauncherConfig().getJavaConfig().setMainClass(fileEntry.getLauncherSettings().getPluginSettings().getMainClass(false));
+            launchers.add(launcher);
+        }
+    }
+
+    /**
+     * Writes the launchers into those of the project file, in their order; a launcher keeps the
+     * other settings of its entry.
+     */
+    private void writeLaunchers() {
+        LaunchersSection section = projectFileModel.getLaunchersSection();
+        List<Launcher> entries = new ArrayList<>();
+        for (com.install4j.config.launcher.OptionalFile launcher : launchers.getAll()) {
+            Launcher entry = launcher.getId() != null ? section.getLauncherByName(launcher.getId()) : null;
+            if (entry == null) {
+                entry = new Launcher(projectFileModel);
+                if (launcher.getId() != null) {
+                    entry.read(new org.jdom.Element(Launcher.LAUNCHER_TAG).setAttribute("id", launcher.getId()));
+                } else {
+                    launcher.setId(entry.getId());
+                }
+            }
+            entry.setName(launcher.getDisplayName(false));
+            entry.getLauncherSettings().getExecutableConfig().setExecutableName(launcher.getExecutableName(false));
+            entry.getLauncherSettings().getPluginSettings().setMainClass(launcher.getLauncherConfig().getJavaConfig().getMainClass());
+            entries.add(entry);
+        }
+        for (Object entry : new ArrayList<Object>(section.getLaunchers())) {
+            section.removeLauncher((Launcher) entry);
+        }
+        for (Launcher entry : entries) {
+            section.addLauncher(entry);
+        }
+    }
+
+    private File resolveRoot(String path) {
+        File root = new File(path);
+        return (root.isAbsolute() ? root : new File(getBaseDirectory(), path)).getAbsoluteFile();
+    }
+
+    /**
+     * The file's element names of the media files that the media set holds: archives and
+     * installers for Windows and Unix.
+     */
+    private static final List<String> MEDIA_FILE_KINDS = List.of("win32Archive", "unixArchive", "win32", "unixInstaller");
+
+    /**
+     * Fills the media set from the media sets of the project file.
+     */
+    private void readMediaFiles() {
+        for (Object entry : projectFileModel.getMediaSetsSection().getMediaSets()) {
+            MediaSetBase fileEntry = (MediaSetBase) entry;
+            String kind = fileEntry.getElementName();
+            String platform = kind.startsWith("win32") ? "windows" : "unix";
+            MediaSettings settings;
+            if (kind.equals("win32Archive") || kind.equals("unixArchive")) {
+                ArchiveMediaFileConfig mediaFile = new ArchiveMediaFileConfig(this, fileEntry.getId(), fileEntry.getName(false), platform);
+                settings = mediaFile.getMediaSettings();
+                settings.setRootDirectory(fileEntry.getInstallDir(false));
+                mediaSet.add(mediaFile);
+            } else if (MEDIA_FILE_KINDS.contains(kind)) {
+                CompressedMediaFileConfig mediaFile = new CompressedMediaFileConfig(this, fileEntry.getId(), fileEntry.getName(false), platform);
+                settings = mediaFile.getMediaSettings();
+                mediaSet.add(mediaFile);
+            } else {
+                continue;
+            }
+            settings.setMediaFilePattern(fileEntry.getMediaFileName(false));
+        }
+    }
+
+    /**
+     * Writes the media set into the media sets of the project file, in its order; a media file
+     * keeps the other settings of its entry, and the entries of other kinds stay as they are.
+     */
+    private void writeMediaFiles() {
+        MediaSetsSection section = projectFileModel.getMediaSetsSection();
+        List<MediaSetBase> entries = new ArrayList<>();
+        for (MediaFileConfig mediaFile : mediaSet.getMediaFiles()) {
+            if (mediaFile.getPlatform().equals("macos")) {
+                continue;
+            }
+            String kind = MEDIA_FILE_KINDS.get((mediaFile.isArchive() ? 0 : 2) + (mediaFile.getPlatform().equals("windows") ? 0 : 1));
+            MediaSetBase entry = section.getMediaSetByName(mediaFile.getDisplayedId());
+            if (entry == null || !entry.getElementName().equals(kind)) {
+                entry = MediaSetsSection.createMediaSet(new org.jdom.Element(kind).setAttribute("id", mediaFile.getDisplayedId()), projectFileModel);
+            }
+            BaseMediaSettings settings = mediaFile.getMediaSettings();
+            entry.setName(mediaFile.getName(false));
+            entry.setMediaFileName(settings.getMediaFilePattern(false));
+            if (mediaFile.isArchive()) {
+                entry.setInstallDir(((MediaSettings) settings).getRootDirectory(false));
+            }
+            entries.add(entry);
+        }
+        for (Object entry : new ArrayList<Object>(section.getMediaSets())) {
+            MediaSetBase fileEntry = (MediaSetBase) entry;
+            section.removeMediaSet(fileEntry);
+            if (!MEDIA_FILE_KINDS.contains(fileEntry.getElementName())) {
+                entries.add(fileEntry);
+            }
+        }
+        for (MediaSetBase entry : entries) {
+            section.addMediaSet(entry);
+        }
     }
 
     /**
@@ -287,6 +471,17 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     public void save(File file) throws IOException {
         if (projectFileModel == null) {
             throw new IOException("The project was not loaded from a project file.");
+        }
+        writeMediaFiles();
+        writeDistributionRoots();
+        writeLaunchers();
+        projectFileModel.getInstallerGuiConfig().setInstallerType(projectMedia.getUpdateType());
+        projectFileModel.getInstallerGuiConfig().setSuggestPreviousLocations(projectMedia.isDetectPreviousInstallationDir());
+        projectFileModel.getInstallerGuiConfig().setAddOnAppId(projectMedia.getTargetApplicationId(false));
+        projectFileModel.getConfigSection().setBuildAll(buildSettings.isBuildAll());
+        projectFileModel.getConfigSection().getBuildIds().clear();
+        for (BaseMediaSettings settings : buildSettings.getSelectedConfigs()) {
+            projectFileModel.getConfigSection().getBuildIds().add(settings.getId());
         }
         try {
             projectFileModel.saveToFile(file);

@@ -14,7 +14,6 @@ import com.melmedor.project.CompilerVariables;
  * compiler variables.
  */
 public class ApplicationConfig extends ProjectNode implements IdentifiableConfig {
-    private String fullName = "";
     private boolean patternVariables;
     private boolean createChecksums = true;
     private boolean createMd5Sums = true;
@@ -87,11 +86,12 @@ public class ApplicationConfig extends ProjectNode implements IdentifiableConfig
      * The full name; the short name unless a full name was set.
      */
     public String getFullName(boolean resolve) {
+        String fullName = getGeneralSettings().getApplicationName(false);
         return fullName.isEmpty() ? getShortName(resolve) : resolve(fullName, resolve);
     }
 
     public void setFullName(String fullName) {
-        this.fullName = fullName;
+        getGeneralSettings().setApplicationName(fullName);
     }
 
     public String getVersion(boolean resolve) {

@@ -1200,8 +1200,9 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     GlobalSettings.getInstance().addRecentProject(projectConfig.getPath());
 
     String generatorVersion = projectConfig.getFileVersion();
-    // project files older than 3.9 are only partially converted
-    if (generatorVersion.startsWith("1.0") || generatorVersion.startsWith("2.0") || (generatorVersion.startsWith("3.") && !generatorVersion.startsWith("3.9"))) {
+    // project files older than 3.9 are only partially converted; a file in the format that this
+    // window writes is not converted
+    if (projectConfig.wasTransformed() && (generatorVersion.startsWith("1.0") || generatorVersion.startsWith("2.0") || (generatorVersion.startsWith("3.") && !generatorVersion.startsWith("3.9")))) {
       IconLoader.showMessage(this, "Migration warning", "This is a project file from a pre-4.0 version of install4j. Some concepts have changed in install4j.\nProjects from older versions can still be read, but some information will be lost.\n\nMost importantly, old custom code does not work with this version. Also, a number of\nmedia file-specific settings which are now in the installer sections could not be transferred.\n\nIt is recommended that you check all settings in your project.\n\nNote: After you save this project, it cannot be opened again with earlier versions.", JOptionPane.WARNING_MESSAGE);
       // Marking the project modified ensures the converted project is offered for saving on close.
       setModified(true);

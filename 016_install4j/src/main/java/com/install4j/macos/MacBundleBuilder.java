@@ -731,13 +731,6 @@ public class MacBundleBuilder {
         return appName + ".app/" + "Contents/Resources/app";
     }
 
-    /**
-     * Path of the launcher stub inside a bundle, relative to the bundle directory.
-     */
-    public static String getStubPath() {
-        return "/Contents/MacOS/JavaApplicationStub";
-    }
-
     public LauncherDescriptor getConfig() {
         return config;
     }

@@ -189,6 +189,14 @@ public abstract class AbstractComboBox extends JPanel {
         return text.length() == 0 ? null : ObjectConverterManager.fromString(text, type, converterContext);
     }
 
+    /** Hands an item event to the item listeners; the stand-in keeps none. */
+    protected void fireItemStateChanged(ItemEvent e) {
+    }
+
+    /** Called when the selected item has changed; the stand-in reports that by action events. */
+    protected void selectedItemChanged() {
+    }
+
     public void addActionListener(ActionListener listener) {
         actionListeners.add(listener);
     }

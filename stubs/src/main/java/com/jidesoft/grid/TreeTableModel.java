@@ -63,7 +63,7 @@ public class TreeTableModel<T extends ExpandableRow> extends AbstractTableModel 
     }
 
     /** Inserts the row at the index among the parent's children; a negative index appends it. */
-    public void addRow(ExpandableRow parent, int index, T row) {
+    public void addRow(ExpandableRow parent, int index, Row row) {
         if (index < 0 || index > parent.getChildrenCount()) {
             parent.addChild(row);
         } else {

@@ -138,6 +138,12 @@ public abstract class WizardDialog extends JDialog {
         }
     }
 
+    /** Shows the wizard over its owner, starting at the first page. */
+    public void showWizard(Window owner) {
+        setLocationRelativeTo(owner);
+        setVisible(true);
+    }
+
     /** Closes the wizard without finishing. */
     public void cancel() {
         setVisible(false);

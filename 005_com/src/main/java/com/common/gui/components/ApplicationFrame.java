@@ -1,16 +1,15 @@
 package com.common.gui.components;
 
-import javax.swing.JFrame;
-
 /**
- * A top-level frame of the application that owns its dialogs.
+ * A top-level frame of the application that owns its dialogs. It places itself as the program's
+ * other main windows do (getInitialBounds, getDefaultWidth/Height).
  */
-public class ApplicationFrame extends JFrame {
+public abstract class ApplicationFrame extends com.welneria.framework.gui.BaseFrame {
 
     public ApplicationFrame() {
     }
 
     public ApplicationFrame(String title) {
-        super(title);
+        setTitle(title);
     }
 }

@@ -112,6 +112,20 @@ public class UiFactory {
         return show(parent, chooser);
     }
 
+    /**
+     * Like showFileDialog, with name patterns ("*.ico"; "*" for all files) in place of suffixes.
+     */
+    public static File showPatternFileChooser(Component parent, File start, String title, String[] patterns, String filterName, JFileChooser chooser, int selectionMode) {
+        String[] suffixes = new String[patterns.length];
+        for (int i = 0; i < patterns.length; i++) {
+            if (patterns[i].equals("*")) {
+                return showFileDialog(parent, start, title, null, filterName, chooser, selectionMode);
+            }
+            suffixes[i] = patterns[i].startsWith("*.") ? patterns[i].substring(2) : patterns[i];
+        }
+        return showFileDialog(parent, start, title, suffixes, filterName, chooser, selectionMode);
+    }
+
     private static JFileChooser createChooser(File start, String title) {
         JFileChooser chooser = new JFileChooser();
         chooser.setDialogTitle(title);

@@ -8,7 +8,7 @@ import java.awt.Frame;
 /**
  * The main window of the application; dialogs of the application are opened over it.
  */
-public class BaseFrame extends ApplicationFrame {
+public abstract class BaseFrame extends ApplicationFrame {
 
     public BaseFrame() {
     }

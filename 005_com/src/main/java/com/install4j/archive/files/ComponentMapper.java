@@ -93,9 +93,9 @@ public class ComponentMapper {
                         ids.add(id);
                     }
                 }
-                if (ids.size() == 0 && !ArchivePaths.isExternalPath(path) && (!(pathFile.isDirectory()) ||
+                if (ids.size() == 0 && !FileCollector.isExternalPath(path) && (!(pathFile.isDirectory()) ||
                         pathFile.listFiles().length <= 0)) {
-                    context.getProgressLog().log(MessageFormatter.wrapHighlight("[WARNING] \"" + ArchivePaths.toDisplayPath(path, context) +
+                    context.getProgressLog().log(MessageFormatter.wrapHighlight("[WARNING] \"" + FileCollector.toDisplayPath(path, context) +
                             "\" is not included in any installation component"), false);
                 }
             }
@@ -145,7 +145,7 @@ public class ComponentMapper {
         if (path.startsWith(".i4j_external_")) {
             int idx = path.indexOf('/');
             String idPart = path.substring(".i4j_external_".length(), (idx == -1) ? path.length() : idx);
-            fileSetIdForPath = fileDistribution.getFileSetIdForRoot(idPart);
+            fileSetIdForPath = fileDistribution.getRootPath(idPart);
         }
 
         return (fileSetId.equals(fileSetIdForPath));

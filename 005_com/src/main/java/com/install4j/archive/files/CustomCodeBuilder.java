@@ -46,7 +46,7 @@ public abstract class CustomCodeBuilder {
     }
 
     private void addCustomCode(Map<File, String> installedArchives) throws IOException {
-        addFileEntry(new File(Install4JApplication.getInstance().getInstallationDir(), "__i4j_lock.class").getAbsolutePath());
+        addFileEntry(new File(Install4JApplication.getInstance().getInstallationDirectory(), "__i4j_lock.class").getAbsolutePath());
 
         CustomCodeConfig customCode = installer.getConfig().getExtraFiles().getInstallerGui();
         if (customCode.getHandlers().size() == 0) {
@@ -81,7 +81,7 @@ public abstract class CustomCodeBuilder {
 
         File targetFile = new File(tmpDir, "user.jar");
         ZipArchiveWriter zipArchiveWriter = new ZipArchiveWriter(targetFile, 8,
-                installer.getConfig().getApplicationInfo().getZipCompressionLevel(), installer, progressLog, null);
+                installer.getConfig().getApplicationInfo().getZipCompressionLevel(), null, installer.getBuildLogger(), null);
         FileSelector fileSelector = new FileSelector() {
             @Override
             public int getPriority(File file) {

@@ -231,8 +231,8 @@ public class FileCollector {
     private boolean isUnresolvable(MountPoint mountPoint) {
         String mountLocation = mountPoint.getLocation(false);
         if (mountLocation.trim().length() > 0) {
-            String pathWithSlashes = "/" + mountLocation.replace(File.separatorChar, '/') + "/";
-            if (mountPoint.getProject().getVariables().replace(pathWithSlashes, true).indexOf("//") > -1) {
+            String pathWithSlashes = "/" + mountPoint.getLocation(true).replace(File.separatorChar, '/') + "/";
+            if (pathWithSlashes.indexOf("//") > -1) {
                 return true;
             }
         }
@@ -327,7 +327,7 @@ public class FileCollector {
                     // starting with "7" is kept, and any other mode is replaced by "755". Explicit
                     // file entries keep their own mode.
                     if (!existingEntry.getMode().startsWith("7")) {
-                        entries.put(archiveName, new FileEntry(((AbstractFileEntry) existingEntry).getSource(), "755"));
+                        entries.put(archiveName, new FileEntry(((AbstractFileEntry) existingEntry).getContext(), "755"));
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.install4j.archive.files;
 
-import com.install4j.macos.MacBundleBuilder;
+import com.install4j.macos.MacAppBundleBuilder;
 import com.install4j.files.AbstractFileEntry;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class PermissionFilter extends FileSelector {
      */
     @Override
     public int getPriority(File file) {
-        if (file.getAbsolutePath().replace('\\', '/').endsWith(MacBundleBuilder.getStubPath())) {
+        if (file.getAbsolutePath().replace('\\', '/').endsWith(MacAppBundleBuilder.getStubPath())) {
             return 493;
         }
         if (modes != null) {

@@ -67,7 +67,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
   private BuildRunner buildRunner;
   /**
    * Stack of log line prefixes. resetBuild leaves one empty entry. Stack.peek throws
-   * EmptyStackException on an empty stack, so appendLog and pushIndentedPrefix need resetBuild to
+   * EmptyStackException on an empty stack, so logMessage and setTitle need resetBuild to
    * have run first.
    */
   private Stack<String> logPrefixes = new Stack<String>();
@@ -84,7 +84,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
   /**
    * May be called off the event thread, so the status bar update is queued with invokeLater.
    */
-  public void updateProgress(final String message, final float progress) {
+  public void setProgress(final String message, final float progress) {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
         getProject().getStatusBar().setProgress(progress, message);
@@ -96,7 +96,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
    * Verbose-only messages are dropped unless the application is verbose. The prefix is read on the
    * calling thread, so a later push or pop does not change a message already queued.
    */
-  public void appendLog(String message, boolean verboseOnly) {
+  public void logMessage(String message, boolean verboseOnly) {
     if (!Install4JApplication.getInstance().isVerbose() && verboseOnly)
       return;
 
@@ -108,18 +108,18 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
     });
   }
 
-  public void pushLogPrefix(String prefix) {
+  public void setStatus(String prefix) {
     logPrefixes.push(prefix);
   }
 
   /**
    * Nests under the current prefix. For example, a current prefix of "  " plus "> " pushes "  > ".
    */
-  public void pushIndentedPrefix(String prefix) {
-    pushLogPrefix(logPrefixes.peek() + prefix);
+  public void setTitle(String prefix) {
+    setStatus(logPrefixes.peek() + prefix);
   }
 
-  public void popLogPrefix() {
+  public void reset() {
     logPrefixes.pop();
   }
 
@@ -176,7 +176,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
 
   /**
    * Clears the output and prefixes, then copies the check boxes into application settings.
-   * debugCheckBox drives setVerbose, which is also the flag appendLog checks for verbose-only
+   * debugCheckBox drives setVerbose, which is also the flag logMessage checks for verbose-only
    * messages, and verboseCheckBox drives setExtraVerbose.
    */
   public void onLeave(boolean forward) {
@@ -236,7 +236,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
     super.initComponents();
     startBuildButton = new JButton(getProject().getAction(BuildProjectAction.class));
     startBuildButton.setText("Start Build");
-    startBuildButton.setIcon(BuildProjectAction.largeIcon);
+    startBuildButton.setIcon(BuildProjectAction.ICON_BUILD_LARGE);
     startBuildButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     startBuildButton.setHorizontalTextPosition(SwingConstants.CENTER);
     startBuildButton.setToolTipText(null);

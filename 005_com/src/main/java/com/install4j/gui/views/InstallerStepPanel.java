@@ -4,7 +4,7 @@ import com.install4j.Install4jGui;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.views.installer.CustomCodeStep;
-import com.install4j.gui.views.installer.UpdateOptionsStep;
+import com.install4j.gui.views.installer.UpdateOptionsStepPanel;
 import com.install4j.gui.views.installer.tree.ScreensAndActionsStep;
 
 /**
@@ -16,7 +16,7 @@ public class InstallerStepPanel extends TabbedStep {
   
   private ScreensAndActionsStep generalPanel;
   private CustomCodeStep codePanel;
-  private UpdateOptionsStep optionsPanel;
+  private UpdateOptionsStepPanel optionsPanel;
 
   public InstallerStepPanel(MainWindow project, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
     super(project, backAction, nextAction, forwardAction);
@@ -53,7 +53,7 @@ public class InstallerStepPanel extends TabbedStep {
     super.initComponents();
     generalPanel = new ScreensAndActionsStep(this);
     codePanel = new CustomCodeStep(this);
-    optionsPanel = new UpdateOptionsStep(this);
+    optionsPanel = new UpdateOptionsStepPanel(this);
     addPanel(generalPanel);
     addPanel(codePanel);
     addPanel(optionsPanel);

@@ -15,7 +15,8 @@ import javax.swing.event.ChangeListener;
 
 /**
  * A step whose content is a tabbed pane of form panels. The header shows the description of the
- * selected tab; a tab is told when it is shown and when it is left.
+ * selected tab; a tab loads its settings (onActivated) when it is shown and stores them (onShow)
+ * when it is left or loses the focus.
  */
 public abstract class TabbedStep extends WizardStepPanel {
 
@@ -93,6 +94,7 @@ public abstract class TabbedStep extends WizardStepPanel {
       return;
     }
     if (selectedPanel != null) {
+      selectedPanel.onShow();
       selectedPanel.onDeactivate();
     }
     selectedPanel = panel;
@@ -124,16 +126,25 @@ public abstract class TabbedStep extends WizardStepPanel {
 
   public void onLeave(boolean forward) {
     if (selectedPanel != null) {
+      selectedPanel.onShow();
       selectedPanel.onDeactivate();
     }
     super.onLeave(forward);
   }
 
+  public void onFocusLost() {
+    if (selectedPanel != null) {
+      selectedPanel.onShow();
+    }
+  }
+
+  /**
+   * Every tab loads the project, so that validateInput checks the values of all of them.
+   */
   public void onLoad(boolean initial) {
     super.onLoad(initial);
-    if (selectedPanel != null && isShowing()) {
-      selectedPanel.onActivated(true);
-      selectedPanel.onShow();
+    for (BaseFormPanel panel : panels) {
+      panel.onActivated(true);
     }
   }
 }

@@ -202,6 +202,17 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         }
     }
 
+    /** The pages that were added under the key. */
+    public List<Component> findPages(String key) {
+        List<Component> pages = new ArrayList<Component>();
+        for (Component component : cardPanel.getComponents()) {
+            if (key.equals(component.getName())) {
+                pages.add(component);
+            }
+        }
+        return pages;
+    }
+
     /** Forgets the steps and the current step. */
     public void resetSteps() {
         steps.clear();
@@ -276,6 +287,17 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         setContentPane(root);
         setSize(new Dimension(getDefaultWidth(), getDefaultHeight()));
         setLocationRelativeTo(getOwner());
+    }
+
+    /** Shows the wizard over the window; returns when it is closed. */
+    public void showDialog(Window window) {
+        if (!dialogInitialized) {
+            dialogInitialized = true;
+            initDialog();
+            initHelp();
+        }
+        setLocationRelativeTo(window);
+        setVisible(true);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.install4j.gui.Install4JAboutDialog;
 import com.install4j.gui.Install4JFrame;
 import com.install4j.gui.AboutDialog;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -38,7 +39,20 @@ public class AboutAction extends ButtonAction {
         putValue(SHORT_DESCRIPTION, "Displays information about install4j");
     }
 
+    private MainWindow mainWindow;
+
+    public AboutAction(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+        putValue(NAME, "About install4j");
+        putValue(SMALL_ICON, ICON_ABOUT);
+        putValue(SHORT_DESCRIPTION, "Displays information about install4j");
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainWindow != null) {
+            new AboutDialog(mainWindow).setVisible(true);
+            return;
+        }
         if (mainFrame != null) {
             new AboutDialog(mainFrame).setVisible(true);
             return;

@@ -6,6 +6,7 @@ import com.install4j.gui.Install4JFrame;
 import com.welneria.framework.gui.KeyHelper;
 import com.install4j.build.BuildType;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -44,7 +45,22 @@ public class BuildProjectAction extends ButtonAction {
         putValue("toolbarText", new String[]{"Build", "Project"});
     }
 
+    private MainWindow mainWindow;
+
+    public BuildProjectAction(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+        putValue(NAME, "Build Project");
+        putValue(SHORT_DESCRIPTION, "Builds the current project");
+        putValue(SMALL_ICON, ICON_BUILD_SMALL);
+        putValue("largeIcon", ICON_BUILD_TB);
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyHelper.MENU_SHORTCUT_MASK));
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainWindow != null) {
+            mainWindow.startBuild(false);
+            return;
+        }
         if (mainFrame != null) {
             mainFrame.startBuild(BuildType.BUILD);
             return;

@@ -10,6 +10,8 @@ import com.install4j.IconLoader;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ProjectConfig;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
+import com.install4j.config.Project;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -45,7 +47,29 @@ public class NewProjectAction extends ButtonAction {
         putValue("toolbarText", new String[]{"New", "Project"});
     }
 
+    private MainWindow mainWindow;
+
+    public NewProjectAction(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+        putValue(NAME, "New Project");
+        putValue(SHORT_DESCRIPTION, "Create a new project");
+        putValue(SMALL_ICON, ICON_NEW_SMALL);
+        putValue("largeIcon", ICON_NEW_LARGE);
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyHelper.MENU_SHORTCUT_MASK));
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainWindow != null) {
+            // The untitled project from the template replaces the window's project.
+            if (!mainWindow.confirmDiscardChanges()) return;
+            try {
+                mainWindow.setProject(Project.loadProject(null));
+                mainWindow.updateTitle();
+            } catch (Exception ex) {
+                ex.printStackTrace(System.err);
+            }
+            return;
+        }
         if (mainFrame != null) {
             newProjectInMainFrame();
             return;

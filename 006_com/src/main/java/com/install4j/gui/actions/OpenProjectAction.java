@@ -12,6 +12,7 @@ import com.welneria.framework.gui.KeyHelper;
 import com.welneria.framework.gui.chooser.FileChooser;
 import com.install4j.config.ConfigManager;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -52,7 +53,37 @@ public class OpenProjectAction extends ButtonAction {
         putValue("toolbarText", new String[]{"Open", "Project"});
     }
 
+    private MainWindow mainWindow;
+
+    public OpenProjectAction(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+        putValue(NAME, "Open Project");
+        putValue(SHORT_DESCRIPTION, "Open a previously saved project");
+        putValue(SMALL_ICON, ICON_SAVE_SMALL);
+        putValue("largeIcon", ICON_SAVE_LARGE);
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyHelper.MENU_SHORTCUT_MASK));
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainWindow != null) {
+            // The frame of the main window is replaced by the main window; the rest is the same.
+            if (!mainWindow.confirmDiscardChanges()) return;
+            JFileChooser fc = new CustomFileChooser();
+            DirectoryPresets directoryPresets = CommonSettings.getInstance().getGeneralSettings();
+            String currentDirPref = directoryPresets.getDirectory();
+            if (currentDirPref.trim().length() == 0) {
+                currentDirPref = Install4JApplication.getInstance().getSamplesDirectory().getPath();
+            }
+            fc.setCurrentDirectory(new File(currentDirPref));
+            fc.setFileFilter(new ProjectFileFilter());
+            fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
+            fc.setDialogTitle("Open install4j project");
+            if (fc.showOpenDialog(mainWindow) == JFileChooser.APPROVE_OPTION) {
+                directoryPresets.setDirectory(fc.getSelectedFile().getParent());
+                mainWindow.openProject(fc.getSelectedFile().getPath());
+            }
+            return;
+        }
         if (mainFrame != null) {
             openInMainFrame();
             return;

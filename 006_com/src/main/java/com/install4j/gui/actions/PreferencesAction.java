@@ -4,6 +4,7 @@ import com.welneria.framework.gui.ButtonAction;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.Install4JFrame;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -36,7 +37,20 @@ public class PreferencesAction extends ButtonAction {
         putValue(SHORT_DESCRIPTION, "Preferences for install4j");
     }
 
+    private MainWindow mainWindow;
+
+    public PreferencesAction(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+        putValue(NAME, "Preferences");
+        putValue(SMALL_ICON, ICON_ABOUT);
+        putValue(SHORT_DESCRIPTION, "Preferences for install4j");
+    }
+
     public void actionPerformed(ActionEvent e) {
+        if (mainWindow != null) {
+            mainWindow.showPreferencesDialog();
+            return;
+        }
         if (mainFrame != null) {
             mainFrame.showProjectInfo();
             return;

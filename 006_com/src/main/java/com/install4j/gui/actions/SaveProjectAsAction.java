@@ -3,6 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.ButtonAction;
 import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.Install4JFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -27,7 +28,21 @@ public class SaveProjectAsAction extends ButtonAction {
         putValue("largeIcon", ICON_SAVE_AS_LARGE);
     }
 
+    private MainWindow mainWindow;
+
+    public SaveProjectAsAction(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+        putValue(Action.NAME, "Save Project As");
+        putValue(Action.SHORT_DESCRIPTION, "Save the current project to disk under a different name");
+        putValue(Action.SMALL_ICON, ICON_SAVE_AS_SMALL);
+        putValue("largeIcon", ICON_SAVE_AS_LARGE);
+    }
+
     public void actionPerformed(ActionEvent event) {
+        if (mainWindow != null) {
+            mainWindow.saveProjectAs(true);
+            return;
+        }
         frame.saveProjectAs();
     }
 }

@@ -5,6 +5,7 @@ import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.Install4JFrame;
 import com.welneria.framework.gui.KeyHelper;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -46,7 +47,23 @@ public class StopBuildAction extends ButtonAction {
         setEnabled(false);
     }
 
+    private MainWindow mainWindow;
+
+    public StopBuildAction(MainWindow mainWindow) {
+        this.mainWindow = mainWindow;
+        putValue(NAME, "Stop Build");
+        putValue(SHORT_DESCRIPTION, "Stops the current build");
+        putValue(SMALL_ICON, ICON_STOP_SMALL);
+        putValue("largeIcon", ICON_STOP_LARGE);
+        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F10, KeyHelper.MENU_SHORTCUT_MASK));
+        setEnabled(false);
+    }
+
     public void actionPerformed(ActionEvent event) {
+        if (mainWindow != null) {
+            mainWindow.cancelBuild();
+            return;
+        }
         if (mainFrame != null) {
             mainFrame.cancelBuild();
             return;

@@ -4,7 +4,6 @@ import com.welneria.framework.io.FileUtil;
 import com.welneria.framework.util.PercentScaler;
 import com.welneria.framework.util.PlatformHandler;
 import com.install4j.Install4JApplication;
-import com.install4j.Install4JGUIHelper;
 import com.install4j.archive.ArchiveEntryHandler;
 import com.install4j.archive.FileEntry;
 import com.install4j.tar.TarWriter;
@@ -338,11 +337,11 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
     private void showError(final Throwable t) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                Install4JGUIHelper.showMessage(wizard.getCreateBundleScreen().getParentWindow(),
+                wizard.getCreateBundleScreen().showErrorMessage(
                         "There was an error when writing the JRE bundle to\n"
                                 + bundleFile.getPath()
                                 + "\nThe error message was: "
-                                + t.getMessage(), 0);
+                                + t.getMessage());
                 wizard.getCreateBundleScreen().clear();
                 wizard.previousPhase();
             }
@@ -356,9 +355,9 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
         if (bundleFile.exists()) {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
-                    Install4JGUIHelper.showMessage(wizard.getCreateBundleScreen().getParentWindow(),
+                    wizard.getCreateBundleScreen().showErrorMessage(
                             "The file " + bundleFile.getPath() + " already exists.\n"
-                                    + "Please choose a different custom id.", 0);
+                                    + "Please choose a different custom id.");
                     wizard.getCreateBundleScreen().clear();
                     wizard.previousPhase();
                     wizard.getJreSelectionScreen().focusCustomId();

@@ -22,6 +22,7 @@ public abstract class LicenseInfo extends XMLBean
    private boolean evaluation;
    private int licenseType;
    private String productName;
+   private java.awt.Window mainWindow;
 
    public final static String FLOAT_PREFIX = "FLOAT:";
 
@@ -55,6 +56,19 @@ public abstract class LicenseInfo extends XMLBean
    public void removeListener(LicenseChangeListener l)
    {
       listeners.remove(l);
+   }
+
+   /**
+    * Remembers the main window of the IDE.
+    */
+   public void registerMainWindow(java.awt.Window mainWindow)
+   {
+      this.mainWindow = mainWindow;
+   }
+
+   public java.awt.Window getMainWindow()
+   {
+      return mainWindow;
    }
 
    public String getName()

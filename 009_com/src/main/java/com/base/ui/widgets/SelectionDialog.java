@@ -1,5 +1,6 @@
 package com.base.ui.widgets;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
@@ -52,6 +53,13 @@ public abstract class SelectionDialog<T> extends FrameWindow implements ActionLi
     }
 
     protected SelectionDialog(DialogWindow owner, String description, String title, String listLabel, int width, int height) {
+        super(owner);
+        this.description = description;
+        this.listLabel = listLabel;
+        build(title, width, height);
+    }
+
+    protected SelectionDialog(Window owner, String description, String title, String listLabel, int width, int height) {
         super(owner);
         this.description = description;
         this.listLabel = listLabel;

@@ -2,7 +2,7 @@ package com.install4j.gui.actions;
 
 import com.shared.common.ui.BaseAction;
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -11,9 +11,9 @@ import java.awt.event.ActionEvent;
  * fired.
  */
 public class CreateJreBundleAction extends BaseAction {
-    private MainFrame mainFrame;
+    private MainWindow mainFrame;
 
-    public CreateJreBundleAction(MainFrame mainFrame) {
+    public CreateJreBundleAction(MainWindow mainFrame) {
         this.mainFrame = mainFrame;
 
         putValue(NAME, "Create a JRE Bundle");
@@ -22,6 +22,6 @@ public class CreateJreBundleAction extends BaseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        mainFrame.showUpdateChecker();
+        mainFrame.showStartupDialog();
     }
 }

@@ -2,7 +2,7 @@ package com.install4j.gui.actions;
 
 import com.shared.common.ui.BaseAction;
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -19,10 +19,10 @@ public class DownloadJresAction extends BaseAction {
     public static final Icon DOWNLOAD_LARGE_ICON =
             Dialogs.loadIcon("download_tb.png");
 
-    private MainFrame mainFrame;
+    private MainWindow mainFrame;
     private ParentWindowSource parentWindowSource;
 
-    public DownloadJresAction(MainFrame mainFrame, ParentWindowSource parentWindowSource) {
+    public DownloadJresAction(MainWindow mainFrame, ParentWindowSource parentWindowSource) {
         this.mainFrame = mainFrame;
         this.parentWindowSource = parentWindowSource;
         putValue(NAME, "Download JREs");
@@ -33,7 +33,7 @@ public class DownloadJresAction extends BaseAction {
 
     public void actionPerformed(ActionEvent e) {
         // Without a ParentWindowSource, the main frame serves as the parent window.
-        mainFrame.showWindowHelp(parentWindowSource != null ? parentWindowSource.getParentWindow() :
+        mainFrame.downloadJres(parentWindowSource != null ? parentWindowSource.getParentWindow() :
                 mainFrame);
     }
 

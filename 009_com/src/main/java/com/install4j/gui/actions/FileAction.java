@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
 import com.shared.common.ui.BaseAction;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.ProjectFileFilter;
 import com.ui.common.widgets.ProjectFileChooser;
 
@@ -18,9 +18,9 @@ import javax.swing.JFileChooser;
  */
 public abstract class FileAction extends BaseAction {
 
-    private MainFrame mainFrame;
+    private MainWindow mainFrame;
 
-    protected FileAction(MainFrame mainFrame) {
+    protected FileAction(MainWindow mainFrame) {
         this.mainFrame = mainFrame;
         putValue(NAME, getName());
         putValue(SHORT_DESCRIPTION, getDescription());

@@ -2,7 +2,7 @@ package com.install4j.gui.actions;
 
 import com.shared.common.ui.BaseAction;
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -17,9 +17,9 @@ public class GenerateReportAction extends BaseAction {
     public static final Icon REPORT_24_ICON =
             Dialogs.loadIcon("report_24.png");
 
-    private MainFrame mainFrame;
+    private MainWindow mainFrame;
 
-    public GenerateReportAction(MainFrame mainFrame) {
+    public GenerateReportAction(MainWindow mainFrame) {
         this.mainFrame = mainFrame;
         putValue(NAME, "Generate Project Report");
         putValue(SHORT_DESCRIPTION, "Generate an HTML report for the current project and save it to disk");
@@ -28,6 +28,6 @@ public class GenerateReportAction extends BaseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        mainFrame.reloadProject();
+        mainFrame.exportProject();
     }
 }

@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.DefinitionEditorHost;
 import com.install4j.gui.views.LaunchersView;
 
@@ -17,7 +17,7 @@ public class LaunchersSectionAction extends SectionAction {
     private static final Icon LAUNCHERS_LARGE_ICON =
             Dialogs.loadIcon("launcher_large.png");
 
-    public LaunchersSectionAction(MainFrame mainFrame) {
+    public LaunchersSectionAction(MainWindow mainFrame) {
         super(mainFrame);
         putValue(NAME, "Launchers");
         putValue(SMALL_ICON, LAUNCHERS_SMALL_ICON);

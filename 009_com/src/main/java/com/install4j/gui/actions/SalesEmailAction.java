@@ -12,8 +12,8 @@ public class SalesEmailAction extends MailAction {
     }
 
     @Override
-    protected String getMessageBody() {
+    protected String getExtraOptions() {
         LicenseInfo l = GlobalSettings.getInstance().getLicense();
-        return "type=sales&name=" + urlEncode(l.getName());
+        return "type=sales&name=" + encode(l.getName());
     }
 }

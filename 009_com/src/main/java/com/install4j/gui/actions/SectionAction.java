@@ -1,7 +1,7 @@
 package com.install4j.gui.actions;
 
 import com.shared.common.ui.BaseAction;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.DefinitionEditorHost;
 
 import java.awt.event.ActionEvent;
@@ -13,9 +13,9 @@ import javax.swing.Action;
  * class, name and icons.
  */
 public abstract class SectionAction extends BaseAction {
-    private MainFrame mainFrame;
+    private MainWindow mainFrame;
 
-    public SectionAction(MainFrame mainFrame) {
+    public SectionAction(MainWindow mainFrame) {
         this.mainFrame = mainFrame;
     }
 
@@ -27,7 +27,7 @@ public abstract class SectionAction extends BaseAction {
         // The stop action's enabled state serves as the "build running" flag. StopBuildAction
         // starts out disabled.
         if (!stopAction.isEnabled()) {
-            mainFrame.refreshStatus();
+            mainFrame.clearStatusMessage();
         }
         // The view is shown whether or not a build runs, with this action passed along.
         mainFrame.getMainPanel().showSection(getViewClass(), this);

@@ -3,7 +3,7 @@ package com.install4j.gui.actions;
 import com.shared.common.ui.BaseAction;
 import com.install4j.Dialogs;
 import com.install4j.config.LicenseKeyDialog;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -17,9 +17,9 @@ public class SupportAction extends BaseAction {
     private static final Icon LICENSE_SMALL_ICON = Dialogs.loadIcon("license_small.png");
     private static final Icon LICENSE_LARGE_ICON = Dialogs.loadIcon("license_large.png");
 
-    private MainFrame mainFrame;
+    private MainWindow mainFrame;
 
-    public SupportAction(MainFrame mainFrame) {
+    public SupportAction(MainWindow mainFrame) {
         this.mainFrame = mainFrame;
         putValue(NAME, "Enter License Key");
         putValue(SMALL_ICON, LICENSE_SMALL_ICON);

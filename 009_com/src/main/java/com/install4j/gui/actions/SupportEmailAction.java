@@ -14,13 +14,13 @@ public class SupportEmailAction extends MailAction {
     }
 
     @Override
-    protected String getMessageBody() {
+    protected String getExtraOptions() {
         LicenseInfo l = GlobalSettings.getInstance().getLicense();
-        // Licence values pass through urlEncode, so a null or empty field becomes an empty value.
+        // Licence values pass through encode, so a null or empty field becomes an empty value.
         return "product=install4j" +
                 "&platform=" + SystemUtils.getPlatform(false) +
-                "&serialno=" + urlEncode(l.getSerialNumber()) +
-                "&name=" + urlEncode(l.getName()) +
-                "&version=" + urlEncode("4.0.8");
+                "&serialno=" + encode(l.getSerialNumber()) +
+                "&name=" + encode(l.getName()) +
+                "&version=" + encode("4.0.8");
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.gui.update;
 
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.jrebundle.JreBundleWizard;
 
 import java.awt.Window;
@@ -9,10 +9,10 @@ import java.awt.Window;
  * Opens the wizard that creates a JRE bundle from an installed JRE, over the main frame.
  */
 public class UpdateChecker {
-    private final MainFrame mainFrame;
+    private final MainWindow mainFrame;
     private JreBundleWizard wizard;
 
-    public UpdateChecker(MainFrame mainFrame) {
+    public UpdateChecker(MainWindow mainFrame) {
         this.mainFrame = mainFrame;
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views;
 
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -48,7 +48,7 @@ public abstract class AbstractStep {
      * The text field with the main frame's button for inserting a compiler variable.
      */
     protected JComponent wrap(JTextField textField) {
-        return context.getFrame().createVariableButton(textField);
+        return context.getFrame().createTextFieldComponent(textField);
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class AbstractStep {
         }
     }
 
-    public MainFrame getContext() {
+    public MainWindow getContext() {
         return context.getFrame();
     }
 

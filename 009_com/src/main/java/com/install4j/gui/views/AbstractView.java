@@ -1,7 +1,7 @@
 package com.install4j.gui.views;
 
 import com.base.gui.fields.TextFieldDecorator;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import com.install4j.Dialogs;
 
@@ -33,12 +33,12 @@ public abstract class AbstractView extends JPanel implements TextFieldDecorator 
         return stepView;
     }
 
-    public MainFrame getContext() {
+    public MainWindow getContext() {
         return stepView.getMainFrame();
     }
 
     public JComponent decorate(JTextField textField) {
-        return getContext().createVariableButton(textField);
+        return getContext().createTextFieldComponent(textField);
     }
 
     public void onLoad() {

@@ -2,8 +2,8 @@ package com.install4j.gui.views;
 
 import com.common.ProgressLogger;
 import com.install4j.config.BuildMediaSettings;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.views.media.MediaListCellRenderer;
 import com.install4j.mediatype.Media;
 
@@ -41,7 +41,7 @@ public class BuildView extends DefinitionEditorHost implements ProgressLogger {
     private StringBuffer output = new StringBuffer();
     private boolean refreshing;
 
-    public BuildView(MainFrame mainFrame, SectionAction previousSection, SectionAction section, SectionAction nextSection) {
+    public BuildView(MainWindow mainFrame, ViewSwitchAction previousSection, ViewSwitchAction section, ViewSwitchAction nextSection) {
         super(mainFrame, previousSection, section, nextSection);
     }
 

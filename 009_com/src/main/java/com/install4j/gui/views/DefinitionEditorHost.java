@@ -1,7 +1,7 @@
 package com.install4j.gui.views;
 
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.ViewSwitchAction;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -17,13 +17,13 @@ import javax.swing.JPanel;
  */
 public abstract class DefinitionEditorHost extends JPanel implements StepContext {
 
-    private MainFrame mainFrame;
-    private SectionAction previousSection;
-    private SectionAction section;
-    private SectionAction nextSection;
+    private MainWindow mainFrame;
+    private ViewSwitchAction previousSection;
+    private ViewSwitchAction section;
+    private ViewSwitchAction nextSection;
     private boolean active = true;
 
-    protected DefinitionEditorHost(MainFrame mainFrame, SectionAction previousSection, SectionAction section, SectionAction nextSection) {
+    protected DefinitionEditorHost(MainWindow mainFrame, ViewSwitchAction previousSection, ViewSwitchAction section, ViewSwitchAction nextSection) {
         super(new BorderLayout());
         this.mainFrame = mainFrame;
         this.previousSection = previousSection;
@@ -69,7 +69,7 @@ public abstract class DefinitionEditorHost extends JPanel implements StepContext
     }
 
     public void activate() {
-        mainFrame.removeMenu();
+        mainFrame.removeExtraMenu();
         mainFrame.removeToolBarButtons();
         addToolbarActions();
         setViewEnabled(active);
@@ -114,23 +114,23 @@ public abstract class DefinitionEditorHost extends JPanel implements StepContext
         return null;
     }
 
-    public SectionAction getPreviousSection() {
+    public ViewSwitchAction getPreviousSection() {
         return previousSection;
     }
 
-    public SectionAction getSection() {
+    public ViewSwitchAction getSection() {
         return section;
     }
 
-    public SectionAction getNextSection() {
+    public ViewSwitchAction getNextSection() {
         return nextSection;
     }
 
-    public MainFrame getMainFrame() {
+    public MainWindow getMainFrame() {
         return mainFrame;
     }
 
-    public MainFrame getFrame() {
+    public MainWindow getFrame() {
         return mainFrame;
     }
 }

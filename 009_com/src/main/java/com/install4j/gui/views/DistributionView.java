@@ -1,7 +1,7 @@
 package com.install4j.gui.views;
 
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.views.files.ComponentsStep;
 import com.install4j.gui.views.files.DefinitionStep;
 import com.install4j.gui.views.files.ResultsStep;
@@ -30,7 +30,7 @@ public class DistributionView extends DefinitionEditorHost implements ChangeList
     private JTabbedPane tabbedPane;
     private int currentIndex = -1;
 
-    public DistributionView(MainFrame mainFrame, SectionAction previousSection, SectionAction section, SectionAction nextSection) {
+    public DistributionView(MainWindow mainFrame, ViewSwitchAction previousSection, ViewSwitchAction section, ViewSwitchAction nextSection) {
         super(mainFrame, previousSection, section, nextSection);
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views;
 
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.views.general.AppInfoStep;
 import com.install4j.gui.views.general.CompilerVariablesStep;
 import com.install4j.gui.views.general.JavaVersionStep;
@@ -28,7 +28,7 @@ public class GeneralView extends DefinitionEditorHost implements ChangeListener 
     private JTabbedPane tabbedPane;
     private AbstractStep currentStep;
 
-    public GeneralView(MainFrame mainFrame, SectionAction previousSection, SectionAction section, SectionAction nextSection) {
+    public GeneralView(MainWindow mainFrame, ViewSwitchAction previousSection, ViewSwitchAction section, ViewSwitchAction nextSection) {
         super(mainFrame, previousSection, section, nextSection);
     }
 

@@ -2,8 +2,8 @@ package com.install4j.gui.views;
 
 import com.install4j.gui.views.installer.actions.ActionsStep;
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.views.installer.screens.ScreensStep;
 
 import java.awt.BorderLayout;
@@ -22,7 +22,7 @@ public class InstallerStepView extends DefinitionEditorHost {
     private ScreensStep screensStep;
     private ActionsStep actionsStep;
 
-    public InstallerStepView(MainFrame mainFrame, SectionAction previousSection, SectionAction section, SectionAction nextSection) {
+    public InstallerStepView(MainWindow mainFrame, ViewSwitchAction previousSection, ViewSwitchAction section, ViewSwitchAction nextSection) {
         super(mainFrame, previousSection, section, nextSection);
     }
 
@@ -61,7 +61,7 @@ public class InstallerStepView extends DefinitionEditorHost {
      * some.
      */
     public boolean isCustomCodeSupported() {
-        if (getMainFrame().getProject().getPlatformSettings().getCustomCode().getEntries().isEmpty()) {
+        if (getMainFrame().getProject().getExtraFiles().getCustomCode().getEntries().isEmpty()) {
             Dialogs.showMessage(this, "Please configure the custom code of the project first.", JOptionPane.INFORMATION_MESSAGE);
             return false;
         }

@@ -1,8 +1,8 @@
 package com.install4j.gui.views;
 
 import com.install4j.beans.LauncherConfig;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.ViewSwitchAction;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -22,7 +22,7 @@ public class LaunchersView extends DefinitionEditorHost {
 
     private JList launcherList;
 
-    public LaunchersView(MainFrame mainFrame, SectionAction previousSection, SectionAction section, SectionAction nextSection) {
+    public LaunchersView(MainWindow mainFrame, ViewSwitchAction previousSection, ViewSwitchAction section, ViewSwitchAction nextSection) {
         super(mainFrame, previousSection, section, nextSection);
     }
 
@@ -49,7 +49,7 @@ public class LaunchersView extends DefinitionEditorHost {
 
     @Override
     public void refresh(boolean internal) {
-        launcherList.setListData(getMainFrame().getProject().getActions().getLaunchers().toArray());
+        launcherList.setListData(getMainFrame().getProject().getLauncherList().getLaunchers().toArray());
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.install4j.gui.views;
 
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.views.media.MediaListCellRenderer;
 import com.install4j.mediatype.Media;
 
@@ -24,7 +24,7 @@ public class MediaView extends DefinitionEditorHost {
 
     private JList mediaList;
 
-    public MediaView(MainFrame mainFrame, SectionAction previousSection, SectionAction section, SectionAction nextSection) {
+    public MediaView(MainWindow mainFrame, ViewSwitchAction previousSection, ViewSwitchAction section, ViewSwitchAction nextSection) {
         super(mainFrame, previousSection, section, nextSection);
     }
 

@@ -1,6 +1,7 @@
 package com.ui.swing.widgets;
 
 
+import java.awt.Window;
 import com.base.ui.widgets.SelectionDialog;
 import com.ui.widgets.DialogWindow;
 import com.ui.widgets.FrameWindow;
@@ -19,6 +20,10 @@ public abstract class ListSelectionDialog<T> extends SelectionDialog<T> {
     }
 
     protected ListSelectionDialog(FrameWindow owner, String description, String title, String listLabel, int width, int height) {
+        super(owner, description, title, listLabel, width, height);
+    }
+
+    protected ListSelectionDialog(Window owner, String description, String title, String listLabel, int width, int height) {
         super(owner, description, title, listLabel, width, height);
     }
 

@@ -4,8 +4,10 @@ import com.welneria.framework.util.ProgressRange;
 import com.install4j.build.BuildLogger;
 import com.install4j.archive.ArchiveContext;
 import com.install4j.archive.ArchiveEntry;
+import com.install4j.archive.ArchiveListener;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
+import com.install4j.archive.FileEntry;
 import com.install4j.build.support.TextFormatter;
 
 import java.io.BufferedInputStream;
@@ -27,7 +29,7 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
  * Accepts only FileArchiveEntry and writes entries in finish; when messageDigest is set, it
  * records one digest string per entry name.
  */
-public class ZipArchiveWriter extends ArchiveWriter {
+public class ZipArchiveWriter extends ArchiveWriter implements ArchiveListener {
   public static final String MIN_JAVA_TARGET = "1.7";
   public static final String LARGE_FILE_MESSAGE = "Large file support needs a minimum java target version of " + MIN_JAVA_TARGET + ".";
 
@@ -176,6 +178,21 @@ public class ZipArchiveWriter extends ArchiveWriter {
 
   public int getEntryCount() {
     return getEntries().size();
+  }
+
+  /**
+   * Takes the entries of a file tree walk (plain file entries) as regular entries.
+   */
+  public void onEntry(ArchiveEntry ae) throws IOException, InterruptedException {
+    addEntry(ae instanceof FileArchiveEntry ? ae : new FileArchiveEntry(ae.getPath(), ((FileEntry)ae).getFile()));
+  }
+
+  public void onFinish() throws IOException, InterruptedException {
+    finish();
+  }
+
+  public int entryCount() {
+    return getEntryCount();
   }
 
   public long getTotalSize() {

@@ -42,13 +42,16 @@ public class ArchiveMediaFileConfig extends MediaFileConfig {
      */
     public MediaSettings getMediaSettings() {
         if (mediaSettings == null) {
-            mediaSettings = isZip() ? new WindowsMediaSettings(getProject()) : new UnixArchiveMediaSettings(getProject());
-            mediaSettings.setId(getDisplayedId());
-            mediaSettings.setDisplayName(getName(false));
-            mediaSettings.setPlatform(platform);
-            mediaSettings.setJreSettings(getJreSettings());
+            setMediaSettings(isZip() ? new WindowsMediaSettings(getProject()) : new UnixArchiveMediaSettings(getProject()));
         }
         return mediaSettings;
+    }
+
+    /**
+     * Makes the settings (e.g. those that the Media step made) the settings of this media file.
+     */
+    public void setMediaSettings(MediaSettings mediaSettings) {
+        this.mediaSettings = bindSettings(mediaSettings);
     }
 
     @Override

@@ -41,13 +41,16 @@ public class CompressedMediaFileConfig extends MediaFileConfig {
      */
     public MediaSettings getMediaSettings() {
         if (mediaSettings == null) {
-            mediaSettings = platform.equals("windows") ? new WindowsMediaSettings(getProject()) : new UnixInstallerMediaSettings(getProject());
-            mediaSettings.setId(getDisplayedId());
-            mediaSettings.setDisplayName(getName(false));
-            mediaSettings.setPlatform(platform);
-            mediaSettings.setJreSettings(getJreSettings());
+            setMediaSettings(platform.equals("windows") ? new WindowsMediaSettings(getProject()) : new UnixInstallerMediaSettings(getProject()));
         }
         return mediaSettings;
+    }
+
+    /**
+     * Makes the settings (e.g. those that the Media step made) the settings of this media file.
+     */
+    public void setMediaSettings(MediaSettings mediaSettings) {
+        this.mediaSettings = bindSettings(mediaSettings);
     }
 
     @Override

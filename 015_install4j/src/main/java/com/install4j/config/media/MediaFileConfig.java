@@ -18,6 +18,7 @@ public abstract class MediaFileConfig extends ProjectNode {
     private JreSettings jreSettings;
     private String additionalIds = "";
     private String updateCategory = "";
+    private BaseMediaSettings mediaSettings;
 
     protected MediaFileConfig(ProjectConfig project, String id, String name) {
         super(project);
@@ -106,12 +107,39 @@ public abstract class MediaFileConfig extends ProjectNode {
         return id;
     }
 
+    /**
+     * The name; once the media file has its settings, the name that they hold (the Media step
+     * edits it there).
+     */
     public String getName(boolean resolve) {
-        return resolve(name, resolve);
+        return resolve(mediaSettings != null ? mediaSettings.getDisplayName(false) : name, resolve);
     }
 
     public void setName(String name) {
         this.name = name;
+        if (mediaSettings != null) {
+            mediaSettings.setDisplayName(name);
+        }
+    }
+
+    /**
+     * The settings of this media file that the Media step shows and the builders read; null for a
+     * kind without them.
+     */
+    public BaseMediaSettings getMediaSettings() {
+        return mediaSettings;
+    }
+
+    /**
+     * Makes the settings those of this media file: they get its id, name, platform and JRE.
+     */
+    protected <T extends BaseMediaSettings> T bindSettings(T settings) {
+        settings.setId(id);
+        settings.setDisplayName(getName(false));
+        settings.setPlatform(getPlatform());
+        settings.setJreSettings(getJreSettings());
+        mediaSettings = settings;
+        return settings;
     }
 
     public JreBundleConfig getJreBundleConfig() {

@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class LauncherDescriptor extends ProjectNode {
     private String id;
-    private String executableName = "";
     private String bundleIdentifier = "";
     private boolean startOnFirstThread;
     private String icnsFile = "";
@@ -37,12 +36,15 @@ public class LauncherDescriptor extends ProjectNode {
         this.id = id;
     }
 
+    /**
+     * The executable name of the launcher's settings, from which the executable is built.
+     */
     public String getExecutableName(boolean resolve) {
-        return resolve(executableName, resolve);
+        return resolve(getLauncherConfig().getSettings().getExecutableName(false), resolve);
     }
 
     public void setExecutableName(String executableName) {
-        this.executableName = executableName;
+        getLauncherConfig().getSettings().setExecutableName(executableName);
     }
 
     public String getBundleIdentifier(boolean resolve) {

@@ -4,6 +4,7 @@ import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 import java.io.IOException;
@@ -27,8 +28,40 @@ public class CheckForUpdateAction extends SimpleAction
         putValue(SMALL_ICON, icon);
     }
 
+    private MainWindow mainWindow;
+
+    public CheckForUpdateAction(MainWindow mainWindow)
+    {
+        this.mainWindow = mainWindow;
+        putValue(NAME, "Check For Update");
+        putValue(SMALL_ICON, icon);
+    }
+
     public void actionPerformed(ActionEvent event)
     {
+        if (mainWindow != null)
+        {
+            // The updater runs on its own; when it asks this application to exit, the main window
+            // exits as its user would.
+            try
+            {
+                com.install4j.api.launcher.ApplicationLauncher.launchApplication("5087", new String[]{"-Dinstall4j.launchedFromApplication=true"}, false, new com.install4j.api.launcher.ApplicationLauncher.Callback()
+                {
+                    public void exited(int exitValue)
+                    {
+                    }
+
+                    public void prepareShutdown()
+                    {
+                        mainWindow.exitApplication();
+                    }
+                });
+            } catch (IOException e)
+            {
+                IconLoader.showMessage(mainWindow, "There was an error launching the updater.", null, JOptionPane.ERROR_MESSAGE);
+            }
+            return;
+        }
         try
         {
             // A false result is reported as another update checker already running.

@@ -3,6 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 
@@ -22,8 +23,23 @@ public class CreateJreBundleAction extends SimpleAction
         putValue(SHORT_DESCRIPTION, "Create a JRE bundle from an existing JRE");
     }
 
+    private MainWindow mainWindow;
+
+    public CreateJreBundleAction(MainWindow mainWindow)
+    {
+        this.mainWindow = mainWindow;
+        putValue(NAME, "Create a JRE Bundle");
+        putValue(SMALL_ICON, IconLoader.DEFAULT_ICON);
+        putValue(SHORT_DESCRIPTION, "Create a JRE bundle from an existing JRE");
+    }
+
     public void actionPerformed(ActionEvent event)
     {
+        if (mainWindow != null)
+        {
+            mainWindow.showStartupDialog();
+            return;
+        }
         frame.trackWindow(frame);
     }
 }

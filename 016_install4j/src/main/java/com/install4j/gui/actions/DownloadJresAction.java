@@ -4,6 +4,7 @@ import com.welneria.framework.gui.KeyHelper;
 import com.welneria.framework.gui.SimpleAction;
 import com.install4j.IconLoader;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -45,8 +46,26 @@ public class DownloadJresAction extends SimpleAction
         putValue("toolbarText", new String[]{"Download", "JREs"});
     }
 
+    private MainWindow mainWindow;
+
+    public DownloadJresAction(MainWindow mainWindow, WindowProvider windowProvider)
+    {
+        this.mainWindow = mainWindow;
+        this.windowProvider = windowProvider;
+        putValue(NAME, "Download JREs");
+        putValue(SMALL_ICON, smallIcon);
+        putValue("largeIcon", largeIcon);
+        putValue(SHORT_DESCRIPTION, "Download JREs for bundling with your application");
+        putValue(ACCELERATOR_KEY, acceleratorKey);
+    }
+
     public void actionPerformed(ActionEvent e)
     {
+        if (mainWindow != null)
+        {
+            mainWindow.downloadJres(windowProvider != null ? windowProvider.getWindow() : mainWindow);
+            return;
+        }
         // With no provider, the main frame itself is registered.
         frame.registerWindow(windowProvider != null ? windowProvider.getWindow() : frame);
     }

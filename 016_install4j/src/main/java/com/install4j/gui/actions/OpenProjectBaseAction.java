@@ -3,6 +3,7 @@ package com.install4j.gui.actions;
 import com.welneria.framework.gui.SimpleAction;
 import com.welneria.framework.gui.chooser.FileChooser;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.ProjectFileFilter;
 
 import java.awt.event.ActionEvent;
@@ -36,6 +37,21 @@ public abstract class OpenProjectBaseAction extends SimpleAction
         }
     }
 
+    private MainWindow mainWindow;
+
+    protected OpenProjectBaseAction(MainWindow mainWindow)
+    {
+        this.mainWindow = mainWindow;
+        putValue(NAME, getActionName());
+        putValue(SHORT_DESCRIPTION, getDescription());
+        putValue(SMALL_ICON, getSmallIcon());
+        Icon largeIcon;
+        if ((largeIcon = getLargeIcon()) != null)
+        {
+            putValue("largeIcon", largeIcon);
+        }
+    }
+
     protected abstract Icon getLargeIcon();
 
     protected abstract Icon getSmallIcon();
@@ -55,6 +71,22 @@ public abstract class OpenProjectBaseAction extends SimpleAction
 
     public void actionPerformed(ActionEvent e)
     {
+        if (mainWindow != null)
+        {
+            // The main window's project is given up only when its changes are saved or discarded.
+            if (!mainWindow.confirmDiscardChanges())
+            {
+                return;
+            }
+            FileChooser fileChooser = FileChooser.create().parent(mainWindow).initialFile(getProjectFile()).fileFilter(new ProjectFileFilter()).title("Open install4j project");
+            if (fileChooser.show())
+            {
+                File file = fileChooser.getSelectedFile();
+                rememberDirectory(file.getParent());
+                mainWindow.openProject(file.getPath());
+            }
+            return;
+        }
         FileChooser fileChooser = FileChooser.create().parent(frame).initialFile(getProjectFile()).fileFilter(new ProjectFileFilter()).title("Open install4j project");
         if (fileChooser.show())
         {

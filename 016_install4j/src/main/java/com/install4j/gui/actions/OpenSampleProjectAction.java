@@ -5,6 +5,7 @@ import com.welneria.framework.gui.ProgressRunner;
 import com.install4j.IconLoader;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -24,6 +25,12 @@ public class OpenSampleProjectAction extends OpenProjectBaseAction
 
 
     public OpenSampleProjectAction(MainFrame frame, File sampleProject)
+    {
+        super(frame);
+        this.sampleProject = sampleProject;
+    }
+
+    public OpenSampleProjectAction(MainWindow frame, File sampleProject)
     {
         super(frame);
         this.sampleProject = sampleProject;
@@ -70,8 +77,9 @@ public class OpenSampleProjectAction extends OpenProjectBaseAction
 
     public void actionPerformed(ActionEvent e)
     {
-        // The copy runs only while the sample project file is missing.
-        if (!sampleProject.exists())
+        // The copy runs only while the sample project file is missing; the main window opens the
+        // samples where they are.
+        if (getFrame() != null && !sampleProject.exists())
         {
             try
             {

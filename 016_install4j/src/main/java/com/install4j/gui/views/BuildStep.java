@@ -259,26 +259,24 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
   }
 
   /**
-   * On deactivation the controls and the log are reset from the project's build settings.
-   * Activation only refreshes the tree state.
+   * On activation and deactivation the controls, the log context and the selection tree (the
+   * project's media files) are reset from the project's build settings.
    */
   @Override
   public void setActive(boolean isActive) {
-    if (!isActive) {
-      clearContext();
-      BuildSettings buildSettings = getContext().getProject().getBuildSettings();
-      if (buildSettings.isBuildAll()) {
-        buildAllRadio.setSelected(true);
-      } else {
-        buildSelectedRadio.setSelected(true);
-      }
-      verboseCheckBox.setSelected(buildSettings.isVerbose());
-      noCompressionCheckBox.setSelected(buildSettings.isNoCompression());
-      noSigningCheckBox.setSelected(buildSettings.isNoSigning());
-      noJreCheckBox.setSelected(buildSettings.isNoJre());
-      debugInstallerCheckBox.setSelected(buildSettings.isDebugInstaller());
-      loadConfigs(buildSettings.getSelectedConfigs());
+    clearContext();
+    BuildSettings buildSettings = getContext().getProject().getBuildSettings();
+    if (buildSettings.isBuildAll()) {
+      buildAllRadio.setSelected(true);
+    } else {
+      buildSelectedRadio.setSelected(true);
     }
+    verboseCheckBox.setSelected(buildSettings.isVerbose());
+    noCompressionCheckBox.setSelected(buildSettings.isNoCompression());
+    noSigningCheckBox.setSelected(buildSettings.isNoSigning());
+    noJreCheckBox.setSelected(buildSettings.isNoJre());
+    debugInstallerCheckBox.setSelected(buildSettings.isDebugInstaller());
+    loadConfigs(buildSettings.getSelectedConfigs());
     updateTreeState();
   }
 

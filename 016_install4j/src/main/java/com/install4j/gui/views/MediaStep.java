@@ -9,10 +9,9 @@ import com.install4j.gui.views.common.items.ItemEditor;
 import com.install4j.gui.views.common.items.ItemModel;
 import com.install4j.gui.views.common.items.ItemStep;
 import com.install4j.gui.views.media.MediaType;
-import com.install4j.gui.views.platforms.LinuxDebMedia;
-import com.install4j.gui.views.platforms.LinuxRpmMedia;
 import com.install4j.gui.views.platforms.UnixArchiveMedia;
 import com.install4j.gui.views.platforms.UnixGuiInstallerMedia;
+import com.install4j.gui.views.platforms.WindowsArchiveMedia;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -113,7 +112,8 @@ public class MediaStep extends ItemStep<BaseMediaSettings> {
   }
 
   /**
-   * The project's media files; a new one is of the media type the user picks (null if none is picked).
+   * The project's media files; a new one is of the media type the user picks (null if none is picked),
+   * among the types that the project's media set holds.
    */
   private class MediaModel extends ItemModel<BaseMediaSettings> {
     private MediaConfigs getMediaConfigs() {
@@ -127,7 +127,7 @@ public class MediaStep extends ItemStep<BaseMediaSettings> {
 
     @Override
     public BaseMediaSettings createItem() {
-      MediaType[] types = {new UnixGuiInstallerMedia(), new UnixArchiveMedia(), new LinuxDebMedia(), new LinuxRpmMedia()};
+      MediaType[] types = {new WindowsArchiveMedia(), new UnixGuiInstallerMedia(), new UnixArchiveMedia()};
       MediaType type = (MediaType) JOptionPane.showInputDialog(getContext(), "Media file type:", "New Media File",
           JOptionPane.QUESTION_MESSAGE, null, types, types[0]);
       if (type == null) {

@@ -182,7 +182,18 @@ public abstract class TreeViewBase<T extends ExpandableRow> extends JPanel imple
             contextMenu = new JPopupMenu();
             menuBuilder.fillPopupMenu(contextMenu);
         }
+        updateMenuVisibility();
         contextMenu.show(table, e.getX(), e.getY());
+    }
+
+    /**
+     * Shows or hides entries of the context menu for the selection, just before it opens.
+     */
+    protected void updateMenuVisibility() {
+    }
+
+    protected JPopupMenu getPopupMenu() {
+        return contextMenu;
     }
 
     // what the view offers

@@ -53,9 +53,22 @@ public abstract class TablePanel<R extends TableRow> extends JPanel {
     }
 
     /**
+     * Registers the cell editors of the table; called when it is built.
+     */
+    protected void registerEditors() {
+    }
+
+    /**
+     * Adds listeners to the table's selection; called when it is built.
+     */
+    protected void addSelectionListeners() {
+    }
+
+    /**
      * Builds the table and its buttons.
      */
     protected void initialize() {
+        registerEditors();
         table = new RowTable();
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         ColumnDescriptor[] columns = getColumns();
@@ -65,6 +78,7 @@ public abstract class TablePanel<R extends TableRow> extends JPanel {
         if (title != null) {
             setBorder(BorderFactory.createTitledBorder(title));
         }
+        addSelectionListeners();
         add(new JScrollPane(table), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT, 5, 0));
         buttons.add(button("Add " + getItemName(false), new ActionListener() {
@@ -117,6 +131,11 @@ public abstract class TablePanel<R extends TableRow> extends JPanel {
     public void addRow(R row) {
         rows.add(row);
         model.fireTableRowsInserted(rows.size() - 1, rows.size() - 1);
+    }
+
+    public void insertRow(R row, int index) {
+        rows.add(index, row);
+        model.fireTableRowsInserted(index, index);
     }
 
     public void stopEditing() {

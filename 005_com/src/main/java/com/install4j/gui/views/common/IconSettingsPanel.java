@@ -4,7 +4,6 @@ import com.common.gui.dialogs.UiFactory;
 import com.common.util.swing.WindowIcons;
 import com.framework.core.swing.text.DefaultTextField;
 import com.common.util.html.HtmlEscape;
-import com.install4j.Install4JApplication;
 import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.launcher.wizard.ExecutableStep;
@@ -362,11 +361,11 @@ public abstract class IconSettingsPanel extends JPanel implements ActionListener
   }
 
   private File getIconDirectory() {
-    return Install4JApplication.getInstance().getIconDirectory(context.getProject());
+    return context.getProjectFile();
   }
 
   private void setIconDirectory(File iconDirectory) {
-    Install4JApplication.getInstance().setIconDirectory(iconDirectory, context.getProject());
+    context.setProjectFile(iconDirectory);
   }
 
 }

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.component;
 
 import com.welneria.framework.gui.TreeUtil;
-import com.welneria.framework.gui.checktree.CheckTree;
+import com.common.swing.components.tree.SelectableTree;
 import com.install4j.components.ComponentNode;
 import com.install4j.files.IncludeFilter;
 import com.install4j.gui.views.FilesStepPanel;
@@ -35,7 +35,7 @@ public class FileSelectionPage extends ComponentPage<ComponentNode> implements A
     private JRadioButton selectedFilesRadio;
     private ButtonGroup radioGroup;
     private FileTreeModel fileTreeModel;
-    private CheckTree fileTree;
+    private SelectableTree fileTree;
     private JScrollPane treeScrollPane;
     /**
      * Weak keys, so the entry for a component that is no longer referenced elsewhere can be
@@ -148,7 +148,7 @@ public class FileSelectionPage extends ComponentPage<ComponentNode> implements A
 
         // This initial model is never cached; the first refreshView replaces it.
         fileTreeModel = new FileTreeModel(getHelpProvider(), this, true, true);
-        fileTree = new CheckTree(fileTreeModel);
+        fileTree = new SelectableTree(fileTreeModel);
         fileTreeModel.setTree(fileTree);
         fileTree.setRootVisible(false);
         fileTree.setShowsRootHandles(true);

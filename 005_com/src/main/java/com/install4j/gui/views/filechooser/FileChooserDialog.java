@@ -39,12 +39,10 @@ public class FileChooserDialog extends BaseDialog {
 
     private void initialize(FileTreePanel panel) {
         this.panel = panel;
-        buildLayout();
+        initDialog();
     }
 
-    @Override
     protected void activate() {
-        super.activate();
         this.panel.focusTree();
     }
 
@@ -54,12 +52,12 @@ public class FileChooserDialog extends BaseDialog {
     }
 
     @Override
-    protected String getDescription() {
+    protected String getHelpText() {
         return this.panel.getDescription();
     }
 
     @Override
-    protected JComponent getContentPanel() {
+    protected JComponent createContentPanel() {
         return this.panel;
     }
 
@@ -105,7 +103,7 @@ public class FileChooserDialog extends BaseDialog {
      * enable and disable the button.
      */
     @Override
-    protected JButton getOkButton() {
+    public JButton getOkButton() {
         return super.getOkButton();
     }
 }

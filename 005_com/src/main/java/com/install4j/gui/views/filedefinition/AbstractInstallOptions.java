@@ -116,9 +116,9 @@ public abstract class AbstractInstallOptions extends FilesStep {
     protected boolean validateUnixMode(NumericTextField field) {
         if (field.getText().trim().length() != 3) {
             if (!isShowing()) {
-                showStep(getName());
+                getParentView().showPage(getName());
             }
-            Install4jGui.showMessage(getDialogParent(), "The unix mode must consist of 3 octal digits.", 2);
+            Install4jGui.showMessage(getParentWindow(), "The unix mode must consist of 3 octal digits.", 2);
             field.requestFocus();
             return false;
         }
@@ -164,7 +164,7 @@ public abstract class AbstractInstallOptions extends FilesStep {
 
     @Override
     protected void layoutComponents(GridBagConstraints gridBagConstraints) {
-        addIntroText("Please choose the installation options for the selected files.\n", gridBagConstraints);
+        addDescription("Please choose the installation options for the selected files.\n", gridBagConstraints);
         gridBagConstraints.fill = GridBagConstraints.NONE;
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.anchor = GridBagConstraints.WEST;

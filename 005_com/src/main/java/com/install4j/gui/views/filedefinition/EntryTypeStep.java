@@ -105,9 +105,6 @@ public class EntryTypeStep extends FilesStep {
         buttonGroup.add(directoryButton);
         buttonGroup.add(singleFilesButton);
 
-        // This step shows no help panel.
-        helpPanel.setVisible(false);
-
         directoryDescriptionLabel = new MessageArea();
         directoryDescriptionLabel.setText(directoryDescription);
         filesDescriptionLabel = new MessageArea();
@@ -134,7 +131,7 @@ public class EntryTypeStep extends FilesStep {
 
     @Override
     protected void layoutComponents(GridBagConstraints gridBagConstraints) {
-        addIntroText(introText, gridBagConstraints);
+        addDescription(introText, gridBagConstraints);
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.weightx = 1.0;
         add(buildTypePanel(), gridBagConstraints);
@@ -186,7 +183,7 @@ public class EntryTypeStep extends FilesStep {
         } else {
             // Index 0 is "Yes". Only then is the type switched and the later steps cleared through
             // reset().
-            if (Install4jGui.showOptionDialog(getDialogParent(),
+            if (Install4jGui.showOptionDialog(getParentWindow(),
                                              "Changing the type will delete all information in the following steps. Continue?",
                                              new String[]{"Yes", "No"},
                                              3) == 0) {

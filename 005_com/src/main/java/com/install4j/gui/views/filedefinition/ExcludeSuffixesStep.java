@@ -74,7 +74,7 @@ public class ExcludeSuffixesStep extends FilesStep {
 
     @Override
     protected void layoutComponents(GridBagConstraints gridBagConstraints) {
-        addIntroText(introText, gridBagConstraints);
+        addDescription(introText, gridBagConstraints);
 
         gridBagConstraints.weighty = 0.0;
         gridBagConstraints.insets.bottom = 0;

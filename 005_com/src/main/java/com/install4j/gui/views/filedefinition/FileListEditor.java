@@ -111,12 +111,12 @@ public class FileListEditor extends AbstractListEditor {
     protected File getCurrentFile() {
         // The chooser's current file is the source file of the entry editor's owner, and
         // setCurrentFile writes back to that same field.
-        return owner.getEntryEditor().getOwner().getSourceFile();
+        return owner.getParentView().getMainWindow().getProjectFile();
     }
 
     @Override
     protected void setCurrentFile(File f) {
-        owner.getEntryEditor().getOwner().setSourceFile(f);
+        owner.getParentView().getMainWindow().setProjectFile(f);
     }
 
     @Override
@@ -159,9 +159,8 @@ public class FileListEditor extends AbstractListEditor {
     }
 
     private void addFileFromVariable() {
-        DistributionEntryEditor entryEditor = owner.getEntryEditor();
-        entryEditor.getDialogParent();
-        String input = InputDialog.showInputDialog(entryEditor.getDialogParent(), "Please enter a variable expression for the file:",
+        DistributionEntryEditor entryEditor = owner.getParentView();
+        String input = InputDialog.getInput(entryEditor, "Please enter a variable expression for the file:",
                 null, "Enter variable expression", "", entryEditor, null);
         // A null input ends without changing the list.
         if (input == null) {

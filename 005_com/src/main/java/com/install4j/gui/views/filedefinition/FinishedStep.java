@@ -25,8 +25,8 @@ public class FinishedStep extends FilesStep {
         // OK calls removeEntry() on the editor dialog and then hides the dialog. That ends the
         // wizard.
         if (event.getSource() == nextButton) {
-            ((DistributionEntryEditor) getDialog()).removeEntry();
-            getDialog().setVisible(false);
+            ((DistributionEntryEditor) getContext()).removeEntry();
+            getContext().setVisible(false);
         } else {
             super.actionPerformed(event);
         }
@@ -57,6 +57,6 @@ public class FinishedStep extends FilesStep {
 
     @Override
     protected void layoutComponents(GridBagConstraints gridBagConstraints) {
-        addIntroText(completionText, gridBagConstraints);
+        addDescription(completionText, gridBagConstraints);
     }
 }

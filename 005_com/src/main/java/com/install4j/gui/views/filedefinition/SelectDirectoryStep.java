@@ -1,6 +1,6 @@
 package com.install4j.gui.views.filedefinition;
 
-import com.framework.util.VariableReplacementException;
+import com.common.config.VariableException;
 import com.common.gui.dialogs.UiFactory;
 import com.framework.core.swing.text.DefaultTextField;
 import com.install4j.Install4jGui;
@@ -8,7 +8,7 @@ import com.install4j.files.DirectoryEntry;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.fileentry.DistributionEntryEditor;
 import com.install4j.gui.views.fileentry.FilesStep;
-import com.install4j.media2.MediaFileBuilder;
+import com.common.util.FileChecksum;
 
 import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
@@ -79,7 +79,7 @@ public class SelectDirectoryStep extends FilesStep {
     public boolean validateStep() {
         // The required-field check runs first. Because of short-circuiting, the existence check
         // never sees an empty field.
-        return validateRequiredField(className, directoryField, "directory") && validateDirectory();
+        return validateNotEmpty(className, directoryField, "directory") && validateDirectory();
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SelectDirectoryStep extends FilesStep {
 
     @Override
     protected void layoutComponents(GridBagConstraints gridBagConstraints) {
-        addIntroText(introText, gridBagConstraints);
+        addDescription(introText, gridBagConstraints);
 
         gridBagConstraints.gridwidth = 2;
         gridBagConstraints.weighty = 0.0;
@@ -144,10 +144,10 @@ public class SelectDirectoryStep extends FilesStep {
     }
 
     private void chooseDirectory() {
-        MainWindow mainFrame = getParentView().getOwner();
+        MainWindow mainFrame = getParentView().getMainWindow();
         // The value from getProjectFile() is the chooser's start location.
         File defaultParentDir = mainFrame.getProjectFile();
-        File selectedDirectory = UiFactory.showDirectoryChooser(getDialogParent(), defaultParentDir, "Choose directory");
+        File selectedDirectory = UiFactory.showDirectoryChooser(getParentWindow(), defaultParentDir, "Choose directory");
         if (selectedDirectory != null) {
             // Stores the parent of the picked directory via setProjectFile, so the next browse
             // starts one level above the last pick. A cancelled chooser returns null and changes
@@ -162,17 +162,17 @@ public class SelectDirectoryStep extends FilesStep {
         try {
             // The same trimmed text that saveOptions stores is expanded with the project
             // variables. A replacement error aborts with a message and no focus change.
-            dirName = getFrame().getProject().getVariables().replaceVariables(directoryField.getText().trim(), false);
-        } catch (VariableReplacementException e) {
+            dirName = getFrame().getProject().getVariableResolver().resolveVariables(directoryField.getText().trim(), false);
+        } catch (VariableException e) {
             Install4jGui.showMessage(getParentView(), "Error with variable replacement:\n" + e.getMessage(), 2);
             return false;
         }
 
-        // The expanded path goes through MediaFileBuilder.resolveFile with the project before
+        // The expanded path goes through FileChecksum.resolveFile with the project before
         // checking that it exists.
-        File directoryFile = MediaFileBuilder.resolveFile(dirName, getFrame().getProject());
+        File directoryFile = FileChecksum.resolveFile(dirName, getFrame().getProject());
         if (!directoryFile.exists()) {
-            showStep(className);
+            getParentView().showPage(className);
             String warning = "";
             // The variable hint is added only when the raw text contains "${". The message itself
             // shows the expanded name.

@@ -62,11 +62,15 @@ public class SelectFilesStep extends FilesStep {
         }
         // An empty list blocks proceeding and shows both help and a warning.
         if (fileListPanel.getFileCount() == 0) {
-            showHelp(stepClassName);
+            Install4jGui.showHelp(stepClassName);
             Install4jGui.showMessage(getParentView(), "Please select at least one file.", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;
+    }
+
+    public List<File> getInitialFiles() {
+        return selectedFiles != null ? selectedFiles : new ArrayList<File>();
     }
 
     public List<File> getSelectedFiles() {

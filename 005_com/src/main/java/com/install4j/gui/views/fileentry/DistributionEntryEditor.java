@@ -23,7 +23,7 @@ import org.jdom.Element;
  * Wizard dialog that adds or edits one distribution entry. The type page chooses between two page
  * sequences, and any property change on the edited entry marks the dialog as modified.
  */
-public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDialog implements com.toolkit.swing.wizard.WizardController, PropertyChangeListener, com.common.swing.fields.FieldDecorator {
+public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDialog implements com.toolkit.swing.wizard.WizardController, PropertyChangeListener, com.common.swing.fields.FieldDecorator, com.melmedor.wizard.common.TextFieldWrapper {
     public static final int TYPE_FILES = 1;
     public static final int TYPE_FOLDER = 2;
     public static final String TYPE_KEY = "type";
@@ -62,6 +62,10 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
         return this.owner;
     }
 
+    public void setFrame(com.install4j.gui.MainWindow owner) {
+        this.owner = owner;
+    }
+
     public void propertyChange(PropertyChangeEvent event) {
         this.modified = true;
     }
@@ -84,6 +88,10 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
 
     public JComponent createFieldEditor(JTextField field) {
         return com.install4j.gui.views.variables.TextVariableButton.createPanel(field, this.getMainWindow());
+    }
+
+    public JComponent wrapTextField(JTextField field) {
+        return createFieldEditor(field);
     }
 
     /**
@@ -134,7 +142,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
             // Snapshot of the entry so that closing the dialog can restore it
             this.entryElement = new Element("dummy");
             assert this.entry != null;
-            this.entry.saveTo(this.entryElement);
+            this.entry.writeXml(this.entryElement);
         }
 
         this.typePage.onEnter();
@@ -229,7 +237,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
             // The snapshot's first child holds the state saved by setEntry, so closing undoes
             // edits to an existing entry.
             if (this.entryElement != null) {
-                this.entry.restoreFrom((Element)this.entryElement.getChildren().get(0));
+                this.entry.readXml((Element)this.entryElement.getChildren().get(0));
             }
         }
 
@@ -331,6 +339,8 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
     }
 
     protected void init() {
+        // No entry type is chosen yet, so only the type page is registered.
+        this.setIncomplete(true);
         this.createPages();
         this.initialized = true;
     }

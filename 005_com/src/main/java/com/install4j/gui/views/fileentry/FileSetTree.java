@@ -137,7 +137,7 @@ public class FileSetTree extends EntryTreeModel {
         DefinitionTreeNode parent;
         for (MountPoint mountPoint : resourceList.getMountPoints()) {
             String mountRoot = mountPoint.getRoot();
-            String fileSetId = resourceList.findFileSetId(mountRoot);
+            String fileSetId = resourceList.getRootPath(mountRoot);
             String location = mountPoint.getLocation(false);
             entryIds.put(new EntryKey(fileSetId, mountRoot, location), mountPoint.getId());
             addEntryNode(mountPoint);
@@ -353,7 +353,7 @@ public class FileSetTree extends EntryTreeModel {
     }
 
     private Project getProjectConfig() {
-        return context.getFrame().getController().getProject();
+        return context.getFrame().getProject();
     }
 
     private void collectFileEntry(List<MountPoint> mountPoints, List<AbstractFileEntry> fileEntries, ItemNode child) {

@@ -91,17 +91,16 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
         return lastUpdateTime;
     }
 
-    @Override
     public void onModelChanged() {
-        super.onModelChanged();
-        // Stamped after listeners in super have run, like refreshTree().
+        markProjectModified();
+        // Stamped after the project is marked modified, like refreshTree().
         this.lastUpdateTime = System.currentTimeMillis();
     }
 
     @Override
     public void initialize() {
         // Clears any item still being edited and rebinds the editor to the current frame.
-        fileSetModel.setItem(null);
+        fileSetModel.setEntry(null);
         fileSetModel.setFrame(getFrame());
     }
 
@@ -126,7 +125,7 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
     protected void editGroup(ContentNode node) {
         // Group nodes reaching this method must be ItemNode, or the cast throws
         // ClassCastException.
-        fileSetModel.setItem(((ItemNode) node).getItem());
+        fileSetModel.setEntry(((ItemNode) node).getItem());
         fileSetModel.setFrame(getFrame());
     }
 
@@ -139,10 +138,10 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
             if (fileSetDialog == null) {
                 fileSetDialog = new FolderPropertiesPanel(getFrame());
             }
-            fileSetDialog.setValue(permissionNode.getPermissions());
+            fileSetDialog.setMode(permissionNode.getPermissions());
             fileSetDialog.setVisible(true);
             if (!fileSetDialog.isCancelled()) {
-                String newPermissions = fileSetDialog.getValue();
+                String newPermissions = fileSetDialog.getMode();
                 // A cancelled dialog, or an unchanged permission string, leaves the node untouched
                 // and fires no model change.
                 if (!newPermissions.equals(permissionNode.getPermissions())) {

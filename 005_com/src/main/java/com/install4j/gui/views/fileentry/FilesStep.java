@@ -15,17 +15,52 @@ public abstract class FilesStep extends StepContext {
     public FilesStep(DistributionEntryEditor parentView, String stepClassName) {
         super(parentView, stepClassName);
     }
-    
-    @Override
+
     public void onEnter() {
     }
 
     /**
      * Leaving the step reports it to the editor as validated.
      */
-    @Override
     public void detachStep() {
-        ((DistributionEntryEditor) getContainer()).onPageValidated(this);
+        ((DistributionEntryEditor) getContext()).onPageValidated(this);
+    }
+
+    /**
+     * Called by the editor when the step is shown: loads what the step shows and redraws it.
+     */
+    public void refresh() {
+        loadExcludes();
+        refreshView();
+    }
+
+    public void loadExcludes() {
+    }
+
+    /**
+     * Checks the step's input; when it is valid the step's values are saved into the entry.
+     */
+    public boolean canProceed() {
+        if (!validateStep()) {
+            return false;
+        }
+        saveOptions();
+        saveSettings();
+        return true;
+    }
+
+    public boolean validateStep() {
+        return true;
+    }
+
+    public void saveOptions() {
+    }
+
+    protected void saveSettings() {
+    }
+
+    protected String getTitleText() {
+        return getDisplayName();
     }
 
     public String getDisplayName() {
@@ -33,17 +68,16 @@ public abstract class FilesStep extends StepContext {
     }
 
     public DistributionEntryEditor getParentView() {
-        return (DistributionEntryEditor) getContainer();
+        return (DistributionEntryEditor) getContext();
     }
 
     public MainWindow getFrame() {
-        return getParentView().getOwner();
+        return getParentView().getMainWindow();
     }
 
-    @Override
     protected void refreshView() {
-        // A refresh closes the container instead of redrawing the step.
-        getContainer().close();
+        revalidate();
+        repaint();
     }
 
     @Override

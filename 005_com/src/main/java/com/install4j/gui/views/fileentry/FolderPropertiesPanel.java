@@ -86,7 +86,7 @@ public class FolderPropertiesPanel extends BaseDialog {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createContentPanel() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
@@ -124,14 +124,14 @@ public class FolderPropertiesPanel extends BaseDialog {
     }
 
     @Override
-    protected void validateInput() {
+    protected void okPressed() {
         // The trimmed text must be exactly three characters. Otherwise the field gets focus and
-        // super.validateInput is skipped, so the dialog stays open.
+        // super.okPressed is skipped, so the dialog stays open.
         if (this.modeField.getText().trim().length() != 3) {
             Install4jGui.showMessage(this.getParentWindow(), "The unix mode must consist of 3 octal digits.", 2);
             this.modeField.requestFocus();
         } else {
-            super.validateInput();
+            super.okPressed();
         }
     }
 }

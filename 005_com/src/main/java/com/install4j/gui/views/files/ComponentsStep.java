@@ -115,7 +115,7 @@ public class ComponentsStep extends BaseFormPanel {
     private void switchEditor(TreeNode2 selected, TabbedEditor<?> newSelection) {
         if (currentSelection != null) {
             if (currentSelection.getEntity() == selected) return;
-            currentSelection.clear();
+            currentSelection.save();
         }
         currentSelection = newSelection;
     }
@@ -169,7 +169,7 @@ public class ComponentsStep extends BaseFormPanel {
     public void onShow() {
         super.onShow();
         if (currentSelection != null) {
-            currentSelection.clear();
+            currentSelection.save();
         }
         componentTree.refreshSelection();
     }

@@ -22,7 +22,7 @@ import com.install4j.gui.views.nodes.KeyedNode;
 import com.install4j.gui.views.nodes.PermissionNode;
 import com.install4j.gui.views.treemodel.ConfigTreeModel;
 import com.install4j.gui.views.treemodel.TreeChangeListener;
-import com.install4j.media2.MediaFileBuilder;
+import com.common.util.FileChecksum;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.CustomApplication;
 
@@ -328,7 +328,7 @@ public class FileTreeModel extends ConfigTreeModel {
                 String path = itemPath.getFile(true);
                 // A blank path adds nothing.
                 if (path.trim().length() > 0) {
-                    File file = MediaFileBuilder.resolveFile(path, context.getProject());
+                    File file = FileChecksum.resolveFile(path, context.getProject());
                     // With resolveSubpaths, the exclude filter and patterns of the entry apply
                     // relative to the path of this node.
                     if (resolveSubpaths) {

@@ -43,12 +43,12 @@ public class JdkConfigDialog extends BaseDialog {
 
     private JdkConfigDialog(MainWindow owner) {
         super(owner);
-        initialize();
+        initDialog();
     }
 
     private JdkConfigDialog(BaseDialog2 owner) {
         super(owner);
-        initialize();
+        initDialog();
     }
 
     /**
@@ -75,7 +75,7 @@ public class JdkConfigDialog extends BaseDialog {
     }
 
     @Override
-    protected JComponent createContent() {
+    protected JComponent createContentPanel() {
         // Single column. The message row keeps its natural height and the table row takes the
         // remaining space.
         JPanel content = new JPanel(new MigLayout("", "[grow, fill]", "[]para[grow, fill]"));
@@ -131,12 +131,12 @@ public class JdkConfigDialog extends BaseDialog {
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getPreferredWidth() {
         return DIALOG_WIDTH;
     }
 
     @Override
-    protected int getDialogHeight() {
+    protected int getPreferredHeight() {
         return DIALOG_HEIGHT;
     }
 

@@ -127,7 +127,7 @@ public class JdkSettingsPanel extends JPanel implements ActionListener {
         }
 
         // Reached only after OK, once the dialog has stored the new list.
-        Install4JApplication.getInstance().commonSettingsChanged();
+        Install4JApplication.getInstance().saveCommonConfig();
         String jdkName = jdkCombo.getSelectedJdkName();
         List<JdkSettings> jdks = CommonSettings.getInstance().getJdks();
         // select the first JDK automatically when it is the only one configured

@@ -48,7 +48,7 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
     // step must be set before initPanel(), because getContext() reaches the main window through
     // step.
     this.step = step;
-    initPanel();
+    initialize();
   }
 
   @Override
@@ -68,11 +68,11 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
   }
 
   public boolean isTableEmpty() {
-    return getTableModel().getRowCount()==0;
+    return getTable().getRowCount()==0;
   }
 
   @Override
-  public void onChanged() {
+  public void dataChanged() {
     // Every row change refreshes the owning step.
     step.refresh();
   }
@@ -82,12 +82,10 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
     return plural ? "languages" : "language";
   }
 
-  @Override
   protected boolean isAddEnabled() {
     return false;
   }
 
-  @Override
   protected boolean isEditEnabled() {
     return false;
   }
@@ -120,7 +118,7 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
   }
 
   @Override
-  protected void addLanguage() {
+  protected void addNewRow() {
     // The dialog is built once and reused for later adds.
     if (languageChooser == null) {
       languageChooser = new LanguageChooserDialog(getContext());
@@ -136,7 +134,7 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
         Language languageConfig = new Language(getContext().getProject(), language.getLanguageId());
         // The new row goes to its sorted position instead of the end.
         insertRow(new LanguageRow(languageConfig, this), findInsertIndex(languageConfig));
-        onChanged();
+        dataChanged();
         // The table is changed first, then copied into the project's language list, so the model
         // follows table order.
         syncLanguageConfigs();
@@ -145,8 +143,8 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
   }
 
   @Override
-  protected void onItemsRemoved() {
-    super.onItemsRemoved();
+  protected void removeSelectedRows() {
+    super.removeSelectedRows();
     // After a removal, the project's language list is rebuilt from the remaining rows.
     syncLanguageConfigs();
   }
@@ -204,7 +202,7 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
   }
 
   private MainWindow getContext() {
-    return step.getContext();
+    return step.getConfig();
   }
 
 }

@@ -33,14 +33,14 @@ public class LanguageChooserDialog extends ListSelectionDialog<LocalizationRegis
   }
 
   @Override
-  protected void initList() {
-    super.initList();
+  protected void createComponents() {
+    super.createComponents();
     // Items are LanguageInfo objects. The renderer turns each one into its name.
     getList().setCellRenderer(new LanguageCellRenderer());
   }
 
   @Override
-  protected boolean isMultiSelectAllowed() {
+  protected boolean isMultiSelect() {
     return false;
   }
 }

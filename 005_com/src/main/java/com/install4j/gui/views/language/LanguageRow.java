@@ -37,7 +37,7 @@ public class LanguageRow extends TableRow<LanguageColumn> {
         // The panel is notified only when the path really differs from the stored one.
         if (!languageConfig.getCustomLocalizationFile(false).equals(value)) {
           languageConfig.setCustomLocalizationFile((String) value);
-          panel.onChanged();
+          panel.dataChanged();
         }
         break;
       // The language name column is read-only, so writing it throws.

@@ -130,7 +130,7 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
     public void applyLauncherType() {
         // The type decides which pages rebuildPageList offers (external or not), so the page list
         // and navigation are refreshed.
-        launcher.setLauncherType(typePage.getSelectedType());
+        launcher.setExternal(typePage.isExternalLauncher());
         showPage(LauncherEditor.PROP_LAUNCHER_TYPE);
         refreshPageList();
         updateNavigation();
@@ -173,7 +173,7 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
             // executable name. For example, "/opt/app/run.sh" becomes "run.sh".
             if (launcher.getName(false).trim().length() == 0) {
                 if (launcher.isExternal()) {
-                    launcher.setName(new File(launcher.getExternalExecutable()).getName());
+                    launcher.setName(new File(launcher.getExternalFile()).getName());
                 } else {
                     launcher.setName(es.getExecutableName(false));
                 }

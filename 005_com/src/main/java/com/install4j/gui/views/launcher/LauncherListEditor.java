@@ -22,7 +22,7 @@ import javax.swing.JTextField;
  * launchers, so model row r shows launcher r - 1. The item operations below index the launcher
  * list directly.
  */
-public class LauncherListEditor extends ItemListModel implements FieldDecorator {
+public class LauncherListEditor extends ItemListModel implements FieldDecorator, com.melmedor.wizard.common.TextFieldWrapper {
     private LauncherStepPanel context;
     private LauncherEditor editor;
 
@@ -31,11 +31,14 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator 
         this.context = context;
         // One editor dialog is reused for every append and edit from this list.
         editor = new LauncherEditor(context.getProject());
-        editor.setModel(new LauncherSettings(context.getProject().getProjectModel().getDefaultSettings()));
     }
 
     public JComponent createFieldComponent(JTextField field) {
         return TextVariableButton.createPanel(field, getSection().getProject());
+    }
+
+    public JComponent wrapTextField(JTextField field) {
+        return createFieldComponent(field);
     }
 
     @Override
@@ -75,7 +78,7 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator 
     @Override
     protected boolean renameItem(int index) {
         Launcher Launcher = (Launcher) getLaunchers().get(index);
-        String newName = InputDialog.showInputDialog(getSection().getProject(), "Please enter a name for the launcher configuration:", null, "Rename", Launcher.getName(false), this, null);
+        String newName = InputDialog.getInput(getSection().getProject(), "Please enter a name for the launcher configuration:", null, "Rename", Launcher.getName(false), this, null);
         // A null result means the dialog was dismissed. An unchanged name returns false without
         // marking the project modified.
         if (newName != null && !Launcher.getName(false).equals(newName)) {
@@ -112,7 +115,6 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator 
         // The copy is edited, so cancelling leaves the stored launcher untouched. Only on confirm
         // is the edited copy written back at the same index.
         application = application.copyLauncher(false);
-        application.prepareForEdit();
         saveLauncher(application);
         if (!editor.isCancelled()) {
             getEditorWindow().getProject().getLauncherList().setLauncher(index, editor.getLauncher());
@@ -179,7 +181,6 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator 
         }
         // Callers read editor.isCancelled() as soon as showWizard returns.
         editor.loadLauncher(application);
-        editor.setModel(ds);
         editor.showWizard(getSection().getProject());
     }
 }

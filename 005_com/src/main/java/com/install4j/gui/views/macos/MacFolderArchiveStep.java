@@ -40,10 +40,10 @@ public class MacFolderArchiveStep extends PlatformType {
     public void loadSettings(Project project) {
         // super.loadSettings() is not called, and a non-empty project default install directory
         // overrides the media file's own. An empty one leaves it unchanged.
-        setMediaFile(new MacOSFolderArchiveMedia(project));
+        setConfig(new MacOSFolderArchiveMedia(project));
         String defaultInstallDir = project.getApplicationInfo().getDefaultInstallDir(false);
         if (defaultInstallDir.length() > 0)
-            getMediaFile().setInstallDir(defaultInstallDir);
+            getConfig().setInstallDir(defaultInstallDir);
     }
 
     @Override

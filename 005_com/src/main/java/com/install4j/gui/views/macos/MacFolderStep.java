@@ -27,7 +27,7 @@ public class MacFolderStep extends PlatformEditor {
     @Override
     public void loadSettings(Project project) {
         // The media file is set before the superclass loads settings.
-        setMediaFile(new MacOSFolderMedia(project));
+        setConfig(new MacOSFolderMedia(project));
         super.loadSettings(project);
     }
 

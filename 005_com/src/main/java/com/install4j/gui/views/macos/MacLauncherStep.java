@@ -42,7 +42,7 @@ public class MacLauncherStep extends ConfigField {
     public void onAdded() {
         super.onAdded();
         String launcherName = getLauncherName(getEditor().getMediaFile());
-        launcherChooser.selectLauncher(launcherName);
+        launcherChooser.populateServices(launcherName);
     }
 
     private String getLauncherName(MediaFile mf) {
@@ -79,7 +79,7 @@ public class MacLauncherStep extends ConfigField {
         super.createComponents();
         launcherChooser = new LauncherSelector(getProject());
         // Only GUI launchers are offered, and "none" is not a choice.
-        launcherChooser.setExecutableType(ExecutableType.GUI);
+        launcherChooser.setServiceType(ExecutableType.GUI);
         launcherChooser.setAllowNone(false);
     }
 

@@ -41,10 +41,10 @@ public class MacSingleBundleArchiveStep extends PlatformType {
     public void loadSettings(Project project) {
         // super.loadSettings() is not called. The project default install directory is applied
         // only when it is non-empty.
-        setMediaFile(new MacOSBundleArchiveMedia(project));
+        setConfig(new MacOSBundleArchiveMedia(project));
         String defaultInstallDir = project.getApplicationInfo().getDefaultInstallDir(false);
         if (defaultInstallDir.length() > 0)
-            getMediaFile().setInstallDir(defaultInstallDir);
+            getConfig().setInstallDir(defaultInstallDir);
     }
 
     @Override

@@ -36,13 +36,13 @@ public class MacSingleBundleStep extends PlatformEditor {
 
     @Override
     public void loadSettings(Project project) {
-        setMediaFile(new MacOSSingleBundleMedia(project));
+        setConfig(new MacOSSingleBundleMedia(project));
         super.loadSettings(project);
         // This runs after super.loadSettings(), so a non-empty default bundle directory replaces
         // whatever install directory was set there. An empty one leaves it unchanged.
         String defaultInstallDir = project.getApplicationInfo().getDefaultBundleDir(false);
         if (defaultInstallDir.length() > 0)
-            getMediaFile().setInstallDir(defaultInstallDir);
+            getConfig().setInstallDir(defaultInstallDir);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MediaFileListModel extends ItemListModel {
     @Override
     protected boolean renameItem(int index) {
         MediaFile media = getConfigs().get(index);
-        String newName = InputDialog.showInputDialog(getSection().getProject(), "Please enter a name for the media file configuration:", null, "Rename", media.getName(false), null, null);
+        String newName = InputDialog.getInput(getSection().getProject(), "Please enter a name for the media file configuration:", null, "Rename", media.getName(false), null, null);
         // A cancelled dialog or an unchanged name reports no change.
         if (newName == null || (media.getName(false).equals(newName))) {
             return false;
@@ -96,7 +96,7 @@ public class MediaFileListModel extends ItemListModel {
         // Edits go to a copy, so a discarded dialog leaves the stored entry untouched.
         MediaFile file = getConfigs().get(index).copy(false);
         // Multi-file media can only be edited when the custom look-and-feel setting is enabled.
-        boolean multiPlatformOnlyFile = file.isMultiFile() && !CommonSettings.getInstance().isCustomLookAndFeelEnabled();
+        boolean multiPlatformOnlyFile = file.isMultiFile() && !CommonSettings.getInstance().isEvaluationValid();
         if (multiPlatformOnlyFile) {
             Install4jGui.showMessage(getEditorWindow(), "This media type can only be edited in the Multi-Platform Edition of install4j.", JOptionPane.INFORMATION_MESSAGE);
             return;

@@ -102,7 +102,7 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
         if (!mediaSetEditor.isSupported())
             return;
 
-        mediaSetEditor.loadSettings(getFrame().getProject().getSettings());
+        mediaSetEditor.loadSettings(getFrame().getProject().getProject());
         mediaFile = mediaSetEditor.getConfig();
         mediaSetEditor.initialize(this);
         steps = removeNullSteps(mediaSetEditor.getComponents());
@@ -345,6 +345,13 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
 
     private boolean isChanged() {
         return changed;
+    }
+
+    /**
+     * A field of this wizard: its page is added under its name.
+     */
+    public void registerConfigField(ConfigField field) {
+        addStepComponent(field);
     }
 
     public void resetOtherSteps(ConfigField activeStep) {

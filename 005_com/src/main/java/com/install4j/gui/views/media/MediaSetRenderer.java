@@ -140,7 +140,7 @@ public class MediaSetRenderer extends SectionCellRenderer {
     private static Icon decorateIcon(MediaFile mediaFile, Icon icon, JComponent ownerComponent) {
         // The icon is derived only for multi-file media, and only when the custom look-and-feel
         // setting is off. Otherwise it is returned unchanged, possibly null.
-        boolean customLaf = mediaFile.isMultiFile() && !CommonSettings.getInstance().isCustomLookAndFeelEnabled();
+        boolean customLaf = mediaFile.isMultiFile() && !CommonSettings.getInstance().isEvaluationValid();
         if (customLaf) {
             return IconUtil.getDisabledIcon(icon, ownerComponent);
         }

@@ -252,10 +252,10 @@ public abstract class PlatformType {
 	}
 
 	/**
-	 * Passes the name of the finished page to the wizard.
+	 * Shows the finished page of the wizard.
 	 */
 	public void syncPathName() {
-		context.setPathName(pathPanel.getName());
+		context.showStep(pathPanel.getName());
 	}
 
 	/**

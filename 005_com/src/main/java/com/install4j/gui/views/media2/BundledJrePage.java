@@ -17,6 +17,7 @@ import com.toolkit.base.html.HtmlEscaper;
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
@@ -41,7 +42,7 @@ import javax.swing.JTextField;
  * the entries from index 2 on are registered JREs (JreInfo) offered for launcherId. The media
  * file's handler must be an IncludedJreOption.
  */
-public class BundledJrePage extends ConfigField implements DownloadJresAction.ParentWindowProvider {
+public class BundledJrePage extends ConfigField implements DownloadJresAction.WindowProvider {
     protected static final String pageKey = BundledJrePage.class.getName();
     private static final String stepId = "install4j.steps.media.steps.bundledJre";
 
@@ -142,6 +143,13 @@ public class BundledJrePage extends ConfigField implements DownloadJresAction.Pa
         return "Bundled JRE";
     }
 
+    /**
+     * The window the JRE download is parented to: the wizard that shows this page.
+     */
+    public Window getWindow() {
+        return getParentWindow();
+    }
+
     @Override
     protected String getSummary() {
         return "Bundle a JRE with your application";
@@ -172,7 +180,7 @@ public class BundledJrePage extends ConfigField implements DownloadJresAction.Pa
         // refreshJreList also reapplies the selection stored in the media file, which drops any
         // unsaved choice made on this page.
         browseButton = new JButton(new ActionButtonFactory(new DownloadJresAction(
-                getJreDownloadTitle(), this), null, new AbstractAction() {
+                getProject(), this), null, new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 JreRegistry.getInstance().reload();
                 refreshJreList();

@@ -33,8 +33,8 @@ public class FinishedPage extends ConfigField {
         // The commit runs before the frame is hidden, so the configuration is stored before the
         // wizard goes away.
         if (e.getSource() == finishButton) {
-            ((MediaFileWizard)getFrame()).commitMediaFile();
-            getFrame().setVisible(false);
+            getEditor().commitMediaFile();
+            getEditor().setVisible(false);
         } else {
             super.actionPerformed(e);
         }

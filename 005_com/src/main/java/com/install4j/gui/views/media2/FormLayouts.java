@@ -77,7 +77,7 @@ public class FormLayouts {
         if (displayMode != 1 && !launcherId.equals("")) {
             sb.append(" (launcher '");
             sb.append(HtmlEscaper.escape(mainWindow.getProject()
-                    .getConfig().getLauncherById(launcherId).getName(false)));
+                    .getLauncherList().getLauncherById(launcherId).getName(false)));
             sb.append("')");
         }
         return sb.toString();

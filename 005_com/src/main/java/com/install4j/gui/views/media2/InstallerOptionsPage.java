@@ -47,7 +47,7 @@ public class InstallerOptionsPage extends ConfigField {
     public void updateControls() {
         // The browse button is visible only while the frame has at least one page registered under
         // this page key.
-        browseButton.setVisible(getFrame().findPages(pageKey).size()>0);
+        browseButton.setVisible(getEditor().findPages(pageKey).size()>0);
         super.updateControls();
     }
 

@@ -16,7 +16,6 @@ import java.util.List;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JCheckBox;
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -107,11 +106,11 @@ public class JreBundleStep extends BundledJrePage {
                     URL ftpUrl = new URL(url);
                     String protocol = ftpUrl.getProtocol();
                     if (!protocol.toLowerCase().equals("ftp")) {
-                        reportInvalid("a FTP download URL that starts with ftp://", ftpUrlField);
+                        showInvalidInput("a FTP download URL that starts with ftp://", ftpUrlField);
                         return false;
                     }
                 } catch (MalformedURLException e) {
-                    reportInvalid("a valid FTP download URL", ftpUrlField);
+                    showInvalidInput("a valid FTP download URL", ftpUrlField);
                     return false;
                 }
             }
@@ -120,14 +119,14 @@ public class JreBundleStep extends BundledJrePage {
     }
 
     @Override
-    protected void reportInvalid(String item, JComponent component) {
+    protected void showInvalidInput(String item, JTextField component) {
         // Validation can run while another step is showing. Switching to this step first puts the
         // reported field on screen.
         if (!isShowing()) {
             focusStep(getName());
         }
 
-        super.reportInvalid(item, component);
+        super.showInvalidInput(item, component);
     }
 
     @Override
@@ -228,7 +227,7 @@ public class JreBundleStep extends BundledJrePage {
     }
 
     @Override
-    protected void addJreSummaryEntries(List<String[]> l, MediaFile file) {
+    protected void addSummaryEntries(List<String[]> l, MediaFile file) {
         JreBundleOption jreBundleOption = (JreBundleOption) getEditor().getMediaFile().getHandler();
 
         // Any type other than 1 or 2 throws, so the summary may only be built for media with a

@@ -11,15 +11,23 @@ import com.framework.wizard.StepContext;
 import javax.swing.JOptionPane;
 
 public class LauncherSelector extends ServiceComboBox {
+    private boolean allowNone = true;
 
     public LauncherSelector(MainWindow mainWindow) {
         super(mainWindow);
     }
 
+    /**
+     * Whether "no launcher chosen" (the placeholder at index 0) passes validateSelection.
+     */
+    public void setAllowNone(boolean allowNone) {
+        this.allowNone = allowNone;
+    }
+
     public boolean validateSelection(StepContext stepContext) {
-        // Index 0 counts as "no launcher chosen". The step is highlighted, focus moves to this box
-        // and a warning is shown.
-        if (getSelectedIndex() == 0) {
+        // Index 0 counts as "no launcher chosen". Unless that is allowed, the step is highlighted,
+        // focus moves to this box and a warning is shown.
+        if (getSelectedIndex() == 0 && !allowNone) {
             stepContext.highlightStep(stepContext.getName());
             stepContext.setFocusComponent(this);
             requestFocus();

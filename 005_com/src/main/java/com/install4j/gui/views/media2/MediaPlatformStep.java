@@ -161,7 +161,7 @@ public class MediaPlatformStep extends ConfigField {
         // Index 0 is tested first so the placeholder string is never cast to PlatformType.
         boolean selectionAllowed = comboBox.getSelectedIndex() == 0
                                 || !((PlatformType) itemToSelect).isEditable()
-                                || CommonSettings.getInstance().isCustomLookAndFeelEnabled();
+                                || CommonSettings.getInstance().isEvaluationValid();
 
         if (!updatingFlag && !selectionAllowed) {
             comboBox.hidePopup();
@@ -181,13 +181,13 @@ public class MediaPlatformStep extends ConfigField {
 
         // The item is remembered so a later rejected choice can revert to it.
         comboBox.putClientProperty(LAST_SELECTED_KEY, itemToSelect);
-        if (getEditor().getMediaSetEditor() != null && !updatingFlag && !getEditor().isEditing() && getEditor().getMediaSetEditor() != itemToSelect) {
+        if (getEditor().getMediaSetEditor() != null && !updatingFlag && !getEditor().isIncomplete() && getEditor().getMediaSetEditor() != itemToSelect) {
             comboBox.hidePopup();
             // Picking the placeholder or answering "No" restores the previous selection, so the
             // following steps are rebuilt only after an explicit "Yes".
             if (comboBox.getSelectedIndex() != 0 && Install4jGui.showOptionDialog(getParentWindow(), "Changing the " + typeName + " type will delete the following steps. Continue?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 0) {
                 getEditor().prepare();
-                getEditor().refreshSteps();
+                getEditor().refreshSteps(false);
             } else {
                 comboBox.setSelectedItem(getEditor().getMediaSetEditor());
                 if (itemToSelect != getEditor().getMediaSetEditor()) {
@@ -202,13 +202,13 @@ public class MediaPlatformStep extends ConfigField {
     public boolean validateInput() {
         if (!validateSelection(installerButton, installerCombo, "installer")) return false;
         if (!validateSelection(archiveButton, archiveCombo, "archive")) return false;
-        // While editing, validation fails whenever this step is not the one showing, even if the
-        // selection is valid.
-        if (getEditor().isEditing() && !isShowing()) {
+        // While the type steps are not defined, validation fails whenever this step is not the one
+        // showing, even if the selection is valid.
+        if (getEditor().isIncomplete() && !isShowing()) {
             focusStep("platform");
             return false;
         }
-        if (getSettings().getMediaSettings().getBundleType() == 2 && isSingleBundleSelected()) {
+        if (getSettings().getExtraFiles().getInstallerType() == 2 && isSingleBundleSelected()) {
             Install4jGui.showMessage(getParentWindow(), "Mac OS X single bundle media files cannot be used for add-on installers.\nPlease use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets.", JOptionPane.WARNING_MESSAGE);
             return false;
         }
@@ -287,11 +287,10 @@ public class MediaPlatformStep extends ConfigField {
 
     @Override
     public void updateButtons() {
-        nextButton.setEnabled(!getEditor().isEditing());
+        nextButton.setEnabled(!getEditor().isIncomplete());
         super.updateButtons();
     }
 
-    @Override
     protected String getHeading() {
         return "Choose the media file type";
     }
@@ -304,7 +303,6 @@ public class MediaPlatformStep extends ConfigField {
     @Override
     protected void createComponents() {
         super.createComponents();
-        hintLabel.setVisible(false);
 
         installerButton = new JToggleButton("Installer", INSTALLER_ICON);
         installerButton.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -408,7 +406,7 @@ public class MediaPlatformStep extends ConfigField {
                 PlatformType mt = (PlatformType) value;
                 // This must match the availability rule in checkTypeSelection, so grayed entries
                 // are exactly the rejected ones.
-                available = !mt.isEditable() || CommonSettings.getInstance().isCustomLookAndFeelEnabled();
+                available = !mt.isEditable() || CommonSettings.getInstance().isEvaluationValid();
                 icon = mt.getIcon();
             } else {
                 icon = CHOOSE_ICON;

@@ -58,7 +58,7 @@ public class CompilerVariablesDialog extends BaseDialog implements Refreshable {
             changed = false;
             // The backup is taken before the table loads, so the snapshot holds the state before
             // any editing.
-            getVariableStore().backup(configElement);
+            getVariableStore().writeXml(configElement);
             variableTable.loadVariables();
         }
         super.setVisible(b);
@@ -119,7 +119,7 @@ public class CompilerVariablesDialog extends BaseDialog implements Refreshable {
         // The project is flagged modified only if dataChanged was called during this session.
         if (changed) {
             frame.setProjectModified(true);
-            frame.getViewContainer().getView(GeneralStepPanel.class).getIdentityPanel().setDirty(true);
+            frame.getViewContainer().getView(GeneralStepPanel.class).getIdentityPanel().refresh();
         }
         super.okPressed();
     }
@@ -129,7 +129,7 @@ public class CompilerVariablesDialog extends BaseDialog implements Refreshable {
         VariableList variableStore = getVariableStore();
         // Restores the snapshot. This undoes direct edits to the shared Variable objects and any
         // removals that were already saved.
-        variableStore.restore(configElement);
+        variableStore.readXml(configElement);
         super.cancelPressed();
     }
 }

@@ -4,7 +4,7 @@ import com.common.util.swing.BaseDialog2;
 import com.common.util.swing.BaseFrame;
 import com.commons.framework.gui.ListSelectionDialog;
 import com.install4j.gui.MainWindow;
-import com.install4j.config.VariableReplacer;
+import com.install4j.config.ProjectVariableReplacer;
 import com.install4j.project.variable.Variable;
 import com.install4j.project.variable.VariableCategory;
 
@@ -216,7 +216,7 @@ public class VariableSelectionDialog extends ListSelectionDialog<VariableChoice>
     private void addInstallerRuntimeVariables(DefaultListModel model) {
         // Items are added only when the flag is set, whatever the combo shows.
         if (showInstallerTypes) {
-            for (String s : VariableReplacer.MEDIA_FILE_VARIABLE_NAMES) {
+            for (String s : ProjectVariableReplacer.MEDIA_FILE_VARIABLE_NAMES) {
                 model.addElement(new VariableChoice(VariableCategory.INSTALLER_RUNTIME, s));
             }
         }
@@ -224,7 +224,7 @@ public class VariableSelectionDialog extends ListSelectionDialog<VariableChoice>
 
     private void addLauncherRuntimeVariables(DefaultListModel model) {
         if (showLauncherTypes) {
-            for (String s : VariableReplacer.LAUNCHER_VARIABLE_NAMES) {
+            for (String s : ProjectVariableReplacer.LAUNCHER_VARIABLE_NAMES) {
                 model.addElement(new VariableChoice(VariableCategory.LAUNCHER_RUNTIME, s));
             }
         }
@@ -238,13 +238,13 @@ public class VariableSelectionDialog extends ListSelectionDialog<VariableChoice>
         for (Variable variable : variables) {
             model.addElement(new VariableChoice(VariableCategory.COMPILER, variable.getName()));
         }
-        for (String s : VariableReplacer.SYSTEM_VARIABLE_NAMES) {
+        for (String s : ProjectVariableReplacer.SYSTEM_VARIABLE_NAMES) {
             model.addElement(new VariableChoice(VariableCategory.COMPILER, s));
         }
     }
 
     private void addI18nVariables(DefaultListModel model) {
-        ResourceBundle bundle = frame.getProject().getConfig().getI18nConfig().getLanguageSettings().getBundle(null);
+        ResourceBundle bundle = com.resources.bundle.MessageProvider.getInstance().getBundle();
         // Without a bundle, no i18n items are listed.
         if (bundle != null) {
             List keys = new ArrayList();

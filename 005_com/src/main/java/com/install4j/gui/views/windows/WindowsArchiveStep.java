@@ -47,11 +47,11 @@ public class WindowsArchiveStep extends MediaFileStep {
     public void loadSettings(Project project) {
         // Unlike the installer editor, this does not call super.loadSettings(). The fresh media
         // file is the only source of values.
-        setMediaFile(new WindowsArchiveMedia(project));
+        setConfig(new WindowsArchiveMedia(project));
         String installDir = project.getApplicationInfo().getDefaultInstallDir(false);
         // An empty project default leaves the media file's own install directory untouched.
         if (installDir.length() > 0) {
-            getMediaFile().setInstallDir(installDir);
+            getConfig().setInstallDir(installDir);
         }
     }
 

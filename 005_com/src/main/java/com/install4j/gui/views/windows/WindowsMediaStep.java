@@ -49,7 +49,7 @@ public class WindowsMediaStep extends PlatformEditor {
     public void loadSettings(Project project) {
         // The media file is set before super.loadSettings(), so any media file access there finds
         // this WindowsInstallerMedia.
-        setMediaFile(new WindowsInstallerMedia(project));
+        setConfig(new WindowsInstallerMedia(project));
         super.loadSettings(project);
     }
 

@@ -91,6 +91,11 @@ public abstract class OverridePanel<M extends OverrideTableModel> extends JPanel
         add(buttonColumn, BorderLayout.EAST);
     }
 
+    /** Commits the value being edited; the model writes every edit back itself. */
+    public void applyChanges() {
+        stopEditing();
+    }
+
     private void stopEditing() {
         if (table.isEditing()) {
             table.getCellEditor().stopCellEditing();

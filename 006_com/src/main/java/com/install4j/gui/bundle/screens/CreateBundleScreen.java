@@ -2,6 +2,7 @@ package com.install4j.gui.bundle.screens;
 
 import com.welneria.framework.gui.DisplayTextArea;
 import com.melmedor.MessageSink;
+import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.bundle.BundleScreen;
 import com.install4j.gui.bundle.BundleWizard;
 
@@ -53,6 +54,13 @@ public class CreateBundleScreen extends BundleScreen implements MessageSink {
     }
 
     public void terminalMessage(String text, boolean newLine) {
+    }
+
+    /**
+     * Tells the user why the bundle was not written.
+     */
+    public void showErrorMessage(String text) {
+        Install4JGUIHelper.showMessage(getParentWindow(), text, 0);
     }
 
     /**

@@ -216,7 +216,7 @@ class ExpansionPopup
          heavyWindow.setSize(heavyRect.width, heavyRect.height);
          heavyWindow.validate();
          heavyWindow.setLocation(heavyRect.x, heavyRect.y);
-         heavyWindow.setVisible(false);
+         heavyWindow.setVisible(true);
       }
 
       isShowing = true;

@@ -4,7 +4,7 @@ import com.ui.swing.widgets.text.ExtendedTextField;
 import com.toolkit.base.html.HtmlEscaper;
 import com.install4j.Install4JApplication;
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.launcher.wizard.ExecutableStep;
 import com.ui.widgets.ScrollPaneStyler;
 
@@ -52,7 +52,7 @@ public abstract class IconChooserPanel extends JPanel implements ActionListener 
     private ButtonGroup macGroup;
     private JTextField icnsField;
     private JButton icnsButton;
-    private MainFrame context;
+    private MainWindow context;
 
     /**
      * Appends summary rows. The detail rows appear only when the icon is enabled. A blank ICO or
@@ -80,7 +80,7 @@ public abstract class IconChooserPanel extends JPanel implements ActionListener 
      * isLiveValidation run during this constructor, before subclass field initializers, so they
      * must not depend on subclass fields.
      */
-    public IconChooserPanel(MainFrame context) {
+    public IconChooserPanel(MainWindow context) {
         this.context = context;
         createComponents();
         layoutComponents();
@@ -172,7 +172,7 @@ public abstract class IconChooserPanel extends JPanel implements ActionListener 
                 (standardRadio.isSelected() || validateFile(icnsField, "Mac OS X ICNS file")));
     }
 
-    protected MainFrame getContext() {
+    protected MainWindow getContext() {
         return context;
     }
 

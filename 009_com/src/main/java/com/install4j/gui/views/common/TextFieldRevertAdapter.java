@@ -2,7 +2,7 @@ package com.install4j.gui.views.common;
 
 import com.ui.swing.widgets.DialogOption;
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -14,9 +14,9 @@ import javax.swing.text.JTextComponent;
  */
 public abstract class TextFieldRevertAdapter extends KeyAdapter {
 
-    private MainFrame installer;
+    private MainWindow installer;
 
-    protected TextFieldRevertAdapter(MainFrame installer) {
+    protected TextFieldRevertAdapter(MainWindow installer) {
         this.installer = installer;
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.component;
 
 import com.install4j.config.beans.Component;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.components.ComponentTabPanel;
 import com.install4j.gui.views.files.ComponentsStep;
 import com.ui.swing.widgets.BasePanel;
@@ -59,7 +59,7 @@ public abstract class ComponentPanelBase<I extends Component> extends BasePanel 
         getContext().markModified();
     }
 
-    protected MainFrame getAppContext() {
+    protected MainWindow getAppContext() {
         return getContext().getFrame();
     }
 

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.files2;
 
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.shared.actions.BaseAction;
 
 /**
@@ -42,7 +42,7 @@ public abstract class AbstractFilesAction extends BaseAction {
         return (ConfigEditor)getOwner();
     }
 
-    public MainFrame getInstallerGui() {
+    public MainWindow getInstallerGui() {
         return getConfigStep().getMainFrame();
     }
     

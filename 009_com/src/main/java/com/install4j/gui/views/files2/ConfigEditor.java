@@ -1,6 +1,6 @@
 package com.install4j.gui.views.files2;
 
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.shared.actions.BaseAction;
 
 import java.io.File;
@@ -13,24 +13,24 @@ import java.io.File;
 public class ConfigEditor implements BaseAction.Owner {
     private final Object step;
     private final Settings settings = new Settings();
-    private MainFrame frame;
+    private MainWindow frame;
     private Object data;
     private boolean changed;
 
-    public ConfigEditor(MainFrame frame, Object step) {
+    public ConfigEditor(MainWindow frame, Object step) {
         this.frame = frame;
         this.step = step;
     }
 
-    public MainFrame getFrame() {
+    public MainWindow getFrame() {
         return frame;
     }
 
-    public MainFrame getMainFrame() {
+    public MainWindow getMainFrame() {
         return frame;
     }
 
-    public void setFrame(MainFrame frame) {
+    public void setFrame(MainWindow frame) {
         this.frame = frame;
     }
 

@@ -66,7 +66,7 @@ public class FilesTreeRenderer extends NodeCellRenderer {
             leafIcon = FOLDER_ICON;
             DirEntry dirEntry = (DirEntry) ((ScanNode)node).getData();
             final String excludes = dirEntry.getExcludes().trim();
-            boolean filesSet = dirEntry.getFilterSet().getItems().size() > 0;
+            boolean filesSet = dirEntry.getExcludedFiles().getSelections().size() > 0;
             // A directory counts as filtered when it has a file selection or a non-blank exclude
             // pattern.
             boolean isFilter = filesSet || excludes.length() > 0;

@@ -46,7 +46,7 @@ public class FilesTreeView extends EntryTreeModel {
     @Override
     public void reload() {
         idByPath.clear();
-        DistributionTree bundleSettings = getProject().getBundleSettings();
+        DistributionTree bundleSettings = getProject().getResourceList();
         // Roots must exist before mount points are placed, because findRootNode looks them up by
         // id.
         rebuildRootNodes(bundleSettings.getRoots());
@@ -233,7 +233,7 @@ public class FilesTreeView extends EntryTreeModel {
 
     @Override
     public void discardChanges() {
-        DistributionTree bundleSettings = getProject().getBundleSettings();
+        DistributionTree bundleSettings = getProject().getResourceList();
         // Everything is cleared and rebuilt from the tree. Roots, mount points and entries are
         // added in that order, following how mount points name roots and entries name mounts.
         bundleSettings.clearRoots();

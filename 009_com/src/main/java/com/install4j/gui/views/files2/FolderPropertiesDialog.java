@@ -1,7 +1,7 @@
 package com.install4j.gui.views.files2;
 
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.ui.swing.widgets.OctalTextField;
 import com.ui.widgets.OkCancelDialog;
 import com.ui.widgets.ScrollPaneStyler;
@@ -30,9 +30,9 @@ public class FolderPropertiesDialog extends OkCancelDialog {
     private OctalTextField modeField;
     private JButton resetButton;
 
-    public FolderPropertiesDialog(MainFrame mainFrame) {
+    public FolderPropertiesDialog(MainWindow mainFrame) {
         super(mainFrame);
-        initDialog();
+        buildDialog();
     }
 
     @Override
@@ -54,17 +54,17 @@ public class FolderPropertiesDialog extends OkCancelDialog {
     }
 
     @Override
-    protected String getDialogKey() {
+    protected String getHelpKey() {
         return PROPERTIES_KEY;
     }
 
     @Override
-    protected int getDialogHeight() {
+    protected int getDefaultHeight() {
         return DIALOG_HEIGHT;
     }
 
     @Override
-    protected int getDialogWidth() {
+    protected int getDefaultWidth() {
         return DIALOG_WIDTH;
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.items;
 
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 
 import javax.swing.AbstractListModel;
 
@@ -169,7 +169,7 @@ public abstract class ItemListModel extends AbstractListModel {
         return unique;
     }
 
-    protected MainFrame getView() {
+    protected MainWindow getView() {
         return controller.getMainFrame();
     }
 }

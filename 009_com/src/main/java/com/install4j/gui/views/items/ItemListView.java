@@ -5,8 +5,8 @@ import com.framework.project.ProjectListener;
 import com.toolkit.common.util.StringUtil;
 import com.install4j.Dialogs;
 import com.install4j.config.Project;
-import com.install4j.gui.MainFrame;
-import com.install4j.gui.actions.SectionAction;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.actions.ViewSwitchAction;
 import com.install4j.gui.views.DefinitionEditorHost;
 import com.ui.swing.widgets.ContextMenu;
 import com.ui.swing.widgets.NamedMenu;
@@ -102,7 +102,7 @@ public abstract class ItemListView extends DefinitionEditorHost implements Actio
         return showIdsItem.isSelected();
     }
 
-    public ItemListView(MainFrame parentFrame, SectionAction previous, SectionAction back, SectionAction forward) {
+    public ItemListView(MainWindow parentFrame, ViewSwitchAction previous, ViewSwitchAction back, ViewSwitchAction forward) {
         super(parentFrame, previous, back, forward);
     }
 
@@ -239,8 +239,8 @@ public abstract class ItemListView extends DefinitionEditorHost implements Actio
         super.addToolbarActions();
         // An embedded view keeps its menu and buttons out of the main frame.
         if (!isEmbedded()) {
-            MainFrame mainFrame = getMainFrame();
-            mainFrame.addMenu(menu);
+            MainWindow mainFrame = getMainFrame();
+            mainFrame.addExtraMenu(menu);
             mainFrame.addToolBarButtons(toolbarButtons);
         }
     }
@@ -332,7 +332,7 @@ public abstract class ItemListView extends DefinitionEditorHost implements Actio
     protected void initListeners() {
         super.initListeners();
 
-        MainFrame mainFrame = getMainFrame();
+        MainWindow mainFrame = getMainFrame();
         mainFrame.addProjectListener(this);
 
         list.addListSelectionListener(this);

@@ -2,7 +2,7 @@ package com.install4j.gui.views.language;
 
 import com.core.model.beans.LanguageEntry;
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.common.BundleFileChooser;
 import com.install4j.gui.views.general.LanguagesStep;
 import com.ui.widgets.EditableTablePanel;
@@ -22,7 +22,7 @@ public class LanguageListPanel extends EditableTablePanel<LanguageEntry> impleme
     private static final String[] fileExtensions = new String[]{"properties", "utf8"};
     private LanguagesStep parentView;
 
-    public static File chooseBundleFile(MainFrame installer) {
+    public static File chooseBundleFile(MainWindow installer) {
         return com.core.gui.util.FileChooserUtil.chooseFile(installer, installer.getProjectFile(), "Choose resource bundle file", fileExtensions, "Resource bundles");
     }
 
@@ -34,7 +34,7 @@ public class LanguageListPanel extends EditableTablePanel<LanguageEntry> impleme
         initialize();
     }
 
-    public MainFrame getContext() {
+    public MainWindow getContext() {
         return parentView.getMainFrame();
     }
 

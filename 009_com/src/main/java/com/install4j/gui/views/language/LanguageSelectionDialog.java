@@ -1,7 +1,7 @@
 package com.install4j.gui.views.language;
 
 import com.core.model.LanguageRegistry;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.ui.swing.widgets.ListSelectionDialog;
 
 import javax.swing.DefaultListModel;
@@ -17,7 +17,7 @@ public class LanguageSelectionDialog extends ListSelectionDialog<LanguageRegistr
     private static final String TITLE = "Select Language";
     private static final String LIST_LABEL = "Available Languages:";
 
-    public LanguageSelectionDialog(MainFrame installer) {
+    public LanguageSelectionDialog(MainWindow installer) {
         super(installer, null, TITLE, LIST_LABEL, DIALOG_WIDTH, DIALOG_HEIGHT);
         // The list model comes from the superclass constructor, so it can only be filled after
         // super() returns.

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media;
 
 import com.install4j.config.Project;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.DefinitionEditorHost;
 import com.install4j.mediatype.Media;
 
@@ -23,7 +23,7 @@ public class MediaContext {
         this.newMedia = newMedia;
     }
 
-    public MainFrame getMainFrame() {
+    public MainWindow getMainFrame() {
         return view.getMainFrame();
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.media;
 
 import com.install4j.gui.HtmlReportWriter;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.mediatype.Media;
 
 import java.io.PrintWriter;
@@ -71,7 +71,7 @@ public class MediaTypeView {
      * Writes one list item for each step that has a title, with the step's summary of the media
      * file.
      */
-    public void writeDetails(PrintWriter out, MainFrame mainFrame) {
+    public void writeDetails(PrintWriter out, MainWindow mainFrame) {
         SettingsStep[] settingsSteps = getSettingsSteps();
         for (int i = 0; i < settingsSteps.length; i++) {
             SettingsStep step = settingsSteps[i];

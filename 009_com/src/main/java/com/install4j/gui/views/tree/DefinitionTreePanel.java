@@ -4,7 +4,7 @@ import com.framework.cells.editors.EditorComponentFactory;
 import com.framework.project.ProjectEvent;
 import com.framework.project.ProjectListener;
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.DefinitionEditorHost;
 import com.install4j.gui.views.tree.actions.DeleteAction;
 import com.install4j.gui.views.tree.actions.EditAction;
@@ -181,7 +181,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
         return true;
     }
 
-    public MainFrame getParentFrame() {
+    public MainWindow getParentFrame() {
         return getContext().getMainFrame();
     }
 

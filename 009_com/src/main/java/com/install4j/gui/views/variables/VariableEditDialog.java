@@ -1,7 +1,7 @@
 package com.install4j.gui.views.variables;
 
 import com.install4j.beans.VariableStore;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.ui.widgets.DialogWindow;
 import com.ui.widgets.FrameWindow;
 import com.ui.widgets.OkCancelDialog;
@@ -23,20 +23,22 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
     private static final int WIDTH = 600;
     private static final int HEIGHT = 400;
 
-    private MainFrame context;
+    private MainWindow context;
     private VariableListPanel editPanel;
     private Element element;
     private boolean changed;
 
-    public VariableEditDialog(MainFrame context, FrameWindow owner) {
+    public VariableEditDialog(MainWindow context, FrameWindow owner) {
         super(owner);
         this.context = context;
+        setupComponents();
         buildDialog();
     }
 
-    public VariableEditDialog(MainFrame context, DialogWindow owner) {
+    public VariableEditDialog(MainWindow context, DialogWindow owner) {
         super(owner);
         this.context = context;
+        setupComponents();
         buildDialog();
     }
 
@@ -64,7 +66,7 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
         return context.getProject().getConfiguration().getCompilerVariables();
     }
 
-    protected String getHelpId() {
+    protected String getHelpKey() {
         return HELP_ID;
     }
 
@@ -75,7 +77,7 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
     /**
      * Adds editPanel, so this depends on setupComponents having already created it.
      */
-    protected JComponent createMainComponent() {
+    protected JComponent createContentComponent() {
         JPanel jПанель = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
@@ -91,15 +93,14 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
     }
 
     protected void setupComponents() {
-        super.setupComponents();
         editPanel = new VariableListPanel(context, this);
     }
 
-    protected int getInitialWidth() {
+    protected int getDefaultWidth() {
         return WIDTH;
     }
 
-    protected int getInitialHeight() {
+    protected int getDefaultHeight() {
         return HEIGHT;
     }
 
@@ -122,6 +123,5 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
      */
     protected void onRevert() {
         getVariableStore().readFrom(element);
-        super.onRevert();
     }
 }

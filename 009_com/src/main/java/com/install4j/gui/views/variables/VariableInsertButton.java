@@ -32,15 +32,15 @@ public class VariableInsertButton extends JButton {
     public static final Icon ICON = Dialogs.loadIcon("variable_chooser_12.png");
     private static final KeyStroke keyStroke = KeyStroke.getKeyStroke(KeyEvent.VK_V, KeyEvent.ALT_MASK);
 
-    private VariableChooser chooser;
+    private VariableSelectorFactory chooser;
     private JTextComponent targetComponent;
     private boolean insertAsText;
 
-    public static JPanel attachTo(final JTextField textField, VariableChooser chooser) {
+    public static JPanel attachTo(final JTextField textField, VariableSelectorFactory chooser) {
         return attachTo(textField, chooser, false);
     }
 
-    public static JPanel attachTo(final JTextField textField, VariableChooser chooser, boolean insertAsText) {
+    public static JPanel attachTo(final JTextField textField, VariableSelectorFactory chooser, boolean insertAsText) {
         final VariableInsertButton button = new VariableInsertButton(textField, chooser, insertAsText);
         // Alt+V in the focused field acts the same as clicking the button.
         KeyBindings.bind(JComponent.WHEN_FOCUSED, button, textField, new ActionListener() {
@@ -62,7 +62,7 @@ public class VariableInsertButton extends JButton {
         return FieldButtons.createFieldPanel(textField, button);
     }
 
-    public VariableInsertButton(JTextField targetComponent, VariableChooser chooser, boolean insertAsText) {
+    public VariableInsertButton(JTextField targetComponent, VariableSelectorFactory chooser, boolean insertAsText) {
         initialize(targetComponent, chooser, insertAsText);
         // Square button, with both sides equal to the field's preferred height.
         Dimension prefSize = getPreferredSize();
@@ -79,12 +79,12 @@ public class VariableInsertButton extends JButton {
         }
     }
 
-    public VariableInsertButton(JTextArea targetComponent, VariableChooser chooser) {
+    public VariableInsertButton(JTextArea targetComponent, VariableSelectorFactory chooser) {
         initialize(targetComponent, chooser, false);
         setText("Insert Variable");
     }
 
-    private void initialize(JTextComponent targetComponent, VariableChooser chooser, boolean insertAsText) {
+    private void initialize(JTextComponent targetComponent, VariableSelectorFactory chooser, boolean insertAsText) {
         this.chooser = chooser;
         this.targetComponent = targetComponent;
         this.insertAsText = insertAsText;
@@ -98,16 +98,15 @@ public class VariableInsertButton extends JButton {
         // Registered listeners are notified before the dialog opens.
         super.fireActionPerformed(actionEvent);
         Window parentWindow = (Window) SwingUtilities.getAncestorOfClass(Window.class, this);
-        VariableSelectionDialog dialog = chooser.chooseVariable(parentWindow);
-        dialog.setShowLauncherRuntime(readFlag("showLauncherRuntimeVariables"));
-        dialog.setShowInstallerRuntime(readFlag("showInstallerRuntimeVariables"));
+        VariableSelectionDialog dialog = chooser.createSelector(parentWindow);
+        dialog.setShowLauncherTypes(readFlag("showLauncherRuntimeVariables"));
+        dialog.setShowInstallerTypes(readFlag("showInstallerRuntimeVariables"));
         // wasCancelled is read directly after setVisible(true), so this needs the dialog to block
         // until it closes.
         dialog.setVisible(true);
         if (!dialog.isCancelled()) {
-            VariableReference item = dialog.getSelectedValue();
             // Example: scope key k and name n give "${k:n}".
-            String varToInsert = "${" + item.getType().getKey() + ":" + item.getName() + "}";
+            String varToInsert = dialog.getSelectedValue().toReference();
 
 
             if (insertAsText) {

@@ -2,7 +2,7 @@ package com.install4j.gui.views.variables;
 
 import com.install4j.Dialogs;
 import com.install4j.beans.VariableItem;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.ui.widgets.EditableTablePanel;
 
 import javax.swing.JOptionPane;
@@ -12,10 +12,10 @@ import javax.swing.JOptionPane;
  * change listener.
  */
 public class VariableListPanel extends EditableTablePanel<VariableItem> {
-    private MainFrame frame;
+    private MainWindow frame;
     private VariableChangeListener changeListener;
 
-    public VariableListPanel(MainFrame frame, VariableChangeListener changeListener) {
+    public VariableListPanel(MainWindow frame, VariableChangeListener changeListener) {
         super(null);
         this.frame = frame;
         this.changeListener = changeListener;

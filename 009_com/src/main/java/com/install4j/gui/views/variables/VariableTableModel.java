@@ -3,7 +3,7 @@ package com.install4j.gui.views.variables;
 import com.install4j.Dialogs;
 import com.install4j.beans.VariableItem;
 import com.install4j.config.VariableReplacer;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.ui.widgets.EditableTableModel;
 import com.ui.swing.widgets.ValidatingCellEditor;
 import com.ui.swing.widgets.editors.TextEditorComponent;
@@ -31,10 +31,10 @@ public class VariableTableModel extends EditableTableModel<VariableItem> {
     private ValidatingCellEditor nameEditor;
     private ValidatingCellEditor valueEditor;
 
-    private MainFrame frame;
+    private MainWindow frame;
     private VariableListPanel.VariableChangeListener changeListener;
 
-    public VariableTableModel(MainFrame frame, VariableListPanel.VariableChangeListener changeListener) {
+    public VariableTableModel(MainWindow frame, VariableListPanel.VariableChangeListener changeListener) {
         // The model edits the scope's own variable list, not a separate list.
         super(frame.getProject().getApplicationInfo().getScope().getVariables());
         this.frame = frame;

@@ -1,6 +1,6 @@
 package com.welneria.framework.gui.tree;
 
-import com.jidesoft.grid.ExpandableRow;
+import com.jidesoft.grid.Expandable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,24 +10,24 @@ import java.util.List;
  * The rows from the top level of a tree table (the children of its hidden root) down to a row.
  */
 public class RowPath {
-    private final ExpandableRow[] rows;
+    private final Expandable[] rows;
 
-    private RowPath(ExpandableRow[] rows) {
+    private RowPath(Expandable[] rows) {
         this.rows = rows;
     }
 
-    public static RowPath of(ExpandableRow row) {
-        List<ExpandableRow> list = new ArrayList<ExpandableRow>();
-        ExpandableRow current = row;
+    public static RowPath of(Expandable row) {
+        List<Expandable> list = new ArrayList<Expandable>();
+        Expandable current = row;
         while (current != null && current.getParent() != null) {
             list.add(current);
-            current = current.getParent() instanceof ExpandableRow ? (ExpandableRow)current.getParent() : null;
+            current = current.getParent();
         }
         Collections.reverse(list);
-        return new RowPath(list.toArray(new ExpandableRow[0]));
+        return new RowPath(list.toArray(new Expandable[0]));
     }
 
-    public ExpandableRow[] getRows() {
+    public Expandable[] getRows() {
         return rows;
     }
 }

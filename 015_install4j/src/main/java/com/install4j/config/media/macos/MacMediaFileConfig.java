@@ -43,11 +43,7 @@ public abstract class MacMediaFileConfig extends MediaFileConfig {
      */
     public com.install4j.config.media.mac.MacSingleBundleSettings getMediaSettings() {
         if (mediaSettings == null) {
-            mediaSettings = new com.install4j.config.media.mac.MacSingleBundleSettings(getProject());
-            mediaSettings.setId(getDisplayedId());
-            mediaSettings.setDisplayName(getName(false));
-            mediaSettings.setPlatform(getPlatform());
-            mediaSettings.setJreSettings(getJreSettings());
+            mediaSettings = bindSettings(new com.install4j.config.media.mac.MacSingleBundleSettings(getProject()));
         }
         return mediaSettings;
     }

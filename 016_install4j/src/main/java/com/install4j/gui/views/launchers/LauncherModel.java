@@ -35,6 +35,7 @@ public class LauncherModel extends ItemModel<OptionalFile> {
     @Override
     public OptionalFile createItem() {
         OptionalFile launcher = new OptionalFile(getProject());
+        launcher.setId(String.valueOf(getProject().nextId()));
         launcher.setDisplayName("Launcher " + (getSize() + 1));
         return launcher;
     }

@@ -175,7 +175,7 @@ public class JavaEditorSettingsPanel extends BaseDialog {
         // application settings.
         if (problemsPanel.saveSettings()) {
             installerEditor.setProjectModified(true);
-            installerEditor.getViewContainer().getView(GeneralStepPanel.class).getIdentityPanel().setDirty(true);
+            installerEditor.getViewContainer().getView(GeneralStepPanel.class).getIdentityPanel().refresh();
         }
         CommonSettings commonSettings = CommonSettings.getInstance();
         commonSettings.setCodeCompletionAutoPopup(autoPopupCheckBox.isSelected());
@@ -183,7 +183,7 @@ public class JavaEditorSettingsPanel extends BaseDialog {
         commonSettings.setCodeCompletionAutoPopupDelay((Integer) delaySpinner.getValue());
         commonSettings.setCodeCompletionLookupHeight((Integer) popupHeightSpinner.getValue());
         commonSettings.setProblemsLevel(problemSettings.getSelectedValue());
-        Install4JApplication.getInstance().saveSettings();
+        Install4JApplication.getInstance().saveCommonConfig();
         super.performOk();
     }
 

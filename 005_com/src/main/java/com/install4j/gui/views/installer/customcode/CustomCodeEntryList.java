@@ -15,7 +15,7 @@ import javax.swing.ListCellRenderer;
 
 /**
  * Editable list of the installer's custom code entries. Adding an entry goes through a shared
- * CustomCodeEntryDialog.
+ * CustomCodeItemDialog.
  */
 public class CustomCodeEntryList extends ItemPanel<ConfigItem> {
     private static final Icon fileIcon = Install4jGui.loadIcon("file.png");
@@ -23,7 +23,7 @@ public class CustomCodeEntryList extends ItemPanel<ConfigItem> {
     private static final Icon archiveIcon = Install4jGui.loadIcon("cpe_archive.png");
 
     private CustomCodeStep installerPage;
-    private CustomCodeEntryDialog entryDialog;
+    private CustomCodeItemDialog entryDialog;
 
     public CustomCodeEntryList(CustomCodeStep installerPage) {
         super(installerPage);
@@ -40,7 +40,7 @@ public class CustomCodeEntryList extends ItemPanel<ConfigItem> {
         // The dialog is created once and reused, so its radio selection persists between
         // additions.
         if (entryDialog == null) {
-            entryDialog = new CustomCodeEntryDialog(installerPage);
+            entryDialog = new CustomCodeItemDialog(installerPage);
         }
 
         ConfigItem item = (ConfigItem)entryDialog.resetFields();

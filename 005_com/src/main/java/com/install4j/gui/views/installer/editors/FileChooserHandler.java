@@ -25,7 +25,7 @@ public class FileChooserHandler implements FileChooser {
     }
 
     /**
-     * Returns null if distribution is chosen in the mode dialog or if no file is picked.
+     * Returns null if the mode dialog is cancelled or if no file is picked.
      */
     public File chooseFile(ActionEvent e) {
         final Property property = (Property) ((JComponent) e.getSource()).getClientProperty("property");
@@ -38,7 +38,7 @@ public class FileChooserHandler implements FileChooser {
                 internalFileDialog = FileModeDialog.create(dialogParent);
             }
             internalFileDialog.setVisible(true);
-            if (internalFileDialog.isDistributionChosen()) {
+            if (internalFileDialog.isCancelled()) {
                 return null;
             }
             runtimeFileMode = internalFileDialog.getFileMode();

@@ -35,12 +35,12 @@ public class FileModeDialog extends BaseDialog {
 
     private FileModeDialog(BaseDialog2 parent) {
         super(parent);
-        buildUi();
+        init();
     }
 
     private FileModeDialog(BaseFrame ownerFrame) {
         super(ownerFrame);
-        buildUi();
+        init();
     }
 
     /**
@@ -51,7 +51,6 @@ public class FileModeDialog extends BaseDialog {
         return packageExternalButton.isSelected() ? FileMode.EXTERNAL : FileMode.INTERNAL;
     }
 
-    @Override
     protected String getHelpId() {
         return null;
     }
@@ -78,17 +77,17 @@ public class FileModeDialog extends BaseDialog {
         // "para" gap separates the two option pairs.
         JPanel contentPanel = new JPanel(new MigLayout("wrap, width 400", "[grow]", "[][]para[][]"));
         contentPanel.add(packageExternalButton);
-        // Indented by leftGap so the text lines up under the radio button label.
+        // Indented by INDENT_WIDTH so the text lines up under the radio button label.
         contentPanel.add(new MessageArea( "If you choose this option, the file will be packaged separately into " +
                         "the installer so it can be used before the \"Install File\" action has run."),
-                "grow, gapleft"+leftGap);
+                "grow, gapleft"+INDENT_WIDTH);
         contentPanel.add(distributionButton);
         // File.separator makes the shown prefix match the platform, e.g. "/" on Unix and "\" on
         // Windows.
         contentPanel.add(new MessageArea("If you choose this option, this file can only be accessed after " +
                     "the \"Install File\" action has run. The selected file name will be prefixed with ${installer:sys.installationDir}" + File.separator + " " +
                     "or the name of the selected installation root."),
-                "grow, gapleft"+leftGap);
+                "grow, gapleft"+INDENT_WIDTH);
         contentPanel.setBorder(BorderFactory.createTitledBorder("File Mode"));
         return contentPanel;
     }

@@ -103,7 +103,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
         BackgroundTask.Task<Exception> initTask = new BackgroundTask.Task<Exception>() {
             public Exception call() {
                 try {
-                    AnalysisEngine.initialize(CommonSettings.getInstance().instance(), Install4JApplication.getInstance().getAnalysisDirectory());
+                    AnalysisEngine.initialize(CommonSettings.getInstance(), Install4JApplication.getInstance().getAnalysisDirectory());
                     return null;
                 } catch (Exception e) {
                     return e;
@@ -244,7 +244,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
                     Class returnType = editorContext.getReturnType();
                     ScriptParameter[] parameters = editorContext.getParameters();
                     ScriptCompiler compiler = ScriptCompiler.getInstance();
-                    compiler.setClassLoader(configPanel.getStepConfig().getProjectConfig().getProject().getProjectConfiguration().getCustomCodeConfig().getClassLoader());
+                    compiler.setClassLoader(configPanel.getConfig().getProject().getExtraFiles().getInstallerGui().getClassLoader());
                     compiler.setRuntimeLocations(getJdkDirectory(), Install4JApplication.getInstance().getRuntimeJar());
                     compiler.createScript(script, null, null, getOwnerType(), null, null, getRunPhase(), returnType, parameters, getParentFrame().getProject().getApplicationInfo().getMinimumJavaVersion(true));
                     return null;
@@ -453,9 +453,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
     /**
      * Uses editorPane, which is assigned in createEditor.
      */
-    @Override
     protected void addToolBarActions(ToolBarBuilder toolBar) {
-        super.addToolBarActions(toolBar);
         toolBar.addAction(editorPane.getInsertFromCodeGalleryAction(), ToolBarBuilder.DEFAULT_GROUP);
         toolBar.addSeparator(MENU_MASK_OFFSET);
         toolBar.addAction(editorPane.getTestCompileAction(), MENU_MASK_OFFSET);
@@ -631,7 +629,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
     }
 
     private ApplicationType getRunPhase() {
-        return getBeansTab().getTable().getSelectedApplicationType();
+        return getBeansTab().getTable().getSelectedRowType();
     }
 
     private ConfigType getOwnerType() {

@@ -71,7 +71,7 @@ public abstract class BeanConfigLookup<T extends AbstractBeanNode> {
     }
 
     protected InstallerSettings getHelpContext() {
-        return context.getProject();
+        return context.getInstallerGui();
     }
 
     protected ApplicationType getFlowType() {
@@ -87,7 +87,7 @@ public abstract class BeanConfigLookup<T extends AbstractBeanNode> {
      */
     protected BeanRow getScreenItem(Class<? extends Screen> screenClass) {
         BeanTreeView context = getContext();
-        BeanRow screenSequenceRow = context.getRootRow(ConfigType.SCREEN);
+        BeanRow screenSequenceRow = (BeanRow) context.getRootRow(ConfigType.SCREEN);
         return context.addBean(screenClass, screenSequenceRow);
     }
 

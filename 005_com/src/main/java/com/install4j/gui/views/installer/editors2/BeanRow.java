@@ -36,6 +36,13 @@ public class BeanRow extends ExpandableRow {
         return required;
     }
 
+    /**
+     * A fixed row keeps its name.
+     */
+    public boolean isEditEnabled() {
+        return !fixed;
+    }
+
     public Object getValueAt(int column) {
         return this;
     }

@@ -14,7 +14,7 @@ import com.shared.base.swing.table.StyledCellRenderer;
 import com.common.base.swing.table.ColumnRenderers;
 import com.common.base.swing.tree.TreeAction;
 import com.common.base.swing.tree.TreeTable;
-import com.welneria.framework.gui.treetable.TreeTableModel;
+import com.jidesoft.grid.TreeTableModel;
 import com.common.base.swing.tree.TreeViewBase;
 import com.common.ui.util.BeanAttributes;
 import com.welneria.framework.util.TextUtil;
@@ -26,7 +26,7 @@ import com.install4j.gui.views.InstallerStepPanel;
 import com.install4j.gui.views.common.IdDisplayable;
 import com.install4j.gui.views.common.IdToggleEditor;
 import com.install4j.gui.views.common.InputDialog;
-import com.install4j.gui.views.installer.customcode.ClassSelectorDialog;
+import com.install4j.gui.views.installer.customcode.CustomClassSelectorDialog;
 import com.install4j.gui.views.installer.actions.AddCommentsAction;
 import com.install4j.gui.views.installer.actions.CreateGroupAction;
 import com.install4j.gui.views.installer.actions.DisableSelectedAction;
@@ -123,7 +123,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
 
     private BeanConfigPanel host;
     private JPopupMenu popupMenu;
-    private Map<SelectorKey, ClassSelectorDialog> selectorCache = new HashMap<SelectorKey, ClassSelectorDialog>();
+    private Map<SelectorKey, CustomClassSelectorDialog> selectorCache = new HashMap<SelectorKey, CustomClassSelectorDialog>();
     private Map<SelectorKey, BeanCandidates> collectedCache = new HashMap<SelectorKey, BeanCandidates>();
     private JButton renameButton;
     private JMenuItem renameMenuItem;
@@ -306,7 +306,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     }
 
     public MainWindow getFrame() {
-        return host.getStep().getMainWindow();
+        return host.getStep().getProject();
     }
 
     public BeanConfigPanel getHost() {
@@ -686,7 +686,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
 
         switch (getRowType(targetRow)) {
             case INSTALL:
-            case UPDATE:
+            case CUSTOM:
                 for (int i = targetRow.getChildrenCount() - 1; i >= indexNext; i--) {
                     if (!isMoveBlocked(creationConfig, getChildBeanConfig(i, targetRow))) {
                         return i + 1;
@@ -764,9 +764,9 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         ExpandableRow rootRow = getRootRow(beanType);
         if (rootRow == null) return;
         ApplicationType applicationType = getRowType(rootRow);
-        ClassSelectorDialog selectorDialog = getSearchDialog(beanType, applicationType);
+        CustomClassSelectorDialog selectorDialog = getSearchDialog(beanType, applicationType);
 
-        ClassEntry entry = selectorDialog.selectClass("Select a Custom " + applicationType.toString() + " " + TextUtil.capitalize(beanType.getName(false)));
+        ClassEntry entry = selectorDialog.selectClasses("Select a Custom " + applicationType.toString() + " " + TextUtil.capitalize(beanType.getName(false)));
 
         if (entry != null) {
             String selectedClass = entry.getClassName();
@@ -908,7 +908,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         ApplicationType type = getRowType(row);
         switch (type) {
             case INSTALL:
-            case UPDATE:
+            case CUSTOM:
                 return row.getChildrenCount();
             case UNINSTALL:
                 return 0;
@@ -966,7 +966,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             String targetblockgin;
             switch (selectedRowType) {
                 case INSTALL:
-                case UPDATE:
+                case CUSTOM:
                     targetblockgin = "before the file installation";
                     break;
                 case UNINSTALL:
@@ -981,7 +981,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             String direction;
             switch (selectedRowType) {
                 case INSTALL:
-                case UPDATE:
+                case CUSTOM:
                     selectionBlockingType = "file installation action";
                     direction = "after";
                     break;
@@ -1104,7 +1104,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     }
 
     protected String askForName(String oldName, ConfigType categoryName) {
-        return InputDialog.showInputDialog(getWindow(),
+        return InputDialog.getInput(getWindow(),
                 "Please enter a name for this " + categoryName.getName(false) + ":", null,
                 "Enter name",
                 oldName, null, null);
@@ -1114,11 +1114,11 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         return (Window) SwingUtilities.getAncestorOfClass(Window.class, BeanTreeView.this);
     }
 
-    private ClassSelectorDialog getSearchDialog(ConfigType configType, ApplicationType rowType) {
+    private CustomClassSelectorDialog getSearchDialog(ConfigType configType, ApplicationType rowType) {
         SelectorKey key = new SelectorKey(rowType, configType);
-        ClassSelectorDialog d = selectorCache.get(key);
+        CustomClassSelectorDialog d = selectorCache.get(key);
         if (d == null) {
-            d = ClassSelectorDialog.create(getWindow(), getFrame(), configType.getBeanInterfaces(rowType));
+            d = CustomClassSelectorDialog.create(getWindow(), getFrame(), configType.getBeanInterfaces(rowType));
             selectorCache.put(key, d);
         }
         return d;
@@ -1204,7 +1204,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             BeanRow lastInserted = null;
             switch (getRowType(root)) {
                 case INSTALL:
-                case UPDATE:
+                case CUSTOM:
                     // First and last
                     firstInserted = insertedRows.get(0);
                     lastInserted = insertedRows.get(insertedRows.size() - 1);
@@ -1265,7 +1265,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     }
 
     protected void copyOrCut(boolean cut) {
-        getHost().stopEditing();
+        getHost().commitEdits();
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int[] selectedRows = getSelectedRows();
@@ -1285,7 +1285,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             }
             oos.close();
 
-            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ByteArrayTransferable(getFirstSelectedType().getTypeName(), baos.toByteArray()), null);
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ByteArrayTransferable(getFirstSelectedType().getDataFlavor(), baos.toByteArray()), null);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1547,7 +1547,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         updateActions();
         PropertyEditorPanel customizer = host.getCustomizer();
         if (customizer != null) {
-            customizer.showComments(true);
+            customizer.showCommentsTab(true);
         }
         refreshView();
         updateButtonStates();
@@ -1596,7 +1596,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             setSelectedRow(commentTarget);
             PropertyEditorPanel customizer = host.getCustomizer();
             if (customizer != null) {
-                customizer.showComments(false);
+                customizer.showCommentsTab(false);
             }
         }
     }

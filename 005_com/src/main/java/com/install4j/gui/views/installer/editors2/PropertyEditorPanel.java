@@ -474,7 +474,7 @@ public abstract class PropertyEditorPanel<T extends AbstractBeanNode> extends JP
     private String expansionKey(Property property) {
         if (property instanceof ValueProperty) {
             StringBuilder key = new StringBuilder();
-            for (ExpandableRow row : RowPath.of(property).getRows()) {
+            for (Object row : RowPath.of(property).getRows()) {
                 if (row instanceof Property) {
                     key.append(((Property)row).getName());
                     key.append('/');

@@ -82,8 +82,8 @@ public class FormComponentsListView extends BeanTreeView {
      * A newly added bean gets the view's design-time environment before it is shown.
      */
     @Override
-    protected void onBeanAdding(AbstractBeanNode bean) {
-        super.onBeanAdding(bean);
+    protected void beforeAdd(AbstractBeanNode bean) {
+        super.beforeAdd(bean);
         ((FormComponent)bean.getBean()).setFormEnvironment(view.getFormEnvironment());
     }
 
@@ -107,8 +107,8 @@ public class FormComponentsListView extends BeanTreeView {
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void refreshView() {
+        super.refreshView();
         // After a refresh, design-time listeners are notified so that components depending on
         // others can update.
         view.getFormEnvironment().fireDesignTimeChanged();
@@ -135,8 +135,8 @@ public class FormComponentsListView extends BeanTreeView {
     }
 
     @Override
-    protected void initRenderers() {
-        super.initRenderers();
+    protected void createComponents() {
+        super.createComponents();
         // componentNode and nodes exist only after this runs. rendererFor and onIconSizeChanged
         // depend on it.
         componentNode = new FormComponentNode(getViewSettings().getLargeIcons(), this);

@@ -3,8 +3,9 @@ package com.install4j.gui.views.installer.preview;
 import com.framework.gui.util.ExceptionUtil;
 import com.framework.gui.util.OsUtil;
 import com.common.gui.swing.BaseDialog;
+import com.common.config.VariableException;
 import com.install4j.config.Project;
-import com.install4j.config.VariableReplacer;
+import com.install4j.config.ProjectVariableReplacer;
 import com.install4j.actions.FormComponentConfig;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.screens.Screen;
@@ -50,14 +51,19 @@ public class PreviewDialog extends BaseDialog {
         this.screen = screen;
         Project project = mainFrame.getProject();
         // These static settings apply process-wide until setVisible(false) resets them.
-        Messages.setMessages(project.getApplicationInfo().getI18nSettings().getLanguageMessages().getBundle());
+        Messages.setMessages(project.getApplicationInfo().getLanguageSet().getLanguage().getMessages());
         InstallerVariables.setReplaceI18nVariables(true);
-        final VariableReplacer variableReplacer = project.getVariableReplacer();
+        final ProjectVariableReplacer variableReplacer = project.getVariableReplacer();
         InstallerVariables.setDesignTimeVariableProcessor(new InstallerVariables.DesignTimeVariableProcessor() {
             @Override
             public String replaceDesignTimeVariables(String s) {
-                // The true argument is passed on every replacement made during the preview.
-                return variableReplacer.replaceVariables(s, true);
+                // The true argument is passed on every replacement made during the preview;
+                // a text with an unknown variable is shown as it is.
+                try {
+                    return variableReplacer.resolveVariables(s, true);
+                } catch (VariableException e) {
+                    return s;
+                }
             }
         });
         envelope = createFormWizard(items, owner, mainFrame);

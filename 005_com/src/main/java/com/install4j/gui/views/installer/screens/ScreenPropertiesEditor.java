@@ -220,7 +220,7 @@ public class ScreenPropertiesEditor extends ControlFlowProperties<ScreenConfig> 
         // BEFORE_PROPERTIES is the default when the descriptor has no
         // "formComponentCustomizerPlacement" attribute.
         CustomizerPlacement customizerPlacement =
-                BeanAttributes.getEnum(screenConfig.getBeanInfo().getBeanDescriptor(), "formComponentCustomizerPlacement",
+                BeanAttributes.getValue(screenConfig.getBeanInfo().getBeanDescriptor(), "formComponentCustomizerPlacement",
                         CustomizerPlacement.BEFORE_PROPERTIES, CustomizerPlacement.class);
 
         JTabbedPane tabbedPane = getTabbedPane();

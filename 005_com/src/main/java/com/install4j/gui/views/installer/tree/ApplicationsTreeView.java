@@ -31,7 +31,7 @@ import com.install4j.gui.views.installer.editors2.candidates.BeanCandidates;
 import com.install4j.gui.views.installer.links.CopyLinkAction;
 import com.install4j.gui.views.installer.links.PasteLinkAction;
 import com.install4j.gui.views.installer.screens.AssociatedActionValidator;
-import com.install4j.gui.views.installer.screens.ScreenBeanInfo2;
+import com.install4j.gui.views.installer.screens.ScreenCandidates;
 import com.install4j.gui.views.installer.screens.ScreenCellRenderer;
 import com.install4j.gui.views.installer.tree.templates.TemplateChooser;
 import com.install4j.gui.views.installer.tree.templates.TemplateEntry;
@@ -138,7 +138,7 @@ public class ApplicationsTreeView extends BeanTreeView {
 
     /**
      * All five renderers must follow the size, or rows of one kind would keep the old icons. The
-     * renderers are created in initComponents, so they must exist before this runs.
+     * renderers are created in createComponents, so they must exist before this runs.
      */
     @Override
     protected void onIconSizeChanged(boolean large) {
@@ -186,17 +186,17 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    protected void initActions() {
-        // initComponents wraps these two actions in menu items, so they must be created before it
+    protected void createActions() {
+        // createComponents wraps these two actions in menu items, so they must be created before it
         // runs.
-        super.initActions();
+        super.createActions();
         copyLinkAction = new CopyLinkAction(this);
         pasteLinkAction = new PasteLinkAction(this);
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         addApplicationItem = new JMenuItem("Add Application");
         addActionItem = createAddMenuItem(ConfigType.ACTION);
@@ -243,15 +243,15 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    protected void registerActions() {
-        super.registerActions();
+    protected void registerKeys() {
+        super.registerKeys();
         registerAction(copyLinkAction);
         registerAction(pasteLinkAction);
     }
 
     @Override
-    protected void buildMenu(MenuBuilder menu) {
-        super.buildMenu(menu);
+    protected void populateMenu(MenuBuilder menu) {
+        super.populateMenu(menu);
 
         menu.addItem(addActionItem, MenuBuilder.SECTION);
         menu.addItem(addCustomActionItem, MenuBuilder.SECTION);
@@ -271,7 +271,7 @@ public class ApplicationsTreeView extends BeanTreeView {
         setActionItemsVisible(false);
         setScreenItemsVisible(false);
 
-        ConfigType selectedOwnerType = getSelectedOwnerType();
+        ConfigType selectedOwnerType = getSelectedParentType();
         if (selectedOwnerType != null) {
             switch (selectedOwnerType) {
                 case ACTION:
@@ -314,10 +314,10 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    protected void appendDeleteWarnings(StringBuffer message, int[] rows, ConfigType configType) {
+    protected void appendDeleteMessage(StringBuffer message, int[] rows, ConfigType configType) {
         // For each selected row, screens and actions are counted among its child rows. Links are
         // counted if they point at the row itself or at any row below it.
-        super.appendDeleteWarnings(message, rows, configType);
+        super.appendDeleteMessage(message, rows, configType);
 
         int screenCount = 0;
         int actionCount = 0;
@@ -443,7 +443,7 @@ public class ApplicationsTreeView extends BeanTreeView {
             case ACTION:
                 return new ActionScreenFactory(getHost(), applicationType);
             case SCREEN:
-                return new ScreenBeanInfo2(getHost(), applicationType);
+                return new ScreenCandidates(getHost(), applicationType);
         }
         throw new AssertionError(configType);
     }
@@ -453,10 +453,10 @@ public class ApplicationsTreeView extends BeanTreeView {
         // Actions and screens are built by separate factories. Any other bean kind is a
         // programming error and reports its class.
         if (bean instanceof Action) {
-            return actionNodeFactory.createNode(bean, owner);
+            return actionNodeFactory.findConfig(bean, owner);
         }
         if (bean instanceof Screen) {
-            return screenNodeFactory.createNode(bean, owner);
+            return screenNodeFactory.findConfig(bean, owner);
         }
         throw new AssertionError((bean.getClass()));
     }
@@ -577,7 +577,7 @@ public class ApplicationsTreeView extends BeanTreeView {
         ExpandableRow parent = getRootRow(ConfigType.APPLICATION);
         // A new application always gets a fresh project id and the CUSTOM type. Settings and bean
         // attributes are copied only when the template supplies an application.
-        ApplicationConfig node = new ApplicationConfig(getProject().nextId(), ApplicationType.CUSTOM, sequenceBase);
+        ApplicationConfig node = new ApplicationConfig(getFrame().getProject(), ApplicationType.CUSTOM, sequenceBase);
 
         ApplicationConfig appConfig = entry.getApplication();
 
@@ -590,7 +590,7 @@ public class ApplicationsTreeView extends BeanTreeView {
             node.setName(entry.getName());
         }
         // The row must exist before TreeBuilder can fill in its screens and actions.
-        BeanRow pastedRow = addBeanConfig(node, true, parent);
+        BeanRow pastedRow = insertBeanConfig(node, true, parent);
         TreeBuilder.buildTree(pastedRow, node);
     }
 
@@ -647,8 +647,8 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    protected void updateLinkState() {
-        super.updateLinkState();
+    protected void updateButtonStates() {
+        super.updateButtonStates();
         // Copy needs exactly one linkable row selected. Paste is enabled whenever an id is held,
         // even one whose target has since been deleted, because pasteLink reports that case. The
         // drop-down is enabled if either action is.
@@ -674,27 +674,27 @@ public class ApplicationsTreeView extends BeanTreeView {
     private void addActionGroup() {
         // The group is created before the parent is checked; if no valid parent is selected, it is
         // simply not added.
-        GroupConfig groupConfig = new GroupConfig(getHost().getDocument().nextId(), createGroup(ConfigType.ACTION));
+        GroupConfig groupConfig = new GroupConfig(getFrame().getProject(), createGroup(ConfigType.ACTION));
         ExpandableRow parent = getActionParentRow(true);
         if (parent != null)
-            addBeanConfig(groupConfig, true, parent);
+            insertBeanConfig(groupConfig, true, parent);
     }
 
     private void addScreenGroup() {
-        GroupConfig groupConfig = new GroupConfig(getHost().getDocument().nextId(), createGroup(ConfigType.SCREEN));
+        GroupConfig groupConfig = new GroupConfig(getFrame().getProject(), createGroup(ConfigType.SCREEN));
         ExpandableRow parent = getScreenParentRow(true);
         if (parent != null)
-            addBeanConfig(groupConfig, true, parent);
+            insertBeanConfig(groupConfig, true, parent);
     }
 
     /**
-     * Precondition: exactly one linkable row is selected, which updateLinkState enforces through
+     * Precondition: exactly one linkable row is selected, which updateButtonStates enforces through
      * the action's enabled state.
      */
     public void copyLink() {
         getHost().onShow();
         copiedLinkId = getRowAt(getSelectedRows()[0]).getBeanConfig().getId();
-        updateLinkState();
+        updateButtonStates();
     }
 
     public void pasteLink() {
@@ -705,7 +705,7 @@ public class ApplicationsTreeView extends BeanTreeView {
         if (copiedRow == null) {
             Install4jGui.showMessage(this, "The copied link has been deleted.", JOptionPane.ERROR_MESSAGE);
             copiedLinkId = null;
-            updateLinkState();
+            updateButtonStates();
             return;
         }
         AbstractBeanNode copiedBean = copiedRow.getBeanConfig();
@@ -717,7 +717,7 @@ public class ApplicationsTreeView extends BeanTreeView {
             return;
         }
         if (targetRow != null) {
-            addBeanConfig(new LinkConfig(getProject().nextId(), copiedLinkId, copiedRow.getBeanConfig()), true, targetRow);
+            insertBeanConfig(new LinkConfig(getFrame().getProject(), copiedLinkId, copiedRow.getBeanConfig()), true, targetRow);
         }
     }
 
@@ -752,9 +752,9 @@ public class ApplicationsTreeView extends BeanTreeView {
     }
 
     @Override
-    protected void delete() {
+    protected void removeSelected() {
         beforeDelete();
-        super.delete();
+        super.removeSelected();
     }
 
     @Override

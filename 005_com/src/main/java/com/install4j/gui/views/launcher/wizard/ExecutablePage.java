@@ -2,7 +2,6 @@ package com.install4j.gui.views.launcher.wizard;
 
 import com.common.wizard.WizardStep;
 import com.common.wizard.util.GuiUtil;
-import com.install4j.Install4JApplication;
 import com.install4j.launcher.Launcher;
 import com.install4j.gui.views.launcher.LauncherEditor;
 import com.framework.core.swing.text.DefaultTextField;
@@ -144,7 +143,7 @@ public class ExecutablePage extends WizardStep {
     }
 
     private void browseExecutable() {
-        File file = GuiUtil.chooseFile(getOwner(), null, "Choose executable", fileExtensions, "All files", Install4JApplication.getInstance().getDefaultDirectory(false), 0);
+        File file = GuiUtil.chooseFile(getParentWindow(), null, "Choose executable", fileExtensions, "All files", null);
         // A null result means the chooser was cancelled, and the current field text is kept.
         if (file != null) {
             executableField.setText(file.toString());

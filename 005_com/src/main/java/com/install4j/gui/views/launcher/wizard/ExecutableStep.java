@@ -5,7 +5,6 @@ import com.common.config.ExecutableType;
 import com.common.gui.dialogs.UiFactory;
 import com.common.gui.steps.DirectoryConfigStep;
 import com.framework.core.swing.text.DefaultTextField;
-import com.install4j.Install4JApplication;
 import com.install4j.launcher.Launcher;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.filechooser.FileSetComboBox;
@@ -63,7 +62,7 @@ public class ExecutableStep extends DirectoryConfigStep {
         ExecutableSettings settings = configuration.getSettings().getExecutableSettings();
         executableField.setText(settings.getPath(false));
         swtCheckBox.setSelected(configuration.isSwtApp());
-        directoryChooser.setFileSets(parentFrame.getProject().getConfiguration().getFileSets(), configuration.getFileset());
+        directoryChooser.setFileSets(parentFrame.getProject().getResourceList().getFileSets(), configuration.getFileset());
     }
 
     protected void saveSettings() {
@@ -116,10 +115,8 @@ public class ExecutableStep extends DirectoryConfigStep {
     }
 
     private void browseDirectory() {
-        // Starts with no preset directory and does not remember the choice. The filter depends on
-        // the selected file set.
-        File selectedFile = UiFactory.chooseDirectory(this, null, "Choose directory for executable",
-                Install4JApplication.getInstance().getExecutableFilter(true, directoryChooser.getSelectedFileSetId()));
+        // Starts with no preset directory and does not remember the choice.
+        File selectedFile = UiFactory.chooseDirectory(this, null, "Choose directory for executable", null);
         if (selectedFile != null) {
             executableField.setText(selectedFile.getPath());
         }

@@ -33,12 +33,12 @@ public class IconEditor extends IconSettingsPanel {
 
     @Override
     protected String getPng16Path() {
-        return getLauncherConfig().getPng16File(false);
+        return getLauncherConfig().getPngIcon16File(false);
     }
 
     @Override
     protected String getPng32Path() {
-        return getLauncherConfig().getPng32File(false);
+        return getLauncherConfig().getPngIcon32File(false);
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.common.gui.steps.FileTreeStep;
 import com.framework.ui.classbrowser.ClassSourceList;
 import com.framework.ui.classbrowser.DirectoryClassSource;
 import com.prinotor.tree.JarClassSource;
-import com.welneria.framework.gui.ExtensionFileFilter;
+import com.welneria.framework.gui.MultiFileFilter;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.definitiontree.NamedNode;
@@ -15,7 +15,7 @@ import com.install4j.gui.views.filetree.FileNode;
 import com.install4j.gui.views.filetree.FileTreeModel;
 import com.install4j.gui.views.fileentry.FileSetsTreeView;
 import com.install4j.gui.views.launcher.LauncherEditor;
-import com.install4j.media2.MediaFileBuilder;
+import com.common.util.FileChecksum;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public class JavaStep extends FileTreeStep {
         super(owner, false);
         this.frame = frame;
         // Restricts the copied tree to class, jar and zip files when it is loaded.
-        fileFilter = new ExtensionFileFilter(fileExtensions, "");
+        fileFilter = new MultiFileFilter(fileExtensions, "");
         initialize();
     }
 
@@ -77,7 +77,7 @@ public class JavaStep extends FileTreeStep {
         FileNode node = findNode(new File(fileItem.getPath(false)));
         if (node != null) {
             JarClassSource jarClassSource = new JarClassSource();
-            jarClassSource.setPath(MediaFileBuilder.resolvePath(node.getSourceFile().getPath(), frame.getProject()).getPath());
+            jarClassSource.setPath(FileChecksum.resolveFile(node.getSourceFile().getPath(), frame.getProject()).getPath());
             tree.add(jarClassSource);
         }
     }
@@ -89,7 +89,7 @@ public class JavaStep extends FileTreeStep {
             directoryClassSource.setNode(node);
             // The directory is resolved from "." against the project, not from the item's own
             // path.
-            directoryClassSource.setDirectory(MediaFileBuilder.resolvePath(".", frame.getProject()));
+            directoryClassSource.setDirectory(FileChecksum.resolveFile(".", frame.getProject()));
             tree.add(directoryClassSource);
         }
     }
@@ -105,7 +105,7 @@ public class JavaStep extends FileTreeStep {
                 // is ignored, so "LIB.JAR" counts, and subdirectories are not searched.
                 if (!childFile.isDirectory() && (nameLower.endsWith(".jar") || nameLower.endsWith(".zip"))) {
                     JarClassSource jarClassSource = new JarClassSource();
-                    jarClassSource.setPath(MediaFileBuilder.resolvePath(childFile.getPath(), frame.getProject()).getPath());
+                    jarClassSource.setPath(FileChecksum.resolveFile(childFile.getPath(), frame.getProject()).getPath());
                     tree.add(jarClassSource);
                 }
             }

@@ -194,7 +194,7 @@ public class LauncherTypePage extends WizardStep {
         } else {
             // For an existing launcher, changing the type discards the later steps. The user must
             // confirm, and option 0 is "Yes".
-            int status = Install4jGui.showOptionDialog(getOwner(), "Changing the type will discard all information in the following steps. Continue?", new String[]{"Yes", "No"}, 3);
+            int status = Install4jGui.showOptionDialog(getWizard(), "Changing the type will discard all information in the following steps. Continue?", new String[]{"Yes", "No"}, 3);
             if (status == 0) {
                 externalLauncher = external;
                 ((LauncherEditor) getWizard()).applyLauncherType();

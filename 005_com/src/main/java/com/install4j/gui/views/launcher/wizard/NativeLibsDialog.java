@@ -6,7 +6,7 @@ import com.common.gui.dialogs.UiFactory;
 import com.common.gui.swing.BaseDialog;
 import com.framework.core.swing.MessageArea;
 import com.framework.core.swing.text.DefaultTextField;
-import com.install4j.Install4JApplication;
+import com.install4j.gui.views.launcher.LauncherEditor;
 
 import java.awt.BorderLayout;
 import java.awt.GridBagConstraints;
@@ -37,8 +37,8 @@ public class NativeLibsDialog extends InputDialogBase {
     private ConfigBase project;
 
     public NativeLibsDialog(BaseDialog parentDialog, NativeLibsStep nativeLibsStep) {
-        super(parentDialog, nativeLibsStep.getConfigBase());
-        project = nativeLibsStep.getConfigBase();
+        super(parentDialog, ((LauncherEditor) nativeLibsStep.getWizard()).getLauncher());
+        project = ((LauncherEditor) nativeLibsStep.getWizard()).getLauncher();
         initialize();
     }
 
@@ -114,9 +114,8 @@ public class NativeLibsDialog extends InputDialogBase {
     }
 
     private void chooseDirectory(JTextField directoryField) {
-        // Browsing starts at the project's base directory and uses the application's directory
-        // filter.
-        File selectedFile = UiFactory.chooseDirectory(this, project.getBaseDirectory(), "Choose directory", Install4JApplication.getInstance().getDirectoryFilter(true));
+        // Browsing starts at the project's base directory.
+        File selectedFile = UiFactory.chooseDirectory(this, project.getBaseDirectory(), "Choose directory", null);
         if (selectedFile != null) {
             // the next browse starts from the parent of the chosen directory
             if (selectedFile.getParent() != null) {

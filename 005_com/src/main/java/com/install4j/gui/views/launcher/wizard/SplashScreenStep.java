@@ -24,10 +24,10 @@ public class SplashScreenStep extends SplashScreenStepBase {
     }
 
     /**
-     * Assumes the owner is always a LauncherEditor. Writes the value straight into the project's
-     * splash settings.
+     * Assumes the owner is always a LauncherEditor. Writes the value straight into the
+     * splash settings of the launcher that the wizard edits.
      */
     protected void storeValue(String value) {
-        ((LauncherEditor) getOwner()).getContext().getProject().getSplashSettings().setSplashKey(value);
+        ((LauncherEditor) getOwner()).getLauncher().getSettings().getSplashSettings().setImageFile(value);
     }
 }

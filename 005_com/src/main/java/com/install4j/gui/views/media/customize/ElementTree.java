@@ -61,6 +61,13 @@ public class ElementTree extends ConfigTreeModel implements IdDisplayable {
         renderTable = new JTable();
     }
 
+    /**
+     * The tree shows the elements by their names only.
+     */
+    public boolean isShowIds() {
+        return false;
+    }
+
     public boolean isRootSelectable() {
         return false;
     }

@@ -7,7 +7,7 @@ import com.install4j.gui.HtmlReportExporter;
 import com.install4j.gui.views.treemodel.TreeChangeListener;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.toolkit.base.html.HtmlEscaper;
-import com.welneria.framework.gui.checktree.CheckTree;
+import com.common.swing.components.tree.SelectableTree;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;
@@ -26,7 +26,7 @@ public class ExcludeComponentsStep extends MediaCustomizeStep implements TreeCha
     private static final String STEP_ID2 = ExcludeComponentsStep.class.getName();
 
     private ComponentTree componentTree;
-    private CheckTree tree;
+    private SelectableTree tree;
     private JScrollPane scrollPane;
 
     public ExcludeComponentsStep(MediaFileWizard parentView) {
@@ -65,7 +65,7 @@ public class ExcludeComponentsStep extends MediaCustomizeStep implements TreeCha
     protected void createComponents() {
         super.createComponents();
         componentTree = new ComponentTree(this);
-        tree = new CheckTree(componentTree);
+        tree = new SelectableTree(componentTree);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         // rebuild expands paths through getTree(), so the tree must be attached before onAdded

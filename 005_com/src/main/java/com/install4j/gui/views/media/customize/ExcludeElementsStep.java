@@ -9,7 +9,7 @@ import com.install4j.gui.views.treemodel.TreeChangeListener;
 import com.install4j.gui.views.media.MediaFileWizard;
 import com.install4j.gui.views.media.PlatformEditor;
 import com.toolkit.base.html.HtmlEscaper;
-import com.welneria.framework.gui.checktree.CheckTree;
+import com.common.swing.components.tree.SelectableTree;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;
@@ -28,7 +28,7 @@ public class ExcludeElementsStep extends MediaCustomizeStep implements TreeChang
     private static final String STEP_ID4 = ExcludeElementsStep.class.getName();
 
     private ElementTree elementTree;
-    private CheckTree tree;
+    private SelectableTree tree;
     private JScrollPane scrollPane;
 
     public ExcludeElementsStep(MediaFileWizard parentView) {
@@ -53,7 +53,7 @@ public class ExcludeElementsStep extends MediaCustomizeStep implements TreeChang
         // otherwise only custom applications appear, matching the archive note in
         // layoutComponents.
         elementTree = new ElementTree(this, isInstallerShown());
-        tree = new CheckTree(elementTree);
+        tree = new SelectableTree(elementTree);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         elementTree.setTree(tree);
@@ -139,7 +139,7 @@ public class ExcludeElementsStep extends MediaCustomizeStep implements TreeChang
                 AbstractBeanNode node = installerSettings.findAction(id);
                 if (node != null) {
                     s.append("<li>");
-                    s.append(com.common.util.lang.VersionUtil.toDisplayText(node.getBeanType().getTypeName(false)));
+                    s.append(com.common.util.lang.VersionUtil.toDisplayText(node.getCategory().getName(false)));
                     s.append(" \"");
                     s.append(HtmlEscaper.escape(node.toString()));
                     s.append('\"');

@@ -9,7 +9,7 @@ import com.install4j.gui.views.treemodel.TreeChangeListener;
 import com.install4j.files.FilterEntry;
 import com.install4j.media.MediaFile;
 import com.common.util.html.HtmlEscape;
-import com.welneria.framework.gui.checktree.CheckTree;
+import com.common.swing.components.tree.SelectableTree;
 
 import java.awt.GridBagConstraints;
 import java.io.PrintWriter;
@@ -28,7 +28,7 @@ public class ExcludedFilesView extends MediaCustomizeStep implements TreeChangeL
 
     private FileTreeModel fileTreeController;
 
-    private CheckTree fileTree;
+    private SelectableTree fileTree;
     private JScrollPane treeScrollPane;
 
     public ExcludedFilesView(MediaFileWizard parent) {
@@ -40,7 +40,7 @@ public class ExcludedFilesView extends MediaCustomizeStep implements TreeChangeL
     public void loadValues() {
         super.loadValues();
         MediaFile mediaFile = getWizard().getMediaFile();
-        FilesStepPanel filesStep = getProject().getStepContext().getStep(FilesStepPanel.class);
+        FilesStepPanel filesStep = getProject().getViewContainer().getView(FilesStepPanel.class);
         NamedNode definitionRoot = (NamedNode) filesStep.getFileList().getTreeModel().getRoot();
         // The reload runs asynchronously. It rebuilds the tree from the Files step's definition
         // root and applies the media file's launcher settings to it.
@@ -70,7 +70,7 @@ public class ExcludedFilesView extends MediaCustomizeStep implements TreeChangeL
         super.createComponents();
         // This view is passed as the listener, which routes tree edits to onChange.
         fileTreeController = new FileTreeModel(getProject(), this, true, true);
-        fileTree = new CheckTree(fileTreeController);
+        fileTree = new SelectableTree(fileTreeController);
         // The model needs the tree it drives. The tree can only be created once the model exists,
         // so this link is made afterwards.
         fileTreeController.setTree(fileTree);

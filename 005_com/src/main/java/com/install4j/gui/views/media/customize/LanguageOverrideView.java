@@ -172,8 +172,8 @@ public class LanguageOverrideView extends MediaCustomizeStep {
         // A null result leaves both the field and the project untouched.
         if (chosen != null) {
             customFileField.setText(chosen.toString());
-            // The chosen file is also recorded on the project, not only in this field.
-            getProject().setLocalizationFile(chosen);
+            // The chosen file is also recorded on the media file, not only in this field.
+            getWizard().getMediaFile().getLanguageOverride().setCustomLocalizationFile(chosen.getPath());
         }
     }
 

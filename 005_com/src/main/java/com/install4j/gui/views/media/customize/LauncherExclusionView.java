@@ -30,7 +30,7 @@ public class LauncherExclusionView extends AbstractListSelectionView<Launcher> {
     @Override
     protected List<Launcher> getItems() {
         // Offers every launcher defined in the project's launcher configuration.
-        return getProject().getLauncherConfig().getLaunchers().getItems();
+        return getSettings().getLauncherList().getLaunchers();
     }
 
     @Override

@@ -58,7 +58,7 @@ public class ActionsStep {
      * Drops the selected screen when it is no longer part of the project's screens.
      */
     public void refreshItems() {
-        if (screen != null && stepView != null && !stepView.getMainFrame().getProject().getPlatformSettings().getScreens(mode).contains(screen)) {
+        if (screen != null && stepView != null && !stepView.getMainFrame().getProject().getExtraFiles().getScreens(mode).contains(screen)) {
             screen = null;
         }
     }

@@ -93,7 +93,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
      * queued.
      */
     public void propertyChange(PropertyChangeEvent event) {
-        if (event.getSource() == getContext().getProject().getPlatformSettings() && event.getPropertyName().equals("screenChanged")) {
+        if (event.getSource() == getContext().getProject().getExtraFiles() && event.getPropertyName().equals("screenChanged")) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     reset();
@@ -224,7 +224,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
             boolean serviceContext = context.equals("serviceLauncher");
             if (context.equals("nonServiceLauncher") || serviceContext) {
                 String launcherName = (String)readProperty(propertyDescriptor, bean);
-                LauncherConfig launcherConfig = getContext().getProject().getActions().findLauncher(launcherName);
+                LauncherConfig launcherConfig = getContext().getProject().getLauncherList().findLauncher(launcherName);
                 if (launcherConfig == null) {
                     throw new BeanValidationException("The selected launcher has been deleted.", propertyDescriptor.getName());
                 } else if (serviceContext) {
@@ -291,7 +291,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
         if (!active) {
-            getContext().getProject().getPlatformSettings().addPropertyChangeListener(this);
+            getContext().getProject().getExtraFiles().addPropertyChangeListener(this);
             reset();
         }
     }
@@ -359,7 +359,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
     }
 
     protected InstallerConfig getProject() {
-        return getContext().getProject().getPlatformSettings();
+        return getContext().getProject().getExtraFiles();
     }
 
     private JPanel createContentPanel() {

@@ -412,7 +412,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
 
     private List<LauncherConfig> filterLaunchers(LauncherFilter launcherFilter) {
         // The root of the current config must be a Project, otherwise this cast throws.
-        List<LauncherConfig> launcherList = ((Project)currentConfig.getRoot()).getActions().getLaunchers();
+        List<LauncherConfig> launcherList = ((Project)currentConfig.getRoot()).getLauncherList().getLaunchers();
         List<LauncherConfig> filteredList = new ArrayList<LauncherConfig>();
         for (LauncherConfig launcherConfig : launcherList) {
             if (launcherFilter.accepts(launcherConfig)) {

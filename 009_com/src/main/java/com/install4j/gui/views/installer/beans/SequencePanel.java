@@ -9,7 +9,7 @@ import com.install4j.beans.BeanHolder;
 import com.install4j.config.InstallMode;
 import com.install4j.config.InstallerConfig;
 import com.install4j.config.Project;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.InstallerStepView;
 import com.install4j.gui.views.common.InputDialog;
 import com.install4j.gui.views.installer.picker.ItemPicker;
@@ -192,7 +192,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
         return pasteButton;
     }
 
-    protected MainFrame getContext() {
+    protected MainWindow getContext() {
         return editor.getStepView().getFrame();
     }
 
@@ -205,7 +205,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
     }
 
     public InstallerConfig getProjectConfig() {
-        return getContext().getProject().getPlatformSettings();
+        return getContext().getProject().getExtraFiles();
     }
 
     public Stack<Class<? extends Bean>> getClassStack() {
@@ -430,7 +430,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
             String className = selection.getSelectedClassName();
             Project project = getContext().getProject();
             try {
-                Bean bean = (Bean)project.getPlatformSettings().getCustomCode().getClassLoader().loadClass(className).newInstance();
+                Bean bean = (Bean)project.getExtraFiles().getCustomCode().getClassLoader().loadClass(className).newInstance();
                 BeanHolder holder = createItem(bean);
                 int index = -1;
                 if (picker.isInsertAfterSelection())

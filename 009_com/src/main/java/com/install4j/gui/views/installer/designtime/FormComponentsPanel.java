@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.designtime;
 import com.install4j.Dialogs;
 import com.install4j.beans.ComponentRef;
 import com.install4j.beans.FormComponentHolder;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.installer.beans.PropertyPanel;
 import com.install4j.gui.views.installer.designtime.preview.PreviewDialog;
 import com.install4j.gui.views.installer.screens.ScreensStep;
@@ -31,9 +31,9 @@ public class FormComponentsPanel extends BasePanel implements ActionListener {
   public static final Icon PREVIEW_ICON = Dialogs.loadIcon("form_preview_16.png");
 
   /**
-   * One FormComponentsStep per MainFrame, reused on every open. The keys are held weakly.
+   * One FormComponentsStep per MainWindow, reused on every open. The keys are held weakly.
    */
-  private static WeakHashMap<MainFrame, FormComponentsStep> dialogCache = new WeakHashMap<MainFrame, FormComponentsStep>();
+  private static WeakHashMap<MainWindow, FormComponentsStep> dialogCache = new WeakHashMap<MainWindow, FormComponentsStep>();
 
   private ScreensStep stepContext;
   private ComponentRef componentModel;
@@ -111,7 +111,7 @@ public class FormComponentsPanel extends BasePanel implements ActionListener {
   }
 
   private void configureComponents() {
-    MainFrame frame = stepContext.getInstallerFrame();
+    MainWindow frame = stepContext.getInstallerFrame();
     FormComponentsStep dialog = dialogCache.get(frame);
     if (dialog == null) {
       dialog = new FormComponentsStep(frame);

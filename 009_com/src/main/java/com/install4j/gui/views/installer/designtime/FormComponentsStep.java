@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.designtime;
 
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.beans.FormComponentHolder;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.InstallerStepView;
 import com.install4j.gui.views.installer.designtime.preview.PreviewDialog;
 import com.ui.widgets.OkCancelDialog;
@@ -26,11 +26,11 @@ public class FormComponentsStep extends OkCancelDialog {
   private static final int PREFERRED_WIDTH = 800;
   private static final int PREFERRED_HEIGHT = 600;
 
-  private MainFrame installerFrame;
+  private MainWindow installerFrame;
   private FormComponentsListPanel componentsPanel;
   private JButton previewButton;
 
-  public FormComponentsStep(MainFrame installerFrame) {
+  public FormComponentsStep(MainWindow installerFrame) {
     super(installerFrame);
     this.installerFrame = installerFrame;
     initComponents();
@@ -45,7 +45,7 @@ public class FormComponentsStep extends OkCancelDialog {
     }
   }
 
-  public MainFrame getInstallerFrame() {
+  public MainWindow getInstallerFrame() {
     return installerFrame;
   }
 

@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.editors;
 
 import com.core.gui.util.FileChooserUtil;
 import com.install4j.Install4JApplication;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.common.BundleFileChooser;
 import com.jidesoft.grid.Property;
 
@@ -17,9 +17,9 @@ import javax.swing.JFileChooser;
  * and it must use a FileChooserContext.
  */
 public class FileBrowseHandler implements BundleFileChooser {
-    private MainFrame frame;
+    private MainWindow frame;
 
-    public FileBrowseHandler(MainFrame frame) {
+    public FileBrowseHandler(MainWindow frame) {
         this.frame = frame;
     }
 
@@ -31,7 +31,7 @@ public class FileBrowseHandler implements BundleFileChooser {
         JFileChooser fileChooser;
         // External files use a plain JFileChooser. Otherwise the chooser comes from the
         // application.
-        if (context.isExternalFile()) {
+        if (context.getFileMode() == FileMode.EXTERNAL) {
             fileChooser = new JFileChooser();
         } else {
             fileChooser = Install4JApplication.getInstance().createFileChooser(false);
@@ -46,7 +46,7 @@ public class FileBrowseHandler implements BundleFileChooser {
         // Only external choices update the frame's project file, setting it to the chosen file's
         // parent directory. The next call passes that value to showFileChooser. A cancelled
         // chooser leaves it unchanged.
-        if (file != null && context.isExternalFile()) {
+        if (file != null && context.getFileMode() == FileMode.EXTERNAL) {
             frame.setProjectFile(file.getParentFile());
         }
         return file;

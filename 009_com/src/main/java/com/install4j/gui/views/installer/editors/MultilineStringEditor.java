@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.editors;
 
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.installer.beans.BeanSelectionView;
 import com.ui.widgets.KeyBindings;
 import com.jidesoft.combobox.MultilineStringComboBox;
@@ -28,10 +28,10 @@ public class MultilineStringEditor extends MultilineStringCellEditor {
     private static final Border emptyBorder = BorderFactory.createEmptyBorder(1, 3, 1, 1);
 
     /**
-     * One dialog per MainFrame, shared by every editor of that frame and created on first use.
+     * One dialog per MainWindow, shared by every editor of that frame and created on first use.
      * Weak keys let a dropped frame's entry go.
      */
-    private static WeakHashMap<MainFrame, TextEditDialog> dialogsByFrame = new WeakHashMap<MainFrame, TextEditDialog>();
+    private static WeakHashMap<MainWindow, TextEditDialog> dialogsByFrame = new WeakHashMap<MainWindow, TextEditDialog>();
 
     private BeanSelectionView beansTab;
     private Property currentProperty;
@@ -51,7 +51,7 @@ public class MultilineStringEditor extends MultilineStringCellEditor {
     }
 
     protected TextEditDialog getOrCreateDialog() {
-        MainFrame frame = getFrame();
+        MainWindow frame = getFrame();
         TextEditDialog dialog = dialogsByFrame.get(frame);
         if (dialog == null) {
             dialog = TextEditDialog.createFor(beansTab);
@@ -60,7 +60,7 @@ public class MultilineStringEditor extends MultilineStringCellEditor {
         return dialog;
     }
 
-    protected MainFrame getFrame() {
+    protected MainWindow getFrame() {
         return beansTab.getMainFrame();
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.editors;
 
 import com.install4j.Dialogs;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.variables.VariableInsertButton;
 import com.install4j.gui.views.installer.beans.BeanSelectionView;
 import com.ui.widgets.DialogResult;
@@ -73,7 +73,7 @@ public class TextEditDialog extends OkCancelDialog {
 
     private void init(BeanSelectionView beansTab) {
         this.beansTab = beansTab;
-        initDialog();
+        buildDialog();
     }
 
     public String getText() {
@@ -81,7 +81,7 @@ public class TextEditDialog extends OkCancelDialog {
     }
 
     public void setText(String text) {
-        // Kept so that doCancel can tell whether the text has been edited.
+        // Kept so that onCancel can tell whether the text has been edited.
         originalText = text;
         textArea.setText(text);
         // Moves the caret to the start so that long text opens scrolled to the top.
@@ -97,7 +97,7 @@ public class TextEditDialog extends OkCancelDialog {
         return property.getDisplayName() + ":";
     }
 
-    protected MainFrame getFrame() {
+    protected MainWindow getFrame() {
         return beansTab.getFrame();
     }
 
@@ -110,7 +110,7 @@ public class TextEditDialog extends OkCancelDialog {
     }
 
     @Override
-    protected String getBundleName() {
+    protected String getHelpKey() {
         return BUNDLE_NAME;
     }
 
@@ -171,7 +171,7 @@ public class TextEditDialog extends OkCancelDialog {
     }
 
     @Override
-    protected JComponent createContentPanel() {
+    protected JComponent createContentComponent() {
         JPanel panel = new JPanel(new GridBagLayout());
 
         GridBagConstraints constraints = new GridBagConstraints();
@@ -243,7 +243,7 @@ public class TextEditDialog extends OkCancelDialog {
     }
 
     @Override
-    protected void doCancel() {
+    protected void onCancel() {
         // Any difference from the text last passed to setText asks for confirmation. Answering NO
         // keeps the dialog open and the edits in place.
         if (!textArea.getText().equals(originalText) && Dialogs.showOptionDialog(this,
@@ -252,6 +252,6 @@ public class TextEditDialog extends OkCancelDialog {
                 DialogResult.NO, 3) == DialogResult.NO) {
             return;
         }
-        super.doCancel();
+        super.onCancel();
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.gui.views.installer.picker;
 
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.ui.framework.model.ClassChoice;
 import com.ui.framework.model.SequenceItem;
 
@@ -21,18 +21,18 @@ import javax.swing.JTextField;
  */
 public class ItemPicker {
     private final Window owner;
-    private final MainFrame mainFrame;
+    private final MainWindow mainFrame;
     private final List<SequenceItem> itemTypes;
     private final JTextField classNameField = new JTextField(40);
     private final JCheckBox insertAfterCheck = new JCheckBox("Insert after the selected item", true);
 
-    private ItemPicker(Window owner, MainFrame mainFrame, List<SequenceItem> itemTypes) {
+    private ItemPicker(Window owner, MainWindow mainFrame, List<SequenceItem> itemTypes) {
         this.owner = owner;
         this.mainFrame = mainFrame;
         this.itemTypes = itemTypes;
     }
 
-    public static ItemPicker create(Window owner, MainFrame mainFrame, List<SequenceItem> itemTypes) {
+    public static ItemPicker create(Window owner, MainWindow mainFrame, List<SequenceItem> itemTypes) {
         return new ItemPicker(owner, mainFrame, itemTypes);
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.launcher.wizard;
 
 import com.core.gui.steps.AbstractRedirectionStep;
-import com.install4j.gui.views.launcher.LauncherWizard;
+import com.install4j.gui.views.launcher.LauncherEditor;
 
 /**
  * Supplies only the step key; all behaviour comes from AbstractRedirectionStep.
@@ -9,7 +9,7 @@ import com.install4j.gui.views.launcher.LauncherWizard;
 public class RedirectionStep extends AbstractRedirectionStep {
     private static final String stepKey = "install4j.steps.launcher.wizard.redirection";
 
-    public RedirectionStep(LauncherWizard w) {
+    public RedirectionStep(LauncherEditor w) {
         super(w);
     }
 

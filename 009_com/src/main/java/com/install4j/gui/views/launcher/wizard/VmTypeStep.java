@@ -1,7 +1,7 @@
 package com.install4j.gui.views.launcher.wizard;
 
 import com.core.gui.steps.AbstractVmTypeStep;
-import com.install4j.gui.views.launcher.LauncherWizard;
+import com.install4j.gui.views.launcher.LauncherEditor;
 
 /**
  * Supplies only the step key; all behaviour comes from AbstractVmTypeStep.
@@ -9,7 +9,7 @@ import com.install4j.gui.views.launcher.LauncherWizard;
 public class VmTypeStep extends AbstractVmTypeStep {
     private static final String stepKey = "install4j.steps.launcher.wizard.vmType";
 
-    public VmTypeStep(LauncherWizard w) {
+    public VmTypeStep(LauncherEditor w) {
         super(w);
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.gui.views.launcher.wizard;
 
 import com.core.gui.steps.AbstractVersionInfoStep;
-import com.install4j.gui.views.launcher.LauncherWizard;
+import com.install4j.gui.views.launcher.LauncherEditor;
 
 import javax.swing.JTextField;
 
@@ -10,7 +10,7 @@ public class WindowsVersionStep extends AbstractVersionInfoStep {
     private static final String stepKey = "install4j.steps.launcher.wizard.windowsVersion";
     private static final String helpText = "The file version must consist of 4 numbers separated by spaces, commas or dots. If you leave the file version empty, it will be the same as the application version.\n";
 
-    public WindowsVersionStep(LauncherWizard w) {
+    public WindowsVersionStep(LauncherEditor w) {
         super(w, className);
         initStep();
     }

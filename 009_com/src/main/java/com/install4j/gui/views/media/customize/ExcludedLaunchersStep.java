@@ -28,7 +28,7 @@ public class ExcludedLaunchersStep extends ItemSelectionStep<LauncherConfig> {
 
     @Override
     protected List<LauncherConfig> getAvailableItems() {
-        return getProject().getActions().getLauncherConfigs();
+        return getProject().getLauncherList().getLauncherConfigs();
     }
 
     @Override

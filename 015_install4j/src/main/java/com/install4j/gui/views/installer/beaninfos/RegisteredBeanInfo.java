@@ -6,7 +6,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a bean info whose package is on the bean info search path (see BeanInfoRegistry), so the
+ * Marks a bean info whose package is on the bean info search path (see
+ * AbstractBeanNode.initBeanInfoSearchPath), so the
  * Introspector finds it for its bean class.
  */
 @Retention(RetentionPolicy.RUNTIME)

@@ -122,7 +122,10 @@ public abstract class ItemStep<T> extends StepView {
   @Override
   public void setActive(boolean isActive) {
     super.setActive(isActive);
-    if (!isActive) {
+    if (isActive) {
+      // the project's items, also those of a project that was loaded since
+      itemModel.reset();
+    } else {
       itemList.clearSelection();
     }
   }

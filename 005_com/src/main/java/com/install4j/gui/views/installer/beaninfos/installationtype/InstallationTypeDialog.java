@@ -28,7 +28,7 @@ public class InstallationTypeDialog extends BaseDialog {
     public InstallationTypeDialog(InstallationTypesPanel screen) {
         super(screen.getParentWindow());
         this.screenPanel = screen;
-        initialize();
+        init();
     }
 
     public InstallationTypesPanel getScreenPanel() {
@@ -46,7 +46,6 @@ public class InstallationTypeDialog extends BaseDialog {
         descriptionPanel.loadFromConfig();
     }
 
-    @Override
     protected String getHelpPage() {
         return null;
     }

@@ -55,7 +55,7 @@ public class ProgramGroupCustomizer extends ComponentCustomizer implements Actio
     @Override
     protected void saveValues() {
         action.setAddDefaultLauncherLinks(addDefaultLinksCheckBox.isSelected());
-        treePanel.applyChanges();
+        treePanel.resetTree();
     }
 
     public void setObject(Object target) {

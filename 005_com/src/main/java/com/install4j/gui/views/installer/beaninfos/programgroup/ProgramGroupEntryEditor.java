@@ -48,10 +48,9 @@ public class ProgramGroupEntryEditor extends BaseDialog {
     public ProgramGroupEntryEditor(ProgramGroupPanel parentPanel) {
         super(parentPanel.getFrame());
         this.parentPanel = parentPanel;
-        initialize();
+        init();
     }
 
-    @Override
     protected String getHelpPage() {
         return null;
     }
@@ -123,7 +122,7 @@ public class ProgramGroupEntryEditor extends BaseDialog {
     }
 
     @Override
-    protected void save() {
+    protected void applyChanges() {
         // The checks run in this order and stop at the first failure. Returning before the setters
         // leaves the entry unchanged and skips super.save.
         if (validateNotEmpty(nameField, "display name") || validateNotEmpty(targetField, "target file")
@@ -142,7 +141,7 @@ public class ProgramGroupEntryEditor extends BaseDialog {
         entry.setTarget(toFile(targetField.getText()));
         entry.setIconFile(toExternalFile(iconField.getText()));
         entry.setArguments(argumentsField.getText().trim());
-        super.save();
+        super.applyChanges();
     }
 
     private void markIfTextChanged(JTextField field, String oldValue) {
@@ -224,7 +223,7 @@ public class ProgramGroupEntryEditor extends BaseDialog {
 
     private class IconFileChooser implements FileChooser {
         public File chooseFile(ActionEvent e) {
-            File file = UiFactory.showFileChooser(ProgramGroupEntryEditor.this, getInstallerFrame().getProjectFile(), "Choose icon file", FileTypes.ICON,
+            File file = UiFactory.chooseFile(ProgramGroupEntryEditor.this, getInstallerFrame().getProjectFile(), "Choose icon file", FileTypes.ICON,
                     "Icon files");
             // The chosen file's parent directory is passed to setProjectFile. getProjectFile is
             // the start location for the next icon chooser. A cancelled choice changes nothing.
@@ -241,7 +240,7 @@ public class ProgramGroupEntryEditor extends BaseDialog {
         public File chooseFile(ActionEvent e) {
             return UiFactory.showPatternFileChooser(ProgramGroupEntryEditor.this, null,
                     "Choose program group entry", fileFilters, "All files",
-                    Install4JApplication.getInstance().getFilePatterns(false), 2);
+                    Install4JApplication.getInstance().createFileChooser(false), 2);
         }
     }
 }

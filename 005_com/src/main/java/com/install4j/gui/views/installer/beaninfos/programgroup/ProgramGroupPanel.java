@@ -52,7 +52,7 @@ public class ProgramGroupPanel extends EntryTreePanel {
     }
 
     @Override
-    public void addNewEntry() {
+    public void initialize() {
         ProgramGroupEntryConfig entry = new ProgramGroupEntryConfig();
         // The entry is inserted only if the dialog was not cancelled. The folder found here is the
         // one checked for duplicate names.
@@ -107,11 +107,11 @@ public class ProgramGroupPanel extends EntryTreePanel {
             String oldName = launcherNode.getName();
             String name = askLauncherName(oldName, groupNode);
             // Null means the prompt was cancelled. An unchanged trimmed name does nothing, so
-            // refreshEntries runs only on a real rename.
+            // refreshTree runs only on a real rename.
             if (name != null && !name.trim().equals(oldName)) {
                 launcherNode.getEntry().setName(name.trim());
                 getTreeModel().nodeChanged(groupNode);
-                refreshEntries();
+                refreshTree();
             }
         }
     }
@@ -176,12 +176,11 @@ public class ProgramGroupPanel extends EntryTreePanel {
         return new AddFileLinkAction(this);
     }
 
-    @Override
     protected void onNodeInserted(DefinitionTreeNode node) {
         // A newly inserted launcher is excluded from menu integrations, and the user is told where
         // to undo that.
         if (node instanceof LauncherNode) {
-            ((LauncherNode)node).getEntry().setExcludedFromMenus(true);
+            ((LauncherNode)node).getEntry().setExcludeFromMenu(true);
             Install4jGui.showMessage(ProgramGroupPanel.this, "<html>The launcher is now excluded from menu integrations by default. This change can be reverted on the<br><br>" +
                 "<b>Executable Info->Menu Integration</b><br><br>step of the launcher wizard.", 1);
         }

@@ -21,9 +21,9 @@ public class TemplateTree extends CatalogModel {
         ((CatalogRootNode) root).add(new TemplateNode(new TemplateEntry("Empty custom application", null,
                 "You can use this empty template as a starting point for any custom application.")));
         if (!empty) {
-            File templateFile = new File(Install4JApplication.getInstance().getDataDirectory(), TEMPLATES_FILE);
+            File templateFile = new File(Install4JApplication.getInstance().getDataDir(), TEMPLATES_FILE);
             for (ApplicationConfig applicationConfig : Project.loadProject(templateFile.getPath()).getExtraFiles().getApplications()) {
-                String categoryPath = applicationConfig.getCategoryPath(false);
+                String categoryPath = applicationConfig.getName(false);
                 // The last path token becomes the template name, so "Dialogs/Login" is named
                 // "Login".
                 String[] tokens = categoryPath.split("/");

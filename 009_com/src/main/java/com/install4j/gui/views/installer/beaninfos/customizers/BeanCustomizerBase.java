@@ -1,7 +1,7 @@
 package com.install4j.gui.views.installer.beaninfos.customizers;
 
 import com.install4j.api.beaninfo.CustomizerCallback;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.variables.VariableInsertButton;
 
 import java.awt.Window;
@@ -22,7 +22,7 @@ import javax.swing.JTextField;
  */
 public abstract class BeanCustomizerBase extends JTabbedPane implements Customizer, CustomizerCallback {
 
-    private MainFrame parentWindow;
+    private MainWindow parentWindow;
     private PropertyChangeSupport changeSupport;
 
     protected abstract void applyChanges();
@@ -33,8 +33,8 @@ public abstract class BeanCustomizerBase extends JTabbedPane implements Customiz
      * getChangeSupport is null while the hooks run.
      */
     public void setParentWindow(Window parentWindow) {
-        // The window must be a MainFrame; anything else throws ClassCastException.
-        this.parentWindow = (MainFrame) parentWindow;
+        // The window must be a MainWindow; anything else throws ClassCastException.
+        this.parentWindow = (MainWindow) parentWindow;
         initComponents();
         addTabs();
         initListeners();
@@ -69,7 +69,7 @@ public abstract class BeanCustomizerBase extends JTabbedPane implements Customiz
         }
     }
 
-    public MainFrame getParentWindow() {
+    public MainWindow getParentWindow() {
         return parentWindow;
     }
 

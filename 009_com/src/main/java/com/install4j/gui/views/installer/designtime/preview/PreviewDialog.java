@@ -4,7 +4,7 @@ import com.install4j.beans.FormComponentHolder;
 import com.install4j.config.Project;
 import com.install4j.config.VariableReplacer;
 import com.install4j.api.formcomponents.FormComponent;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.welneria.framework.gui.ErrorDialog;
 import com.install4j.runtime.installer.InstallerVariables;
 import com.ui.swing.util.PlatformUtil;
@@ -31,23 +31,23 @@ public class PreviewDialog extends FrameWindow {
     private boolean previewReady = false;
     private PreviewScreenEnvelope previewPanel;
 
-    public PreviewDialog(List<FormComponentHolder> components, MainFrame gui) {
+    public PreviewDialog(List<FormComponentHolder> components, MainWindow gui) {
         super(gui);
         initializePreview(components, gui, gui);
     }
 
-    public PreviewDialog(List<FormComponentHolder> components, FrameWindow owner, MainFrame gui) {
+    public PreviewDialog(List<FormComponentHolder> components, FrameWindow owner, MainWindow gui) {
         super(owner);
         initializePreview(components, owner, gui);
     }
 
-    private void initializePreview(List<FormComponentHolder> components, Window owner, final MainFrame gui) {
+    private void initializePreview(List<FormComponentHolder> components, Window owner, final MainWindow gui) {
         Project project = gui.getProject();
         // These are static settings on InstallerVariables. They use the principal language's
         // bundle so messages resolve, and setVisible(false) must reset them.
         InstallerVariables.setOverriddenResourceBundle(project.getApplicationInfo().getLanguageSettings().getPrincipalLanguage().getResourceBundle());
         InstallerVariables.setReplaceI18nVariables(true);
-        final VariableReplacer variables = project.getVariables();
+        final VariableReplacer variables = project.getVariableReplacer();
         InstallerVariables.setDesignTimeVariableProcessor(new InstallerVariables.DesignTimeVariableProcessor() {
             public String replaceDesignTimeVariables(String path) {
                 return variables.replaceVariables(path, true);
@@ -82,7 +82,7 @@ public class PreviewDialog extends FrameWindow {
         setModal(true);
     }
 
-    private PreviewScreenEnvelope createPreviewPanel(List<FormComponentHolder> components, Window window, MainFrame gui) {
+    private PreviewScreenEnvelope createPreviewPanel(List<FormComponentHolder> components, Window window, MainWindow gui) {
         try {
             return new PreviewScreenEnvelope(components, this, gui);
         } catch (Exception e) {

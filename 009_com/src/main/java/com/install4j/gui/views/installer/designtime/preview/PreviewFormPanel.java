@@ -4,7 +4,7 @@ import com.install4j.api.formcomponents.ComponentTuple;
 import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.screens.Screen;
 import com.install4j.beans.FormComponentHolder;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentImpl;
 import com.install4j.runtime.installer.config.FormComponentProvider;
 import com.install4j.runtime.installer.frontend.FormPanel;
@@ -16,7 +16,7 @@ public class PreviewFormPanel extends FormPanel {
      * No wizard drives this panel, so components are initialized and prepared for activation at
      * construction. activated() follows when the dialog window opens.
      */
-    public PreviewFormPanel(List<FormComponentHolder> components, MainFrame gui, Screen screen) {
+    public PreviewFormPanel(List<FormComponentHolder> components, MainWindow gui, Screen screen) {
         super(components, new PreviewInstallerContext(gui), false, screen);
         initializeComponents();
         willActivate();

@@ -14,7 +14,7 @@ import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.context.WizardContext;
 import com.install4j.api.events.InstallerEventListener;
 import com.install4j.api.screens.Screen;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.media.MediaBuilder;
 
 import java.io.File;
@@ -29,9 +29,9 @@ import java.util.Set;
  */
 public class PreviewInstallerContext implements InstallerContext {
 
-    private MainFrame gui;
+    private MainWindow gui;
 
-    public PreviewInstallerContext(MainFrame gui) {
+    public PreviewInstallerContext(MainWindow gui) {
         this.gui = gui;
     }
 

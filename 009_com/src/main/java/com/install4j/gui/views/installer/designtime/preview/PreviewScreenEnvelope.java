@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.designtime.preview;
 import com.common.i18n.MessageBundle;
 import com.welneria.framework.gui.EmptyIcon;
 import com.install4j.beans.FormComponentHolder;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.runtime.installer.frontend.FormPanel;
 import com.install4j.runtime.installer.frontend.ScreenEnvelope;
 
@@ -20,9 +20,9 @@ import javax.swing.JPanel;
 public class PreviewScreenEnvelope extends ScreenEnvelope {
     private List<FormComponentHolder> components;
     private PreviewDialog dialog;
-    private MainFrame gui;
+    private MainWindow gui;
 
-    public PreviewScreenEnvelope(List<FormComponentHolder> components, PreviewDialog dialog, MainFrame gui) {
+    public PreviewScreenEnvelope(List<FormComponentHolder> components, PreviewDialog dialog, MainWindow gui) {
         // init() runs only after the fields are assigned, because createFormPanel reads components
         // and gui.
         super(new PreviewScreen(dialog));

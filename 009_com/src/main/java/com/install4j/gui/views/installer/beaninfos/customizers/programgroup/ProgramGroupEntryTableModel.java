@@ -8,7 +8,7 @@ import com.ui.widgets.CellEditorBase;
 import com.install4j.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.gui.MainFrame;
+import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.common.BundleFileChooser;
 import com.install4j.gui.views.common.TextCellEditor;
 import com.install4j.gui.views.common.FileCellEditor;
@@ -73,7 +73,7 @@ public class ProgramGroupEntryTableModel extends EditableTableModel<ProgramGroup
                     // The icon chooser starts in the directory held by the main frame. After a
                     // successful pick it stores the icon's parent directory, so the next browse
                     // opens there.
-                    MainFrame view = entryTable.getPanel().getParentWindow();
+                    MainWindow view = entryTable.getPanel().getParentWindow();
                     File iconFile = FileChooserUtil.chooseFileFromDirectory(window, view.getProjectFile(), "Choose icon file", GuiConstants.ICON_EXTENSIONS, "Icon files");
                     // A null file means the dialog was cancelled, and the stored directory is left
                     // unchanged.

@@ -4,7 +4,7 @@ import com.common.ProgressLog;
 import com.common.config.VariableException;
 import com.common.project.VariableResolver;
 import com.install4j.Install4JApplication;
-import com.install4j.build.MediaFileBuilder;
+import com.install4j.media2.MediaFileBuilder2;
 import com.install4j.archive.files.MessageFormatter;
 import com.install4j.media.MediaFile;
 import com.install4j.project.variable.Variable;
@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * values, and finally the process environment for names starting with "env.". Resolved values are
  * resolved again, so variables may refer to other variables.
  */
-public class VariableReplacer extends VariableResolver {
+public class ProjectVariableReplacer extends VariableResolver {
     public static final String LAUNCHER_DIRECTORY = "sys.launcherDirectory";
     public static final String JVM_HOME = "sys.jvmHome";
     public static final String PATHLIST_SEPARATOR = "sys.pathlistSeparator";
@@ -84,7 +84,8 @@ public class VariableReplacer extends VariableResolver {
 
     private Map<String, Map<String, Variable>> variableSets;
     private Project project;
-    private MediaFileBuilder mediaFile;
+    private MediaFileBuilder2 mediaFile;
+    private ProgressLog progressLog;
     private Map<String,Variable> variables = new HashMap<String,Variable>();
     // strings whose replacements have already been logged for the current media file
     private Set<String> replacedStrings = new HashSet<String>();
@@ -98,11 +99,11 @@ public class VariableReplacer extends VariableResolver {
      */
     private Stack<String> replacementStack = new Stack<String>();
 
-    public VariableReplacer(Project project) {
+    public ProjectVariableReplacer(Project project) {
         this.project = project;
     }
 
-    public MediaFileBuilder getMediaFile() {
+    public MediaFileBuilder2 getMediaFile() {
         return mediaFile;
     }
 
@@ -112,7 +113,7 @@ public class VariableReplacer extends VariableResolver {
      * project ones and replace any project variable with the same name. Null selects the
      * project-wide context.
      */
-    public void setMediaFile(MediaFileBuilder mediaFile) {
+    public void setMediaFile(MediaFileBuilder2 mediaFile) {
         this.mediaFile = mediaFile;
         variables.clear();
         replacedStrings.clear();
@@ -122,8 +123,23 @@ public class VariableReplacer extends VariableResolver {
         }
     }
 
+    /**
+     * The build log that the replacements of a media file are logged to.
+     */
+    public void setProgressLog(ProgressLog progressLog) {
+        this.progressLog = progressLog;
+    }
+
     public void setVariableSets(Map<String, Map<String, Variable>> variableSets) {
         this.variableSets = variableSets;
+    }
+
+    /**
+     * The value that a variable set (e.g. the command line's) gives the variable, or null.
+     */
+    public String getOverrideValue(String variableName) {
+        Variable override = findOverride(variableName);
+        return override == null ? null : override.getValue();
     }
 
     @Override
@@ -152,12 +168,12 @@ public class VariableReplacer extends VariableResolver {
                 variableValue = escapeBackslashes(variableValue);
             }
             if (variableValue != null) {
-                ProgressLog compilerLog = getLogger();
+                ProgressLog compilerLog = progressLog;
                 // Every match in one call has the same value string, so marking it as logged right
                 // away would hide the later variables in that string. The marks are collected here
                 // and added to replacedStrings after the loop.
                 if (mediaFile != null && !replacedStrings.contains(value)) {
-                    compilerLog.log(MessageFormatter.format("replaced variable '" + variableName + "' with '" + variableValue + "' in string '" + value + "'"), true);
+                    compilerLog.log(MessageFormatter.wrapPlain("replaced variable '" + variableName + "' with '" + variableValue + "' in string '" + value + "'"), true);
                     if (newReplacedStrings == null) {
                         newReplacedStrings = new HashSet<String>();
                     }
@@ -201,7 +217,7 @@ public class VariableReplacer extends VariableResolver {
      * Each variable name also serves as the context text in error messages. One undefined or
      * cyclic variable aborts the whole map.
      */
-    public Map<String, String> getVariableValues() {
+    public Map<String, String> getVariableValues() throws VariableException {
         Map<String, String> map = new HashMap<String, String>();
         Collection<Variable> variables = this.variables.values();
         for (Variable variable : variables) {
@@ -344,8 +360,8 @@ public class VariableReplacer extends VariableResolver {
         } else if (variableName.equals(WITH_JRE)) {
             requireMediaFileContext(value, WITH_JRE);
             MediaFile mediaFileBean = mediaFile.getMediaFile();
-            boolean withJre = mediaFileBean.getHandler().isWithJre() && mediaFileBean.getHandler().isBundledJre();
-            // The suffix is added only when the handler reports both isWithJre and isBundledJre.
+            boolean withJre = mediaFileBean.getHandler().hasIncludedJre() && mediaFileBean.getHandler().isBundled();
+            // The suffix is added only when the handler reports both hasIncludedJre and isBundled.
             // Otherwise the result is the empty string.
             return withJre ? "_with_jre" : "";
         } else if (variableName.equals(VERSION)) {
@@ -367,7 +383,7 @@ public class VariableReplacer extends VariableResolver {
         } else if (variableName.equals(JAVA_MAX_VERSION)) {
             return info.getJavaMaxVersion(false);
         } else if (variableName.equals(INSTALL4J_HOME)) {
-            return Install4JApplication.getInstance().getHomeDir().getPath();
+            return Install4JApplication.getInstance().getBaseDirectory().getParentFile().getPath();
         }
         return null;
     }

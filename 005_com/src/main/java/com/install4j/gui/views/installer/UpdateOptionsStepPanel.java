@@ -37,7 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public class UpdateOptionsStep extends BaseFormPanel implements ActionListener {
+public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListener {
     public static final String TITLE = "Update Options";
 
     private static final String STEP_ID = "install4j.steps.installer.updateOptions";
@@ -62,7 +62,7 @@ public class UpdateOptionsStep extends BaseFormPanel implements ActionListener {
     private JButton browseButton;
     private ButtonGroup installerTypeGroup;
 
-    public UpdateOptionsStep(InstallerStepPanel stepPanel) {
+    public UpdateOptionsStepPanel(InstallerStepPanel stepPanel) {
         super(stepPanel);
     }
 
@@ -105,7 +105,7 @@ public class UpdateOptionsStep extends BaseFormPanel implements ActionListener {
     public void onActivated(boolean goingForward) {
         // Fills every control from the stored settings, then derives enabled and editable states.
         appIdField.setText(getSettings().getAppId(false));
-        InstallerSettings installerSettings = getProjectConfig().getInstallerSettings();
+        InstallerSettings installerSettings = getProjectConfig().getExtraFiles();
 
         // 1 = regular installer, 2 = add-on installer
         int installerType = installerSettings.getInstallerType();
@@ -128,7 +128,7 @@ public class UpdateOptionsStep extends BaseFormPanel implements ActionListener {
         // Text is trimmed before storing, so padding spaces are never saved.
         getSettings().setAppId(appIdField.getText().trim());
 
-        InstallerSettings installerSettings = getProjectConfig().getInstallerSettings();
+        InstallerSettings installerSettings = getProjectConfig().getExtraFiles();
 
         // Any state other than regular is stored as type 2, including when neither radio is
         // selected.
@@ -147,7 +147,7 @@ public class UpdateOptionsStep extends BaseFormPanel implements ActionListener {
         if (addOnInstallerRadio.isSelected()) {
             // Checks the stored value, not the field text, so it relies on onShow having stored
             // the field first. A blank or whitespace-only ID blocks the step.
-            String targetAppId = getProjectConfig().getInstallerSettings().getAddOnAppId(false);
+            String targetAppId = getProjectConfig().getExtraFiles().getAddOnAppId(false);
             if (targetAppId.trim().length() == 0) {
                 focusComponent("Please choose a target application ID for the add-on installer.", targetAppIdField);
                 return false;
@@ -213,7 +213,7 @@ public class UpdateOptionsStep extends BaseFormPanel implements ActionListener {
         targetAppIdField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
             @Override
             public String getSavedValue() {
-                return getProjectConfig().getInstallerSettings().getAddOnAppId(false);
+                return getProjectConfig().getExtraFiles().getAddOnAppId(false);
             }
         });
 

@@ -26,7 +26,7 @@ import javax.swing.JTextField;
  * directory, or a JAR/ZIP archive. Each radio button selects a card in the detail panel, and that
  * card holds the path field and browse button for its kind.
  */
-public class CustomCodeEntryDialog extends BaseEntryDialog {
+public class CustomCodeItemDialog extends BaseEntryDialog {
     private static final String helpKey = "install4j.steps.installer.dialogs.customCodeEntry";
     private static final String[] classExtensions = new String[]{"class"};
 
@@ -68,9 +68,9 @@ public class CustomCodeEntryDialog extends BaseEntryDialog {
 
     private MainWindow context;
 
-    public CustomCodeEntryDialog(CustomCodeStep page) {
-        super(page.getStep().getMainWindow(), page);
-        context = page.getStep().getMainWindow();
+    public CustomCodeItemDialog(CustomCodeStep page) {
+        super(page.getStep().getProject(), page);
+        context = page.getStep().getProject();
         init();
     }
 

@@ -6,13 +6,13 @@ import com.install4j.gui.views.installer.editors2.BeanCellRenderer;
 import com.install4j.gui.views.installer.editors2.BeanConfigPanel;
 import com.install4j.gui.views.installer.editors2.candidates.BeanCandidates;
 
-public class ScreenBeanInfo2 extends BeanCandidates {
+public class ScreenCandidates extends BeanCandidates {
     /**
      * Resource path of the screen bean-info list, returned by getBeanInfoPath.
      */
     public static final String beanInfoPath = "/com/install4j/gui/views/installer/beaninfos/screens.mf";
 
-    public ScreenBeanInfo2(BeanConfigPanel beanConfigPanel, ApplicationType applicationType) {
+    public ScreenCandidates(BeanConfigPanel beanConfigPanel, ApplicationType applicationType) {
         super(beanConfigPanel, ConfigType.SCREEN, applicationType);
     }
 

@@ -34,7 +34,7 @@ import java.util.Properties;
  * Builds "<appName>.app" with Contents/MacOS holding the stub, plus PkgInfo, Info.plist,
  * Resources/i4jlauncher.config and Resources/app.icns.
  */
-public class MacBundleBuilder
+public class MacAppBundleBuilder
 {
     private static final String MACOS_DIR = "macos";
     private static final String RESOURCES_DIR = "Resources";
@@ -48,7 +48,7 @@ public class MacBundleBuilder
     private File installDir;
     private MediaFileBuilder context;
     
-    public MacBundleBuilder(final String appName, final boolean bundled, final String s, final Launcher application, final MediaFileBuilder context) {
+    public MacAppBundleBuilder(final String appName, final boolean bundled, final String s, final Launcher application, final MediaFileBuilder context) {
         super();
         this.appName = appName;
         this.application = application;

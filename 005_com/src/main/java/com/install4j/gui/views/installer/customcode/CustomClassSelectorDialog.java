@@ -6,7 +6,7 @@ import com.common.gui.swing.BaseDialog;
 import com.prinotor.tree.AbstractClassSource;
 import com.framework.ui.classbrowser.ClassBrowserDialog;
 import com.prinotor.tree.ClassEntry;
-import com.framework.ui.classbrowser.ClassRequirement;
+import com.prinotor.tree.ClassRelation;
 import com.framework.ui.classbrowser.ClassSourceList;
 import com.framework.ui.classbrowser.ClassTreeModel;
 import com.framework.ui.classbrowser.DirectoryClassSource;
@@ -15,7 +15,7 @@ import com.prinotor.tree.JarClassSource;
 import com.install4j.Install4jGui;
 import com.install4j.actions.CustomCodeConfig;
 import com.install4j.gui.MainWindow;
-import com.install4j.media2.MediaFileBuilder;
+import com.common.util.FileChecksum;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -33,13 +33,13 @@ import javax.swing.JPanel;
  * Class browser over the project's current custom code handlers. It lists the classes that satisfy
  * the first of the given requirements.
  */
-public class ClassSelectorDialog extends ClassBrowserDialog {
+public class CustomClassSelectorDialog extends ClassBrowserDialog {
     private static final String helpKey = "install4j.steps.installer.dialogs.classSelector";
     private static final Icon refreshIcon = Install4jGui.loadIcon("refresh.png");
 
     private MainWindow mainWindow;
     private ClassTreeModel treeModel;
-    private List<? extends ClassRequirement> entries;
+    private List<? extends ClassRelation> entries;
     private List<ConfigItem> previousEntries;
 
     private JButton refreshButton;
@@ -49,20 +49,20 @@ public class ClassSelectorDialog extends ClassBrowserDialog {
      * The owner must be a MainWindow or a BaseDialog. Any other Window fails the cast. For a
      * MainWindow owner, the mainWindow argument becomes the parent.
      */
-    public static ClassSelectorDialog create(Window owner, MainWindow mainWindow, List<? extends ClassRequirement> entries) {
+    public static CustomClassSelectorDialog create(Window owner, MainWindow mainWindow, List<? extends ClassRelation> entries) {
         if (owner instanceof MainWindow) {
-            return new ClassSelectorDialog(mainWindow, entries);
+            return new CustomClassSelectorDialog(mainWindow, entries);
         } else {
-            return new ClassSelectorDialog((BaseDialog)owner, mainWindow, entries);
+            return new CustomClassSelectorDialog((BaseDialog)owner, mainWindow, entries);
         }
     }
 
-    private ClassSelectorDialog(BaseDialog owner, MainWindow mainWindow, List<? extends ClassRequirement> entries) {
+    private CustomClassSelectorDialog(BaseDialog owner, MainWindow mainWindow, List<? extends ClassRelation> entries) {
         super(owner);
         initEntries(mainWindow, entries);
     }
 
-    private ClassSelectorDialog(MainWindow mainWindow, List<? extends ClassRequirement> entries) {
+    private CustomClassSelectorDialog(MainWindow mainWindow, List<? extends ClassRelation> entries) {
         super(mainWindow);
         initEntries(mainWindow, entries);
     }
@@ -76,7 +76,7 @@ public class ClassSelectorDialog extends ClassBrowserDialog {
         return helpKey;
     }
 
-    private void initEntries(MainWindow mainWindow, List<? extends ClassRequirement> entries) {
+    private void initEntries(MainWindow mainWindow, List<? extends ClassRelation> entries) {
         this.mainWindow = mainWindow;
         this.entries = entries;
         treeModel = new ClassTreeModel(this, entries);
@@ -93,7 +93,7 @@ public class ClassSelectorDialog extends ClassBrowserDialog {
     }
 
     public ClassEntry selectClasses(String helpText) {
-        final List list = mainWindow.getProject().getInstaller().getCustomCode().getHandlers();
+        final List list = mainWindow.getProject().getExtraFiles().getInstallerGui().getHandlers();
         // Reuse the loaded classes while the custom code entries are unchanged
         if (getEntryList().getSize() > 0 && list.equals(previousEntries)) {
             setTitle(helpText);
@@ -117,14 +117,14 @@ public class ClassSelectorDialog extends ClassBrowserDialog {
             }
             // Handlers of any other type add no class source.
             if (source != null) {
-                source.setPath(MediaFileBuilder.resolveFile(cci.getSource(true), mainWindow.getProject()).getPath());
+                source.setPath(FileChecksum.resolveFile(cci.getSource(true), mainWindow.getProject()).getPath());
                 sources.add(source);
             }
         }
         // The entries list must be non-empty. Only its first requirement is used for the label and
         // the empty message.
-        ClassRequirement cr = (ClassRequirement)entries.get(0);
-        String text = "Classes " + VersionUtil.format(cr.getRelation().getText())+" "+cr.getClassName()+":";
+        ClassRelation cr = entries.get(0);
+        String text = "Classes " + VersionUtil.format(cr.getRelation().getDescription())+" "+cr.getClassName()+":";
         return super.showSelection(sources, treeModel, helpText, text, false);
     }
 
@@ -150,8 +150,8 @@ public class ClassSelectorDialog extends ClassBrowserDialog {
     protected boolean hasClasses() {
         // When nothing matches, the user is told which requirement failed and gets no selection.
         if (getEntryList().getSize() == 0) {
-            ClassRequirement cr = (ClassRequirement)entries.get(0);
-            Install4jGui.showMessage(getDialogParent(), "<html>Your custom code does not contain any classes "+cr.getRelation().getText()+
+            ClassRelation cr = entries.get(0);
+            Install4jGui.showMessage(getDialogParent(), "<html>Your custom code does not contain any classes "+cr.getRelation().getDescription()+
                 "<br><br><b>"+cr.getClassName()+"</b><br><br>Please check your custom code configuration.", 2);
             return false;
         }
