@@ -1,7 +1,7 @@
 package part005;
 
 import com.install4j.api.beaninfo.BeanValidationException;
-import com.install4j.gui.views.installer.beaninfos.BeanInfoRegistry;
+import com.install4j.actions.AbstractBeanNode;
 import com.install4j.gui.views.installer.beaninfos.actions.ShowURLActionBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.formcomponents.ButtonComponentBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.screens.CustomizableDirectoryScreenBeanInfo;
@@ -31,7 +31,7 @@ class BeanInfoIntrospectionTest {
 
     @Test
     void introspectorFindsTheBeanInfosOfActionsScreensAndFormComponents() throws Exception {
-        BeanInfoRegistry.register();
+        AbstractBeanNode.initBeanInfoSearchPath();
         Introspector.flushCaches();
 
         BeanInfo showUrl = Introspector.getBeanInfo(ShowURLAction.class);
@@ -78,7 +78,7 @@ class BeanInfoIntrospectionTest {
     @Test
     @SuppressWarnings("unchecked")
     void progressPropertiesFollowTheChangeType() throws Exception {
-        BeanInfoRegistry.register();
+        AbstractBeanNode.initBeanInfoSearchPath();
         BeanInfo info = Introspector.getBeanInfo(SetProgressAction.class);
         PropertyDescriptor percent = property(info, "percentValue");
         assertEquals("progressChangeType", percent.getValue("parentProperty"));

@@ -2,7 +2,7 @@ package part009;
 
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.gui.views.installer.beaninfos.BeanInfoRegistry;
+import com.install4j.actions.AbstractBeanNode;
 import com.install4j.gui.views.installer.beaninfos.actions.SetVariableActionBeanInfo;
 import com.install4j.runtime.beans.actions.control.SetVariableAction;
 import com.install4j.runtime.beans.actions.services.InstallServiceAction;
@@ -25,7 +25,7 @@ class BeanInfoIntrospectorTest {
 
     @Test
     void introspectorFindsActionAndFormComponentBeanInfos() throws Exception {
-        BeanInfoRegistry.register();
+        AbstractBeanNode.initBeanInfoSearchPath();
         Introspector.flushCaches();
 
         BeanInfo setVariable = Introspector.getBeanInfo(SetVariableAction.class);

@@ -4,7 +4,7 @@ import com.install4j.api.beaninfo.ActionElevationType;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.FilePropertyDescriptor;
 import com.install4j.api.beaninfo.FileSelectionMode;
-import com.install4j.gui.views.installer.beaninfos.BeanInfoRegistry;
+import com.install4j.actions.AbstractBeanNode;
 import com.install4j.gui.views.installer.beaninfos.actions.update.ScheduleUpdateActionBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.actions.xml.XPathReplaceActionBeanInfo;
 import com.install4j.runtime.beans.actions.text.FixCrLfAction;
@@ -24,7 +24,7 @@ class ActionBeanInfosTest {
 
     @Test
     void introspectorFindsRegisteredBeanInfos() throws Exception {
-        BeanInfoRegistry.register();
+        AbstractBeanNode.initBeanInfoSearchPath();
         Introspector.flushCaches();
 
         BeanInfo fixCrLf = Introspector.getBeanInfo(FixCrLfAction.class);

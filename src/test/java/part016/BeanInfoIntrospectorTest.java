@@ -3,7 +3,7 @@ package part016;
 import com.install4j.api.beaninfo.ActionElevationType;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.PropertyConverter;
-import com.install4j.gui.views.installer.beaninfos.BeanInfoRegistry;
+import com.install4j.actions.AbstractBeanNode;
 import com.install4j.gui.views.installer.beaninfos.actions.jdbc.ExecuteSqlScriptActionBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.actions.net.HttpRequestActionBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.models.KeyValuePairsModel;
@@ -33,7 +33,7 @@ class BeanInfoIntrospectorTest {
 
     @Test
     void introspectorFindsNetJdbcAndFinishBeanInfos() throws Exception {
-        BeanInfoRegistry.register();
+        AbstractBeanNode.initBeanInfoSearchPath();
         Introspector.flushCaches();
 
         BeanInfo http = Introspector.getBeanInfo(HttpRequestAction.class);

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BiPredicate;
 
-import com.install4j.gui.views.installer.beaninfos.BeanInfoRegistry;
+import com.install4j.actions.AbstractBeanNode;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -33,7 +33,7 @@ class LayoutAndScreenBeanInfosTest {
 
     @BeforeAll
     static void searchPath() {
-        BeanInfoRegistry.register();
+        AbstractBeanNode.initBeanInfoSearchPath();
     }
 
     private static PropertyDescriptor property(BeanInfo beanInfo, String name) {

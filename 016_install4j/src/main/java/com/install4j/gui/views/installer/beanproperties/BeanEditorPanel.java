@@ -83,6 +83,7 @@ import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTableModel;
 import com.jidesoft.grid.TextFieldCellEditor;
 import com.jidesoft.introspector.BeanIntrospector;
+import com.install4j.actions.AbstractBeanNode;
 
 import java.awt.Font;
 import java.awt.Insets;
@@ -210,6 +211,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
   };
 
   static {
+    AbstractBeanNode.initBeanInfoSearchPath();
     // The default File converter is removed here. The FileObjectConverter added by
     // registerFileEditors is then the one used for File in the default context once
     // reregisterEditors runs.
