@@ -727,21 +727,24 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
     }
 
     /**
-     * The file of the 4.x project of MainWindow; null for an untitled project.
+     * The folders that the file choosers of the 4.x main window MainWindow start in, per project.
+     */
+    private final java.util.Map<com.install4j.config.Project, File> chooserDirectories = new java.util.WeakHashMap<com.install4j.config.Project, File>();
+
+    /**
+     * The folder that the 4.x project's file choosers start in: the last one chosen, else the
+     * project file's folder; null for an untitled project before a folder is chosen.
      */
     public File getProjectFile(com.install4j.config.Project project) {
-        return project.isUntitled() ? null : project.getFile();
+        File directory = chooserDirectories.get(project);
+        return directory != null || project.isUntitled() ? directory : project.getFile().getParentFile();
     }
 
     /**
-     * Writes the 4.x project to the file, which becomes the project's file.
+     * Remembers the folder of the file last chosen for the 4.x project.
      */
-    public void setProjectFile(File file, com.install4j.config.Project project) {
-        try {
-            project.save(file);
-        } catch (IOException e) {
-            throw new RuntimeException(e.getMessage(), e);
-        }
+    public void setProjectFile(File directory, com.install4j.config.Project project) {
+        chooserDirectories.put(project, directory);
     }
 
     /**
