@@ -32,9 +32,9 @@ import javax.swing.event.ListSelectionListener;
 /**
  * A wizard whose steps are listed beside the current step: group steps in bold, the other steps
  * below them. Subclasses list the steps in setupSteps (addFirstStep, addGroupStep, addStep) and
- * add the step components (addStepComponent, setStepComponent). While the wizard is incomplete
- * only the steps up to the current one can be selected. Each selected step is passed to
- * selectPage before it is shown.
+ * add the step components (addStepComponent, setStepComponent). A wizard is incomplete until
+ * setupSteps says otherwise; while it is incomplete only the steps up to the current one can be
+ * selected. Each selected step is passed to selectPage before it is shown.
  */
 public abstract class WizardDialog extends JDialog implements WizardHandler {
 
@@ -63,7 +63,7 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
     private final JButton nextButton = new JButton("Next >");
     private final JButton cancelButton = new JButton("Cancel");
     private String currentKey;
-    private boolean incomplete;
+    private boolean incomplete = true;
     private boolean changed;
     private boolean dialogInitialized;
     private boolean updatingList;
