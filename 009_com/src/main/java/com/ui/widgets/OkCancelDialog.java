@@ -1,7 +1,7 @@
 package com.ui.widgets;
 
-import java.awt.Window;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
