@@ -42,10 +42,8 @@ public class AboutAction extends ButtonAction {
     private MainWindow mainWindow;
 
     public AboutAction(MainWindow mainWindow) {
+        this((MainFrame) null);
         this.mainWindow = mainWindow;
-        putValue(NAME, "About install4j");
-        putValue(SMALL_ICON, ICON_ABOUT);
-        putValue(SHORT_DESCRIPTION, "Displays information about install4j");
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -48,12 +48,8 @@ public class BuildProjectAction extends ButtonAction {
     private MainWindow mainWindow;
 
     public BuildProjectAction(MainWindow mainWindow) {
+        this((MainFrame) null);
         this.mainWindow = mainWindow;
-        putValue(NAME, "Build Project");
-        putValue(SHORT_DESCRIPTION, "Builds the current project");
-        putValue(SMALL_ICON, ICON_BUILD_SMALL);
-        putValue("largeIcon", ICON_BUILD_TB);
-        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_B, KeyHelper.MENU_SHORTCUT_MASK));
     }
 
     public void actionPerformed(ActionEvent e) {

@@ -50,12 +50,8 @@ public class NewProjectAction extends ButtonAction {
     private MainWindow mainWindow;
 
     public NewProjectAction(MainWindow mainWindow) {
+        this((MainFrame) null);
         this.mainWindow = mainWindow;
-        putValue(NAME, "New Project");
-        putValue(SHORT_DESCRIPTION, "Create a new project");
-        putValue(SMALL_ICON, ICON_NEW_SMALL);
-        putValue("largeIcon", ICON_NEW_LARGE);
-        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_N, KeyHelper.MENU_SHORTCUT_MASK));
     }
 
     public void actionPerformed(ActionEvent e) {

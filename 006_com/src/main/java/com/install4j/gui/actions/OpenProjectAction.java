@@ -56,40 +56,17 @@ public class OpenProjectAction extends ButtonAction {
     private MainWindow mainWindow;
 
     public OpenProjectAction(MainWindow mainWindow) {
+        this((MainFrame) null);
         this.mainWindow = mainWindow;
-        putValue(NAME, "Open Project");
-        putValue(SHORT_DESCRIPTION, "Open a previously saved project");
-        putValue(SMALL_ICON, ICON_SAVE_SMALL);
-        putValue("largeIcon", ICON_SAVE_LARGE);
-        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_O, KeyHelper.MENU_SHORTCUT_MASK));
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (mainWindow != null) {
-            // The frame of the main window is replaced by the main window; the rest is the same.
-            if (!mainWindow.confirmDiscardChanges()) return;
-            JFileChooser fc = new CustomFileChooser();
-            DirectoryPresets directoryPresets = CommonSettings.getInstance().getGeneralSettings();
-            String currentDirPref = directoryPresets.getDirectory();
-            if (currentDirPref.trim().length() == 0) {
-                currentDirPref = Install4JApplication.getInstance().getSamplesDirectory().getPath();
-            }
-            fc.setCurrentDirectory(new File(currentDirPref));
-            fc.setFileFilter(new ProjectFileFilter());
-            fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
-            fc.setDialogTitle("Open install4j project");
-            if (fc.showOpenDialog(mainWindow) == JFileChooser.APPROVE_OPTION) {
-                directoryPresets.setDirectory(fc.getSelectedFile().getParent());
-                mainWindow.openProject(fc.getSelectedFile().getPath());
-            }
-            return;
-        }
         if (mainFrame != null) {
             openInMainFrame();
             return;
         }
         // Nothing is shown if the current configuration is not discarded.
-        if (!frame.discardConfiguration()) return;
+        if (mainWindow != null ? !mainWindow.confirmDiscardChanges() : !frame.discardConfiguration()) return;
         JFileChooser fc = new CustomFileChooser();
         DirectoryPresets directoryPresets = CommonSettings.getInstance().getGeneralSettings();
 
@@ -103,14 +80,18 @@ public class OpenProjectAction extends ButtonAction {
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fc.setDialogTitle("Open install4j project");
 
-        int ret = fc.showOpenDialog(frame);
+        int ret = fc.showOpenDialog(mainWindow != null ? mainWindow : frame);
         // Cancel or error leaves the stored directory unchanged.
         if (ret == JFileChooser.APPROVE_OPTION) {
             File selectedFile = fc.getSelectedFile();
             // The parent directory is stored before openProject runs, so it is kept whatever
             // openProject does.
             directoryPresets.setDirectory(selectedFile.getParent());
-            frame.openProject(selectedFile.getPath());
+            if (mainWindow != null) {
+                mainWindow.openProject(selectedFile.getPath());
+            } else {
+                frame.openProject(selectedFile.getPath());
+            }
         }
     }
 

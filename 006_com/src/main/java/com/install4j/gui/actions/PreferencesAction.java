@@ -40,10 +40,8 @@ public class PreferencesAction extends ButtonAction {
     private MainWindow mainWindow;
 
     public PreferencesAction(MainWindow mainWindow) {
+        this((MainFrame) null);
         this.mainWindow = mainWindow;
-        putValue(NAME, "Preferences");
-        putValue(SMALL_ICON, ICON_ABOUT);
-        putValue(SHORT_DESCRIPTION, "Preferences for install4j");
     }
 
     public void actionPerformed(ActionEvent e) {

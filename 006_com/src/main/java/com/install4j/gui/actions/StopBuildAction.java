@@ -50,13 +50,8 @@ public class StopBuildAction extends ButtonAction {
     private MainWindow mainWindow;
 
     public StopBuildAction(MainWindow mainWindow) {
+        this((MainFrame) null);
         this.mainWindow = mainWindow;
-        putValue(NAME, "Stop Build");
-        putValue(SHORT_DESCRIPTION, "Stops the current build");
-        putValue(SMALL_ICON, ICON_STOP_SMALL);
-        putValue("largeIcon", ICON_STOP_LARGE);
-        putValue(ACCELERATOR_KEY, KeyStroke.getKeyStroke(KeyEvent.VK_F10, KeyHelper.MENU_SHORTCUT_MASK));
-        setEnabled(false);
     }
 
     public void actionPerformed(ActionEvent event) {

@@ -32,9 +32,8 @@ public class CheckForUpdateAction extends SimpleAction
 
     public CheckForUpdateAction(MainWindow mainWindow)
     {
+        this((MainFrame) null);
         this.mainWindow = mainWindow;
-        putValue(NAME, "Check For Update");
-        putValue(SMALL_ICON, icon);
     }
 
     public void actionPerformed(ActionEvent event)

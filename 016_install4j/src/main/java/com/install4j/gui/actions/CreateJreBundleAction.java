@@ -27,10 +27,8 @@ public class CreateJreBundleAction extends SimpleAction
 
     public CreateJreBundleAction(MainWindow mainWindow)
     {
+        this((MainFrame) null);
         this.mainWindow = mainWindow;
-        putValue(NAME, "Create a JRE Bundle");
-        putValue(SMALL_ICON, IconLoader.DEFAULT_ICON);
-        putValue(SHORT_DESCRIPTION, "Create a JRE bundle from an existing JRE");
     }
 
     public void actionPerformed(ActionEvent event)

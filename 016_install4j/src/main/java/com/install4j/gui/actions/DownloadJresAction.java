@@ -50,13 +50,8 @@ public class DownloadJresAction extends SimpleAction
 
     public DownloadJresAction(MainWindow mainWindow, WindowProvider windowProvider)
     {
+        this((MainFrame)null, windowProvider);
         this.mainWindow = mainWindow;
-        this.windowProvider = windowProvider;
-        putValue(NAME, "Download JREs");
-        putValue(SMALL_ICON, smallIcon);
-        putValue("largeIcon", largeIcon);
-        putValue(SHORT_DESCRIPTION, "Download JREs for bundling with your application");
-        putValue(ACCELERATOR_KEY, acceleratorKey);
     }
 
     public void actionPerformed(ActionEvent e)

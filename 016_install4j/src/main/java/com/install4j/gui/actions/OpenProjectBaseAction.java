@@ -41,15 +41,8 @@ public abstract class OpenProjectBaseAction extends SimpleAction
 
     protected OpenProjectBaseAction(MainWindow mainWindow)
     {
+        this((MainFrame)null);
         this.mainWindow = mainWindow;
-        putValue(NAME, getActionName());
-        putValue(SHORT_DESCRIPTION, getDescription());
-        putValue(SMALL_ICON, getSmallIcon());
-        Icon largeIcon;
-        if ((largeIcon = getLargeIcon()) != null)
-        {
-            putValue("largeIcon", largeIcon);
-        }
     }
 
     protected abstract Icon getLargeIcon();
