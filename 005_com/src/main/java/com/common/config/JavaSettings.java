@@ -1,5 +1,9 @@
 package com.common.config;
 
+import com.common.config.launcher.classpath.ArchiveItem;
+import com.common.config.launcher.classpath.DirectoryItem;
+import com.common.config.launcher.classpath.FileItem;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,6 +13,12 @@ import org.jdom.Element;
  * The Java side of a launcher: main class, arguments, VM parameters, the Java versions it accepts, its class path, resources and native libraries.
  */
 public class JavaSettings implements Cloneable {
+    private static final String CLASS_PATH = "classPath";
+    private static final String ARCHIVE = "archive";
+    private static final String DIRECTORY = "directory";
+    private static final String SCAN_DIRECTORY = "scanDirectory";
+    private static final String LOCATION = "location";
+
     private String id = "";
     private String mainClass = "";
     private String arguments = "";
@@ -128,6 +138,18 @@ public class JavaSettings implements Cloneable {
         element.setAttribute("minJavaVersion", minJavaVersion == null ? "" : minJavaVersion);
         element.setAttribute("maxJavaVersion", maxJavaVersion == null ? "" : maxJavaVersion);
         element.setAttribute("javaVersionPolicy", javaVersionPolicy == null ? "" : javaVersionPolicy);
+        // the class path: an archive, a class directory or a directory whose archives all count
+        Element classPathElement = new Element(CLASS_PATH);
+        for (Object entry : classPath.getEntries()) {
+            if (entry instanceof FileItem) {
+                classPathElement.addContent(new Element(ARCHIVE).setAttribute(LOCATION, ((FileItem)entry).getPath(false)));
+            } else if (entry instanceof DirectoryItem) {
+                classPathElement.addContent(new Element(DIRECTORY).setAttribute(LOCATION, ((DirectoryItem)entry).getPath(false)));
+            } else if (entry instanceof ArchiveItem) {
+                classPathElement.addContent(new Element(SCAN_DIRECTORY).setAttribute(LOCATION, ((ArchiveItem)entry).getPath(false)));
+            }
+        }
+        element.addContent(classPathElement);
     }
 
     public void read(Element element) {
@@ -140,6 +162,27 @@ public class JavaSettings implements Cloneable {
         minJavaVersion = valueOf(element, "minJavaVersion", minJavaVersion);
         maxJavaVersion = valueOf(element, "maxJavaVersion", maxJavaVersion);
         javaVersionPolicy = valueOf(element, "javaVersionPolicy", javaVersionPolicy);
+        Element classPathElement = element.getChild(CLASS_PATH);
+        if (classPathElement != null) {
+            classPath.getEntries().clear();
+            for (Object o : classPathElement.getChildren()) {
+                Element child = (Element)o;
+                String location = valueOf(child, LOCATION, "");
+                if (child.getName().equals(ARCHIVE)) {
+                    FileItem item = new FileItem(resolver);
+                    item.setPath(location);
+                    classPath.getEntries().add(item);
+                } else if (child.getName().equals(DIRECTORY)) {
+                    DirectoryItem item = new DirectoryItem(resolver);
+                    item.setPath(location);
+                    classPath.getEntries().add(item);
+                } else if (child.getName().equals(SCAN_DIRECTORY)) {
+                    ArchiveItem item = new ArchiveItem(resolver);
+                    item.setPath(location);
+                    classPath.getEntries().add(item);
+                }
+            }
+        }
     }
 
     private static String valueOf(Element element, String name, String defaultValue) {

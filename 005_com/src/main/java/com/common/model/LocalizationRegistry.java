@@ -9,9 +9,9 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The languages an installer can speak: one for each message file
- * "messages_&lt;id&gt;.utf8" in the messages folder of the installation (system property
- * "install.dir"); English, the language of the default messages, is always there.
+ * The languages an installer can speak: one for each message file "&lt;id&gt;.utf8" in the
+ * messages folder of the installation's resource directory; English, the language of the default
+ * messages, is always there.
  */
 public class LocalizationRegistry {
     private static final String DEFAULT_LANGUAGE = "en";
@@ -28,8 +28,8 @@ public class LocalizationRegistry {
             Arrays.sort(files);
             for (File file : files) {
                 String name = file.getName();
-                if (name.startsWith("messages_") && name.endsWith(".utf8")) {
-                    String id = name.substring("messages_".length(), name.length() - ".utf8".length());
+                if (name.endsWith(".utf8")) {
+                    String id = name.substring(0, name.length() - ".utf8".length());
                     if (!id.equals(DEFAULT_LANGUAGE)) {
                         languages.add(new LanguageItem(id));
                     }
@@ -40,8 +40,7 @@ public class LocalizationRegistry {
 
     public static synchronized LocalizationRegistry getInstance() {
         if (instance == null) {
-            File installDir = new File(System.getProperty("install.dir", System.getProperty("user.dir")));
-            instance = new LocalizationRegistry(new File(new File(installDir, "resource"), "messages"));
+            instance = new LocalizationRegistry(new File(com.install4j.Install4JApplication.getInstance().getResourceDirectory(), "messages"));
         }
         return instance;
     }
@@ -71,7 +70,7 @@ public class LocalizationRegistry {
     }
 
     public File getMessageFile(String languageId) {
-        return new File(messagesDirectory, "messages_" + languageId + ".utf8");
+        return new File(messagesDirectory, languageId + ".utf8");
     }
 
     /**

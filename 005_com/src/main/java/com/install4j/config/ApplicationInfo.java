@@ -540,6 +540,16 @@ public class ApplicationInfo extends LauncherOptions {
         for (Object child : element.getChildren("javaVersion")) {
             javaVersionFilter.getVersions().add(((Element)child).getTextTrim());
         }
+        Element searchSequenceElement = element.getChild("searchSequence");
+        if (searchSequenceElement != null) {
+            jreSearchSequence.getEntries().clear();
+            for (Object child : searchSequenceElement.getChildren("directory")) {
+                SearchSequence.JreSearchEntry entry = new SearchSequence.JreSearchEntry(context);
+                entry.setPath(value((Element)child, "location", ""));
+                entry.setEnabled(Boolean.parseBoolean(value((Element)child, "enabled", "true")));
+                jreSearchSequence.getEntries().add(entry);
+            }
+        }
         variableList.readXml(element);
     }
 
@@ -582,6 +592,15 @@ public class ApplicationInfo extends LauncherOptions {
         for (String javaVersion : javaVersionFilter.getVersions()) {
             element.addContent(new Element("javaVersion").setText(javaVersion));
         }
+        // the JRE search sequence: the directories the launchers search for a Java runtime
+        Element searchSequenceElement = new Element("searchSequence");
+        for (Object entry : jreSearchSequence.getEntries()) {
+            if (entry instanceof SearchSequence.JreSearchEntry) {
+                searchSequenceElement.addContent(new Element("directory").setAttribute("location", ((SearchSequence.JreSearchEntry)entry).getPath())
+                        .setAttribute("enabled", String.valueOf(((SearchSequence.JreSearchEntry)entry).isEnabled())));
+            }
+        }
+        element.addContent(searchSequenceElement);
         variableList.writeXml(element);
         parent.addContent(element);
     }

@@ -105,7 +105,7 @@ public class ProjectHtmlReport implements IdDisplayable {
 
     printEntity(writer, applicationConfig, false);
 
-    writer.print("</table");
+    writer.print("</table>");
 
     writer.print("<br/><b>Screens and actions:</b><br/><br/>");
     writer.print("<table border=\"0\">");
@@ -117,7 +117,7 @@ public class ProjectHtmlReport implements IdDisplayable {
 
     printScreens(writer, applicationConfig.getScreens());
 
-    writer.print("</table");
+    writer.print("</table>");
 
     HtmlReportExporter.writeSectionEnd(writer);
   }
@@ -155,7 +155,7 @@ public class ProjectHtmlReport implements IdDisplayable {
 
     printScreens(writer, screenGroup.getChildren());
 
-    writer.print("</table");
+    writer.print("</table>");
     writer.print("</td></tr>");
   }
 
@@ -168,7 +168,7 @@ public class ProjectHtmlReport implements IdDisplayable {
 
     printActions(writer, actionGroup.getChildren());
 
-    writer.print("</table");
+    writer.print("</table>");
     writer.print("</td></tr>");
   }
 
@@ -184,7 +184,7 @@ public class ProjectHtmlReport implements IdDisplayable {
       writer.print("<br/><b>Actions:</b><br/><br/>");
       writer.print("<table border=\"0\">");
       printActions(writer, actions);
-      writer.print("</table");
+      writer.print("</table>");
     }
 
     List forms = screen.getFormComponents();
@@ -204,7 +204,7 @@ public class ProjectHtmlReport implements IdDisplayable {
           printEntity(writer, formConfig, true);
         }
       }
-      writer.print("</table");
+      writer.print("</table>");
     }
 
     writer.print("</td></tr>");
@@ -396,7 +396,7 @@ public class ProjectHtmlReport implements IdDisplayable {
     ScreenConfig defaultScreenConfig = new ScreenConfig(screenConfig.getContext());
     tableOpen |= printItemProperties(writer, screenConfig, defaultScreenConfig, tableOpen, propertyEnv);
     tableOpen |= printProperty(writer, ".install4j$preActivate", screenConfig.getPreActivation(false), defaultScreenConfig.getPreActivation(false), tableOpen, null, propertyEnv);
-    tableOpen |= printProperty(writer, ".install4j$preActivate", screenConfig.getPostActivation(false), defaultScreenConfig.getPostActivation(false), tableOpen, null, propertyEnv);
+    tableOpen |= printProperty(writer, ".install4j$postActivate", screenConfig.getPostActivation(false), defaultScreenConfig.getPostActivation(false), tableOpen, null, propertyEnv);
     tableOpen |= printProperty(writer, ".install4j$validation", screenConfig.getValidation(false), defaultScreenConfig.getValidation(false), tableOpen, null, propertyEnv);
     tableOpen |= printProperty(writer, ".install4j$finishScreen", screenConfig.isFinishScreen(), defaultScreenConfig.isFinishScreen(), tableOpen, null, propertyEnv);
     tableOpen |= printProperty(writer, ".install4j$safeBackButton", screenConfig.getBackButton(), defaultScreenConfig.getBackButton(), tableOpen, null, propertyEnv);

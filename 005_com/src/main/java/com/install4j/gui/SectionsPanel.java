@@ -137,12 +137,17 @@ public class SectionsPanel extends JPanel {
         }
     }
 
-    /** The build output is in the build step, so it is shown while the build runs. */
+    /**
+     * The build output is in the build step, so it is shown while the build runs; the step clears
+     * its output, takes over its build options and locks them until the build has finished.
+     */
     public void buildStarted(boolean test) {
         showView(BuildStepPanel.class, mainWindow.getAction(BuildAction.class));
+        findView(BuildStepPanel.class).onLeave(test);
     }
 
     public void buildFinished(boolean fileListAvailable) {
+        findView(BuildStepPanel.class).onEnter(fileListAvailable);
         currentView.updateView();
     }
 

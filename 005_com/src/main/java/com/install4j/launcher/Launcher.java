@@ -79,7 +79,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
     private LauncherScript unixScript;
 
     public Launcher(InstallerContext context) {
-        super(context, LAUNCHER_ID);
+        super((Project)context, LAUNCHER_ID);
         // The context must be a Project; any other InstallerContext fails this cast.
         settings = new LauncherSettings(this, this, ((Project)context).getVariableResolver());
         unixScript = new LauncherScript(context);
@@ -90,7 +90,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
      * writeItemContent and readItemContent call it directly.
      */
     public Launcher(InstallerContext context, LauncherSettings settings, LauncherScript script) {
-        super(context, LAUNCHER_ID);
+        super((Project)context, LAUNCHER_ID);
         this.settings = settings;
         this.unixScript = script;
     }
@@ -679,5 +679,13 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
      */
     private Project getOwnerBean() {
         return (Project)getContext();
+    }
+
+    /**
+     * Lists of launchers, such as the excluded launchers of a media file, show the launcher's name.
+     */
+    @Override
+    public String toString() {
+        return getName(false);
     }
 }

@@ -83,6 +83,14 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
         return bundleName + (bundleName.endsWith("/") ? "" : "/");
     }
 
+    /**
+     * The distribution goes into the bundle's application directory, where its class path looks.
+     */
+    @Override
+    protected String getRootPath() {
+        return getBundleDirPrefix();
+    }
+
     @Override
     protected boolean shouldCompileLauncher(ApplicationConfig applicationConfig) throws IOException {
         // Copies the icon into the already built bundle. This method always answers false, so no

@@ -228,6 +228,13 @@ public abstract class MediaFile extends DistributionItem {
   }
 
   /**
+   * The name that lists of media files, such as the Build step's selection, show.
+   */
+  public String toString() {
+    return getDisplayName(true);
+  }
+
+  /**
    * Copies by writing into a temporary parent and rebuilding from it, so the copy holds only what
    * writeContent and readContent carry; with regenerateId false it keeps the same id.
    */

@@ -254,7 +254,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                 }
             }
 
-        } catch (InterruptedException ex) {
+        } catch (InterruptedException | InstallerException ex) {
             throw ex;
         } catch (Throwable t) {
             throw new InstallerException(t);
@@ -341,16 +341,9 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
         File target = null;
         if (tmpMediaFile != null) {
             target = new File(outputDir, tmpMediaFile.getName());
-            // A missing or read-only output directory falls back to the "install4j" folder in
-            // java.io.tmpdir.
+            // A missing or read-only output directory stops the build.
             if ((!outputDir.isDirectory() || !outputDir.canWrite())) {
-                // fall back to the system temp directory if the output directory is not writable
-                File fallback = new File(System.getProperty("java.io.tmpdir"), "install4j");
-                fallback.mkdir();
-                progressLog.addMessage(MessageFormatter.wrapWarning("[WARNING] Cannot write to directory ") + MessageFormatter.wrapInfo(outputDir.getPath()) + MessageFormatter.wrapWarning("."), false);
-                progressLog.addMessage(MessageFormatter.wrapWarning("[WARNING] Writing media file to ") + MessageFormatter.wrapInfo(fallback.getPath()) + MessageFormatter.wrapWarning(" instead."), false);
-                progressLog.addMessage("", false);
-                target = new File(fallback, tmpMediaFile.getName());
+                throw new InstallerException("Cannot write to the media file output directory " + outputDir.getPath() + ".");
             }
             // Canonical paths are tracked across the whole build. Two media files that resolve to
             // the same target fail instead of overwriting each other.
@@ -474,8 +467,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
         // In a test run the output directory is neither created nor reported.
         if (!Install4JApplication.getInstance().isTest()) {
             if (!outputDir.exists()) {
-                // A failed mkdirs only logs a warning; createMediaFile later falls back to the
-                // temp location.
+                // A failed mkdirs only logs a warning; createMediaFile then stops the build.
                 if (!outputDir.mkdirs()) {
                     progressLog.addMessage(MessageFormatter.wrapWarning("[WARNING] Media file output directory ") + MessageFormatter.wrapInfo(outputDir.getPath()) + MessageFormatter.wrapWarning(" cannot be created."), false);
                 } else {

@@ -11,17 +11,28 @@ import com.install4j.io.FileUtil2;
 import com.install4j.runtime.installer.config.ScriptClassOrigin;
 import com.install4j.runtime.installer.helper.versionspecific.Java14Helper;
 
+import java.io.BufferedOutputStream;
 import java.io.CharArrayWriter;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.eclipse.jdt.internal.compiler.batch.Main;
 
@@ -47,6 +58,7 @@ public class ScriptCompiler {
     private File javaHome;
     private File extraClasspath;
     private File[] bootJars;
+    private static File platformJar;
     public static final String LIB_DIR = Util.isMacOS() ? "Home/lib" : "lib";
     public static final String EXT_DIR = LIB_DIR + "/ext";
     private static final String jreDirName = "jre";
@@ -193,6 +205,11 @@ public class ScriptCompiler {
             }
             argList.add("-extdirs");
             argList.add(new File(javaHome, EXT_DIR).getAbsolutePath());
+        } else if (System.getProperty("sun.boot.class.path") == null) {
+            // A modular JVM has no rt.jar that this compiler can read, so its classes are handed
+            // over as a jar.
+            argList.add("-bootclasspath");
+            argList.add(getPlatformJar().getAbsolutePath());
         }
         argList.add("-classpath");
         argList.add(buildClasspath(classLoader));
@@ -224,6 +241,41 @@ public class ScriptCompiler {
         ArrayList<ScriptClassOrigin> originList = new ArrayList<ScriptClassOrigin>(origins.values());
         clearOrigins();
         return originList;
+    }
+
+    /**
+     * Writes the class files of the running JVM's modules into one jar, once per process.
+     */
+    private static synchronized File getPlatformJar() throws InstallerException {
+        if (platformJar == null) {
+            try {
+                File jar = File.createTempFile("i4jplatform", ".jar");
+                jar.deleteOnExit();
+                Set<String> names = new HashSet<String>();
+                ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(jar)));
+                try {
+                    out.setLevel(0);
+                    for (Path module : Files.newDirectoryStream(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("/modules"))) {
+                        try (Stream<Path> paths = Files.walk(module)) {
+                            for (Path path : (Iterable<Path>)paths::iterator) {
+                                String name = module.relativize(path).toString();
+                                if (name.endsWith(".class") && !name.equals("module-info.class") && names.add(name)) {
+                                    out.putNextEntry(new ZipEntry(name));
+                                    out.write(Files.readAllBytes(path));
+                                    out.closeEntry();
+                                }
+                            }
+                        }
+                    }
+                } finally {
+                    out.close();
+                }
+                platformJar = jar;
+            } catch (IOException e) {
+                throw new InstallerException("failed to read the classes of the Java runtime", e);
+            }
+        }
+        return platformJar;
     }
 
     private void clearOrigins() {

@@ -10,7 +10,6 @@ import com.install4j.media2.ArchiveMediaFileBuilder;
 import com.install4j.media2.MediaFileBuilder;
 import com.install4j.archive.files.CustomCodeUtils;
 import com.install4j.archive.files.MessageFormatter;
-import com.framework.AppContext;
 import com.common.util.InstallerException;
 
 import java.io.File;
@@ -36,7 +35,7 @@ public abstract class UnixInstaller extends ArchiveMediaFileBuilder {
             getLogger().logMessage("Generating launcher script file", false);
             File f = scriptGenerator.generateScript(launcher, getBuilder().getSetDir());
             File absFile = getLauncherFile(launcher).getAbsoluteFile();
-            if (AppContext.getInstance().isTestRun()) {
+            if (Install4JApplication.getInstance().isTest()) {
                 getLogger().logMessage(MessageFormatter.wrapPlain("Test run only.") + " Executable is not copied to final destination.", true);
             } else {
                 getLogger().logMessage("Copying " + MessageFormatter.wrapInfo(f.getPath()) + " to " + MessageFormatter.wrapInfo(absFile.getPath()), true);

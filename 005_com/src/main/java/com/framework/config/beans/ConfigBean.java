@@ -71,6 +71,15 @@ public abstract class ConfigBean extends ConfigBase implements Cloneable {
         return element;
     }
 
+    /**
+     * An item of a list is written as its own child element of the list's element; readXml reads
+     * it back from that child.
+     */
+    @Override
+    public void writeXml(Element parent) {
+        writeNode(parent);
+    }
+
     public void readNode(Element element) {
         readContent(element);
         postRead();

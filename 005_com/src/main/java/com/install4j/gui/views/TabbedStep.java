@@ -139,12 +139,13 @@ public abstract class TabbedStep extends WizardStepPanel {
   }
 
   /**
-   * Every tab loads the project, so that validateInput checks the values of all of them.
+   * Every tab loads the project, so that validateInput checks the values of all of them. The tabs
+   * take true as going back, which only repaints their trees, so loading passes false.
    */
   public void onLoad(boolean initial) {
     super.onLoad(initial);
     for (BaseFormPanel panel : panels) {
-      panel.onActivated(true);
+      panel.onActivated(false);
     }
   }
 }

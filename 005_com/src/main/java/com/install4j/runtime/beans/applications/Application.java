@@ -19,7 +19,7 @@ public abstract class Application implements Bean, SystemLoaded {
     private int frameHeight;
     private boolean resizable;
     private boolean watermark;
-    private String vmParameters;
+    private String vmParameters = "";
     private boolean useCustomIcon;
     private ExternalFile customPngIcon16File;
     private ExternalFile customPngIcon32File;

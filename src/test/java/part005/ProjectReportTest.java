@@ -1,4 +1,4 @@
-package part009;
+package part005;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,11 +24,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1 of 009 (issue 33): the project report action of the 4.x main window (the report slip of
- * 009's GenerateReportAction, now MainWindow.exportProject) writes the HTML report of the open
- * project to the file chosen in its save dialog.
+ * The report action of the 4.x main window (opened behind the licence check) writes the HTML
+ * report of the sample project to the file chosen in its save dialog, and its sections hold the
+ * project's values.
  */
-class ReportActionTest {
+class ProjectReportTest {
     @TempDir
     File dir;
 
@@ -50,16 +50,12 @@ class ReportActionTest {
     }
 
     @Test
-    void reportOfOpenProjectIsWritten() throws Exception {
+    void reportSectionsHoldTheProjectsValues() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
         Install4JApplication.initFromInstaller();
-        File file = new File(dir, "hello.install4j");
-        Project project = Project.loadProject(null);
-        project.getApplicationInfo().setFullName("Hello Report");
-        project.getApplicationInfo().setVersion("1.2.3");
-        project.save(file);
-        Project opened = Project.loadProject(file.getPath());
+        Project opened = Project.loadProject("src/test/resources/part005/sample.install4j");
+        opened.getMediaSetList().getMediaSetById("21").getExcludedLaunchers().add("19");
         SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(opened));
         File report = new File(dir, "report.html");
         try {
@@ -81,8 +77,11 @@ class ReportActionTest {
             });
             SwingUtilities.invokeAndWait(() -> { });
             String html = Files.readString(report.toPath());
-            assertTrue(html.contains("Hello Report"), html);
-            assertTrue(html.contains("1.2.3"), html);
+            assertTrue(html.contains("Sample Application"), "general settings");
+            assertTrue(html.contains("Content of files"), "distribution tree");
+            assertTrue(html.contains("sampletool") && html.contains("sample.Tool"), "second launcher");
+            assertTrue(html.contains("!Util.isMacOS() &amp;&amp; context.getInstallationDirectory() != null"), "condition script of an action");
+            assertTrue(html.contains("<li>Sample Tool</li>"), "excluded launcher of the Windows archive");
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }
