@@ -13,6 +13,7 @@ import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -81,6 +82,7 @@ class MainWindowTest {
         project.getApplicationInfo().setShortName("hello");
         project.getApplicationInfo().setVersion("1.0");
         project.save(file);
+        String lastId = Files.readString(file.toPath()).replaceAll("(?s).*?(lastId=\"\\d+\").*", "$1");
 
         Project opened = Project.loadProject(file.getPath());
         SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(opened));
@@ -90,6 +92,8 @@ class MainWindowTest {
                 save();
             });
             assertEquals("Hello World", Project.loadProject(file.getPath()).getApplicationInfo().getFullName(false));
+            // loading hands out no ids: the count saved is the count read
+            assertEquals(lastId, Files.readString(file.toPath()).replaceAll("(?s).*?(lastId=\"\\d+\").*", "$1"));
 
             SwingUtilities.invokeAndWait(() -> {
                 nameField("Hello World").setText("changed, not saved");

@@ -116,8 +116,9 @@ public abstract class InstallerContext2 implements InstallerContext {
         Element root = new Element(getRootName());
         root.setAttribute(VERSION_ATTRIBUTE, getProgramVersion());
         root.setAttribute(FORMAT_ATTRIBUTE, String.valueOf(getFormatVersion()));
-        root.setAttribute(ID_ATTRIBUTE, String.valueOf(lastId));
         writeContent(root);
+        // after the content, which hands out the ids not asked for yet
+        root.setAttribute(ID_ATTRIBUTE, String.valueOf(lastId));
         writeExtras(root);
         OutputStream out = new FileOutputStream(file);
         try {

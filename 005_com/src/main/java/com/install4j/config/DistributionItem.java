@@ -20,26 +20,27 @@ public abstract class DistributionItem extends ConfigBean {
     protected DistributionItem(InstallerContext2 project, String classKey) {
         super(project, classKey);
         this.idGenerator = project;
-        generateId();
     }
 
     protected DistributionItem(InstallerContext2 project, String classKey, String id) {
         super(project, classKey);
         this.idGenerator = project;
-        if (id != null) {
-            setId(id);
-        } else {
-            generateId();
-        }
+        setId(id);
     }
 
     protected DistributionItem(IdGenerator idGenerator, String classKey) {
         super(null, classKey);
         this.idGenerator = idGenerator;
-        generateId();
     }
 
+    /**
+     * The id is handed out when it is first asked for, so items that read their id from the
+     * project file draw none.
+     */
     public String getId() {
+        if (id == null) {
+            generateId();
+        }
         return id;
     }
 
@@ -50,14 +51,14 @@ public abstract class DistributionItem extends ConfigBean {
     @Override
     protected void writeContent(Element parent) {
         super.writeContent(parent);
-        writeString(parent, ID_KEY, id);
+        writeString(parent, ID_KEY, getId());
     }
 
     @Override
     protected void readContent(Element parent) {
         super.readContent(parent);
-        // Keeps the generated id when the element has none. The id that was read is reported to
-        // the generator.
+        // Keeps the id it has (none yet, unless given) when the element has none. The id that was
+        // read is reported to the generator.
         id = readString(parent, ID_KEY, id);
         idGenerator.registerId(id);
     }

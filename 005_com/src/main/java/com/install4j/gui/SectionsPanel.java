@@ -56,7 +56,8 @@ public class SectionsPanel extends JPanel {
         addView(new BuildStepPanel(mainWindow, actions[4], actions[5], null));
         currentView = views.get(0);
         cardLayout.show(this, currentView.getStepKey());
-        updateViews();
+        // the window's project is loaded in full, its saved build selection included
+        reloadViews();
         currentView.onEnter(true);
     }
 

@@ -55,5 +55,9 @@ public class SearchSequence {
         public int hashCode() {
             return path.hashCode();
         }
+
+        public String toString() {
+            return path;
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.install4j.gui.views.general;
 
 import com.core.gui.editor.jre.SearchSequenceEditor;
+import com.common.launcher.model.SearchSequence;
 import com.common.util.lang.VersionUtil;
 import com.framework.core.swing.MessageArea;
 import com.ui.widgets.swing.VersionTextField;
@@ -11,6 +12,7 @@ import com.install4j.gui.views.TabbedStep;
 import com.install4j.gui.views.common.RevertingKeyAdapter;
 import com.install4j.gui.views.jdk.JdkSettingsPanel;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
@@ -22,6 +24,7 @@ import java.util.StringTokenizer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -147,6 +150,18 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
         MainWindow config = getConfig();
 
         searchSequenceEditor = new SearchSequenceEditor(this, DIALOGS_KEY_PREFIX, this, config);
+        searchSequenceEditor.setEntryFactory(new SearchSequenceEditor.EntryFactory() {
+            public Object createEntry(Component parent) {
+                // a directory with a JRE, relative to the installation directory or absolute
+                String path = JOptionPane.showInputDialog(parent, "Directory with a JRE (relative to the installation directory or absolute):", "Add Search Sequence Entry", JOptionPane.PLAIN_MESSAGE);
+                if (path == null || path.trim().length() == 0) {
+                    return null;
+                }
+                SearchSequence.JreSearchEntry entry = new SearchSequence.JreSearchEntry(getConfig().getProject());
+                entry.setPath(path.trim());
+                return entry;
+            }
+        });
 
         buttonBar = new JdkSettingsPanel(config, config, this);
     }
