@@ -10,6 +10,7 @@ import com.install4j.gui.views.launcher.wizard.SplashScreenStep;
 import com.install4j.gui.views.launcher.wizard.VmTypeStep;
 import com.install4j.gui.views.launcher.wizard.WindowsVersionStep;
 
+import com.framework.wizard.StepContext;
 import com.toolkit.base.wizard.WizardHandler;
 
 import java.awt.BorderLayout;
@@ -127,7 +128,14 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         });
         nextButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (isLastEntry()) {
+                // The page checks and stores its input before it is left.
+                if (!leavePage()) {
+                    return;
+                }
+                if (typeSelectionOnly && isLastEntry()) {
+                    // The type is chosen: the rest of the pages are defined and the next is shown.
+                    onPageChanged("defineRest");
+                } else if (isLastEntry()) {
                     if (save()) {
                         cancelled = false;
                         setVisible(false);
@@ -286,6 +294,13 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         titleLabel.setText(titleOf(key));
         if (pageKeys.containsValue(key)) {
             cardLayout.show(cardPanel, key);
+            // The page shows the stored values.
+            Component page = pageOf(key);
+            if (page instanceof com.core.gui.WizardStep) {
+                ((com.core.gui.WizardStep) page).enterStep();
+            } else if (page instanceof StepContext) {
+                ((StepContext) page).loadValues();
+            }
         }
         updateNavigation();
         onPageChanged(key);
@@ -301,7 +316,7 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
     public void updateNavigation() {
         int index = indexOf(currentKey);
         backButton.setEnabled(index > 0);
-        nextButton.setText(isLastEntry() ? "Finish" : "Next >");
+        nextButton.setText(isLastEntry() && !typeSelectionOnly ? "Finish" : "Next >");
         nextButton.setEnabled(index >= 0 && (isLastEntry() || index + 1 < entries.size()));
         updatingList = true;
         try {
@@ -370,6 +385,24 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         setSize(new Dimension(750, 520));
         setLocationRelativeTo(getOwner());
         onLayout();
+    }
+
+    private Component pageOf(String key) {
+        for (Map.Entry<Component, String> entry : pageKeys.entrySet()) {
+            if (entry.getValue().equals(key)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the current page's input is valid; it is then stored. */
+    private boolean leavePage() {
+        Component page = pageOf(currentKey);
+        if (page instanceof com.core.gui.WizardStep) {
+            return ((com.core.gui.WizardStep) page).leaveStep();
+        }
+        return !(page instanceof StepContext) || ((StepContext) page).canProceed();
     }
 
     private String titleOf(String key) {

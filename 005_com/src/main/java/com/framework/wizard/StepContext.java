@@ -230,6 +230,17 @@ public abstract class StepContext extends JPanel implements ActionListener {
         return !isValidationRequired() || validateInput();
     }
 
+    /**
+     * Asked by the wizard before the step is left forward: checks the input and saves it.
+     */
+    public boolean canProceed() {
+        if (!checkInput()) {
+            return false;
+        }
+        saveValues();
+        return true;
+    }
+
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == cancelButton) {
             onCancel();

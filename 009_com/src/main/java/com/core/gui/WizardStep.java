@@ -116,7 +116,10 @@ public abstract class WizardStep extends JPanel implements ActionListener {
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
         super.add(titleLabel, BorderLayout.NORTH);
         super.add(contentPanel, BorderLayout.CENTER);
-        super.add(buttons, BorderLayout.SOUTH);
+        // A wizard that is no WizardContext shows its own Back and Next.
+        if (wizard instanceof WizardContext) {
+            super.add(buttons, BorderLayout.SOUTH);
+        }
     }
 
     /** Adds the step's components to the content grid; gridy is advanced per row. */
@@ -145,8 +148,7 @@ public abstract class WizardStep extends JPanel implements ActionListener {
 
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == nextButton) {
-            if (isInputValid()) {
-                save();
+            if (leaveStep()) {
                 getWizardContext().showStep(this, 1);
             }
         } else if (e.getSource() == backButton) {
@@ -156,6 +158,26 @@ public abstract class WizardStep extends JPanel implements ActionListener {
 
     /** Shows the stored values; called before the step is displayed. */
     protected void load() {
+    }
+
+    /** Called by the wizard when it shows the step: shows the stored values. */
+    public void enterStep() {
+        load();
+    }
+
+    /**
+     * Called by the wizard before it leaves the step forward: false while the input is not valid;
+     * else the values are stored, which the wizard learns as a change.
+     */
+    public boolean leaveStep() {
+        if (!isInputValid()) {
+            return false;
+        }
+        save();
+        if (wizard instanceof com.toolkit.base.wizard.WizardHandler) {
+            ((com.toolkit.base.wizard.WizardHandler) wizard).fieldChanged();
+        }
+        return true;
     }
 
     /** Stores the entered values. */

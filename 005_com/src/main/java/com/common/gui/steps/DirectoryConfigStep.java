@@ -4,6 +4,8 @@ import com.base.wizard.WizardDialog;
 import com.common.config.ExecutableType;
 import com.core.gui.steps.AbstractExecutableStep;
 import com.core.model.LauncherType;
+import com.install4j.gui.views.launcher.LauncherEditor;
+import com.install4j.launcher.Launcher;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -55,6 +57,10 @@ public abstract class DirectoryConfigStep extends AbstractExecutableStep {
     }
 
     protected void loadSettings() {
+        Launcher launcher = ((LauncherEditor) getWizard()).getLauncher();
+        if (launcher != null) {
+            setExecutableName(launcher.getSettings().getExecutableSettings().getExecutableName(false));
+        }
     }
 
     protected void save() {
@@ -62,6 +68,7 @@ public abstract class DirectoryConfigStep extends AbstractExecutableStep {
     }
 
     protected void saveSettings() {
+        ((LauncherEditor) getWizard()).getLauncher().getSettings().getExecutableSettings().setExecutableName(getExecutableName());
     }
 
     public ExecutableType getExecutableType() {

@@ -1,5 +1,6 @@
 package com.common.gui.steps;
 
+import com.common.config.JavaSettings;
 import com.common.config.launcher.classpath.ArchiveItem;
 import com.common.config.launcher.classpath.DirectoryItem;
 import com.common.config.launcher.classpath.FileItem;
@@ -67,6 +68,22 @@ public abstract class FileTreeStep extends AbstractJavaStep {
     protected abstract void addDirectoryNode(DirectoryItem directoryItem, ClassSourceList tree);
 
     protected abstract void addArchivesFromDirectory(ArchiveItem archiveItem, ClassSourceList tree);
+
+    protected void load() {
+        Launcher launcher = ((LauncherEditor) getWizard()).getLauncher();
+        if (launcher != null) {
+            setMainClass(launcher.getSettings().getJavaSettings().getMainClass(false));
+            setArguments(launcher.getSettings().getJavaSettings().getArguments(false));
+            setVmParameters(launcher.getSettings().getJavaSettings().getVmParameters(false));
+        }
+    }
+
+    protected void save() {
+        JavaSettings javaSettings = ((LauncherEditor) getWizard()).getLauncher().getSettings().getJavaSettings();
+        javaSettings.setMainClass(getMainClass());
+        javaSettings.setArguments(getArguments());
+        javaSettings.setVmParameters(getVmParameters());
+    }
 
     /**
      * The class sources of the class path entries of the launcher that the wizard edits.

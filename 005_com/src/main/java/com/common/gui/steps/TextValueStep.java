@@ -1,6 +1,9 @@
 package com.common.gui.steps;
 
+import com.common.config.elements.VersionInfo;
 import com.core.gui.steps.AbstractVersionInfoStep;
+import com.install4j.gui.views.launcher.LauncherEditor;
+import com.install4j.launcher.Launcher;
 
 import java.awt.Component;
 
@@ -21,6 +24,25 @@ public abstract class TextValueStep extends AbstractVersionInfoStep {
      */
     protected void initialize() {
         initStep();
+    }
+
+    protected void load() {
+        Launcher launcher = ((LauncherEditor) getWizard()).getLauncher();
+        if (launcher != null) {
+            VersionInfo versionInfo = launcher.getSettings().getExecutableSettings().getVersionInfo();
+            getVersionInfoCheckBox().setSelected(versionInfo.isGenerateVersionInfo());
+            getFileVersionField().setText(versionInfo.getFileVersion(false));
+            getDescriptionField().setText(versionInfo.getFileDescription(false));
+            getCopyrightField().setText(versionInfo.getLegalCopyright(false));
+        }
+    }
+
+    protected void save() {
+        VersionInfo versionInfo = ((LauncherEditor) getWizard()).getLauncher().getSettings().getExecutableSettings().getVersionInfo();
+        versionInfo.setGenerateVersionInfo(getVersionInfoCheckBox().isSelected());
+        versionInfo.setFileVersion(getFileVersionField().getText().trim());
+        versionInfo.setFileDescription(getDescriptionField().getText().trim());
+        versionInfo.setLegalCopyright(getCopyrightField().getText().trim());
     }
 
     protected String getDescription() {

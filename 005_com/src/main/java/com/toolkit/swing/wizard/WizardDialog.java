@@ -1,5 +1,6 @@
 package com.toolkit.swing.wizard;
 
+import com.framework.wizard.StepContext;
 import com.toolkit.base.wizard.WizardHandler;
 
 import java.awt.BorderLayout;
@@ -110,8 +111,22 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         });
         nextButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (isLastStep()) {
-                    onClose();
+                // The page checks its input and saves it before it is left.
+                JComponent page = pages.get(currentId);
+                if (page instanceof StepContext && !((StepContext) page).canProceed()) {
+                    return;
+                }
+                if (incomplete && isLastStep()) {
+                    // The controller defines the rest of the steps, then the next one is shown.
+                    showPage("defineRest");
+                    nextStep();
+                } else if (isLastStep()) {
+                    // Finish is the last page's own OK, where it has one.
+                    if (page instanceof StepContext) {
+                        ((StepContext) page).actionPerformed(new ActionEvent(((StepContext) page).getNextButton(), ActionEvent.ACTION_PERFORMED, null));
+                    } else {
+                        onClose();
+                    }
                 } else {
                     nextStep();
                 }
@@ -286,14 +301,14 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
 
     /** Updates the buttons and the step list. */
     public void updateState() {
-        refreshNavigation();
+        rebuild();
     }
 
     public void refreshNavigation() {
         int index = indexOf(currentId);
         backButton.setEnabled(index > 0 && canGoBack(currentId));
-        nextButton.setText(isLastStep() ? "Finish" : "Next >");
-        nextButton.setEnabled(!incomplete || index + 1 < steps.size() && isPageEnabled(steps.get(index + 1).id));
+        nextButton.setText(isLastStep() && !incomplete ? "Finish" : "Next >");
+        nextButton.setEnabled(!incomplete || isLastStep() || index + 1 < steps.size() && isPageEnabled(steps.get(index + 1).id));
         updatingList = true;
         try {
             if (index >= 0) {

@@ -62,8 +62,13 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
         return this.owner;
     }
 
+    /**
+     * Shows the editor over the window.
+     */
     public void setFrame(com.install4j.gui.MainWindow owner) {
         this.owner = owner;
+        this.setLocationRelativeTo(owner);
+        this.setVisible(true);
     }
 
     public void propertyChange(PropertyChangeEvent event) {
@@ -422,7 +427,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
     }
 
     private void registerPages() {
-        this.registerPage(this.typePage);
+        this.addPage(this.typePage, TYPE_KEY);
         if (!this.isIncomplete()) {
             FilesStep[] pages = this.activePages;
             int count = pages.length;

@@ -92,6 +92,8 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
     }
 
     public void onModelChanged() {
+        // The tree is written back into the project's file distribution.
+        resetTree();
         markProjectModified();
         // Stamped after the project is marked modified, like refreshTree().
         this.lastUpdateTime = System.currentTimeMillis();

@@ -336,6 +336,7 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
                     addPage(menuPage);
                     setPageKey(menuPage, PROP_MENU_NAME);
                     addPage(finishedPage);
+                    setPageKey(finishedPage, "finished");
                 } else {
                     addPage(executablePage);
                     setPageKey(executablePage, "executable");
@@ -358,11 +359,13 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
                     addPage(nativeLibPage);
                     setPageKey(nativeLibPage, "nativeLib");
                     addPage(splashPage);
+                    setPageKey(splashPage, "vmType");
                     addPage(splashScreenPage);
                     setPageKey(splashScreenPage, "splashScreen");
                     addPage(splashOptionsPage);
                     setPageKey(splashOptionsPage, "splashScreenOptions");
                     addPage(finishedPage);
+                    setPageKey(finishedPage, "finished");
                 }
             }
         }

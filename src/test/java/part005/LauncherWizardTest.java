@@ -1,0 +1,88 @@
+package part005;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.core.gui.steps.AbstractExecutableStep;
+import com.core.gui.steps.AbstractJavaStep;
+import com.install4j.Install4JApplication;
+import com.install4j.config.Project;
+import com.install4j.gui.MainWindow;
+import com.install4j.gui.views.LauncherStepPanel;
+import com.install4j.gui.views.launcher.LauncherEditor;
+import com.install4j.launcher.Launcher;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Launchers step of 005's main window: a new launcher goes through the launcher wizard's pages;
+ * its executable name and main class set there are in the listed launcher after Finish, and Save
+ * writes them.
+ */
+class LauncherWizardTest {
+    @TempDir
+    File dir;
+
+    private MainWindow window;
+    private LauncherEditor editor;
+
+    @Test
+    void newLauncherIsListedAndSaved() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        Install4JApplication.initFromInstaller();
+        File file = new File(dir, "hello.install4j");
+        Project.loadProject(null).save(file);
+        int count = Project.loadProject(file.getPath()).getLauncherList().getLaunchers().size();
+
+        Project opened = Project.loadProject(file.getPath());
+        SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(opened));
+        try {
+            // the wizard is modal: it is driven from here while the add waits for it
+            SwingUtilities.invokeLater(() -> window.getViewContainer().findView(LauncherStepPanel.class).getModel().appendItem());
+            while (editor == null) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof LauncherEditor && w.isShowing()) {
+                            editor = (LauncherEditor) w;
+                        }
+                    }
+                });
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                FileEntryWizardTest.find(editor, AbstractButton.class, "Next >").doClick();
+                FileEntryWizardTest.find(editor, AbstractExecutableStep.class, null).setExecutableName("hello");
+                while (FileEntryWizardTest.find(editor, AbstractJavaStep.class, null) == null) {
+                    FileEntryWizardTest.find(editor, AbstractButton.class, "Next >").doClick();
+                }
+                FileEntryWizardTest.find(editor, AbstractJavaStep.class, null).setMainClass("hello.Main");
+                while (FileEntryWizardTest.find(editor, AbstractButton.class, "Finish") == null) {
+                    FileEntryWizardTest.find(editor, AbstractButton.class, "Next >").doClick();
+                }
+                FileEntryWizardTest.find(editor, AbstractButton.class, "Finish").doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                // the list shows one row above the launchers
+                assertEquals(count + 2, window.getViewContainer().findView(LauncherStepPanel.class).getModel().getSize());
+                window.saveProject(true);
+            });
+            Launcher launcher = (Launcher) Project.loadProject(file.getPath()).getLauncherList().getLaunchers().get(count);
+            assertEquals("hello", launcher.getName(false));
+            assertEquals("hello", launcher.getSettings().getExecutableSettings().getExecutableName(false));
+            assertEquals("hello.Main", launcher.getSettings().getJavaSettings().getMainClass(false));
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
+    }
+}
