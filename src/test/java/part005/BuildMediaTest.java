@@ -16,13 +16,19 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.ActionEvent;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.Inflater;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -30,6 +36,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.tukaani.xz.LZMAInputStream;
 
 /**
  * Job 1 of 005's build: the Build step of MainWindow (opened behind the licence check) builds the
@@ -107,6 +114,23 @@ class BuildMediaTest {
         assertEquals("MZ", new String(exe.array(), 0, 2, StandardCharsets.ISO_8859_1));
         assertEquals("Inno", new String(exe.array(), 0x30, 4, StandardCharsets.ISO_8859_1));
         assertEquals("rDlPtS02", new String(exe.array(), exe.getInt(0x34), 8, StandardCharsets.ISO_8859_1));
+        // its data archive (the LZMA file among the zlib-compressed files) names directories "doc/"
+        List<String> names = new ArrayList<>();
+        String setup = new String(exe.array(), StandardCharsets.ISO_8859_1);
+        for (int at = setup.indexOf("zlb\u001a"); at >= 0; at = setup.indexOf("zlb\u001a", at + 4)) {
+            Inflater inflater = new Inflater();
+            inflater.setInput(exe.array(), at + 4, exe.capacity() - at - 4);
+            byte[] file = new byte[1 << 16];
+            int length = inflater.inflate(file);
+            if (file[0] == 0x5d) {
+                try (ZipInputStream zip = new ZipInputStream(new LZMAInputStream(new ByteArrayInputStream(file, 0, length)))) {
+                    for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                        names.add(entry.getName());
+                    }
+                }
+            }
+        }
+        assertTrue(names.contains("doc/") && names.contains("doc/license.txt") && names.stream().noneMatch(name -> name.contains("\\")), names.toString());
         String updates = Files.readString(dir.resolve("updates.xml"));
         assertTrue(updates.contains("fileName=\"sample_windows.exe\"") && updates.contains("fileName=\"sample_windows_archive.zip\""), updates);
         assertFalse(dir.resolve("sample_unix.sh").toFile().exists());

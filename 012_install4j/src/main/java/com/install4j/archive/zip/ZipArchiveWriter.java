@@ -143,8 +143,9 @@ public class ZipArchiveWriter extends ArchiveWriter implements ArchiveListener {
   private ZipArchiveEntry createZipEntry(FileArchiveEntry ae) {
     File file = ae.getFile();
     String name = ae.getName();
-    // Zip marks a directory entry by a trailing slash on its name.
-    if (file.isDirectory() && !name.endsWith("/")) {
+    // Zip marks a directory entry by a trailing slash on its name; a name that ends with a
+    // backslash gets it when ZipArchiveEntry turns its backslashes into slashes.
+    if (file.isDirectory() && !name.endsWith("/") && !name.endsWith("\\")) {
       name += "/";
     }
     ZipArchiveEntry zae = new ZipArchiveEntry(name);
