@@ -6,8 +6,10 @@ import com.install4j.Install4JApplication;
 import com.install4j.config.Project;
 import com.install4j.files.AbstractFileEntry;
 import com.install4j.files.DirectoryEntry;
+import com.install4j.files.MountPoint;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.FilesStepPanel;
+import com.install4j.gui.views.definitiontree.DefinitionCellEditor;
 import com.install4j.gui.views.fileentry.DistributionEntryEditor;
 import com.install4j.gui.views.fileentry.FileSetsTreeView;
 
@@ -27,7 +29,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Files step of 005's main window: "Add Files and Directories" opens the entry wizard; a directory
- * chosen there and Finish put the entry into the distribution tree, and Save writes it.
+ * chosen there and Finish put the entry into the distribution tree, a folder made and named in the
+ * tree joins it, and Save writes both, the directory relative to the project file (the template
+ * makes all paths relative).
  */
 class FileEntryWizardTest {
     @TempDir
@@ -80,13 +84,24 @@ class FileEntryWizardTest {
                     find(editor, AbstractButton.class, "Next >").doClick();
                 }
                 find(editor, AbstractButton.class, "Finish").doClick();
+                // New Folder under the installation directory, named in the tree
+                tree.getTree().setSelectionRow(1);
+                tree.getCopyAction().actionPerformed(null);
+                ((DefinitionCellEditor) tree.getTree().getCellEditor()).getTextField().setText("docs");
+                tree.getTree().stopEditing();
                 window.saveProject(true);
             });
-            boolean saved = false;
-            for (AbstractFileEntry entry : Project.loadProject(file.getPath()).getResourceList().getEntries()) {
-                saved |= entry instanceof DirectoryEntry && content.getPath().equals(entry.getFile(false));
+            Project saved = Project.loadProject(file.getPath());
+            boolean entrySaved = false;
+            for (AbstractFileEntry entry : saved.getResourceList().getEntries()) {
+                entrySaved |= entry instanceof DirectoryEntry && "content".equals(entry.getFile(false));
             }
-            assertTrue(saved);
+            assertTrue(entrySaved);
+            boolean folderSaved = false;
+            for (MountPoint mountPoint : saved.getResourceList().getMountPoints()) {
+                folderSaved |= "docs".equals(mountPoint.getLocation(false));
+            }
+            assertTrue(folderSaved);
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }

@@ -1,6 +1,7 @@
 package com.common.util;
 
 import com.framework.beans.InstallerContext2;
+import com.welneria.internal.io.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +44,7 @@ public class FileChecksum {
         if (file.isAbsolute() || project == null || project.getProjectFile() == null) {
             return file;
         }
-        return InstallerContext2.canonicalizeFile(file, project.getProjectFile().getParentFile());
+        return FileUtil.canonicalize(new File(project.getProjectFile().getParentFile(), name));
     }
 
     public static File B(String name, InstallerContext2 project) {

@@ -3,6 +3,7 @@ package com.framework.beans;
 import com.common.config.InstallerContext;
 import com.common.project.VariableResolver;
 import com.common.project.settings.SettingsBean;
+import com.framework.config.ConfigContext;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -262,15 +263,11 @@ public abstract class InstallerContext2 implements InstallerContext {
     }
 
     /**
-     * The file made absolute against the directory and canonical; a file that can not be made
-     * canonical stays absolute.
+     * The canonical file relative to the canonical directory, with ".." where it lies outside it
+     * and "." for the directory itself; a file on another root than the directory stays absolute.
      */
     public static File canonicalizeFile(File file, File directory) {
-        File absolute = file.isAbsolute() ? file : new File(directory, file.getPath());
-        try {
-            return absolute.getCanonicalFile();
-        } catch (IOException e) {
-            return absolute.getAbsoluteFile();
-        }
+        File relative = ConfigContext.relativize(file, directory);
+        return relative.getPath().length() == 0 ? new File(".") : relative;
     }
 }

@@ -65,6 +65,16 @@ public abstract class EntryTreeModel extends DefaultTreeModel {
         return new TreePath(node.getPath());
     }
 
+    /**
+     * A name typed in the tree is set on its node here, after the panel has checked it (and marked
+     * the project modified), so the renamed tree is written back here.
+     */
+    @Override
+    public void valueForPathChanged(TreePath path, Object newValue) {
+        super.valueForPathChanged(path, newValue);
+        reset();
+    }
+
     protected EntryTreePanel getPanel() {
         return panel;
     }

@@ -367,7 +367,12 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         treeModel.reset();
     }
 
+    /**
+     * The tree is written back into what it edits (its model's reset) and the project counts as
+     * modified.
+     */
     public void markProjectModified() {
+        treeModel.reset();
         owner.getProject().setProjectModified(true);
     }
 
