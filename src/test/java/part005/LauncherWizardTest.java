@@ -1,6 +1,7 @@
 package part005;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.core.gui.steps.AbstractExecutableStep;
 import com.core.gui.steps.AbstractJavaStep;
@@ -27,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Launchers step of 005's main window: a new launcher goes through the launcher wizard's pages;
  * its executable name and main class set there are in the listed launcher after Finish, and Save
- * writes them.
+ * writes them; Edit Launcher opens on the page after the type page.
  */
 class LauncherWizardTest {
     @TempDir
@@ -81,6 +82,15 @@ class LauncherWizardTest {
             assertEquals("hello", launcher.getName(false));
             assertEquals("hello", launcher.getSettings().getExecutableSettings().getExecutableName(false));
             assertEquals("hello.Main", launcher.getSettings().getJavaSettings().getMainClass(false));
+
+            SwingUtilities.invokeLater(() -> window.getViewContainer().findView(LauncherStepPanel.class).getModel().editItemAt(count + 1));
+            while (!editor.isShowing()) {
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                assertNotNull(FileEntryWizardTest.find(editor, AbstractExecutableStep.class, null));
+                FileEntryWizardTest.find(editor, AbstractButton.class, "Cancel").doClick();
+            });
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }

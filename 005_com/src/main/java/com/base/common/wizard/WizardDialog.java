@@ -1,5 +1,7 @@
 package com.base.common.wizard;
 
+import com.app.wizard.WizardPage;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Dimension;
@@ -23,9 +25,9 @@ import javax.swing.WindowConstants;
 
 /**
  * A wizard of pages in a fixed order, with the title of the current page above it and Back,
- * Next and Cancel below. Subclasses register the page titles (registerPageTitles) and add the
- * pages in the same order (createPages); both run when the wizard is constructed. Each showing
- * starts at the first page.
+ * Next and Cancel below, unless the pages are WizardPages with their own buttons. Subclasses
+ * register the page titles (registerPageTitles) and add the pages in the same order
+ * (createPages); both run when the wizard is constructed. Each showing starts at the first page.
  */
 public abstract class WizardDialog extends JDialog {
 
@@ -80,7 +82,9 @@ public abstract class WizardDialog extends JDialog {
         JPanel root = new JPanel(new BorderLayout());
         root.add(titleLabel, BorderLayout.NORTH);
         root.add(cardPanel, BorderLayout.CENTER);
-        root.add(buttons, BorderLayout.SOUTH);
+        if (pages.isEmpty() || !(pages.get(0) instanceof WizardPage)) {
+            root.add(buttons, BorderLayout.SOUTH);
+        }
         setContentPane(root);
         getRootPane().setDefaultButton(nextButton);
         setSize(new Dimension(getPageWidth(), getPageHeight()));

@@ -28,7 +28,7 @@ public abstract class RevertingKeyAdapter extends KeyAdapter {
   public void keyTyped(KeyEvent e) {
     // Only events whose modifier bits are none other than SHIFT_DOWN_MASK go on. Any other set bit
     // returns here.
-    if ((e.getModifiers() | KeyEvent.SHIFT_DOWN_MASK) != KeyEvent.SHIFT_DOWN_MASK)
+    if ((e.getModifiersEx() | KeyEvent.SHIFT_DOWN_MASK) != KeyEvent.SHIFT_DOWN_MASK)
       return;
     int keyCode = e.getKeyCode();
     char keyChar = e.getKeyChar();

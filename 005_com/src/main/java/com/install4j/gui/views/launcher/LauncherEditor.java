@@ -110,9 +110,6 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
         } else {
             setWizardTitle("Modify Launcher");
             setTypeSelectionOnly(false);
-            // In modify mode, onPageChanged skips past the type page once, so editing opens on the
-            // page after it.
-            showPage(PROP_LAUNCHER_TYPE);
             modifyMode = true;
             ExecutableSettings executableSettings = launcher.getSettings().getExecutableSettings();
             // The original directory and executable name let save detect a moved or renamed
@@ -121,6 +118,11 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
             originalExecutableName = executableSettings.getExecutableName(false);
         }
         refreshPageList();
+        if (modifyMode) {
+            // In modify mode, onPageChanged skips past the type page once, so editing opens on the
+            // page after it (listed by now).
+            showPage(PROP_LAUNCHER_TYPE);
+        }
     }
 
     public Launcher getLauncher() {
