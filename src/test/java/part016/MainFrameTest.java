@@ -2,6 +2,7 @@ package part016;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,8 +18,10 @@ import com.install4j.gui.MainFrame;
 import com.install4j.gui.actions.BuildProjectAction;
 import com.install4j.gui.actions.SaveAction;
 import com.install4j.gui.actions.StopBuildAction;
+import com.install4j.gui.views.GeneralStep;
 import com.install4j.gui.views.MediaStep;
 import com.install4j.gui.views.common.items.ItemModel;
+import com.install4j.gui.views.general.VersionPanel;
 import com.install4j.gui.views.media.MediaType;
 import com.install4j.gui.views.platforms.UnixArchiveMedia;
 import com.install4j.gui.views.platforms.WindowsArchiveMedia;
@@ -35,11 +38,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import javax.swing.AbstractButton;
 import javax.swing.Action;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -100,7 +107,11 @@ class MainFrameTest {
     }
 
     private static Action menuAction(Class<?> actionClass) {
-        JMenuBar menuBar = frame.getJMenuBar();
+        return menuAction(frame, actionClass);
+    }
+
+    private static Action menuAction(MainFrame window, Class<?> actionClass) {
+        JMenuBar menuBar = window.getJMenuBar();
         for (int i = 0; i < menuBar.getMenuCount(); i++) {
             JMenu menu = menuBar.getMenu(i);
             for (int j = 0; j < menu.getItemCount(); j++) {
@@ -140,6 +151,22 @@ class MainFrameTest {
         List<String> texts = new ArrayList<>();
         collectLabels(frame.getStatusBar(), texts);
         return texts;
+    }
+
+    /**
+     * The first component of the given type (with the given text, for a button) in the container.
+     */
+    private static <T extends Component> T find(Container container, Class<T> type, String text) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            T found = child instanceof Container ? find((Container) child, type, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collectLabels(Component component, List<String> texts) {
@@ -190,6 +217,74 @@ class MainFrameTest {
             menuAction(StopBuildAction.class).actionPerformed(new ActionEvent(frame, 0, null));
         });
         assertTrue(status().contains("Build canceled."), status().toString());
+    }
+
+    /**
+     * In a window opened on a project file, a version typed in the General step survives a change
+     * of step in the step tree, the edits make Save available, and a Windows archive made with New
+     * Media File builds with its entries under its root folder (short name and version).
+     */
+    @Test
+    void editsInOpenedProjectAndNewArchive() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        File home = new File(dir, "opened");
+        File dist = new File(home, "files");
+        dist.mkdirs();
+        Files.writeString(new File(dist, "README.txt").toPath(), "Hello\n");
+        File projectFile = new File(home, "hello.install4j");
+        ProjectConfig project = ProjectConfig.load(null);
+        project.getGeneralSettings().setShortName("hello");
+        project.getGeneralSettings().setVersion("1.0");
+        project.getDistributionRoots().add(dist);
+        project.save(projectFile);
+
+        SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProject(projectFile.getPath()));
+        MainFrame opened = null;
+        for (int i = 0; i < 100 && opened == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof MainFrame && window.isShowing() && projectFile.equals(((MainFrame) window).getProject().getFile())) {
+                    opened = (MainFrame) window;
+                }
+            }
+        }
+        assertNotNull(opened);
+        MainFrame window = opened;
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                VersionPanel version = (VersionPanel) window.getViews().getView(GeneralStep.class).getChildren().stream().filter(VersionPanel.class::isInstance).findFirst().get();
+                window.getViews().getNavigator().select(version);
+                find(version, JTextField.class, null).setText("2.5");
+                JTree steps = window.getViews().getNavigator().getComponent();
+                for (int row = 0; row < steps.getRowCount(); row++) {
+                    if (steps.getPathForRow(row).getLastPathComponent().toString().equals("Media")) {
+                        steps.setSelectionRow(row);
+                    }
+                }
+            });
+            MediaStep media = window.getViews().getView(MediaStep.class);
+            SwingUtilities.invokeLater(find(media, AbstractButton.class, "New Media File")::doClick);
+            for (int i = 0; i < 50 && media.getItemModel().getSize() == 0; i++) {
+                Thread.sleep(100);
+                for (Window dialog : Window.getWindows()) {
+                    if (dialog instanceof JDialog && dialog.isShowing() && "New Media File".equals(((JDialog) dialog).getTitle())) {
+                        SwingUtilities.invokeAndWait(find((JDialog) dialog, AbstractButton.class, "OK")::doClick);
+                    }
+                }
+            }
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals("2.5", window.getProject().getGeneralSettings().getVersion(false));
+            assertTrue(menuAction(window, SaveAction.class).isEnabled());
+
+            media.getItemModel().getElementAt(0).setMediaFilePattern("hello_new");
+            new MediaBuilder2(window.getProject(), (message, verbose) -> { }, new BuildOptions(BuildType.BUILD, false, false, false, true, false, false), null, new HashMap<>()).build();
+            try (ZipFile zip = new ZipFile(new File(home, "hello_new.zip"))) {
+                assertTrue(zip.stream().allMatch(entry -> entry.getName().startsWith("hello-2.5/")), zip.stream().map(e -> e.getName()).toList().toString());
+                assertEquals("Hello\n", new String(zip.getInputStream(zip.getEntry("hello-2.5/README.txt")).readAllBytes()));
+            }
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
     }
 
     /**

@@ -333,6 +333,10 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
 
   @Override
   public void modelChanged(ModelChangeEvent changeEvent) {
+    // Save is offered while the project has unsaved changes (a running build keeps it off).
+    if (buildThread == null) {
+      saveAction.setEnabled(isModified());
+    }
     // Only a full replacement of the project reloads the views. Ordinary edits are left to the
     // views themselves.
     if (changeEvent.isReplaced()) {

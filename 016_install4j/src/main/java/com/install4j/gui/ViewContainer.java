@@ -211,6 +211,8 @@ public class ViewContainer extends Navigator {
       return;
     }
     NavigationNode previous = selected;
+    // leaving the view writes its edits before setActive(false) reloads its fields from the project
+    stopEditing();
     if (previous instanceof com.common.model.edit.Editable) {
       // leaving the view finishes its editing
       ((com.common.model.edit.Editable) previous).save();

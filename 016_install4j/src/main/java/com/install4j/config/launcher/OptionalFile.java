@@ -48,6 +48,14 @@ public class OptionalFile extends LauncherDescriptor implements ProjectElement, 
     private VmOptionsSettings vmOptions;
     private LaunchScript launchScript;
 
+    /**
+     * The name shown in the launcher list.
+     */
+    @Override
+    public String toString() {
+        return getDisplayName(false);
+    }
+
     public String getDisplayName(boolean resolve) {
         return resolve(displayName, resolve);
     }

@@ -1,16 +1,17 @@
 package com.install4j.gui.views;
 
 import com.install4j.IconLoader;
+import com.install4j.config.GeneralSettings;
 import com.install4j.config.MediaConfigs;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.media.BaseMediaSettings;
+import com.install4j.config.media.MediaSettings;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.views.common.items.ItemEditor;
 import com.install4j.gui.views.common.items.ItemModel;
 import com.install4j.gui.views.common.items.ItemStep;
 import com.install4j.gui.views.media.MediaType;
 import com.install4j.gui.views.platforms.UnixArchiveMedia;
-import com.install4j.gui.views.platforms.UnixGuiInstallerMedia;
 import com.install4j.gui.views.platforms.WindowsArchiveMedia;
 
 import java.awt.event.FocusAdapter;
@@ -113,7 +114,8 @@ public class MediaStep extends ItemStep<BaseMediaSettings> {
 
   /**
    * The project's media files; a new one is of the media type the user picks (null if none is picked),
-   * among the types that the project's media set holds.
+   * among the types that the window's build engine builds. A new archive gets the root directory
+   * that media/ArchiveMediaBuilder gives an archive's entries: short name and version ("hello-1.0").
    */
   private class MediaModel extends ItemModel<BaseMediaSettings> {
     private MediaConfigs getMediaConfigs() {
@@ -127,7 +129,7 @@ public class MediaStep extends ItemStep<BaseMediaSettings> {
 
     @Override
     public BaseMediaSettings createItem() {
-      MediaType[] types = {new WindowsArchiveMedia(), new UnixGuiInstallerMedia(), new UnixArchiveMedia()};
+      MediaType[] types = {new WindowsArchiveMedia(), new UnixArchiveMedia()};
       MediaType type = (MediaType) JOptionPane.showInputDialog(getContext(), "Media file type:", "New Media File",
           JOptionPane.QUESTION_MESSAGE, null, types, types[0]);
       if (type == null) {
@@ -137,6 +139,8 @@ public class MediaStep extends ItemStep<BaseMediaSettings> {
       BaseMediaSettings settings = type.getSettings();
       settings.setId(String.valueOf(getContext().getProject().nextId()));
       settings.setDisplayName(type.getTypeName());
+      GeneralSettings general = getContext().getProject().getGeneralSettings();
+      ((MediaSettings) settings).setRootDirectory(general.getShortName(false) + "-" + general.getVersion(false));
       return settings;
     }
 
