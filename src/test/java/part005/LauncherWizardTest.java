@@ -10,6 +10,7 @@ import com.install4j.config.Project;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.LauncherStepPanel;
 import com.install4j.gui.views.launcher.LauncherEditor;
+import com.install4j.gui.views.launcher.wizard.LauncherTypePage;
 import com.install4j.launcher.Launcher;
 
 import java.awt.Component;
@@ -28,7 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Launchers step of 005's main window: a new launcher goes through the launcher wizard's pages;
  * its executable name and main class set there are in the listed launcher after Finish, and Save
- * writes them; Edit Launcher opens on the page after the type page.
+ * writes them; Edit Launcher opens on the page after the type page, and New Launcher after it on
+ * the type page.
  */
 class LauncherWizardTest {
     @TempDir
@@ -89,6 +91,15 @@ class LauncherWizardTest {
             }
             SwingUtilities.invokeAndWait(() -> {
                 assertNotNull(FileEntryWizardTest.find(editor, AbstractExecutableStep.class, null));
+                FileEntryWizardTest.find(editor, AbstractButton.class, "Cancel").doClick();
+            });
+
+            SwingUtilities.invokeLater(() -> window.getViewContainer().findView(LauncherStepPanel.class).getModel().appendItem());
+            while (!editor.isShowing()) {
+                Thread.sleep(100);
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                assertNotNull(FileEntryWizardTest.find(editor, LauncherTypePage.class, null));
                 FileEntryWizardTest.find(editor, AbstractButton.class, "Cancel").doClick();
             });
         } finally {

@@ -238,6 +238,10 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
     }
 
     protected void setPageKey(Component page, String key) {
+        // Removing the card that is shown would show another one: a keyed page stays as it is.
+        if (key.equals(pageKeys.get(page))) {
+            return;
+        }
         cardPanel.remove(page);
         pageKeys.put(page, key);
         cardPanel.add(page, key);
@@ -269,7 +273,7 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         changed = false;
     }
 
-    /** Lists the entries again from rebuildPageList. */
+    /** Lists the entries again from rebuildPageList, and the title of the current page. */
     public void refreshPageList() {
         entries.clear();
         rebuildPageList();
@@ -282,6 +286,7 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         } finally {
             updatingList = false;
         }
+        titleLabel.setText(titleOf(currentKey));
         updateNavigation();
     }
 
