@@ -1,5 +1,6 @@
 package part005;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.install4j.Install4JApplication;
@@ -30,8 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Files step of 005's main window: "Add Files and Directories" opens the entry wizard; a directory
  * chosen there and Finish put the entry into the distribution tree, a folder made and named in the
- * tree joins it, and Save writes both, the directory relative to the project file (the template
- * makes all paths relative).
+ * tree (Enter ends the name) joins it, and Save writes both, the directory relative to the project
+ * file (the template makes all paths relative).
  */
 class FileEntryWizardTest {
     @TempDir
@@ -84,11 +85,12 @@ class FileEntryWizardTest {
                     find(editor, AbstractButton.class, "Next >").doClick();
                 }
                 find(editor, AbstractButton.class, "Finish").doClick();
-                // New Folder under the installation directory, named in the tree
+                // New Folder under the installation directory, named in the tree and ended by Enter
                 tree.getTree().setSelectionRow(1);
                 tree.getCopyAction().actionPerformed(null);
                 ((DefinitionCellEditor) tree.getTree().getCellEditor()).getTextField().setText("docs");
-                tree.getTree().stopEditing();
+                ((DefinitionCellEditor) tree.getTree().getCellEditor()).getTextField().postActionEvent();
+                assertFalse(tree.getTree().isEditing());
                 window.saveProject(true);
             });
             Project saved = Project.loadProject(file.getPath());

@@ -26,6 +26,8 @@ public class TreeTextFieldEditor extends CellEditorBase implements TreeCellEdito
         super(textField, null, null, tree);
         this.validator = validator;
         this.editorComponent = decorator != null ? decorator.createTextFieldComponent(textField) : textField;
+        // Enter in the field ends the edit, as with Swing's default tree cell editor.
+        textField.addActionListener(e -> stopCellEditing());
     }
 
     public JTextField getField() {
