@@ -221,8 +221,9 @@ class MainFrameTest {
 
     /**
      * In a window opened on a project file, a version typed in the General step survives a change
-     * of step in the step tree, the edits make Save available, and a Windows archive made with New
-     * Media File builds with its entries under its root folder (short name and version).
+     * of step in the step tree and makes Save available, and a Windows archive made with New Media
+     * File builds, named by the project's pattern, with its entries under its root folder (short
+     * name and version).
      */
     @Test
     void editsInOpenedProjectAndNewArchive() throws Exception {
@@ -262,6 +263,7 @@ class MainFrameTest {
                     }
                 }
             });
+            assertTrue(menuAction(window, SaveAction.class).isEnabled());
             MediaStep media = window.getViews().getView(MediaStep.class);
             SwingUtilities.invokeLater(find(media, AbstractButton.class, "New Media File")::doClick);
             for (int i = 0; i < 50 && media.getItemModel().getSize() == 0; i++) {
@@ -276,9 +278,8 @@ class MainFrameTest {
             assertEquals("2.5", window.getProject().getGeneralSettings().getVersion(false));
             assertTrue(menuAction(window, SaveAction.class).isEnabled());
 
-            media.getItemModel().getElementAt(0).setMediaFilePattern("hello_new");
             new MediaBuilder2(window.getProject(), (message, verbose) -> { }, new BuildOptions(BuildType.BUILD, false, false, false, true, false, false), null, new HashMap<>()).build();
-            try (ZipFile zip = new ZipFile(new File(home, "hello_new.zip"))) {
+            try (ZipFile zip = new ZipFile(new File(home, "hello_windows_2.5.zip"))) {
                 assertTrue(zip.stream().allMatch(entry -> entry.getName().startsWith("hello-2.5/")), zip.stream().map(e -> e.getName()).toList().toString());
                 assertEquals("Hello\n", new String(zip.getInputStream(zip.getEntry("hello-2.5/README.txt")).readAllBytes()));
             }

@@ -188,6 +188,7 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
   }
 
   public void setVolumeIconPath(String volumeIconPath) {
+    firePropertyChange(VOLUME_ICON_PATH, this.volumeIconPath, volumeIconPath);
     this.volumeIconPath = volumeIconPath;
   }
 

@@ -78,10 +78,12 @@ public abstract class ArchiveWriter implements ArchiveOutput {
                 return false;
             }
         }
-        if (entries.containsKey(ae.getPath())) {
+        // a directory's path with and without its trailing slash ("a/.install4j/", "a/.install4j") is one path
+        String path = ae.getPath().endsWith("/") ? ae.getPath().substring(0, ae.getPath().length() - 1) : ae.getPath();
+        if (entries.containsKey(path)) {
             return false;
         }
-        entries.put(ae.getPath(), ae);
+        entries.put(path, ae);
         return true;
     }
 

@@ -166,8 +166,16 @@ public class ApplicationConfig extends ProjectNode implements IdentifiableConfig
         return getGeneralSettings().getJdkSearchSequence();
     }
 
+    /**
+     * The project file's pattern; resolved, its %PLATFORM% is the platform of the media file that
+     * the build builds (the build's variable resolver knows it, the project file's does not).
+     */
     public String getMediaFilePattern(boolean resolve) {
-        return getGeneralSettings().getMediaFilePattern(resolve);
+        String pattern = getGeneralSettings().getMediaFilePattern(false);
+        if (resolve && pattern.contains("%PLATFORM%")) {
+            pattern = pattern.replace("%PLATFORM%", getProject().getVariableResolver().resolveVariables("${compiler:" + StringVariableResolver.platform + "}"));
+        }
+        return resolve ? getGeneralSettings().getRootConfig().getPathResolver().formatMessage(pattern, false) : pattern;
     }
 
     /**

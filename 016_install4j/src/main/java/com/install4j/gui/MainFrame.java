@@ -228,6 +228,8 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
   }
 
   public void setProject(ProjectConfig newProject) {
+    // a changed value of the general settings (a field of the General or Files step) marks the project modified
+    newProject.getGeneralSettings().addChangeListener(e -> setModified(true));
     projectHolder.set(newProject);
   }
 

@@ -47,7 +47,7 @@ public class AppInfoPanel extends SubPanel {
     @Override
     public void setActive(boolean active) {
         GeneralSettings settings = getProjectConfig().getGeneralSettings();
-        fullNameField.setText(getConfig().getFullName(false));
+        fullNameField.setText(settings.getApplicationName(false));
         shortNameField.setText(settings.getShortName(false));
         versionField.setText(settings.getVersion(false));
         publisherField.setText(settings.getPublisher(false));
