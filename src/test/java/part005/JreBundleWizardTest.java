@@ -1,5 +1,6 @@
 package part005;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.install4j.Install4JApplication;
@@ -28,7 +29,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Project > Create a JRE Bundle of 005's main window: with the fields of the "Select JRE" page
  * empty, no Next of the wizard passes the page's checks, so none shows the create page, which
- * starts the bundle writer.
+ * starts the bundle writer; Next is at the same place on the welcome page and on that page.
  */
 class JreBundleWizardTest {
     private MainWindow window;
@@ -70,6 +71,7 @@ class JreBundleWizardTest {
         Project project = Project.loadProject(null);
         SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(project));
         List<AbstractButton> next = new ArrayList<>();
+        int[] x = new int[1];
         try {
             SwingUtilities.invokeAndWait(() -> {
                 window.showStartupDialog();
@@ -84,11 +86,14 @@ class JreBundleWizardTest {
                     }
                 });
                 nextButtons(wizard, next);
+                x[0] = SwingUtilities.convertPoint(next.get(0), 0, 0, wizard).x;
                 // from the welcome page to the empty fields
                 next.get(0).doClick();
                 next.clear();
                 nextButtons(wizard, next);
             });
+            // Next stays in place
+            SwingUtilities.invokeAndWait(() -> assertEquals(x[0], SwingUtilities.convertPoint(next.get(0), 0, 0, wizard).x));
             for (AbstractButton button : next) {
                 SwingUtilities.invokeLater(button::doClick);
                 closeMessage();

@@ -2,7 +2,9 @@ package part005;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.common.wizard.WizardStep;
 import com.core.gui.steps.AbstractExecutableStep;
 import com.core.gui.steps.AbstractJavaStep;
 import com.install4j.Install4JApplication;
@@ -20,6 +22,7 @@ import java.awt.Window;
 import java.io.File;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Assumptions;
@@ -38,6 +41,29 @@ class LauncherWizardTest {
 
     private MainWindow window;
     private LauncherEditor editor;
+
+    /** The page's heading and rows do not overlap, and no text of it is cut off. */
+    private static void assertLaidOut(Container page) {
+        if (page == null) {
+            return;
+        }
+        for (Component a : page.getComponents()) {
+            for (Component b : page.getComponents()) {
+                assertTrue(a == b || !a.getBounds().intersects(b.getBounds()), page.getName());
+            }
+        }
+        assertLabelsWhole(page);
+    }
+
+    private static void assertLabelsWhole(Container container) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JLabel && component.isShowing()) {
+                assertTrue(component.getWidth() >= component.getPreferredSize().width, ((JLabel) component).getText());
+            } else if (component instanceof Container) {
+                assertLabelsWhole((Container) component);
+            }
+        }
+    }
 
     @Test
     void newLauncherIsListedAndSaved() throws Exception {
@@ -68,6 +94,7 @@ class LauncherWizardTest {
                 FileEntryWizardTest.find(editor, AbstractExecutableStep.class, null).setExecutableName("hello");
                 while (FileEntryWizardTest.find(editor, AbstractJavaStep.class, null) == null) {
                     FileEntryWizardTest.find(editor, AbstractButton.class, "Next >").doClick();
+                    assertLaidOut(FileEntryWizardTest.find(editor, WizardStep.class, null));
                 }
                 FileEntryWizardTest.find(editor, AbstractJavaStep.class, null).setMainClass("hello.Main");
                 while (FileEntryWizardTest.find(editor, AbstractButton.class, "Finish") == null) {

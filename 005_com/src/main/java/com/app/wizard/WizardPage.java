@@ -85,6 +85,7 @@ public abstract class WizardPage extends JPanel implements ActionListener {
         add(new JPanel(), constraints);
         constraints.gridy++;
         constraints.weighty = 0;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT, 5, 0));
         buttonPanel.add(helpButton);
         buttonPanel.add(backButton);

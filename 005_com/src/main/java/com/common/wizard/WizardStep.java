@@ -6,6 +6,7 @@ import com.toolkit.base.wizard.WizardHandler;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -40,13 +41,22 @@ public abstract class WizardStep extends StepContext {
     @Override
     protected void initComponents() {
         titleLabel.setText(getTitle());
-        titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
+        titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD, titleLabel.getFont().getSize2D() + 2));
+        titleLabel.setBorder(BorderFactory.createEmptyBorder(0, 0, 8, 0));
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
         constraints.anchor = GridBagConstraints.NORTHWEST;
         constraints.gridwidth = GridBagConstraints.REMAINDER;
         add(titleLabel, constraints);
+    }
+
+    /**
+     * The page's fields go below the title.
+     */
+    @Override
+    protected int getFirstRow() {
+        return 1;
     }
 
     protected String getTitle() {

@@ -76,7 +76,7 @@ public abstract class StepContext extends JPanel implements ActionListener {
         initComponents();
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
-        constraints.gridy = 0;
+        constraints.gridy = getFirstRow();
         constraints.gridwidth = getGridColumns();
         constraints.weightx = 1;
         constraints.anchor = GridBagConstraints.NORTHWEST;
@@ -97,6 +97,13 @@ public abstract class StepContext extends JPanel implements ActionListener {
     }
 
     protected void layoutComponents(GridBagConstraints constraints) {
+    }
+
+    /**
+     * The grid row at which layoutComponents starts; the rows above it are initComponents'.
+     */
+    protected int getFirstRow() {
+        return 0;
     }
 
     protected void addListeners() {

@@ -1,5 +1,6 @@
 package com.install4j.gui.views.common;
 
+import com.framework.core.swing.MessageArea;
 import com.install4j.gui.MainWindow;
 import com.install4j.launcher.LauncherScript;
 import com.install4j.launcher.ScriptLine;
@@ -18,7 +19,6 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -63,7 +63,7 @@ public class CustomScriptPanel extends JPanel implements ActionListener {
         c.fill = GridBagConstraints.HORIZONTAL;
         c.insets = new Insets(2, 0, 2, 0);
         if (label != null && label.length() > 0) {
-            add(new JLabel(label), c);
+            add(new MessageArea(label), c);
             c.gridy++;
         }
         add(noneButton, c);
