@@ -117,6 +117,27 @@ class BuildMediaTest {
     }
 
     /**
+     * Media file names in the %NAME% form: a media file's own pattern, and the project's pattern
+     * with the names that only a media file gives (its platform, language, JRE and name).
+     */
+    @Test
+    void resolvesMediaFileNamePatterns() throws Exception {
+        File dir = new File(home, "names");
+        ProjectConfig project = project(dir);
+        project.getGeneralSettings().setShortName("hello");
+        project.getGeneralSettings().setVersion("1.0");
+        project.getGeneralSettings().setMediaFilePattern("%SHORT_NAME%_%PLATFORM%_%LANGUAGE_ID%%WITH_JRE%_%SETNAME%");
+        project.getMediaSet().add(media(project, "1", "windows"));
+        project.getMediaSet().add(media(project, "2", "windows"));
+        project.getMediaSet().getMediaFiles().get(0).getMediaSettings().setMediaFilePattern("%SHORT_NAME%_%VERSION%");
+        project.getMediaSet().getMediaFiles().get(1).getMediaSettings().setMediaFilePattern("");
+
+        new MediaBuilder2(project, (message, verbose) -> { }, options(), null, new HashMap<>()).build();
+
+        assertEquals(List.of("hello_1.0.zip", "hello_windows_en_windows_archive.zip"), Arrays.stream(dir.list()).filter(n -> n.endsWith(".zip")).sorted().toList());
+    }
+
+    /**
      * The Unix builder that the build creates for a Unix archive, run on a prepared media
      * directory as the build does after the licence check: a tar.gz below the root directory.
      */

@@ -612,7 +612,7 @@ public abstract class InstallerBuilder {
      */
     private void resolveMediaFilePattern() throws BuildException {
         ApplicationConfig applicationConfig = getProjectConfig().getApplicationConfig();
-        mediaFilePattern = config.getMediaFilePattern(true).trim();
+        mediaFilePattern = applicationConfig.resolveMediaFilePattern(config.getMediaFilePattern(true)).trim();
         if (mediaFilePattern.length() == 0) {
             mediaFilePattern = applicationConfig.getMediaFilePattern(true).trim();
         }

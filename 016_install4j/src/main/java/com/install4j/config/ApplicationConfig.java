@@ -167,15 +167,30 @@ public class ApplicationConfig extends ProjectNode implements IdentifiableConfig
     }
 
     /**
-     * The project file's pattern; resolved, its %PLATFORM% is the platform of the media file that
-     * the build builds (the build's variable resolver knows it, the project file's does not).
+     * The media-only names of a pattern and the names under which the build's variable resolver
+     * knows them for the media file that the build builds (the project file's resolver does not).
      */
+    private static final String[][] MEDIA_PATTERN_VARIABLES = {{VariableReplacer.VAR_PLATFORM, StringVariableResolver.platform},
+            {VariableReplacer.VAR_LANGUAGE_ID, StringVariableResolver.languageId}, {VariableReplacer.VAR_WITH_JRE, StringVariableResolver.withJre},
+            {VariableReplacer.VAR_SETNAME, StringVariableResolver.setName}};
+
     public String getMediaFilePattern(boolean resolve) {
         String pattern = getGeneralSettings().getMediaFilePattern(false);
-        if (resolve && pattern.contains("%PLATFORM%")) {
-            pattern = pattern.replace("%PLATFORM%", getProject().getVariableResolver().resolveVariables("${compiler:" + StringVariableResolver.platform + "}"));
+        return resolve ? resolveMediaFilePattern(pattern) : pattern;
+    }
+
+    /**
+     * Resolves the %NAME% form of a media file name pattern (the project file's or a media
+     * file's own): the media-only names with the build's resolver, the others with the project
+     * file's.
+     */
+    public String resolveMediaFilePattern(String pattern) {
+        for (String[] name : MEDIA_PATTERN_VARIABLES) {
+            if (pattern.contains("%" + name[0] + "%")) {
+                pattern = pattern.replace("%" + name[0] + "%", getProject().getVariableResolver().resolveVariables("${compiler:" + name[1] + "}"));
+            }
         }
-        return resolve ? getGeneralSettings().getRootConfig().getPathResolver().formatMessage(pattern, false) : pattern;
+        return getGeneralSettings().getRootConfig().getPathResolver().formatMessage(pattern, false);
     }
 
     /**
