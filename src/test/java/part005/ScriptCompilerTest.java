@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.common.ProgressLog;
 import com.install4j.Install4JApplication;
+import com.install4j.actions.ApplicationType;
+import com.install4j.actions.ConfigType;
 import com.install4j.api.context.InstallerContext;
 import com.install4j.config.Project;
 import com.install4j.media2.MediaFileBuilder;
 import com.install4j.runtime.installer.helper.Script;
+import com.install4j.script.ScriptCompiler;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -35,6 +38,23 @@ import org.junit.jupiter.api.io.TempDir;
 class ScriptCompilerTest {
     @TempDir
     Path dir;
+
+    /**
+     * A Java 9+ JDK as the design-time JDK: its classes come from its runtime image, as the running
+     * JVM's do. The program's classes stand in for the runtime jar.
+     */
+    @Test
+    void conditionScriptCompilesAgainstAConfiguredJava9PlusJdk() throws Exception {
+        ScriptCompiler compiler = ScriptCompiler.getInstance();
+        compiler.setRuntimeLocations(new File(System.getProperty("java.home")), new File(Script.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        try {
+            String className = compiler.createScript("!Util.isMacOS() && context.getInstallationDirectory() != null", dir.toFile(), null,
+                    ConfigType.ACTION, null, null, ApplicationType.INSTALL, boolean.class, null, "1.5");
+            assertTrue(Files.isRegularFile(dir.resolve(className + ".class")));
+        } finally {
+            compiler.setRuntimeLocations(null, null);
+        }
+    }
 
     @Test
     void conditionScriptIsCompiledIntoTheMediaFileAndEvaluates() throws Exception {

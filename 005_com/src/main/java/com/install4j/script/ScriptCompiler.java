@@ -21,10 +21,12 @@ import java.io.PrintWriter;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -58,7 +60,7 @@ public class ScriptCompiler {
     private File javaHome;
     private File extraClasspath;
     private File[] bootJars;
-    private static File platformJar;
+    private static Map<String, File> platformJars = new HashMap<String, File>();
     public static final String LIB_DIR = Util.isMacOS() ? "Home/lib" : "lib";
     public static final String EXT_DIR = LIB_DIR + "/ext";
     private static final String jreDirName = "jre";
@@ -71,7 +73,7 @@ public class ScriptCompiler {
      * Boot jars are rescanned only when the resolved home differs from the current one. A null
      * home clears them. extraClasspath is stored as given.
      */
-    public void setRuntimeLocations(File runtimeJavaHome, File extraClasspath) {
+    public void setRuntimeLocations(File runtimeJavaHome, File extraClasspath) throws InstallerException {
         File runtimeHome = runtimeJavaHome;
         // A home with a nested "jre" directory is replaced by that directory, so lib and ext paths
         // resolve inside the runtime.
@@ -106,6 +108,11 @@ public class ScriptCompiler {
                         return name.toLowerCase().endsWith(".jar");
                     }
                 });
+            }
+            if (new File(runtimeHome, "lib/modules").isFile()) {
+                // A Java 9+ home has no rt.jar that this compiler can read, so its classes are
+                // handed over as a jar.
+                bootJars = new File[] {getPlatformJar(runtimeHome.getPath())};
             }
         }
         javaHome = runtimeHome;
@@ -209,7 +216,7 @@ public class ScriptCompiler {
             // A modular JVM has no rt.jar that this compiler can read, so its classes are handed
             // over as a jar.
             argList.add("-bootclasspath");
-            argList.add(getPlatformJar().getAbsolutePath());
+            argList.add(getPlatformJar(System.getProperty("java.home")).getAbsolutePath());
         }
         argList.add("-classpath");
         argList.add(buildClasspath(classLoader));
@@ -244,18 +251,19 @@ public class ScriptCompiler {
     }
 
     /**
-     * Writes the class files of the running JVM's modules into one jar, once per process.
+     * Writes the class files of the Java home's modules into one jar, once per home and process.
      */
-    private static synchronized File getPlatformJar() throws InstallerException {
+    private static synchronized File getPlatformJar(String javaHome) throws InstallerException {
+        File platformJar = platformJars.get(javaHome);
         if (platformJar == null) {
             try {
                 File jar = File.createTempFile("i4jplatform", ".jar");
                 jar.deleteOnExit();
                 Set<String> names = new HashSet<String>();
                 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(jar)));
-                try {
+                try (FileSystem jrt = FileSystems.newFileSystem(URI.create("jrt:/"), Collections.singletonMap("java.home", javaHome))) {
                     out.setLevel(0);
-                    for (Path module : Files.newDirectoryStream(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("/modules"))) {
+                    for (Path module : Files.newDirectoryStream(jrt.getPath("/modules"))) {
                         try (Stream<Path> paths = Files.walk(module)) {
                             for (Path path : (Iterable<Path>)paths::iterator) {
                                 String name = module.relativize(path).toString();
@@ -271,6 +279,7 @@ public class ScriptCompiler {
                     out.close();
                 }
                 platformJar = jar;
+                platformJars.put(javaHome, jar);
             } catch (IOException e) {
                 throw new InstallerException("failed to read the classes of the Java runtime", e);
             }
