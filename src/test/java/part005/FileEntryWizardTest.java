@@ -1,8 +1,11 @@
 package part005;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.common.swing.components.tree.SelectableTree;
+import com.common.swing.components.tree.SelectableTreeNode;
 import com.install4j.Install4JApplication;
 import com.install4j.config.Project;
 import com.install4j.files.AbstractFileEntry;
@@ -17,12 +20,18 @@ import com.install4j.gui.views.fileentry.FileSetsTreeView;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
@@ -32,7 +41,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Files step of 005's main window: "Add Files and Directories" opens the entry wizard; a directory
  * chosen there and Finish put the entry into the distribution tree, a folder made and named in the
  * tree (Enter ends the name) joins it, and Save writes both, the directory relative to the project
- * file (the template makes all paths relative).
+ * file (the template makes all paths relative). Edit of the sample's directory entry: a file
+ * checked on the excluded files page is saved in the entry's excludes.
  */
 class FileEntryWizardTest {
     @TempDir
@@ -104,6 +114,67 @@ class FileEntryWizardTest {
                 folderSaved |= "docs".equals(mountPoint.getLocation(false));
             }
             assertTrue(folderSaved);
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
+    }
+
+    @Test
+    void excludedFileOfEditedEntryIsSaved() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        Install4JApplication.initFromInstaller();
+        assertTrue(new File(dir, "files").mkdirs());
+        Files.writeString(new File(dir, "files/a.txt").toPath(), "a");
+        Files.writeString(new File(dir, "files/b.txt").toPath(), "b");
+        File file = new File(dir, "sample.install4j");
+        Files.copy(Paths.get("src/test/resources/part005/sample.install4j"), file.toPath());
+
+        Project opened = Project.loadProject(file.getPath());
+        SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(opened));
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                FileSetsTreeView tree = window.getViewContainer().findView(FilesStepPanel.class).getFileList();
+                // the sample's directory entry under the installation directory
+                tree.getTree().expandRow(1);
+                tree.getTree().setSelectionRow(2);
+                tree.getEditAction().actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, null));
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof DistributionEntryEditor && w.isShowing()) {
+                        editor = (DistributionEntryEditor) w;
+                    }
+                }
+                while (find(editor, SelectableTree.class, null) == null) {
+                    find(editor, AbstractButton.class, "Next >").doClick();
+                }
+            });
+            TreePath[] excluded = new TreePath[1];
+            while (excluded[0] == null) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    SelectableTree tree = find(editor, SelectableTree.class, null);
+                    for (int row = 0; row < tree.getRowCount(); row++) {
+                        Object node = tree.getPathForRow(row).getLastPathComponent();
+                        if (node instanceof SelectableTreeNode && "b.txt".equals(((SelectableTreeNode) node).getDisplayName())) {
+                            excluded[0] = tree.getPathForRow(row);
+                        }
+                    }
+                });
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                // a click on the check box of b.txt
+                SelectableTree tree = find(editor, SelectableTree.class, null);
+                Rectangle bounds = tree.getPathBounds(excluded[0]);
+                tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, bounds.x + 4, bounds.y + bounds.height / 2, 1, false, MouseEvent.BUTTON1));
+                while (find(editor, AbstractButton.class, "Finish") == null) {
+                    find(editor, AbstractButton.class, "Next >").doClick();
+                }
+                find(editor, AbstractButton.class, "Finish").doClick();
+                window.saveProject(true);
+            });
+            DirectoryEntry entry = (DirectoryEntry) Project.loadProject(file.getPath()).getResourceList().getEntries().get(0);
+            assertEquals(1, entry.getExcludeFilter().getEntries().size());
+            assertEquals("b.txt", entry.getExcludeFilter().getEntries().get(0).getPath(false));
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }

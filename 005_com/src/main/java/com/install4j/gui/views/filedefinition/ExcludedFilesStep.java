@@ -46,7 +46,7 @@ public class ExcludedFilesStep extends FilesStep implements TreeChangeListener {
     }
 
     @Override
-    public boolean canProceed() {
+    public boolean validateStep() {
         return true;
     }
 
