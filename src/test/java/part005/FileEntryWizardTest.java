@@ -2,6 +2,7 @@ package part005;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.common.swing.components.tree.SelectableTree;
@@ -14,6 +15,7 @@ import com.install4j.files.MountPoint;
 import com.install4j.gui.MainWindow;
 import com.install4j.gui.views.FilesStepPanel;
 import com.install4j.gui.views.definitiontree.DefinitionCellEditor;
+import com.install4j.gui.views.filedefinition.EntryTypeStep;
 import com.install4j.gui.views.fileentry.DistributionEntryEditor;
 import com.install4j.gui.views.fileentry.FileSetsTreeView;
 
@@ -41,8 +43,9 @@ import org.junit.jupiter.api.io.TempDir;
  * Files step of 005's main window: "Add Files and Directories" opens the entry wizard; a directory
  * chosen there and Finish put the entry into the distribution tree, a folder made and named in the
  * tree (Enter ends the name) joins it, and Save writes both, the directory relative to the project
- * file (the template makes all paths relative). Edit of the sample's directory entry: a file
- * checked on the excluded files page is saved in the entry's excludes.
+ * file (the template makes all paths relative). Edit of the sample's directory entry opens on the
+ * page after the type page, and a file checked on the excluded files page is saved in the entry's
+ * excludes.
  */
 class FileEntryWizardTest {
     @TempDir
@@ -144,6 +147,8 @@ class FileEntryWizardTest {
                         editor = (DistributionEntryEditor) w;
                     }
                 }
+                // Edit opens on the page after the type page
+                assertNull(find(editor, EntryTypeStep.class, null));
                 while (find(editor, SelectableTree.class, null) == null) {
                     find(editor, AbstractButton.class, "Next >").doClick();
                 }

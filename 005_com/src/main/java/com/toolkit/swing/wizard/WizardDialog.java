@@ -71,6 +71,7 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
     private boolean initialized;
     private boolean updatingList;
     private boolean changed;
+    private int pagesShown;
 
     protected WizardDialog(Window owner, String title) {
         super(owner, title);
@@ -268,9 +269,15 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
 
     /** Shows the page of the step and tells the controller and the step listener. */
     public void showPage(String id) {
+        int shown = pagesShown;
         if (this instanceof WizardController) {
             ((WizardController) this).selectPage(id);
         }
+        if (pagesShown != shown) {
+            // the controller showed another page in its place
+            return;
+        }
+        pagesShown++;
         if (!pages.containsKey(id)) {
             refreshNavigation();
             return;
@@ -339,9 +346,9 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         setResizable(canResize());
     }
 
-    /** Called when the wizard is about to be shown. */
+    /** Called when the wizard is about to be shown: it starts at the first step. */
     protected void onShow() {
-        if (currentId == null && !steps.isEmpty()) {
+        if (!steps.isEmpty()) {
             showPage(steps.get(0).id);
         }
     }
