@@ -31,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -45,7 +46,7 @@ import org.junit.jupiter.api.io.TempDir;
  * tree (Enter ends the name) joins it, and Save writes both, the directory relative to the project
  * file (the template makes all paths relative). Edit of the sample's directory entry opens on the
  * page after the type page, and a file checked on the excluded files page is saved in the entry's
- * excludes.
+ * excludes. Delete of the sample's directory entry, answered Yes, takes it out of what Save writes.
  */
 class FileEntryWizardTest {
     @TempDir
@@ -180,6 +181,50 @@ class FileEntryWizardTest {
             DirectoryEntry entry = (DirectoryEntry) Project.loadProject(file.getPath()).getResourceList().getEntries().get(0);
             assertEquals(1, entry.getExcludeFilter().getEntries().size());
             assertEquals("b.txt", entry.getExcludeFilter().getEntries().get(0).getPath(false));
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
+    }
+
+    @Test
+    void deletedEntryIsNotSaved() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        Install4JApplication.initFromInstaller();
+        File file = new File(dir, "sample.install4j");
+        Files.copy(Paths.get("src/test/resources/part005/sample.install4j"), file.toPath());
+
+        Project opened = Project.loadProject(file.getPath());
+        SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(opened));
+        try {
+            // answers Yes to "Really delete selected entry?"
+            Thread answer = new Thread(() -> {
+                while (!Thread.currentThread().isInterrupted()) {
+                    for (Window w : Window.getWindows()) {
+                        AbstractButton yes = w instanceof JDialog && w.isShowing() ? find(w, AbstractButton.class, "Yes") : null;
+                        if (yes != null) {
+                            SwingUtilities.invokeLater(yes::doClick);
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            });
+            answer.start();
+            SwingUtilities.invokeAndWait(() -> {
+                FileSetsTreeView tree = window.getViewContainer().findView(FilesStepPanel.class).getFileList();
+                // the sample's directory entry under the installation directory
+                tree.getTree().expandRow(1);
+                tree.getTree().setSelectionRow(2);
+                tree.getDeleteAction().actionPerformed(null);
+                window.saveProject(true);
+            });
+            answer.interrupt();
+            assertTrue(Project.loadProject(file.getPath()).getResourceList().getEntries().isEmpty());
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }

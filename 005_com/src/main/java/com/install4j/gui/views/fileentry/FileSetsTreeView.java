@@ -253,11 +253,10 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
     }
 
     @Override
-    public void deleteSelected() {
-        // Deletion is gated by canRename, not canDelete. A node that fails the rename rule is not
-        // deleted even when canDelete would allow it.
+    public void startEditingSelected() {
+        // Only the nodes that canRename allows are renamed in the tree.
         if (canRename(getTree().getSelectionPath())) {
-            super.deleteSelected();
+            super.startEditingSelected();
         }
     }
 
