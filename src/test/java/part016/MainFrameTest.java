@@ -18,6 +18,7 @@ import com.install4j.gui.MainFrame;
 import com.install4j.gui.actions.BuildProjectAction;
 import com.install4j.gui.actions.SaveAction;
 import com.install4j.gui.actions.StopBuildAction;
+import com.install4j.gui.views.BuildStep;
 import com.install4j.gui.views.GeneralStep;
 import com.install4j.gui.views.MediaStep;
 import com.install4j.gui.views.common.items.ItemModel;
@@ -223,7 +224,7 @@ class MainFrameTest {
      * In a window opened on a project file, a version typed in the General step survives a change
      * of step in the step tree and makes Save available, and a Windows archive made with New Media
      * File builds, named by the project's pattern, with its entries under its root folder (short
-     * name and version).
+     * name and version); a build selection changed afterwards is saved.
      */
     @Test
     void editsInOpenedProjectAndNewArchive() throws Exception {
@@ -283,6 +284,15 @@ class MainFrameTest {
                 assertTrue(zip.stream().allMatch(entry -> entry.getName().startsWith("hello-2.5/")), zip.stream().map(e -> e.getName()).toList().toString());
                 assertEquals("Hello\n", new String(zip.getInputStream(zip.getEntry("hello-2.5/README.txt")).readAllBytes()));
             }
+
+            // a build selection changed in the Build step after a save makes Save available, which writes it
+            SwingUtilities.invokeAndWait(() -> {
+                assertTrue(window.saveProjectTo(projectFile, false));
+                find(window.getViews().getView(BuildStep.class), AbstractButton.class, "Build selected:").doClick();
+            });
+            assertTrue(menuAction(window, SaveAction.class).isEnabled());
+            SwingUtilities.invokeAndWait(() -> menuAction(window, SaveAction.class).actionPerformed(new ActionEvent(window, 0, null)));
+            assertFalse(ProjectConfig.load(projectFile.getPath()).getBuildSettings().isBuildAll());
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }

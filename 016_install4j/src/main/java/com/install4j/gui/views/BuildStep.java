@@ -420,6 +420,7 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
     buildSettings.setNoSigning(noSigningCheckBox.isSelected());
     buildSettings.setNoJre(noJreCheckBox.isSelected());
     buildSettings.setDebugInstaller(debugInstallerCheckBox.isSelected());
+    getContext().setModified(true);
   }
 
   /**
