@@ -103,7 +103,11 @@ class MainFrameTest {
     @AfterAll
     static void closeWindow() throws Exception {
         if (frame != null) {
-            SwingUtilities.invokeAndWait(frame::dispose);
+            // hidden as closing hides it: the last window of the registry cancels its build, if any
+            SwingUtilities.invokeAndWait(() -> {
+                frame.setVisible(false);
+                frame.dispose();
+            });
         }
     }
 
@@ -294,7 +298,10 @@ class MainFrameTest {
             SwingUtilities.invokeAndWait(() -> menuAction(window, SaveAction.class).actionPerformed(new ActionEvent(window, 0, null)));
             assertFalse(ProjectConfig.load(projectFile.getPath()).getBuildSettings().isBuildAll());
         } finally {
-            SwingUtilities.invokeAndWait(window::dispose);
+            SwingUtilities.invokeAndWait(() -> {
+                window.setVisible(false);
+                window.dispose();
+            });
         }
     }
 

@@ -56,7 +56,7 @@ public class WindowRegistry {
     }
 
     // no window of the same class remaining
-    window.getBuildThread().cancel();
+    window.cancelBuild();
   }
 
   /**
