@@ -20,9 +20,11 @@ import com.install4j.gui.actions.SaveAction;
 import com.install4j.gui.actions.StopBuildAction;
 import com.install4j.gui.views.BuildStep;
 import com.install4j.gui.views.GeneralStep;
+import com.install4j.gui.views.InstallerStep;
 import com.install4j.gui.views.MediaStep;
 import com.install4j.gui.views.common.items.ItemModel;
 import com.install4j.gui.views.general.VersionPanel;
+import com.install4j.gui.views.installer.UpdateOptionsStep;
 import com.install4j.gui.views.media.MediaType;
 import com.install4j.gui.views.platforms.UnixArchiveMedia;
 import com.install4j.gui.views.platforms.WindowsArchiveMedia;
@@ -324,5 +326,30 @@ class MainFrameTest {
         } finally {
             SwingUtilities.invokeAndWait(() -> media.add(unixArchive));
         }
+    }
+
+    /**
+     * The question of Regenerate ID in the Installer step's Update Options, closed without an
+     * answer (Escape or the close box), keeps the application ID.
+     */
+    @Test
+    void regenerateIdClosedKeepsId() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        String id = frame.getProject().getGeneralSettings().getApplicationId(false);
+        UpdateOptionsStep updateOptions = (UpdateOptionsStep) frame.getViews().getView(InstallerStep.class).getChildren().stream().filter(UpdateOptionsStep.class::isInstance).findFirst().get();
+        SwingUtilities.invokeLater(find(updateOptions, AbstractButton.class, "Regenerate ID")::doClick);
+        boolean closed = false;
+        for (int i = 0; i < 50 && !closed; i++) {
+            Thread.sleep(100);
+            for (Window dialog : Window.getWindows()) {
+                if (dialog instanceof JDialog && dialog.isShowing() && "Regenerate application ID".equals(((JDialog) dialog).getTitle())) {
+                    SwingUtilities.invokeAndWait(dialog::dispose);
+                    closed = true;
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(closed);
+        assertEquals(id, frame.getProject().getGeneralSettings().getApplicationId(false));
     }
 }

@@ -271,7 +271,7 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
                         "Only regenerate the application ID if you start a different project,\n" +
                         "or if you want to prohibit updates to older installations.\n\n" +
                         "Do you really want to regenerate the application ID now?",
-                YesNoOption.NO, YesNoOption.YES, JOptionPane.QUESTION_MESSAGE);
+                YesNoOption.NO, YesNoOption.NO, JOptionPane.QUESTION_MESSAGE);
         // On any answer but yes, the old ID stays untouched. On yes, the field is refreshed from
         // the config and the project is marked modified.
         if (answer.isConfirmed()) {
