@@ -82,7 +82,11 @@ public class ScriptCompiler {
         }
         if (runtimeHome == null) bootJars = null;
         else if (!runtimeHome.equals(javaHome)) {
-            if (Util.isMacOS()) {
+            if (new File(runtimeHome, "lib/modules").isFile()) {
+                // A Java 9+ home has no rt.jar that this compiler can read, so its classes are
+                // handed over as a jar.
+                bootJars = new File[] {getPlatformJar(runtimeHome.getPath())};
+            } else if (Util.isMacOS()) {
                 final List<File> jars = new ArrayList<File>();
                 // collects the jar files while listing, nothing is returned
                 FilenameFilter fnf = new FilenameFilter() {
@@ -108,11 +112,6 @@ public class ScriptCompiler {
                         return name.toLowerCase().endsWith(".jar");
                     }
                 });
-            }
-            if (new File(runtimeHome, "lib/modules").isFile()) {
-                // A Java 9+ home has no rt.jar that this compiler can read, so its classes are
-                // handed over as a jar.
-                bootJars = new File[] {getPlatformJar(runtimeHome.getPath())};
             }
         }
         javaHome = runtimeHome;
