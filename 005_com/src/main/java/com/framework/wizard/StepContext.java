@@ -16,7 +16,6 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -25,8 +24,9 @@ import javax.swing.SwingUtilities;
 /**
  * A step of a wizard: a panel whose components a subclass creates (createComponents) and lays
  * out in a grid (layoutComponents), with the wizard's navigation buttons, and checks of its input
- * that tell the user what is missing. The wizard calls initialize once, onShow each time the step
- * is shown, validateInput before it leaves the step, and saveValues when it is finished.
+ * that tell the user what is missing. The step is built once (initialize), at the latest when it is
+ * first shown (onShow); the wizard calls validateInput before it leaves the step, and saveValues
+ * when it is finished.
  */
 public abstract class StepContext extends JPanel implements ActionListener {
     public static final int INDENT = 20;
@@ -191,6 +191,7 @@ public abstract class StepContext extends JPanel implements ActionListener {
     }
 
     protected void onShow() {
+        initialize();
         updateControls();
     }
 
@@ -222,7 +223,7 @@ public abstract class StepContext extends JPanel implements ActionListener {
     }
 
     public boolean validateInput() {
-        return true;
+        return validatePage();
     }
 
     public boolean isInputValid() {
@@ -230,7 +231,7 @@ public abstract class StepContext extends JPanel implements ActionListener {
     }
 
     public boolean validatePage() {
-        return validateInput();
+        return true;
     }
 
     public boolean checkInput() {
@@ -342,7 +343,7 @@ public abstract class StepContext extends JPanel implements ActionListener {
     }
 
     protected void addPromptLabel(String text, GridBagConstraints constraints, JPanel panel) {
-        panel.add(new JLabel(text), constraints);
+        panel.add(new MessageArea(text), constraints);
         constraints.gridy++;
     }
 

@@ -1,5 +1,7 @@
 package com.toolkit.base.wizard;
 
+import com.framework.wizard.StepContext;
+
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Component;
@@ -12,7 +14,9 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListCellRenderer;
@@ -34,7 +38,9 @@ import javax.swing.event.ListSelectionListener;
  * below them. Subclasses list the steps in setupSteps (addFirstStep, addGroupStep, addStep) and
  * add the step components (addStepComponent, setStepComponent). A wizard is incomplete until
  * setupSteps says otherwise; while it is incomplete only the steps up to the current one can be
- * selected. Each selected step is passed to selectPage before it is shown.
+ * selected, and Next on the last step selects "defineRest", for which selectPage defines the rest
+ * of the steps. Each selected step is passed to selectPage before it is shown. Next checks and
+ * saves the page it leaves; on the last step of a complete wizard it is the page's finish button.
  */
 public abstract class WizardDialog extends JDialog implements WizardHandler {
 
@@ -53,7 +59,7 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
     }
 
     private final List<Step> steps = new ArrayList<Step>();
-    private final List<String> componentKeys = new ArrayList<String>();
+    private final Map<String, Component> stepComponents = new HashMap<String, Component>();
     private final CardLayout cardLayout = new CardLayout();
     private final JPanel cardPanel = new JPanel(cardLayout);
     private final DefaultListModel stepListModel = new DefaultListModel();
@@ -111,7 +117,17 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         });
         nextButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                showNextStep();
+                Component page = stepComponents.get(currentKey);
+                if (page instanceof StepContext && !((StepContext) page).canProceed()) {
+                    return;
+                }
+                if (indexOf(currentKey) < steps.size() - 1) {
+                    showNextStep();
+                } else if (incomplete) {
+                    showStep("defineRest");
+                } else if (page instanceof StepContext) {
+                    ((StepContext) page).actionPerformed(new ActionEvent(((StepContext) page).getFinishButton(), ActionEvent.ACTION_PERFORMED, null));
+                }
             }
         });
         cancelButton.addActionListener(new ActionListener() {
@@ -196,9 +212,9 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
 
     /** Shows the component for the step of the key. */
     protected void setStepComponent(Component component, String key) {
-        if (component.getParent() != cardPanel || !componentKeys.contains(key)) {
+        if (stepComponents.get(key) != component) {
             cardPanel.add(component, key);
-            componentKeys.add(key);
+            stepComponents.put(key, component);
         }
     }
 
@@ -231,14 +247,12 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
     /** Shows the step of the key, after selectPage. */
     public void showStep(String key) {
         selectPage(key);
-        if (!componentKeys.contains(key)) {
+        if (!stepComponents.containsKey(key)) {
             updateNavigation();
             return;
         }
         currentKey = key;
         cardLayout.show(cardPanel, key);
-        int index = indexOf(key);
-        titleLabel.setText(index < 0 ? "" : steps.get(index).title);
         updateNavigation();
     }
 
@@ -324,8 +338,12 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
 
     private void updateNavigation() {
         int index = indexOf(currentKey);
+        titleLabel.setText(index < 0 ? "" : steps.get(index).title);
         backButton.setEnabled(index > 0);
-        nextButton.setEnabled(index >= 0 && index + 1 < steps.size() && isStepEnabled(steps.get(index + 1).key));
+        boolean last = index == steps.size() - 1;
+        Component page = stepComponents.get(currentKey);
+        nextButton.setText(last && !incomplete && page instanceof StepContext ? ((StepContext) page).getFinishButton().getText() : "Next >");
+        nextButton.setEnabled(index >= 0 && (last || isStepEnabled(steps.get(index + 1).key)));
         updatingList = true;
         try {
             if (index >= 0) {

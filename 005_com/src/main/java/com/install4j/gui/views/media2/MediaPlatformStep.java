@@ -39,7 +39,7 @@ import javax.swing.SwingConstants;
  */
 public class MediaPlatformStep extends ConfigField {
 
-    private final static String STEP_ID = MediaPlatformStep.class.getName();
+    private final static String STEP_ID = MediaFileWizard.PLATFORM_KEY;
     private final static String helpId = "install4j.steps.media.steps.platform";
 
     private final static Icon INSTALLER_ICON = Install4jGui.loadIcon("media_installer_32.png");
