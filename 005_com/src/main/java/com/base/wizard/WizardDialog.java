@@ -114,7 +114,12 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         entryList.addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent e) {
                 if (!updatingList && !e.getValueIsAdjusting() && entryList.getSelectedValue() != null) {
-                    showPage(((Entry) entryList.getSelectedValue()).key);
+                    String key = ((Entry) entryList.getSelectedValue()).key;
+                    if (indexOf(key) <= indexOf(currentKey) || leavePage()) {
+                        showPage(key);
+                    } else {
+                        updateNavigation();
+                    }
                 }
             }
         });
