@@ -204,7 +204,18 @@ public class JavaSettings implements Cloneable {
     @Override
     public Object clone() {
         try {
-            return super.clone();
+            JavaSettings copy = (JavaSettings)super.clone();
+            copy.classPath = new ClassPath();
+            copy.classPath.getEntries().addAll(classPath.getEntries());
+            copy.classPath.setIncludes(classPath.getIncludes());
+            copy.classPath.setExcludedFiles(classPath.getExcludedFiles());
+            copy.resources = new Resources();
+            copy.resources.getFiles().addAll(resources.getFiles());
+            copy.nativeLibraries = new NativeLibraries();
+            copy.nativeLibraries.libraryPaths.addAll(nativeLibraries.libraryPaths);
+            copy.versionFilter = new VersionFilter();
+            copy.versionFilter.getVersions().addAll(versionFilter.getVersions());
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
