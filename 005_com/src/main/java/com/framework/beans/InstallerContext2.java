@@ -155,7 +155,10 @@ public abstract class InstallerContext2 implements InstallerContext {
         fileVersion = other.fileVersion;
         fileFormat = other.fileFormat;
         lastId = other.lastId;
-        settingsBean = other.getSettingsBean();
+        Element extras = new Element(EXTRAS_ELEMENT);
+        other.getSettingsBean().write(extras);
+        settingsBean = createSettings();
+        settingsBean.read(extras);
     }
 
     public void adjustPaths(File newFile) {
