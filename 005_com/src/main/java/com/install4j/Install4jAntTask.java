@@ -127,7 +127,8 @@ public class Install4jAntTask extends ExternalToolTask {
         }
 
         /**
-         * The name is trimmed and must not be empty. The value may be empty but must not be null.
+         * The name is trimmed and must not be empty. The value may be empty but must not be null
+         * and must not contain a comma.
          * mediaSetId is not checked.
          */
         private void validate() throws BuildException {
@@ -140,6 +141,9 @@ public class Install4jAntTask extends ExternalToolTask {
             }
             if (value==null) {
                 throw new BuildException("The property 'value' of all variable elements must be set.");
+            }
+            if (value.indexOf(',') >= 0) {
+                throw new BuildException("The property 'value' of variable '" + name + "' must not contain a comma.");
             }
         }
     }

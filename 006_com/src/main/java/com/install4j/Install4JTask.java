@@ -123,8 +123,8 @@ public class Install4JTask extends BaseTask {
     }
 
     /**
-     * The name is trimmed and must not be empty. The value may be empty, and mediafileId is not
-     * checked.
+     * The name is trimmed and must not be empty. The value may be empty but must not contain a
+     * comma, and mediafileId is not checked.
      */
     private void check() throws BuildException {
       if (name == null) {
@@ -136,6 +136,9 @@ public class Install4JTask extends BaseTask {
       }
       if (value == null) {
         throw new BuildException("The property 'value' of all variable elements must be set.");
+      }
+      if (value.indexOf(',') >= 0) {
+        throw new BuildException("The property 'value' of variable '" + name + "' must not contain a comma.");
       }
     }
   }
