@@ -369,7 +369,7 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
             Element beanElement = new Element(SERIALIZED_BEAN);
             serializeBean();
             if (configElement != null) {
-                beanElement.addContent(configElement.detach());
+                beanElement.addContent((Element) configElement.clone());
             }
             element.addContent(beanElement);
         }
