@@ -68,7 +68,7 @@ public enum ConfigType {
 
   public static ConfigType fromDataFlavor(DataFlavor df) {
     for (ConfigType configType : values()) {
-      if (configType.getDataFlavor().equals(df)) {
+      if (configType.getDataFlavor() != null && configType.getDataFlavor().equals(df)) {
         return configType;
       }
     }
