@@ -169,7 +169,7 @@ public class CustomCodeConfig extends ConfigBase {
                             File file = FileChecksum.resolveFile(handler.getPath(true), (Project) handler.getProject());
                             copyCustomCodeFile(file, tempDirectory, progressLog);
                         }
-                    } catch (MalformedURLException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

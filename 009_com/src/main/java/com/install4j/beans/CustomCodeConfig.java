@@ -256,7 +256,7 @@ public class CustomCodeConfig extends AbstractModel {
                             File resolvedFile = MediaBuilder.resolveFile(codeEntry.getPath(true), (Project)codeEntry.getContext());
                             CustomCodeConfig.copyClassFile(resolvedFile, tempDir, progressLogger);
                         }
-                    } catch (MalformedURLException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
