@@ -94,7 +94,8 @@ public class LinkConfig extends AbstractBeanNode<Bean> {
 
     @Override
     public String toString() {
-        return "Link to " + getTarget().toString();
+        AbstractBeanNode t = getTarget();
+        return "Link to " + (t != null ? t.toString() : targetId);
     }
 
     // For application templates the link is serialized as its target
