@@ -6,6 +6,7 @@ import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,6 +16,8 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 /**
  * Downloads and reads an update descriptor.
@@ -36,7 +39,13 @@ public class UpdateChecker {
     static UpdateDescriptorImpl read(InputStream in, String url) throws IOException {
         Document document;
         try {
-            document = new SAXBuilder().build(in);
+            SAXBuilder builder = new SAXBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            document = builder.build(in);
         } catch (JDOMException e) {
             throw new IOException("invalid update descriptor " + url + ": " + e.getMessage());
         }
