@@ -33,6 +33,7 @@ public class TarExtractor {
     // Because buffering sits above the counter, the count may run slightly ahead. Example: 5 MB
     // read of 20 MB reports 0.25.
     CountingInputStream cin = new CountingInputStream(new FileInputStream(tarGzFile));
+    try {
     TarInputStream tin = new TarInputStream(new GZIPInputStream(new BufferedInputStream(cin)));
     TarProgress tarProgress = new TarProgress(progressCalculator, progressLog, cancelCheck,
         tarGzFile.length(), cin);
@@ -59,8 +60,11 @@ public class TarExtractor {
           OutputStream out = new FileOutputStream(file);
           // The entry data must be fully copied before getNextEntry, because the tar stream is
           // read in sequence.
-          FileUtil2.copy(tin, out, tarProgress);
-          out.close();
+          try {
+            FileUtil2.copy(tin, out, tarProgress);
+          } finally {
+            out.close();
+          }
         }
 
         int permissions = entry.getMode();
@@ -72,6 +76,9 @@ public class TarExtractor {
       listener.onEntry(archiveEntry);
     }
     tin.close();
+    } finally {
+      cin.close();
+    }
   }
 
   private static String normalizeSeparators(String s, char separator) {
