@@ -139,13 +139,16 @@ public class CpioArchiveWriter extends AbstractProgressReporter {
                 byte[] buffer = new byte[16384];
                 // Copies exactly the length recorded in the header, in chunks of at most 16384
                 // bytes, and reports progress for each chunk.
-                while (size > 0) {
-                    int bytesRead = input.read(buffer, 0, (int) Math.min(size, buffer.length));
-                    output.write(buffer, 0, bytesRead);
-                    size -= bytesRead;
-                    advanceBytes(bytesRead);
+                try {
+                    while (size > 0) {
+                        int bytesRead = input.read(buffer, 0, (int) Math.min(size, buffer.length));
+                        output.write(buffer, 0, bytesRead);
+                        size -= bytesRead;
+                        advanceBytes(bytesRead);
+                    }
+                } finally {
+                    input.close();
                 }
-                input.close();
             }
         }
         pad(output.size() - start, ALIGNMENT);
@@ -175,7 +178,7 @@ public class CpioArchiveWriter extends AbstractProgressReporter {
         long checksum = 0;
         byte[] bytes = s.getBytes();
         for (byte b : bytes) {
-            checksum = (checksum + b) % 4294967296L;
+            checksum = (checksum + (b & 0xff)) % 4294967296L;
         }
         return checksum;
     }
@@ -190,10 +193,13 @@ public class CpioArchiveWriter extends AbstractProgressReporter {
             long checksum = 0;
             InputStream input = new BufferedInputStream(new FileInputStream(entry.getFile()));
             long size = entry.getFile().length();
-            for (int i = 0; i < size; i++) {
-                checksum = (checksum + input.read()) % 4294967296L;
+            try {
+                for (int i = 0; i < size; i++) {
+                    checksum = (checksum + input.read()) % 4294967296L;
+                }
+            } finally {
+                input.close();
             }
-            input.close();
             return checksum;
         }
     }
