@@ -216,7 +216,7 @@ public class FileCollector {
             String location = resolveMountPath(mountPoint, distributionTree);
             if (!archive && isExternalPath(location)) {
                 ctx.getLogger().log(Messages.wrapHeading("[WARNING] External roots cannot be included in an archive media set. Skipping these entries."), false);
-                return;
+                continue;
             }
             new File(tmpMediaDir, location).mkdirs();
             // An external root itself gets no mode entry; only locations below it do.

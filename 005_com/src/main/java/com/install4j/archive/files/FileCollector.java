@@ -248,7 +248,7 @@ public class FileCollector {
             String mountPointResolved = resolveEntryPath(mountPoint, resourceList);
             if (!externalConfig && isExternalRoot(mountPointResolved)) {
                 context.getLog().message(MessageFormatter.wrapHighlight("[WARNING] External roots cannot be included in an archive media set. Skipping these entries."), false);
-                return;
+                continue;
             }
             new File(targetDir, mountPointResolved).mkdirs();
             // Only mount points below an external root directory get a mode. The bare
