@@ -124,10 +124,13 @@ public class RpmWriter implements ArchiveListener {
             // contain that size before the payload is written.
             tmpFile = File.createTempFile("i4j", ".tmp");
             DataOutputStream tmp = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
-            writeArchive(tmp, false, new ProgressRange(0, 0.3f, progress));
-            // Read before closing. size() counts the bytes written through this stream, as an int.
-            uncompressedSize = tmp.size();
-            tmp.close();
+            try {
+                writeArchive(tmp, false, new ProgressRange(0, 0.3f, progress));
+                // Read before closing. size() counts the bytes written through this stream, as an int.
+                uncompressedSize = tmp.size();
+            } finally {
+                tmp.close();
+            }
         } finally {
             monitor.reset();
         }
@@ -168,19 +171,25 @@ public class RpmWriter implements ArchiveListener {
         long size = tmpFile.length();
         byte[] buffer = new byte[16384];
         // Cancellation is checked after each chunk of up to 16384 bytes.
-        while (totalBytes < size) {
-            int bytesRead = input.read(buffer);
-            output.write(buffer, 0, bytesRead);
-            totalBytes += bytesRead;
-            monitor.setProgress(null, copyProgress.scale((float) totalBytes / (float) size));
-            if (listener != null && listener.isCancelled()) {
-                throw new InterruptedException();
+        try {
+            while (totalBytes < size) {
+                int bytesRead = input.read(buffer);
+                output.write(buffer, 0, bytesRead);
+                totalBytes += bytesRead;
+                monitor.setProgress(null, copyProgress.scale((float) totalBytes / (float) size));
+                if (listener != null && listener.isCancelled()) {
+                    throw new InterruptedException();
+                }
+            }
+        } finally {
+            try {
+                input.close();
+            } finally {
+                // The temporary file is deleted once the copy has ended, completed or not.
+                tmpFile.delete();
+                output.close();
             }
         }
-        input.close();
-        // The temporary file is deleted only after the copy has completed.
-        tmpFile.delete();
-        output.close();
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
