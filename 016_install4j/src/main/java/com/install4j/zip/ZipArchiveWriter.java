@@ -189,7 +189,7 @@ public class ZipArchiveWriter extends ArchiveWriter {
         for (ArchiveEntry archiveEntry : getEntries()) {
             File file = ((FileArchiveEntry) archiveEntry).getFile();
             // Only regular files count; directories add 0.
-            if (file.isFile()) {
+            if (file != null && file.isFile()) {
                 fileSize += file.length();
 			}
 		}
@@ -205,10 +205,10 @@ public class ZipArchiveWriter extends ArchiveWriter {
             if (file == null || !file.exists())
                 continue;
 			// Sizes follow the order of the entries, separated by commas.
-			sizeList.append(archiveEntry.getSize());
-            if (iterator.hasNext()) {
+            if (sizeList.length() > 0) {
 				sizeList.append(",");
 			}
+			sizeList.append(archiveEntry.getSize());
 		}
 		return sizeList.toString();
 	}

@@ -45,15 +45,18 @@ public class ZipArchiveWriter extends AbstractProgressReporter {
         }
 
         InputStream input = new BufferedInputStream(new FileInputStream(entry.getFile()));
-        long size = entry.getFile().length();
-        byte[] buffer = new byte[16384];
-        while (size > 0) {
-            int bytesRead = input.read(buffer, 0, (int) Math.min(size, buffer.length));
-            out.write(buffer, 0, bytesRead);
-            size -= bytesRead;
-            advanceBytes(bytesRead);
+        try {
+            long size = entry.getFile().length();
+            byte[] buffer = new byte[16384];
+            while (size > 0) {
+                int bytesRead = input.read(buffer, 0, (int) Math.min(size, buffer.length));
+                out.write(buffer, 0, bytesRead);
+                size -= bytesRead;
+                advanceBytes(bytesRead);
+            }
+        } finally {
+            input.close();
         }
-        input.close();
     }
 
     @Override
@@ -132,7 +135,7 @@ public class ZipArchiveWriter extends AbstractProgressReporter {
     public long totalSize() {
         long totalSize = 0;
         for (FileEntry entry : entries) {
-            if (entry.getFile().isFile()) {
+            if (entry.getFile() != null && entry.getFile().isFile()) {
                 totalSize += entry.getFile().length();
             }
         }
@@ -149,10 +152,10 @@ public class ZipArchiveWriter extends AbstractProgressReporter {
             if (f == null || !f.exists()) {
                 continue;
             }
-            res.append((entries.get(i)).getSize());
-            if (i < entries.size() - 1) {
+            if (res.length() > 0) {
                 res.append(",");
             }
+            res.append((entries.get(i)).getSize());
         }
         return res.toString();
     }

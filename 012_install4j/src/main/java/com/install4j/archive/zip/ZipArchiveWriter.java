@@ -201,7 +201,7 @@ public class ZipArchiveWriter extends ArchiveWriter implements ArchiveListener {
     for (ArchiveEntry ae : getEntries()) {
       File file = ((FileArchiveEntry) ae).getFile();
       // Directories add nothing to the total.
-      if (file.isFile()) {
+      if (file != null && file.isFile()) {
         totalSize += file.length();
       }
     }
@@ -216,10 +216,10 @@ public class ZipArchiveWriter extends ArchiveWriter implements ArchiveListener {
       FileArchiveEntry ae = (FileArchiveEntry) iter.next();
       File file = ae.getFile();
       if (file != null && file.exists()) {
-        fileSizes.append(ae.getSize());
-        if (iter.hasNext()) {
+        if (fileSizes.length() > 0) {
           fileSizes.append(",");
         }
+        fileSizes.append(ae.getSize());
       }
     }
     return fileSizes.toString();
