@@ -54,6 +54,7 @@ public class ComponentNode extends TreeNode2 {
     }
 
     public void setMandatory(boolean mandatory) {
+        fireBooleanChange(MANDATORY_TAG, this.mandatory, mandatory);
         this.mandatory = mandatory;
     }
 
