@@ -109,15 +109,16 @@ public class CommonSettings extends AbstractSettings {
     }
 
     /**
-     * Each call replaces the shared instance with a freshly loaded one. Whether the file was
+     * Each successful call replaces the shared instance with a freshly loaded one. Whether the file was
      * absent is checked before load runs. The instance is registered only when load returns
      * without throwing.
      */
     public static CommonSettings createInstance() throws IOException, JDOMException {
-        instance = new CommonSettings();
-        boolean newFile = !instance.getSettingsFile().exists();
-        instance.load(newFile);
-        SettingsRegistry.register(instance);
+        CommonSettings settings = new CommonSettings();
+        boolean newFile = !settings.getSettingsFile().exists();
+        settings.load(newFile);
+        SettingsRegistry.register(settings);
+        instance = settings;
         return instance;
     }
 
