@@ -370,8 +370,9 @@ public class FileDistribution extends ConfigBase {
         if (entriesElement != null) {
             for (Element element : (List<Element>)entriesElement.getChildren()) {
                 AbstractFileEntry entry = createEntry(element);
-                entry.readXml(element);
-                addEntry(entry);
+                if (entry != null) {
+                    addEntry(entry);
+                }
             }
         }
     }
