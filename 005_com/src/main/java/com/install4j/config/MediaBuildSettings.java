@@ -52,8 +52,9 @@ public class MediaBuildSettings extends ConfigBase {
   }
 
   public void setBuildAll(boolean buildAll) {
-    firePropertyChange("buildAll", this.buildAll, buildAll);
+    boolean oldBuildAll = this.buildAll;
     this.buildAll = buildAll;
+    firePropertyChange("buildAll", oldBuildAll, buildAll);
   }
 
   public ArrayList<String> getBuildIds() {

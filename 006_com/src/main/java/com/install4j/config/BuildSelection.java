@@ -48,8 +48,9 @@ public class BuildSelection extends ConfigNode {
     }
 
     public void setBuildAll(boolean buildAll) {
-        firePropertyChange(KEY_BUILD_ALL, this.buildAll, buildAll);
+        boolean oldBuildAll = this.buildAll;
         this.buildAll = buildAll;
+        firePropertyChange(KEY_BUILD_ALL, oldBuildAll, buildAll);
     }
 
     public ArrayList getBuildIds() {

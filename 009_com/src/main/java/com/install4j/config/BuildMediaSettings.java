@@ -50,8 +50,9 @@ public class BuildMediaSettings extends AbstractModel {
      * synchronously sees the old value.
      */
     public void setBuildAll(boolean buildAll) {
-        fireChange(buildAllTag, this.buildAll, buildAll);
+        boolean oldBuildAll = this.buildAll;
         this.buildAll = buildAll;
+        fireChange(buildAllTag, oldBuildAll, buildAll);
     }
 
     /**
