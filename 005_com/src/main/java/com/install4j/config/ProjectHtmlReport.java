@@ -374,9 +374,8 @@ public class ProjectHtmlReport implements IdDisplayable {
               applicationConfig.getCustomIcoFile(false), applicationConfig.getCustomIcnsFile(false));
       for (Iterator it = rows.iterator(); it.hasNext();) {
         String[] row = (String[])it.next();
-        printPropertyRow(writer, null, row[1], "", true, row[0], propertyEnv, false);
+        tableOpen |= printPropertyRow(writer, null, row[1], "", tableOpen, row[0], propertyEnv, false);
       }
-      tableOpen = true;
     }
     return tableOpen;
   }
