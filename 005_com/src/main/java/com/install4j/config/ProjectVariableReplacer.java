@@ -375,6 +375,7 @@ public class ProjectVariableReplacer extends VariableResolver {
         } else if (variableName.equals(PUBLISHER_URL)) {
             return info.getPublisherUrl(false);
         } else if (variableName.equals(SET_NAME)) {
+            requireMediaFileContext(value, SET_NAME);
             return mediaFile.getMediaFile().getName(false);
         } else if (variableName.equals(DATE)) {
             return dateFormat.format(new Date());
