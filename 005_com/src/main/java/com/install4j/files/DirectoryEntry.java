@@ -46,7 +46,7 @@ public class DirectoryEntry extends AbstractFileEntry {
     }
 
     public void setDirMode(String dirMode) {
-        fireStringChange(MODE_TAG, this.dirMode, dirMode);
+        fireStringChange(DIR_MODE_TAG, this.dirMode, dirMode);
         this.dirMode = dirMode;
     }
 
