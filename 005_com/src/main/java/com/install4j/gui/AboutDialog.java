@@ -195,7 +195,7 @@ public class AboutDialog extends BaseDialog2 implements ActionListener {
 
     linkLine = Box.createHorizontalBox();
     linkLine.add(new JLabel("Visit "));
-    linkLine.add(new LinkLabel(Install4JApplication.COMPANY_URL.toString(), websiteLink));
+    linkLine.add(new LinkLabel(Install4JApplication.APPLICATION_URL.toString(), websiteLink));
     linkLine.add(new JLabel(" for news and updates"));
     infoPanel.add(linkLine, cons);
 

@@ -131,7 +131,7 @@ public class AboutDialog extends BaseDialog {
     contentPanel.add(new JLabel("Copyright 2001-" + getCopyrightYear() + " "), "newline, split");
     contentPanel.add(new HyperlinkLabel("Example Software Company", companyLink));
     contentPanel.add(new JLabel("Visit "), "newline, split");
-    contentPanel.add(new HyperlinkLabel(Install4JApplication.COMPANY_URL.toString(), websiteLink));
+    contentPanel.add(new HyperlinkLabel(Install4JApplication.APPLICATION_URL.toString(), websiteLink));
     contentPanel.add(new JLabel(" for news and updates"));
 
     contentPanel.add(new JSeparator(), "newline, growx");
