@@ -23,8 +23,8 @@ public class BuildThread extends Thread {
   private MainWindow host;
   private ProgressLog logger;
   private MediaFileBuilder builder;
-  private boolean canceled = false;
-  private boolean finished = false;
+  private volatile boolean canceled = false;
+  private volatile boolean finished = false;
   private boolean refreshAfterBuild;
   private long startTime = 0;
   private List<MediaFile> selectedConfigs;
@@ -82,7 +82,11 @@ public class BuildThread extends Thread {
     }
 
     logger.appendLog("", false);
-    builder = new MediaFileBuilder(projectCopy, logger, sets2Build);
+    synchronized(this) {
+      builder = new MediaFileBuilder(projectCopy, logger, sets2Build);
+      if (canceled)
+        builder.cancel();
+    }
     try {
       builder.build();
       if (canceled) {

@@ -32,7 +32,7 @@ public class BuildThread extends Thread {
     private MessageSink messageSink;
     private Install4JCompiler compiler;
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private boolean completed = false;
     private boolean test;
     private long startTime = 0;
@@ -296,7 +296,12 @@ public class BuildThread extends Thread {
             }
         }
         progressLog.logMessage("", false);
-        fileBuilder = new com.install4j.media2.MediaFileBuilder(projectCopy, progressLog, sets2Build);
+        synchronized (this) {
+            fileBuilder = new com.install4j.media2.MediaFileBuilder(projectCopy, progressLog, sets2Build);
+            if (canceled) {
+                fileBuilder.cancel();
+            }
+        }
         try {
             fileBuilder.build();
             if (canceled) {
