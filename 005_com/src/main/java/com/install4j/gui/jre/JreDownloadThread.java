@@ -23,7 +23,7 @@ public class JreDownloadThread extends Thread {
     private JreDownloadContext wizard;
     private String baseUrl;
     private DownloadProgressPage progress;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private int totalBytes = 0;
     private int completedBytes = 0;
     private int currentBytes;
@@ -153,6 +153,10 @@ public class JreDownloadThread extends Thread {
                 } catch (IOException e1) {
                 }
                 targetFile.delete();
+            }
+            try {
+                inputStream.close();
+            } catch (IOException e1) {
             }
             throw e;
         }
