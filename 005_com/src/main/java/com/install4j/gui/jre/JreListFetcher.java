@@ -23,7 +23,7 @@ public class JreListFetcher extends Thread {
     private static final String LIST_PATH = "list_packed.php";
 
     private JreDownloadContext wizard;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private String baseUrl;
 
     public JreListFetcher(JreDownloadContext wizard) {
@@ -42,6 +42,7 @@ public class JreListFetcher extends Thread {
             final List list = parseList(wizard.openProxiedConnection(url).getInputStream());
             if (list.size() == 0) {
                 notifyNoNewJres();
+                return;
             }
             if (cancelled) {
                 return;
@@ -66,13 +67,18 @@ public class JreListFetcher extends Thread {
             throw new IOException("wrong status");
         }
         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-        baseUrl = reader.readLine();
+        try {
+            baseUrl = reader.readLine();
+        } finally {
+            reader.close();
+        }
     }
 
     // each line: archive name, url prefix and size, separated by tabs
     private List<JreInfo> parseList(InputStream inputStream) throws IOException {
         List<JreInfo> list = new ArrayList<JreInfo>();
         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+        try {
         String line;
         while ((line = reader.readLine()) != null) {
             String[] tokens = line.split("\t");
@@ -86,6 +92,9 @@ public class JreListFetcher extends Thread {
                 } catch (NumberFormatException e) {
                 }
             }
+        }
+        } finally {
+            reader.close();
         }
         removeInstalled(list);
         Collections.sort(list);

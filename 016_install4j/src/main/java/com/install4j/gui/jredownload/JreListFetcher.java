@@ -22,7 +22,7 @@ public class JreListFetcher extends Thread {
   private static final String JRE_LOCATION_URL = System.getProperty("jre.locator_url", "http://www.vendor.example/jre_location.txt");
   private static final String LIST_SCRIPT = "list_packed2.php";
   private JreDownloadWizard wizard;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private String baseUrl;
 
   public JreListFetcher(JreDownloadWizard wizard) {
@@ -46,6 +46,7 @@ public class JreListFetcher extends Thread {
       List bundles = parseList(downloader.getConnection().getInputStream());
       if (bundles.size() == 0) {
         showUpToDate();
+        return;
       }
       if (cancelled) return;
       SwingUtilities.invokeLater(new Runnable() {
@@ -69,12 +70,18 @@ public class JreListFetcher extends Thread {
     }
     HttpURLConnection httpConnection = (HttpURLConnection) downloader.getConnection();
     if (httpConnection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException("wrong status");
-    baseUrl = new BufferedReader(new InputStreamReader(httpConnection.getInputStream())).readLine();
+    BufferedReader reader = new BufferedReader(new InputStreamReader(httpConnection.getInputStream()));
+    try {
+      baseUrl = reader.readLine();
+    } finally {
+      reader.close();
+    }
   }
 
   private List<JreBundle> parseList(InputStream in) throws IOException {
     List bundles = new ArrayList();
     BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+    try {
     String line;
     while ((line = reader.readLine()) != null) {
       String tokens[] = line.split("\t");
@@ -89,6 +96,9 @@ public class JreListFetcher extends Thread {
           // ignore
         }
       }
+    }
+    } finally {
+      reader.close();
     }
 
     removeInstalled(bundles);
