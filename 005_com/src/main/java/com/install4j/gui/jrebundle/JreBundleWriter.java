@@ -45,7 +45,7 @@ public class JreBundleWriter extends Thread implements ArchiveListener.Cancellab
      * Set from the UI thread through cancel(). Polled by addFiles() before each file and by run()
      * after writing.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private File bundleFile;
     private boolean packed;
     private File tempDir;
@@ -93,6 +93,7 @@ public class JreBundleWriter extends Thread implements ArchiveListener.Cancellab
             }
         }
 
+        boolean done = false;
         try {
             String version = selectPage.getJavaVersion();
             // Only 1.5 and 1.6 versions get the listed JARs pack200-compressed. Other versions are
@@ -118,6 +119,7 @@ public class JreBundleWriter extends Thread implements ArchiveListener.Cancellab
             }
             // After a cancel the wizard neither advances nor shows an error.
             if (cancelled) return;
+            done = true;
 
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
@@ -128,6 +130,14 @@ public class JreBundleWriter extends Thread implements ArchiveListener.Cancellab
         } catch (Throwable e) {
             e.printStackTrace();
             showError(e);
+        } finally {
+            if (!done) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                }
+                bundleFile.delete();
+            }
         }
     }
 
@@ -273,30 +283,36 @@ public class JreBundleWriter extends Thread implements ArchiveListener.Cancellab
 
     /**
      * Goes through /bin/sh so the "*" glob expands, with folder as the working directory. Stderr
-     * is copied only after the process has ended.
+     * is copied while the process runs, before waiting for it to end.
      */
     private void runCommand(String cmd, File folder) throws IOException, InterruptedException {
         String[] command = new String[]{"/bin/sh", "-c", cmd};
         Process p = Runtime.getRuntime().exec(command, null, folder);
-        int exitValue = p.waitFor();
         FileOps.copyStreamNoProgress(p.getErrorStream(), System.err);
+        int exitValue = p.waitFor();
         p.destroy();
         if (exitValue != 0)
             throw new IOException("'" + cmd + "' exit value != 0");
     }
 
     /**
-     * The .tar is deleted only after it has been fully copied into the gzip stream. Closing out
-     * also closes fOut.
+     * The .tar is deleted once copying it into the gzip stream ends, whether or not it succeeded.
+     * Closing out also closes fOut.
      */
     private void compressTarball(FileOutputStream fOut) throws IOException {
         File fileTar = new File(getTarPath());
         InputStream in = new BufferedInputStream(new FileInputStream(fileTar));
-        OutputStream out = new GZIPOutputStream(new BufferedOutputStream(fOut));
-        FileOps.copyStreamNoProgress(in, out);
-        in.close();
-        out.close();
-        fileTar.delete();
+        try {
+            OutputStream out = new GZIPOutputStream(new BufferedOutputStream(fOut));
+            try {
+                FileOps.copyStreamNoProgress(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+            fileTar.delete();
+        }
     }
 
     private String getTarPath() {
