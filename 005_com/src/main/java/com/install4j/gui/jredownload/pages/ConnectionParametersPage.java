@@ -133,8 +133,8 @@ public class ConnectionParametersPage extends DownloadWizardPage {
                     // ignored
                 }
                 // After the message, an out-of-range or unparsable entry is replaced by 80.
-                if (value < 1 || value > 65536) {
-                    Install4jGui.showMessage(getParentWindow(), "Only numeric values between 1 and 65536 are valid.",
+                if (value < 1 || value > 65535) {
+                    Install4jGui.showMessage(getParentWindow(), "Only numeric values between 1 and 65535 are valid.",
                             JOptionPane.ERROR_MESSAGE);
                     proxyPortField.setText("80");
                 }
