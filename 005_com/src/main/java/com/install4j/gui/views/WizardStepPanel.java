@@ -248,6 +248,7 @@ public abstract class WizardStepPanel extends ConfigPanel {
   protected JPanel createCardPanel() {
     cardPanel = new JPanel(cardLayout = new CardLayout());
     cardPanel.add(createContentPanel(), CONTENT_CARD);
+    cardPanel.add(new JPanel(), DISABLED_CARD);
     cardLayout.show(cardPanel, isDisabled() ? DISABLED_CARD : CONTENT_CARD);
     return cardPanel;
   }
