@@ -53,7 +53,7 @@ public class ComponentTree extends EntryTreePanel implements IdDisplayable {
     @Override
     public void valueChanged(TreeSelectionEvent e) {
         super.valueChanged(e);
-        TreePath rp = e.getPath();
+        TreePath rp = e.getNewLeadSelectionPath();
         // A null path, or a node that is neither a component nor a folder such as the root, shows
         // no selection.
         if (rp != null) {

@@ -215,7 +215,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
     }
 
     public void valueChanged(TreeSelectionEvent e) {
-        updateActionStates(e.getPath());
+        updateActionStates(e.getNewLeadSelectionPath());
     }
 
     /**
