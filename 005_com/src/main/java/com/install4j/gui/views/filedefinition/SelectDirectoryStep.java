@@ -169,9 +169,9 @@ public class SelectDirectoryStep extends FilesStep {
         }
 
         // The expanded path goes through FileChecksum.resolveFile with the project before
-        // checking that it exists.
+        // checking that it is an existing directory.
         File directoryFile = FileChecksum.resolveFile(dirName, getFrame().getProject());
-        if (!directoryFile.exists()) {
+        if (!directoryFile.isDirectory()) {
             getParentView().showPage(className);
             String warning = "";
             // The variable hint is added only when the raw text contains "${". The message itself
