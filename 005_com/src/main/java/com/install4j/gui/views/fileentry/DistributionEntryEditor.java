@@ -101,13 +101,13 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
 
     /**
      * Type 1 uses rootPages with a DirectoryEntry and type 2 uses fileAddPages with a FileEntry;
-     * any other type throws. A new entry, or an existing one of the other class, is replaced by a
-     * fresh object, so switching type discards the earlier settings.
+     * any other type throws. A missing entry, or one of the other class, is replaced by a fresh
+     * object, so switching type discards the earlier settings.
      */
     public void updateActivePages() {
         if (this.typePage.getEntryType() == 1) {
             this.activePages = this.rootPages;
-            if (this.newEntry || !(this.entry instanceof com.install4j.files.DirectoryEntry)) {
+            if (!(this.entry instanceof com.install4j.files.DirectoryEntry)) {
                 this.entry = new com.install4j.files.DirectoryEntry(this.getMainWindow().getProject());
             }
         } else {
@@ -116,7 +116,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
             }
 
             this.activePages = this.fileAddPages;
-            if (this.newEntry || !(this.entry instanceof com.install4j.files.FileEntry)) {
+            if (!(this.entry instanceof com.install4j.files.FileEntry)) {
                 this.entry = new com.install4j.files.FileEntry(this.getMainWindow().getProject());
             }
         }
