@@ -50,6 +50,10 @@ public class FileTreeModel extends ConfigTreeModel {
      */
     private List<FileNode> expandNodes;
     /**
+     * Copy of expandNodes taken when a load is applied; read by expandInitialPaths on the event thread.
+     */
+    private List<FileNode> appliedExpandNodes;
+    /**
      * The selection is read from these entries and, once loaded, written back to them.
      */
     private FilterList fileSets;
@@ -167,6 +171,7 @@ public class FileTreeModel extends ConfigTreeModel {
      * tree must be set.
      */
     public void applyTree(final FileNode rootNode) {
+        final List<FileNode> loadedExpandNodes = new ArrayList<FileNode>(expandNodes);
         Install4jGui.runLater(new Runnable() {
             public void run() {
                 SelectableTree tree = getTree();
@@ -180,6 +185,7 @@ public class FileTreeModel extends ConfigTreeModel {
                     setRoot(rootNode);
                 }
                 tree.scrollRectToVisible(new Rectangle(0, 0, 10, 10));
+                appliedExpandNodes = loadedExpandNodes;
                 expandInitialPaths();
                 tree.setEditable(true);
                 if (disabled) {
@@ -194,14 +200,14 @@ public class FileTreeModel extends ConfigTreeModel {
 
     /**
      * Turns each launcher and custom application into a path under its file set; launchers that
-     * are external or belong to filesetId are skipped.
+     * are external or do not belong to filesetId are skipped.
      */
     private List<RootEntry> collectApplications(String filesetId) {
         Project project = context.getProject();
         List<RootEntry> entries = new ArrayList<RootEntry>();
         for (Launcher launcher : project.getLauncherList().getLaunchers()) {
             if (launcher.isExternal()) continue;
-            if (filesetId != null && filesetId.equals(launcher.getFileset())) continue;
+            if (filesetId != null && !filesetId.equals(launcher.getFileset())) continue;
             entries.add(new RootEntry(launcher.getFileset(), launcher.getExecutablePath(false, null).split(PATH_SEPARATOR_PATTERN), FileType.LAUNCHER));
         }
         for (ApplicationConfig applicationConfig : project.getExtraFiles().getApplications()) {
@@ -378,7 +384,7 @@ public class FileTreeModel extends ConfigTreeModel {
      * installation directory and one directory holding files expands that directory.
      */
     private void expandInitialPaths() {
-        if (expandNodes.size() == 0) {
+        if (appliedExpandNodes.size() == 0) {
             FileNode current = (FileNode) root;
             while (current.getChildCount() == 1) {
                 current = (FileNode) current.getChildAt(0);
@@ -388,7 +394,7 @@ public class FileTreeModel extends ConfigTreeModel {
             }
             getTree().expandPath(new TreePath(current.getPath()));
         } else {
-            for (FileNode current : expandNodes) {
+            for (FileNode current : appliedExpandNodes) {
                 if (current != null) {
                     getTree().expandPath(new TreePath(current.getPath()));
                 }
