@@ -73,6 +73,8 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
         ApplicationInfo info = getConfig().getProject().getApplicationInfo();
         // The listeners are registered each time the step is activated, before the fields are
         // filled.
+        info.removeChangeListener(this);
+        info.removeChangeListener(this);
         info.addChangeListener(this);
         info.addPropertyChangeListener(this);
         minVersionField.setText(info.getMinJavaVersion(false));
@@ -140,7 +142,7 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
         minVersionField.setRequired(true);
         maxVersionField = new VersionTextField(10);
         maxVersionField.setSelectAllOnFocus(true);
-        maxVersionField.setRequired(true);
+        maxVersionField.setRequired(false);
 
         allowBetaCheckBox = new JCheckBox("Allow JREs with a beta version number");
 
