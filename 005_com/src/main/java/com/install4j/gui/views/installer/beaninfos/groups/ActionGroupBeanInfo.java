@@ -27,7 +27,7 @@ public class ActionGroupBeanInfo extends ControlFlowGroupBeanInfo {
         setIcons(smallIcon, largeIcon);
 
         addPropertyDescriptor(applyErrorHandlingCategory(ScriptPropertyDescriptor.create("onErrorBreakGroup", getBeanClass(), "On error break group", "If true and the execution should continue after an error it will skip the rest of the group.", boolean.class, null)));
-        addPropertyDescriptor(applyErrorHandlingCategory(ScriptPropertyDescriptor.create("defaultErrorMessage", getBeanClass(), "Default error message", "A default error message used by all actions that have no dedicated error message.", boolean.class, null)));
+        addPropertyDescriptor(applyErrorHandlingCategory(ScriptPropertyDescriptor.create("defaultErrorMessage", getBeanClass(), "Default error message", "A default error message used by all actions that have no dedicated error message.", String.class, null)));
     }
 
     /**
