@@ -151,7 +151,7 @@ public class ProgramGroupEntryEditor extends BaseDialog {
     }
 
     private void markIfFileChanged(JTextField field, File oldFile) {
-        if (!filesEqual(new File(field.getText()), oldFile)) {
+        if (!filesEqual(toFile(field.getText()), oldFile)) {
             markModified();
         }
     }
