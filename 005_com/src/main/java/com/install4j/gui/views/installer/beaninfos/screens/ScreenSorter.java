@@ -30,7 +30,7 @@ public class ScreenSorter {
         if (manifest == null) {
             throw  new RuntimeException(manifestResourcePath + " not found.");
         }
-        Scanner scanner = new Scanner(manifest);
+        try (Scanner scanner = new Scanner(manifest)) {
         Pattern namePattern = Pattern.compile("Name: (.*)");
         while (scanner.hasNextLine()) {
             // Only lines containing "Name: " count, and the rest of the line is taken as the class
@@ -43,6 +43,7 @@ public class ScreenSorter {
             }
             // This advances past every line, matched or not, so the loop always ends.
             scanner.nextLine();
+        }
         }
     }
 
