@@ -25,15 +25,15 @@ public class UninstallationScreenBeanInfo extends ScreenBeanInfo implements Sequ
     }
 
     /**
-     * Returns the position of the first UninstallFailureScreen itself, so the new screen lands
-     * before it. For [Welcome, Failure, Success] this returns 1. With no failure screen, it
-     * appends.
+     * Returns the position of the first UninstallSuccessScreen or UninstallFailureScreen itself,
+     * so the new screen lands before it. For [Welcome, Failure, Success] this returns 1. With no
+     * success or failure screen, it appends.
      */
     public int getInsertIndex(Bean bean, List beansBefore) {
         ListIterator listIterator = beansBefore.listIterator();
         while (listIterator.hasNext()) {
             Object o = listIterator.next();
-            if (o instanceof UninstallFailureScreen) {
+            if (o instanceof UninstallSuccessScreen || o instanceof UninstallFailureScreen) {
                 return listIterator.nextIndex() - 1;
             }
         }

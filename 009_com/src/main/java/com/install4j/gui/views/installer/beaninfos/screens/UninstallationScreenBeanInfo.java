@@ -31,7 +31,7 @@ public class UninstallationScreenBeanInfo extends ScreenBeanInfo implements Sequ
         ListIterator listIterator = beans.listIterator();
         while (listIterator.hasNext()) {
             Object o = listIterator.next();
-            if (o instanceof UninstallFailureScreen) {
+            if (o instanceof UninstallSuccessScreen || o instanceof UninstallFailureScreen) {
                 // nextIndex() is one past the element just returned, so subtracting 1 gives that
                 // element's own index.
                 return listIterator.nextIndex() - 1;

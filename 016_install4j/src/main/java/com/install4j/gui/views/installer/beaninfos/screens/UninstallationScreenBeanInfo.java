@@ -29,8 +29,8 @@ public class UninstallationScreenBeanInfo extends SystemScreenBeanInfo implement
         ListIterator iterator = beans.listIterator();
         while (iterator.hasNext()) {
             Object object = iterator.next();
-            // insert directly before the failure screen
-            if (object instanceof UninstallFailureScreen)
+            // insert directly before the first success or failure screen
+            if (object instanceof UninstallSuccessScreen || object instanceof UninstallFailureScreen)
                 return iterator.nextIndex() - 1;
         }
         return beans.size();
