@@ -119,7 +119,11 @@ public class AnalysisEngine {
             }
         }
         typeIndex = index;
+        ClassLoader previous = classLoader;
         classLoader = new URLClassLoader(urls.toArray(new URL[urls.size()]), AnalysisEngine.class.getClassLoader());
+        if (previous instanceof URLClassLoader && previous != AnalysisEngine.class.getClassLoader()) {
+            ((URLClassLoader)previous).close();
+        }
     }
 
     /**
