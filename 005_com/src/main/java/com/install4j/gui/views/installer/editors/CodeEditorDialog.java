@@ -253,7 +253,7 @@ public class CodeEditorDialog extends BaseDialog {
 
         MenuBuilder searchMenu = new MenuBuilder();
         codeEditor.buildSearchMenu(searchMenu);
-        menuBuilder.addMenu(createMenu("Search", 'S', searchMenu), MenuBuilder.SEARCH_POSITION);
+        menuBuilder.addMenu(createMenu("Search", 'R', searchMenu), MenuBuilder.SEARCH_POSITION);
 
         MenuBuilder helpMenu = new MenuBuilder();
         codeEditor.buildHelpMenu(helpMenu);
