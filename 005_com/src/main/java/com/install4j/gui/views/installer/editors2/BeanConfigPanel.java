@@ -181,13 +181,13 @@ public abstract class BeanConfigPanel extends BaseFormPanel implements PropertyC
             if (customizerTabName == null && propertyName != null && propertyName.trim().length() > 0) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        customizer.selectProperty(propertyName);
+                        if (customizer != null) customizer.selectProperty(propertyName);
                     }
                 });
             } else {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        customizer.selectTab(customizerTabName);
+                        if (customizer != null) customizer.selectTab(customizerTabName);
                     }
                 });
             }
