@@ -692,6 +692,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
                         return i + 1;
                     }
                 }
+                break;
             case UNINSTALL:
                 for (int i = 0; i < indexNext; i++) {
                     if (!isMoveBlocked(creationConfig, getChildBeanConfig(i, targetRow))) {
@@ -1288,6 +1289,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ByteArrayTransferable(getFirstSelectedType().getDataFlavor(), baos.toByteArray()), null);
         } catch (IOException e) {
             e.printStackTrace();
+            cut = false;
         }
         if (cut) {
             removeSelected();
