@@ -95,10 +95,11 @@ public class CommentPanel extends ConfigPanel {
         // The stored comment is trimmed. The owner is refreshed only when the trimmed text
         // differs, so adding a trailing space alone does not trigger a refresh.
         String trimmed = commentEditor.getText().trim();
-        if (!trimmed.equals(currentConfig.getComment())) {
+        boolean changed = !trimmed.equals(currentConfig.getComment());
+        currentConfig.setComment(trimmed);
+        if (changed) {
             owner.refresh();
         }
-        currentConfig.setComment(trimmed);
     }
 
     public void focusEditor() {
