@@ -180,9 +180,9 @@ public class HelpTopicGenerator {
         if (names != null && descriptions != null && names.length == descriptions.length) {
             for (int i = 0; i < names.length; i++) {
                 out.print("<item title=\"");
-                out.print(names[i]);
+                out.print(HtmlEscaper.escape(names[i], false, true));
                 out.print("\">");
-                out.print(descriptions[i]);
+                out.print(HtmlEscaper.escape(descriptions[i], false, false));
                 out.println("</item>");
             }
         }
