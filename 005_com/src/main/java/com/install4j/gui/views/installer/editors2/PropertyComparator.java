@@ -42,10 +42,13 @@ public class PropertyComparator implements Comparator<Property> {
         Integer sortKey1 = sortKeyOf(property1, propertyDescriptors);
         Integer sortKey2 = sortKeyOf(property2, propertyDescriptors);
 
-        // A sort key decides only when both properties have one. Otherwise the display names
-        // decide.
+        // Properties with a sort key come before those without one and are ordered by the key.
+        // Properties without a sort key are ordered by display name.
         if (sortKey1 != null && sortKey2 != null) {
             return sortKey1.compareTo(sortKey2);
+        }
+        if (sortKey1 != null || sortKey2 != null) {
+            return sortKey1 != null ? -1 : 1;
         }
 
         return property1.getDisplayName().compareTo(property2.getDisplayName());

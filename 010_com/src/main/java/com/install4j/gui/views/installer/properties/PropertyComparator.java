@@ -10,7 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Orders by category first, then by sort key, or by display name when either sort key is missing.
+ * Orders by category first, then rows with a sort key by that key, then the others by display name.
  */
 public class PropertyComparator implements Comparator {
     /**
@@ -50,8 +50,10 @@ public class PropertyComparator implements Comparator {
         PropertyDescriptor[] beanDescriptors2 = getBeanDescriptors(p2);
         Integer sortKey1 = getSortKey(p1, beanDescriptors1);
         Integer sortKey2 = getSortKey(p2, beanDescriptors2);
-        // Sort keys are compared only when both rows have one.
-        return sortKey1 == null || sortKey2 == null ? p1.getDisplayName().compareTo(p2.getDisplayName()) : sortKey1.compareTo(sortKey2);
+        // Rows with a sort key come first, ordered by the key; rows without one by display name.
+        if (sortKey1 != null && sortKey2 != null) return sortKey1.compareTo(sortKey2);
+        if (sortKey1 != null || sortKey2 != null) return sortKey1 != null ? -1 : 1;
+        return p1.getDisplayName().compareTo(p2.getDisplayName());
     }
 
     private PropertyDescriptor[] getBeanDescriptors(Property property) {
