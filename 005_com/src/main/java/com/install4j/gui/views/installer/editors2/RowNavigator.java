@@ -34,6 +34,7 @@ public class RowNavigator {
             }
         } else {
             fromRow = findEdgeChild((ExpandableRow) table.getTreeModel().getRoot(), direction);
+            if (fromRow == null) return null;
         }
 
         return findFromRow(fromRow, direction, filter);
@@ -67,9 +68,7 @@ public class RowNavigator {
     }
 
     private static Row findSiblingRow(Row row, Direction direction) {
-        RowChildren rowChildren = RowChildren.of((ExpandableRow) row);
-        Row randomChild = rowChildren.children()[0];
-        ExpandableRow parentRow = (ExpandableRow) randomChild.getParent();
+        ExpandableRow parentRow = (ExpandableRow) row.getParent();
         return findEdgeChild(parentRow, direction);
     }
 
