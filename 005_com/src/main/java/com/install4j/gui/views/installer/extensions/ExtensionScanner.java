@@ -72,6 +72,7 @@ public abstract class ExtensionScanner {
           continue;
         try {
           final JarFile jarFile = new JarFile(file);
+          try {
           // Logging is on when the system property install4j.logExtensions is "true". It is read
           // again for each jar.
           boolean log = Boolean.getBoolean(LOG_EXTENSIONS_PROPERTY);
@@ -81,7 +82,9 @@ public abstract class ExtensionScanner {
           }
           // Each jar is searched twice, in its main manifest and in META-INF/extensions.mf. An
           // entry present in both is processed twice.
-          processManifest(jarFile.getManifest(), log);
+          Manifest mainManifest = jarFile.getManifest();
+          if (mainManifest != null)
+            processManifest(mainManifest, log);
           ZipEntry entry = jarFile.getEntry(MANIFEST_PATH);
           if (entry != null) {
             if (log) {
@@ -94,7 +97,9 @@ public abstract class ExtensionScanner {
           } else if (log) {
             System.err.println(MANIFEST_PATH + " does not exist");
           }
-          jarFile.close();
+          } finally {
+            jarFile.close();
+          }
         } catch (IOException e) {
           e.printStackTrace();
         }
