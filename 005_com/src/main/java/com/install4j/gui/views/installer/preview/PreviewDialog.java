@@ -50,7 +50,7 @@ public class PreviewDialog extends BaseDialog {
     private void setUpPreview(List<FormComponentConfig> items, Screen screen, Window owner, final MainWindow mainFrame) {
         this.screen = screen;
         Project project = mainFrame.getProject();
-        // These static settings apply process-wide until setVisible(false) resets them.
+        // These static settings apply process-wide until setVisible(false) or a failed build resets them.
         Messages.setMessages(project.getApplicationInfo().getLanguageSet().getLanguage().getMessages());
         InstallerVariables.setReplaceI18nVariables(true);
         final ProjectVariableReplacer variableReplacer = project.getVariableReplacer();
@@ -70,6 +70,9 @@ public class PreviewDialog extends BaseDialog {
         // If building failed, the error dialog was already shown and previewReady stays false, so
         // setVisible(true) will not show the dialog.
         if (envelope == null) {
+            Messages.setMessages(null);
+            InstallerVariables.setReplaceI18nVariables(false);
+            InstallerVariables.setDesignTimeVariableProcessor(null);
             return;
         }
         previewReady = true;

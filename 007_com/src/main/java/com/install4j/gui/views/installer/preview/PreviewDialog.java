@@ -69,8 +69,12 @@ public class PreviewDialog extends ProjectDialog {
 
         envelope = createPreviewPanel(formItems, window, frame);
         // On failure the error has already been reported. The dialog stays empty, and
-        // setVisible(true) does nothing because panelCreated stays false.
+        // setVisible(true) does nothing because panelCreated stays false; the static state set
+        // above is reset here, as setVisible(false) would.
         if (envelope == null) {
+            Messages.setMessages(null);
+            InstallerVariables.setReplaceI18nVariables(false);
+            InstallerVariables.setDesignTimeVariableProcessor(null);
             return;
         }
         panelCreated = true;

@@ -56,8 +56,11 @@ public class PreviewDialog extends FrameWindow {
 
         previewPanel = createPreviewPanel(components, owner, gui);
         // The failure has already been shown to the user. previewReady stays false, so later
-        // setVisible(true) calls do nothing.
+        // setVisible(true) calls do nothing, so the static settings are reset here.
         if (previewPanel == null) {
+            InstallerVariables.setOverriddenResourceBundle(null);
+            InstallerVariables.setReplaceI18nVariables(false);
+            InstallerVariables.setDesignTimeVariableProcessor(null);
             return;
         }
 
