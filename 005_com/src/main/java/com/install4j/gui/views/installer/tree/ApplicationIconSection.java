@@ -54,7 +54,7 @@ public class ApplicationIconSection extends ConfigPanel {
     public void saveIfDirty() {
         if (application != null && iconPanel != null && !dirty) {
             iconPanel.save();
-            dirty = true;
+            dirty = false;
         }
     }
 
