@@ -370,7 +370,7 @@ public class ApplicationsTreeView extends BeanTreeView {
         }
         int count = 0;
         final int childrenCount = row.getChildrenCount();
-        for (int i = 0; i < childrenCount; i++) {
+        for (int i = childrenCount - 1; i >= 0; i--) {
             count += countMatchingLinks((ExpandableRow) row.getChildAt(i), beanId, delete);
         }
         return count;
