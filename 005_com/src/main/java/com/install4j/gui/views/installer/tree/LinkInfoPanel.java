@@ -56,7 +56,7 @@ public class LinkInfoPanel extends ConfigPanel implements ActionListener {
             category = node.getBeanInfo().getBeanDescriptor().getDisplayName().toLowerCase();
         else
             category = node.getCategory().getName(false).toLowerCase();
-        infoLabel.setText("<html><center>This element links to a <b>" + VersionUtil.getArticle(category) + " " + category + "</b> defined elsewhere.<br>&nbsp;");
+        infoLabel.setText("<html><center>This element links to <b>" + VersionUtil.getArticle(category) + " " + category + "</b> defined elsewhere.<br>&nbsp;");
     }
 
     private void goToDefinition() {
