@@ -96,9 +96,8 @@ public class JdkTablePanel extends com.base.gui.swing.table.TablePanel<JdkRow> {
     }
 
     public String chooseJdkDirectory(File selectedFile, String title) {
-        // File.length() is 0 for a path that does not exist, so such a path also falls back to
-        // lastDirectory.
-        JFileChooser jfc = new ProjectFileChooser(selectedFile == null || selectedFile.length() == 0 ? lastDirectory : selectedFile);
+        // A path that does not exist also falls back to lastDirectory.
+        JFileChooser jfc = new ProjectFileChooser(selectedFile == null || !selectedFile.exists() ? lastDirectory : selectedFile);
         jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         jfc.setDialogTitle(title);
         if (jfc.showDialog(getOwnerComponent(), "Choose") == JFileChooser.APPROVE_OPTION) {
