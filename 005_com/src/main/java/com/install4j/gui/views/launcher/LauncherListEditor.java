@@ -118,7 +118,7 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
         saveLauncher(application);
         if (!editor.isCancelled()) {
             getEditorWindow().getProject().getLauncherList().setLauncher(index, editor.getLauncher());
-            fireContentsChanged(this, index, index);
+            fireContentsChanged(this, index + 1, index + 1);
         }
     }
 
@@ -132,7 +132,7 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
             application.setName(makeUniqueName(application.getName(false)));
             getEditorWindow().getProject().getLauncherList().addLauncher(application);
             getEditorWindow().setProjectModified(true);
-            int index = getLaunchers().size() - 1;
+            int index = getLaunchers().size();
             fireIntervalAdded(this, index, index);
         }
         // Always false, because the launcher has already been added and the interval event fired
