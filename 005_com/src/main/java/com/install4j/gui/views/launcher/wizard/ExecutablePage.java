@@ -72,6 +72,9 @@ public class ExecutablePage extends WizardStep {
         super.saveSettings();
 
         Launcher launcher = ((LauncherEditor)getWizard()).getLauncher();
+        if (launcher == null) {
+            return;
+        }
         // Surrounding whitespace is trimmed so that it is not stored as part of the path.
         launcher.setExternalFile(executableField.getText().trim());
     }
