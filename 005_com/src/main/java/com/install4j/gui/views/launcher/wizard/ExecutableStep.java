@@ -68,6 +68,7 @@ public class ExecutableStep extends DirectoryConfigStep {
     protected void saveSettings() {
         super.saveSettings();
         Launcher configuration = getConfiguration();
+        if (configuration == null) return;
 
         ExecutableSettings settings = configuration.getSettings().getExecutableSettings();
         configuration.setSwtApp(swtCheckBox.isSelected());
