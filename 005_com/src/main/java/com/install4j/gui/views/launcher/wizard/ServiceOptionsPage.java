@@ -92,7 +92,7 @@ public class ServiceOptionsPage extends WizardStep {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         final Launcher launcher = ((LauncherEditor) getWizard()).getLauncher();
         if (launcher == null) return;
         ExecutableSettings serviceConfig = launcher.getSettings().getExecutableSettings();
