@@ -104,7 +104,7 @@ public class MediaFileListModel extends ItemListModel {
         applyToPanel(file);
         if (!panel.isDiscarded()) {
             getEditorWindow().getProject().getMediaSetList().setMediaSet(index, panel.getMediaFile());
-            this.fireContentsChanged(this, index, index);
+            this.fireContentsChanged(this, index + 1, index + 1);
         }
     }
 
@@ -116,7 +116,7 @@ public class MediaFileListModel extends ItemListModel {
             MediaFile media = panel.getMediaFile();
             media.setName(makeUniqueName(media.getName(false)));
             getEditorWindow().getProject().getMediaSetList().addMediaSet(media);
-            int index = getConfigs().size() - 1;
+            int index = getConfigs().size();
             this.fireIntervalAdded(this, index, index);
             getEditorWindow().setProjectModified(true);
         }
