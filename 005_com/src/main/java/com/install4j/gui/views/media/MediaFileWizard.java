@@ -103,6 +103,8 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
             return;
 
         mediaSetEditor.loadSettings(getFrame().getProject().getProject());
+        if (mediaFile != null)
+            mediaFile.removePropertyChangeListener(this);
         mediaFile = mediaSetEditor.getConfig();
         mediaSetEditor.initialize(this);
         steps = removeNullSteps(mediaSetEditor.getComponents());
