@@ -300,6 +300,9 @@ public abstract class PlatformType {
 			field.writeDetails(out, config);
 			out.print("</li>");
 		}
+		if (listOpen) {
+			out.print("</ul>\n");
+		}
 	}
 
 	public boolean isEditable() {
