@@ -118,7 +118,7 @@ public class ExcludeElementsStep extends MediaCustomizeStep implements TreeChang
 
     @Override
     public void writeDetails(PrintWriter pw, MediaFile mediaFile) {
-        String[][] values = { { "Excluded installer elements", buildExcludedList(getConfig()) } };
+        String[][] values = { { "Excluded installer elements", buildExcludedList(mediaFile) } };
         HtmlReportExporter.writeKeyValueArray(pw, values);
     }
 
