@@ -190,7 +190,7 @@ public class MediaPlatformStep extends ConfigField {
                 getEditor().refreshSteps(false);
             } else {
                 comboBox.setSelectedItem(getEditor().getMediaSetEditor());
-                if (itemToSelect != getEditor().getMediaSetEditor()) {
+                if (comboBox.getSelectedItem() != getEditor().getMediaSetEditor()) {
                     comboBox.setSelectedIndex(0);
                 }
                 comboBox.putClientProperty(LAST_SELECTED_KEY, comboBox.getSelectedItem());
