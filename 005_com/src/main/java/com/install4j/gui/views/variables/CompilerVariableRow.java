@@ -78,7 +78,7 @@ public class CompilerVariableRow extends TableRow<CompilerVariableColumn> {
                 }
                 // An unchanged name skips the duplicate check, because the row would otherwise
                 // find itself.
-                if (!name.equals(oldValue) && this.table.isNameTaken(trimmed)) {
+                if (!trimmed.equals(oldValue == null ? null : ((String) oldValue).trim()) && this.table.isNameTaken(trimmed)) {
                     return new ValidationResult(0, false, 1, "This variable name already exists.");
                 }
                 break;
