@@ -42,7 +42,8 @@ public class TextVariableButton extends AbstractVariableButton<JTextComponent> {
             public void propertyChange(PropertyChangeEvent evt) {
                 String propertyName = evt.getPropertyName();
                 if (propertyName.equals("enabled") || propertyName.equals("editable")) {
-                    button.setEnabled((Boolean) evt.getNewValue());
+                    JTextComponent source = (JTextComponent) evt.getSource();
+                    button.setEnabled(source.isEnabled() && source.isEditable());
                 }
             }
         });

@@ -52,10 +52,9 @@ public class VariableInsertButton extends JButton {
 
             public void propertyChange(PropertyChangeEvent evt) {
                 String property = evt.getPropertyName();
-                // The button mirrors whichever of enabled or editable changed last. A read-only
-                // field therefore disables it.
+                // The button is enabled only while the field is both enabled and editable.
                 if (property.equals("enabled") || property.equals("editable")) {
-                    button.setEnabled((Boolean) evt.getNewValue());
+                    button.setEnabled(textField.isEnabled() && textField.isEditable());
                 }
             }
         });

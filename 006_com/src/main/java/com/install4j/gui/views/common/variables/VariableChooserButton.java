@@ -50,12 +50,12 @@ public class VariableChooserButton extends JButton {
                 button.fireActionPerformed(e);
             }
         });
-        // The button takes the new value of whichever of enabled or editable changed last.
+        // The button is enabled only while the field is both enabled and editable.
         textField.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 final String propName = evt.getPropertyName();
                 if (propName.equals("enabled") || propName.equals("editable"))
-                    button.setEnabled((Boolean) evt.getNewValue());
+                    button.setEnabled(textField.isEnabled() && textField.isEditable());
             }
         });
         return WizardUtil.createChooserBox(textField, button);
