@@ -85,9 +85,13 @@ public class IcoWriter {
     private static void writeFile(List<IconImage> list, final File file) throws IOException {
         final FileOutputStream fileOutputStream = new FileOutputStream(file);
         final LittleEndianOutputStream littleEndianOutputStream = new LittleEndianOutputStream(new BufferedOutputStream(fileOutputStream));
-        writeHeaders(list, littleEndianOutputStream);
-        writeImageData(list, littleEndianOutputStream);
-        littleEndianOutputStream.close();
+        try {
+            writeHeaders(list, littleEndianOutputStream);
+            writeImageData(list, littleEndianOutputStream);
+        }
+        finally {
+            littleEndianOutputStream.close();
+        }
     }
     
     // Icon directory header followed by one directory entry per image
