@@ -46,10 +46,14 @@ class FileCompressor implements InnoConstants, FileUtil2.ProgressListener {
             owner.checkCancelled();
             owner.logMessage("compressing " + MessageFormatter.wrapInfo(fileEntry.resolveFileName()), true);
             FileInputStream fileInput = new FileInputStream(file);
-            compressingFileWriter.beginData(true);
-            FileUtil2.copyWithProgress(fileInput, compressingFileWriter, this);
-            CompressingFileWriter.Result result = compressingFileWriter.finish();
-            fileInput.close();
+            CompressingFileWriter.Result result;
+            try {
+                compressingFileWriter.beginData(true);
+                FileUtil2.copyWithProgress(fileInput, compressingFileWriter, this);
+                result = compressingFileWriter.finish();
+            } finally {
+                fileInput.close();
+            }
 
             BitmapInfo bitmapInfo = new BitmapInfo();
             // BitmapInfo fields carry compression results: timestamp holds the checksum, depth the
