@@ -251,7 +251,7 @@ public class InnoMessageFile {
         }
 
         byte[] fileNameBytes = param.getBytes();
-        byte[] formattedMessage = new byte[message.length + fileNameBytes.length - 2];
+        byte[] formattedMessage = message;
 
         int position = indexOfByte(message, message.length, (byte) '%');
 
@@ -259,6 +259,7 @@ public class InnoMessageFile {
         // search.
         while (position > -1 && position < message.length - 1) {
             if (message[position + 1] == '1') {
+                formattedMessage = new byte[message.length + fileNameBytes.length - 2];
                 System.arraycopy(message, 0, formattedMessage, 0, position);
                 System.arraycopy(fileNameBytes, 0, formattedMessage, position, fileNameBytes.length);
                 System.arraycopy(message, position + 2, formattedMessage, position + fileNameBytes.length,
@@ -300,9 +301,13 @@ public class InnoMessageFile {
                 is.read();
                 b = is.read();
                 position = 0;
+                continue;
             }
             bytes[position++] = (byte) b;
             b = is.read();
+        }
+        if (position > 0) {
+            processLine(bytes, position);
         }
         is.close();
         // Undefined messages become a lone zero byte, an empty terminated string.
