@@ -104,6 +104,7 @@ public class InnoSetupWriter extends AbstractProgressReporter implements InnoCon
         FileUtil2.copyFile(new File(sourceDir, setupLoaderName), setupFile);
 
         RandomAccessFile raf = new RandomAccessFile(setupFile, "rw");
+        try {
         raf.seek(raf.length());
 
         Header header = new Header();
@@ -144,7 +145,9 @@ public class InnoSetupWriter extends AbstractProgressReporter implements InnoCon
         // 0x30 to 0x3B of the loader copy.
         raf.seek(headerSize);
         out.writeRecord(trailer);
-        raf.close();
+        } finally {
+            raf.close();
+        }
     }
 
     /**
