@@ -17,6 +17,7 @@ public class FileUtil3 {
     public static String readText(File file) throws IOException {
         ChecksumInputStream fr = new ChecksumInputStream(new BufferedInputStream(new FileInputStream(file)));
         byte[] buf = new byte[16384];
+        try {
 
         // consume the whole file so the stream has seen every byte
         while (true) {
@@ -25,7 +26,9 @@ public class FileUtil3 {
                 break;
             }
         }
-        fr.close();
+        } finally {
+            fr.close();
+        }
         return fr.getChecksum();
     }
 }
