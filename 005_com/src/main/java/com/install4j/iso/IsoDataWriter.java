@@ -28,8 +28,8 @@ public class IsoDataWriter extends DataOutputStream {
         super(out);
         dateFormat = (SimpleDateFormat) SimpleDateFormat.getDateInstance();
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-        // The pattern gives 14 digits in GMT, with the hour from kk running 1 to 24.
-        dateFormat.applyPattern("yyyyMMddkkmmss");
+        // The pattern gives 14 digits in GMT, with the hour from HH running 0 to 23.
+        dateFormat.applyPattern("yyyyMMddHHmmss");
     }
 
     /**
@@ -111,7 +111,7 @@ public class IsoDataWriter extends DataOutputStream {
         write(cal.get(Calendar.HOUR_OF_DAY));
         write(cal.get(Calendar.MINUTE));
         write(cal.get(Calendar.SECOND));
-        write((cal.get(Calendar.ZONE_OFFSET) / 1000 / 60) / 15);
+        write(((cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 1000 / 60) / 15);
     }
 
 }

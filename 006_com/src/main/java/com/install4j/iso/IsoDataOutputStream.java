@@ -22,7 +22,7 @@ public class IsoDataOutputStream extends DataOutputStream {
     super(out);
     dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
     // Produces 14 digits. writeDateAscii adds three zero bytes to make a 17-byte field.
-    dateFormat.applyPattern("yyyyMMddkkmmss");
+    dateFormat.applyPattern("yyyyMMddHHmmss");
   }
 
   /**
@@ -105,6 +105,6 @@ public class IsoDataOutputStream extends DataOutputStream {
         write(calendar.get(Calendar.HOUR_OF_DAY));
         write(calendar.get(Calendar.MINUTE));
         write(calendar.get(Calendar.SECOND));
-        write(calendar.get(Calendar.ZONE_OFFSET) / 1000 / 60 / 15);
+        write((calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET)) / 1000 / 60 / 15);
     }
 }
