@@ -248,9 +248,12 @@ public class IsoFileNode implements Comparable<IsoFileNode> {
             FileInputStream in = new FileInputStream(source.getFile());
             // The content starts at getLastModified() bytes into the file, and getSize() bytes are
             // copied. This visits files in assignLocations order.
-            skipTo(in, source.getLastModified());
-            FileUtil2.copy(in, out, imageWriter.getProgressListener(), false, source.getSize());
-            in.close();
+            try {
+                skipTo(in, source.getLastModified());
+                FileUtil2.copy(in, out, imageWriter.getProgressListener(), false, source.getSize());
+            } finally {
+                in.close();
+            }
             out.writeZeros((int) (FileUtil2.roundUp(size, SECTOR_SIZE) - size));
         }
     }
