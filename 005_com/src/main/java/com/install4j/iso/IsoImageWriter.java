@@ -75,7 +75,7 @@ public class IsoImageWriter extends AbstractProgressReporter {
                 for (int spanIndex = 0; spanIndex < spanCount; spanIndex++) {
                     // Spans are named path.0, path.1 and so on, each starting MAX_SPAN_SIZE
                     // further in.
-                    onEntry(new FileEntry(fileEntry.getPath() + "." + spanIndex, fileEntry.getMode(), fileEntry.getFile(), pos, (size - pos) % MAX_SPAN_SIZE));
+                    onEntry(new FileEntry(fileEntry.getPath() + "." + spanIndex, fileEntry.getMode(), fileEntry.getFile(), pos, Math.min(MAX_SPAN_SIZE, size - pos)));
                     pos += MAX_SPAN_SIZE;
                 }
             }
