@@ -320,6 +320,10 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         Launcher launcher = (Launcher)super.cloneWithNewId();
         launcher.settings = new LauncherSettings(launcher, launcher, ((Project)getContext()).getVariableResolver());
         launcher.settings.copyFrom(settings);
+        launcher.unixScript = new LauncherScript(getContext());
+        Element scriptElement = new Element(CUSTOM_SCRIPT);
+        unixScript.writeContent(scriptElement);
+        launcher.unixScript.readContent(scriptElement);
         // the copy keeps this launcher's id unless a new one is wanted
         if (!newId) {
             launcher.setId(getId());
@@ -519,7 +523,7 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
                     {"Description", HtmlEscaper.escape(executableSettings.getServiceDescription(false))},
                     {"Startup type", startupType},
                     {"Windows dependencies", HtmlEscaper.escape(executableSettings.getWindowsDependencies(false))},
-                    {"Mac OS X dependencies", macServiceDependencies},
+                    {"Mac OS X dependencies", HtmlEscaper.escape(macServiceDependencies)},
             };
             HtmlReportExporter.writeKeyValueArray(writer, serviceValues);
             writer.print("</li>");

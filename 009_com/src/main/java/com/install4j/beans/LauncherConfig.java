@@ -304,12 +304,16 @@ public class LauncherConfig extends IdentifiedItem implements ProjectSettings.Ow
 
     /**
      * The copy gets its own ProjectSettings bound to the copy as owner and observer, and the
-     * values are then copied in. The script is not replaced here.
+     * values are then copied in. The script is copied the same way, so the two do not share it.
      */
     public LauncherConfig copy(boolean equalId) {
         LauncherConfig launcherConfig = (LauncherConfig)super.copy();
         launcherConfig.settings = new ProjectSettings(launcherConfig, launcherConfig, ((Project)getContext()).getVariables());
         launcherConfig.settings.copyFrom(settings);
+        launcherConfig.script = new ScriptSource(getContext());
+        Element scriptElement = new Element(CUSTOM_SCRIPT);
+        script.saveToXml(scriptElement);
+        launcherConfig.script.loadFromXml(scriptElement);
         if (!equalId) {
             launcherConfig.setId(getId());
         }
@@ -490,7 +494,7 @@ public class LauncherConfig extends IdentifiedItem implements ProjectSettings.Ow
                 {"Description", HtmlEscaper.escape(launcherSettings.getServiceDescription(false))},
                 {"Startup type",type},
                 {"Windows dependencies",HtmlEscaper.escape(launcherSettings.getServiceDependencies(false))},
-                {"Mac OS X dependencies",macServiceDependencies}});
+                {"Mac OS X dependencies",HtmlEscaper.escape(macServiceDependencies)}});
             out.print("</li>");
         }
 
