@@ -47,6 +47,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
 
         File isoFile = new File(getContext().getSetDir(), getBaseName() + ".dmg");
         FileOutputStream fos = new FileOutputStream(isoFile);
+        try {
 
         IsoImageWriter isoImageWriter = new IsoImageWriter(fos, getBaseName(), getContext(), getLogger(), archiveSettings);
 
@@ -71,6 +72,9 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
 
         // The image is complete only after onFinish.
         isoImageWriter.onFinish();
+        } finally {
+            fos.close();
+        }
         return isoFile;
     }
 
