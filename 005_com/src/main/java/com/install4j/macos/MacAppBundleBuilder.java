@@ -76,8 +76,12 @@ public class MacAppBundleBuilder
         final MacLauncherConfig macLauncherConfig = new MacLauncherConfig(this.application, CommonSettings.getInstance(), this.context.getConfig().getApplicationInfo().getVersion(true), this.bundled);
         final File file = new File(this.getResourcesDir(), "i4jlauncher.config");
         final FileOutputStream fileOutputStream = new FileOutputStream(file);
-        macLauncherConfig.createProperties().store(fileOutputStream, "install4j launcher config");
-        fileOutputStream.close();
+        try {
+            macLauncherConfig.createProperties().store(fileOutputStream, "install4j launcher config");
+        }
+        finally {
+            fileOutputStream.close();
+        }
     }
     
     private void copyLauncherStub() throws IOException {
@@ -90,13 +94,18 @@ public class MacAppBundleBuilder
         final FileOutputStream fileOutputStream = new FileOutputStream(file);
         // "APPL" followed by the signature; with a four-character signature the file is 8 bytes.
         // getBytes() uses the platform default charset.
-        fileOutputStream.write(("APPL" + this.context.getConfig().getApplicationInfo().getMacSignature(true)).getBytes());
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(("APPL" + this.context.getConfig().getApplicationInfo().getMacSignature(true)).getBytes());
+        }
+        finally {
+            fileOutputStream.close();
+        }
     }
     
     private void writeInfoPlist() throws IOException {
         final File file = new File(this.getContentsDir(), "Info.plist");
         final PrintWriter writer = new FilePrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+        try {
         final ApplicationInfo applicationInfo = this.context.getConfig().getApplicationInfo();
         writer.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         writer.println("<!DOCTYPE plist SYSTEM \"file://localhost/System/Library/DTDs/PropertyList.dtd\">");
@@ -114,14 +123,14 @@ public class MacAppBundleBuilder
         writer.println("<string>APPL</string>");
         writer.println("<key>CFBundleSignature</key>");
         String signature = applicationInfo.getMacSignature(true);
-        writer.println("<string>" + signature + "</string>");
+        writer.println("<string>" + escapeXml(signature) + "</string>");
         // The placeholder "????" is still written as CFBundleSignature above; only the identifier
         // is replaced by one built from the short name and launcher id.
         if ("????".equals(signature)) {
             signature = "com.install4j." + applicationInfo.getShortName(true) + "." + this.application.getId();
         }
         writer.println("<key>CFBundleIdentifier</key>");
-        writer.println("<string>" + signature + "</string>");
+        writer.println("<string>" + escapeXml(signature) + "</string>");
         writer.println("<key>CFBundleVersion</key>");
         final String version = applicationInfo.getVersion(true);
         writer.println("<string>" + escapeXml(version) + "</string>");
@@ -150,7 +159,7 @@ public class MacAppBundleBuilder
             writer.println("<key>SplashFile</key>");
             // This path must match where MacBundleHelper.copySplash puts the image, which is
             // .install4j under the bundle's app directory or next to the bundle.
-            writer.println("<string>" + this.getAppPackagePrefix() + ".install4j" + "/" + new File(splashSettings.getSplashFileName()).getName() + "</string>");
+            writer.println("<string>" + escapeXml(this.getAppPackagePrefix() + ".install4j" + "/" + new File(splashSettings.getSplashFileName()).getName()) + "</string>");
         }
         writer.println("<key>Arguments</key>");
         writer.println("<string>" + escapeXml(this.expandAppPaths(javaSettings.getArguments(true))) + "</string>");
@@ -201,7 +210,10 @@ public class MacAppBundleBuilder
         writer.println("</dict>");
         writer.println("</dict>");
         writer.println("</plist>");
-        writer.close();
+        }
+        finally {
+            writer.close();
+        }
     }
     
     /**
