@@ -264,8 +264,11 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
         // The statistics file is always written to the work dir, even when archives went to the
         // set dir.
         FileOutputStream fos = new FileOutputStream(new File(workDir, "stats.properties"));
-        props.store(fos, "install4j content files");
-        fos.close();
+        try {
+            props.store(fos, "install4j content files");
+        } finally {
+            fos.close();
+        }
         return archiveFileNames;
     }
 
