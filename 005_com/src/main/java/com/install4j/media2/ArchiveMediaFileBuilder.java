@@ -91,7 +91,7 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
             try {
                 String mediaPath = getRootPath();
                 // add an entry for every parent directory of the root path
-                for (int idx = mediaPath.indexOf(separator, -1 + 1); idx > 0 && idx < mediaPath.length() - 1; idx = mediaPath.indexOf(separator, idx + 1)) {
+                for (int idx = mediaPath.indexOf(separator, 1); idx > 0 && idx < mediaPath.length() - 1; idx = mediaPath.indexOf(separator, idx + 1)) {
                     // For the root "opt/myapp/", this adds the entry "opt". A separator at index 0
                     // is skipped, and the loop stops before the trailing separator.
                     archive.onEntry(new FileEntry(mediaPath.substring(0, idx), fileList.getPriority(getCurrentDir()), getCurrentDir()));

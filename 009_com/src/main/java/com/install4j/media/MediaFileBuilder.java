@@ -92,7 +92,7 @@ public abstract class MediaFileBuilder extends AbstractMediaBuilder {
         String prefix = getBasePath();
 
         // add an entry for every parent directory of the base path
-        int idx = prefix.indexOf(separator, 0);
+        int idx = prefix.indexOf(separator, 1);
         // The loop stops before a separator in the last position because the full prefix is added
         // right after it. With '/' and "a/b/c/", this adds "a" and "a/b".
         while (idx>0 && idx<prefix.length()-1) {
