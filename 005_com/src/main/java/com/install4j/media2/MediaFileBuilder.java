@@ -236,6 +236,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                     }
                     // One descriptor entry per media file actually built. The archive flag is true
                     // only for ArchiveMediaFileBuilder.
+                    if (finalMediaFile != null) {
                     updateDescriptorEntries.add(new UpdateDescriptorEntryImpl(
                             mediaFile.getId(),
                             finalMediaFile.getName(),
@@ -244,6 +245,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                             includedJre,
                             mediaFileBuilder instanceof ArchiveMediaFileBuilder
                     ));
+                    }
                     progressLog.setProgress(null, progress.toAbsolute(1.0f));
                     checkCancelled();
                     progressLog.addMessage("", false);
@@ -265,8 +267,9 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
             progressLog.setProgress("Cleaning up", 1.0f);
             cleanUpTempDir();
             // updates.xml lists only the media files finished before the loop ended. Entries exist
-            // only after prepareOutputDirectory ran, so outputDir is set.
-            if (updateDescriptorEntries.size() > 0) {
+            // only after prepareOutputDirectory ran, so outputDir is set. A test run writes nothing
+            // to the output directory.
+            if (updateDescriptorEntries.size() > 0 && !Install4JApplication.getInstance().isTest()) {
                 File descriptorFile = new File(outputDir, "updates.xml");
                 UpdateDescriptorImpl descriptor = new UpdateDescriptorImpl(updateDescriptorEntries, "");
                 try {
@@ -341,8 +344,8 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
         File target = null;
         if (tmpMediaFile != null) {
             target = new File(outputDir, tmpMediaFile.getName());
-            // A missing or read-only output directory stops the build.
-            if ((!outputDir.isDirectory() || !outputDir.canWrite())) {
+            // Outside a test run, a missing or read-only output directory stops the build.
+            if (!Install4JApplication.getInstance().isTest() && (!outputDir.isDirectory() || !outputDir.canWrite())) {
                 throw new InstallerException("Cannot write to the media file output directory " + outputDir.getPath() + ".");
             }
             // Canonical paths are tracked across the whole build. Two media files that resolve to
