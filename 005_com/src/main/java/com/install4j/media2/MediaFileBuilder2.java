@@ -177,11 +177,6 @@ public abstract class MediaFileBuilder2 {
                     totalLaunchers++;
                 }
             }
-            for (Launcher launcher : compileLanchers) {
-                if (!excludedLaunchers.contains(launcher.getId())) {
-                    totalLaunchers++;
-                }
-            }
 
             List<ApplicationConfig> customLaunchers = new ArrayList<ApplicationConfig>();
             for (ApplicationConfig applicationConfig : context.getConfig().getExtraFiles().getApplications()) {
@@ -251,6 +246,9 @@ public abstract class MediaFileBuilder2 {
             log.log("Loading splash screen image " + MessageFormatter.wrapInfo(imageFile) + " to determine its size.", true);
             try {
                 BufferedImage splashImage = ImageIO.read(context.locateFile(imageFile));
+                if (splashImage == null) {
+                    throw new IOException("no image reader for " + imageFile);
+                }
                 splashSettings.setWidth(splashImage.getWidth());
                 splashSettings.setHeight(splashImage.getHeight());
             } catch (IOException e) {
@@ -401,8 +399,14 @@ public abstract class MediaFileBuilder2 {
         if (customApplication.isUseCustomIcon()) {
             launcher.setIcnsFile(config.getCustomIcnsFile(true));
             exe.setCustomIcoFile(config.getCustomIcoFile(true));
-            launcher.setPngIcon32File(context.locateFile(resolveIconFile(customApplication.getCustomPngIcon32File()).getPath()).getPath());
-            launcher.setPngIcon16File(context.locateFile(resolveIconFile(customApplication.getCustomPngIcon16File()).getPath()).getPath());
+            File pngIcon32File = resolveIconFile(customApplication.getCustomPngIcon32File());
+            if (pngIcon32File != null) {
+                launcher.setPngIcon32File(context.locateFile(pngIcon32File.getPath()).getPath());
+            }
+            File pngIcon16File = resolveIconFile(customApplication.getCustomPngIcon16File());
+            if (pngIcon16File != null) {
+                launcher.setPngIcon16File(context.locateFile(pngIcon16File.getPath()).getPath());
+            }
         }
 
         JavaSettings javaSettings = settings.getJavaSettings();
