@@ -16,13 +16,11 @@ import org.jdom.output.XMLOutputter;
 
 public class UpdateDescriptorWriter {
     /**
-     * The target file is opened, and truncated if it exists, before the document is built. Every
+     * The target file is opened, and truncated if it exists, only after the document is built. Every
      * entry is cast to UpdateDescriptorEntryImpl, so any other UpdateDescriptorEntry
      * implementation fails with ClassCastException.
      */
     public static void writeUpdateDescriptor(UpdateDescriptorImpl updateDescriptor, File targetFile) throws IOException {
-        FileOutputStream os = new FileOutputStream(targetFile);
-
         Element documentElement = new Element("updateDescriptor");
         XmlAttributes.setStringAttribute(documentElement, "baseUrl", updateDescriptor.getBaseUrl());
 
@@ -35,9 +33,12 @@ public class UpdateDescriptorWriter {
         format.setTextMode(Format.TextMode.TRIM_FULL_WHITE);
         XMLOutputter outputter = new XMLOutputter(format);
 
-        outputter.output(document, os);
-
-        os.close();
+        FileOutputStream os = new FileOutputStream(targetFile);
+        try {
+            outputter.output(document, os);
+        } finally {
+            os.close();
+        }
     }
 
     private static Element createEntryElement(UpdateDescriptorEntryImpl entry) {
