@@ -149,6 +149,7 @@ public abstract class InstallerXmlWriter {
         scriptCompiler.deferCompilation();
 
         final OutputStream os = new FileOutputStream(new File(outputDir, "i4jparams.conf"));
+        try {
         Element baseElement = new Element("config");
         XmlAttributes.setString(baseElement, "type", installer.getPlatform());
 
@@ -167,7 +168,9 @@ public abstract class InstallerXmlWriter {
         format.setTextMode(Format.TextMode.TRIM_FULL_WHITE);
         XMLOutputter xmlOutputter = new XMLOutputter(format);
         xmlOutputter.output(new Document(baseElement), os);
-        os.close();
+        } finally {
+            os.close();
+        }
     }
 
     private void addScriptClassOrigins(Element e, List<ScriptClassOrigin> scriptClassOrigins) {
@@ -785,11 +788,14 @@ public abstract class InstallerXmlWriter {
                     try {
                         CustomCodeBuilder.extractArchive(info.getArchive(), sourceDir, log);
                         final JarFile jarFile = new JarFile(info.getArchive());
+                        try {
                         copyDependencies(jarFile.getManifest().getMainAttributes(), info.getDirectory(), log);
                         // Dependencies come from the manifest's main section and from the section
                         // for this class's entry, such as "pkg/MyAction.class".
                         copyDependencies(jarFile.getManifest().getAttributes(cName.getName().replace('.', '/') + ".class"), info.getDirectory(), log);
-                        jarFile.close();
+                        } finally {
+                            jarFile.close();
+                        }
                     } finally {
                         log.popIndent();
                     }
