@@ -27,7 +27,7 @@ class BitFlags implements Record {
     public void setBit(int i) {
         int a = i / 8, b = i % 8;
         // i/8 must be below the array length or this throws.
-        bits[a] += (1 << b);
+        bits[a] |= (1 << b);
     }
 
     @Override

@@ -35,7 +35,7 @@ class FlagSet implements IntelSerializableStruct
         int byteOff = (int) Math.floor(offset / 8);
         int bitOff = offset % 8;
         // An offset past the last byte throws ArrayIndexOutOfBoundsException.
-        bits[byteOff] += (1 << bitOff);
+        bits[byteOff] |= (1 << bitOff);
     }
 
     public void write(IntelOutputStream out) throws IOException
