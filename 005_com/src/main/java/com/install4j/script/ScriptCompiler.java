@@ -21,6 +21,7 @@ import java.io.PrintWriter;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.DirectoryStream;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
@@ -260,9 +261,10 @@ public class ScriptCompiler {
                 jar.deleteOnExit();
                 Set<String> names = new HashSet<String>();
                 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(jar)));
-                try (FileSystem jrt = FileSystems.newFileSystem(URI.create("jrt:/"), Collections.singletonMap("java.home", javaHome))) {
+                try (FileSystem jrt = FileSystems.newFileSystem(URI.create("jrt:/"), Collections.singletonMap("java.home", javaHome));
+                     DirectoryStream<Path> modules = Files.newDirectoryStream(jrt.getPath("/modules"))) {
                     out.setLevel(0);
-                    for (Path module : Files.newDirectoryStream(jrt.getPath("/modules"))) {
+                    for (Path module : modules) {
                         try (Stream<Path> paths = Files.walk(module)) {
                             for (Path path : (Iterable<Path>)paths::iterator) {
                                 String name = module.relativize(path).toString();
