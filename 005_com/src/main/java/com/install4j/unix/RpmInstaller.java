@@ -213,9 +213,9 @@ public class RpmInstaller extends UnixInstaller {
                     installScript.append("Icon=$RPM_INSTALL_PREFIX0/" + iconArchivePath + "\n");
                     getArchive().onEntry(new FileEntry(resolvePath(iconArchivePath), 0644, iconFile));
                 }
-                // Closes the echo string opened for the desktop entry and appends it to the
+                // Closes the echo string opened for the desktop entry and writes it to the
                 // .desktop file.
-                installScript.append("\" >> \"$RPM_INSTALL_PREFIX0/" + es.getExecutableName(true) + ".desktop\"\n");
+                installScript.append("\" > \"$RPM_INSTALL_PREFIX0/" + es.getExecutableName(true) + ".desktop\"\n");
             }
         }
     }

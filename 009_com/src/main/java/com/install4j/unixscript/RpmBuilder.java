@@ -212,7 +212,7 @@ public class RpmBuilder extends UnixMediaBuilder {
                 this.getArchive().addEntry(new ArchiveEntry(this.resolveInArchive(iconPath), 420, iconFile));
             }
 
-            this.preScript.append("\" >> \"$RPM_INSTALL_PREFIX0/" + settings.getExecutableName(true) + ".desktop\"\n");
+            this.preScript.append("\" > \"$RPM_INSTALL_PREFIX0/" + settings.getExecutableName(true) + ".desktop\"\n");
         }
 
     }

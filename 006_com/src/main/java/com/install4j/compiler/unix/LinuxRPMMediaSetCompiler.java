@@ -200,9 +200,8 @@ public class LinuxRPMMediaSetCompiler extends BaseUnixArchiveMediaSetCompiler {
                 postInstallScript.append("Icon=$RPM_INSTALL_PREFIX0/" + interimFile + "\n");
                 archive.handleEntry(new FileEntry(getArchiveFileName(interimFile), 0644, iconFile));
             }
-            // ">>" appends, so an existing .desktop file of the same name grows rather than being
-            // replaced.
-            postInstallScript.append("\" >> \"$RPM_INSTALL_PREFIX0/" + config.getExecutableName(true) + ".desktop\"\n");
+            // ">" replaces an existing .desktop file of the same name rather than adding a second entry.
+            postInstallScript.append("\" > \"$RPM_INSTALL_PREFIX0/" + config.getExecutableName(true) + ".desktop\"\n");
         }
     }
 
