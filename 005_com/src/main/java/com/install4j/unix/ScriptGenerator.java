@@ -206,6 +206,9 @@ public class ScriptGenerator {
         line(s, "if [ -z \"$app_java\" ]; then");
         String range = (minVersion.length() > 0 ? " " + minVersion + " or later" : "") + (maxVersion.length() > 0 ? " up to " + maxVersion : "");
         line(s, "  echo \"No suitable Java runtime" + range + " was found. Please set INSTALL4J_JAVA_HOME to the installation directory of one.\"");
+        if (archiveSize > 0) {
+            line(s, "  rm -rf \"$app_home\"");
+        }
         line(s, "  exit 83");
         line(s, "fi");
     }
