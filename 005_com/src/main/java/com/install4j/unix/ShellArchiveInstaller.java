@@ -154,19 +154,26 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
     private void writeScriptArchive(File scriptFile, byte[] header, List entries, MediaFileBuilder.CopyProgress copyProgress) throws IOException, InterruptedException {
         // Opened in append mode so the header and entries follow the generated script text.
         OutputStream out = new BufferedOutputStream(new FileOutputStream(scriptFile, true));
-        out.write(header);
-        for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
-            File entry = (File) iterator.next();
-            InputStream in = new FileInputStream(entry);
-            FileUtil2.copyStreamWithProgress(in, out, copyProgress);
-            in.close();
+        try {
+            out.write(header);
+            for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
+                File entry = (File) iterator.next();
+                InputStream in = new FileInputStream(entry);
+                try {
+                    FileUtil2.copyStreamWithProgress(in, out, copyProgress);
+                } finally {
+                    in.close();
+                }
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     private void writeTarArchive(File tarFile, File dir, Set exclude, ProgressRange tarProgress) throws IOException, InterruptedException {
         // Appends to the temp file, which createTempFile left empty.
         TarOutputStream out = new TarOutputStream(new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(tarFile, true))));
+        try {
 
         // The first pass only sums sizes so progress can be scaled.
         long uncompressedSize = 0;
@@ -184,29 +191,37 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
             File file = files[i];
             if (!exclude.contains(file.getName())) {
                 FileInputStream in = new FileInputStream(file);
-                TarEntry tarEntry = new TarEntry(file);
-                // Entries are stored under their bare file name with an empty user name.
-                tarEntry.setName(file.getName());
-                tarEntry.setUserName("");
-                out.putNextEntry(tarEntry);
-                FileUtil2.copyStreamWithProgress(in, out, tarCopyProgress);
-                out.closeEntry();
-                in.close();
+                try {
+                    TarEntry tarEntry = new TarEntry(file);
+                    // Entries are stored under their bare file name with an empty user name.
+                    tarEntry.setName(file.getName());
+                    tarEntry.setUserName("");
+                    out.putNextEntry(tarEntry);
+                    FileUtil2.copyStreamWithProgress(in, out, tarCopyProgress);
+                    out.closeEntry();
+                } finally {
+                    in.close();
+                }
             }
         }
 
         // The runtime jar is always the last tar entry and is copied without progress reporting.
         File file = Install4JApplication.getInstance().getRuntimeJarFile();
         FileInputStream in = new FileInputStream(file);
-        TarEntry tarEntry = new TarEntry(file);
-        tarEntry.setName(file.getName());
-        tarEntry.setUserName("");
-        out.putNextEntry(tarEntry);
-        FileUtil2.copyStream(in, out);
-        out.closeEntry();
-        in.close();
+        try {
+            TarEntry tarEntry = new TarEntry(file);
+            tarEntry.setName(file.getName());
+            tarEntry.setUserName("");
+            out.putNextEntry(tarEntry);
+            FileUtil2.copyStream(in, out);
+            out.closeEntry();
+        } finally {
+            in.close();
+        }
 
-        out.close();
+        } finally {
+            out.close();
+        }
     }
 
     private File createInstallerScript(File dir, long archiveSize, long totalSize) throws InstallerException, IOException {
@@ -232,7 +247,10 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
 
         File target = new File(dir, getBaseName() + ".sh");
 
-        launcherFile.renameTo(target);
+        target.delete();
+        if (!launcherFile.renameTo(target)) {
+            throw new IOException("Could not rename " + launcherFile.getPath() + " to " + target.getPath());
+        }
         return target;
     }
 }
