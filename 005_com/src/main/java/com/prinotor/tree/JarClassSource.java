@@ -28,6 +28,17 @@ public class JarClassSource extends AbstractClassSource
 	public void setPath(String path)
 	{
 		super.setPath(path);
+		if (null != jarFile)
+		{
+			try
+			{
+				jarFile.close();
+			} catch (IOException e)
+			{
+				// ignored
+			}
+			jarFile = null;
+		}
 		File file = getFile();
 		if (null != file)
 		{
@@ -85,15 +96,20 @@ public class JarClassSource extends AbstractClassSource
 		try
 		{
 			JarFile jar = new JarFile(file);
-			for (Enumeration<?> e = jar.entries(); e.hasMoreElements(); )
+			try
 			{
-				JarEntry entry = (JarEntry) e.nextElement();
-				if (!entry.isDirectory() && entry.getName().toLowerCase().endsWith(".class"))
+				for (Enumeration<?> e = jar.entries(); e.hasMoreElements(); )
 				{
-					result.add(new ClassEntry(this, entry.getName(), toClassName(entry.getName())));
+					JarEntry entry = (JarEntry) e.nextElement();
+					if (!entry.isDirectory() && entry.getName().toLowerCase().endsWith(".class"))
+					{
+						result.add(new ClassEntry(this, entry.getName(), toClassName(entry.getName())));
+					}
 				}
+			} finally
+			{
+				jar.close();
 			}
-			jar.close();
 		} catch (IOException ex)
 		{
 			// ignored
@@ -139,15 +155,20 @@ public class JarClassSource extends AbstractClassSource
 		try
 		{
 			JarFile jar = new JarFile(file);
-			for (Enumeration<?> e = jar.entries(); e.hasMoreElements(); )
+			try
 			{
-				JarEntry entry = (JarEntry) e.nextElement();
-				if (!entry.isDirectory() && entry.getName().toLowerCase().endsWith(".class"))
+				for (Enumeration<?> e = jar.entries(); e.hasMoreElements(); )
 				{
-					addToTree(toClassName(entry.getName()), model, reload);
+					JarEntry entry = (JarEntry) e.nextElement();
+					if (!entry.isDirectory() && entry.getName().toLowerCase().endsWith(".class"))
+					{
+						addToTree(toClassName(entry.getName()), model, reload);
+					}
 				}
+			} finally
+			{
+				jar.close();
 			}
-			jar.close();
 		} catch (IOException ex)
 		{
 			// ignore
