@@ -166,7 +166,7 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         if (!incomplete || currentKey == null) {
             return true;
         }
-        return indexOf(key) <= indexOf(currentKey) + 1;
+        return indexOf(key) <= indexOf(currentKey);
     }
 
     /** Called when a step is selected, before it is shown. */
@@ -343,7 +343,7 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
         boolean last = index == steps.size() - 1;
         Component page = stepComponents.get(currentKey);
         nextButton.setText(last && !incomplete && page instanceof StepContext ? ((StepContext) page).getFinishButton().getText() : "Next >");
-        nextButton.setEnabled(index >= 0 && (last || isStepEnabled(steps.get(index + 1).key)));
+        nextButton.setEnabled(index >= 0 && (last || incomplete || isStepEnabled(steps.get(index + 1).key)));
         updatingList = true;
         try {
             if (index >= 0) {
