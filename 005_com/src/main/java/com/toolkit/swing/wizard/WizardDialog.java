@@ -308,14 +308,22 @@ public abstract class WizardDialog extends JDialog implements WizardHandler {
 
     /** Updates the buttons and the step list. */
     public void updateState() {
+        List<Step> previous = new ArrayList<Step>(steps);
         rebuild();
+        if (steps.isEmpty() && !previous.isEmpty()) {
+            // the steps came from registerSteps, so they are kept
+            for (Step step : previous) {
+                addEntry(step.id, step.title);
+            }
+            refreshNavigation();
+        }
     }
 
     public void refreshNavigation() {
         int index = indexOf(currentId);
         backButton.setEnabled(index > 0 && canGoBack(currentId));
         nextButton.setText(isLastStep() && !incomplete ? "Finish" : "Next >");
-        nextButton.setEnabled(!incomplete || isLastStep() || index + 1 < steps.size() && isPageEnabled(steps.get(index + 1).id));
+        nextButton.setEnabled(!incomplete || isLastStep() || index + 1 < steps.size());
         updatingList = true;
         try {
             if (index >= 0) {
