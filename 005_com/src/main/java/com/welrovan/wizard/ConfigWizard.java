@@ -362,7 +362,7 @@ public class ConfigWizard extends WizardFrame implements
                 if (choice == JOptionPane.YES_OPTION) {
                     return finishedStep.saveConfig(true);
                 } else {
-                    if (choice == JOptionPane.CANCEL_OPTION) {
+                    if (choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION) {
                         return false;
                     }
                 }
@@ -370,7 +370,7 @@ public class ConfigWizard extends WizardFrame implements
                 if (choice == JOptionPane.YES_OPTION) {
                     return finishedStep.saveConfig(false);
                 } else {
-                    if (choice == JOptionPane.CANCEL_OPTION) {
+                    if (choice == JOptionPane.CANCEL_OPTION || choice == JOptionPane.CLOSED_OPTION) {
                         return false;
                     }
                 }
