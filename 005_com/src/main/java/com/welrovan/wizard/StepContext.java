@@ -343,7 +343,8 @@ public abstract class StepContext extends WizardPanel implements
 		for (int i = 0; i < n; ++i) {
 			if (i == 1) {
 				insets.top = 0;
-			} else if (i == n - 1) {
+			}
+			if (i == n - 1) {
 				insets.bottom = oldBottom;
 			}
 			add(new JLabel(labels[i]), gc);
