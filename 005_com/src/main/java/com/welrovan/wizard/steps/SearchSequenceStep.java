@@ -54,7 +54,11 @@ public class SearchSequenceStep extends ConfigStep {
     protected void save() {
         List entries = getConfig().getJavaSettings().getSearchPaths().getEntries();
         List oldEntries = new ArrayList(entries);
-        entries.clear();
+        for (Iterator it = entries.iterator(); it.hasNext();) {
+            if (it.next() instanceof SearchSequence.JreSearchEntry) {
+                it.remove();
+            }
+        }
         List paths = directoryList.getPaths();
         for (int i = 0; i < paths.size(); i++) {
             entries.add(findEntry(oldEntries, (String)paths.get(i)));
