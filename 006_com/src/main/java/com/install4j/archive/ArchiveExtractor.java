@@ -33,6 +33,7 @@ public class ArchiveExtractor {
     ExtractProgressListener progressListener = new ExtractProgressListener(scaler, sink, cancelCheck, archiveFile.length(), countingInputStream);
 
     int tempFileCounter = 0;
+    try {
     for (TarEntry entry = tarIn.getNextEntry(); entry != null; entry = tarIn.getNextEntry()) {
       ArchiveEntry archiveEntry;
       // pathName is joined as a plain string, so it must carry its own trailing separator. Then
@@ -52,15 +53,20 @@ public class ArchiveExtractor {
           // file contents are extracted to numbered temporary files
           file = new File(destinationDir, TEMP_FILE_PREFIX + tempFileCounter++);
           OutputStream tempOs = new FileOutputStream(file);
-          FileUtil.pumpStream(tarIn, tempOs, progressListener);
-          tempOs.close();
+          try {
+            FileUtil.pumpStream(tarIn, tempOs, progressListener);
+          } finally {
+            tempOs.close();
+          }
         }
         // Keeps only the 0777 permission bits of the tar mode.
         archiveEntry = new FileEntry(entryPathName, entry.getMode() & 511, file);
       }
       entryHandler.handleEntry(archiveEntry);
     }
-    tarIn.close();
+    } finally {
+      tarIn.close();
+    }
   }
 
   private static String replaceSeparators(String name, char pathCharacterToUse) {
