@@ -181,17 +181,20 @@ public class CpioArchive extends ArchiveProgressHandler {
       if (fileEntry.getFile() == null || fileEntry.getFile().isDirectory())
         return;
       InputStream in = new BufferedInputStream(new FileInputStream(fileEntry.getFile()));
-      // Copies exactly the length measured now, which has to match the c_filesize written into the
-      // header just before.
-      long remaining = fileEntry.getFile().length();
-      byte[] buf = new byte[16384];
-      while (remaining > 0) {
-        int read = in.read(buf, 0, (int) Math.min(remaining, buf.length));
-        out.write(buf, 0, read);
-        remaining -= read;
-        addProgress(read);
+      try {
+        // Copies exactly the length measured now, which has to match the c_filesize written into the
+        // header just before.
+        long remaining = fileEntry.getFile().length();
+        byte[] buf = new byte[16384];
+        while (remaining > 0) {
+          int read = in.read(buf, 0, (int) Math.min(remaining, buf.length));
+          out.write(buf, 0, read);
+          remaining -= read;
+          addProgress(read);
+        }
+      } finally {
+        in.close();
       }
-      in.close();
     }
     padTo(out.size() - start, ALIGNMENT);
   }
@@ -231,7 +234,7 @@ public class CpioArchive extends ArchiveProgressHandler {
     byte[] b = s.getBytes();
 
     for (int i = 0; i < b.length; i++) {
-      result = (result + (long) b[i]) % (1L << 32);
+      result = (result + (long) (b[i] & 0xff)) % (1L << 32);
     }
 
     return result;
@@ -247,12 +250,15 @@ public class CpioArchive extends ArchiveProgressHandler {
 
     long result = 0;
     InputStream in = new BufferedInputStream(new FileInputStream(fileEntry.getFile()));
-    long length = fileEntry.getFile().length();
-    for (int i = 0; i < length; i++) {
-      int b = in.read();
-      result = (result + (long) b) % (1L << 32);
+    try {
+      long length = fileEntry.getFile().length();
+      for (long i = 0; i < length; i++) {
+        int b = in.read();
+        result = (result + (long) b) % (1L << 32);
+      }
+    } finally {
+      in.close();
     }
-    in.close();
 
     return result;
   }
