@@ -118,69 +118,81 @@ public class RpmWriter implements ArchiveEntryHandler {
    * file go to the target. Progress is split 0-30%, 30-90% and 90-100%.
    */
   public void finish() throws IOException, InterruptedException {
-    messageSink.terminalMessage("Preparing archive:", true);
-    messageSink.addPrefix("  ");
-    int uncompressedSize = 0;
-    File tmpFile;
     try {
-      tmpFile = File.createTempFile("i4j", ".tmp");
-      DataOutputStream tmpOut = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
-      writeArchive(tmpOut, false, new PercentScaler(0, 0.3f, scaler));
-      // Read before close; this is the count of bytes written through tmpOut.
-      uncompressedSize = tmpOut.size();
-      tmpOut.close();
+      messageSink.terminalMessage("Preparing archive:", true);
+      messageSink.addPrefix("  ");
+      int uncompressedSize = 0;
+      File tmpFile;
+      try {
+        tmpFile = File.createTempFile("i4j", ".tmp");
+        DataOutputStream tmpOut = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
+        try {
+          writeArchive(tmpOut, false, new PercentScaler(0, 0.3f, scaler));
+          // Read before close; this is the count of bytes written through tmpOut.
+          uncompressedSize = tmpOut.size();
+        } finally {
+          tmpOut.close();
+        }
+      } finally {
+        messageSink.popPrefix();
+      }
+
+      messageSink.terminalMessage("Archive has " + entries.size() + " entries", true);
+      messageSink.terminalMessage("Uncompressed archive size is " + uncompressedSize + " bytes", true);
+
+      // This has to run after the first pass and before header.write.
+      header.setFileEntries(entries);
+      header.setArchiveSize(uncompressedSize);
+
+      messageSink.terminalMessage("Compressing archive:", true);
+      messageSink.addPrefix("  ");
+      try {
+        DataOutputStream out2 = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
+        try {
+          header.write(out2);
+          GZIPOutputStream gzipOutputStream = new GZIPOutputStream(out2);
+          writeArchive(gzipOutputStream, true, new PercentScaler(0.3f, 0.9f, scaler));
+          // finish() writes gzip's remaining data and trailer; closing out2 then closes the file.
+          gzipOutputStream.finish();
+        } finally {
+          out2.close();
+        }
+      } finally {
+        messageSink.popPrefix();
+      }
+
+      messageSink.terminalMessage("Writing RPM lead", true);
+      RpmLead lead = new RpmLead(fileName);
+      lead.write(out);
+      messageSink.terminalMessage("Writing RPM signature", true);
+      // The signature size is the length of header plus compressed payload.
+      RpmSignature rpmSignature = new RpmSignature((int) tmpFile.length());
+      rpmSignature.write(out);
+
+      messageSink.terminalMessage("Writing archive", true);
+      PercentScaler writePercentScaler = new PercentScaler(0.9f, 1, scaler);
+      InputStream in = new BufferedInputStream(new FileInputStream(tmpFile));
+      try {
+        long written = 0;
+        long toWrite = tmpFile.length();
+        byte b[] = new byte[16384];
+        // A cancel throws InterruptedException, leaving the target partly written and the temp file in
+        // place.
+        while (written < toWrite) {
+          int read = in.read(b);
+          out.write(b, 0, read);
+          written += read;
+          messageSink.guiMessage(null, writePercentScaler.scalePercent(written / (float)toWrite));
+          if (cancelCheck != null && cancelCheck.isCanceled())
+            throw new InterruptedException();
+        }
+      } finally {
+        in.close();
+      }
+      tmpFile.delete();
     } finally {
-      messageSink.popPrefix();
+      out.close();
     }
-
-    messageSink.terminalMessage("Archive has " + entries.size() + " entries", true);
-    messageSink.terminalMessage("Uncompressed archive size is " + uncompressedSize + " bytes", true);
-
-    // This has to run after the first pass and before header.write.
-    header.setFileEntries(entries);
-    header.setArchiveSize(uncompressedSize);
-
-    messageSink.terminalMessage("Compressing archive:", true);
-    messageSink.addPrefix("  ");
-    try {
-      DataOutputStream out2 = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
-      header.write(out2);
-      GZIPOutputStream gzipOutputStream = new GZIPOutputStream(out2);
-      writeArchive(gzipOutputStream, true, new PercentScaler(0.3f, 0.9f, scaler));
-      // finish() writes gzip's remaining data and trailer; closing out2 then closes the file.
-      gzipOutputStream.finish();
-      out2.close();
-    } finally {
-      messageSink.popPrefix();
-    }
-
-    messageSink.terminalMessage("Writing RPM lead", true);
-    RpmLead lead = new RpmLead(fileName);
-    lead.write(out);
-    messageSink.terminalMessage("Writing RPM signature", true);
-    // The signature size is the length of header plus compressed payload.
-    RpmSignature rpmSignature = new RpmSignature((int) tmpFile.length());
-    rpmSignature.write(out);
-
-    messageSink.terminalMessage("Writing archive", true);
-    PercentScaler writePercentScaler = new PercentScaler(0.9f, 1, scaler);
-    InputStream in = new BufferedInputStream(new FileInputStream(tmpFile));
-    long written = 0;
-    long toWrite = tmpFile.length();
-    byte b[] = new byte[16384];
-    // A cancel throws InterruptedException, leaving the target partly written and the temp file in
-    // place.
-    while (written < toWrite) {
-      int read = in.read(b);
-      out.write(b, 0, read);
-      written += read;
-      messageSink.guiMessage(null, writePercentScaler.scalePercent(written / (float)toWrite));
-      if (cancelCheck != null && cancelCheck.isCanceled())
-        throw new InterruptedException();
-    }
-    in.close();
-    tmpFile.delete();
-    out.close();
   }
 
   public static void main(String[] args) throws IOException, InterruptedException {
