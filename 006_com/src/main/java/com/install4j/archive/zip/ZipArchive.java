@@ -50,15 +50,18 @@ public class ZipArchive extends ArchiveProgressHandler {
       return;
 
     InputStream in = new BufferedInputStream(new FileInputStream(fileEntry.getFile()));
-    long remaining = fileEntry.getFile().length();
-    byte[] buf = new byte[16384];
-    while (remaining > 0) {
-      int read = in.read(buf, 0, (int) Math.min(remaining, buf.length));
-      out.write(buf, 0, read);
-      remaining -= read;
-      addProgress(read);
+    try {
+      long remaining = fileEntry.getFile().length();
+      byte[] buf = new byte[16384];
+      while (remaining > 0) {
+        int read = in.read(buf, 0, (int) Math.min(remaining, buf.length));
+        out.write(buf, 0, read);
+        remaining -= read;
+        addProgress(read);
+      }
+    } finally {
+      in.close();
     }
-    in.close();
   }
 
   /**
@@ -109,12 +112,15 @@ public class ZipArchive extends ArchiveProgressHandler {
   }
 
   public void finish() throws IOException, InterruptedException {
-    for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
-      ArchiveEntry entry = (ArchiveEntry) iterator.next();
-      writeEntry(entry);
+    try {
+      for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
+        ArchiveEntry entry = (ArchiveEntry) iterator.next();
+        writeEntry(entry);
+      }
+    } finally {
+      // Closing writes the zip's central directory; before that the file is incomplete.
+      zip.close();
     }
-    // Closing writes the zip's central directory; before that the file is incomplete.
-    zip.close();
   }
 
   public int getEntryCount() {
