@@ -143,8 +143,11 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
     properties.setProperty("content.size", String.valueOf(contentArchive.getTotalSize()));
     properties.setProperty("file.size", String.valueOf(contentZip.length()));
     FileOutputStream os = new FileOutputStream(new File(tmpDir, "stats.properties"));
-    properties.store(os, "install4j sizes");
-    os.close();
+    try {
+      properties.store(os, "install4j sizes");
+    } finally {
+      os.close();
+    }
     if (isLzmaCompression()) {
       getMessageSink().terminalMessage("Applying LZMA compression", false);
       LzmaEncoder.encode(contentZip, new File(tmpDir, "content.zip.lzma"), new PercentScaler(0.3f, 1f, scaler1), getMessageSink(), install4JCompiler, getCompressionLevel());
