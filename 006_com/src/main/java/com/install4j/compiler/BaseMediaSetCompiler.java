@@ -76,7 +76,13 @@ public abstract class BaseMediaSetCompiler {
             List launchers = getConfig().getLaunchersSection().getLaunchers();
             // Progress is split evenly over the launchers to be built; Math.max keeps the step
             // finite when none are selected. With 4 launchers each gets a slice of 0.25.
-            int numerator = isEmptyList ? launchers.size() : launcherIds.size();
+            int numerator = 0;
+            for (Iterator iterator = launchers.iterator(); iterator.hasNext();) {
+                Launcher launcher = (Launcher) iterator.next();
+                if ((isEmptyList || launcherIds.contains(launcher.getId())) && !launcher.isExternal()) {
+                    numerator++;
+                }
+            }
             float currentPercent = 0f;
             float percentStep = 1f / Math.max(1, numerator);
             // Launchers are built in project order, not selection order, and selected ids that
