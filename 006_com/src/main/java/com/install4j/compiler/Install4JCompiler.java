@@ -211,11 +211,11 @@ public class Install4JCompiler extends BaseCompiler implements ArchiveEntryHandl
         // Building the media file gets 0 to 85% and copying it to the media directory gets 85 to
         // 100%.
         File mediaFile = mediaSetCompiler.compile(new PercentScaler(0f, 0.85f, percentScaler));
-        File destination = new File(mediaDir, mediaFile.getName());
+        File destination = mediaFile == null ? null : new File(mediaDir, mediaFile.getName());
         // Destinations are tracked by canonical path across all sets in this run. A second set
         // producing the same file name fails before anything is copied, so the first file stays in
         // place.
-        if (!createdMediaFiles.add(destination.getCanonicalPath())) {
+        if (destination != null && !createdMediaFiles.add(destination.getCanonicalPath())) {
             throw new CompileException("Media file " + destination.getCanonicalPath() + " has already been created.");
         }
         if (Install4JApplication.getInstance().isTest()) {
