@@ -42,8 +42,6 @@ public class FirstRunSetupFilesGenerator extends SetupFilesGenerator {
      * postActionClass only when those actions are enabled, so it may be empty.
      */
     private void createFirstRunConfFile(File confFileDirectory) throws IOException {
-        FileOutputStream fileOutputStream = new FileOutputStream(new File(confFileDirectory, "i4jparams.conf"));
-
         Element root = new Element("config");
         root.setAttribute("type", mediaSetConfig.getPlatform());
 
@@ -59,7 +57,11 @@ public class FirstRunSetupFilesGenerator extends SetupFilesGenerator {
 
         root.addContent(generalElement);
 
-        new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), fileOutputStream);
-        fileOutputStream.close();
+        FileOutputStream fileOutputStream = new FileOutputStream(new File(confFileDirectory, "i4jparams.conf"));
+        try {
+            new XMLOutputter(Format.getPrettyFormat()).output(new Document(root), fileOutputStream);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 }
