@@ -24,39 +24,48 @@ public class LzmaEncoder {
         final long fileLength = inFile.length();
 
         FileInputStream in = new FileInputStream(inFile);
-        OutputStream out = new FileOutputStream(outFile);
-        Encoder encoder = new Encoder();
-        setProperties(encoder, optLevel);
-        encoder.WriteCoderProperties(out);
-        long fileSize = inFile.length();
-        // uncompressed size, 8 bytes little endian
-        for (int i = 0; i < 8; i++) {
-            out.write((byte) (fileSize >> (8 * i)));
-        }
-
-        // Without a percentScaler there is no callback, so cancellation is never checked during
-        // encoding.
-        ICodeProgress progress = null;
-        if (percentScaler != null) {
-            progress = new ICodeProgress() {
-                public void SetProgress(long inSize, long outSize) {
-                    if (cancelCheck.isCanceled()) {
-                        // SetProgress cannot throw checked exceptions, so an unchecked marker
-                        // carries the cancel out and is turned into InterruptedException below.
-                        throw new RuntimeInterruptedException();
-                    }
-                    // The fraction passed on is bytes read divided by the total input length.
-                    messageSink.guiMessage(null, percentScaler.scalePercent((float) inSize / fileLength));
-                }
-            };
-        }
+        OutputStream out = null;
         try {
-            encoder.Code(in, out, progress);
-        } catch (RuntimeInterruptedException e) {
-            throw new InterruptedException();
+            out = new FileOutputStream(outFile);
+            Encoder encoder = new Encoder();
+            setProperties(encoder, optLevel);
+            encoder.WriteCoderProperties(out);
+            long fileSize = inFile.length();
+            // uncompressed size, 8 bytes little endian
+            for (int i = 0; i < 8; i++) {
+                out.write((byte) (fileSize >> (8 * i)));
+            }
+
+            // Without a percentScaler there is no callback, so cancellation is never checked during
+            // encoding.
+            ICodeProgress progress = null;
+            if (percentScaler != null) {
+                progress = new ICodeProgress() {
+                    public void SetProgress(long inSize, long outSize) {
+                        if (cancelCheck.isCanceled()) {
+                            // SetProgress cannot throw checked exceptions, so an unchecked marker
+                            // carries the cancel out and is turned into InterruptedException below.
+                            throw new RuntimeInterruptedException();
+                        }
+                        // The fraction passed on is bytes read divided by the total input length.
+                        messageSink.guiMessage(null, percentScaler.scalePercent((float) inSize / fileLength));
+                    }
+                };
+            }
+            try {
+                encoder.Code(in, out, progress);
+            } catch (RuntimeInterruptedException e) {
+                throw new InterruptedException();
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
-        in.close();
-        out.close();
     }
 
     private static void setProperties(Encoder encoder, int optLevel) throws InvalidParamException {
