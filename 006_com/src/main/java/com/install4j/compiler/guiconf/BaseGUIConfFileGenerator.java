@@ -76,13 +76,16 @@ public abstract class BaseGUIConfFileGenerator {
      */
     public void createConfFile(File targetDir) throws IOException {
         FileOutputStream fileOutputStream = new FileOutputStream(new File(targetDir, "i4jparams.conf"));
-        Element configElement = new Element("config");
-        configElement.setAttribute("type", mediaSetConfig.getPlatform());
-        addStandardConfiguration(configElement);
-        addPlatformConfiguration(configElement);
+        try {
+            Element configElement = new Element("config");
+            configElement.setAttribute("type", mediaSetConfig.getPlatform());
+            addStandardConfiguration(configElement);
+            addPlatformConfiguration(configElement);
 
-        new XMLOutputter(Format.getPrettyFormat()).output(new Document(configElement), fileOutputStream);
-        fileOutputStream.close();
+            new XMLOutputter(Format.getPrettyFormat()).output(new Document(configElement), fileOutputStream);
+        } finally {
+            fileOutputStream.close();
+        }
     }
 
     protected abstract String getUninstallerFilename();
