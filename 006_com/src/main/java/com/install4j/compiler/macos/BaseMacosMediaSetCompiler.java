@@ -50,6 +50,7 @@ public abstract class BaseMacosMediaSetCompiler extends BaseGUIMediaSetCompiler 
 
     File dmgFile = new File(install4JCompiler.getTempDir(), getOutputBaseFilename() + ".dmg");
     FileOutputStream out = new FileOutputStream(dmgFile);
+    try {
     DmgImageWriter imageWriter = new DmgImageWriter(out, getOutputBaseFilename(), install4JCompiler, getMessageSink(), percentScaler);
     // Mode 511 is octal 777: read, write and execute for everyone, on every entry.
     ModeProvider modeProvider = new ModeProvider() {
@@ -63,6 +64,9 @@ public abstract class BaseMacosMediaSetCompiler extends BaseGUIMediaSetCompiler 
     imageWriter.handleEntry(new FileEntry(launcherCompiler.getAppDirPrefix() + "/" + ".install4j", 511, distributionDirectory));
     imageWriter.handleEntry(new FileEntry(launcherCompiler.getAppDirPrefix() + "/" + ".install4j" + "/" + "i4jruntime.jar", 511, Install4JApplication.getInstance().getRuntimeJarFile()));
     imageWriter.finish();
+    } finally {
+      out.close();
+    }
     return dmgFile;
   }
 
