@@ -330,8 +330,11 @@ public class MacAppBundleBuilder
         else {
             s += "../";
             final String executableDirectory = this.application.getSettings().getExecutableSettings().getExecutableDirectoryPath('/');
-            if (!executableDirectory.equals(".")) {
-                s += executableDirectory;
+            // the bundle lies in the executable directory: one "../" per segment leads back up
+            for (final String segment : executableDirectory.split("/")) {
+                if (segment.length() > 0 && !segment.equals(".")) {
+                    s += "../";
+                }
             }
         }
         return s;

@@ -341,8 +341,11 @@ public class MacBundleBuilder {
         } else {
             result += "../";
             String projectPath = installerContext.getLauncherModule().getLauncherSettings().getExecutableDirectoryPath('/');
-            if (!projectPath.equals(".")) {
-                result += projectPath;
+            // the bundle lies in the executable directory: one "../" per segment leads back up
+            for (String segment : projectPath.split("/")) {
+                if (segment.length() > 0 && !segment.equals(".")) {
+                    result += "../";
+                }
             }
         }
         return result;

@@ -633,8 +633,7 @@ public class MacBundleBuilder {
     }
 
     /**
-     * Callers append relative paths directly to this prefix. The embedded and "." cases end in
-     * '/'.
+     * Callers append relative paths directly to this prefix, which always ends in '/'.
      */
     private String getBaseDir() {
         String baseDir = "$APP_PACKAGE/";
@@ -643,8 +642,11 @@ public class MacBundleBuilder {
         } else {
             baseDir += "../";
             String subDir = config.getLauncherConfig().getSettings().getRelativeDirectory('/');
-            if (!subDir.equals(".")) {
-                baseDir += subDir;
+            // the bundle lies in the launcher's directory: one "../" per segment leads back up
+            for (String segment : subDir.split("/")) {
+                if (segment.length() > 0 && !segment.equals(".")) {
+                    baseDir += "../";
+                }
             }
         }
         return baseDir;

@@ -112,7 +112,7 @@ public class MacosGuiLauncherCompiler {
         out.println("<plist version=\"0.9\">");
         out.println("<dict>");
         out.println("<key>CFBundleName</key>");
-        out.println("<string>" + executableName + "</string>");
+        out.println("<string>" + escapeXml(executableName) + "</string>");
         out.println("<key>CFBundleDevelopmentRegion</key>");
         out.println("<string>" + language + "</string>");
         out.println("<key>CFBundleExecutable</key>");
@@ -150,9 +150,9 @@ public class MacosGuiLauncherCompiler {
         // executable directory and separators.
         vmOptions = splitupVMOptions(vmOptions, properties);
         out.println("<key>VMOptions</key>");
-        out.println("<string>" + vmOptions + "</string>");
+        out.println("<string>" + escapeXml(vmOptions) + "</string>");
         out.println("<key>Arguments</key>");
-        out.println("<string>" + replaceVariables(javaLauncherConfig.getArguments(true)) + "</string>");
+        out.println("<string>" + escapeXml(replaceVariables(javaLauncherConfig.getArguments(true))) + "</string>");
         
         out.println("<key>Properties</key>");
         out.println("<dict>");
@@ -184,8 +184,8 @@ public class MacosGuiLauncherCompiler {
         Iterator iterator = properties.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
-            out.println("<key>"+entry.getKey()+"</key>");
-            out.println("<string>"+entry.getValue()+"</string>");
+            out.println("<key>"+escapeXml((String)entry.getKey())+"</key>");
+            out.println("<string>"+escapeXml((String)entry.getValue())+"</string>");
         }
         out.println("</dict>");
         String minVersion = javaLauncherConfig.getMinVersion(true);
@@ -218,6 +218,13 @@ public class MacosGuiLauncherCompiler {
         text = StringUtil.replace(text, "${INSTALL4J_EXEDIR}", getInfoPlistExeDir(false));
         text = StringUtil.replace(text, "${INSTALL4J_PATHLIST_SEPARATOR}", ":");
         text = StringUtil.replace(text, "${MELMEDOR_PATHLIST_SEPARATOR}", ":");
+        return text;
+    }
+
+    private static String escapeXml(String text) {
+        text = StringUtil.replace(text, "&", "&amp;");
+        text = StringUtil.replace(text, "<", "&lt;");
+        text = StringUtil.replace(text, ">", "&gt;");
         return text;
     }
 
@@ -317,8 +324,8 @@ public class MacosGuiLauncherCompiler {
     }
 
     /**
-     * The single-bundle form always ends in '/'. Otherwise the normalized executable directory is
-     * appended as returned, and "." is left out, giving "$APP_PACKAGE/../".
+     * The single-bundle form always ends in '/'. Otherwise one "../" is appended for each segment
+     * of the normalized executable directory, and "." is left out, giving "$APP_PACKAGE/../".
      */
     private String getBaseDir() {
         String baseDirection = "$APP_PACKAGE/";
@@ -327,8 +334,11 @@ public class MacosGuiLauncherCompiler {
         } else {
             baseDirection += "../";
             String targetDir = launcherConfig.getLauncherSettings().getExecutableConfig().getExecutableDir(true).replace('\\', '/');
-            if (!targetDir.equals(".")) {
-                baseDirection += targetDir;
+            String[] segments = targetDir.split("/");
+            for (int i=0; i<segments.length; i++) {
+                if (segments[i].length() > 0 && !segments[i].equals(".")) {
+                    baseDirection += "../";
+                }
             }
         }
         return baseDirection;
