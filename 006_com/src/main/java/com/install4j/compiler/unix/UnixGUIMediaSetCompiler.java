@@ -135,6 +135,7 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
         // The file is opened in append mode, so the tar.gz payload follows the script bytes
         // already written by createScript.
         TarOutputStream tarOutputStream = new TarOutputStream(new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(scriptFile, true))));
+        try {
         int totalSize = 0;
         File[] files = launcherDir.listFiles();
         for (int i = 0; i < files.length; i++) {
@@ -153,6 +154,7 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
                     installerFilePercentScaler));
             start = end;
             fileInputStream = new FileInputStream(file);
+            try {
             // Entries are stored flat under the bare file name, with an empty user name.
             TarEntry tarEntry = new TarEntry(file);
             tarEntry.setName(file.getName());
@@ -160,21 +162,28 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
             tarOutputStream.putNextEntry(tarEntry);
             FileUtil.pumpStream(fileInputStream, tarOutputStream, progressListener);
             tarOutputStream.closeEntry();
+            } finally {
             fileInputStream.close();
+            }
         }
 
         // The runtime jar is always the last entry and reports no progress.
         File runtimeJarFile = Install4JApplication.getInstance().getRuntimeJarFile();
         fileInputStream = new FileInputStream(runtimeJarFile);
+        try {
         TarEntry tarEntry = new TarEntry(runtimeJarFile);
         tarEntry.setName(runtimeJarFile.getName());
         tarEntry.setUserName("");
         tarOutputStream.putNextEntry(tarEntry);
         FileUtil.pumpStream(fileInputStream, tarOutputStream);
         tarOutputStream.closeEntry();
+        } finally {
         fileInputStream.close();
+        }
 
+        } finally {
         tarOutputStream.close();
+        }
     }
 
     private File createScript(File targetDir) throws CompileException, IOException {
@@ -202,7 +211,10 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
         // The generated script is renamed to <output base name>.sh, the file that addFiles then
         // appends to.
         File targetFile = new File(targetDir, getOutputBaseFilename() + ".sh");
-        scriptFile.renameTo(targetFile);
+        targetFile.delete();
+        if (!scriptFile.renameTo(targetFile)) {
+            throw new IOException("Could not rename " + scriptFile.getPath() + " to " + targetFile.getPath());
+        }
         return targetFile;
     }
 }
