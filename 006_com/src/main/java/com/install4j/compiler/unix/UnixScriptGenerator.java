@@ -548,7 +548,7 @@ public class UnixScriptGenerator implements LauncherConstants {
             pw.println("  echo \"No suitable Java Virtual Machine could be found on your system.\"");
             pw.println("  echo \"Do you want to download a JRE? (y/n)\"");
             pw.println("  read download_answer");
-            pw.println("  if [ ! $download_answer = \"y\" ]; then");
+            pw.println("  if [ ! \"$download_answer\" = \"y\" ]; then");
             pw.println("      echo \"Please define " + JVM_VARIABLE + " to point to a suitable JVM.\"");
             writeExit(pw, 1);
             pw.println("  fi");
@@ -620,7 +620,7 @@ public class UnixScriptGenerator implements LauncherConstants {
 
         String udir = toUnix(dirEntry.getLocation(true));
         if (udir.length()>0 && udir.charAt(0)=='/') {
-            pw.println("  test_jvm " + udir);
+            pw.println("  test_jvm \"" + udir + "\"");
         } else {
             pw.println("  test_jvm \"$app_home/" + udir + "\"");
             pw.println("  if [ -z \"$app_java_home\" ] && [ $tested_jvm = \"false\" ]; then");
@@ -978,7 +978,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private String escapeQuote(String p) {
-        return perl5Util.substitute("s/\"/\"\"/g", p);
+        return StringUtil.replace(p, "\"", "\\\"");
     }
 
     private File canonicalFileRelativeToConfig(String fileName) throws IOException {
