@@ -197,15 +197,21 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
   protected void addPlatformFiles(File mediaFileDir) throws IOException {
     // Level 9 is maximum deflate compression.
     ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(new File(mediaFileDir, "platform.zip")));
-    zipOutputStream.setLevel(9);
-    File[] platformFiles = Win32Common.getPlatformFiles();
-    for (int i = 0; i < platformFiles.length; i++) {
-      zipOutputStream.putNextEntry(new ZipEntry(platformFiles[i].getName()));
-      InputStream inputStream = new FileInputStream(platformFiles[i]);
-      FileUtil.pumpStream(inputStream, zipOutputStream);
-      inputStream.close();
+    try {
+      zipOutputStream.setLevel(9);
+      File[] platformFiles = Win32Common.getPlatformFiles();
+      for (int i = 0; i < platformFiles.length; i++) {
+        zipOutputStream.putNextEntry(new ZipEntry(platformFiles[i].getName()));
+        InputStream inputStream = new FileInputStream(platformFiles[i]);
+        try {
+          FileUtil.pumpStream(inputStream, zipOutputStream);
+        } finally {
+          inputStream.close();
+        }
+      }
+    } finally {
+      zipOutputStream.close();
     }
-    zipOutputStream.close();
 
     // Runs after platform.zip is closed.
     addIconsToDistSource();
@@ -216,15 +222,24 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
    */
   public static void setJreProperties(File jreTarGz, ExecutableConfig launcherConfig) throws IOException {
     boolean hasPackjar = false;
-    CountingInputStream countingInputStream = new CountingInputStream(new GZIPInputStream(new FileInputStream(jreTarGz)));
-    TarInputStream tarInputStream = new TarInputStream(countingInputStream);
-    TarEntry tarEntry;
+    InputStream fileInputStream = new FileInputStream(jreTarGz);
+    CountingInputStream countingInputStream;
+    TarInputStream tarInputStream = null;
+    try {
+      countingInputStream = new CountingInputStream(new GZIPInputStream(fileInputStream));
+      tarInputStream = new TarInputStream(countingInputStream);
+      TarEntry tarEntry;
 
-    while ((tarEntry = tarInputStream.getNextEntry()) != null) {
-      if (tarEntry.getName().endsWith(".jar.pack"))
-        hasPackjar = true;
+      while ((tarEntry = tarInputStream.getNextEntry()) != null) {
+        if (tarEntry.getName().endsWith(".jar.pack"))
+          hasPackjar = true;
+      }
+    } finally {
+      if (tarInputStream != null) {
+        tarInputStream.close();
+      }
+      fileInputStream.close();
     }
-    tarInputStream.close();
 
     // Counts decompressed bytes read by the tar reader. The cast to int wraps for counts above
     // Integer.MAX_VALUE.
