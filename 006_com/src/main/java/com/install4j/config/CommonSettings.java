@@ -63,8 +63,8 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
 
     /**
      * The first call reads the settings from disk. A load failure is printed and rethrown
-     * unchecked with only its message. load() assigns instance before reading, so after a failed
-     * read, later calls return that instance without retrying.
+     * unchecked with only its message. After a failed read, load() restores the previous instance,
+     * so later calls retry the read.
      */
     public static synchronized CommonSettings getInstance() {
         if (instance == null) {
@@ -99,12 +99,21 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
      * before load() runs, so the import decision reflects the disk state before this load.
      */
     public static CommonSettings load() throws IOException, JDOMException {
+        CommonSettings previous = instance;
         instance = new CommonSettings();
-        boolean newFile = !instance.getConfigFile().exists();
-        instance.load(newFile);
-        if (newFile) {
-            // no settings file yet: take over the settings of the previous major version
-            instance.importFromHomeDir(PROJECT_EXTENSION_2);
+        boolean loaded = false;
+        try {
+            boolean newFile = !instance.getConfigFile().exists();
+            instance.load(newFile);
+            if (newFile) {
+                // no settings file yet: take over the settings of the previous major version
+                instance.importFromHomeDir(PROJECT_EXTENSION_2);
+            }
+            loaded = true;
+        } finally {
+            if (!loaded) {
+                instance = previous;
+            }
         }
         // Registered only after the import, so the shared config already sees the imported values.
         CommonConfig.setInstance(instance);
