@@ -76,8 +76,8 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
   private boolean allowBetaVM = false;
 
   /**
-   * Both objects are created in the constructor and never reassigned in this class, so listeners
-   * added to them stay attached.
+   * Both objects are created in the constructor (clone gives the copy its own) and never reassigned
+   * afterwards, so listeners added to them stay attached.
    */
   private SearchSequence jdkSearchSequence;
 
@@ -393,6 +393,13 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
     try {
       GeneralSettings result = (GeneralSettings)super.clone();
       result.removeAllPropertyChangeListeners();
+      Element copy = new Element("copy");
+      jdkSearchSequence.save(copy);
+      variables.save(copy);
+      result.jdkSearchSequence = new SearchSequence(getRootConfig());
+      result.jdkSearchSequence.read(copy);
+      result.variables = new VariableList(getRootConfig());
+      result.variables.read(copy);
       return result;
     }
     catch (CloneNotSupportedException e) {
@@ -437,12 +444,12 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
 
   /**
    * The check runs after super.read, so it sees the state reading left behind. A new id is
-   * generated only when the id is still empty and the root config is read-only.
+   * generated only when the id is still empty and the root config is not read-only.
    */
   public void read(Element parent) {
     super.read(parent);
 
-    if (applicationId.equals("") && getRootConfig().isReadOnly()) {
+    if (applicationId.equals("") && !getRootConfig().isReadOnly()) {
       generateApplicationId();
     }
   }
@@ -450,7 +457,7 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
   protected void readExtra(Element tag) {
     // Each field's current value is the default for a missing attribute, so an absent attribute
     // keeps whatever the field held before.
-    applicationId = readFileAttribute(tag, APPLICATION_ID, applicationId);
+    applicationId = readAttribute(tag, APPLICATION_ID, applicationId);
 
     mediaDir = readFileAttribute(tag, MEDIA_DIR, mediaDir);
     mediaFilePattern = readAttribute(tag, MEDIA_FILE_PATTERN, mediaFilePattern);
@@ -487,8 +494,8 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
         {"Full name", HTMLExporter.escapeForHTML(getApplicationName(false))},
         {"Short name", HTMLExporter.escapeForHTML(getShortName(false))},
         {"Version", getVersion(false)},
-        {"Publisher", publisher},
-        {"Publisher URL", publisherWeb}
+        {"Publisher", HTMLExporter.escapeForHTML(publisher)},
+        {"Publisher URL", HTMLExporter.escapeForHTML(publisherWeb)}
       });
       ProjectExporter.addTabFooter(writer);
       ProjectExporter.addTabHeader(writer, "Java Version", null);
