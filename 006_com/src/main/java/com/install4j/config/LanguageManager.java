@@ -98,9 +98,10 @@ public class LanguageManager
     if (!languages.exists()) {
       throw new RuntimeException(languages.getPath() + " does not exist.");
     }
+    BufferedReader bf = null;
     try {
       // FileReader decodes with the platform default charset.
-      BufferedReader bf = new BufferedReader(new FileReader(languages));
+      bf = new BufferedReader(new FileReader(languages));
       String line;
       while ((line = bf.readLine()) != null) {
         // "de=Deutsch" gives code "de" and file "de.utf8". Lines with no '=', with an empty name
@@ -123,6 +124,13 @@ public class LanguageManager
       }
     } catch (IOException e) {
       throw new RuntimeException(e.getMessage());
+    } finally {
+      if (bf != null) {
+        try {
+          bf.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
   }
 
