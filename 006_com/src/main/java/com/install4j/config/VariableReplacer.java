@@ -132,8 +132,8 @@ public class VariableReplacer extends MessageSinkHolder {
                         warnedStrings.add(message);
                     }
                 }
-                // backslashes must be escaped for appendReplacement
-                m.appendReplacement(sb, replacement.replaceAll("\\\\", "\\\\\\\\"));
+                // backslashes and dollar signs must be escaped for appendReplacement
+                m.appendReplacement(sb, Matcher.quoteReplacement(replacement));
             }
         }
         if (warnedStrings != null) {
@@ -277,6 +277,7 @@ public class VariableReplacer extends MessageSinkHolder {
         } else if (variable.equals(VAR_SHORT_NAME)) {
             repl = globalInfo.getShortName(false);
         } else if (variable.equals(VAR_SETNAME)) {
+            requireMediaSetContext(contextMessage, VAR_SETNAME);
             repl = mediaSetCompiler.getMediaSetConfig().getName(false);
         } else if (variable.equals(VAR_DATE)) {
             repl = dateFormat.format(new Date());
