@@ -75,6 +75,7 @@ public class ComponentList extends ConfigNode {
     public void read(Element el) {
         Element listElement = el.getChild(tagName);
         if (listElement != null) {
+            componentRefs.clear();
             List componentIds = listElement.getChildren(COMPONENT_IDS_TAG);
             for (Iterator iterator = componentIds.iterator(); iterator.hasNext();) {
                 Element componentElement = (Element)iterator.next();
