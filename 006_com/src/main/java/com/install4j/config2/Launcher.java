@@ -455,7 +455,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
                     {"Startup type", startTypeStr},
                     {"Allow user to change start type", ProjectExporter.getCheck(allowUserChangeServiceStartType)},
                     {"Windows dependencies", HTMLExporter.escapeForHTML(executableConfig.getServiceDependencies(false))},
-                    {"Mac OS X dependencies", macServiceDependencies}
+                    {"Mac OS X dependencies", HTMLExporter.escapeForHTML(macServiceDependencies)}
             });
             writer.print("</li>");
         }
