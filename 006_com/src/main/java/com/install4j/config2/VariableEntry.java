@@ -34,8 +34,9 @@ public class VariableEntry extends NamedEntry implements NameValueProvider {
     }
 
     public void setValue(String value) {
-        firePropertyChange(VALUE_ATTR, this.value, value);
+        String oldValue = this.value;
         this.value = value;
+        firePropertyChange(VALUE_ATTR, oldValue, value);
     }
 
     protected void saveExtra(Element el) {
