@@ -41,10 +41,14 @@ class FileCompressor implements FormatConstants, FileUtil.CopyProgressListener {
       owner.terminalMessage("compressing " + TextDisplayUtil.fileOutput(fileRecord.getExecutableName()), true);
 
       FileInputStream fis = new FileInputStream(file);
-      fos.startEntry(true);
-      FileUtil.pumpStream(fis, fos, this);
-      EntryOutputStream.EntryResult result1 = fos.finishEntry();
-      fis.close();
+      EntryOutputStream.EntryResult result1;
+      try {
+        fos.startEntry(true);
+        FileUtil.pumpStream(fis, fos, this);
+        result1 = fos.finishEntry();
+      } finally {
+        fis.close();
+      }
 
       VersionInfo versionInfo = new VersionInfo();
       versionInfo.setTimestamp(result1.getCrc());
