@@ -157,7 +157,12 @@ public class InnoSetupWriter extends AbstractProgressReporter implements InnoCon
     private void writeSetupImage(RandomAccessFile raf, File sourceDir, Header header) throws IOException {
         CompressingFileWriter compressingFileWriter = new CompressingFileWriter(raf, false, compressFiles);
         compressingFileWriter.beginCompressed();
-        FileUtil2.copyStream(new FileInputStream(new File(sourceDir, setupName)), compressingFileWriter);
+        FileInputStream setupInput = new FileInputStream(new File(sourceDir, setupName));
+        try {
+            FileUtil2.copyStream(setupInput, compressingFileWriter);
+        } finally {
+            setupInput.close();
+        }
         CompressingFileWriter.Result result = compressingFileWriter.finish();
         // Flushed before onFinish reads the next offset from raf.
         compressingFileWriter.flush();

@@ -61,6 +61,11 @@ class InnoSetupWriter implements FormatConstants {
 
     private static void writeFile(IntelOutputStream intelOutputStream, File preCompiledFile) throws IOException {
         intelOutputStream.writeInt((int)preCompiledFile.length());
-        FileUtil.pumpStream(new FileInputStream(preCompiledFile), intelOutputStream);
+        FileInputStream inputStream = new FileInputStream(preCompiledFile);
+        try {
+            FileUtil.pumpStream(inputStream, intelOutputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 }
