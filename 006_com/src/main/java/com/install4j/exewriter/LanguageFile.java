@@ -260,7 +260,7 @@ public class LanguageFile {
             index = indexOfByteFrom(msg, msg.length, index + 1, (byte) '%');
         }
 
-        return msgArg;
+        return msg;
     }
 
     /**
@@ -281,22 +281,30 @@ public class LanguageFile {
 
     public void load(File langFile) throws IOException {
         InputStream is = new BufferedInputStream(new FileInputStream(langFile));
-        byte[] buf = new byte[BUFFER_SIZE];
+        try {
+            byte[] buf = new byte[BUFFER_SIZE];
 
-        // Lines end at '\r'. The byte after it is taken as '\n' and skipped unchecked, so the file
-        // must use CRLF line ends.
-        int b = is.read();
-        int index = 0;
-        while (b != -1) {
-            if (b == '\r') {
-                processLine(buf, index);
-                is.read();  // skip the \n
+            // Lines end at '\r'. The byte after it is taken as '\n' and skipped unchecked, so the file
+            // must use CRLF line ends.
+            int b = is.read();
+            int index = 0;
+            while (b != -1) {
+                if (b == '\r') {
+                    processLine(buf, index);
+                    is.read();  // skip the \n
+                    b = is.read();
+                    index = 0;
+                    continue;
+                }
+
+                buf[index++] = (byte) b;
                 b = is.read();
-                index = 0;
             }
-
-            buf[index++] = (byte) b;
-            b = is.read();
+            if (index > 0) {
+                processLine(buf, index);
+            }
+        } finally {
+            is.close();
         }
 
         // messages missing from the file become empty strings
