@@ -101,6 +101,7 @@ public class SetupExeWriter extends ArchiveProgressHandler implements FormatCons
     // loader's end.
     FileUtil.copyFile(new File(sourceDir, SETUP_LDR_FILE), outputFile);
     RandomAccessFile out = new RandomAccessFile(outputFile, "rw");
+    try {
     out.seek(out.length());
 
     LoaderHeader header = new LoaderHeader();
@@ -146,7 +147,9 @@ public class SetupExeWriter extends ArchiveProgressHandler implements FormatCons
     out.seek(HEADER_SIZE);
     headerOut.write(offsets);
 
-    out.close();
+    } finally {
+      out.close();
+    }
   }
 
   /**
