@@ -45,8 +45,15 @@ public class ComponentsScreen extends ProjectScreen {
         mandatoryComponents.addPropertyChangeListener(listener);
     }
 
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        super.removePropertyChangeListener(listener);
+        selectedComponents.removePropertyChangeListener(listener);
+        mandatoryComponents.removePropertyChangeListener(listener);
+    }
+
     public void removePropertyChangeListener(String propertyName, PropertyChangeListener listener) {
         super.removePropertyChangeListener(propertyName, listener);
+        super.removePropertyChangeListener(listener);
         selectedComponents.removePropertyChangeListener(listener);
         mandatoryComponents.removePropertyChangeListener(listener);
     }
