@@ -133,7 +133,10 @@ public class BuildThread extends Thread {
         compiler = new Install4JCompiler(frame.getConfig(), messageSink, selectedMediaSets);
         boolean hasError = false;
         try {
-            compiler.compile();
+            // compile() clears the compiler's cancel flag, so a cancel that came first skips it
+            if (!canceled) {
+                compiler.compile();
+            }
             if (canceled) {
                 messageSink.terminalMessage("", false);
                 messageSink.terminalMessage(TextDisplayUtil.errorOutput("Build was canceled."), false);
@@ -296,14 +299,11 @@ public class BuildThread extends Thread {
             }
         }
         progressLog.logMessage("", false);
-        synchronized (this) {
-            fileBuilder = new com.install4j.media2.MediaFileBuilder(projectCopy, progressLog, sets2Build);
-            if (canceled) {
-                fileBuilder.cancel();
-            }
-        }
+        fileBuilder = new com.install4j.media2.MediaFileBuilder(projectCopy, progressLog, sets2Build);
         try {
-            fileBuilder.build();
+            if (!canceled) {
+                fileBuilder.build();
+            }
             if (canceled) {
                 progressLog.logMessage("", false);
                 progressLog.logMessage(com.install4j.archive.files.MessageFormatter.wrapStrong("Build was canceled."), false);
