@@ -219,7 +219,7 @@ public class Install4JAboutDialog extends CustomDialog implements ActionListener
 
         Box box2 = Box.createHorizontalBox();
         box2.add(new JLabel("Visit "));
-        box2.add(new HyperlinkLabel(Install4JApplication.COMPANY_URL.toString(), actionWeb));
+        box2.add(new HyperlinkLabel(Install4JApplication.APPLICATION_URL.toString(), actionWeb));
         box2.add(new JLabel(" for news and updates"));
         panel.add(box2, gc);
 
