@@ -141,7 +141,7 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
   private Timer                    autoSaveTimer              ;
   private boolean                  enterprise                 ;
   /**
-   * Weak keys let entries go away once an owner window is no longer referenced elsewhere.
+   * Entries are removed when their owner window is closed.
    */
   private WeakHashMap<Object, VariableSelectionDialog>           windowToVariableSelectionDialog = new WeakHashMap<Object, VariableSelectionDialog>();
   private ProjectExporter          projectExporter;
@@ -255,6 +255,11 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
         dialog = new VariableSelectionDialog(this, (CustomFrame)w);
       }
       windowToVariableSelectionDialog.put(w, dialog);
+      w.addWindowListener(new WindowAdapter() {
+        public void windowClosed(WindowEvent e) {
+          windowToVariableSelectionDialog.remove(e.getWindow());
+        }
+      });
     }
     return dialog;
   }
