@@ -324,12 +324,24 @@ public class ProjectExporter {
                 addHTMLBody(out, project);
                 addHTMLFooter(out);
                 out.flush();
+                if (out.checkError()) {
+                    throw new IOException("Error while writing " + file.toString());
+                }
 
                 os.close();
             } catch (IOException e) {
                 // The stream is closed here as well, because the close in the try block is skipped
                 // when writing fails.
                 Install4JGUIHelper.showMessage(frame, "Error while writing " + file.toString(), JOptionPane.ERROR_MESSAGE);
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (IOException e1) {
+                    // ignored
+                }
+                return;
+            } finally {
                 try {
                     if (os != null) {
                         os.close();
