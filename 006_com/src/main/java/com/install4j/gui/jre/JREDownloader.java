@@ -21,7 +21,7 @@ public class JREDownloader extends Thread {
   private JREDownloadWizard wizard;
   private String jreBase;
   private DownloadScreen downloadScreen;
-  private boolean canceled = false;
+  private volatile boolean canceled = false;
   private int totalSize = 0;
   private int currentSize = 0;
   private int currentFileDownloadSize;
@@ -146,6 +146,10 @@ public class JREDownloader extends Thread {
         outputFile.delete();
       }
     } catch (IOException ioe) {
+      try {
+        in.close();
+      } catch (IOException ignored) {
+      }
       if (fos != null) {
         try {
           fos.close();
