@@ -42,6 +42,7 @@ public class ListDownloader extends Thread {
       final List jres = readList(wizard.getURLConnection(url).getInputStream());
       if (jres.size() == 0) {
         showNoJREsMessage();        
+        return;
       }
       if (canceled) {
         return;
@@ -67,7 +68,11 @@ public class ListDownloader extends Thread {
       throw new IOException("wrong status");
     }
     br = new BufferedReader(new InputStreamReader(c.getInputStream()));
-    jreBase = br.readLine();    
+    try {
+      jreBase = br.readLine();    
+    } finally {
+      br.close();
+    }
   }
 
   private List readList(InputStream in) throws IOException {
@@ -76,16 +81,20 @@ public class ListDownloader extends Thread {
     BufferedReader br = new BufferedReader(new InputStreamReader(in));
     String line;
 
-    while ((line = br.readLine()) != null) {
-      String[] parts = line.split("\t");
-      if (parts.length > 2 && parts[0].endsWith(JRERegistry.TAR_GZ_SUFFIX)) {
-        String fileName = parts[0].substring(0, parts[0].length() - JRERegistry.TAR_GZ_SUFFIX.length());
-        String serverSubDir = parts[1];
-        try {
-          int size = Integer.parseInt(parts[2]);
-          result.add(new BundledJRE(fileName, serverSubDir, size));
-        } catch (NumberFormatException e) {}
+    try {
+      while ((line = br.readLine()) != null) {
+        String[] parts = line.split("\t");
+        if (parts.length > 2 && parts[0].endsWith(JRERegistry.TAR_GZ_SUFFIX)) {
+          String fileName = parts[0].substring(0, parts[0].length() - JRERegistry.TAR_GZ_SUFFIX.length());
+          String serverSubDir = parts[1];
+          try {
+            int size = Integer.parseInt(parts[2]);
+            result.add(new BundledJRE(fileName, serverSubDir, size));
+          } catch (NumberFormatException e) {}
+        }
       }
+    } finally {
+      br.close();
     }
     purgeExistingJREs(result);
     Collections.sort(result);
