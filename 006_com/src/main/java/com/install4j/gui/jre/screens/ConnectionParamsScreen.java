@@ -125,8 +125,8 @@ public class ConnectionParamsScreen extends JREScreen {
                 } catch (NumberFormatException ex) {
                     // ignore
                 }
-                if (port < 1 || port > 65536) {
-                    Install4JGUIHelper.showMessage(getParentWindow(), "Only numeric values between 1 and 65536 are valid.", JOptionPane.ERROR_MESSAGE);
+                if (port < 1 || port > 65535) {
+                    Install4JGUIHelper.showMessage(getParentWindow(), "Only numeric values between 1 and 65535 are valid.", JOptionPane.ERROR_MESSAGE);
                     txtPort.setText("80");
                 }
             }
