@@ -277,6 +277,7 @@ public abstract class AbstractSection extends JPanel {
   protected JPanel createCardPanel() {
     cardPanel = new JPanel(cardLayout = new CardLayout());
     cardPanel.add(createContentPanel(), CARD_CONTENT);
+    cardPanel.add(new JPanel(), CARD_DISABLED);
     cardLayout.show(cardPanel, isDisabled() ? CARD_DISABLED : CARD_CONTENT);
     return cardPanel;
   }
