@@ -15,6 +15,9 @@ public class FilesTreeNode extends DefaultMutableTreeNode implements Comparable 
      * Returns -1 when the node is not a direct child.
      */
     public int getChildIndex(FilesTreeNode child) {
+        if (children == null) {
+            return -1;
+        }
         return children.indexOf(child);
     }
 
