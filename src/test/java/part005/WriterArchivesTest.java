@@ -61,6 +61,19 @@ class WriterArchivesTest {
     }
 
     @Test
+    void cpioChecksumFieldOfANonAsciiLinkTargetIsEightHexDigits() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        CpioArchiveWriter writer = new CpioArchiveWriter(out, null, null, null);
+        writer.onEntry(new SymlinkEntry("lib/current", "d\u00e9j\u00e0"));
+        writer.onFinish();
+
+        // newc header: magic (6) and 12 fields of 8 hex digits come before the checksum field
+        String check = new String(out.toByteArray(), 6 + 12 * 8, 8, StandardCharsets.US_ASCII);
+        assertTrue(check.matches("[0-9a-f]{8}"), check);
+        assertTrue(Long.parseLong(check, 16) > 0, check);
+    }
+
+    @Test
     void tarHoldsFilesAndSymlinks(@TempDir Path dir) throws Exception {
         File file = Files.writeString(dir.resolve("a.txt"), "hello tar").toFile();
         File tar = dir.resolve("out.tar").toFile();
