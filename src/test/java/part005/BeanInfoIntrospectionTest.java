@@ -5,6 +5,7 @@ import com.install4j.actions.AbstractBeanNode;
 import com.install4j.gui.views.installer.beaninfos.actions.ShowURLActionBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.formcomponents.ButtonComponentBeanInfo;
 import com.install4j.gui.views.installer.beaninfos.screens.CustomizableDirectoryScreenBeanInfo;
+import com.install4j.gui.views.installer.beaninfos.screens.UninstallationScreenBeanInfo;
 import com.install4j.runtime.beans.actions.control.ProgressChangeType;
 import com.install4j.runtime.beans.actions.control.SetProgressAction;
 import com.install4j.runtime.beans.actions.finish.ShowURLAction;
@@ -13,12 +14,17 @@ import com.install4j.runtime.beans.formcomponents.DateTextfieldComponent;
 import com.install4j.runtime.beans.formcomponents.TextAreaComponent;
 import com.install4j.runtime.beans.screens.CustomizableDirectoryScreen;
 import com.install4j.runtime.beans.screens.LicenseScreen;
+import com.install4j.runtime.beans.screens.UninstallFailureScreen;
+import com.install4j.runtime.beans.screens.UninstallSuccessScreen;
+import com.install4j.runtime.beans.screens.UninstallWelcomeScreen;
+import com.install4j.runtime.beans.screens.UninstallationScreen;
 import org.junit.jupiter.api.Test;
 
 import java.beans.BeanInfo;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BiPredicate;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -86,5 +92,12 @@ class BeanInfoIntrospectionTest {
         assertTrue(visible.test(new SetProgressAction(), ProgressChangeType.SET_PERCENT));
         assertFalse(visible.test(new SetProgressAction(), ProgressChangeType.SET_TIMER));
         assertFalse(visible.test(new SetProgressAction(), null));
+    }
+
+    @Test
+    void uninstallationScreenGoesBeforeTheSuccessScreenOfTheDefaultOrder() {
+        // the default uninstaller order: welcome, (uninstallation), success, failure
+        List<Object> screens = List.of(new UninstallWelcomeScreen(), new UninstallSuccessScreen(), new UninstallFailureScreen());
+        assertEquals(1, new UninstallationScreenBeanInfo().getInsertIndex(new UninstallationScreen(), screens));
     }
 }
