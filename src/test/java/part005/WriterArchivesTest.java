@@ -9,6 +9,7 @@ import com.install4j.archive.FileEntry;
 import com.install4j.archive.SymlinkEntry;
 import com.install4j.archive.cpio.CpioArchiveWriter;
 import com.install4j.ico.IcoWriter;
+import com.install4j.inno.InnoMessageFile;
 import com.install4j.iso.IsoImageWriter;
 import com.install4j.tar.TarArchiveBuilder;
 
@@ -114,6 +115,17 @@ class WriterArchivesTest {
         Calendar now = new GregorianCalendar();
         assertEquals(now.get(Calendar.MONTH) + 1, iso.get(fileRecord + 19));
         assertTrue(iso.get(fileRecord + 21) >= 0 && iso.get(fileRecord + 21) < 60);
+    }
+
+    @Test
+    void innoMessageFileKeepsTheLastLineAndAMessageWithoutPlaceholder(@TempDir Path dir) throws Exception {
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        com.install4j.Install4JApplication.initFromInstaller();
+        File file = Files.writeString(dir.resolve("m.isl"), "[Messages]\r\nButtonOK=OK\r\nButtonNo=No").toFile();
+        InnoMessageFile messages = new InnoMessageFile();
+        messages.load(file);
+        assertEquals("No", new String(messages.getMessageBytes("ButtonNo"), StandardCharsets.US_ASCII));
+        assertEquals("OK", new String(messages.formatMessage("ButtonOK", "a.txt"), StandardCharsets.US_ASCII));
     }
 
     @Test
