@@ -14,6 +14,7 @@ import com.install4j.gui.views.LauncherStepPanel;
 import com.install4j.gui.views.launcher.LauncherEditor;
 import com.install4j.gui.views.launcher.wizard.LauncherTypePage;
 import com.install4j.launcher.Launcher;
+import com.install4j.launcher.LauncherScript;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -132,5 +133,16 @@ class LauncherWizardTest {
         } finally {
             SwingUtilities.invokeAndWait(window::dispose);
         }
+    }
+
+    @Test
+    void copiedLauncherKeepsItsOwnScript() throws Exception {
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        Install4JApplication.initFromInstaller();
+        Launcher launcher = new Launcher(Project.loadProject(null));
+        launcher.getUnixScript().setMode(LauncherScript.MODE_FILE);
+        Launcher copy = launcher.copyLauncher(false);
+        copy.getUnixScript().setMode(LauncherScript.MODE_NONE);
+        assertEquals(LauncherScript.MODE_FILE, launcher.getUnixScript().getMode());
     }
 }
