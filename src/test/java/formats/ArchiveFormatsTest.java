@@ -103,6 +103,15 @@ class ArchiveFormatsTest {
     }
 
     @Test
+    void cpioChecksumOfAccentedLinkTargetIsUnsigned() {
+        long expected = 0;
+        for (byte b : "caf\u00e9".getBytes()) {
+            expected += b & 0xff;
+        }
+        assertEquals(expected, CpioArchive.checksum("caf\u00e9"));
+    }
+
+    @Test
     void rpmHasLeadSignatureHeaderAndPayload(@TempDir Path dir) throws Exception {
         File a = file(dir, "a.txt", "hello rpm");
         File rpm = dir.resolve("test.rpm").toFile();
