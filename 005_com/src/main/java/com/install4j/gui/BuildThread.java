@@ -82,13 +82,11 @@ public class BuildThread extends Thread {
     }
 
     logger.appendLog("", false);
-    synchronized(this) {
-      builder = new MediaFileBuilder(projectCopy, logger, sets2Build);
-      if (canceled)
-        builder.cancel();
-    }
+    builder = new MediaFileBuilder(projectCopy, logger, sets2Build);
     try {
-      builder.build();
+      // build() clears the builder's cancel flag, so a cancel that came first skips it
+      if (!canceled)
+        builder.build();
       if (canceled) {
         logger.appendLog("", false);
         logger.appendLog(MessageFormatter.wrapStrong("Build was canceled."), false);
