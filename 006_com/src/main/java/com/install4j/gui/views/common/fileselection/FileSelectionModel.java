@@ -122,7 +122,7 @@ public class FileSelectionModel extends DefaultTreeModel {
      * Runs on the reading thread. The node tree is built detached from the model, so the Swing
      * tree does not see it half-built.
      */
-    public void syncReadFileTreeConfig(MountPointTreeNode rootSourceNode, boolean includeLaunchers) {
+    public synchronized void syncReadFileTreeConfig(MountPointTreeNode rootSourceNode, boolean includeLaunchers) {
         expandedNodes.clear();
 
         final FileSelectionNode newRoot = FileSelectionNode.createRootNode(this);
@@ -135,6 +135,7 @@ public class FileSelectionModel extends DefaultTreeModel {
             addAditionalPaths(newRoot, includeLaunchers ? createLauncherPaths() : null);
 
         } finally {
+            final List nodesToExpand = new ArrayList(expandedNodes);
             if (checkTree != null) {
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
@@ -147,13 +148,12 @@ public class FileSelectionModel extends DefaultTreeModel {
                         checkTree.setShowsRootHandles(true);
                         setRoot(newRoot);
                         checkTree.scrollRectToVisible(new Rectangle(0, 0, 10, 10));
-                        expandNodes();
+                        expandNodes(nodesToExpand);
                         checkTree.setEditable(true);
                         if (wasDisabled) {
                             checkTree.setEnabled(false);
                         }
-                        // ready is set only here, so without a tree the model never becomes ready
-                        // and saveFileTreeConfig stays a no-op.
+                        // ready is set once the new root is installed.
                         ready = true;
                     }
                 });
@@ -161,6 +161,7 @@ public class FileSelectionModel extends DefaultTreeModel {
                 // Without a tree there is no event thread to defer to, so the root is set
                 // directly.
                 setRoot(newRoot);
+                ready = true;
             }
         }
     }
@@ -269,8 +270,8 @@ public class FileSelectionModel extends DefaultTreeModel {
         }
     }
 
-    private void expandNodes() {
-        for (Iterator iterator = expandedNodes.iterator(); iterator.hasNext();) {
+    private void expandNodes(List nodes) {
+        for (Iterator iterator = nodes.iterator(); iterator.hasNext();) {
             FileSelectionNode node = (FileSelectionNode) iterator.next();
             if (node != null) {
                 checkTree.expandPath(new TreePath(node.getPath()));
