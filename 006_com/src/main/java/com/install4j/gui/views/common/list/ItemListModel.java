@@ -123,8 +123,12 @@ public abstract class ItemListModel extends AbstractListModel {
 
     public void changeSize(int oldMapSize, int newMapSize) {
         // All item rows are reported as replaced rather than compared one by one.
-        fireIntervalRemoved(this, 1, oldMapSize + 1);
-        fireIntervalAdded(this, 1, newMapSize + 1);
+        if (oldMapSize > 0) {
+            fireIntervalRemoved(this, 1, oldMapSize);
+        }
+        if (newMapSize > 0) {
+            fireIntervalAdded(this, 1, newMapSize);
+        }
     }
 
     protected AbstractListSection getListSection() {
