@@ -171,9 +171,9 @@ public class VariablesTableModel extends AbstractPropertySheetTableModel {
             }
             for (Iterator iterator = getRowObjects().iterator(); iterator.hasNext();) {
                 VariableEntry variableEntry = (VariableEntry) iterator.next();
-                // Skipped when the raw text equals the original value. Unlike the checks above, a
+                // Skipped when the raw or normalised text equals the original value. Unlike the checks above, a
                 // duplicate leaves the typed text in the editor.
-                if (!value.equals(originalValue) && variableEntry.getName().equals(newName)) {
+                if (!value.equals(originalValue) && !newName.equals(originalValue) && variableEntry.getName().equals(newName)) {
                     Install4JGUIHelper.showMessage(parentWindow, "This variable name already exists.", JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
