@@ -161,6 +161,13 @@ public class ContentWizard extends WizardBase implements WizardCallback, Propert
    * because null never passes the instanceof checks.
    */
   public void resetType() {
+    if (entryConfig != null) {
+      entryConfig.removePropertyChangeListener(this);
+      if (cancelElement != null) {
+        entryConfig.read((Element) cancelElement.getChildren().get(0));
+        cancelElement = null;
+      }
+    }
     entryConfig = null;
     defineExtraScreens();
     samePhase();
