@@ -157,6 +157,7 @@ public class DistributionFileChooserComponent extends JPanel implements ActionLi
    */
   public void setChooserMode(int chooserMode) {
     this.chooserMode = chooserMode;
+    checkEnabled();
     if (chooserMode == 1) {
       title = "Choose a directory";
     }
