@@ -268,7 +268,8 @@ public class FilesControl extends JPanel implements ConfigChangeListener, DragGe
         event.dropComplete(dropped);
         dropNode = null;
         drawFeedback();
-        modified();
+        if (dropped)
+            modified();
 
     }
 
@@ -346,7 +347,7 @@ public class FilesControl extends JPanel implements ConfigChangeListener, DragGe
 
     public void renameCurrentFolder() {
         TreePath treePath = tree.getSelectionPath();
-        if (treePath.getLastPathComponent() instanceof MountPointTreeNode)
+        if (treePath != null && treePath.getLastPathComponent() instanceof MountPointTreeNode)
             renameFolder(treePath);
     }
 
@@ -573,13 +574,16 @@ public class FilesControl extends JPanel implements ConfigChangeListener, DragGe
         Rectangle pathRect = tree.getPathBounds(path);
 
         if (dropNode instanceof MountPointTreeNode && Math.abs(pt.y - (int) pathRect.getCenterY()) < pathRect.height / 4) {
+            if (oldDropNode != dropNode || dropType != DROP_TYPE_INSIDE) {
+                dropInsideTimer.cancel();
+                dropInsideTimer = new Timer();
+                dropInsideTimer.schedule(new TimerTask() {
+                    public void run() {
+                        tree.expandPath(path);
+                    }
+                }, DROP_INSIDE_OPEN_DELAY);
+            }
             dropType = DROP_TYPE_INSIDE;
-            dropInsideTimer = new Timer();
-            dropInsideTimer.schedule(new TimerTask() {
-                public void run() {
-                    tree.expandPath(path);
-                }
-            }, DROP_INSIDE_OPEN_DELAY);
         } else if (pt.y > (int) pathRect.getCenterY()) {
             // In the lower half, a leaf or collapsed node with a next sibling becomes "above the
             // next sibling", so both map to one drop point; an expanded node or a last child gets
