@@ -85,6 +85,7 @@ public class FolderPropertiesDialog extends Install4JStandardDialog {
         gc.weightx = 1;
 
         panel.add(createFolderPanel(), gc);
+        gc.gridy++;
         gc.fill = GridBagConstraints.BOTH;
         gc.weighty = 1;
         // An empty filler panel takes the leftover height, keeping the access rights panel at the
