@@ -143,7 +143,7 @@ public class ContentDirSelectorScreen extends ContentScreen {
     /**
      * Expands variables through the config root node, then maps the result through
      * Install4JCompiler.fileRelativeToInstall4JConfig. Returns false after showing a warning if
-     * expansion fails or nothing exists at that path.
+     * expansion fails or no directory exists at that path.
      */
     private boolean existsDirectory() {
         String dirName;
@@ -155,7 +155,7 @@ public class ContentDirSelectorScreen extends ContentScreen {
             return false;
         }
         File directory = Install4JCompiler.fileRelativeToInstall4JConfig(dirName, getFrame().getConfig());
-        if (!directory.exists()) {
+        if (!directory.isDirectory()) {
             // Called before the warning, as the files screen does for an empty list.
             skipToPhase(NAME);
             String variableString = "";
