@@ -300,8 +300,8 @@ public class MediaOptionsTab extends AbstractTab implements ActionListener {
     if (chosenFile != null) {
       txtMediaDir.setText(chosenFile.toString());
       getSection().getFrame().setLastDirectory(chosenFile);
-      // This writes every field of the tab, not only the directory.
-      synchronizeConfig();
+      // This marks the project modified and writes every field of the tab, not only the directory.
+      modified();
     }
   }
 

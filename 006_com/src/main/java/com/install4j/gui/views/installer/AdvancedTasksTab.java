@@ -268,7 +268,7 @@ public class AdvancedTasksTab extends AbstractTab implements ActionListener {
       textField.setText(selectedFile.getClassName());
       // The field is filled without typing or focus changes, so the config must be updated here
       // explicitly.
-      synchronizeConfig();
+      modified();
     }
   }
 

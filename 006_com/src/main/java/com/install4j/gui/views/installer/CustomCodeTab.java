@@ -351,7 +351,7 @@ public class CustomCodeTab extends AbstractTab implements ActionListener {
     FindResult findResult = selector.selectClass("Select " + txtAction.getName());
     if (findResult != null) {
       txtAction.setText(findResult.getClassName());
-      synchronizeConfig();
+      modified();
     }
   }
 

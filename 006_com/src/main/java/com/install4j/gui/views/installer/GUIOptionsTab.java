@@ -302,7 +302,7 @@ public class GUIOptionsTab extends AbstractTab implements ActionListener {
     if (headerFile != null) {
       txtHeaderImageFile.setText(headerFile.toString());
       getSection().getFrame().setLastDirectory(headerFile.getParentFile());
-      synchronizeConfig();
+      modified();
     }
   }
 }
