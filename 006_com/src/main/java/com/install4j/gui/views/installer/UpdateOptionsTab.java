@@ -359,6 +359,7 @@ public class UpdateOptionsTab extends AbstractTab implements ActionListener {
             pi.generateApplicationId();
             // Shows the new ID as stored in the project info section.
             txtId.setText(pi.getApplicationId(false));
+            getFrame().setConfigModified(true);
         }
     }
 
