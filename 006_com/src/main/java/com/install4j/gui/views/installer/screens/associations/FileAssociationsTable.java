@@ -106,16 +106,19 @@ public class FileAssociationsTable extends TablePropertySheet implements TextFie
                 boolean sel = ((Boolean) selCellEditor.getCellEditorValue()).booleanValue();
                 if (assoc.isSelected() != sel) {
                     assoc.setSelected(sel);
+                    fileAssociationsDialog.modified();
                 }
             } else if (source == winCellEditor) {
                 boolean win = ((Boolean) winCellEditor.getCellEditorValue()).booleanValue();
                 if (assoc.isWindows() != win) {
                     assoc.setWindows(win);
+                    fileAssociationsDialog.modified();
                 }
             } else if (source == macosCellEditor) {
                 boolean macos = ((Boolean) macosCellEditor.getCellEditorValue()).booleanValue();
                 if (assoc.isMacos() != macos) {
                     assoc.setMacos(macos);
+                    fileAssociationsDialog.modified();
                 }
             }
 
