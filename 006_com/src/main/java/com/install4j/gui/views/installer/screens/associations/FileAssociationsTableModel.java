@@ -354,13 +354,13 @@ public class FileAssociationsTableModel extends AbstractPropertySheetTableModel 
 
             List list = getRowObjects();
 
-            // The duplicate test is skipped when the text equals the starting value, so a row
-            // never clashes with its own extension. A duplicate leaves the typed text in the
-            // editor.
+            // The duplicate test is skipped when the trimmed, lower-cased text equals the starting
+            // value, so a row never clashes with its own extension. A duplicate leaves the typed
+            // text in the editor.
             for (Iterator iterator = list.iterator(); iterator.hasNext();) {
                 FileAssociation otherTask = (FileAssociation) iterator.next();
 
-                if (!value.equals(initialValue) && otherTask.getExtension().equals(extension)) {
+                if (!extension.equals(initialValue) && otherTask.getExtension().equals(extension)) {
                     Install4JGUIHelper.showMessage(parentWindow, "This extension is already defined.", 2);
                     return false;
                 }
