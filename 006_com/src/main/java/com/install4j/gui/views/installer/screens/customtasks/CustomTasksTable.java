@@ -100,11 +100,13 @@ public class CustomTasksTable extends TablePropertySheet implements TextFieldWra
             boolean selected = ((Boolean)selectedEditor.getCellEditorValue()).booleanValue();
             if (task.isSelected() != selected) {
                 task.setSelected(selected);
+                customTasksDialog.modified();
             }
         } else if (editor == spacerEditor) {
             boolean spacer = ((Boolean)spacerEditor.getCellEditorValue()).booleanValue();
             if (task.isSpacer() != spacer) {
                 task.setSpacer(spacer);
+                customTasksDialog.modified();
             }
         }
 
