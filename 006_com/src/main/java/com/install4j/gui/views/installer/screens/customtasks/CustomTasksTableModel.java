@@ -238,7 +238,7 @@ public class CustomTasksTableModel extends AbstractPropertySheetTableModel {
 
             for (Iterator i = getRowObjects().iterator(); i.hasNext();) {
                 CustomTask customTask = (CustomTask)i.next();
-                if (!value.equals(oldValue) && customTask.getId().equals(id)) {
+                if (!value.equals(oldValue) && !id.equals(oldValue) && customTask.getId().equals(id)) {
                     Install4JGUIHelper.showMessage(window, "This ID already exists.", JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
