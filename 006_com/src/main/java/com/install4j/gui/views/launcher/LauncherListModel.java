@@ -134,7 +134,7 @@ public class LauncherListModel extends ItemListModel implements TextFieldWrapper
             launcher.setName(getUniqueName(launcher.getName(false)));
             getFrame().getConfig().getLaunchersSection().addLauncher(launcher);
             getFrame().setConfigModified(true);
-            int newIndex = getLaunchers().size() - 1;
+            int newIndex = getLaunchers().size();
             fireIntervalAdded(this, newIndex, newIndex);
         }
 

@@ -126,7 +126,7 @@ public class MediaListModel extends ItemListModel
       // The name is made unique before the set is appended at the end of the list.
       mediaSetConfig.setName(getUniqueName(mediaSetConfig.getName(false)));
       getFrame().getConfig().getMediaSetsSection().addMediaSet(mediaSetConfig);
-      int index = getMediaSets().size() - 1;
+      int index = getMediaSets().size();
       fireIntervalAdded(this, index, index);
       getFrame().setConfigModified(true);
     }
