@@ -304,7 +304,7 @@ public class MediaGUIJREScreen extends MediaJREScreen {
     }
 
     protected void addStandardOptions(List options, MediaSetBase mediaSetBase) {
-        DownloadJreSettings jreSettings = (DownloadJreSettings) getMediaWizard().getMediaSetConfig().getEditor();
+        DownloadJreSettings jreSettings = (DownloadJreSettings) mediaSetBase.getEditor();
 
         String typeString;
         // Any type other than 1 or 2 throws, so the export requires a valid bundle type.
