@@ -224,7 +224,7 @@ public class ProgramGroupTableModel extends AbstractPropertySheetTableModel {
             }
             // Ensure that there are no duplicate names
             for (StartMenuEntry m : (List<StartMenuEntry>)getRowObjects()) {
-                if (!superValue.equals(cancelObj) && m.getName(false).equals(newNameVal)) {
+                if (!newNameVal.equals(cancelObj) && m.getName(false).equals(newNameVal)) {
                     Install4JGUIHelper.showMessage(w, "This name is already defined.", 2);
                     return false;
                 }
