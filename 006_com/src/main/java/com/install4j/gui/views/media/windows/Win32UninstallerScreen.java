@@ -44,7 +44,7 @@ public class Win32UninstallerScreen extends MediaScreen {
     public void saveConfig() {
         super.saveConfig();
         WindowsMediaSet windowsMediaSet = (WindowsMediaSet)getMediaWizard().getMediaSetConfig();
-        windowsMediaSet.setReboot(chkRebootUninstaller.isSelected());
+        windowsMediaSet.setRebootUninstaller(chkRebootUninstaller.isSelected());
     }
 
     public String getIndexDescription() {
