@@ -258,8 +258,11 @@ public class DirectoryRecord {
     } else {
       dmgImageWriter.terminalMessage("writing " + source.getPath(), true);
       FileInputStream in = new FileInputStream(source.getFile());
-      FileUtil.pumpStream(in, out, dmgImageWriter.getProgressListener());
-      in.close();
+      try {
+        FileUtil.pumpStream(in, out, dmgImageWriter.getProgressListener());
+      } finally {
+        in.close();
+      }
       // Pads each file to the whole sectors that assignDataSectors reserved.
       out.writeZeros(FileUtil.align(dataSize, DmgImageWriter.SECTOR_SIZE) - dataSize);
     }
