@@ -23,8 +23,9 @@ public class CustomScriptLine extends ConfigNode {
     }
 
     public void setContent(String content) {
-        firePropertyChange(CONTENT_ATTRIBUTE, this.content, content);
+        String oldContent = this.content;
         this.content = content;
+        firePropertyChange(CONTENT_ATTRIBUTE, oldContent, content);
     }
 
     /**
