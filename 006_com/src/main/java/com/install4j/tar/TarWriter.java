@@ -56,15 +56,18 @@ public class TarWriter extends ArchiveProgressHandler {
         InputStream fileInputStream = new BufferedInputStream(new FileInputStream(fileEntry.getFile()));
         long fileSize = fileEntry.getFile().length();
         byte[] buffer = new byte[16384];
-        while (fileSize > 0) {
-            // Each read is capped at the remaining count, so no more than the file length reaches
-            // the tar.
-            int count = fileInputStream.read(buffer, 0, (int)Math.min(fileSize, buffer.length));
-            tarOutput.write(buffer, 0, count);
-            fileSize -= count;
-            addProgress(count);
+        try {
+            while (fileSize > 0) {
+                // Each read is capped at the remaining count, so no more than the file length reaches
+                // the tar.
+                int count = fileInputStream.read(buffer, 0, (int)Math.min(fileSize, buffer.length));
+                tarOutput.write(buffer, 0, count);
+                fileSize -= count;
+                addProgress(count);
+            }
+        } finally {
+            fileInputStream.close();
         }
-        fileInputStream.close();
     }
 
     public void handleEntry(ArchiveEntry archiveEntry) throws IOException, InterruptedException {

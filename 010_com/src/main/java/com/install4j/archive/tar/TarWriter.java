@@ -63,13 +63,16 @@ public class TarWriter extends AbstractArchive {
         byte[] buffer = new byte[1024*16];
         // Writes exactly file.length() bytes, the size the header took from the file when the
         // entry was created.
-        while (bytesToWrite > 0) {
-            int read = contentStream.read(buffer, 0, (int)Math.min(bytesToWrite, buffer.length));
-            tarStream.write(buffer, 0, read);
-            bytesToWrite -= read;
-            addProgress(read);
+        try {
+            while (bytesToWrite > 0) {
+                int read = contentStream.read(buffer, 0, (int)Math.min(bytesToWrite, buffer.length));
+                tarStream.write(buffer, 0, read);
+                bytesToWrite -= read;
+                addProgress(read);
+            }
+        } finally {
+            contentStream.close();
         }
-        contentStream.close();
         recordDigest(fileArchiveEntry);
 
     }
