@@ -15,7 +15,7 @@ import java.io.IOException;
 public abstract class BaseCompiler {
   protected MessageSink messageSink;
   protected File tempDirectory;
-  private boolean canceled = false;
+  private volatile boolean canceled = false;
   private ProjectConfig config;
   protected BaseApplication application;
 
