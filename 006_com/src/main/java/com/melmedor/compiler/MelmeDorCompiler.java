@@ -105,8 +105,8 @@ public class MelmeDorCompiler extends BaseCompiler
         tempDirectory = tempDir;
         tempDirectory.mkdirs();
 
-        // A cancellation here propagates as InterruptedException; failures inside the try below
-        // are rethrown as CompileException.
+        // A cancellation here or inside the try below propagates as InterruptedException; other
+        // failures inside the try are rethrown as CompileException.
         checkCanceled();
 
         File templateExe;
@@ -148,6 +148,10 @@ public class MelmeDorCompiler extends BaseCompiler
         catch (IOException e)
         {
             throw new CompileException(e);
+        }
+        catch (InterruptedException e)
+        {
+            throw e;
         }
         catch (Throwable t)
         {
@@ -396,16 +400,22 @@ public class MelmeDorCompiler extends BaseCompiler
     private void addFiles(File exeFile) throws IOException
     {
         IntelOutputStream out = new IntelOutputStream(new FileOutputStream(exeFile.getPath(), true));
-        for (final Iterator iterator = getIncludedFiles().iterator(); iterator.hasNext();) {
-            File file = (File) iterator.next();
-            // Each entry is its length as an int followed by its bytes. A missing file reports
-            // length 0 here, then FileInputStream throws FileNotFoundException.
-            out.writeInt((int) file.length());
-            FileInputStream in = new FileInputStream(file);
-            FileUtil.pumpStream(in, out, true);
-            in.close();
+        try {
+            for (final Iterator iterator = getIncludedFiles().iterator(); iterator.hasNext();) {
+                File file = (File) iterator.next();
+                // Each entry is its length as an int followed by its bytes. A missing file reports
+                // length 0 here, then FileInputStream throws FileNotFoundException.
+                out.writeInt((int) file.length());
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    FileUtil.pumpStream(in, out, true);
+                } finally {
+                    in.close();
+                }
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     private File createSplashBitmap(final String imagePath) throws CompileException, IOException
