@@ -71,7 +71,15 @@ public class ExeResourceEditor {
     // input and output share one RandomAccessFile, so every seek moves both.
     input = new IntelInputStream(new RAFileInputStream(raf));
     output = new IntelOutputStream(new RAFileOutputStream(raf));
-    loadDirectory();
+    boolean loaded = false;
+    try {
+      loadDirectory();
+      loaded = true;
+    } finally {
+      if (!loaded) {
+        raf.close();
+      }
+    }
   }
 
   public void setUseFlag(boolean useFlag) {
