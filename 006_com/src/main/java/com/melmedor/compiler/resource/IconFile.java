@@ -39,18 +39,22 @@ public class IconFile {
    */
   private void readIcons() throws IOException {
     RandomAccessFile raf = new RandomAccessFile(this.file, "r");
-    IntelInputStream is = new IntelInputStream(new RAFileInputStream(raf));
-    is.readShort(); // reserved
-    if (is.readShort() != 1) {
-      throw new IOException("icon file does not contain icon data");
+    try {
+      IntelInputStream is = new IntelInputStream(new RAFileInputStream(raf));
+      is.readShort(); // reserved
+      if (is.readShort() != 1) {
+        throw new IOException("icon file does not contain icon data");
+      }
+      // Read as a signed short. Each readEntry leaves the pointer right after its 16-byte entry.
+      short numImages = is.readShort();
+      this.icons = new IconEntry[numImages];
+      for (int i = 0; i < numImages; i++) {
+        this.icons[i] = new IconEntry();
+        this.icons[i].readEntry(is, raf);
+      }
+      is.close();
+    } finally {
+      raf.close();
     }
-    // Read as a signed short. Each readEntry leaves the pointer right after its 16-byte entry.
-    short numImages = is.readShort();
-    this.icons = new IconEntry[numImages];
-    for (int i = 0; i < numImages; i++) {
-      this.icons[i] = new IconEntry();
-      this.icons[i].readEntry(is, raf);
-    }
-    is.close();
   }
 }
