@@ -152,18 +152,20 @@ public class VersionInfo {
    * checking the fifth part. Values wrap to 16 bits, so 65536 becomes 0.
    */
   private static void parseVersion(String version, short[] parts) {
+    short[] parsed = new short[4];
     for (int i = 0; i < 4; i++) {
-      parts[i] = 0;
+      parsed[i] = 0;
     }
     StringTokenizer st = new StringTokenizer(version, ",.", false);
     int pos = 0;
     while (pos < 4 && st.hasMoreTokens()) {
       try {
-        parts[pos++] = (short) Integer.parseInt(st.nextToken().trim());
+        parsed[pos++] = (short) Integer.parseInt(st.nextToken().trim());
       } catch (NumberFormatException ex) {
         throw new IllegalArgumentException("version contains non-numeric characters");
       }
     }
+    System.arraycopy(parsed, 0, parts, 0, 4);
   }
   
 }
