@@ -380,7 +380,7 @@ public class ExecutableConfig extends ConfigNode {
             executableName.append(execDir);
             executableName.append(File.separatorChar);
         }
-        executableName.append(this.executableName);
+        executableName.append(getExecutableName(true));
         executableName.append(".exe");
         return executableName.toString();
     }
