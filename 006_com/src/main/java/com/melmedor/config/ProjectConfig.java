@@ -185,7 +185,8 @@ public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
 
     /**
      * Matching characters are buffered and only added to the result at a separator or at the last
-     * index of the shorter string. For example, "C:\p\lib" and "C:\p\conf" give "C:\p\".
+     * index of the shorter string when a segment ends there in both strings. For example,
+     * "C:\p\lib" and "C:\p\conf" give "C:\p\".
      */
     protected static String commonPrefix(String fileCanon, String baseCanon) {
         final StringBuffer result = new StringBuffer();
@@ -194,7 +195,8 @@ public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
         for (int i = 0; i < maxIndex; i++) {
             if (fileCanon.substring(i, i + 1).equalsIgnoreCase(baseCanon.substring(i, i + 1))) {
                 buffer.append(fileCanon.charAt(i));
-                if (fileCanon.charAt(i) == File.separatorChar || i == maxIndex - 1) {
+                if (fileCanon.charAt(i) == File.separatorChar || (i == maxIndex - 1
+                        && endsSegment(fileCanon, maxIndex) && endsSegment(baseCanon, maxIndex))) {
                     result.append(buffer.toString());
                     buffer.setLength(0);
                 }
@@ -203,6 +205,10 @@ public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
             }
         }
         return result.toString();
+    }
+
+    private static boolean endsSegment(String path, int index) {
+        return index == path.length() || path.charAt(index) == File.separatorChar;
     }
 
     protected static String normalizePath(String path) {
