@@ -70,6 +70,6 @@ public class MessageEntry extends ConfigNode implements NameValueProvider {
      */
     public void read(final Element aParent) {
         id = readAttribute(aParent, ATTR_ID, id);
-        text = readAttribute(aParent, ATTR_TEXT, id);
+        text = readAttribute(aParent, ATTR_TEXT, text);
     }
 }
