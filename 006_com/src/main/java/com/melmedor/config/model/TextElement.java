@@ -38,6 +38,7 @@ public class TextElement extends ConfigNode {
         new FontWeight(WEIGHT_NORMAL, "Normal"),
         new FontWeight(WEIGHT_MEDIUM, "Medium"),
         new FontWeight(WEIGHT_SEMI_BOLD, "Semi bold"),
+        new FontWeight(WEIGHT_BOLD, "Bold"),
         new FontWeight(WEIGHT_EXTRA_BOLD, "Extra bold"),
         new FontWeight(WEIGHT_HEAVY, "Heavy"),
     };
