@@ -35,8 +35,12 @@ public class CompileThread extends Thread {
 
 	@Override
 	public void run() {
-		cancelRequested = false;
-		compiler = new ExecutableCompiler(wizard.getConfig(), wizard);
+		synchronized (this) {
+			if (cancelRequested) {
+				return;
+			}
+			compiler = new ExecutableCompiler(wizard.getConfig(), wizard);
+		}
 		try {
 			compiler.compile();
 		} catch (InterruptedException e) {

@@ -29,8 +29,12 @@ public class CompileThread extends Thread {
   }
 
   public void run() {
-    canceled = false;
-    compiler = new MelmeDorCompiler(compileScreen.getConfig(), compileScreen);
+    synchronized (this) {
+      if (canceled) {
+        return;
+      }
+      compiler = new MelmeDorCompiler(compileScreen.getConfig(), compileScreen);
+    }
     try {
       compiler.compile();
     } catch (InterruptedException e) {
