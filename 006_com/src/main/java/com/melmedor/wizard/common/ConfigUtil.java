@@ -64,9 +64,9 @@ public class ConfigUtil {
           int i = Exe4JGUIHelper.showOptionDialog(parent, "The file " + file.toString() + " exists.\nDo you want to overwrite it?",
                                                   new String[]{"Yes", "No"},
                                                   JOptionPane.QUESTION_MESSAGE);
-          // Index 1 is "No": continue reaches the loop condition with askAgain set, so the dialog
-          // is shown again.
-          if (i == 1) {
+          // Any answer other than "Yes" (index 0): continue reaches the loop condition with askAgain
+          // set, so the dialog is shown again.
+          if (i != 0) {
             askAgain = true;
             continue;
           }
