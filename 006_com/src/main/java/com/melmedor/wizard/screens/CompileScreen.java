@@ -64,7 +64,12 @@ public class CompileScreen extends MelmeDorScreen implements MessageSink {
    * steps but still becomes the new start point.
    */
   public void guiMessage(String status, float percentDone) {
-    lblStatusMessage.setText(status);
+    final String text = status;
+    SwingUtilities.invokeLater(new Runnable() {
+      public void run() {
+        lblStatusMessage.setText(text);
+      }
+    });
     for (float i = lastPercent; i <= percentDone; i += PERCENT_STEP) {
       final float value = i;
       SwingUtilities.invokeLater(new Runnable() {
