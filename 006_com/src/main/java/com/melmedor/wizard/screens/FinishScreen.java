@@ -95,7 +95,7 @@ public class FinishScreen extends MelmeDorScreen {
           skipToPhase("welcome");
         }
       } catch (Exception e) {
-
+        Exe4JGUIHelper.showMessage(getParentWindow(), "The configuration could not be restarted.\n" + e.getMessage(), JOptionPane.ERROR_MESSAGE);
       }
     } else if (source == btnCancel) {
       getWizardBase().finish();
