@@ -55,7 +55,7 @@ public class JREScreen extends MelmeDorScreen {
     }
 
     protected void saveConfig() {
-        super.initConfig();
+        super.saveConfig();
         JavaLauncherConfig pluginSettings = getConfig().getPluginSettings();
         // Stored trimmed, so surrounding spaces typed in the fields never reach the config.
         pluginSettings.setMinVersion(txtMinimumVersion.getText().trim());
