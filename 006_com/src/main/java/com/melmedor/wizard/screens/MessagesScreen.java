@@ -144,8 +144,8 @@ public class MessagesScreen extends MelmeDorScreen {
     }
 
     /**
-     * Returns false when the selected set is already active or the user picks "No", which is
-     * option index 1. Otherwise the custom messages are cleared, the language is switched and the
+     * Returns false when the selected set is already active or the user does not pick "Yes", which
+     * is option index 0. Otherwise the custom messages are cleared, the language is switched and the
      * table is reloaded.
      */
     private boolean changeMessageSetConfig() {
@@ -162,7 +162,7 @@ public class MessagesScreen extends MelmeDorScreen {
             final int option = Exe4JGUIHelper.showOptionDialog(getParentWindow(),
                     "All your changed messages will be lost. Continue?",
                     new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
-            if (option == 1) {
+            if (option != 0) {
                 return false;
 
             }
