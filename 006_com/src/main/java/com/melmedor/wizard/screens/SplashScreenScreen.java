@@ -16,6 +16,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.MediaTracker;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -308,7 +309,8 @@ public class SplashScreenScreen extends MelmeDorScreen {
             image = bmpDecoder.getResult();
         } else {
             try {
-                image = new ImageIcon(file.getPath()).getImage();
+                ImageIcon imageIcon = new ImageIcon(file.getPath());
+                image = imageIcon.getImageLoadStatus() == MediaTracker.COMPLETE ? imageIcon.getImage() : null;
             } catch (Exception e) {
                 // An exception while loading leaves image null, which updateBitmapSize reports as
                 // an invalid file.
