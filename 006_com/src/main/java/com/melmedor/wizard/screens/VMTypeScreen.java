@@ -53,7 +53,7 @@ public class VMTypeScreen extends MelmeDorScreen {
     }
 
     protected void saveConfig() {
-        super.initConfig();
+        super.saveConfig();
         JavaLauncherConfig javaLauncherConfig = getConfig().getPluginSettings();
         // If no button is selected, the stored preference is left unchanged.
         if (rdoTypeClient.isSelected()) {
