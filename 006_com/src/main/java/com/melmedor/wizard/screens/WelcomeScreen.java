@@ -93,7 +93,7 @@ public class WelcomeScreen extends MelmeDorScreen {
         } else {
             ProjectConfig2 newConfig = null;
             try {
-                String absolutePath = newFile.getPath();
+                String absolutePath = newFile.getAbsolutePath();
                 newConfig = ProjectConfig2.load(absolutePath);
                 // This runs only after load() returns without throwing, so a file that fails to
                 // load never enters the recent list.
