@@ -102,12 +102,12 @@ public class ClassPathEntryDialog extends EntryDialog implements ActionListener 
     }
 
     /**
-     * Whenever a directory type is selected, this switches to Archive, whatever the value of
-     * enabled. Calling setSelected does not fire an ActionEvent, so the detail card has to be
+     * When directories are disabled while a directory type is selected, this switches to Archive.
+     * Calling setSelected does not fire an ActionEvent, so the detail card has to be
      * switched here explicitly.
      */
     public void setDirectoriesSelectable(boolean enabled) {
-        if (rdoDirectory.isSelected() || rdoScanDirectory.isSelected()) {
+        if (!enabled && (rdoDirectory.isSelected() || rdoScanDirectory.isSelected())) {
             rdoArchive.setSelected(true);
             selectDetailCard();
         }
