@@ -92,7 +92,7 @@ public class FontPanel extends JPanel implements ActionListener {
    * message.
    */
   public boolean checkCompleted() {
-    return checkTextLine(" text line", spnX, spnY, txtFont, spnFontSize);
+    return checkTextLine(lineText, spnX, spnY, txtFont, spnFontSize);
   }
 
   public String getFontName() {
