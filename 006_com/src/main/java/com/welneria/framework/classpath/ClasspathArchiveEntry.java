@@ -71,7 +71,9 @@ public class ClasspathArchiveEntry extends ClasspathFileEntry{
 		List ret = new LinkedList();
 		
 		try{
-			for (Enumeration e = new JarFile(f).entries(); e.hasMoreElements(); ){
+			JarFile jar = new JarFile(f);
+			try{
+			for (Enumeration e = jar.entries(); e.hasMoreElements(); ){
 				JarEntry entry = (JarEntry) e.nextElement();
 				// Skips directories and anything not ending in ".class". The suffix match ignores
 				// case.
@@ -80,6 +82,9 @@ public class ClasspathArchiveEntry extends ClasspathFileEntry{
 					// findClass.
 					ret.add(new FindResult(this, entry.getName(), stripClassSuffix(entry.getName())));
 				}
+			}
+			}finally{
+				jar.close();
 			}
 		}catch (IOException e){
 		}
@@ -113,11 +118,16 @@ public class ClasspathArchiveEntry extends ClasspathFileEntry{
 		}
 
 		try{
-			for (Enumeration e = new JarFile(f).entries(); e.hasMoreElements(); ){
+			JarFile jar = new JarFile(f);
+			try{
+			for (Enumeration e = jar.entries(); e.hasMoreElements(); ){
 				JarEntry entry = (JarEntry) e.nextElement();
 				if (!entry.isDirectory() && entry.getName().toLowerCase().endsWith(".class")) {
 					addEntry(stripClassSuffix(entry.getName()), model, includePackageNodes);
 				}
+			}
+			}finally{
+				jar.close();
 			}
 		}catch (IOException e){
 		}
