@@ -124,11 +124,13 @@ public class ClasspathTreeNodeEntry extends ClasspathEntry
 		{
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)parentNode.getChildAt(i);
 			File file = ((FileNode)node).getRealFile();
-			// Directories become package nodes merged by name. Only files ending in .class, in any
-			// case, are added; other files are skipped.
-			if (file.isDirectory())
+			// Directories become package nodes merged by name. A node without a real file (a mount
+			// point's folder, a launcher) is taken as a directory named by its text, as in
+			// addDirectory. Only files ending in .class, in any case, are added; other files are
+			// skipped.
+			if (file == null || file.isDirectory())
 			{
-				ClassTreeNode treeNode = addOrFindNode(file.getName(), parentTreeNode, true, treeModel, dontGenerateEvents);
+				ClassTreeNode treeNode = addOrFindNode(file == null ? node.toString() : file.getName(), parentTreeNode, true, treeModel, dontGenerateEvents);
 				mergeDirectory(node, treeNode, treeModel, dontGenerateEvents);
 				
 				// If this is an empty directory (no class files), remove it
