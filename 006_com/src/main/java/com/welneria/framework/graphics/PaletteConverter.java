@@ -419,6 +419,11 @@ public class PaletteConverter
                 }
                 raster.setDataElements(x, y, value);
             }
+            // Store a final partial group, moving its first pixel up to bit 7.
+            if (bitCounter != 0)
+            {
+                transMap[y][accumIndex] = (byte)(accum << (7 - bitCounter));
+            }
         }
 		return bufimg;
     }
