@@ -43,13 +43,14 @@ public abstract class AbstractPropertySheetTableModel extends AbstractTableModel
     }
 
     /**
-     * Fires the deletion for rows 0 to size-1 before the list is emptied. An empty model fires
+     * Fires the deletion for rows 0 to size-1 after the list is emptied. An empty model fires
      * nothing.
      */
     public void clear() {
         if (rowObjects.size() > 0) {
-            fireTableRowsDeleted(0, rowObjects.size() - 1);
+            int lastIndex = rowObjects.size() - 1;
             rowObjects.clear();
+            fireTableRowsDeleted(0, lastIndex);
         }
     }
 
@@ -105,11 +106,13 @@ public abstract class AbstractPropertySheetTableModel extends AbstractTableModel
     }
 
     /**
-     * No bounds check here: start must be a valid row and end must lie within 0..size-1 after the
-     * removal, so moveUp(0) or moveDown on the last row throws from the list. The table sees the
+     * Start must be a valid row and end must lie within 0..size-1 after the removal, so moveUp(0)
+     * or moveDown on the last row throws before the list is changed. The table sees the
      * row leave and come back, e.g. move(3, 2) deletes row 3 and inserts row 2.
      */
     private void move(int start, int end) {
+        if (end < 0 || end >= rowObjects.size())
+            throw new IndexOutOfBoundsException("Index: " + end + ", Size: " + rowObjects.size());
         Object rowObject = rowObjects.remove(start);
         rowObjects.add(end, rowObject);
         fireTableRowsDeleted(start, start);
