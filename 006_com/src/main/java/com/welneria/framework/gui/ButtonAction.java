@@ -130,6 +130,8 @@ public abstract class ButtonAction extends AbstractAction {
         if (listener != null) {
             removePropertyChangeListener(listener);
         }
+        buttonToPropertyChangeListener.remove(button);
+        button.removeActionListener(this);
     }
 
     /**
@@ -252,7 +254,10 @@ public abstract class ButtonAction extends AbstractAction {
                 // [Ctrl+S]". A key code of 0 means the keystroke was built from a typed character,
                 // so that character is shown instead.
                 StringBuffer sb = new StringBuffer();
-                sb.append((String)getValue(Action.SHORT_DESCRIPTION));
+                String shortDescription = (String)getValue(Action.SHORT_DESCRIPTION);
+                if (shortDescription != null) {
+                    sb.append(shortDescription);
+                }
                 KeyStroke accelerator = (KeyStroke)getValue(Action.ACCELERATOR_KEY);
                 if (accelerator != null) {
                     sb.append(" [");
