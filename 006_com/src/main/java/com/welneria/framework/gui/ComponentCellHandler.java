@@ -57,8 +57,9 @@ implements TableCellRenderer, TableCellEditor {
     if (hasFocus) {
       SwingUtilities.invokeLater(new Runnable() {
         public void run () {
-          table.editCellAt(row, column);
-          table.getEditorComponent().requestFocus();
+          if (table.editCellAt(row, column)) {
+            table.getEditorComponent().requestFocus();
+          }
         }
       });
     }
