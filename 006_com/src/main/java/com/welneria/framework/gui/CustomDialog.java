@@ -125,6 +125,8 @@ public abstract class CustomDialog extends JDialog implements
         // UIManager keeps its listeners statically. Without removal a disposed dialog stays
         // reachable and still reacts to look-and-feel changes.
         UIManager.removePropertyChangeListener(this);
+        if (isModal() && isVisible())
+            setVisible(false);
         super.dispose();
     }
 
