@@ -126,7 +126,7 @@ public abstract class CustomFrame extends JFrame implements
             memento.currentFrameY += NEW_FRAME_Y_OFFSET;
         }
 
-        return (new Rectangle(x, y, w, h));
+        return (new Rectangle(x + insets.left, y + insets.top, w, h));
     }
 
     /**
