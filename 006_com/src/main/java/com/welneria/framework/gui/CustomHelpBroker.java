@@ -131,6 +131,7 @@ public class CustomHelpBroker extends DefaultHelpBroker {
     }
 
     public void setDisplayed(boolean display) {
+        ensureHelpSetInitialized();
         CustomDialog modalDialog = CustomDialog.getCurrentModalDialog();
         WindowPresentation wp = getWindowPresentation();
 
