@@ -54,8 +54,8 @@ public class IndeterminateProgressMonitor extends CustomDialog implements Action
     /*
      * flags
      */
-    private boolean canceled;
-    private boolean aborted;
+    private volatile boolean canceled;
+    private volatile boolean aborted;
 
     /**
      * Any owner that is not a CustomDialog is cast to CustomFrame, so another Window type throws
