@@ -171,6 +171,8 @@ public class ListSelectionDialog extends CustomDialog implements ActionListener 
                  * reset list box selection
                  */
                 lstElements.setSelectionModel(new DefaultListSelectionModel());
+                lstElements.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+                btnOk.setEnabled(false);
 
                 /*
                  * scroll the list back to the top
