@@ -121,16 +121,8 @@ public class ProgressDisplay extends JPanel {
 					// Interruption is ignored.
 				}
 			}
-		
-			// Restores the value from before the sweep began. It is queued after any updates the
-			// thread has already posted.
-			int v = indeterminateUpdaterThread.getOldValue();
-			SwingUtilities.invokeLater(new Runnable() {
-				public void run() {
-					ProgressDisplay.this.setPercentCompleted(v);
-				}
-			});
-			
+			// The thread itself restores the value from before the sweep once it has posted its
+			// last update.
 			indeterminateUpdaterThread = null;
 		} else {
 			// Repeated requests while a sweep runs are ignored.
@@ -144,7 +136,7 @@ public class ProgressDisplay extends JPanel {
 	
 	static class IndeterminateUpdaterThread extends Thread {
 		private int oldValue;
-		private boolean canceled;
+		private volatile boolean canceled;
 		final ProgressDisplay display;
 
 		public IndeterminateUpdaterThread(ProgressDisplay display) {
@@ -173,6 +165,12 @@ public class ProgressDisplay extends JPanel {
 					}
 				}
 			}
+			// Restores the old value after the last sweep update has been queued.
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					display.setPercentCompleted(oldValue);
+				}
+			});
 		}
 		
 		public void cancel() {
