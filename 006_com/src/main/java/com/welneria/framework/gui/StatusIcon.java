@@ -169,9 +169,9 @@ public class StatusIcon implements Icon {
     }
     
     private void paintRectangle(Color fillColor, Color oldColor, float factor, Graphics2D g, int x, int y) {
-        // Example: width 14 and factor 1/3 give a rectangle about 5.67 wide plus 1. The outline
+        // Example: width 14 and factor 1/3 give a rectangle about 5.67 wide less 1. The outline
         // uses borderColor, or the fill colour when none is set.
-        rectangle.setRect(x, y, factor * width + 1, height);
+        rectangle.setRect(x, y, factor * width - 1, height - 1);
         g.setColor(fillColor);
         g.fill(rectangle);
         g.setColor(borderColor == null ? fillColor : borderColor);
