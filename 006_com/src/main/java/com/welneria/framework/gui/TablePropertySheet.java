@@ -541,7 +541,8 @@ public abstract class TablePropertySheet extends PropertySheet implements Action
 	 */
 	protected void doNew(Object row)
 	{
-		stopEditing();
+		if (!stopEditing())
+			return;
 
 		if (tableModel.getRowCount() > 0)
 			table.getColumnModel().getSelectionModel().setSelectionInterval(0, 0);
@@ -576,7 +577,8 @@ public abstract class TablePropertySheet extends PropertySheet implements Action
 	 */
 	protected void doUp()
 	{
-		stopEditing();
+		if (!stopEditing())
+			return;
 		int selectedRow = table.getSelectedRow();
 		tableModel.moveUp(selectedRow);
 		table.getSelectionModel().setSelectionInterval(selectedRow - 1, selectedRow - 1);
@@ -588,7 +590,8 @@ public abstract class TablePropertySheet extends PropertySheet implements Action
 	 */
 	protected void doDown()
 	{
-		stopEditing();
+		if (!stopEditing())
+			return;
 		int selectedRow = table.getSelectedRow();
 		tableModel.moveDown(selectedRow);
 		table.getSelectionModel().setSelectionInterval(selectedRow + 1, selectedRow + 1);
