@@ -42,6 +42,8 @@ public class TableUtil
 			setText(null);
 			if (value != null)
 				setIcon((Icon)value);
+			else
+				setIcon(null);
 			return this;
 		}
 	}
@@ -73,6 +75,8 @@ public class TableUtil
 				setIcon(statusIcon);
 				setText(getText(status));
 			}
+			else
+				setIcon(null);
 
 			return this;
 		}
