@@ -105,7 +105,7 @@ public class TreeUtil {
 				label.setBackground(defaultRenderer.getBackground());
 				label.setEnabled(tree.isEnabled());
 				
-				setEnabled(false);
+				setEnabled(tree.isEnabled());
 				
 				if (colors[ii] != null) {
 					label.setForeground(colors[ii]);
