@@ -106,11 +106,15 @@ public class WrappingLabel extends JPanel {
             // A segment fits only when it is narrower than width. Reaching width exactly counts as
             // overflow.
             if(metrics.getStringBounds(text, start, next, g).getWidth() >= width) {
+                if (end != 0) {
+                    breakIterator.previous();
+                }
                 break;
             }
             
             end = next;
         }
+        g.dispose();
         
         if(next == BreakIterator.DONE) {
             end = text.length();
@@ -148,10 +152,12 @@ public class WrappingLabel extends JPanel {
             
             iterator.setText(text);
             
-            // count includes the final call that added nothing.
+            // count holds the number of labels added.
             while (start != BreakIterator.DONE && count < maxNumberOfLabels) {
                 start = addNextLabel(iterator, start);
-                count++;
+                if (start != BreakIterator.DONE) {
+                    count++;
+                }
             }
             
             // Without vertical resize, the first layout fixes the line count. Later layouts pad
