@@ -89,7 +89,11 @@ public abstract class CheckListSelector extends AbstractSelector {
     // Editing is stopped before selection or structure changes, so the live editor is not left on
     // a node that moves or disappears.
     checkList.stopEditing();
-    checkList.setSelectionPath(new TreePath(checkNode.getPath()));
+    TreePath path = new TreePath(checkNode.getPath());
+    checkList.setSelectionPath(path);
+    // Like ListSelector, the node is always scrolled into view; the flag tells whether the
+    // selection is replaced, and a tree path always replaces it.
+    checkList.scrollPathToVisible(path);
   }
 
   protected int getListSize() {
