@@ -187,6 +187,8 @@ public class ExpansionList extends JList implements ExpansionComponent
                                          {
                                             // Force us off the component.
                                             index = -1;
+                                            hidePopup();
+                                            enterTimer.stop();
                                          }
                                       }
 
@@ -515,6 +517,8 @@ public class ExpansionList extends JList implements ExpansionComponent
             {
                // Force us off the component.
                newIndex = -1;
+               hidePopup();
+               enterTimer.stop();
             }
          }
       }
