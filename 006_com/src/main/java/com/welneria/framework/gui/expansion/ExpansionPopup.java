@@ -7,6 +7,7 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 import javax.swing.JApplet;
@@ -59,8 +60,9 @@ class ExpansionPopup
    private boolean isShowing = false;
    
    /**
-    * One JWindow per owner window, held with weak keys. hide() disposes the window but it stays in
-    * the map and is reused by later shows for the same owner.
+    * One JWindow per owner window, held with weak keys and weakly referenced values. hide() disposes
+    * the window but, until collected, it stays in the map and is reused by later shows for the same
+    * owner.
     */
    private static WeakHashMap windowMap = new WeakHashMap();
 
@@ -322,11 +324,12 @@ class ExpansionPopup
     */
    private JWindow getWindow(Window key)
    {
-      JWindow result = (JWindow)windowMap.get(key);
+      WeakReference ref = (WeakReference)windowMap.get(key);
+      JWindow result = ref == null ? null : (JWindow)ref.get();
       if(result == null)
       {
          result = new JWindow(key);
-         windowMap.put(key, result);
+         windowMap.put(key, new WeakReference(result));
       }
 
       return result;
