@@ -254,10 +254,9 @@ public class ExpansionList extends JList implements ExpansionComponent
                                  // ensure we don't have a leftover popup laying around
                                  if(isExpansionEnabled)
                                  {
-                                    // Reacts only when this list itself is the changed component
-                                    // and its showing state flipped.
-                                    if(event.getChanged() == ExpansionList.this &&
-                                       (event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0)
+                                    // Reacts when the showing state of this list or an ancestor
+                                    // flipped.
+                                    if((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0)
                                     {
                                        if(!isShowing())
                                        {

@@ -160,7 +160,7 @@ public class ExpansionTable extends JTable implements ExpansionComponent {
         addHierarchyListener(new HierarchyListener() {
             public void hierarchyChanged(HierarchyEvent e) {
                 // Hides the popup when the table stops showing, so it is not left on screen.
-                if (isExpansionEnabled && e.getChanged() == ExpansionTable.this &&
+                if (isExpansionEnabled &&
                     ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) &&
                     !isShowing()) {
                     enterTimer.stop();
@@ -272,8 +272,8 @@ public class ExpansionTable extends JTable implements ExpansionComponent {
         Object value = getValueAt(currentRow, currentColumn);
         boolean isSelected = isCellSelected(currentRow, currentColumn);
         boolean hasFocus = isFocusOwner() &&
-                   (selectionModel.getAnchorSelectionIndex() == currentRow) &&
-                   (columnModel.getSelectionModel().getAnchorSelectionIndex() == currentColumn);
+                   (selectionModel.getLeadSelectionIndex() == currentRow) &&
+                   (columnModel.getSelectionModel().getLeadSelectionIndex() == currentColumn);
         TableCellRenderer renderer = getCellRenderer(currentRow, currentColumn);
 
         return renderer.getTableCellRendererComponent(this, value, isSelected, hasFocus,

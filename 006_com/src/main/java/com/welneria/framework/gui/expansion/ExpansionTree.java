@@ -196,10 +196,9 @@ public class ExpansionTree extends JTree implements ExpansionComponent {
 
             public void hierarchyChanged(HierarchyEvent e) {
                 if (isExpansionEnabled) {
-                    // verify that the event is for the tree and:
+                    // verify that the tree or an ancestor changed and:
                     // not showing the tree
-                    if ((e.getChanged() == ExpansionTree.this) &&
-                            ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) &&
+                    if (((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) &&
                             !isShowing()) {
                         // stop the timer and hide the popup if we're no longer showing
                         enterTimer.stop();
