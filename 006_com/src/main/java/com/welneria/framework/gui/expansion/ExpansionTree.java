@@ -509,6 +509,11 @@ public class ExpansionTree extends JTree implements ExpansionComponent {
         Rectangle rowRect = getPathBounds(row);
         Point pos = rowRect.getLocation();
         Component rendererComponent = getRendererComponent();
+        if (rendererComponent == null) {
+            // the row is being edited, so there is nothing to expand
+            expansion.left = expansion.right = expansion.top = expansion.bottom = 0;
+            return;
+        }
         // Invalidating makes getPreferredSize measure the renderer for the newly configured value
         // rather than return a size left from an earlier row.
         rendererComponent.invalidate();
