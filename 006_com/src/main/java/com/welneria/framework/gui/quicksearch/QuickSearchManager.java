@@ -67,8 +67,8 @@ public class QuickSearchManager implements ActionListener {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public synchronized void actionPerformed(ActionEvent e) {
-        // Ticks outside the unknown state do nothing. stopSearch clears unknownState but leaves
-        // the timer running, so later ticks are no-ops.
+        // Ticks outside the unknown state do nothing. stopSearch clears unknownState and stops
+        // the timer.
         if(e.getSource() == unknownFlashTimer) {
             if(unknownState) {
                 unknownFlash = !unknownFlash;
@@ -358,6 +358,7 @@ public class QuickSearchManager implements ActionListener {
         // Turn search off.
         searchInProgress = false;
         unknownState = false;
+        unknownFlashTimer.stop();
 
         // Notify quick searchable, that a search has been stopped.
         quickSearchable.stopQuickSearch();
