@@ -71,7 +71,7 @@ public class QuickSearchableLabel extends JLabel {
 				textRect, text == null ? 0 : label.getIconTextGap());
 
 		// Only paint when the range lies within the text.
-		int textLength = text.length();
+		int textLength = text == null ? 0 : text.length();
 		// Skips a range left over from older, longer text. The start must lie inside the text; a
 		// match ending exactly at the text end is allowed, so "abc" with 1 to 3 paints but 3 to 3
 		// does not.
