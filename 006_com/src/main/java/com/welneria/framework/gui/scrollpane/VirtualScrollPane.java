@@ -705,6 +705,7 @@ public class VirtualScrollPane extends JComponent implements SwingConstants
     Graphics source = getGraphics();
     g.setColor(source.getColor());
     g.setFont(source.getFont());
+    source.dispose();
     
     if(topLeftCorner != null) {
       AffineTransform tx = g.getTransform();
