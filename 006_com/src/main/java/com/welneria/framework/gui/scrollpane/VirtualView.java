@@ -145,10 +145,16 @@ public abstract class VirtualView extends JComponent implements SwingConstants {
 	// Before the first paint there is no image, and that first paint builds the image in full.
 	if (backingStoreImage != null) {
 	    Graphics2D g2 = (Graphics2D)getGraphics();
-	    // The image must first catch up with the current scroll position, or rect would be drawn
-	    // at the old offset.
-	    updateBackingStore(g2);
-	    paintBackingStore(g2, rect);
+	    try {
+		// The image must first catch up with the current scroll position, or rect would be drawn
+		// at the old offset.
+		updateBackingStore(g2);
+		paintBackingStore(g2, rect);
+	    } finally {
+		if (g2 != null) {
+		    g2.dispose();
+		}
+	    }
 	    repaint(rect);
 	}
     }
@@ -158,7 +164,13 @@ public abstract class VirtualView extends JComponent implements SwingConstants {
 	// With no image yet, only a screen repaint is requested, and paint will build the image.
 	if (backingStoreImage != null) {
 	    Graphics2D g2 = (Graphics2D)getGraphics();
-	    paintBackingStore(g2);
+	    try {
+		paintBackingStore(g2);
+	    } finally {
+		if (g2 != null) {
+		    g2.dispose();
+		}
+	    }
 	}
 
 	repaint();
