@@ -42,7 +42,8 @@ public class Custom13Spinner extends JTextField implements PortableSpinner
 			{
 				char c = e.getKeyChar();
 				// allow only digits
-				boolean hit = (c >= KeyEvent.VK_0 && c <= KeyEvent.VK_9 && getText().length() < maxChars);
+				boolean hit = (c >= KeyEvent.VK_0 && c <= KeyEvent.VK_9
+						&& getText().length() - (getSelectionEnd() - getSelectionStart()) < maxChars);
 				// Backspace and delete pass through so the text can still be edited at the length
 				// limit.
 				if (! hit && c != KeyEvent.VK_BACK_SPACE && c != KeyEvent.VK_DELETE)
@@ -57,7 +58,8 @@ public class Custom13Spinner extends JTextField implements PortableSpinner
 	
 	public Custom13Spinner(int length)
 	{
-		super(length);
+		this();
+		setColumns(length);
 	}
 
 	/** 
@@ -126,7 +128,7 @@ public class Custom13Spinner extends JTextField implements PortableSpinner
 		if (max > 0)
 		{
 			// number of decimal digits of max
-			maxChars = (int) Math.floor(Math.log(max)/Math.log(10)) + 1;
+			maxChars = String.valueOf(max).length();
 			setColumns(maxChars + 1);
 			Dimension d = getPreferredSize();
 			// Pinning the preferred, minimum and maximum sizes together keeps layouts from
