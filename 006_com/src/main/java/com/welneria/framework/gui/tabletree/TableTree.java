@@ -225,6 +225,7 @@ public abstract class TableTree extends ExpansionTree {
     // ignored.
     if (!flag) {
       table.doLayout();
+      rowCellRenderer.updateLayout();
       updateRows();
     }
     inColumnChange = flag;
