@@ -182,8 +182,8 @@ public class HighlightHandler extends MouseAdapter implements MouseMotionListene
          hlToOffset = hlStartOffset;
       }
 
-      // Lines outside the selection, or equal offsets, draw nothing.
-      if ((lineNo < hlFromLine) || (lineNo > hlToLine) || (hlFromOffset == hlToOffset)) {
+      // Lines outside the selection, or an empty selection, draw nothing.
+      if ((lineNo < hlFromLine) || (lineNo > hlToLine) || ((hlFromLine == hlToLine) && (hlFromOffset == hlToOffset))) {
          return;
       }
 
