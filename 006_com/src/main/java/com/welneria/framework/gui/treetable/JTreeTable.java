@@ -177,10 +177,16 @@ public class JTreeTable extends ExpansionTable {
          //We check if this is a double click
          if (e.getClickCount() == 2) {
             int currentColumnIndex = treeTable.getColumnModel().getColumnIndexAtX(e.getX());
+            if (currentColumnIndex < 0) {
+               return;
+            }
             int currentModelIndex = treeTable.getColumnModel().getColumn(currentColumnIndex).getModelIndex();
             if (currentModelIndex == 0) {
                //the user double clicked on the tree column hierarchy.
                int clickedRowIndex = treeTable.rowAtPoint(e.getPoint());
+               if (clickedRowIndex < 0) {
+                  return;
+               }
                TreePath clickedTreePath = treeTable.getPathForRow(clickedRowIndex);
 
                if (treeTable.getTreeTableModel().getChildCount(clickedTreePath.getLastPathComponent()) > 0) {
@@ -207,10 +213,16 @@ public class JTreeTable extends ExpansionTable {
        */
       public void mousePressed(MouseEvent e) {
          int currentColumnIndex = treeTable.getColumnModel().getColumnIndexAtX(e.getX());
+         if (currentColumnIndex < 0) {
+            return;
+         }
          int currentModelIndex = treeTable.getColumnModel().getColumn(currentColumnIndex).getModelIndex();
          if (currentModelIndex == 0) {
             //The user pushed the mouse button on the tree column hierarchy.
             int clickedRowIndex = treeTable.rowAtPoint(e.getPoint());
+            if (clickedRowIndex < 0) {
+               return;
+            }
             TreePath clickedTreePath = treeTable.getPathForRow(clickedRowIndex);
 
             if (treeTable.getTreeTableModel().getChildCount(clickedTreePath.getLastPathComponent()) > 0) {
