@@ -94,8 +94,8 @@ class TreeColumnCellRenderer extends JPanel implements TableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value,
 			boolean isSelected, boolean hasFocus, int row, int column) {
 
-		// 设置无焦点边框
-		setBorder(noFocusBorder);
+		// 设置焦点或无焦点边框
+		setBorder(hasFocus ? focusBorder : noFocusBorder);
 
 		// The table must be a JTreeTable; any other table makes this cast throw
 		// ClassCastException.
@@ -465,7 +465,7 @@ class TreeColumnCellRenderer extends JPanel implements TableCellRenderer {
 
 		/**
 		 * Must run after getTableCellRendererComponent has set treeTable, row, isLeaf and
-		 * isExpanded. The indent is (pathCount - 3) leaf widths, plus one leaf width if the root
+		 * isExpanded. The indent, never below 0, is (pathCount - 3) leaf widths, plus one leaf width if the root
 		 * is visible and one if root handles are visible. Example: width 16, pathCount 3, root
 		 * hidden, handles shown gives 16.
 		 */
@@ -500,6 +500,7 @@ class TreeColumnCellRenderer extends JPanel implements TableCellRenderer {
 					// 移动距离为
 					currentLeftInset += leafIcon.getIconWidth();
 				}
+				currentLeftInset = Math.max(0, currentLeftInset);
 			}
 		}
 
