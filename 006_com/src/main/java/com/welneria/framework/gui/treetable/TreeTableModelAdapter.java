@@ -49,16 +49,19 @@ public class TreeTableModelAdapter extends AbstractTableModel {
 			}
 
 			public void treeNodesInserted(TreeModelEvent e) {
+				layoutCache.treeNodesInserted(e);
 				delayedFireTableDataChanged();
 			}
 
 			public void treeNodesRemoved(TreeModelEvent e) {
+				layoutCache.treeNodesRemoved(e);
 				delayedFireTableDataChanged();
 			}
 
 			public void treeStructureChanged(TreeModelEvent e) {
 				// Unlike insertions and removals, this is fired at once rather than through
 				// invokeLater.
+				layoutCache.treeStructureChanged(e);
 				fireTableDataChanged();
 			}
 		});
@@ -147,13 +150,14 @@ public class TreeTableModelAdapter extends AbstractTableModel {
 
 		// 节点所在行号
 		int rowForPath = getRowForPath(path);
+		int rowCountBefore = getRowCount();
 
 		// 设置路径展开标记
 		layoutCache.setExpandedState(path, true);
 
-		// The inserted range is the node's direct children. Example: row 2 with 3 children gives
-		// rows 3 to 5.
-		fireTableRowsInserted(rowForPath + 1, rowForPath + childCount);
+		// The inserted range is the rows newly visible below the node. Example: row 2 with 3
+		// newly visible rows gives rows 3 to 5.
+		fireTableRowsInserted(rowForPath + 1, rowForPath + getRowCount() - rowCountBefore);
 	}
 
 	/**
@@ -171,10 +175,11 @@ public class TreeTableModelAdapter extends AbstractTableModel {
 				.getLastPathComponent());
 		// 节点所在行号
 		int rowForPath = getRowForPath(path);
+		int rowCountBefore = getRowCount();
 		// 设置路径展开标记
 		layoutCache.setExpandedState(path, false);
-		// The same range as expandPath uses: the direct children right below the node.
-		fireTableRowsDeleted(rowForPath + 1, rowForPath + childCount);
+		// The same range as expandPath uses: the rows that were visible right below the node.
+		fireTableRowsDeleted(rowForPath + 1, rowForPath + rowCountBefore - getRowCount());
 	}
 
 	/**
