@@ -160,7 +160,7 @@ public class HTMLExporter
 
         try
         {
-            BufferedImage img      = ImageIO.read(url.openStream());
+            BufferedImage img      = ImageIO.read(url);
             // TYPE_INT_RGB has no alpha channel, hence the white fill before drawing.
             BufferedImage whiteImg = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics2D    g2d      = whiteImg.createGraphics();
@@ -248,7 +248,7 @@ public class HTMLExporter
     {
         File       file;
         URL        url;
-        InputStream input;
+        InputStream input = null;
 
         //Does the target file collide with another file we've already written?
         file = getTargetFile(aTargetDir, aImageFileName);
@@ -282,6 +282,14 @@ public class HTMLExporter
                 if (output != null)
                 {
                     output.close();
+                }
+            }
+            catch (IOException e) { }
+            try
+            {
+                if (input != null)
+                {
+                    input.close();
                 }
             }
             catch (IOException e) { }
