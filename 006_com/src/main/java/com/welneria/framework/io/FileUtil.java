@@ -15,6 +15,7 @@ import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.file.Files;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -274,7 +275,7 @@ public class FileUtil
         {
             File file = files[i];
 
-            if (file.isDirectory())
+            if (file.isDirectory() && !Files.isSymbolicLink(file.toPath()))
             {
                 deleteDirectory(file);
                 file.delete();
@@ -344,7 +345,7 @@ public class FileUtil
             File targetFile = null;
             if (aTargetDirectory != null)
             {
-                targetFile = new File(aTargetDirectory, file.getName());
+                targetFile = new File(aTargetDirectory, files[i].getName());
             }
 
             boolean skip = false;
@@ -511,8 +512,14 @@ public class FileUtil
         // The buffer is only pre-sized; the stream is read to its end, so a file that grew
         // meanwhile is still read fully.
         FileInputStream       input  = new FileInputStream(aFile);
-        pumpStream(input, output);
-        input.close();
+        try
+        {
+            pumpStream(input, output);
+        }
+        finally
+        {
+            input.close();
+        }
 
         return output.toByteArray();
     }
