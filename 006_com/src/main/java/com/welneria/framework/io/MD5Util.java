@@ -18,12 +18,17 @@ public class MD5Util
     {
         MD5InputStream is = new MD5InputStream(new BufferedInputStream(
                 new FileInputStream(f)));
-        byte[] buf = new byte[16 * 1024];
-        while (is.read(buf) > -1)
-            ;
-
-        // The digest is held in memory, so closing first does not affect it.
-        is.close();
+        try
+        {
+            byte[] buf = new byte[16 * 1024];
+            while (is.read(buf) > -1)
+                ;
+        }
+        finally
+        {
+            // The digest is held in memory, so closing first does not affect it.
+            is.close();
+        }
 
         return is.digest();
     }
