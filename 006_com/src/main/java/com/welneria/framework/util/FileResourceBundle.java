@@ -30,22 +30,27 @@ public class FileResourceBundle extends ResourceBundle
         this.parent = parent;
         setParent(parent);
         FileInputStream is = new FileInputStream(file);
-        BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
-        String line = null;
-        while ((line = br.readLine()) != null)
+        try
         {
-            // Comment lines may be indented. A repeated key overwrites the earlier value.
-            if (line.trim().startsWith("#")) continue;
-            int n = line.indexOf('=');
-            if (n == -1) continue;
-            String key = line.substring(0, n);
-            String value = line.substring(n + 1);
-            // Line breaks are replaced before quotes; the two steps do not affect each other.
-            value = replaceQuotes(replaceLineBreaks(value));
-            properties.put(key, value);
+            BufferedReader br = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            String line = null;
+            while ((line = br.readLine()) != null)
+            {
+                // Comment lines may be indented. A repeated key overwrites the earlier value.
+                if (line.trim().startsWith("#")) continue;
+                int n = line.indexOf('=');
+                if (n == -1) continue;
+                String key = line.substring(0, n);
+                String value = line.substring(n + 1);
+                // Line breaks are replaced before quotes; the two steps do not affect each other.
+                value = replaceQuotes(replaceLineBreaks(value));
+                properties.put(key, value);
+            }
         }
-        
-        is.close();
+        finally
+        {
+            is.close();
+        }
     }
     
     /**
