@@ -133,7 +133,7 @@ public class PlatformHandler {
     /**
      * Returns the custom command to start the browser.
      */
-    public String getBrowserStartCommand() {
+    public static String getBrowserStartCommand() {
         return browserStartCommand;
     }
 
@@ -722,15 +722,19 @@ public class PlatformHandler {
                 objectArgs[0] = url;
                 openURLMethod.invoke(null, objectArgs);
             } catch (ClassNotFoundException e) {
-                // Reflection failures are printed and swallowed. No BrowserException reaches the
-                // caller on Mac.
+                // Reflection failures are printed and reported to the caller as a
+                // BrowserException.
                 System.out.println("ClassNotFoundException in showURL");
+                throwBrowserException();
             } catch (NoSuchMethodException e) {
                 System.out.println("NoSuchMethodException in showURL");
+                throwBrowserException();
             } catch (IllegalAccessException e) {
                 System.out.println("IllegalAccessException in showURL");
+                throwBrowserException();
             } catch (InvocationTargetException e) {
                 System.out.println("InvocationTargetException in showURL");
+                throwBrowserException();
             }
         } else {
             // The user is asked for a browser only once. The chosen path is reused for later URLs.
