@@ -563,8 +563,14 @@ public abstract class WizardBase extends JPanel
 		
 		setupPhases();
 		
-		remove(indexPane);
-		add(createIndexPane(), BorderLayout.WEST);
+		if (indexPane != null)
+		{
+			remove(indexPane);
+		}
+		if (isIndexPaneShowing())
+		{
+			add(createIndexPane(), BorderLayout.WEST);
+		}
 		
 		if (phaseName != null)
 		{
