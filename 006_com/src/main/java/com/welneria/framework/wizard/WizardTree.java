@@ -106,11 +106,11 @@ public class WizardTree extends JTree {
 		// step throws.
 		int step = (phaseId == null) ? (-1) : (root.getChildCount() + 1);
 		WizardStepNode wsn = new WizardStepNode(step, phaseId, label);
-		root.add(wsn);
 		if (nameToNode.containsKey(phaseId)) {
 			throw new RuntimeException("Phase name " + phaseId
 					+ " already contained in tree.");
 		}
+		root.add(wsn);
 		nameToNode.put(phaseId, wsn);
 	}
 
@@ -156,7 +156,7 @@ public class WizardTree extends JTree {
 				started = true;
 			}
 			final String phaseName = node.getPhaseName();
-			if (phaseName.equals(stopPhase)) {
+			if (phaseName != null && phaseName.equals(stopPhase)) {
 				break;
 			}
 			checkPhases.add(phaseName);
