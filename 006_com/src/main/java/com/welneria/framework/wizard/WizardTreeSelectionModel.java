@@ -21,6 +21,10 @@ public class WizardTreeSelectionModel extends DefaultTreeSelectionModel {
 	 * the step can be performed.
 	 */
 	public void setSelectionPaths(TreePath[] treePaths) {
+		if (treePaths == null || treePaths.length == 0) {
+			super.setSelectionPaths(treePaths);
+			return;
+		}
 		// Single selection mode, so only the first path is used.
 		TreePath treePath = treePaths[0];
 		// A selection made while the checks below are running is applied directly, with no checks.
