@@ -222,7 +222,7 @@ CellEditorListener
         fireTableDataChanged();
       }
       else
-        removeSelected();
+        resetSelected();
     }
   }
 
@@ -245,9 +245,8 @@ CellEditorListener
   public void actionPerformed(ActionEvent e)
   {
     // Remove this item from the list of overridden properties
-    saveItems();
     // Fired by the Reset button cell, which setupTable creates with this model as its listener.
-    removeSelected();
+    resetSelected();
   }
 
 // //////////////////////////////////////////////////////////////////////////
