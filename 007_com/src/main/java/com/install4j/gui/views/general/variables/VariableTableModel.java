@@ -39,8 +39,8 @@ public class VariableTableModel extends TableRow<VariableColumn> {
         switch (column) {
             case VARIABLE_NAME:
                 // A commit that leaves the value unchanged does not mark the editor as modified.
-                if (!variable.getName().equals(aValue)) {
-                    String newValue = (String) aValue;
+                if (!variable.getName().equals(((String) aValue).trim())) {
+                    String newValue = ((String) aValue).trim();
                     variable.setName(newValue);
                     owner.markModified();
                 }
@@ -63,7 +63,7 @@ public class VariableTableModel extends TableRow<VariableColumn> {
             case VARIABLE_NAME:
                 String newName = (String) aValue;
                 String trimmed = newName.trim();
-                // Checks run on the trimmed text, but setValueAt stores the value as entered.
+                // Checks run on the trimmed text, and setValueAt stores the trimmed value.
                 if (trimmed.indexOf('$') > -1 || trimmed.indexOf('{') > -1 || trimmed.indexOf('}') > -1) {
                     return new ValidationResult(0, false, 1, "The variable name must not contain the following characters: $ { }");
                 }
@@ -76,7 +76,7 @@ public class VariableTableModel extends TableRow<VariableColumn> {
                 }
                 // The duplicate check is skipped when the name is unchanged, because nameExists
                 // would otherwise find this row itself.
-                if (!newName.equals(oldValue)) {
+                if (!trimmed.equals(oldValue)) {
                     if (owner.nameExists(trimmed)) {
                         return new ValidationResult(0, false, 1, "This variable name already exists.");
                     }
