@@ -28,6 +28,7 @@ import javax.swing.JTextField;
 public class CustomCodeEntryDialog extends EntryDialog {
     private static final String STEP_KEY = "install4j.steps.installer.dialogs.customCodeEntry";
     private static final String[] CLASS_FILTER_EXTENSIONS = {"class"};
+    private static final String[] ARCHIVE_FILTER_EXTENSIONS = {"jar", "zip"};
 
     private static final int DEFAULT_WIDTH = 550;
     private static final int DEFAULT_HEIGHT = 270;
