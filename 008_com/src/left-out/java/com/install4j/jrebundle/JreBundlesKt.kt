@@ -134,11 +134,12 @@ private fun generateCachedBundle(
     // built with and without it are cached apart.
     val incrementalSigning = bundleConfig.isIncrementalSigning && compiler !is PreviewMediaSetCompiler
 
-    // The digest is fed in a fixed order: signing flag, JDK spec, platform, then module keys in
-    // list order. Reordering any of these gives a different key.
+    // The digest is fed in a fixed order: signing flag, JDK spec, fallback spec if any, platform,
+    // then module keys in list order. Reordering any of these gives a different key.
     val cacheKey = JdkUtil.computeCacheKey { digest ->
         JdkUtil.addFlag(digest, incrementalSigning)
         JdkSpecHashing.addToDigest(digest, jreBundleConfig)
+        jreBundlesDefaultConfig?.let { JdkSpecHashing.addToDigest(digest, it) }
         JdkUtil.addText(digest, platform)
         addModuleKeysToDigest(digest, allModules)
     }
