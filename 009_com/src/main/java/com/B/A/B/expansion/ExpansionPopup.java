@@ -7,6 +7,8 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.WeakHashMap;
 
 import javax.swing.JApplet;
@@ -44,7 +46,7 @@ class ExpansionPopup {
   private boolean showing = false;
   /**
    * Weak keys let one JWindow per owner window be reused across shows. The entry goes away once
-   * the owner window is no longer reachable.
+   * the owner window is disposed.
    */
   private static WeakHashMap<Window, JWindow> windowCache = new WeakHashMap<>();
 
@@ -224,6 +226,13 @@ class ExpansionPopup {
     if (res == null) {
       res = new JWindow(owner);
       windowCache.put(owner, res);
+      owner.addWindowListener(new WindowAdapter() {
+        @Override
+        public void windowClosed(WindowEvent e) {
+          windowCache.remove(e.getWindow());
+          e.getWindow().removeWindowListener(this);
+        }
+      });
     }
     return res;
   }
