@@ -40,6 +40,7 @@ public class TreeExpansionHandler implements Expandable {
   private ExpansionPopup popup;
   private Dimension popupSize;
   private Insets popupInsets = new Insets(0, 0, 0, 0);
+  private PropertyChangeListener lafListener;
 
   public TreeExpansionHandler(JTree tree) {
     this.tree = tree;
@@ -116,8 +117,13 @@ public class TreeExpansionHandler implements Expandable {
     });
     tree.addHierarchyListener(new HierarchyListener() {
       public void hierarchyChanged(HierarchyEvent e) {
-        // Reacts only when the tree's own showing state changes, not that of its ancestors.
-        if (expansionEnabled && e.getChanged() == tree &&
+        if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0) {
+          UIManager.removePropertyChangeListener(lafListener);
+          if (tree.isDisplayable())
+            UIManager.addPropertyChangeListener(lafListener);
+        }
+        // Reacts when the showing state of the tree or of one of its ancestors changes.
+        if (expansionEnabled &&
             (e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
           if (!tree.isShowing()) {
             // remove the popup
@@ -155,12 +161,13 @@ public class TreeExpansionHandler implements Expandable {
         }
       }
     });
-    UIManager.addPropertyChangeListener(new PropertyChangeListener() {
+    lafListener = new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
         if (evt.getPropertyName().equals("lookAndFeel") && popup != null)
           popup.updateUI();
       }
-    });
+    };
+    UIManager.addPropertyChangeListener(lafListener);
   }
 
   protected JTree getTree() {
