@@ -59,7 +59,7 @@ public class HelpManager {
     /** F1 anywhere inside the component shows the topic. */
     public void registerHelpKey(final JComponent component, final String helpKey) {
         Object key = "showHelp";
-        component.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), key);
+        component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), key);
         component.getActionMap().put(key, new AbstractAction() {
             public void actionPerformed(ActionEvent e) {
                 showHelp(helpKey, component);
