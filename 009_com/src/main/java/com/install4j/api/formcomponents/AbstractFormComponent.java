@@ -107,6 +107,9 @@ public abstract class AbstractFormComponent implements FormComponent {
             if (tuple.getCenterComponent() != null) {
                 tuple.getCenterComponent().setVisible(visible);
             }
+            if (tuple.getRightComponent() != null) {
+                tuple.getRightComponent().setVisible(visible);
+            }
         }
     }
 }
