@@ -350,6 +350,8 @@ public abstract class BeanHolder<T extends Bean> extends IdentifiedItem implemen
         super.readElement(element);
         this.beanClassName = this.readStringAttribute(element, "beanClass", this.beanClassName);
         this.bean = null;
+        this.beanInfo = null;
+        this.classLoaderId = 0;
         final Element serializedBeanElement = element.getChild("serializedBean");
         if (serializedBeanElement != null) {
             this.xmlElement = serializedBeanElement.getChild("java");
