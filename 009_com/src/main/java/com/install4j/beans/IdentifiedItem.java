@@ -62,7 +62,9 @@ public class IdentifiedItem extends ConfigItem implements Cloneable {
         this.id = this.readStringAttribute(element, "id", this.id);
         try {
             // keep generated ids above every numeric id read so far
-            IdentifiedItem.idCounter = Math.max(Integer.parseInt(this.id) + 1, IdentifiedItem.idCounter);
+            synchronized (IdentifiedItem.class) {
+                IdentifiedItem.idCounter = Math.max(Integer.parseInt(this.id) + 1, IdentifiedItem.idCounter);
+            }
         }
         catch (NumberFormatException ex) {}
     }
