@@ -292,17 +292,18 @@ public class DistributionTree extends AbstractModel {
     }
 
     /**
-     * Only roots, mount points and entries are cleared here. The components list is handed as is
-     * to Component.readComponents.
+     * Roots, mount points, entries and components are cleared here. The components list is then
+     * handed to Component.readComponents.
      */
     @Override
     public void loadFromXml(Element projectElement) {
         roots.clear();
         mountPoints.clear();
         entries.clear();
+        components.clear();
 
         Element section = projectElement.getChild(FILES_TAG);
-        // A project without a files section loads with empty roots, mount points and entries.
+        // A project without a files section loads with empty roots, mount points, entries and components.
         if (section == null) {
             return;
         }
