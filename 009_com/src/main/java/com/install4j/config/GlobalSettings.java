@@ -89,10 +89,11 @@ public class GlobalSettings extends AbstractSettings {
      * registered only after initialize succeeds.
      */
     public static GlobalSettings loadInstance() throws IOException, JDOMException {
-        instance = new GlobalSettings();
-        boolean isNewInstall = !instance.getSettingsFile().exists();
-        instance.initialize(isNewInstall);
-        SettingsRegistry.register(instance);
+        GlobalSettings settings = new GlobalSettings();
+        boolean isNewInstall = !settings.getSettingsFile().exists();
+        settings.initialize(isNewInstall);
+        SettingsRegistry.register(settings);
+        instance = settings;
         return instance;
     }
 
