@@ -49,7 +49,7 @@ public class BuildThread extends Thread {
 
     /**
      * Returns true if the cancel arrived before run() finished. If the builder does not exist yet,
-     * only the flag is set, and it is checked after build() returns.
+     * only the flag is set, and run() cancels the builder as soon as it creates it.
      */
     public synchronized boolean cancel() {
         if (builder != null) builder.cancel();
@@ -83,7 +83,10 @@ public class BuildThread extends Thread {
         }
 
         logger.log("", false);
-        builder = new MediaBuilder(project, logger, mediaSetList);
+        synchronized (this) {
+            builder = new MediaBuilder(project, logger, mediaSetList);
+            if (cancelled) builder.cancel();
+        }
 
         boolean fail = false;
         try {
