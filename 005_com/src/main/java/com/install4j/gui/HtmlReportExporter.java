@@ -91,6 +91,9 @@ public class HtmlReportExporter {
             writer.close();
             imageDir = null;
         }
+        if (writer.checkError()) {
+            throw new IOException("Error while writing " + file);
+        }
     }
 
     public static void writeActionHeader(PrintWriter writer, Action action) {

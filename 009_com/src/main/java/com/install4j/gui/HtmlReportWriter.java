@@ -292,9 +292,14 @@ public class HtmlReportWriter {
                 // The writer buffers, so it must be flushed before fos is closed directly, or the
                 // tail of the report is lost.
                 writer.flush();
+                if (writer.checkError()) {
+                    throw new IOException("Error while writing " + outputFile.toString());
+                }
                 fos.close();
             } catch (IOException e) {
                 Dialogs.showMessage(owner, "Error while writing " + outputFile.toString(), 0);
+                return;
+            } finally {
                 try {
                     if (fos != null) {
                         fos.close();
@@ -317,7 +322,7 @@ public class HtmlReportWriter {
     }
 
     private void writeHead(PrintWriter writer, Project project) {
-        String projectName = getProjectName(project);
+        String projectName = HtmlEscaper.escape(getProjectName(project));
 
         writer.print("<html>\n");
         writer.print("<head>\n");
@@ -351,10 +356,9 @@ public class HtmlReportWriter {
         if (project.isUnsaved()) {
             writer.print("(not saved yet)");
         } else {
-            writer.print(project.getFilePath());
+            writer.print(HtmlEscaper.escape(project.getFilePath()));
         }
         writer.print("</td></tr>\n");
-        writer.print("<tr>");
         writer.print("<tr>");
         writer.print("<td><b>Version of ");
         writer.print("install4j");
