@@ -296,6 +296,13 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
                 variableSelectorWindow = new VariableSelectionDialog(this, (BaseFrame)window);
             }
             this.windowHelpers.put(window, variableSelectorWindow);
+            window.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(WindowEvent e) {
+                    windowHelpers.remove(e.getWindow());
+                    e.getWindow().removeWindowListener(this);
+                }
+            });
         }
         return variableSelectorWindow;
     }

@@ -282,6 +282,13 @@ public class MainFrame extends DialogWindow implements UpdateListener, ProjectLi
                 dialog = new VariableSelectionDialog(this, (DialogWindow) owner);
             }
             windowViews.put(owner, dialog);
+            owner.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(WindowEvent e) {
+                    windowViews.remove(e.getWindow());
+                    e.getWindow().removeWindowListener(this);
+                }
+            });
         }
         return dialog;
     }

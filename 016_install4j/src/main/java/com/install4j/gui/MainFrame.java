@@ -314,6 +314,13 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     if (mapForWindow == null) {
       mapForWindow = new HashMap<>();
       dialogsByWindow.put(window, mapForWindow);
+      window.addWindowListener(new WindowAdapter() {
+        @Override
+        public void windowClosed(WindowEvent e) {
+          dialogsByWindow.remove(e.getWindow());
+          e.getWindow().removeWindowListener(this);
+        }
+      });
     }
 
     VariableDescriptionDialog variableDescriptionDialog = mapForWindow.get(desc);
