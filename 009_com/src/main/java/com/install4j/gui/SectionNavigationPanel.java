@@ -85,7 +85,9 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
      * default status text for the list.
      */
     public void valueChanged(ListSelectionEvent e) {
-        ((ViewSwitchAction)sectionList.getSelectedValue()).actionPerformed(new ActionEvent(sectionList, 0, null));
+        ViewSwitchAction selected = (ViewSwitchAction)sectionList.getSelectedValue();
+        if (selected == null) return;
+        selected.actionPerformed(new ActionEvent(sectionList, 0, null));
         Dialogs.setListStatus(sectionList, currentView.getDefaultStatusText());
     }
 
@@ -119,7 +121,6 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
         if (selectedSection == sectionAction) return;
         selectedSection = sectionAction;
         resetViews();
-        sectionList.setSelectedValue(sectionAction, true);
         // Card names are view class names, as registered in layoutComponents.
         cardLayout.show(cardPanel, clazz.getName());
         DefinitionEditorHost view = getView(clazz);
@@ -129,6 +130,7 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
             currentView = view;
             currentView.activate();
         }
+        sectionList.setSelectedValue(sectionAction, true);
         sectionList.requestFocus();
     }
 
