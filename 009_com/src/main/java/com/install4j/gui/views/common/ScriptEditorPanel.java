@@ -110,7 +110,7 @@ public class ScriptEditorPanel extends JPanel implements ActionListener {
             script.setFileName(fileName);
             changed = true;
         }
-        String[] texts = scriptArea.getText().split("\n", -1);
+        String[] texts = scriptArea.getText().length() == 0 ? new String[0] : scriptArea.getText().split("\n", -1);
         List<ScriptLine> lines = script.getLines();
         boolean sameLines = lines.size() == texts.length;
         for (int i = 0; sameLines && i < texts.length; i++) {
