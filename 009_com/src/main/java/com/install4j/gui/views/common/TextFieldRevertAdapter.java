@@ -28,7 +28,7 @@ public abstract class TextFieldRevertAdapter extends KeyAdapter {
      */
     public void keyTyped(KeyEvent e) {
         // only plain or shift-modified keys count as edits
-        long modifier = e.getModifiers() | 0x40;
+        long modifier = e.getModifiersEx() | 0x40;
         // Passes only when the modifiers are zero or exactly 0x40.
         if (modifier != 0x40) return;
 
