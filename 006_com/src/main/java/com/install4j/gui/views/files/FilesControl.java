@@ -505,7 +505,7 @@ public class FilesControl extends JPanel implements ConfigChangeListener, DragGe
         tree.addTreeSelectionListener(new TreeSelectionListener() {
 
             public void valueChanged(TreeSelectionEvent tse) {
-                TreePath path = tse.getPath();
+                TreePath path = tse.getNewLeadSelectionPath();
                 // Rename needs a non-root folder; edit and delete need any non-root node.
                 boolean nonRoot = path != null && path.getPathCount() > 1;
                 boolean isFolder = path != null && path.getLastPathComponent() instanceof MountPointTreeNode;

@@ -34,7 +34,7 @@ public class ComponentTreePanel extends DefinitionTreePanel {
         // A component shows the component editor, a folder shows the folder editor, and anything
         // else, including no path, clears the editor.
         super.valueChanged(evt);
-        TreePath path = evt.getPath();
+        TreePath path = evt.getNewLeadSelectionPath();
         if (path != null) {
             EntryNode node = (EntryNode) path.getLastPathComponent();
             if (node instanceof ComponentItemNode) {

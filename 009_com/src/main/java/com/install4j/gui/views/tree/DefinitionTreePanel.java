@@ -201,7 +201,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
      * A null path disables all three actions.
      */
     public void valueChanged(TreeSelectionEvent event) {
-        TreePath path = event.getPath();
+        TreePath path = event.getNewLeadSelectionPath();
         boolean hasPath = path != null;
         editAction.setEnabled(hasPath && canEditPath(path));
         addAction.setEnabled(hasPath && canEditValue(path));
