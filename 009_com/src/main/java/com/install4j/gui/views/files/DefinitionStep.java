@@ -92,7 +92,7 @@ public class DefinitionStep extends AbstractStep {
         addFileButton = new JButton(definitionTree.getFolderAction());
         addDirectoryButton = new JButton(definitionTree.getMoveAction());
         moveButton = new JButton(definitionTree.getAddRootAction());
-        editButton = new JButton(definitionTree.getAddAction());
+        editButton = new JButton(definitionTree.getEditAction());
         // setText changes only this button's label; the menu entry keeps the action's own name.
         editButton.setText("Edit");
         deleteButton = new JButton(definitionTree.getDeleteAction());
