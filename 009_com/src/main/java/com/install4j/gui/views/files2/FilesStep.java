@@ -43,9 +43,9 @@ public class FilesStep extends DefinitionTreePanel {
         lastChangeTime = System.currentTimeMillis();
     }
 
-    public FileChooser getFileChooser(boolean showFilesOnly) {
+    public FileChooser getFileChooser(boolean directoriesOnly) {
         fileChooser.setFileFilter(null);
-        fileChooser.setDirectoriesOnly(showFilesOnly);
+        fileChooser.setDirectoriesOnly(directoriesOnly);
         return fileChooser;
     }
 
@@ -136,7 +136,7 @@ public class FilesStep extends DefinitionTreePanel {
     @Override
     protected boolean canDeletePath(TreePath path) {
         // The default directory can never be deleted.
-        return super.canEditValue(path) && !(path.getLastPathComponent() instanceof DefaultDirNode);
+        return super.canDeletePath(path) && !(path.getLastPathComponent() instanceof DefaultDirNode);
     }
 
     @Override
