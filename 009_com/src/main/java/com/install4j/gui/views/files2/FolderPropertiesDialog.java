@@ -106,8 +106,8 @@ public class FolderPropertiesDialog extends OkCancelDialog {
         constraints.fill = GridBagConstraints.BOTH;
         // The filler takes the remaining height, so the access panel stays at the top.
         constraints.weighty = 1;
-        contentPanel.add(new JPanel(), constraints);
         constraints.gridy++;
+        contentPanel.add(new JPanel(), constraints);
 
         return contentPanel;
     }
@@ -130,7 +130,7 @@ public class FolderPropertiesDialog extends OkCancelDialog {
     }
 
     @Override
-    protected void onCancel() {
+    protected void onOk() {
         // Closing this way is refused until the trimmed mode has exactly three digits. For
         // example, "75" keeps the dialog open and puts focus back on the field.
         if (modeField.getText().trim().length() != 3) {
@@ -138,7 +138,7 @@ public class FolderPropertiesDialog extends OkCancelDialog {
             modeField.requestFocus();
             return;
         }
-        super.onCancel();
+        super.onOk();
     }
     
 }
