@@ -136,6 +136,7 @@ public class FileTreeModel extends ExpandableTreeModel {
                 applyRoot(tmpRoot);
             } else {
                 setRoot(tmpRoot);
+                ready = true;
             }
         }
     }
