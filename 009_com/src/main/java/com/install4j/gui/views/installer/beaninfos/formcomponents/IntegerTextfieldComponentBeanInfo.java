@@ -26,6 +26,6 @@ public class IntegerTextfieldComponentBeanInfo extends FormattedTextfieldCompone
     @Override
     protected String getValueClassName() {
         // Named in the variable description built by the base class.
-        return Integer.class.getName();
+        return Long.class.getName();
     }
 }
