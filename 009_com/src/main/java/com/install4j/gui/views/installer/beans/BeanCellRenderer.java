@@ -103,7 +103,7 @@ public abstract class BeanCellRenderer extends JPanel implements ListCellRendere
     } else {
       // A single space keeps the row height of a normal line of text.
       text = " ";
-      icon = large ? ERROR_ICON_LARGE : ERROR_ICON_SMALL;
+      icon = null;
     }
 
     label.setText(text);
