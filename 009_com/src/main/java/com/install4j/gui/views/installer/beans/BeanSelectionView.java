@@ -67,6 +67,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
      * multiple-selection card is shown. It lets showSelection skip reloading the same bean.
      */
     private T selectedBean;
+    private boolean extraFilesListenerAdded;
 
     protected BeanSelectionView(InstallerStepView stepView) {
         super(stepView);
@@ -291,7 +292,10 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
     public void onActiveChanged(boolean active) {
         super.onActiveChanged(active);
         if (!active) {
-            getContext().getProject().getExtraFiles().addPropertyChangeListener(this);
+            if (!extraFilesListenerAdded) {
+                getContext().getProject().getExtraFiles().addPropertyChangeListener(this);
+                extraFilesListenerAdded = true;
+            }
             reset();
         }
     }
