@@ -49,8 +49,11 @@ public class BeanTreeModel extends DefaultTreeModel {
       throw new RuntimeException(manifestPath + " not found.");
     }
     try {
-      loadBeans(new Manifest(in), root);
-      in.close();
+      try {
+        loadBeans(new Manifest(in), root);
+      } finally {
+        in.close();
+      }
     } catch (IOException ex) {
       ex.printStackTrace();
     }
@@ -78,12 +81,15 @@ public class BeanTreeModel extends DefaultTreeModel {
         if (!jarFile.isDirectory()) {
           try {
             JarFile jar = new JarFile(jarFile);
-            Manifest manifest = jar.getManifest();
-            // jars without a manifest contribute no beans
-            if (manifest != null) {
-              loadBeans(manifest, root);
+            try {
+              Manifest manifest = jar.getManifest();
+              // jars without a manifest contribute no beans
+              if (manifest != null) {
+                loadBeans(manifest, root);
+              }
+            } finally {
+              jar.close();
             }
-            jar.close();
           } catch (IOException ex) {
             ex.printStackTrace();
           }
