@@ -63,6 +63,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -149,6 +151,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     private JRadioButtonMenuItem smallIconsItem;
     private ButtonGroup iconSizeGroup;
     private boolean pasting;
+    private FlavorListener clipboardListener;
     private JToggleButton showIdsButton;
     private Stack<Class<? extends Bean>> creatingClasses = new Stack<Class<? extends Bean>>();
     private boolean showIds;
@@ -446,12 +449,29 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         showIdsButton.addActionListener(this);
         largeIconsItem.addActionListener(this);
         smallIconsItem.addActionListener(this);
-        Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(new FlavorListener() {
+        clipboardListener = new FlavorListener() {
             public void flavorsChanged(FlavorEvent e) {
                 updatePasteButton();
             }
-        });
+        };
+        Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(clipboardListener);
         updatePasteButton();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (clipboardListener != null) {
+            Toolkit.getDefaultToolkit().getSystemClipboard().removeFlavorListener(clipboardListener);
+            Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(clipboardListener);
+            updatePasteButton();
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().getSystemClipboard().removeFlavorListener(clipboardListener);
+        super.removeNotify();
     }
 
     @Override
@@ -1182,7 +1202,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         Object data = Toolkit.getDefaultToolkit().getSystemClipboard().getData(dataFlavor);
         byte[] byteData = (byte[]) data;
         ByteArrayInputStream bais = new ByteArrayInputStream(byteData);
-        int count = bais.read();
+        int count = new DataInputStream(bais).readInt();
         ObjectInputStream ois = new ObjectInputStream(bais);
         List<BeanRow> insertedRows = new ArrayList<BeanRow>();
         for (int i = 0; i < count; i++) {
@@ -1270,7 +1290,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int[] selectedRows = getSelectedRows();
-            baos.write(selectedRows.length);
+            new DataOutputStream(baos).writeInt(selectedRows.length);
 
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             List<AbstractBeanNode> configs = new ArrayList<AbstractBeanNode>(selectedRows.length);

@@ -38,6 +38,8 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -86,6 +88,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
     private JMenuItem copyItem;
     private JButton pasteButton;
     private boolean pasting;
+    private FlavorListener clipboardListener;
     private Stack<Class<? extends Bean>> classStack = new Stack<Class<? extends Bean>>();
 
     protected SequencePanel(BeanSelectionView<E> editor) {
@@ -157,6 +160,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
                 E newElement = createItem(clazz.newInstance());
                 if (addItem(newElement, true))
                     return newElement;
+                return null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -255,13 +259,30 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
         copyItem.addActionListener(this);
         pasteButton.addActionListener(this);
 
-        Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(new FlavorListener() {
+        clipboardListener = new FlavorListener() {
             @Override
             public void flavorsChanged(FlavorEvent e) {
                 updatePasteButton();
             }
-        });
+        };
+        Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(clipboardListener);
         updatePasteButton();
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        if (clipboardListener != null) {
+            Toolkit.getDefaultToolkit().getSystemClipboard().removeFlavorListener(clipboardListener);
+            Toolkit.getDefaultToolkit().getSystemClipboard().addFlavorListener(clipboardListener);
+            updatePasteButton();
+        }
+    }
+
+    @Override
+    public void removeNotify() {
+        Toolkit.getDefaultToolkit().getSystemClipboard().removeFlavorListener(clipboardListener);
+        super.removeNotify();
     }
 
     @Override
@@ -799,7 +820,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
             Project project = getContext().getProject();
             byte[] bytes = (byte[]) Toolkit.getDefaultToolkit().getSystemClipboard().getData(getClipboardFlavor());
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-            int n = bais.read();
+            int n = new DataInputStream(bais).readInt();
             ObjectInputStream ois = new ObjectInputStream(bais);
             List<E> newHolders = new ArrayList<E>();
             for (int i = 0; i < n; i++) {
@@ -872,7 +893,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int[] selectedIndices = getSelectedIndices();
-            baos.write(selectedIndices.length);
+            new DataOutputStream(baos).writeInt(selectedIndices.length);
             ObjectOutputStream oos = new ObjectOutputStream(baos);
             List<E> items = getElements();
             List<E> selectedItems = new ArrayList<E>(selectedIndices.length);
@@ -889,6 +910,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ByteArrayTransferable(getClipboardFlavor(), baos.toByteArray()), null);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         if (cut) {
             removeSelection();
