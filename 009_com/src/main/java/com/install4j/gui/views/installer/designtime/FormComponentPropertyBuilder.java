@@ -140,7 +140,7 @@ public class FormComponentPropertyBuilder extends PropertyPanel<FormComponentHol
         return new ScriptProperty(formComponentConfig.getInitScript(false));
       }
     };
-    script.setType(String.class);
+    script.setType(ScriptProperty.class);
     script.setCategory(INITIALIZATION_CATEGORY);
     script.setDisplayName("Initialization script");
     // The script editor expects a script returning void, with the holder's script parameters.

@@ -96,7 +96,7 @@ public class ScreenPropertiesProvider extends PropertyPanel<ComponentRef> {
             }
         };
 
-        validationProperty.setType(String.class);
+        validationProperty.setType(ScriptProperty.class);
         validationProperty.setCategory("Control flow");
         validationProperty.setDisplayName("Validation expression");
         validationProperty.setDescription("This expression or script is called when the user clicks the next button. If it returns false, the current screen will be displayed again. You can use this to validate user input. Error messages are not displayed automatically, you can use the Util.showErrorMessage(String errorMessage) method in your script.");
