@@ -14,6 +14,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -34,7 +35,7 @@ public class FormComponentsPanel extends ConfigPanel implements ActionListener {
      * Dialogs are keyed weakly by main window, so a dialog can be collected together with its
      * window.
      */
-    private static WeakHashMap<MainWindow,FormComponentsDialog> dialogs = new WeakHashMap<MainWindow, FormComponentsDialog>();
+    private static WeakHashMap<MainWindow,WeakReference<FormComponentsDialog>> dialogs = new WeakHashMap<MainWindow, WeakReference<FormComponentsDialog>>();
 
     private ScreensAndActionsStep screen;
     private ScreenConfig form;
@@ -117,10 +118,11 @@ public class FormComponentsPanel extends ConfigPanel implements ActionListener {
      */
     private void openConfigDialog() {
         MainWindow context = screen.getConfig();
-        FormComponentsDialog configureDialog = dialogs.get(context);
+        WeakReference<FormComponentsDialog> dialogRef = dialogs.get(context);
+        FormComponentsDialog configureDialog = dialogRef == null ? null : dialogRef.get();
         if (configureDialog == null) {
             configureDialog = new FormComponentsDialog(context);
-            dialogs.put(context, configureDialog);
+            dialogs.put(context, new WeakReference<FormComponentsDialog>(configureDialog));
         }
         // The snapshot must be taken before setForm, because the dialog edits the form's own
         // configs. On cancel the form gets these copies back.

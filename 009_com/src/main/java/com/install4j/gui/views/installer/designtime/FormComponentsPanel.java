@@ -14,6 +14,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -33,7 +34,7 @@ public class FormComponentsPanel extends BasePanel implements ActionListener {
   /**
    * One FormComponentsStep per MainWindow, reused on every open. The keys are held weakly.
    */
-  private static WeakHashMap<MainWindow, FormComponentsStep> dialogCache = new WeakHashMap<MainWindow, FormComponentsStep>();
+  private static WeakHashMap<MainWindow, WeakReference<FormComponentsStep>> dialogCache = new WeakHashMap<MainWindow, WeakReference<FormComponentsStep>>();
 
   private ScreensStep stepContext;
   private ComponentRef componentModel;
@@ -112,10 +113,11 @@ public class FormComponentsPanel extends BasePanel implements ActionListener {
 
   private void configureComponents() {
     MainWindow frame = stepContext.getInstallerFrame();
-    FormComponentsStep dialog = dialogCache.get(frame);
+    WeakReference<FormComponentsStep> dialogRef = dialogCache.get(frame);
+    FormComponentsStep dialog = dialogRef == null ? null : dialogRef.get();
     if (dialog == null) {
       dialog = new FormComponentsStep(frame);
-      dialogCache.put(frame, dialog);
+      dialogCache.put(frame, new WeakReference<FormComponentsStep>(dialog));
     }
     // The dialog edits the model's own list in place. This deep copy is what Cancel restores.
     List previousComponents = copyComponents();
