@@ -138,7 +138,6 @@ public class FormComponentsStep extends OkCancelDialog {
   @Override
   protected void onCancel() {
     componentsPanel.onLoad();
-    if (!componentsPanel.isComplete()) return;
     super.onCancel();
     for (FormComponentHolder holder : componentsPanel.getBeans()) {
       FormComponent component = holder.getBean();
