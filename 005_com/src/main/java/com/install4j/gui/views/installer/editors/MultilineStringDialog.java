@@ -33,9 +33,11 @@ public class MultilineStringDialog extends CodeEditorDialog {
 
     public void setProperty(Property property) {
         final EditorContext editorContext = property.getEditorContext();
-        // A missing context or a blank context name leaves the current type name in place.
+        // A missing context or a blank context name gives the default type name.
         if (editorContext != null && editorContext.getName().trim().length() > 0)
             itemTypeName = editorContext.getName();
+        else
+            itemTypeName = DEFAULT_TYPE;
         // Guarantees the label never shows a blank type; it falls back to "string".
         if (itemTypeName.trim().length() == 0)
             itemTypeName = DEFAULT_TYPE;

@@ -33,10 +33,12 @@ public class MultilineStringDialog extends TextEditDialog {
     @Override
     public void setProperty(Property property) {
         EditorContext editorContext = property.getEditorContext();
-        // A non-blank editor context name replaces itemName. Otherwise the value from an earlier
-        // call stays.
+        // A non-blank editor context name replaces itemName. Otherwise itemName returns to the
+        // default.
         if (editorContext != null && editorContext.getName().trim().length() > 0) {
             itemName = editorContext.getName();
+        } else {
+            itemName = MultilineStringDialog.DEFAULT_TYPE;
         }
         if (itemName.trim().length() == 0) {
             itemName = MultilineStringDialog.DEFAULT_TYPE;
