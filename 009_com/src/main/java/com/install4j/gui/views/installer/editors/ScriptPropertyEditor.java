@@ -3,6 +3,7 @@ package com.install4j.gui.views.installer.editors;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.gui.views.installer.beans.BeanSelectionView;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -16,10 +17,11 @@ public class ScriptPropertyEditor extends MultilineStringEditor {
 
     protected TextEditDialog getOrCreateDialog() {
         BeanSelectionView beansTab = getBeansTab();
-        JavaCodeDialog dialog = dialogsByBeansTab.get(beansTab);
+        WeakReference<JavaCodeDialog> dialogRef = dialogsByBeansTab.get(beansTab);
+        JavaCodeDialog dialog = dialogRef != null ? dialogRef.get() : null;
         if (dialog == null) {
             dialog = JavaCodeDialog.create(beansTab);
-            dialogsByBeansTab.put(beansTab, dialog);
+            dialogsByBeansTab.put(beansTab, new WeakReference<JavaCodeDialog>(dialog));
         }
         return dialog;
     }
@@ -31,5 +33,5 @@ public class ScriptPropertyEditor extends MultilineStringEditor {
         return new ScriptProperty(s);
     }
 
-    private static WeakHashMap<BeanSelectionView, JavaCodeDialog> dialogsByBeansTab = new WeakHashMap<BeanSelectionView, JavaCodeDialog>();
+    private static WeakHashMap<BeanSelectionView, WeakReference<JavaCodeDialog>> dialogsByBeansTab = new WeakHashMap<BeanSelectionView, WeakReference<JavaCodeDialog>>();
 }
