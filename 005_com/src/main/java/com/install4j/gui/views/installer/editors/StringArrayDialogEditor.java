@@ -93,7 +93,7 @@ public class StringArrayDialogEditor extends StringArrayCellEditor {
             dialog.setVisible(true);
             if (!dialog.isCancelled()) {
                 String[] selectedItem = (String[]) getSelectedItem();
-                String[] lines = (String[]) splitLines(dialog.getEditorText());
+                String[] lines = selectedItem == null && dialog.getEditorText().length() == 0 ? null : (String[]) splitLines(dialog.getEditorText());
                 if (!Arrays.equals(selectedItem, lines)) {
                     setSelectedItem(lines);
                 }
@@ -119,9 +119,15 @@ public class StringArrayDialogEditor extends StringArrayCellEditor {
         }
 
         private Object splitLines(String value) {
-            // Splits on line feeds only. String.split drops trailing empty strings, so "a\nb\n"
-            // gives [a, b], while empty text gives one empty string.
-            return value.split("\n");
+            // Splits on line feeds only. One trailing line feed is removed and trailing empty
+            // strings are kept, so "a\nb\n" gives [a, b], "a\n\n" gives [a, ""] and empty text gives [].
+            if (value.length() == 0) {
+                return new String[0];
+            }
+            if (value.endsWith("\n")) {
+                value = value.substring(0, value.length() - 1);
+            }
+            return value.split("\n", -1);
         }
 
         private String joinSelectedLines() {

@@ -91,7 +91,7 @@ public class StringArrayDialogEditor extends StringArrayCellEditor {
             dialog.setVisible(true);
             if (!dialog.isCanceled()) {
                 String[] oldValue = (String[]) getSelectedItem();
-                String[] newValue = (String[]) parseText(dialog.getText());
+                String[] newValue = oldValue == null && dialog.getText().length() == 0 ? null : (String[]) parseText(dialog.getText());
                 // The value is only replaced if the user confirmed and the array really changed.
                 // Arrays.equals also handles a null old value.
                 if (!Arrays.equals(oldValue, newValue)) {
@@ -101,9 +101,15 @@ public class StringArrayDialogEditor extends StringArrayCellEditor {
         }
 
         private Object parseText(String text) {
-            // String.split drops trailing empty strings. So "a\nb\n" gives {"a","b"}, while
-            // {"a",""} written out as "a\n\n" comes back as {"a"}. Empty text gives {""}.
-            return text.split("\n");
+            // One trailing '\n' is removed and trailing empty strings are kept. So "a\nb\n" gives
+            // {"a","b"}, and {"a",""} written out as "a\n\n" comes back as {"a",""}. Empty text gives {}.
+            if (text.length() == 0) {
+                return new String[0];
+            }
+            if (text.endsWith("\n")) {
+                text = text.substring(0, text.length() - 1);
+            }
+            return text.split("\n", -1);
         }
 
         private String toText() {
