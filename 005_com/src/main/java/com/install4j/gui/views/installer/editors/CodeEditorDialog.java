@@ -323,9 +323,8 @@ public class CodeEditorDialog extends BaseDialog {
     @Override
     protected void onCancel() {
         // Unchanged text cancels at once. Otherwise a confirmation defaulting to No asks whether
-        // to discard, and No keeps the dialog open. If the original text was null, any cancel
-        // asks.
-        if (!getEditorText().equals(originalText) && Install4jGui.showConfirmDialog(this, "Discard changes?", DialogResult.NO, DialogResult.NO, JOptionPane.QUESTION_MESSAGE) == DialogResult.NO) {
+        // to discard, and No keeps the dialog open. A null original text counts as empty.
+        if (!getEditorText().equals(originalText == null ? "" : originalText) && Install4jGui.showConfirmDialog(this, "Discard changes?", DialogResult.NO, DialogResult.NO, JOptionPane.QUESTION_MESSAGE) == DialogResult.NO) {
             return;
         }
         super.onCancel();

@@ -246,7 +246,7 @@ public class TextEditDialog extends OkCancelDialog {
     protected void onCancel() {
         // Any difference from the text last passed to setText asks for confirmation. Answering NO
         // keeps the dialog open and the edits in place.
-        if (!textArea.getText().equals(originalText) && Dialogs.showOptionDialog(this,
+        if (!textArea.getText().equals(originalText == null ? "" : originalText) && Dialogs.showOptionDialog(this,
                 "Discard changes?",
                 DialogResult.NO,
                 DialogResult.NO, 3) == DialogResult.NO) {
