@@ -122,9 +122,9 @@ class TextAreaKeyHandler {
         int delta = newLine.length() - oldLine.length();
         // The selection end moves by every line's delta. Indenting 3 lines with TAB_SIZE 4 moves
         // it by 12. The start moves only if it lies after the first line's start.
-        selE += delta;
+        selE = Math.max(offset, selE + delta);
         if (i == startLine && selS > textArea.getLineStartOffset(startLine)) {
-          selS += delta;
+          selS = Math.max(offset, selS + delta);
         }
         doc.insertString(offset, newLine, null);
       }
@@ -137,7 +137,12 @@ class TextAreaKeyHandler {
 
   private String indentLine(String oldLine, boolean outdent) {
     if (outdent) {
-      int indent = Math.min(leadingIndent(oldLine), IndentingTextArea.TAB_SIZE);
+      int indent = 0;
+      int columns = 0;
+      while (indent < oldLine.length() && columns < IndentingTextArea.TAB_SIZE && Character.isWhitespace(oldLine.charAt(indent))) {
+        columns += oldLine.charAt(indent) == '\t' ? IndentingTextArea.TAB_SIZE : 1;
+        indent++;
+      }
       return oldLine.substring(indent);
     } else {
       return StringUtil.repeat(" ", IndentingTextArea.TAB_SIZE) + oldLine;
