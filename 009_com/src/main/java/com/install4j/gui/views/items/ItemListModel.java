@@ -136,8 +136,12 @@ public abstract class ItemListModel extends AbstractListModel {
     }
 
     public void replaceItems(int old_items_length, int new_items_length) {
-        fireIntervalRemoved(this, 1, old_items_length + 1);
-        fireIntervalAdded(this, 1, new_items_length + 1);
+        if (old_items_length > 0) {
+            fireIntervalRemoved(this, 1, old_items_length);
+        }
+        if (new_items_length > 0) {
+            fireIntervalAdded(this, 1, new_items_length);
+        }
     }
 
     protected ItemListView getController() {
