@@ -62,6 +62,8 @@ public class ExecutableStep extends AbstractExecutableStep {
     protected void save() {
         super.save();
         LauncherConfig launcherConfig = ((LauncherWizard)getWizard()).getLauncherConfig();
+        if (launcherConfig == null)
+            return;
         // The directory is stored trimmed.
         launcherConfig.getSettings().getExecutableSettings().setDirectory(directoryField.getText().trim());
         launcherConfig.setSwtApp(swtCheckBox.isSelected());
