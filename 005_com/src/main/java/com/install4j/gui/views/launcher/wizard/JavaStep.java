@@ -87,9 +87,8 @@ public class JavaStep extends FileTreeStep {
         if (node != null) {
             DirectoryClassSource directoryClassSource = new DirectoryClassSource();
             directoryClassSource.setNode(node);
-            // The directory is resolved from "." against the project, not from the item's own
-            // path.
-            directoryClassSource.setDirectory(FileChecksum.resolveFile(".", frame.getProject()));
+            // The directory is the node's source directory, resolved against the project.
+            directoryClassSource.setDirectory(FileChecksum.resolveFile(node.getSourceFile().getPath(), frame.getProject()));
             tree.add(directoryClassSource);
         }
     }

@@ -86,8 +86,8 @@ public class JavaStep extends AbstractJavaStep {
         if (root != null) {
             DirectoryEntry dir = new DirectoryEntry();
             dir.setNode(root);
-            // The directory is always the project-resolved ".", whatever the entry's path.
-            dir.setDirectory(MediaBuilder.resolveFile(".", application.getProject()));
+            // The directory is the project-resolved source directory of the found node.
+            dir.setDirectory(MediaBuilder.resolveFile(root.getSourceFile().getPath(), application.getProject()));
             m.addEntry(dir);
         }
     }
