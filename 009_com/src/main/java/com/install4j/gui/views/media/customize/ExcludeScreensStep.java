@@ -54,7 +54,7 @@ public class ExcludeScreensStep extends ItemSelectionStep<ComponentRef> {
 
     @Override
     protected List<ComponentRef> getAvailableItems() {
-        return getProject().getConfiguration().getScreenSet().getActions(getSelectedScreen());
+        return getProject().getConfiguration().getScreenSet().getScreens(getSelectedScreen());
     }
 
     @Override
