@@ -49,6 +49,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -585,8 +586,8 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         // Drags and drops are registered on the tree itself and support moving only.
         Toolkit.getDefaultToolkit().createDragGestureRecognizer(MouseDragGestureRecognizer.class, DragSource.getDefaultDragSource(), tree, DnDConstants.ACTION_MOVE, this);
         new DropTarget(tree, DnDConstants.ACTION_MOVE, this);
-        // java.util.Timer runs its tasks on its own background thread, not on the event dispatch
-        // thread.
+        // java.util.Timer runs its tasks on its own background thread; they hand the expansion to
+        // the event dispatch thread.
         expandTimer = new Timer();
     }
 
@@ -698,8 +699,12 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
                 public void run() {
                     // Checks the field at the moment the task runs; a task is scheduled on every
                     // update while hovering inside.
-                    if (hovered == dropTarget)
-                        tree.expandPath(path);
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (hovered == dropTarget)
+                                tree.expandPath(path);
+                        }
+                    });
                 }
             }, EXPAND_DELAY);
         } else if (p.y > (int) bounds.getCenterY()) {

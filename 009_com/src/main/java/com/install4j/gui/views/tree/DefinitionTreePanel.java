@@ -378,7 +378,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
 
     public void startEditing() {
         TreePath path = tree.getSelectionPath();
-        if (canEditPath(path)) {
+        if (path != null && canEditPath(path)) {
             editPathLater(path);
         }
     }
@@ -609,14 +609,22 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
         boolean canDropBetween = canDropBetween(dragNode, dropNode);
         // the middle half of the row height counts as a drop into the node
         if (canDropAsChild && (!canDropBetween || Math.abs(location.y - (int)pathBounds.getCenterY()) < pathBounds.height / 4)) {
+            // one pending expansion per hovered node: repeated drag events over it keep it running
+            if (lastDropNode != dropNode || dropType != DropType.DROP_TYPE_INSIDE) {
+                expandTimer.cancel();
+                expandTimer = new Timer();
+                expandTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                tree.expandPath(path);
+                            }
+                        });
+                    }
+                }, EXPAND_DELAY);
+            }
             dropType = DropType.DROP_TYPE_INSIDE;
-            expandTimer = new Timer();
-            expandTimer.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    tree.expandPath(path);
-                }
-            }, EXPAND_DELAY);
         } else if (location.y > (int)pathBounds.getCenterY()) {
             // A lower-half drop becomes "above the next sibling", so each gap has one
             // representation. It stays BELOW on the last sibling. It also stays BELOW on an
