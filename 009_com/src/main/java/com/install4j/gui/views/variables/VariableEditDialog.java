@@ -46,7 +46,7 @@ public class VariableEditDialog extends OkCancelDialog implements VariableListPa
      * Called by the edit panel when a variable is edited. The flag is cleared each time the dialog
      * opens, so it covers the current session only.
      */
-    public void variableChanged() {
+    public void onChanged() {
         changed = true;
     }
 
