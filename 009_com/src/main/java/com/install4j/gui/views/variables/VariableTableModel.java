@@ -193,9 +193,9 @@ public class VariableTableModel extends EditableTableModel<VariableItem> {
                 return false;
             }
             for (VariableItem item : getItems()) {
-                // The duplicate check runs only when the text changed, so re-committing the same
+                // The duplicate check runs only when the trimmed name changed, so re-committing the same
                 // name is allowed.
-                if (!newValue.equals(oldValue) && item.getName().equals(name)) {
+                if (!name.equals(oldValue) && item.getName().equals(name)) {
                     Dialogs.showMessage(window, "This variable name already exists.", JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
