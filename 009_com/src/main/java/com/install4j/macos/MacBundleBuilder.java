@@ -88,8 +88,11 @@ public class MacBundleBuilder {
                 buildContext.getProject().getProjectSettings().getVersion(true), singleBundle);
         File configFile = new File(getResourcesDir(), LAUNCHER_CONFIG_FILE);
         OutputStream oos = new FileOutputStream(configFile);
-        launcherConfig.createProperties().store(oos, "install4j launcher config");
-        oos.close();
+        try {
+            launcherConfig.createProperties().store(oos, "install4j launcher config");
+        } finally {
+            oos.close();
+        }
     }
 
     private void copyJavaStub() throws IOException {
@@ -102,8 +105,11 @@ public class MacBundleBuilder {
         File pkgInfo = new File(getContentsDir(), PKG_INFO_FILE);
         OutputStream os = new FileOutputStream(pkgInfo);
         // PkgInfo is "APPL" followed by the signature, encoded with the platform default charset.
-        os.write(("APPL" + buildContext.getProject().getProjectSettings().getMacSignature(true)).getBytes());
-        os.close();
+        try {
+            os.write(("APPL" + buildContext.getProject().getProjectSettings().getMacSignature(true)).getBytes());
+        } finally {
+            os.close();
+        }
     }
 
     private void writeInfoPlist() throws IOException {

@@ -111,9 +111,9 @@ public class MacBundleBuilder {
     private void writeLauncherConfig() throws BuildException, IOException {
         LauncherRuntimeConfig runtimeCfg = new LauncherRuntimeConfig(config, ConfigContext.getInstance(), builderContext.getProject().getApplicationConfig().getVersion(true), embedded);
         File configFile = new File(getResourcesDir(), LAUNCHER_CONFIG_FILE_NAME);
-        final OutputStream os = new FileOutputStream(configFile);
-        runtimeCfg.toProperties().store(os, "install4j launcher config");
-        os.close();
+        try (OutputStream os = new FileOutputStream(configFile)) {
+            runtimeCfg.toProperties().store(os, "install4j launcher config");
+        }
     }
 
     /**
@@ -164,10 +164,10 @@ public class MacBundleBuilder {
 
     private void writePkgInfo() throws IOException {
         File file = new File(getContentsDir(), PKG_INFO_FILE_NAME);
-        OutputStream stream = new FileOutputStream(file);
-        // The eight-byte PkgInfo content is "APPL" followed by the Mac signature.
-        stream.write(("APPL" + builderContext.getProject().getApplicationConfig().getMacSignature(true)).getBytes());
-        stream.close();
+        try (OutputStream stream = new FileOutputStream(file)) {
+            // The eight-byte PkgInfo content is "APPL" followed by the Mac signature.
+            stream.write(("APPL" + builderContext.getProject().getApplicationConfig().getMacSignature(true)).getBytes());
+        }
     }
 
     private void writeLocalizedStrings() throws IOException {
