@@ -826,7 +826,7 @@ public abstract class InstallerXmlWriter {
      * not read here.
      */
     private void copyDependencies(Attributes mainAttributes, File appDir, ProgressLog log) throws IOException {
-        final String value = mainAttributes.getValue(DEPENDS_ON);
+        final String value = mainAttributes == null ? null : mainAttributes.getValue(DEPENDS_ON);
         if (value != null) {
             final StringTokenizer tokenizer = new StringTokenizer(value, " ");
             while (tokenizer.hasMoreTokens()) {

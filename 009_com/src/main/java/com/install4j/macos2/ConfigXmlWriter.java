@@ -131,15 +131,18 @@ public abstract class ConfigXmlWriter {
         compiler.deferCompilation();
 
         FileOutputStream fout = new FileOutputStream(new File(externalDir, "i4jparams.conf"));
-        Element root = new Element("externalRoot");
-        XmlUtil.setAttribute(root, "type", options.getPlatform());
-        writeSections(root);
-        // Subclass content is appended after every shared section, so it follows uninstallDelete.
-        writeSubclassContent(root);
-        XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
-        Document configDoc = new Document(root);
-        outputter.output(configDoc, fout);
-        fout.close();
+        try {
+            Element root = new Element("externalRoot");
+            XmlUtil.setAttribute(root, "type", options.getPlatform());
+            writeSections(root);
+            // Subclass content is appended after every shared section, so it follows uninstallDelete.
+            writeSubclassContent(root);
+            XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
+            Document configDoc = new Document(root);
+            outputter.output(configDoc, fout);
+        } finally {
+            fout.close();
+        }
 
         compiler.setClassLoader(getAppConfig().getPlatformSettings().getCustomCode().getClassLoader());
         compiler.resumeCompilation(getAppConfig().getApplicationInfo().getJavaVersion(true), outputFile);
@@ -616,9 +619,15 @@ public abstract class ConfigXmlWriter {
                     CustomCodeBuilder.extractZip(classJarInfo.getJarFile(), outputFile, logger);
 
                     JarFile jf = new JarFile(classJarInfo.getJarFile());
-                    copyDependsOn(jf.getManifest().getMainAttributes(), classJarInfo.getRootDir(), logger);
-                    Attributes classAttrs = jf.getManifest().getAttributes(clazz.getName().replace('.', '/') + ".class");
-                    copyDependsOn(classAttrs, classJarInfo.getRootDir(), logger);
+                    try {
+                        copyDependsOn(jf.getManifest().getMainAttributes(), classJarInfo.getRootDir(), logger);
+                        Attributes classAttrs = jf.getManifest().getAttributes(clazz.getName().replace('.', '/') + ".class");
+                        if (classAttrs != null) {
+                            copyDependsOn(classAttrs, classJarInfo.getRootDir(), logger);
+                        }
+                    } finally {
+                        jf.close();
+                    }
                 } finally {
                     logger.endBlock();
                 }
