@@ -612,6 +612,8 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                 out.write(line);
                 out.write('\n');
             }
+            if (out.checkError())
+                throw new IOException("Write failed");
         } catch (IOException e) {
             throw new InstallerException("Error writing VM options file " + vmOptionsFile, e);
         } finally {

@@ -348,7 +348,7 @@ public class MediaBuilder extends BuilderBase implements MediaWriter.Progress {
         copyProgress.addBytes(newMediaFile.length());
       }
 
-      File filesDir = new File(outputDir, mediaBuilder.getDataFileName());
+      File filesDir = new File(newMediaFile.getParentFile(), mediaBuilder.getDataFileName());
 
       if (contentFiles.size() > 0) {
         filesDir.mkdir();
@@ -493,6 +493,9 @@ public class MediaBuilder extends BuilderBase implements MediaWriter.Progress {
       for (String vmOptionLine : vmOptions) {
         w.write(vmOptionLine);
         w.write('\n');
+      }
+      if (w.checkError()) {
+        throw new IOException("Write failed");
       }
     } catch (IOException ex) {
       throw new InstallException("Error writing VM options file " + vmOptionsFile, ex);
