@@ -117,6 +117,13 @@ public abstract class MediaFileBuilder extends AbstractMediaBuilder {
         // Compression happens on close, which subclasses may override.
         closeArchive();
         return zipFile;
+      } catch (Throwable t) {
+        try {
+          archive.close();
+        } catch (Exception closeError) {
+          t.addSuppressed(closeError);
+        }
+        throw t;
       } finally {
         logger.unindent();
       }
