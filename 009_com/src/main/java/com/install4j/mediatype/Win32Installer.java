@@ -60,9 +60,10 @@ public class Win32Installer extends InstallerMedia {
     }
 
     public void setRunAsAdmin(boolean runAsAdmin) {
-        // The event is fired before the field changes, matching the other setters.
-        firePropertyChange(PROP_RUN_AS_ADMIN, this.runAsAdmin, runAsAdmin);
+        // The event is fired after the field changes, so listeners read the new value.
+        boolean oldValue = this.runAsAdmin;
         this.runAsAdmin = runAsAdmin;
+        firePropertyChange(PROP_RUN_AS_ADMIN, oldValue, runAsAdmin);
     }
 
     @Override
