@@ -65,7 +65,13 @@ public class AppendToFileAction extends AbstractInstallOrUninstallAction impleme
         String value = escaped ? text.replace("\\n", "\n").replace("\\t", "\t") : text;
         try {
             FileOutputStream out = new FileOutputStream(context.getDestinationFile(file), true);
-            Writer writer = encoding == null || encoding.length() == 0 ? new OutputStreamWriter(out) : new OutputStreamWriter(out, encoding);
+            Writer writer;
+            try {
+                writer = encoding == null || encoding.length() == 0 ? new OutputStreamWriter(out) : new OutputStreamWriter(out, encoding);
+            } catch (IOException e) {
+                out.close();
+                throw e;
+            }
             try {
                 writer.write(value);
             } finally {
