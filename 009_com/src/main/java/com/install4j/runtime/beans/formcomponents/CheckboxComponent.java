@@ -21,6 +21,7 @@ public class CheckboxComponent extends AbstractLabelComponent implements SystemL
     private boolean inverseCoupling;
     private String variableName;
     private ScriptProperty selectionScript = new ScriptProperty();
+    private transient JCheckBox checkBox;
 
     public String getCheckboxText() {
         return checkboxText;
@@ -72,6 +73,7 @@ public class CheckboxComponent extends AbstractLabelComponent implements SystemL
 
     public JComponent createCenterComponent() {
         final JCheckBox component = new JCheckBox(checkboxText, initiallySelected);
+        checkBox = component;
         component.setEnabled(isEnabled());
         component.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
@@ -82,7 +84,7 @@ public class CheckboxComponent extends AbstractLabelComponent implements SystemL
     }
 
     public void formActivated() {
-        updateCoupledComponents(initiallySelected);
+        updateCoupledComponents(checkBox != null ? checkBox.isSelected() : initiallySelected);
     }
 
     /**
