@@ -39,7 +39,8 @@ public class ListSpinnerComponent extends AbstractLabelComponent implements Syst
     }
 
     public JComponent createCenterComponent() {
-        JSpinner component = new JSpinner(new SpinnerListModel(splitEntries(listEntries)));
+        String[] entries = splitEntries(listEntries);
+        JSpinner component = new JSpinner(new SpinnerListModel(entries.length == 0 ? new String[] {""} : entries));
         component.setEnabled(isEnabled());
         return component;
     }
