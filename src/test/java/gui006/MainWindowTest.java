@@ -18,6 +18,10 @@ import com.install4j.gui.actions.LauncherSectionAction;
 import com.install4j.gui.actions.MediaSectionAction;
 import com.install4j.gui.actions.SwitchTabOrSectionAction;
 import com.install4j.gui.views.AbstractSection;
+import com.install4j.gui.views.MediaSection;
+import com.install4j.gui.views.media.MediaWizard;
+import com.install4j.gui.views.media.windows.Win32UninstallerScreen;
+import com.install4j.mediaset.WindowsMediaSet;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -30,6 +34,7 @@ import java.util.List;
 
 import javax.help.HelpSet;
 import javax.swing.AbstractAction;
+import javax.swing.JCheckBox;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -110,6 +115,23 @@ class MainWindowTest {
         });
     }
 
+    /** The Windows media wizard keeps the uninstaller's reboot choice apart from the installer's. */
+    @Test
+    void uninstallerRebootChoiceIsStored() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        SwingUtilities.invokeAndWait(() -> {
+            MediaWizard wizard = new MediaWizard((MediaSection) frame.getViewPanel().getSection(MediaSection.class));
+            WindowsMediaSet mediaSet = new WindowsMediaSet(frame.getConfig());
+            wizard.setMediaSetConfig(mediaSet);
+            Win32UninstallerScreen screen = new Win32UninstallerScreen(wizard);
+            screen.initConfig();
+            firstCheckBox(screen).setSelected(true);
+            screen.saveConfig();
+            assertTrue(mediaSet.isRebootUninstaller());
+            assertFalse(mediaSet.isReboot());
+        });
+    }
+
     /** The previous/next steps move through the tabs and hand over to the neighbouring section at the ends. */
     @Test
     void stepsMoveThroughTabsThenToTheNextSection() {
@@ -137,6 +159,17 @@ class MainWindowTest {
         previous.checkEnabled();
         assertEquals(0, tabs.getSelectedIndex());
         assertFalse(previous.isEnabled());
+    }
+
+    private static JCheckBox firstCheckBox(Container container) {
+        for (Component component : container.getComponents()) {
+            JCheckBox box = component instanceof JCheckBox ? (JCheckBox) component
+                    : component instanceof Container ? firstCheckBox((Container) component) : null;
+            if (box != null) {
+                return box;
+            }
+        }
+        return null;
     }
 
     private static JTextField firstShowingTextField(Container container) {
