@@ -2,11 +2,13 @@ package tools006;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melmedor.MelmeDorApplication;
 import com.melmedor.compiler.MelmeDorCompiler;
 import com.melmedor.config.ExecutableConfig;
+import com.melmedor.config.ProjectConfig;
 import com.melmedor.config.ProjectConfig2;
 import com.melmedor.config.model.ClassPath;
 import com.melmedor.config.model.VersionInfo;
@@ -93,6 +95,23 @@ class MelmeDorCompilerTest {
         assertEquals(Integer.valueOf(2), resources.get(3));
         // the launcher's configuration block follows the resources
         assertTrue(contains(exe, new byte[] {(byte) 0xd5, (byte) 0x13, (byte) 0xe4, (byte) 0xe8}));
+    }
+
+    @Test
+    void siblingDirectoryStartingWithTheBaseNameIsReachedThroughParent(@TempDir Path dir) throws Exception {
+        File base = dir.resolve("proj").toFile().getCanonicalFile();
+        File file = dir.resolve("project").resolve("a.jar").toFile().getCanonicalFile();
+        assertEquals(new File(".." + File.separator + "project" + File.separator + "a.jar"),
+                ProjectConfig.makeRelative(file, base));
+    }
+
+    @Test
+    void rejectedVersionKeepsTheNumericVersion() {
+        com.melmedor.compiler.resource.VersionInfo versionInfo = new com.melmedor.compiler.resource.VersionInfo();
+        versionInfo.setFileVersion("1.2.3.4");
+        assertThrows(IllegalArgumentException.class, () -> versionInfo.setFileVersion("5.6.beta"));
+        assertEquals(2, versionInfo.getFileVersionPart(2));
+        assertEquals(4, versionInfo.getFileVersionPart(4));
     }
 
     /** Resource type id to the number of resources of that type, read from the .rsrc section. */
