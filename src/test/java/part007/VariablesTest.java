@@ -132,6 +132,23 @@ class VariablesTest {
         assertTrue(context.getViewManager().getView(CustomCodeStepView.class).getSettings().isRefreshNeeded());
     }
 
+    @Test
+    void nameTypedWithSpacesIsStoredTrimmed() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            context = new ProjectContext(project);
+            new CustomCodeStepView(new ViewContext(context));
+            VariableEditDialog dialog = new VariableEditDialog(context, new DialogWindow());
+            dialog.addWindowListener(new WindowAdapter() {
+                public void windowOpened(WindowEvent e) {
+                    find(dialog.getContentPane(), JTable.class).setValueAt(" homeDir ", 0, VariableColumn.VARIABLE_NAME.ordinal());
+                    button(dialog.getContentPane(), "OK").doClick();
+                }
+            });
+            dialog.setVisible(true);
+        });
+        assertEquals("homeDir", project.getCompilerConfig().getVariables().get(0).getName());
+    }
+
     // adds a row, sets the first value and closes with the given button
     private static void edit(VariableEditDialog dialog, String closeButton) {
         button(dialog.getContentPane(), "Add").doClick();
