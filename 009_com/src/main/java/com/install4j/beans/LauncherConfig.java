@@ -314,7 +314,7 @@ public class LauncherConfig extends IdentifiedItem implements ProjectSettings.Ow
         Element scriptElement = new Element(CUSTOM_SCRIPT);
         script.saveToXml(scriptElement);
         launcherConfig.script.loadFromXml(scriptElement);
-        if (!equalId) {
+        if (equalId) {
             launcherConfig.setId(getId());
         }
         return launcherConfig;
@@ -341,7 +341,7 @@ public class LauncherConfig extends IdentifiedItem implements ProjectSettings.Ow
      * absolute=false, so the stored form is what gets resolved.
      */
     public void relocateFiles(File oldInstallerBaseFile, File newInstallerBaseFile) {
-        Project.resolvePath(externalFile, oldInstallerBaseFile, newInstallerBaseFile);
+        externalFile = Project.resolvePath(externalFile, oldInstallerBaseFile, newInstallerBaseFile);
         pngIcon16File = Project.resolvePath(pngIcon16File, oldInstallerBaseFile, newInstallerBaseFile);
         pngIcon32File = Project.resolvePath(pngIcon32File, oldInstallerBaseFile, newInstallerBaseFile);
         icnsFile = Project.resolvePath(icnsFile, oldInstallerBaseFile, newInstallerBaseFile);
