@@ -176,10 +176,6 @@ public class ProgressDisplay extends JPanel {
 		public void cancel() {
 			canceled = true;
 		}		
-		
-		public int getOldValue() {
-			return oldValue;
-		}
 	}
 	
 	public void activate() {

@@ -144,9 +144,6 @@ public class TreeTableModelAdapter extends AbstractTableModel {
 		if (layoutCache.isExpanded(path)) {
 			return;
 		}
-		// 子节点个数
-		int childCount = treeTableModel.getChildCount(path
-				.getLastPathComponent());
 
 		// 节点所在行号
 		int rowForPath = getRowForPath(path);
@@ -170,9 +167,6 @@ public class TreeTableModelAdapter extends AbstractTableModel {
 		if (!layoutCache.isExpanded(path)) {
 			return;
 		}
-		// 子节点个数
-		int childCount = treeTableModel.getChildCount(path
-				.getLastPathComponent());
 		// 节点所在行号
 		int rowForPath = getRowForPath(path);
 		int rowCountBefore = getRowCount();
