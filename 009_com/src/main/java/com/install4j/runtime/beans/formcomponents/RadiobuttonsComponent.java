@@ -63,6 +63,7 @@ public class RadiobuttonsComponent extends AbstractLabelComponent implements Sys
         for (int i = 0; i < labels.length; i++) {
             JRadioButton button = new JRadioButton(labels[i], i == initiallySelectedIndex);
             group.add(button);
+            button.setEnabled(isEnabled());
             panel.add(button);
         }
         return panel;
