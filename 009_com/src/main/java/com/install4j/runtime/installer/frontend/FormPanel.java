@@ -101,6 +101,9 @@ public class FormPanel extends JPanel {
             gc.fill = horizontal && vertical ? GridBagConstraints.BOTH : horizontal ? GridBagConstraints.HORIZONTAL : vertical ? GridBagConstraints.VERTICAL : GridBagConstraints.NONE;
             add(center, gc);
         }
+        if (left != null) {
+            left.setVisible(formComponent.isVisible());
+        }
         center = center == null ? left : center;
         if (center != null) {
             center.setVisible(formComponent.isVisible());
