@@ -157,58 +157,94 @@ public class ShellInstallerBuilder extends ArchiveMediaBuilder {
     private void appendFiles(File target, byte[] header, List<File> files, MediaBuilder.ProgressListener progress) throws IOException, InterruptedException {
         // Opened in append mode, so the data follows the script already written to target.
         OutputStream out = new BufferedOutputStream(new FileOutputStream(target, true));
-        out.write(header);
-        Iterator iterator = files.iterator();
+        try {
+            out.write(header);
+            Iterator iterator = files.iterator();
 
-        while(iterator.hasNext()) {
-            File file = (File)iterator.next();
-            InputStream in = new FileInputStream(file);
-            FileOps.copyStream(in, out, progress);
-            in.close();
+            while(iterator.hasNext()) {
+                File file = (File)iterator.next();
+                InputStream in = new FileInputStream(file);
+                try {
+                    FileOps.copyStream(in, out, progress);
+                } finally {
+                    in.close();
+                }
+            }
+        } finally {
+            out.close();
         }
-
-        out.close();
     }
 
     private void writeTarArchive(File target, File sourceDir, Set<String> excludedNames, ProgressRange progress) throws IOException, InterruptedException {
         TarOutputStream out = new TarOutputStream(new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(target, true))));
-        long totalLength = 0L;
-        File[] files = sourceDir.listFiles();
+        out.setLongFileMode(TarOutputStream.LONGFILE_GNU);
+        boolean complete = false;
+        try {
+            long totalLength = 0L;
+            File[] files = sourceDir.listFiles();
 
-        // This first pass only sums sizes for the progress total. The runtime jar is not counted.
-        for(int i = 0; i < files.length; ++i) {
-            if (!excludedNames.contains(files[i].getName())) {
-                totalLength += files[i].length();
+            // This first pass only sums sizes for the progress total. The runtime jar is not counted.
+            for(int i = 0; i < files.length; ++i) {
+                if (!excludedNames.contains(files[i].getName())) {
+                    totalLength += files[i].length();
+                }
+            }
+
+            MediaBuilder.ProgressListener copyProgress = this.getBuilder().newCopyProgress(totalLength, progress);
+
+            for(int i = 0; i < files.length; ++i) {
+                if (!excludedNames.contains(files[i].getName())) {
+                    // Entries get paths relative to the dist dir with no build-machine path and an
+                    // empty user name.
+                    this.addTarEntry(out, files[i], files[i].getName(), copyProgress);
+                }
+            }
+
+            // The runtime jar is always the last tar entry and is copied without progress reporting.
+            File runtimeJar = Install4JApplication.getInstance().getRuntimeJar();
+            FileInputStream jarIn = new FileInputStream(runtimeJar);
+            try {
+                TarEntry jarEntry = new TarEntry(runtimeJar);
+                jarEntry.setName(runtimeJar.getName());
+                jarEntry.setUserName("");
+                out.putNextEntry(jarEntry);
+                FileOps.copyStreamNoProgress(jarIn, out);
+                out.closeEntry();
+            } finally {
+                jarIn.close();
+            }
+            complete = true;
+        } finally {
+            try {
+                out.close();
+            } finally {
+                if (!complete) {
+                    target.delete();
+                }
             }
         }
+    }
 
-        MediaBuilder.ProgressListener copyProgress = this.getBuilder().newCopyProgress(totalLength, progress);
-
-        for(int i = 0; i < files.length; ++i) {
-            if (!excludedNames.contains(files[i].getName())) {
-                FileInputStream in = new FileInputStream(files[i]);
-                TarEntry entry = new TarEntry(files[i]);
-                // Entries get bare file names with no build-machine path and an empty user name.
-                entry.setName(files[i].getName());
-                entry.setUserName("");
-                out.putNextEntry(entry);
-                FileOps.copyStream(in, out, copyProgress);
-                out.closeEntry();
+    private void addTarEntry(TarOutputStream out, File file, String name, MediaBuilder.ProgressListener progress) throws IOException, InterruptedException {
+        TarEntry entry = new TarEntry(file);
+        entry.setName(file.isDirectory() ? name + "/" : name);
+        entry.setUserName("");
+        out.putNextEntry(entry);
+        if (file.isDirectory()) {
+            out.closeEntry();
+            File[] children = file.listFiles();
+            for(int i = 0; i < children.length; ++i) {
+                this.addTarEntry(out, children[i], name + "/" + children[i].getName(), progress);
+            }
+        } else {
+            FileInputStream in = new FileInputStream(file);
+            try {
+                FileOps.copyStream(in, out, progress);
+            } finally {
                 in.close();
             }
+            out.closeEntry();
         }
-
-        // The runtime jar is always the last tar entry and is copied without progress reporting.
-        File runtimeJar = Install4JApplication.getInstance().getRuntimeJar();
-        FileInputStream jarIn = new FileInputStream(runtimeJar);
-        TarEntry jarEntry = new TarEntry(runtimeJar);
-        jarEntry.setName(runtimeJar.getName());
-        jarEntry.setUserName("");
-        out.putNextEntry(jarEntry);
-        FileOps.copyStreamNoProgress(jarIn, out);
-        out.closeEntry();
-        jarIn.close();
-        out.close();
     }
 
     private File buildShellInstaller(File outputDir, long archiveOffset, long totalDataLength) throws InstallException, IOException {
@@ -232,7 +268,10 @@ public class ShellInstallerBuilder extends ArchiveMediaBuilder {
         File script = this.launcherWriter.createLauncherScript(launcher, outputDir);
         File installer = new File(outputDir, this.getBaseName() + ".sh");
         // The .sh installer is the generated script, renamed inside outputDir.
-        script.renameTo(installer);
+        installer.delete();
+        if (!script.renameTo(installer)) {
+            throw new IOException("Could not rename " + script.getPath() + " to " + installer.getPath());
+        }
         return installer;
     }
 }
