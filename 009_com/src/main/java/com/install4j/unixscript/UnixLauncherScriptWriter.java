@@ -260,7 +260,8 @@ public class UnixLauncherScriptWriter implements LauncherConstants {
 
     writer.println();
 
-    writeExitWithStatus(writer, "$?");
+    writer.println("exit_status=$?");
+    writeExitWithStatus(writer, "$exit_status");
   }
 
   private void writeExit(PrintWriter writer, int exitCode) {
@@ -1065,9 +1066,9 @@ public class UnixLauncherScriptWriter implements LauncherConstants {
     return "\"" + escapeQuotes(arg) + "\"";
   }
 
-  // doubles every double quote
+  // prefixes every double quote with a backslash
   private String escapeQuotes(String arg) {
-    return perl.substitute("s/\"/\"\"/g", arg);
+    return arg.replace("\"", "\\\"");
   }
 
   public void setArchiveOffset(long archiveOffset) {

@@ -214,7 +214,8 @@ public class UnixScriptGenerator implements LauncherConstants {
             writeJavaCommand(pw, "launch");
         }
         pw.println();
-        writeExit(pw, "$?");
+        pw.println("exit_status=$?");
+        writeExit(pw, "$exit_status");
     }
 
     private void writeExit(PrintWriter pw, int code) {
