@@ -137,6 +137,7 @@ class LauncherSupport {
                 }
             } catch (InterruptedException e) {
                 hasError = true;
+                Thread.currentThread().interrupt();
                 e.printStackTrace();
             }
         } catch (IOException e) {
@@ -145,7 +146,7 @@ class LauncherSupport {
         }
 
         // A non-zero exit code, an interrupt or a start failure throws only when fail-on-error is
-        // set. Otherwise it is just logged.
+        // set. Otherwise it is just logged; an interrupt stays flagged so the build is cancelled.
         if (hasError && error) {
             throw new InstallException("Post-processor failed");
         }
