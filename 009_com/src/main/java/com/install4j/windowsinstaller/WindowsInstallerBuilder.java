@@ -212,16 +212,22 @@ public class WindowsInstallerBuilder extends ArchiveMediaBuilder {
         // appears in the zip under the plain DLL name.
         out.setLevel(Deflater.BEST_COMPRESSION);
 
-        LauncherSupport.LauncherFile[] files = LauncherSupport.listPlatformFiles(getMedia().isRequires64bit());
-        for (int i = 0; i < files.length; i++) {
-            LauncherSupport.LauncherFile launcherFile = files[i];
-            ZipEntry zipEntry = new ZipEntry(launcherFile.getEntryName());
-            out.putNextEntry(zipEntry);
-            InputStream in = new FileInputStream(launcherFile.getFile());
-            FileOps.copy(in, out);
-            in.close();
+        try {
+            LauncherSupport.LauncherFile[] files = LauncherSupport.listPlatformFiles(getMedia().isRequires64bit());
+            for (int i = 0; i < files.length; i++) {
+                LauncherSupport.LauncherFile launcherFile = files[i];
+                ZipEntry zipEntry = new ZipEntry(launcherFile.getEntryName());
+                out.putNextEntry(zipEntry);
+                InputStream in = new FileInputStream(launcherFile.getFile());
+                try {
+                    FileOps.copy(in, out);
+                } finally {
+                    in.close();
+                }
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     public static void configurePack200(File jreBundle, LauncherSettings ps) throws IOException {
@@ -233,14 +239,17 @@ public class WindowsInstallerBuilder extends ArchiveMediaBuilder {
         TarEntry se;
         // Every entry is read, not just until the first match, so the count covers the whole
         // archive.
-        while ((se = ti.getNextEntry()) != null) {
-            // Any single entry ending in ".jar.pack" is enough to mark the bundle as using
-            // Pack200.
-            if (se.getName().endsWith(".jar.pack")) {
-                en = true;
+        try {
+            while ((se = ti.getNextEntry()) != null) {
+                // Any single entry ending in ".jar.pack" is enough to mark the bundle as using
+                // Pack200.
+                if (se.getName().endsWith(".jar.pack")) {
+                    en = true;
+                }
             }
+        } finally {
+            ti.close();
         }
-        ti.close();
 
         ps.setBundleSize((int) n.getCount());
         ps.setBundleUsesPack200(en);
