@@ -132,7 +132,7 @@ public class FileOps {
             if (matches(patterns, file.getName()) || (ignore != null && !ignore.isEmpty() && ignore.contains(file.getCanonicalFile()))) {
                 continue;
             }
-            if (startTime > 0 && file.lastModified() > startTime) {
+            if (startTime > 0 && !file.isDirectory() && file.lastModified() > startTime) {
                 continue;
             }
             File targetFile = target == null ? null : new File(target, file.getName());
@@ -265,7 +265,7 @@ public class FileOps {
         }
         for (File file : files) {
             if (isPreserved(file, preserve)) {
-                if (file.isDirectory() && !preserve.contains(file)) {
+                if (file.isDirectory() && !isExactlyPreserved(file, preserve)) {
                     deleteExcept(file, preserve);
                 }
             } else {
@@ -279,6 +279,16 @@ public class FileOps {
         for (File kept : preserve) {
             String keptPath = kept.getCanonicalPath();
             if (keptPath.equals(path) || keptPath.startsWith(path + File.separator)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean isExactlyPreserved(File file, Set<File> preserve) throws IOException {
+        String path = file.getCanonicalPath();
+        for (File kept : preserve) {
+            if (kept.getCanonicalPath().equals(path)) {
                 return true;
             }
         }
