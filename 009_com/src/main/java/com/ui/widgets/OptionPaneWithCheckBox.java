@@ -79,7 +79,7 @@ public class OptionPaneWithCheckBox extends JOptionPane {
 
 		// The options are all constants of the initial value's enum, so initialValue must not be
 		// null. Each returned index maps straight back into this array.
-		final Enum[] enumConstants = initialValue.getClass().getEnumConstants();
+		final Enum[] enumConstants = initialValue.getDeclaringClass().getEnumConstants();
 
 		int selectedOption = showCheckedOptionDialog(parentComponent, message, title, optionType, messageType, icon,
 				enumConstants, initialValue, showCheckBox);
@@ -156,6 +156,8 @@ public class OptionPaneWithCheckBox extends JOptionPane {
 		pane.selectInitialValue();
 
 		dialog.setVisible(true);
+
+		dialog.dispose();
 
 		Object selectedValue = pane.getValue();
 
