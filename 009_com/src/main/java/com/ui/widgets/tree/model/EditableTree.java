@@ -10,6 +10,7 @@ public class EditableTree extends JTree {
 
     public EditableTree() {
         super((TreeModel) null);
+        setEditable(true);
     }
 
     public EditableTree(TreeModel model) {
