@@ -67,11 +67,11 @@ public class ArchiveTransformer {
                 if (entry.isSymbolicLink()) {
                     archive.addEntry(new SymlinkArchiveEntry(path, entry.getLinkName()));
                 } else if (entry.isDirectory()) {
-                    File dir = new File(tempDir, relativePath);
+                    File dir = resolveInside(tempDir, relativePath);
                     dir.mkdirs();
                     archive.addEntry(new FileArchiveEntry(path + separator, 0755, dir));
                 } else {
-                    File file = new File(tempDir, relativePath);
+                    File file = resolveInside(tempDir, relativePath);
                     file.getParentFile().mkdirs();
                     Files.copy(tar, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     int fileMode = (entry.getMode() & 0111) != 0 ? 0755 : defaultFileMode;
@@ -91,5 +91,14 @@ public class ArchiveTransformer {
                 }
             }
         }
+    }
+
+    private static File resolveInside(File tempDir, String relativePath) throws IOException {
+        File file = new File(tempDir, relativePath);
+        String root = tempDir.getCanonicalPath() + File.separator;
+        if (!file.getCanonicalPath().startsWith(root)) {
+            throw new IOException("Bundle entry lies outside the target directory: " + relativePath);
+        }
+        return file;
     }
 }
