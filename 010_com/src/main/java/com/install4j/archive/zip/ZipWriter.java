@@ -201,10 +201,10 @@ public class ZipWriter extends AbstractArchive {
             if (file == null || !file.exists()) {
                 continue;
             }
-            result.append(entry.getSize());
-            if (it.hasNext()) {
+            if (result.length() > 0) {
                 result.append(",");
             }
+            result.append(entry.getSize());
         }
         return result.toString();
     }
