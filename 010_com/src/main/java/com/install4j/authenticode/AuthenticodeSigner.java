@@ -222,9 +222,12 @@ class AuthenticodeSigner {
         // signed data.
         InputStream is = ((HttpURLConnection) downloader.getConnection()).getInputStream();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        IoUtil.copy(is, baos);
+        try {
+            IoUtil.copy(is, baos);
+        } finally {
+            is.close();
+        }
         baos.close();
-        is.close();
 
         return Base64.decode(baos.toString());
     }
