@@ -41,17 +41,21 @@ public class PvkCertificateSource extends CertificateSource {
             CertificateFactory cf = CertificateFactory.getInstance("X.509", "BC");
 
             InputStream is = new FileInputStream(spc);
+            try {
             for (Iterator it = cf.generateCertificates(is).iterator(); it.hasNext(); ) {
                 Certificate cert = (Certificate) it.next();
                 certificates.add((X509Certificate) cert);
             }
-            is.close();
+            } finally {
+                is.close();
+            }
             if (certificates.size() == 0) {
                 // fall back to a PEM encoded PKCS7 structure
                 try {
                     // Only a first PEM object of type PKCS7 is used. Failures here are only
                     // printed, and the empty check below reports them.
                     PemReader pr = new PemReader(new FileReader(spc));
+                    try {
                     PemObject object = pr.readPemObject();
                     if (object != null && object.getType().equals("PKCS7")) {
                         for (Iterator it = cf.generateCertificates(new ByteArrayInputStream(object.getContent())).iterator(); it.hasNext(); ) {
@@ -59,7 +63,9 @@ public class PvkCertificateSource extends CertificateSource {
                             certificates.add((X509Certificate) cert);
                         }
                     }
-                    pr.close();
+                    } finally {
+                        pr.close();
+                    }
                 } catch (Throwable t) {
                     t.printStackTrace();
                 }
