@@ -105,10 +105,10 @@ public class WindowsInstallerGenerator extends AbstractMediaBuilder {
         if (isBundleJre()) {
             if (jreConf.getJreBundleMode() == 2)
                 hdr.setBundledJrePath(jreConf.getJreBundleDirectory(true).trim());
-            // Only the file name is matched: "x86" is rejected for 64-bit media, while "x64" or
-            // "amd64" is rejected for any other architecture.
+            // Only the file name is matched: "x86" (other than as part of "x86_64") is rejected for
+            // 64-bit media, while "x64" or "amd64" is rejected for any other architecture.
             inspectJreBundle(getContext().resolveFile(jreConf.getJreBundleFile(true), false), hdr);
-            if (getConfig().getArchitecture() == Architecture.ONLY_64 && jreConf.getJreBundleFile(true).contains("x86"))
+            if (getConfig().getArchitecture() == Architecture.ONLY_64 && jreConf.getJreBundleFile(true).contains("x86") && !jreConf.getJreBundleFile(true).contains("x86_64"))
                 throw new BuildException("Cannot bundle a 32-bit JRE with a 64-bit media file.");
             if (getConfig().getArchitecture() != Architecture.ONLY_64 && (jreConf.getJreBundleFile(true).contains("x64") || jreConf.getJreBundleFile(true).contains("amd64")))
                 throw new BuildException("Cannot bundle a 64-bit JRE with a 32-bit media file.");

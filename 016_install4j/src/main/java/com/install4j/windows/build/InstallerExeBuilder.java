@@ -106,9 +106,10 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
             }
             applyBundledJre(getBuildContext().resolveFile(installerSettings.getBundledJrePath(true)), launcherSettings);
             // The bitness check looks only at substrings of the bundled JRE path. For example, a
-            // path containing "x86" on 64-bit-only media is rejected, as is "x64" or "amd64" on
-            // any other media. This runs after the bundled JRE was applied.
-            if (getMediaSettings().getMediaBitness() == MediaBitness.ONLY_64 && installerSettings.getBundledJrePath(true).contains("x86")) {
+            // path containing "x86" (other than as part of "x86_64") on 64-bit-only media is
+            // rejected, as is "x64" or "amd64" on any other media. This runs after the bundled JRE
+            // was applied.
+            if (getMediaSettings().getMediaBitness() == MediaBitness.ONLY_64 && installerSettings.getBundledJrePath(true).contains("x86") && !installerSettings.getBundledJrePath(true).contains("x86_64")) {
                 throw new BuildException("Cannot bundle a 32-bit JRE with a 64-bit media file.");
             } else if (getMediaSettings().getMediaBitness() != MediaBitness.ONLY_64 && (installerSettings.getBundledJrePath(true).contains("x64") || installerSettings.getBundledJrePath(true).contains("amd64"))) {
                 throw new BuildException("Cannot bundle a 64-bit JRE with a 32-bit media file.");
