@@ -498,7 +498,7 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
 
 
     /**
-     * The file set row is always written, while icon rows are added only when a custom icon is
+     * The file set row is always added, while icon rows are added only when a custom icon is
      * used. The elevation type is compared against ElevationType.NONE rather than against a
      * default application.
      */
@@ -515,9 +515,8 @@ public class HtmlConfigReportWriter implements ShowIdsProvider {
             IconRows.addIconRows(rows, bean.isUseCustomIcon(), "Use custom icon", iconFiles, application.getCustomIconValue(false), application.getCustomIconExtraValue(false));
         }
         for (String[] row : rows) {
-            writePropertyRowValue(writer, null, row[1], "", tableStarted, row[0], editor, false);
-            // the table counts as started after the first row, whether or not it was written
-            tableStarted = true;
+            // the table counts as started once a row has actually been written
+            tableStarted |= writePropertyRowValue(writer, null, row[1], "", tableStarted, row[0], editor, false);
         }
         tableStarted |= writePropertyRow(writer, "__install4j$actionElevationType", application.getElevationType(), ElevationType.NONE, tableStarted, null, editor);
         return tableStarted;
