@@ -220,7 +220,7 @@ public class InstallerGuiConfig extends DocumentPart {
     public void makePathsRelative(File oldProjectsDir, File newProjectsDir) {
         customResources.makePathsRelative(oldProjectsDir, newProjectsDir);
         bundleConfig.makePathsRelative(oldProjectsDir, newProjectsDir);
-        if (makeListPathsRelative(applications, oldProjectsDir, newProjectsDir) ||
+        if (makeListPathsRelative(applications, oldProjectsDir, newProjectsDir) |
                 makeListPathsRelative(styles, oldProjectsDir, newProjectsDir))
             fireBeanChanged();
     }
