@@ -219,7 +219,11 @@ public abstract class StyledActionConfig<T extends Bean> extends ConfigItem<T> {
             return Collections.emptyMap();
         }
 
-        List<StyleEntry> styleEntries = ((ConfigDocument)getRoot()).getInstallerGuiConfig().getStyleById(styleId).getEntries();
+        Style style = ((ConfigDocument)getRoot()).getInstallerGuiConfig().getStyleById(styleId);
+        if (style == null) {
+            return Collections.emptyMap();
+        }
+        List<StyleEntry> styleEntries = style.getEntries();
         Map<String, ConfigItem> result = new LinkedHashMap<>();
         Set<String> titles = new HashSet<>();
         for (StyleEntry styleEntry : styleEntries) {
