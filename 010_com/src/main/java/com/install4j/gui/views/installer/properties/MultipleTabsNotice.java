@@ -15,9 +15,10 @@ public class MultipleTabsNotice extends NoticePanel {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
+		boolean modified = ProjectState.getInstance().isModified();
 		super.actionPerformed(e);
-		// Resets the project's modified flag after the base handling, whatever its earlier state.
-		ProjectState.getInstance().setModified(false);
+		// Restores the project's modified flag to its state before the base handling.
+		ProjectState.getInstance().setModified(modified);
 	}
 
 	@Override
