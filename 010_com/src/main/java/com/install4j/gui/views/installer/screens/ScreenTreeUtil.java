@@ -114,7 +114,7 @@ public class ScreenTreeUtil {
      * the returned row holds. Only groups recurse, because actions have no children.
      */
     public static ConfigRow addConfigNodeTree(ConfigRow treeNode, ConfigItem newConfig) {
-        if (isLinkPresent(newConfig, treeNode)) {
+        if (treeNode != null && isLinkPresent(newConfig, treeNode)) {
             return null;
         }
         ConfigRow newTreeNode = new ConfigRow(newConfig);
