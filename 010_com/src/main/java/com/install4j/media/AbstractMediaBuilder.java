@@ -74,23 +74,24 @@ public abstract class AbstractMediaBuilder extends BaseBuilder {
     protected static void inspectJreBundle(final File jreBundle, ExecutableOptions properties) throws IOException {
         try {
             boolean packIncluded = false;
-            FileInputStream fileInputStream = new FileInputStream(jreBundle);
-            GZIPInputStream gzipInputStream = new GZIPInputStream(new BufferedInputStream(fileInputStream));
-            CountingInputStream cis = new CountingInputStream(gzipInputStream);
-            final TarArchiveInputStream tarInputStream = new TarArchiveInputStream(cis);
-            TarArchiveEntry tarEntry;
-            // All entries are read without stopping early, so the count covers the whole
-            // uncompressed tar stream and not just the part up to the first pack entry.
-            while ((tarEntry = (TarArchiveEntry) tarInputStream.getNextTarEntry()) != null) {
-                if (tarEntry.getName().endsWith(".jar.pack")) {
-                    packIncluded = true;
+            try (FileInputStream fileInputStream = new FileInputStream(jreBundle)) {
+                GZIPInputStream gzipInputStream = new GZIPInputStream(new BufferedInputStream(fileInputStream));
+                CountingInputStream cis = new CountingInputStream(gzipInputStream);
+                final TarArchiveInputStream tarInputStream = new TarArchiveInputStream(cis);
+                TarArchiveEntry tarEntry;
+                // All entries are read without stopping early, so the count covers the whole
+                // uncompressed tar stream and not just the part up to the first pack entry.
+                while ((tarEntry = (TarArchiveEntry) tarInputStream.getNextTarEntry()) != null) {
+                    if (tarEntry.getName().endsWith(".jar.pack")) {
+                        packIncluded = true;
+                    }
                 }
+                tarInputStream.close();
+                // The count is of decompressed bytes, because the counter sits above the GZIP stream.
+                // The cast keeps only the low 32 bits of that long.
+                properties.setJreSize((int) cis.getCount());
+                properties.setPackIncluded(packIncluded);
             }
-            tarInputStream.close();
-            // The count is of decompressed bytes, because the counter sits above the GZIP stream.
-            // The cast keeps only the low 32 bits of that long.
-            properties.setJreSize((int) cis.getCount());
-            properties.setPackIncluded(packIncluded);
         } catch (FileNotFoundException e) {
             throw e;
         } catch (IOException e) {
