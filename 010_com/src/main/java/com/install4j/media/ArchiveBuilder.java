@@ -175,6 +175,13 @@ public abstract class ArchiveBuilder extends BaseBuilder {
                 collectIds(files, includeStats);
                 // Nothing has been written to the archive yet; ArchiveTask.call() does that.
                 return new ArchiveTask(includeStats, archiveProgress, optionalIdSet, outputFile);
+            } catch (Throwable t) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    t.addSuppressed(e);
+                }
+                throw t;
             } finally {
                 log.popIndent();
             }
@@ -230,8 +237,11 @@ public abstract class ArchiveBuilder extends BaseBuilder {
         props.setProperty("dirName", getDataDirName());
         props.setProperty("setCount", String.valueOf(setIndex));
         FileOutputStream fos = new FileOutputStream(propertyFile);
-        props.store(fos, "install4j content files");
-        fos.close();
+        try {
+            props.store(fos, "install4j content files");
+        } finally {
+            fos.close();
+        }
         return tempProgress;
     }
 
