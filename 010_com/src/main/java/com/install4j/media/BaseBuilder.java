@@ -171,7 +171,7 @@ public abstract class BaseBuilder {
             if (parent != null) {
                 parent.mkdirs();
             }
-            tempDir = Files.createTempDirectory(parent == null ? null : parent.toPath(), "i4jbuild").toFile();
+            tempDir = (parent == null ? Files.createTempDirectory("i4jbuild") : Files.createTempDirectory(parent.toPath(), "i4jbuild")).toFile();
         }
         return tempDir;
     }
