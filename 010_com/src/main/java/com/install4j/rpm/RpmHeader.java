@@ -45,6 +45,7 @@ class RpmHeader {
      * in this same sorted order.
      */
     protected void updateOffsets() {
+        dataSize = 0;
         for (RpmTag rpmTag : entries) {
             dataSize = rpmTag.updateOffset(dataSize);
         }

@@ -126,6 +126,7 @@ class RpmMainHeader extends RpmHeader {
     protected void updateOffsets() {
         // Offsets of the regular entries are fixed first. The region tag's data therefore lands
         // after all other data, and this loop never reassigns the region tag's offset.
+        entries.remove(new RpmByteTag(TAG_REGION, new byte[0]));
         super.updateOffsets();
 
         // the region tag's data is its own index entry, pointing back over all index entries

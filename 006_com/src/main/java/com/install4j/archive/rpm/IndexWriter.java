@@ -40,6 +40,7 @@ class IndexWriter {
    * area.
    */
   private void computeOffsets() {
+    offset = 0;
     for (Iterator iterator = records.iterator(); iterator.hasNext();) {
       Record record = (Record) iterator.next();
       offset = record.layout(offset);
