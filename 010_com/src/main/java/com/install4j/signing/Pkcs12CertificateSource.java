@@ -58,9 +58,9 @@ public class Pkcs12CertificateSource extends CertificateSource {
         final char[] passwordChars = password == null ? null : password.toCharArray();
         try {
             KeyStore ks = KeyStore.getInstance("PKCS12");
-            BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file));
-            ks.load(bin, passwordChars);
-            bin.close();
+            try (BufferedInputStream bin = new BufferedInputStream(new FileInputStream(file))) {
+                ks.load(bin, passwordChars);
+            }
 
             Enumeration enumeration = ks.aliases();
             Certificate[] certificates = null;
