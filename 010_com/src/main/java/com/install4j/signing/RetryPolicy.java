@@ -31,14 +31,14 @@ public class RetryPolicy {
     }
 
     /**
-     * The first attempt runs at once, and each retry waits one second; for example, 3 attempts
-     * make at most 3 calls with 2 seconds of waiting.
+     * The first attempt runs at once, and each retry waits the retry delay in seconds; for example, 3 attempts
+     * with a delay of one second make at most 3 calls with 2 seconds of waiting.
      */
     public byte[] execute(Callable<byte[]> callable) throws IOException, BuildException {
         IOException lastException = null;
         for (int i = 0; i < attempts; i++) {
             if (i > 0) {
-                LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(1));
+                LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(retryDelay));
             }
             try {
                 return callable.call();
