@@ -42,7 +42,8 @@ public class MaxLengthFilter extends DocumentFilter {
 
         // Removed characters are subtracted, e.g. length 10 with max 10 may still replace 3
         // characters with 3 others.
-        if ((fb.getDocument().getLength() + string.length() - length) <= maxLength) {
+        int added = (string == null) ? 0 : string.length();
+        if ((fb.getDocument().getLength() + added - length) <= maxLength) {
             super.replace(fb, offset, length, string, attr);
         } else {
             Toolkit.getDefaultToolkit().beep();
