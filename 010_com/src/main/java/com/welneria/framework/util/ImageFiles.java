@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
@@ -73,7 +74,7 @@ public class ImageFiles {
         try {
             ImageIO.write(image, "png", new File(baseDir, filename));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 }
