@@ -167,9 +167,9 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 	 * Update the class source used to generate the class tree.
 	 */
 	public void setClassSource(ClassSource source) {
-		// An equal source skips listener re-registration and the reset; a null source always
-		// resets.
-		if (source != null && source.equals(classSource)) {
+		// The same source instance skips listener re-registration and the reset; a null source
+		// always resets.
+		if (source != null && source == classSource) {
 			return;
 		}
 		if (classSource != null) {
