@@ -63,13 +63,16 @@ public class TarArchiveWriter extends ArchiveWriter {
     long remaining = ae.getFile().length();
     byte buffer[] = new byte[16384];
 
-    while (remaining > 0) {
-      int count = in.read(buffer, 0, (int)Math.min(remaining, buffer.length));
-      tarStream.write(buffer, 0, count);
-      remaining -= count;
-      reportBytes(count);
+    try {
+      while (remaining > 0) {
+        int count = in.read(buffer, 0, (int)Math.min(remaining, buffer.length));
+        tarStream.write(buffer, 0, count);
+        remaining -= count;
+        reportBytes(count);
+      }
+    } finally {
+      in.close();
     }
-    in.close();
     fileWritten(ae);
   }
 
