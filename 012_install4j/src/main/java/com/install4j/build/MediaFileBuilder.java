@@ -182,6 +182,7 @@ public abstract class MediaFileBuilder extends ProjectBuilder {
       // The digest streams see exactly the bytes written to the media file. With digests off,
       // on(false) passes bytes through without updating mainDigest.
       DigestOutputStream dos = new DigestOutputStream(new BufferedOutputStream(new FileOutputStream(targetFile)), mainDigest);
+      try {
       dos.on(getBuildOptions().isDigestEnabled());
       if (getBuildOptions().isSecondaryDigestEnabled()) {
         dos = new DigestOutputStream(dos, secondaryDigest);
@@ -242,6 +243,14 @@ public abstract class MediaFileBuilder extends ProjectBuilder {
       } finally {
         logger.popIndent();
       }
+      } catch (Throwable t) {
+        try {
+          dos.close();
+        } catch (IOException e) {
+          t.addSuppressed(e);
+        }
+        throw t;
+      }
     } finally {
       logger.popIndent();
     }
@@ -288,8 +297,11 @@ public abstract class MediaFileBuilder extends ProjectBuilder {
     props.setProperty("dirName", getDataDirName());
     props.setProperty("setCount", String.valueOf(setCount));
     FileOutputStream os = new FileOutputStream(tmpFile);
-    props.store(os, "install4j content files");
-    os.close();
+    try {
+      props.store(os, "install4j content files");
+    } finally {
+      os.close();
+    }
     return compProgress;
   }
 
