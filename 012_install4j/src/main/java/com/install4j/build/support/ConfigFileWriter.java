@@ -18,7 +18,7 @@ public class ConfigFileWriter {
     }
 
     public static void write(ConfigResource resource, boolean macos, Target target) throws IOException {
-        File file = File.createTempFile(resource.getName(), ".cfg");
+        File file = File.createTempFile(resource.getName() + "_cfg", ".cfg");
         file.deleteOnExit();
         OutputStream out = new FileOutputStream(file);
         try {
