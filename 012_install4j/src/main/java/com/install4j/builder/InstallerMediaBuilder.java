@@ -100,13 +100,23 @@ public abstract class InstallerMediaBuilder extends ProjectBuilder {
         prepareJre(jre);
         File file = new File(getOutputDirectory(), jre.getId() + ".tar.gz");
         getLogger().log("Creating JRE bundle " + file.getName(), false);
-        TarArchiveWriter archiveWriter = new TarArchiveWriter(new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(file))), progress, getBuildContext(), getLogger(), false);
-        archiveWriter.setEntryPolicy(getJreEntryPolicy());
-        JreArchiver.write(archiveWriter, getJreSource(jre).getDirectory(), getJreDir(), getOutputDirectory(), '/', progress, getLogger(), getBuildContext(),
-                getJrePathFilter(), getJreOptions(), 0644);
-        archiveWriter.setEntryPolicy(null);
-        writeJreFiles(archiveWriter);
-        archiveWriter.finish();
+        FileOutputStream fileOut = new FileOutputStream(file);
+        boolean success = false;
+        try {
+            TarArchiveWriter archiveWriter = new TarArchiveWriter(new GZIPOutputStream(new BufferedOutputStream(fileOut)), progress, getBuildContext(), getLogger(), false);
+            archiveWriter.setEntryPolicy(getJreEntryPolicy());
+            JreArchiver.write(archiveWriter, getJreSource(jre).getDirectory(), getJreDir(), getOutputDirectory(), '/', progress, getLogger(), getBuildContext(),
+                    getJrePathFilter(), getJreOptions(), 0644);
+            archiveWriter.setEntryPolicy(null);
+            writeJreFiles(archiveWriter);
+            archiveWriter.finish();
+            success = true;
+        } finally {
+            fileOut.close();
+            if (!success) {
+                file.delete();
+            }
+        }
     }
 
     protected ArchiveWriter.EntryPolicy getJreEntryPolicy() throws BuildException, IOException {
