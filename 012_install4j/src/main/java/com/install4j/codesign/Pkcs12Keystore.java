@@ -117,8 +117,11 @@ public class Pkcs12Keystore extends AbstractCodeSigner {
 
             KeyStore store = provider != null ? KeyStore.getInstance("PKCS12", provider) : KeyStore.getInstance("PKCS12");
             BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-            store.load(in, symbols);
-            in.close();
+            try {
+                store.load(in, symbols);
+            } finally {
+                in.close();
+            }
 
             final Enumeration<String> enumeration = store.aliases();
             List<String> aliases = enumeration == null ? Collections.emptyList() : Collections.list(enumeration);
