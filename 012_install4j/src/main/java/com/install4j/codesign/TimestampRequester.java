@@ -50,9 +50,9 @@ public class TimestampRequester {
         assert retryCount > 0;
         for (int i = 0; i < retryCount; i++) {
             if (i > 0) {
-                // The pause is a fixed second, only between rounds, never between URLs of one
+                // The pause is retryDelay seconds, only between rounds, never between URLs of one
                 // round.
-                LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(1));
+                LockSupport.parkNanos(TimeUnit.SECONDS.toNanos(retryDelay));
             }
 
             for (String timestampServer : timestampUrls.split(";")) {

@@ -165,7 +165,7 @@ public class MacBuildHelper {
                 }
             }
             String timestampUrl = context.getSetting("macos.timestampUrl");
-            TimestampRequester timestamps = timestampUrl == null || keystore == null ? null : new TimestampRequester(timestampUrl, context, 0);
+            TimestampRequester timestamps = timestampUrl == null || keystore == null ? null : new TimestampRequester(timestampUrl, context, 1);
             return new MacCodeSigner(keystore, DigestAlgorithm.SHA2, DigestAlgorithm.SHA2, timestamps, keystore != null);
         } catch (KeystoreException | PasswordException e) {
             throw new IOException(e);
