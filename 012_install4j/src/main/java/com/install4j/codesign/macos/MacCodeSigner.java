@@ -259,8 +259,10 @@ public class MacCodeSigner {
         superBlob.setBlob(BlobType.REQUIERMENTS.getValue(), new RequirementsBlob(requirements));
         if (cmsSigner != null) {
             if (entitlements != null) {
+                codeDirectory.setSpecialSlot(BlobType.ENTITLEMENTS, ByteBuffer.wrap(entitlements.getBytes()));
                 superBlob.setBlob(BlobType.ENTITLEMENTS.getValue(), entitlements);
             }
+            codeDirectory.setFlags(getCodeDirectoryFlags());
             SignatureBlob signatureBlob = new SignatureBlob(cmsSigner.getSignatureLength());
             // signature slot
             superBlob.setBlob(0x10000, signatureBlob);
