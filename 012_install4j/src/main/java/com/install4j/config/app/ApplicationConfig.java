@@ -40,6 +40,9 @@ public class ApplicationConfig {
     }
 
     public String getCustomIconPath(boolean resolve) {
+        if (resolve && !customIconPath.isEmpty() && !new java.io.File(customIconPath).isAbsolute()) {
+            return new java.io.File(baseDirectory, customIconPath).getPath();
+        }
         return customIconPath;
     }
 
