@@ -113,6 +113,7 @@ public class ConfigResource {
         copy.customIcon = customIcon;
         copy.iconFile = iconFile;
         copy.fileMode = fileMode;
+        copy.excluded = excluded;
         copy.melmeDorConfig = melmeDorConfig.copy();
         return copy;
     }
