@@ -97,6 +97,8 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
                             // The counter is already past the current name here, so "- 1" puts the
                             // second name right after the edited entry.
                             insertEntry(newEntry, oldIndex + i - 1)
+                        } else {
+                            i--
                         }
                     }
                 }
