@@ -62,8 +62,8 @@ class ReleaseDialog(parentWindow: Window) : OkCancelDialog(parentWindow) {
     }
 
     fun chooseRelease(jdkProvider: JdkProvider): String? {
-        // The tree is reloaded only when the provider changes, so reopening for the same provider
-        // keeps the loaded tree and the last selection.
+        // The tree is reloaded only when the provider changes or the last load failed, so
+        // reopening for the same provider keeps the loaded tree and the last selection.
         if (provider != jdkProvider) {
             // Clears the previous provider's releases so they are not shown while the new ones
             // load.
@@ -108,6 +108,7 @@ class ReleaseDialog(parentWindow: Window) : OkCancelDialog(parentWindow) {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // On failure the tree keeps the empty root set in chooseRelease.
+                EventQueue.invokeLater { provider = null }
                 MessageDialogs.showMessage(this@ReleaseDialog, "Error getting releases", e.toString(), 0)
             }
         })
