@@ -143,7 +143,12 @@ object JdkLocator {
                 // The download goes to a temp file first, and the cache dir is only created
                 // afterwards, so a failed download leaves nothing in the cache.
                 val targetDirectory = File.createTempFile("jdk", null)
-                downloadArchive(url, targetDirectory, fileName, progress)
+                try {
+                    downloadArchive(url, targetDirectory, fileName, progress)
+                } catch (e: Exception) {
+                    targetDirectory.delete()
+                    throw e
+                }
                 val dir = resolveOriginalDir(jdkSourceConfig, platform, true)
                 val archive = File(dir, fileName)
                 // renameTo can fail, for example when the temp file is on another volume, so copy
