@@ -8,6 +8,7 @@ class WindowProgressInterface(parentWindow: Window) : ProgressDialogs.WindowProg
     /**
      * Once set, never reset, so later runs on this instance also report cancelled.
      */
+    @Volatile
     private var cancelled: Boolean = false
 
     override fun isCanceled(): Boolean {
