@@ -118,12 +118,14 @@ public class MacAppBundle {
             MacLocalizations.writeLocalizations(language, resourcesDir, type == Type.INSTALLER, tempDir);
         }
 
-        File plist = new File(tempDir, "Info.plist");
+        File plist = File.createTempFile("Info", ".plist", tempDir);
+        plist.deleteOnExit();
         Files.write(plist.toPath(), createInfoPlist(iconName).getBytes(StandardCharsets.UTF_8));
         contentsDir.addFile("Info.plist", plist);
 
         if (withConfig) {
-            File settings = new File(tempDir, "launcher.properties");
+            File settings = File.createTempFile("launcher", ".properties", tempDir);
+            settings.deleteOnExit();
             java.util.Properties props = new java.util.Properties();
             props.putAll(resource.getSettings());
             props.setProperty("mainClass", resource.getExecutableConfig().getJavaSettings().getMainClass());
@@ -139,7 +141,7 @@ public class MacAppBundle {
             } finally {
                 out.close();
             }
-            appDir.addFile(settings.getName(), settings);
+            appDir.addFile("launcher.properties", settings);
         }
     }
 
