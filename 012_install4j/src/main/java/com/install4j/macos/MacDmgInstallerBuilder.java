@@ -347,7 +347,7 @@ public abstract class MacDmgInstallerBuilder extends InstallerMediaBuilder imple
 
     @Override
     protected String getMediaFileName() {
-        return getMediaBaseName() + ".dmg";
+        return getMediaBaseName() + (MacBuildHelper.getInstallerMediaType(getBuildContext()).equals("tgz") ? ".tgz" : ".dmg");
     }
 
     @Override
