@@ -38,18 +38,19 @@ public class MacLocalizations {
         // The BOM bytes are written raw before the writer is attached, because the UTF_16LE
         // charset does not emit one itself.
         File fileStringsFile = File.createTempFile("Localizable", ".strings", tempDir);
-        FileOutputStream fout = new FileOutputStream(fileStringsFile);
-        // UTF-16LE byte order mark
-        fout.write(0xFF);
-        fout.write(0xFE);
+        try (FileOutputStream fout = new FileOutputStream(fileStringsFile)) {
+            // UTF-16LE byte order mark
+            fout.write(0xFF);
+            fout.write(0xFE);
 
-        PrintWriter writer = new PrintWriter(new OutputStreamWriter(fout, StandardCharsets.UTF_16LE));
-        ResourceBundle bundle = language.getResourceBundle();
-        writeStrings(writer, bundle, MAC_KEYS);
-        if (isInstaller) {
-            writeStrings(writer, bundle, INSTALLER_KEYS);
+            PrintWriter writer = new PrintWriter(new OutputStreamWriter(fout, StandardCharsets.UTF_16LE));
+            ResourceBundle bundle = language.getResourceBundle();
+            writeStrings(writer, bundle, MAC_KEYS);
+            if (isInstaller) {
+                writeStrings(writer, bundle, INSTALLER_KEYS);
+            }
+            writer.close();
         }
-        writer.close();
         lprojDir.addFile("Localizable.strings", fileStringsFile);
 
         return lprojDir;
