@@ -109,7 +109,13 @@ public interface ClasspathContainerBuilder {
         private static InputStream openEntry(File file, String entryName) {
             try {
                 ZipFile zipFile = new ZipFile(file);
-                InputStream in = zipFile.getInputStream(zipFile.getEntry(entryName));
+                InputStream in;
+                try {
+                    in = zipFile.getInputStream(zipFile.getEntry(entryName));
+                } catch (IOException | RuntimeException e) {
+                    zipFile.close();
+                    throw e;
+                }
                 return new java.io.FilterInputStream(in) {
                     public void close() throws IOException {
                         super.close();
