@@ -3,6 +3,7 @@ package com.install4j.keystore;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -49,8 +50,11 @@ public class Pkcs12CertificateSource extends CertificateSource {
         try {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(file));
-            keyStore.load(inputStream, clearTextPassword);
-            inputStream.close();
+            try {
+                keyStore.load(inputStream, clearTextPassword);
+            } finally {
+                inputStream.close();
+            }
 
             Certificate[] chain = null;
             String keyAlias = null;
@@ -86,6 +90,8 @@ public class Pkcs12CertificateSource extends CertificateSource {
                         
             // The key is recovered with the same password that opened the store.
             privateKey = (PrivateKey) keyStore.getKey(keyAlias, passwordChars);
+        } catch (FileNotFoundException e) {
+            throw new KeystoreException(e);
         } catch (IOException e) {
             // A wrong store password surfaces as an IOException; an UnrecoverableKeyException
             // cause tells that case apart from other read failures.
