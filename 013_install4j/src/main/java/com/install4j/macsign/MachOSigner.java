@@ -79,6 +79,7 @@ public class MachOSigner {
         ByteBuffer in = ByteBuffer.allocate((int) binaryFile.length());
 
         RandomAccessFile raf = new RandomAccessFile(binaryFile, "rw");
+        try {
         FileChannel channel = raf.getChannel();
 
         IoUtil.readFully((ReadableByteChannel) channel, in);
@@ -93,7 +94,9 @@ public class MachOSigner {
         raf.setLength(out.limit());
 
         channel.close();
-        raf.close();
+        } finally {
+            raf.close();
+        }
     }
 
     /**
