@@ -57,13 +57,13 @@ class ModuleListView(parent: JComponent, private val textFieldWrapper: TextField
 
     /**
      * A module entry is split on commas. Each non-blank piece becomes its own entry and goes to
-     * replaceEntry only if it passes isEntryValid.
+     * the list only if it passes isEntryValid.
      */
     override fun addEntry(entry: ConfigEntry) {
         if (entry is ModuleEntry) {
             for (module in splitModuleNames(entry)) {
                 val newEntry = createModuleEntry(module, entry)
-                if (isEntryValid(newEntry)) replaceEntry(newEntry)
+                if (isEntryValid(newEntry)) super.addEntry(newEntry)
             }
         } else {
             super.addEntry(entry)
