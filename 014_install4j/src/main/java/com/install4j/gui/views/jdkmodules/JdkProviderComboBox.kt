@@ -34,7 +34,7 @@ class JdkProviderComboBox : TypedComboBox<JdkProvider>(JdkProviderRegistry.provi
         // Added before selecting because a non-editable combo box only selects items in its list.
         addItem(placeholderProvider)
         selectedItem = placeholderProvider
-        for (i in 0..itemCount) {
+        for (i in itemCount - 1 downTo 0) {
             val item = getItemAt(i)
             if (item is PlaceholderJdkProvider && item != placeholderProvider) {
                 removeItem(item)
