@@ -55,9 +55,9 @@ public class MacJreBundleSigningAction extends DirectoryMediaBuilder {
 
     private SigningConfig getCodeSigner() throws CompilerException {
         final SigningConfig codeSigningConfig;
-        // A config is looked up only when signing is disabled for this media file or notarization
-        // is enabled; otherwise it is null.
-        if (!isSigningDisabled() && !MacOsSupport.isNotarizationEnabled(getSigning())) {
+        // A config is looked up unless signing is disabled for this media file and notarization
+        // is not enabled; otherwise it is null.
+        if (isSigningDisabled() && !MacOsSupport.isNotarizationEnabled(getSigning())) {
             codeSigningConfig = null;
         } else {
             codeSigningConfig = getSigning().getConfig(Platform.MACOS, getLogger());
@@ -71,8 +71,8 @@ public class MacJreBundleSigningAction extends DirectoryMediaBuilder {
 
     @Override
     public boolean needsSigning() throws CompilerException {
-        // Given getCodeSigner, this is true only when signing is not disabled, notarization is
-        // enabled and a config exists.
+        // Given getCodeSigner, this is true only when signing is not disabled and a config
+        // exists.
         return !isSigningDisabled() && getCodeSigner() != null;
     }
 }
