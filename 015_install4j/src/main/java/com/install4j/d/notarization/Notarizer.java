@@ -447,7 +447,12 @@ public abstract class Notarizer {
         errorThread.start();
 
         if (password != null && !usePasswordOption) {
-            writePassword(password, usedProcess);
+            try {
+                writePassword(password, usedProcess);
+            } catch (Exception e) {
+                usedProcess.destroy();
+                throw e;
+            }
         }
 
         // Started only after writePassword, because writePassword reads the prompt from standard
