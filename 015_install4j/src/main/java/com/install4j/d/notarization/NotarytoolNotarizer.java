@@ -97,6 +97,8 @@ public class NotarytoolNotarizer extends Notarizer {
                     logPath = new File(file.getAbsolutePath() + ".notarization.log").getCanonicalPath();
                 }
                 return true;
+            } catch (InterruptedException e) {
+                throw e;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
