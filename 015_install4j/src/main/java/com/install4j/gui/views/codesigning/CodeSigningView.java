@@ -388,6 +388,7 @@ public class CodeSigningView extends AbstractStepView {
                         new WindowsKeyStore("", "", getContext()).loadCertificates());
             } catch (SigningException e) {
                 e.printStackTrace();
+                MessageDialogs.showMessage(this, "Error", "(?raw)An error occurred while accessing the Windows keystore.\n\nThe error message is: " + (e.getMessage() != null ? e.getMessage() : e.toString()), 0);
             }
         } else {
             MessageDialogs.showMessage(this, "Only supported on Windows", "Certificates from the Windows keystore can only be selected and used on Windows machines.\nFor cross-platform compilation, the Windows keystore option cannot be used.", 2);
