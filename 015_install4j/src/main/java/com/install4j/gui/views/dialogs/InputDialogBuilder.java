@@ -64,6 +64,7 @@ public class InputDialogBuilder {
 
     public String show() {
         final JDialog dialog = new JDialog(owner, title, true);
+        dialog.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         final JTextField field = password ? new JPasswordField(30) : new JTextField(30);
         final String[] result = new String[1];
         JPanel labels = new JPanel(new GridLayout(0, 1));
