@@ -51,11 +51,12 @@ public class XPathReplaceActionBeanInfo extends ActionBeanInfo implements BeanVa
     }
 
     /**
-     * Only the file and the match expression are required. An empty XPath expression or
+     * The file, the match expression and the XPath expression are required. An empty
      * replacement passes this check.
      */
     public void validateBean(Bean bean) throws BeanValidationException {
         checkNotEmpty(fileProperty, bean);
         checkNotEmpty(regexProperty, bean);
+        checkNotEmpty(xpathExpressionProperty, bean);
     }
 }

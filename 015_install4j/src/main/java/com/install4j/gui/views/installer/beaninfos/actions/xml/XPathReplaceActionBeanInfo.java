@@ -51,12 +51,13 @@ public class XPathReplaceActionBeanInfo extends AbstractModifyMultipleXmlFilesAc
     }
 
     /**
-     * The superclass checks run first, then the match expression is required. The XPath expression
-     * and the replacement are not checked here.
+     * The superclass checks run first, then the match expression and the XPath expression are
+     * required. The replacement is not checked here.
      */
     @Override
     public void validateBean(Bean bean) throws BeanValidationException {
         super.validateBean(bean);
         checkNotEmpty(regexProperty, bean);
+        checkNotEmpty(xpathExpressionProperty, bean);
     }
 }
