@@ -153,10 +153,11 @@ public class ArchiveMediaBuilder extends MediaFileBuilder {
                     tar.setLongFileMode(TarArchiveOutputStream.LONGFILE_POSIX);
                     archive = tar;
                 }
-                writeEntry(archive, getBaseName() + "/", null, 0755);
-                writeChildren(archive, getRootEntry());
-                archive.finish();
-                archive.close();
+                try (archive) {
+                    writeEntry(archive, getBaseName() + "/", null, 0755);
+                    writeChildren(archive, getRootEntry());
+                    archive.finish();
+                }
             }
             return archiveFile;
         }
