@@ -265,6 +265,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
                 // it from the futures after the workers finish, so it needs no synchronization.
                 final IdentityHashMap<MediaFileBuilder, File> progressToFile = new IdentityHashMap<MediaFileBuilder, File>();
                 final List<CompressionTask> compressionTasks = new ArrayList<>();
+                signingCompressionTasks = 0;
                 // Each media file is prepared in sequence. With one thread its compression also
                 // runs right here. With several threads the tasks are only collected and then run
                 // together by compressAll.
@@ -614,7 +615,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
                     updatesUrl = configUpdateDescriptor.getUpdatesUrl(false).trim();
                 }
                 if (!updatesUrl.isEmpty()) {
-                    log.info("Please upload " + Markup.code("updates.xml") + " to " + Markup.link(updatesUrl, updatesUrl));
+                    log.info("Please upload " + Markup.code(fileName) + " to " + Markup.link(updatesUrl, updatesUrl));
                     String mediaUrl = baseUrl.isEmpty() ? "the same directory." : Markup.link(baseUrl, baseUrl);
                     log.info("and upload all generated media files to " + mediaUrl);
                     log.info("");
@@ -1038,8 +1039,9 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
 
         /**
          * An unwritable output directory falls back to an install4j directory under
-         * java.io.tmpdir. A dry run leaves the file where the task created it. The media file is
-         * recorded in the results in every mode, including test-installer and dry runs.
+         * java.io.tmpdir, except in a dry run. A dry run leaves the file where the task created
+         * it. The media file is recorded in the results in every mode, including test-installer
+         * and dry runs.
          */
         private File compressAndMove() throws Exception {
             final ProcessLog mediaLog = mediaFile.getLog();
@@ -1050,7 +1052,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
             File targetFile = new File(outputDir, tempFile.getName());
             boolean incrementalCompilation = getBuildOptions().getMode() == BuildMode.TEST_INSTALLER;
             if (!incrementalCompilation) {
-                if (!outputDir.isDirectory() || !outputDir.canWrite()) {
+                if (buildOptions.getMode() != BuildMode.DRY_RUN && (!outputDir.isDirectory() || !outputDir.canWrite())) {
                     File tmpDir = new File(System.getProperty("java.io.tmpdir"), "install4j");
                     tmpDir.mkdir();
                     mediaLog.warning("Cannot write to directory " + Markup.code(outputDir.getPath()) + ".\nWriting media file to " + Markup.code(tmpDir.getPath()) + " instead.",

@@ -849,8 +849,8 @@ public class Install4JCompiler extends AbstractCompiler implements BuildContext.
             boolean testInstaller = getOptions().getBuildType() == BuildType.TEST_INSTALLER;
             if (!testInstaller) {
                 // When the output directory cannot be written to, the media file goes to an
-                // "install4j" directory under java.io.tmpdir instead.
-                if (!targetDir.isDirectory() || !targetDir.canWrite()) {
+                // "install4j" directory under java.io.tmpdir instead, except in a dry run.
+                if (options.getBuildType() != BuildType.DRY_RUN && (!targetDir.isDirectory() || !targetDir.canWrite())) {
                     // use temp dir, then
                     String tempDirName = System.getProperty("java.io.tmpdir");
                     File fallbackDir = new File(tempDirName, "install4j");
