@@ -101,11 +101,11 @@ public class ProcessLog implements Logger, MessageSink {
         this.progress = progress;
     }
 
-    public String getStatus() {
+    public synchronized String getStatus() {
         return status;
     }
 
-    public float getProgress() {
+    public synchronized float getProgress() {
         return progress;
     }
 
