@@ -154,7 +154,8 @@ public abstract class TypedEntryListPanel extends JPanel implements Modification
     private void addEntry() {
         ConfigBean entry = createDialog().createEntry();
         if (entry != null) {
-            listModel.addElement(adaptEntry(entry));
+            entry = adaptEntry(entry);
+            listModel.addElement(entry);
             sortEntries();
             list.setSelectedValue(entry, true);
             modified();
