@@ -323,8 +323,11 @@ public class CustomCodeJarBuilder {
                         context.getContentCache().updatePackedPath(installedJar, copy);
                         // marker file for the moved archive
                         RandomAccessFile raf = new RandomAccessFile(installedJar.getAbsolutePath() + ".i4jlnk", "rw");
-                        raf.write('\n');
-                        raf.close();
+                        try {
+                            raf.write('\n');
+                        } finally {
+                            raf.close();
+                        }
                     }
                 }
                 // Registration runs for installed jar and zip archives whether or not forceRebuild
@@ -357,6 +360,7 @@ public class CustomCodeJarBuilder {
      */
     public static void extractZip(File file, File customDir, ProgressMonitor monitor) throws IOException {
         ZipFile zipFile = new ZipFile(file);
+        try {
         String basePath = customDir.getCanonicalPath();
         // The trailing separator stops a sibling like "/custom2/x" from passing as inside
         // "/custom".
@@ -402,17 +406,22 @@ public class CustomCodeJarBuilder {
 
                 monitor.log("extracting " + extractedEntry.getPath(), true);
                 InputStream inputStream = zipFile.getInputStream(entry);
-                // If a directory already occupies the path, the file is logged and not written,
-                // but its stream is still closed.
-                if (extractedEntry.exists() && extractedEntry.isDirectory()) {
-                    monitor.log("Conflict between " + entry.getName() + " as a file and as a directory from different sources", true);
-                } else {
-                    FileUtils.writeStream(inputStream, extractedEntry);
+                try {
+                    // If a directory already occupies the path, the file is logged and not written,
+                    // but its stream is still closed.
+                    if (extractedEntry.exists() && extractedEntry.isDirectory()) {
+                        monitor.log("Conflict between " + entry.getName() + " as a file and as a directory from different sources", true);
+                    } else {
+                        FileUtils.writeStream(inputStream, extractedEntry);
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
             }
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
     }
 
     /**
