@@ -157,7 +157,8 @@ public class JreHelper {
     public static String getRelativePath(File file, File root) throws IOException {
         String rootPath = root.getCanonicalPath();
         String filePath = file.getCanonicalPath();
-        if (filePath.startsWith(rootPath) && filePath.length() > rootPath.length()) {
+        if (filePath.startsWith(rootPath) && filePath.length() > rootPath.length()
+                && filePath.charAt(rootPath.length()) == File.separatorChar) {
             return filePath.substring(rootPath.length() + 1);
         }
         return filePath;
