@@ -237,6 +237,11 @@ public class Pack200Archiver {
       File temporaryFile = File.createTempFile("i4j", ".packed", file.getParentFile());
 
       packFile(file, temporaryFile, progress);
+      if (temporaryFile.length() == 0) {
+        // broken jars are left as they are
+        temporaryFile.delete();
+        return;
+      }
 
       // Delete and rename are retried every 100 ms with no limit, and interrupts are swallowed.
       while (file.exists() && !file.delete()) {
@@ -278,7 +283,9 @@ public class Pack200Archiver {
       return;
     }
 
-    OutputStream packedOut = new BufferedOutputStream(new ProgressOutputStream(new FileOutputStream(packedFile), new ProgressOutputStream.Listener() {
+    OutputStream packedOut = null;
+    try {
+    packedOut = new BufferedOutputStream(new ProgressOutputStream(new FileOutputStream(packedFile), new ProgressOutputStream.Listener() {
       @Override
       public void bytesWritten(int increment) {
         if (progress != null) {
@@ -303,9 +310,12 @@ public class Pack200Archiver {
     }
 
     packer.pack(jarToPack, packedOut);
-
-    jarToPack.close();
-    packedOut.close();
+    } finally {
+      jarToPack.close();
+      if (packedOut != null) {
+        packedOut.close();
+      }
+    }
 
   }
 
@@ -323,6 +333,10 @@ public class Pack200Archiver {
       tempFile = File.createTempFile("i4j", ".packed");
       packFile(jarFile, tempFile, null);
       tempFile.deleteOnExit();
+      if (tempFile.length() == 0) {
+        // broken jars are not packed
+        return null;
+      }
       tempPackedFiles.put(jarFile, tempFile);
     }
     return tempFile;
