@@ -77,18 +77,23 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
             boolean foundPack = false;
             // The counter wraps the decompressed stream, so the size stored below is the number of
             // tar bytes read, not the length of the .tar.gz file.
-            CountingInputStream countingInputStream = new CountingInputStream(new GZIPInputStream(new FileInputStream(file)));
-            TarArchiveInputStream is = new TarArchiveInputStream(countingInputStream);
-            TarArchiveEntry entry;
-            while ((entry = is.getNextTarEntry()) != null) {
-                String entryName = entry.getName();
-                if (entryName.endsWith(".jar.pack")) {
-                    foundPack = true;
+            FileInputStream fileInputStream = new FileInputStream(file);
+            try {
+                CountingInputStream countingInputStream = new CountingInputStream(new GZIPInputStream(fileInputStream));
+                TarArchiveInputStream is = new TarArchiveInputStream(countingInputStream);
+                TarArchiveEntry entry;
+                while ((entry = is.getNextTarEntry()) != null) {
+                    String entryName = entry.getName();
+                    if (entryName.endsWith(".jar.pack")) {
+                        foundPack = true;
+                    }
                 }
+                is.close();
+                launcherConfig.setBundledJreSize((int)countingInputStream.getCount());
+                launcherConfig.setBundledJrePacked(foundPack);
+            } finally {
+                fileInputStream.close();
             }
-            is.close();
-            launcherConfig.setBundledJreSize((int)countingInputStream.getCount());
-            launcherConfig.setBundledJrePacked(foundPack);
         } catch (FileNotFoundException e) {
             throw e;
         } catch (IOException e) {
@@ -172,12 +177,12 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
                 File userJar = new File(getJarDirectory(), "user.jar");
                 getContext().getContentCache().packFile(userJar, new File(userJar.getAbsolutePath() + ".pack"), null);
                 // Deletion can fail for a while after packing. It is retried up to 20 times with
-                // 100 ms pauses, about 2 seconds in all. An interrupt only cuts one pause short,
-                // and the loop goes on.
+                // 100 ms pauses, about 2 seconds in all. An interrupt stops the build.
                 for (int i=0; userJar.exists() && !userJar.delete() && i < 20; i++) {
                     try {
                         Thread.sleep(100);
-                    } catch (InterruptedException ignored){
+                    } catch (InterruptedException e){
+                        throw e;
                     }
                 }
                 // A user.jar that still cannot be deleted is only reported. The build continues.
@@ -263,8 +268,11 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
         statsProps.setProperty("dirName", getMediaFileName());
         statsProps.setProperty("setCount", String.valueOf(setCount));
         FileOutputStream fos = new FileOutputStream(new File(tmpDir, "stats.properties"));
-        statsProps.store(fos, "install4j content files");
-        fos.close();
+        try {
+            statsProps.store(fos, "install4j content files");
+        } finally {
+            fos.close();
+        }
 
         return archives;
     }
