@@ -197,8 +197,11 @@ public abstract class InstallerBuilder {
         // Large entries are only allowed when the minimum Java version is compatible with 1.7.
         contentOutput.setLargeFilesAllowed(VersionCheck.checkCompatible("1.7", getProjectConfig().getApplicationConfig().getMinJavaVersion()));
             contentOutput.setLargeFileHint("Large file support needs a minimum java target version of 1.7.");
-        addFilesToArchive(contentOutput, components);
-        contentOutput.finish();
+        try {
+            addFilesToArchive(contentOutput, components);
+        } finally {
+            contentOutput.finish();
+        }
         props.setProperty("content.count." + number, String.valueOf(contentOutput.getEntryCount()));
         props.setProperty("content.size." + number, String.valueOf(contentOutput.getTotalFileSize()));
         props.setProperty("components." + number, compQualifier);
@@ -421,6 +424,9 @@ public abstract class InstallerBuilder {
             // previous values.
             try {
                 BufferedImage splashImage = ImageIO.read(PathResolver.resolve(splashFilePath, splashSettings));
+                if (splashImage == null) {
+                    throw new IOException("no image reader for " + splashFilePath);
+                }
                 splashSettings.setWidth(splashImage.getWidth());
                 splashSettings.setHeight(splashImage.getHeight());
             } catch (IOException e) {
