@@ -192,6 +192,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
                 finishWriting();
             } finally {
                 monitor.outdent();
+                outputStream.close();
             }
             return outputFile;
 		} finally {
