@@ -78,10 +78,8 @@ public class ScriptDescriptor {
         if (body.length() > 0 && !body.contains("return ") && !body.endsWith(";") && !body.endsWith("}")) {
             sb.append("    return ").append(body).append(";\n");
         } else {
-            sb.append(body).append("\n");
-            if (!body.contains("return ")) {
-                sb.append("    return null;\n");
-            }
+            sb.append("    if (true) {\n").append(body).append("\n    }\n");
+            sb.append("    return null;\n");
         }
         sb.append("  }\n}\n");
         return sb.toString();
