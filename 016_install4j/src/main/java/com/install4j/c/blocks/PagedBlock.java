@@ -84,7 +84,7 @@ public class PagedBlock implements Block {
             } else {
                 int chunkSize = 1 << chunkBits;
                 int nrOfChunks = (length + chunkSize - 1) / chunkSize;
-                size += entrySize + nrOfChunks;
+                size += entrySize * nrOfChunks;
             }
         }
         return size;
