@@ -269,10 +269,10 @@ public class StringVariableResolver extends VariableResolver {
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
     /**
-     * "kk" is the 1-24 hour field of SimpleDateFormat, so the hour after midnight prints as 24.
-     * For example, 00:05:30 becomes "240530", while 15:30:12 becomes "153012".
+     * "HH" is the 0-23 hour field of SimpleDateFormat, so the hour after midnight prints as 00.
+     * For example, 00:05:30 becomes "000530", while 15:30:12 becomes "153012".
      */
-    private SimpleDateFormat timeFormat = new SimpleDateFormat("kkmmss");
+    private SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
     private String currentDate;
     private String currentTime;
 
