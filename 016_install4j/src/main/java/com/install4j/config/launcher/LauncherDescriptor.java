@@ -21,7 +21,7 @@ public class LauncherDescriptor extends ProjectNode {
     private final LaunchScript plistFragment;
     private List<File> iconImages = new ArrayList<>();
     private com.welrovan.config.LauncherConfig launcherConfig;
-    private final NameSettings nameSettings = new NameSettings();
+    private NameSettings nameSettings = new NameSettings();
 
     protected LauncherDescriptor(ProjectConfig project) {
         super(project);
@@ -150,6 +150,11 @@ public class LauncherDescriptor extends ProjectNode {
     }
 
     public NameSettings getNameSettings() {
+        if (!nameSettings.belongsTo(this)) {
+            NameSettings own = new NameSettings();
+            own.name = nameSettings.name;
+            nameSettings = own;
+        }
         return nameSettings;
     }
 
@@ -165,6 +170,10 @@ public class LauncherDescriptor extends ProjectNode {
 
         public void setName(String name) {
             this.name = name == null ? "" : name;
+        }
+
+        private boolean belongsTo(LauncherDescriptor owner) {
+            return LauncherDescriptor.this == owner;
         }
     }
 }
