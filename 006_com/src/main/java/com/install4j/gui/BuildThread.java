@@ -49,7 +49,7 @@ public class BuildThread extends Thread {
     private BuildType mode;
     private BuildOptions settings;
     private List mediaFiles;
-    private MediaBuilder2 builder;
+    private volatile MediaBuilder2 builder;
 
     public BuildThread(Install4JFrame frame, BuildSection messageSink, boolean test) {
         this.frame = frame;

@@ -30,9 +30,9 @@ public class BuildThread extends Thread {
   private ProgressMonitor logger;
   private List<BaseMediaSettings> mediaFiles;
   private BuildOptions settings;
-  private boolean canceled = false;
+  private volatile boolean canceled = false;
   private boolean finished = false;
-  private MediaBuilder2 builder;
+  private volatile MediaBuilder2 builder;
   private long startTime = 0;
   private BuildType mode;
 
@@ -84,6 +84,10 @@ public class BuildThread extends Thread {
         logger.log(LogMessage.escape("No suitable media file was found."), false);
         logger.log("", false);
         logger.log("Please create an installer media file for the current platform in the \"Media\" step.", false);
+        synchronized (this) {
+          finished = true;
+        }
+        showResult(true);
         return;
       }
     } else {
