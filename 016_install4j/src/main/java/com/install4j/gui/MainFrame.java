@@ -501,6 +501,9 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     this.toolBarButtons = buttons;
     int min = Integer.MAX_VALUE;
     for (AbstractButton button : toolBarButtons) {
+      min = Math.min(min, button.getPreferredSize().height);
+    }
+    for (AbstractButton button : toolBarButtons) {
       if (button.getClientProperty(SPACER_PROPERTY) != null) {
         button.putClientProperty(SPACER_INDEX_PROPERTY, toolBar.getComponentCount());
         toolBar.addSeparator();
@@ -509,9 +512,8 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
       // some look and feels need all tool bar buttons to share the smallest height
       if (LookAndFeelUtil.isUniformButtonHeightRequired()) {
         Dimension preferredSize = button.getPreferredSize();
-        // min is a running minimum, so each button gets the smallest height seen so far. For
-        // example, heights 24, 22, 26 become 24, 22, 22.
-        min = Math.min(min, preferredSize.height);
+        // min is the smallest height of all buttons. For example, heights 24, 22, 26 become 22,
+        // 22, 22.
         preferredSize.height = min;
         button.setPreferredSize(preferredSize);
       }
@@ -633,8 +635,20 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     }
   }
 
+  private static void runOnEventThread(Runnable runnable) {
+    if (EventQueue.isDispatchThread()) {
+      runnable.run();
+    } else {
+      try {
+        SwingUtilities.invokeAndWait(runnable);
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+  }
+
   private boolean saveToFile(final File file) {
-    views.stopEditing();
+    runOnEventThread(() -> views.stopEditing());
 
     ProjectConfig project = getProject();
     // With relative paths the stored locations depend on where the project file sits. They are
@@ -671,13 +685,15 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
       String projectPath = file.getPath();
       // Only cleared after project.save succeeded. On any exception the project stays modified, an
       // error is shown and false is returned.
-      setModified(false);
-      this.updateTitle();
+      runOnEventThread(() -> {
+        setModified(false);
+        this.updateTitle();
+      });
 
       GlobalSettings.getInstance().addRecentProject(projectPath);
       return true;
     } catch (Exception e) {
-      IconLoader.showMessage(this, "Project file could not be saved", "Error saving configuration: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
+      runOnEventThread(() -> IconLoader.showMessage(this, "Project file could not be saved", "Error saving configuration: " + e.getMessage(), JOptionPane.ERROR_MESSAGE));
       e.printStackTrace();
       return false;
     }
@@ -1154,6 +1170,10 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
   }
 
   public void closeWindow() {
+    // As with the close action, the window is not closed while a build is running.
+    if (buildThread != null) {
+      return;
+    }
     // The project is only disposed and the autosave timer stopped after the user has confirmed
     // closing.
     if (confirmClose()) {
