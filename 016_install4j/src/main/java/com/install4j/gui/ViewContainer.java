@@ -203,6 +203,9 @@ public class ViewContainer extends Navigator {
     if (selected instanceof StepPanel) {
       return ((StepPanel) selected).getHelpKey();
     }
+    if (selected != null && findStep(selected) instanceof StepPanel) {
+      return ((StepPanel) findStep(selected)).getHelpKey();
+    }
     return null;
   }
 
