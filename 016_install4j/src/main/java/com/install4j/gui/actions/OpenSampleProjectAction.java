@@ -89,8 +89,8 @@ public class OpenSampleProjectAction extends OpenProjectBaseAction
                     {
                         final File sourceDir = Install4JApplication.getInstance().getSamplesDirectory();
                         final File targetDir = Install4JApplication.getInstance().getDataDir();
-                        // A false result from mkdirs aborts the copy with an IOException.
-                        if (!targetDir.mkdirs())
+                        // A data directory that cannot be created aborts the copy with an IOException.
+                        if (!targetDir.mkdirs() && !targetDir.isDirectory())
                         {
                             throw new IOException("Cannot create directory " + targetDir);
                         }
