@@ -54,6 +54,7 @@ public class JreDownloader extends Thread {
               wizard.showPreviousStep();
             }
           });
+          return;
         }
       }
     }
