@@ -68,7 +68,7 @@ public class LauncherStep extends ItemStep<OptionalFile> {
 
   @Override
   protected String getPluralName() {
-    return "Launcher";
+    return "Launchers";
   }
 
   /**
