@@ -17,6 +17,7 @@ import com.install4j.gui.views.platforms.WindowsArchiveMedia;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -199,7 +200,7 @@ public class MediaStep extends ItemStep<BaseMediaSettings> {
 
     private void save() {
       if (media != null && (!nameField.getText().equals(media.getDisplayName(false))
-          || !patternField.getText().equals(String.valueOf(media.getMediaFilePattern(false))))) {
+          || !patternField.getText().equals(Objects.toString(media.getMediaFilePattern(false), "")))) {
         media.setDisplayName(nameField.getText());
         media.setMediaFilePattern(patternField.getText().trim());
         getContext().setModified(true);
