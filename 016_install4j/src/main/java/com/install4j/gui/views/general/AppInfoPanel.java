@@ -57,7 +57,7 @@ public class AppInfoPanel extends SubPanel {
     @Override
     public void update() {
         GeneralSettings settings = getProjectConfig().getGeneralSettings();
-        getConfig().setFullName(fullNameField.getText().trim());
+        settings.setApplicationName(fullNameField.getText().trim());
         settings.setShortName(shortNameField.getText().trim());
         settings.setVersion(versionField.getText().trim());
         settings.setPublisher(publisherField.getText().trim());
