@@ -78,7 +78,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
 
         final ScreenTreeItem applicationConfig = (ScreenTreeItem) getNodeFactory().getNode(ScreenType.APPLICATION);
         final ScreenNodeFactory factory = getNodeFactory();
-        ScreenTreeItem startupConfig = (ScreenTreeItem) applicationConfig.getChildAt(0);
+        final ScreenTreeItem startupConfig = (ScreenTreeItem) applicationConfig.getChildAt(0);
         ScreenTreeItem existingPrivilegesConfig = factory.findAction(RequestPrivilegesAction.class, startupConfig, true);
         if (existingPrivilegesConfig != null) {
             final RequestPrivilegesAction action = getPrivilegesAction(existingPrivilegesConfig);
@@ -100,7 +100,7 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
                 factory.performAdd(new Runnable() {
                     @Override
                     public void run() {
-                        addStartupAction(RequestPrivilegesAction.class);
+                        addAction(RequestPrivilegesAction.class, startupConfig);
                     }
                 }, RequestPrivilegesAction.class);
                 // The new action is looked up again under the same startup node, so the add must
