@@ -135,7 +135,7 @@ public class ApplicationPropertiesPage extends ConfigurableBeanPage {
                 return toFile(entitlements);
             }
         };
-        p.setType(ExternalFile.class);
+        p.setType(File.class);
         p.setEditorContext(new FileEditorContext(FileLocation.EXTERNAL, FileSelectionMode.FILES_ONLY.getJFileChooserMode(),
                 "All files", FileFilters.ALL_FILES, FileContentType.OTHER, false));
         p.setDisplayName("Mac OS X entitlements file");
