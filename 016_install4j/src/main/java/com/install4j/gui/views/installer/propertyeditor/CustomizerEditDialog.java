@@ -110,18 +110,20 @@ public class CustomizerEditDialog extends AbstractEditDialog {
     public void setValue(Object s) {
         super.setValue(s);
         // The customizer receives the bean of the edited config together with the value.
-        customizer.setValue(s, getInstallerView().getConfigObject().getBean());
+        if (customizer != null) {
+            customizer.setValue(s, getInstallerView().getConfigObject().getBean());
+        }
     }
 
     @Override
     protected void onOk() {
         // A false result from ok() keeps the dialog open. The view is marked modified only when
         // the customizer reports changes.
-        if (!customizer.ok()) {
+        if (customizer != null && !customizer.ok()) {
             return;
         }
 
-        if (customizer.isModified()) {
+        if (customizer != null && customizer.isModified()) {
             getInstallerView().markModified();
         }
         super.onOk();
@@ -129,7 +131,7 @@ public class CustomizerEditDialog extends AbstractEditDialog {
 
     @Override
     protected void onCancel() {
-        if (customizer.isModified()) {
+        if (customizer != null && customizer.isModified()) {
             // Answering NO keeps the dialog open with the edits intact.
             if (IconLoader.showConfirmDialog(this, "Discard changes?", null, YesNoOption.NO, YesNoOption.NO, 3) == YesNoOption.NO) {
                 return;
