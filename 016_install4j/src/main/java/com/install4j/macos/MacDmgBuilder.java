@@ -155,6 +155,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
 
         File outputFile = new File(getContext().getCurrentMediaDir(), getMediaFileBaseName() + ".dmg");
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+        try {
         // The digest covers the image bytes as they are written. It is switched on only when
         // checksums are enabled.
         DigestOutputStream digestOutputStream = new DigestOutputStream(outputStream, md5Digest);
@@ -194,6 +195,9 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
 
         // The image is incomplete until finish has run.
         fileBuilder.finish();
+        } finally {
+            outputStream.close();
+        }
 
         return outputFile;
     }
@@ -252,6 +256,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
                 if (images.size() > 0)
                     IcnsWriter.write(icnsFile, images);
                 else {
+                    icnsFile = new File(new File(installer4jDir, MACOS_DIR), INSTALL_ICON_FILE);
                     monitor.log(LogMessage.format("[WARNING] Icon images list is empty for installer. Using standard icon."), false);
                     monitor.log(LogMessage.format("Please add at least an image in the icons list or use an ICNS file."), false);
                 }
