@@ -259,9 +259,12 @@ class PkcsSigner {
         }
         InputStream is = ((HttpURLConnection) downloader.getConnection()).getInputStream();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        FileUtils.copy(is, baos);
-        baos.close();
-        is.close();
+        try {
+            FileUtils.copy(is, baos);
+            baos.close();
+        } finally {
+            is.close();
+        }
 
         // The reply is expected as Base64 text. Its decoded bytes are parsed as CMSSignedData by
         // the caller.
