@@ -35,10 +35,13 @@ public class PvkCertificateSource extends CodeSigner {
             // Requires the "BC" security provider to be registered.
             CertificateFactory cf = CertificateFactory.getInstance("X.509", "BC");
             InputStream in = new FileInputStream(certFile);
-            for (Certificate c : cf.generateCertificates(in)) {
-                certificates.add((X509Certificate)c);
+            try {
+                for (Certificate c : cf.generateCertificates(in)) {
+                    certificates.add((X509Certificate)c);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             // When the direct parse finds no certificates, the file is read again as a PEM block
             // of type PKCS7. Errors there are only printed, so the emptiness check below decides
             // the outcome.
@@ -46,15 +49,18 @@ public class PvkCertificateSource extends CodeSigner {
                 // fall back to a PEM encoded PKCS7 structure
                 try {
                     PEMParser r = new PEMParser(new FileReader(certFile));
-                    PemObject pemObject = r.readPemObject();
-                    if (pemObject != null && pemObject.getType().equals("PKCS7")) {
-                        InputStream inStream = new ByteArrayInputStream(pemObject.getContent());
-                        Collection<? extends Certificate> certs = cf.generateCertificates(inStream);
-                        for (Certificate c : certs) {
-                            certificates.add((X509Certificate)c);
+                    try {
+                        PemObject pemObject = r.readPemObject();
+                        if (pemObject != null && pemObject.getType().equals("PKCS7")) {
+                            InputStream inStream = new ByteArrayInputStream(pemObject.getContent());
+                            Collection<? extends Certificate> certs = cf.generateCertificates(inStream);
+                            for (Certificate c : certs) {
+                                certificates.add((X509Certificate)c);
+                            }
                         }
+                    } finally {
+                        r.close();
                     }
-                    r.close();
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
