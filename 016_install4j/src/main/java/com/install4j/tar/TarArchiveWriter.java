@@ -57,21 +57,23 @@ public class TarArchiveWriter extends ArchiveWriter {
             return;
 
         InputStream inputStream = new BufferedInputStream(new FileInputStream(archiveEntry.getFile()));
-        inputStream = wrapInputStream(inputStream);
-        // The length is read once. Exactly that many bytes are copied, matching the size
-        // TarArchiveEntry(File) put in the header.
-        long toCopy = archiveEntry.getFile().length();
-        int bytesRead;
+        try {
+            inputStream = wrapInputStream(inputStream);
+            // The length is read once. Exactly that many bytes are copied, matching the size
+            // TarArchiveEntry(File) put in the header.
+            long toCopy = archiveEntry.getFile().length();
+            int bytesRead;
 
-        byte[] buffer = new byte[16384];
-        while (toCopy > 0) {
-            bytesRead = inputStream.read(buffer, 0, (int) Math.min(toCopy, buffer.length));
-            tarStream.write(buffer, 0, bytesRead);
-            toCopy -= bytesRead;
-            addProgress(bytesRead);
+            byte[] buffer = new byte[16384];
+            while (toCopy > 0) {
+                bytesRead = inputStream.read(buffer, 0, (int) Math.min(toCopy, buffer.length));
+                tarStream.write(buffer, 0, bytesRead);
+                toCopy -= bytesRead;
+                addProgress(bytesRead);
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
 
         entryWritten(archiveEntry);
     }
