@@ -235,9 +235,9 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
         checkExecutableSize(file);
         if (getProjectConfig().getVersionInfo().isComputeDigest()) {
             // The whole file is read only to feed md5Digest. The bytes themselves are discarded.
-            DigestInputStream in = new DigestInputStream(new BufferedInputStream(new FileInputStream(file)), md5Digest);
-            FileUtils.copyStream(in, new NullOutputStream());
-            in.close();
+            try (DigestInputStream in = new DigestInputStream(new BufferedInputStream(new FileInputStream(file)), md5Digest)) {
+                FileUtils.copyStream(in, new NullOutputStream());
+            }
         }
         return file;
     }
@@ -304,15 +304,15 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
     protected void prepareDirectory(File tempDir) throws IOException {
         // Packs the platform files at maximum compression (level 9). For 64-bit-only media, the
         // 64-bit DLL is stored under the 32-bit entry name.
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(tempDir, "platform.zip")));
-        out.setLevel(9);
-        for (WindowsBuildHelper.PlatformEntry platformEntry : WindowsBuildHelper.createPlatformFiles(getMediaSettings().getMediaBitness() == MediaBitness.ONLY_64)) {
-            out.putNextEntry(new ZipEntry(platformEntry.getEntryName()));
-            InputStream in = new FileInputStream(platformEntry.getFile());
-            FileUtils.copyStream(in, out);
-            in.close();
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(tempDir, "platform.zip")))) {
+            out.setLevel(9);
+            for (WindowsBuildHelper.PlatformEntry platformEntry : WindowsBuildHelper.createPlatformFiles(getMediaSettings().getMediaBitness() == MediaBitness.ONLY_64)) {
+                out.putNextEntry(new ZipEntry(platformEntry.getEntryName()));
+                try (InputStream in = new FileInputStream(platformEntry.getFile())) {
+                    FileUtils.copyStream(in, out);
+                }
+            }
         }
-        out.close();
         // The icon is written after platform.zip, and packContent reads it later.
         cleanUpTempFiles();
     }
