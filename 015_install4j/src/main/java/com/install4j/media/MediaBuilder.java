@@ -574,8 +574,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
             if (checksums.getEntries().size() > 0) {
                 log.verbose("Writing " + Markup.code(OUTPUT_FILE_NAME) + ".");
                 for (File dir : outputDirs) {
-                    try {
-                        PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, OUTPUT_FILE_NAME)), StandardCharsets.UTF_8));
+                    try (PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, OUTPUT_FILE_NAME)), StandardCharsets.UTF_8))) {
                         out.println("# List of generated media files. The columns are tab-separated:");
                         out.println("# id | media file type | display name | media file path");
                         for (Entry entry : checksums.getEntries()) {

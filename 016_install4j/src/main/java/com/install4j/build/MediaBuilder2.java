@@ -387,8 +387,7 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
                 if (outputEntries.size() > 0) {
                     progressMonitor.log("Writing " + LogMessage.highlight(outputFileName) + ".", true);
                     for (File outputDir : outputDirs) {
-                        try {
-                            PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, outputFileName)), "UTF-8"));
+                        try (PrintWriter writer = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDir, outputFileName)), "UTF-8"))) {
                             writer.println("# List of generated media files. The columns are tab-separated:");
                             writer.println("# id | media file type | display name | media file path");
                             for (OutputListEntry outputEntry : outputEntries) {

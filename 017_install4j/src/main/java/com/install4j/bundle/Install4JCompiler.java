@@ -472,8 +472,7 @@ public class Install4JCompiler extends AbstractCompiler implements BuildContext.
             if (outputRegistry.getOutputEntries().size() > 0) {
                 messageSink.print("Writing " + Markup.code(OUTPUT_FILE_NAME) + ".", true);
                 for (File outputDirectory : outputDirectories) {
-                    try {
-                        PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDirectory, OUTPUT_FILE_NAME)), StandardCharsets.UTF_8));
+                    try (PrintWriter pw = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(outputDirectory, OUTPUT_FILE_NAME)), StandardCharsets.UTF_8))) {
                         pw.println("# List of generated media files. The columns are tab-separated:");
                         pw.println("# id | media file type | display name | media file path");
                         for (OutputEntry outputEntry : outputRegistry.getOutputEntries()) {
