@@ -523,7 +523,7 @@ public class MacBundles {
                                             try (FileSystem fs = FileSystems.newFileSystem(URI.create("jar:" + archive.toURI()), Collections.emptyMap())) {
                                                 for (Path rootDir : fs.getRootDirectories()) {
                                                     List<Path> paths = Files.walk(rootDir).filter(
-                                                            p -> !p.endsWith(".class") && Files.isRegularFile(p) &&
+                                                            p -> !p.toString().endsWith(".class") && Files.isRegularFile(p) &&
                                                                     signable.test(new ArchiveEntry(p.getFileName().toString(), archive))
                                                     ).collect(Collectors.toList());
 
