@@ -174,10 +174,10 @@ fun detectJreVersion(jreBundleFile: File): String {
 private fun readReleaseLines(jdkHome: File): List<String>? {
     if (jdkHome.isDirectory) {
         var releaseFile = jdkHome.resolve(RELEASE_FILE)
-        val parentReleaseFile = jdkHome.parentFile.resolve(RELEASE_FILE)
+        val parentReleaseFile = jdkHome.parentFile?.resolve(RELEASE_FILE)
         // A "jre" directory with no release file of its own uses the one in its parent; otherwise
         // Contents/Home/release wins if present.
-        if (jdkHome.name == JRE_DIR && !releaseFile.exists() && parentReleaseFile.exists()) {
+        if (jdkHome.name == JRE_DIR && !releaseFile.exists() && parentReleaseFile != null && parentReleaseFile.exists()) {
             releaseFile = parentReleaseFile
         } else {
             val macReleaseFile = jdkHome.resolve(MACOS_HOME_DIR + "/" + RELEASE_FILE)
