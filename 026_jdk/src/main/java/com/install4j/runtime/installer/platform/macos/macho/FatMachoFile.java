@@ -32,17 +32,23 @@ public class FatMachoFile {
         if (!Files.isRegularFile(path)) {
             return false;
         }
-        byte[] header = new byte[4];
+        byte[] header = new byte[8];
+        int read;
         InputStream in = Files.newInputStream(path);
         try {
-            if (in.readNBytes(header, 0, 4) < 4) {
+            read = in.readNBytes(header, 0, 8);
+            if (read < 4) {
                 return false;
             }
         } finally {
             in.close();
         }
-        int magic = ByteBuffer.wrap(header).getInt();
-        return magic == FAT_MAGIC || isThinMagic(magic);
+        ByteBuffer buffer = ByteBuffer.wrap(header);
+        int magic = buffer.getInt(0);
+        if (magic == FAT_MAGIC) {
+            return read == 8 && buffer.getInt(4) > 0 && buffer.getInt(4) < MAX_ARCHITECTURES;
+        }
+        return isThinMagic(magic);
     }
 
     /**
