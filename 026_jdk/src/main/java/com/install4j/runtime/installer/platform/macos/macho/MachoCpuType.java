@@ -47,7 +47,8 @@ public enum MachoCpuType {
             raf.readFully(header);
             ByteBuffer buffer = ByteBuffer.wrap(header);
             int magic = buffer.getInt(0);
-            if (magic == FatMachoFile.FAT_MAGIC) {
+            // Java class files share the fat magic; their major version, and thus this int, is at least 45
+            if (magic == FatMachoFile.FAT_MAGIC && buffer.getInt(4) < 45) {
                 int count = buffer.getInt(4);
                 for (int i = 0; i < count; i++) {
                     raf.seek(8 + 20L * i);
