@@ -187,7 +187,7 @@ public class RpmBuilder extends UnixMediaBuilder {
 
             this.postScript.append("rm \"$RPM_INSTALL_PREFIX0/" + settings.getExecutableName(true) + ".desktop\"\n");
             // The install script writes the entry with echo -e. The Java newlines stay inside one
-            // double-quoted shell string that ends at the >> redirection below.
+            // double-quoted shell string that ends at the > redirection below.
             this.preScript.append("echo -e \"[Desktop Entry]\n");
             this.preScript.append("Type=Application\n");
             this.preScript.append("Name=" + menuName + "\n");
