@@ -1,6 +1,8 @@
 package part026;
 
 import com.install4j.jdk.JdkHomeKt;
+import com.install4j.runtime.installer.platform.macos.macho.FatMachoFile;
+import com.install4j.runtime.installer.platform.macos.macho.MachoCpuType;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.junit.jupiter.api.Test;
@@ -13,6 +15,8 @@ import java.nio.file.Files;
 import java.util.zip.GZIPOutputStream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class JdkHomeTest {
     @TempDir
@@ -64,5 +68,14 @@ class JdkHomeTest {
         File empty = new File(dir, "sub/empty");
         empty.mkdirs();
         assertEquals("unknown", JdkHomeKt.detectJreBundlePlatform(empty));
+    }
+
+    @Test
+    void classFileIsNoMachO() throws Exception {
+        // a Java 17 class file starts with the fat magic followed by its version
+        File classFile = new File(dir, "Main.class");
+        Files.write(classFile.toPath(), ByteBuffer.allocate(16).putInt(0xcafebabe).putInt(61).array());
+        assertFalse(FatMachoFile.isAnyMacho(classFile.toPath()));
+        assertTrue(MachoCpuType.getCpuTypes(classFile).isEmpty());
     }
 }
