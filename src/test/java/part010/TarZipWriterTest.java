@@ -69,4 +69,13 @@ class TarZipWriterTest {
         // the SHA-256 of the written content, as sha256sum prints it
         assertEquals("5891b5b522d5df086d0ff0b110fbd9d21bb4fc7163af34d08286a2e846f6be03", writer.getFileDigests().get("app/README"));
     }
+
+    @Test
+    void sizesCsvLeavesOutMissingFilesWithoutTrailingComma(@TempDir Path dir) throws Exception {
+        Path readme = Files.writeString(dir.resolve("README"), "hello\n");
+        ZipWriter writer = new ZipWriter(dir.resolve("out.zip").toFile(), ZipEntry.DEFLATED, 9, null, BuildLog.SILENT, new ProgressRange(0, 1));
+        writer.addEntry(new FileArchiveEntry("app/README", 0644, readme.toFile()));
+        writer.addEntry(new FileArchiveEntry("app/gone", 0644, dir.resolve("gone").toFile()));
+        assertEquals("6", writer.getSizesCsv());
+    }
 }
