@@ -1,5 +1,6 @@
 package part010;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -100,5 +101,15 @@ class HtmlConfigReportWriterTest {
         installer.setArguments(new String[] {"-q", "-c"});
         html = report(application, false);
         assertTrue(html.contains("rguments</nobr>:</td><td valign=\"top\">[-q, -c]"), html);
+    }
+
+    @Test
+    void unwrittenFileSetRowOpensNoTable() {
+        ConfigDocument document = new ConfigDocument();
+        document.getFileSets().addFileSet("fs", "");
+        ApplicationConfig application = new ApplicationConfig(document, "installer", new InstallerApplication());
+        application.setFileSetId("fs");
+        String html = report(application, false);
+        assertEquals(html.split("<table", -1).length, html.split("</table>", -1).length, html);
     }
 }
