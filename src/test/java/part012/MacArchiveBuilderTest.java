@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.install4j.Install4JApplication;
 import com.install4j.JreDescriptor;
 import com.install4j.build.BuildContext;
+import com.install4j.build.support.ConfigFileWriter;
 import com.install4j.config.InstallerProject;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.launcher.ConfigResource;
@@ -157,6 +158,13 @@ public class MacArchiveBuilderTest {
         assertFalse(modes.containsKey(app + "Resources/app/.install4j/JavaApplicationStub"));
         assertTrue(log.toString().contains("The biggest icon for installer is 64 pixels high"), log.toString());
         assertTrue(new File(out, "macos-amd64-17.tar.gz").isFile());
+    }
+
+    @Test
+    void configFileOfLauncherWithShortName() throws Exception {
+        Map<String, File> added = new HashMap<String, File>();
+        ConfigFileWriter.write(new ConfigResource("ab", new ExecutableConfig(new InstallerProject())), false, added::put);
+        assertTrue(added.get("ab.cfg").isFile(), added.toString());
     }
 
     @Test
