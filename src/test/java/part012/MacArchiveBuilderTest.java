@@ -168,6 +168,16 @@ public class MacArchiveBuilderTest {
     }
 
     @Test
+    void tgzInstallerReportsTgzName() throws Exception {
+        InstallerProject project = new InstallerProject();
+        MacInstallerMediaConfig config = new MacInstallerMediaConfig(new ProjectConfig(new File(dir.toFile(), "app.install4j"), project.getGeneralSettings()), "3", "named_installer");
+        Properties options = new Properties();
+        options.setProperty("macos.installerMediaType", "tgz");
+        MacInstallerBuilder builder = new MacInstallerBuilder(config, new BuildContext(config, dir.toFile(), options, new PrintStream(new ByteArrayOutputStream(), true), false));
+        assertEquals("named_installer.tgz", builder.getOutputFileName());
+    }
+
+    @Test
     void dmg() throws Exception {
         File file = build(MacArchiveFormat.DMG, "myapp_dmg", new ByteArrayOutputStream());
         assertEquals("myapp_dmg.dmg", file.getName());
