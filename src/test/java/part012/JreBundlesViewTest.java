@@ -131,6 +131,28 @@ class JreBundlesViewTest {
     }
 
     @Test
+    void editedModuleNamesSkipADuplicateAndKeepTheirOrder(@TempDir File dir) throws Exception {
+        ProjectConfig config = new ProjectConfig(new File(dir, "m.install4j"), null);
+        List<ConfigElement> elements = new ArrayList<>();
+        for (String name : new String[] {"a", "x", "b"}) {
+            ModulesConfig.NamedModule module = new ModulesConfig.NamedModule(config);
+            module.setName(name);
+            elements.add(module);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            ModuleEntryList list = new ModuleEntryList(new javax.swing.JPanel(), textField -> textField, () -> config);
+            list.setEntries(elements);
+            ((ModulesConfig.NamedModule)elements.get(0)).setName("a,b,c");
+            list.updateEntry(elements.get(0));
+        });
+        List<String> names = new ArrayList<>();
+        for (ConfigElement element : elements) {
+            names.add(((ModulesConfig.NamedModule)element).getName(false));
+        }
+        assertEquals(List.of("a", "c", "x", "b"), names);
+    }
+
+    @Test
     void modulesAreReadFromModuleInfoAndResolvedAgainstTheJdk(@TempDir File jdk) throws Exception {
         byte[] moduleInfo = Files.readAllBytes(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("modules", "java.sql", "module-info.class"));
         try (InputStream in = new java.io.ByteArrayInputStream(moduleInfo)) {
