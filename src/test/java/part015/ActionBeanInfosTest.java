@@ -49,6 +49,8 @@ class ActionBeanInfosTest {
         action.setRegex(" ");
         assertEquals("regex", assertThrows(BeanValidationException.class, () -> info.validateBean(action)).getPropertyName());
         action.setRegex("a(b)");
+        assertEquals("xpathExpression", assertThrows(BeanValidationException.class, () -> info.validateBean(action)).getPropertyName());
+        action.setXpathExpression("/a/text()");
         info.validateBean(action);
 
         ScheduleUpdateAction update = new ScheduleUpdateAction();
