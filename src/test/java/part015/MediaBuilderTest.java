@@ -6,6 +6,7 @@ import com.install4j.config.GeneralSettings;
 import com.install4j.config.InstallerProject;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.media.ArchiveMediaFileConfig;
+import com.install4j.media.BuildMode;
 import com.install4j.media.BuildOptions;
 import com.install4j.media.MediaBuilder;
 import org.jdom2.Element;
@@ -74,5 +75,30 @@ class MediaBuilderTest {
             in.stream().forEach(entry -> names.add(entry.getName()));
         }
         assertTrue(names.containsAll(Set.of("hello-2.1/bin/hello", "hello-2.1/readme.txt")), names.toString());
+    }
+
+    @Test
+    void dryRunDoesNotFallBackToTheTempDirectory() throws Exception {
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        Install4JApplication.initFromInstaller();
+        File dist = new File(dir, "dist");
+        dist.mkdirs();
+        Files.writeString(new File(dist, "readme.txt").toPath(), "Hello");
+        GeneralSettings settings = new InstallerProject().getGeneralSettings();
+        settings.setShortName("hello");
+        settings.setVersion("2.1");
+        settings.setMediaDir("media");
+        settings.setJavaMinVersion("1.8");
+        ProjectConfig project = new ProjectConfig(new File(dir, "hello.install4j"), settings);
+        project.getDistributionRoots().add(dist);
+        project.getMediaSet().add(new ArchiveMediaFileConfig(project, "12", "Windows archive", "windows"));
+        project.getCompilerVariables().setValue("sys.ext.md5sums", "false");
+        project.getCompilerVariables().setValue("sys.ext.sha256sums", "false");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+
+        new MediaBuilder(project, new ProcessLog(new PrintStream(log), false), new BuildOptions().setSigningDisabled(true).setMode(BuildMode.DRY_RUN), null, new HashMap<>()).build();
+
+        assertTrue(log.toString().contains("Dry run only."), log.toString());
+        assertFalse(log.toString().contains("Cannot write to directory"), log.toString());
     }
 }
