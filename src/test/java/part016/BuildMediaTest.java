@@ -117,6 +117,20 @@ class BuildMediaTest {
     }
 
     /**
+     * Pack200 over a tree leaves a jar that is no zip as it is, instead of an empty file.
+     */
+    @Test
+    void pack200LeavesBrokenJarAsItIs() throws Exception {
+        File dir = new File(home, "pack");
+        ProjectConfig project = project(dir);
+        MediaBuilder2 context = new MediaBuilder2(project, (message, verbose) -> { }, options(), null, new HashMap<>());
+
+        new Pack200Archiver(context, false).packAll(new File(dir, "files"), new HashSet<>(), new HashMap<>(), "1.8", new ProgressRange(0f, 1f));
+
+        assertEquals("jar\n", Files.readString(new File(dir, "files/lib/hello.jar").toPath()));
+    }
+
+    /**
      * Media file names in the %NAME% form: a media file's own pattern, and the project's pattern
      * with the names that only a media file gives (its platform, language, JRE and name).
      */
