@@ -115,6 +115,7 @@ public class MacBundleBuilder {
     private void writeInfoPlist() throws IOException {
         File infoFile = new File(getContentsDir(), "Info.plist");
         PrintWriter writer = new TextPrintWriter(new OutputStreamWriter(new FileOutputStream(infoFile), "UTF-8"));
+        try {
         ProjectSettings projectSettings = buildContext.getProject().getProjectSettings();
 
         writer.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -226,7 +227,9 @@ public class MacBundleBuilder {
         writer.println("</dict>");
         writer.println("</dict>");
         writer.println("</plist>");
-        writer.close();
+        } finally {
+            writer.close();
+        }
     }
 
     /**

@@ -193,7 +193,7 @@ public class MacBundleBuilder {
             pWriter.println("<plist version=\"0.9\">");
             pWriter.println("<dict>");
             pWriter.println("<key>CFBundleName</key>");
-            pWriter.println("<string>" + config.getProjectContext().getMessages().getLocalizedText(displayName, locale) + "</string>");
+            pWriter.println("<string>" + escapeXml(config.getProjectContext().getMessages().getLocalizedText(displayName, locale)) + "</string>");
             pWriter.println("</dict>");
             pWriter.println("</plist>");
             pWriter.close();
@@ -204,6 +204,7 @@ public class MacBundleBuilder {
         File file = new File(getContentsDir(), "Info.plist");
 
         PrintWriter pWriter = new UnixPrintWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
+        try {
 
         ApplicationConfig applicationConfig = builderContext.getProject().getApplicationConfig();
         pWriter.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
@@ -439,7 +440,9 @@ public class MacBundleBuilder {
         pWriter.println("</dict>");
         pWriter.println("</plist>");
 
-        pWriter.close();
+        } finally {
+            pWriter.close();
+        }
     }
 
     /**
