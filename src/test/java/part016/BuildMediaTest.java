@@ -305,6 +305,67 @@ class BuildMediaTest {
         assertTrue(iso.contains("<key>CFBundleExecutable</key>\n<string>Hello Installer</string>"));
     }
 
+    /**
+     * A custom installer icon without an ICNS file and without images: the standard icon is used.
+     */
+    @Test
+    void dmgWithEmptyCustomIconUsesStandardIcon() throws Exception {
+        File dir = new File(home, "dmgicon");
+        ProjectConfig project = project(dir);
+        addInstaller(project);
+        ((InstallerApplication) project.getInstallerConfig().getApplications().getEntry(ApplicationType.INSTALL).getApplication()).setUseCustomIcon(true);
+        MacInstallerMediaConfig media = new MacInstallerMediaConfig(project, "5", "macos installer");
+        media.getMediaSettings().setMediaFilePattern("hello_macos");
+        media.getMediaSettings().setVolumeName("Hello");
+        media.getMediaSettings().setApplicationFolderName("Hello Installer");
+        media.getMediaSettings().setBundleName("Hello");
+        media.getMediaSettings().getPlatformSettings().setAppleLauncher(true);
+        OptionalFile launcher = new OptionalFile(project);
+        launcher.setId("10");
+        launcher.setExecutableName("hello");
+        launcher.getLauncherConfig().getJavaConfig().setMainClass("hello.Main");
+        project.getLaunchers().add(launcher);
+        File setDir = new File(dir, "set1");
+        File distDir = new File(setDir, "dist");
+        distDir.mkdirs();
+        MediaBuilder2 context = new MediaBuilder2(project, (message, verbose) -> { }, noPack200(), null, new HashMap<>()) {
+            final BuildContext buildContext = new BuildContext(this, project, media);
+            final Pack200Archiver contentCache = new Pack200Archiver(this, false);
+
+            @Override
+            public File getDistDir() {
+                return distDir;
+            }
+
+            @Override
+            public File getCurrentMediaDir() {
+                return setDir;
+            }
+
+            @Override
+            public BuildContext getBuildContext() {
+                return buildContext;
+            }
+
+            @Override
+            public Pack200Archiver getContentCache() {
+                return contentCache;
+            }
+        };
+        context.getBuildContext().collectFiles(distDir, new ProgressRange(0f, 1f));
+        InstallerBuilder builder = media.createBuilder(context);
+        builder.resolveMediaFileName(new HashSet<>());
+        builder.setVariables(context.getBuildContext().getFileOptions());
+        builder.setFileDigests(context.getBuildContext().getFileDigests());
+
+        File dmg = builder.buildInstallerFile(new ProgressRange(0f, 1f));
+
+        assertTrue(dmg.isFile());
+        File standardIcon = new File(Install4JApplication.getInstance().getInstallationDirectory(), "macos/install.icns");
+        String image = new String(Files.readAllBytes(dmg.toPath()), "ISO-8859-1");
+        assertTrue(image.contains(new String(Files.readAllBytes(standardIcon.toPath()), "ISO-8859-1")));
+    }
+
     private static void addInstaller(ProjectConfig project) {
         ApplicationEntry installer = new ApplicationEntry(project);
         installer.setId(ApplicationType.INSTALL.getId());
