@@ -188,8 +188,7 @@ public abstract class MacDmgInstallerBuilder extends InstallerMediaBuilder imple
 
         String dmgType = MacBuildHelper.getInstallerMediaType(getBuildContext());
         boolean isTgz = dmgType.equals("tgz");
-        // Only "tgz" changes the extension. Every other media type is written to a .dmg file.
-        File dmgFile = new File(getOutputDirectory(), getMediaBaseName() + (isTgz ? ".tgz" : ".dmg"));
+        File dmgFile = new File(getOutputDirectory(), getMediaFileName());
 
         // Checksumming is switched on only when the build enables it. The additional digest wraps
         // the outer stream and stays on, so both digests see the same bytes.
@@ -347,6 +346,7 @@ public abstract class MacDmgInstallerBuilder extends InstallerMediaBuilder imple
 
     @Override
     protected String getMediaFileName() {
+        // Only "tgz" changes the extension. Every other media type is written to a .dmg file.
         return getMediaBaseName() + (MacBuildHelper.getInstallerMediaType(getBuildContext()).equals("tgz") ? ".tgz" : ".dmg");
     }
 

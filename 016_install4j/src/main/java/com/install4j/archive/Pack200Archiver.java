@@ -236,8 +236,7 @@ public class Pack200Archiver {
       // system.
       File temporaryFile = File.createTempFile("i4j", ".packed", file.getParentFile());
 
-      packFile(file, temporaryFile, progress);
-      if (temporaryFile.length() == 0) {
+      if (!packFile(file, temporaryFile, progress)) {
         // broken jars are left as they are
         temporaryFile.delete();
         return;
@@ -265,7 +264,7 @@ public class Pack200Archiver {
     }
   }
 
-  public void packFile(final File jarFile, File packedFile, final SizeProgress progress) throws IOException, InterruptedException {
+  public boolean packFile(final File jarFile, File packedFile, final SizeProgress progress) throws IOException, InterruptedException {
 
     final ProgressMonitor monitor = context.getProgressMonitor();
 
@@ -280,7 +279,7 @@ public class Pack200Archiver {
       jarToPack = new JarFile(jarFile);
     } catch (ZipException e) {
       // broken jars are not packed
-      return;
+      return false;
     }
 
     OutputStream packedOut = null;
@@ -316,7 +315,7 @@ public class Pack200Archiver {
         packedOut.close();
       }
     }
-
+    return true;
   }
 
   /**
@@ -331,9 +330,8 @@ public class Pack200Archiver {
     File tempFile = tempPackedFiles.get(jarFile);
     if (tempFile == null) {
       tempFile = File.createTempFile("i4j", ".packed");
-      packFile(jarFile, tempFile, null);
       tempFile.deleteOnExit();
-      if (tempFile.length() == 0) {
+      if (!packFile(jarFile, tempFile, null)) {
         // broken jars are not packed
         return null;
       }
