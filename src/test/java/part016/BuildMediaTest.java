@@ -244,6 +244,43 @@ class BuildMediaTest {
         File dir = new File(home, "dmg");
         ProjectConfig project = project(dir);
         addInstaller(project);
+        File dmg = buildDmg(dir, project);
+
+        assertEquals(new File(new File(dir, "set1"), "hello_macos.dmg"), dmg);
+        byte[] image = Files.readAllBytes(dmg.toPath());
+        String iso = new String(image, "ISO-8859-1");
+        // ISO 9660: the primary volume descriptor at sector 16 (volume name, size in sectors),
+        // the Joliet descriptor at 17 and the terminator at 18
+        assertEquals("\u0001CD001", iso.substring(16 * 2048, 16 * 2048 + 6));
+        assertEquals("Hello", iso.substring(16 * 2048 + 40, 16 * 2048 + 72).trim());
+        assertEquals(image.length, 2048 * ByteBuffer.wrap(image, 16 * 2048 + 80, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
+        assertEquals("\u0002CD001", iso.substring(17 * 2048, 17 * 2048 + 6));
+        assertEquals("\u00ffCD001", iso.substring(18 * 2048, 18 * 2048 + 6));
+        assertTrue(iso.contains(new String("Hello Installer.app".getBytes("UTF-16BE"), "ISO-8859-1")));
+        assertTrue(iso.contains("<key>CFBundleExecutable</key>\n<string>Hello Installer</string>"));
+    }
+
+    /**
+     * A custom installer icon without an ICNS file and without images: the standard icon is used.
+     */
+    @Test
+    void dmgWithEmptyCustomIconUsesStandardIcon() throws Exception {
+        File dir = new File(home, "dmgicon");
+        ProjectConfig project = project(dir);
+        addInstaller(project);
+        ((InstallerApplication) project.getInstallerConfig().getApplications().getEntry(ApplicationType.INSTALL).getApplication()).setUseCustomIcon(true);
+        File dmg = buildDmg(dir, project);
+
+        assertTrue(dmg.isFile());
+        File standardIcon = new File(Install4JApplication.getInstance().getInstallationDirectory(), "macos/install.icns");
+        String image = new String(Files.readAllBytes(dmg.toPath()), "ISO-8859-1");
+        assertTrue(image.contains(new String(Files.readAllBytes(standardIcon.toPath()), "ISO-8859-1")));
+    }
+
+    /**
+     * Builds the DMG of a macOS installer media file with one launcher into dir/set1.
+     */
+    private static File buildDmg(File dir, ProjectConfig project) throws Exception {
         MacInstallerMediaConfig media = new MacInstallerMediaConfig(project, "4", "macos installer");
         media.getMediaSettings().setMediaFilePattern("hello_macos");
         media.getMediaSettings().setVolumeName("Hello");
@@ -289,81 +326,7 @@ class BuildMediaTest {
         builder.setVariables(context.getBuildContext().getFileOptions());
         builder.setFileDigests(context.getBuildContext().getFileDigests());
 
-        File dmg = builder.buildInstallerFile(new ProgressRange(0f, 1f));
-
-        assertEquals(new File(setDir, "hello_macos.dmg"), dmg);
-        byte[] image = Files.readAllBytes(dmg.toPath());
-        String iso = new String(image, "ISO-8859-1");
-        // ISO 9660: the primary volume descriptor at sector 16 (volume name, size in sectors),
-        // the Joliet descriptor at 17 and the terminator at 18
-        assertEquals("\u0001CD001", iso.substring(16 * 2048, 16 * 2048 + 6));
-        assertEquals("Hello", iso.substring(16 * 2048 + 40, 16 * 2048 + 72).trim());
-        assertEquals(image.length, 2048 * ByteBuffer.wrap(image, 16 * 2048 + 80, 4).order(ByteOrder.LITTLE_ENDIAN).getInt());
-        assertEquals("\u0002CD001", iso.substring(17 * 2048, 17 * 2048 + 6));
-        assertEquals("\u00ffCD001", iso.substring(18 * 2048, 18 * 2048 + 6));
-        assertTrue(iso.contains(new String("Hello Installer.app".getBytes("UTF-16BE"), "ISO-8859-1")));
-        assertTrue(iso.contains("<key>CFBundleExecutable</key>\n<string>Hello Installer</string>"));
-    }
-
-    /**
-     * A custom installer icon without an ICNS file and without images: the standard icon is used.
-     */
-    @Test
-    void dmgWithEmptyCustomIconUsesStandardIcon() throws Exception {
-        File dir = new File(home, "dmgicon");
-        ProjectConfig project = project(dir);
-        addInstaller(project);
-        ((InstallerApplication) project.getInstallerConfig().getApplications().getEntry(ApplicationType.INSTALL).getApplication()).setUseCustomIcon(true);
-        MacInstallerMediaConfig media = new MacInstallerMediaConfig(project, "5", "macos installer");
-        media.getMediaSettings().setMediaFilePattern("hello_macos");
-        media.getMediaSettings().setVolumeName("Hello");
-        media.getMediaSettings().setApplicationFolderName("Hello Installer");
-        media.getMediaSettings().setBundleName("Hello");
-        media.getMediaSettings().getPlatformSettings().setAppleLauncher(true);
-        OptionalFile launcher = new OptionalFile(project);
-        launcher.setId("10");
-        launcher.setExecutableName("hello");
-        launcher.getLauncherConfig().getJavaConfig().setMainClass("hello.Main");
-        project.getLaunchers().add(launcher);
-        File setDir = new File(dir, "set1");
-        File distDir = new File(setDir, "dist");
-        distDir.mkdirs();
-        MediaBuilder2 context = new MediaBuilder2(project, (message, verbose) -> { }, noPack200(), null, new HashMap<>()) {
-            final BuildContext buildContext = new BuildContext(this, project, media);
-            final Pack200Archiver contentCache = new Pack200Archiver(this, false);
-
-            @Override
-            public File getDistDir() {
-                return distDir;
-            }
-
-            @Override
-            public File getCurrentMediaDir() {
-                return setDir;
-            }
-
-            @Override
-            public BuildContext getBuildContext() {
-                return buildContext;
-            }
-
-            @Override
-            public Pack200Archiver getContentCache() {
-                return contentCache;
-            }
-        };
-        context.getBuildContext().collectFiles(distDir, new ProgressRange(0f, 1f));
-        InstallerBuilder builder = media.createBuilder(context);
-        builder.resolveMediaFileName(new HashSet<>());
-        builder.setVariables(context.getBuildContext().getFileOptions());
-        builder.setFileDigests(context.getBuildContext().getFileDigests());
-
-        File dmg = builder.buildInstallerFile(new ProgressRange(0f, 1f));
-
-        assertTrue(dmg.isFile());
-        File standardIcon = new File(Install4JApplication.getInstance().getInstallationDirectory(), "macos/install.icns");
-        String image = new String(Files.readAllBytes(dmg.toPath()), "ISO-8859-1");
-        assertTrue(image.contains(new String(Files.readAllBytes(standardIcon.toPath()), "ISO-8859-1")));
+        return builder.buildInstallerFile(new ProgressRange(0f, 1f));
     }
 
     private static void addInstaller(ProjectConfig project) {
