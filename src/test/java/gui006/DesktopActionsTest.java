@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7: the web and mail actions hand their address to the browser command of the preferences
+ * The web and mail actions hand their address to the browser command of the preferences
  * ($URL stands for the address); nothing goes to the network.
  */
 class DesktopActionsTest {

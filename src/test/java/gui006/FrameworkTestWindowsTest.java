@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: the framework's own test windows open and show their expansion list and tree. */
+/** The framework's own test windows open and show their expansion list and tree. */
 class FrameworkTestWindowsTest {
 
     @Test

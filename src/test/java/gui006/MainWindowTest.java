@@ -47,7 +47,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 2: the main window as the program builds it once the license check is passed, on the
+ * The main window as the program builds it once the license check is passed, on the
  * project template; its step actions switch sections (with help for each), and edits in the fields
  * mark the project.
  */

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1: a project file made in the main window (general settings, a user variable, a directory in
+ * A project file made in the main window (general settings, a user variable, a directory in
  * the distribution tree, a custom code entry, a launcher from the launcher wizard and one media set
  * of each of the nine types from the media wizard) is read and written back unchanged.
  */

@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.tukaani.xz.LZMAInputStream;
 
 /**
- * Job 1 of 005's build: the Build step of MainWindow (opened behind the licence check) builds the
+ * The Build step of MainWindow (opened behind the licence check) builds the
  * sample project; without a key the media files that need no multi-platform licence are written,
  * the others are skipped. A media output folder that cannot be written stops the build with its
  * message in the Build step.

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 1 of 005: the 4.x main window MainWindow opens on a project (opened directly, behind the
+ * The 4.x main window MainWindow opens on a project (opened directly, behind the
  * licence check); the application name edited in its General step is written by Save and shows
  * again when the project is opened anew.
  */

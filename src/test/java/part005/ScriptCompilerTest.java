@@ -31,7 +31,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2 of 005: the condition script of an action of the sample project compiles through
+ * The condition script of an action of the sample project compiles through
  * ScriptCompiler into the config of the built media file, and its class evaluates as the installer
  * runtime evaluates it.
  */

@@ -42,7 +42,7 @@ import javax.swing.SwingUtilities;
 import static org.junit.jupiter.api.Assertions.*;
 
 /**
- * Job 4: the JRE bundles view edits the project's JDK and modules; the selected provider lists
+ * The JRE bundles view edits the project's JDK and modules; the selected provider lists
  * its releases from a release server on this machine.
  */
 class JreBundlesViewTest {

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 2: a macOS archive media file (tgz and DMG) of a small project with a launcher and a
+ * A macOS archive media file (tgz and DMG) of a small project with a launcher and a
  * bundled JRE, built by MacArchiveBuilder through MediaFileBuilder.
  */
 public class MacArchiveBuilderTest {

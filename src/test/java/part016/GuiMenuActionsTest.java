@@ -13,7 +13,7 @@ import javax.swing.JToggleButton;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3 of 016, menu actions: "Show IDs" toggles the ID display of the session, its toolbar
+ * Menu actions: "Show IDs" toggles the ID display of the session, its toolbar
  * button follows the setting, and one gesture delivered twice (same event time) toggles once.
  */
 class GuiMenuActionsTest {

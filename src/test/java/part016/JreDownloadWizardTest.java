@@ -25,7 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 3 of 016: the JRE download wizard fetches the JRE list from a server on this machine
+ * The JRE download wizard fetches the JRE list from a server on this machine
  * (setting jre.locator_url), offers the JREs and downloads the chosen one.
  */
 class JreDownloadWizardTest {

@@ -59,7 +59,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 3 of 016: the main window MainFrame on a small project (created directly, behind the licence
+ * The main window MainFrame on a small project (created directly, behind the licence
  * check, whose key dialog is cancelled), its menu actions save the project, build its archive media
  * file (the Unix one needs the multi-platform licence) and stop a build; the saved file reopens with
  * the media files of the Media step.

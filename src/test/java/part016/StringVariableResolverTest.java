@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 5 of 016: compiler variables, nested and built in, are resolved in a string; installer
+ * Compiler variables, nested and built in, are resolved in a string; installer
  * variables are left for the installer; overrides win; undefined and recursive variables fail.
  */
 class StringVariableResolverTest {

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 10: the custom code of the program's own installer, run by a test host in place of the
+ * The custom code of the program's own installer, run by a test host in place of the
  * installer runtime, which hands in the wizard context as the runtime does.
  */
 class InstallerCustomCodeTest {

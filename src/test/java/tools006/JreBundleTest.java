@@ -22,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 6: the bundle wizard's JRE selection goes to BundleMaker, which writes the JRE as .tar.gz;
+ * The bundle wizard's JRE selection goes to BundleMaker, which writes the JRE as .tar.gz;
  * for a 1.5 or 1.6 JRE its jars go in as pack200 output (.pack) instead of the jars.
  */
 class JreBundleTest {

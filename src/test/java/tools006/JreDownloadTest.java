@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: the JRE download wizard reads the JRE list from a server on this machine (setting
+ * The JRE download wizard reads the JRE list from a server on this machine (setting
  * jre.locator_url) and downloads the chosen bundle.
  */
 class JreDownloadTest {

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 8: the exe wrapper (standalone, in its own VM behind the licence check) compiles a config
+ * The exe wrapper (standalone, in its own VM behind the licence check) compiles a config
  * into a Windows executable whose icon and version resources ExeResourceEditor writes.
  */
 class MelmeDorCompilerTest {

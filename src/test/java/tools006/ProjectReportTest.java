@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5: the project report is written as HTML from the main window, with the project's values. */
+/** The project report is written as HTML from the main window, with the project's values. */
 class ProjectReportTest {
 
     @Test
