@@ -31,7 +31,7 @@ class AntTaskTest {
 
     /**
      * An installation folder whose bin/NAME notes its arguments and hands them to the real
-     * launcher script of /work/main/install4j/bin.
+     * launcher script of the project's install4j/bin.
      */
     private File home(Path dir, String name) throws Exception {
         Path bin = Files.createDirectories(dir.resolve("home/bin"));
