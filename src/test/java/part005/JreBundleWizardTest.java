@@ -71,7 +71,7 @@ class JreBundleWizardTest {
         Project project = Project.loadProject(null);
         SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(project));
         List<AbstractButton> next = new ArrayList<>();
-        int[] x = new int[1];
+        int[] nextX = new int[1];
         try {
             SwingUtilities.invokeAndWait(() -> {
                 window.showStartupDialog();
@@ -86,14 +86,14 @@ class JreBundleWizardTest {
                     }
                 });
                 nextButtons(wizard, next);
-                x[0] = SwingUtilities.convertPoint(next.get(0), 0, 0, wizard).x;
+                nextX[0] = SwingUtilities.convertPoint(next.get(0), 0, 0, wizard).x;
                 // from the welcome page to the empty fields
                 next.get(0).doClick();
                 next.clear();
                 nextButtons(wizard, next);
             });
             // Next stays in place
-            SwingUtilities.invokeAndWait(() -> assertEquals(x[0], SwingUtilities.convertPoint(next.get(0), 0, 0, wizard).x));
+            SwingUtilities.invokeAndWait(() -> assertEquals(nextX[0], SwingUtilities.convertPoint(next.get(0), 0, 0, wizard).x));
             for (AbstractButton button : next) {
                 SwingUtilities.invokeLater(button::doClick);
                 closeMessage();

@@ -42,7 +42,7 @@ class NotarizerTest {
     File tempDir;
 
     @BeforeAll
-    static void standIn() {
+    static void requireXcrunStandIn() {
         assumeTrue(new File("/usr/bin/xcrun").canExecute(), "xcrun stand-in not installed");
     }
 

@@ -135,7 +135,7 @@ class MainFrameTest {
      * Runs the action on the event thread; the key dialog that a build shows without a key is
      * cancelled. Waits until the window has left its build state.
      */
-    private static void run(Runnable action) throws Exception {
+    private static void runUntilBuildEnds(Runnable action) throws Exception {
         SwingUtilities.invokeLater(action);
         for (int i = 0; i < 200; i++) {
             Thread.sleep(100);
@@ -201,7 +201,7 @@ class MainFrameTest {
         });
         assertTrue(Files.readString(projectFile.toPath()).contains("hello"));
 
-        run(() -> menuAction(BuildProjectAction.class).actionPerformed(new ActionEvent(frame, 0, null)));
+        runUntilBuildEnds(() -> menuAction(BuildProjectAction.class).actionPerformed(new ActionEvent(frame, 0, null)));
         assertTrue(status().contains("Build completed."), status().toString());
         try (ZipFile zip = new ZipFile(new File(dir, "hello_windows.zip"))) {
             assertEquals("Hello\n", new String(zip.getInputStream(zip.getEntry("hello-1.0/README.txt")).readAllBytes()));
@@ -219,7 +219,7 @@ class MainFrameTest {
         assertTrue(new File(dir, "hello_windows.zip").isFile());
 
         // Stop right after the start cancels the build
-        run(() -> {
+        runUntilBuildEnds(() -> {
             frame.startBuild(BuildType.BUILD);
             menuAction(StopBuildAction.class).actionPerformed(new ActionEvent(frame, 0, null));
         });
@@ -319,7 +319,7 @@ class MainFrameTest {
         BaseMediaSettings unixArchive = media.getElementAt(1);
         SwingUtilities.invokeAndWait(() -> media.remove(1));
         try {
-            run(() -> frame.startBuild(BuildType.TEST_INSTALLER));
+            runUntilBuildEnds(() -> frame.startBuild(BuildType.TEST_INSTALLER));
             assertNull(frame.getBuildThread());
             assertTrue(status().contains("Build failed."), status().toString());
             assertTrue(menuAction(BuildProjectAction.class).isEnabled());
