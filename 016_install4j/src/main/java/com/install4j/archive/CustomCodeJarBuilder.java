@@ -163,7 +163,7 @@ public class CustomCodeJarBuilder {
     // ids of elements from other projects are prefixed with that project's application id
     private String getLauncherId(ProjectElement file) {
         String id = file.getId();
-        ProjectConfig pf = (ProjectConfig) file.getOwnerProject();
+        ProjectConfig pf = file.getOwnerProject();
         if (pf == project) {
             return id;
         }

@@ -9,7 +9,6 @@ import com.install4j.build.MediaBuilder2;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.files.FileRoot;
-import com.install4j.config.jre.JreConfig;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.BaseMediaSettings;
 import com.install4j.gui.jredownload.JreBundle;
@@ -35,7 +34,7 @@ public class JreHelper {
      */
     public static void checkBundledJre(MediaBuilder2 context, BaseMediaSettings mediaSettings) {
         if (context.isDownloadable(mediaSettings)) {
-            String needsBundle = ((JreConfig)mediaSettings.getJreBundleConfig()).getBundleId(true);
+            String needsBundle = mediaSettings.getJreBundleConfig().getBundleId(true);
             JreBundle bundle = JreManager.getInstance().findBundle(needsBundle);
             if (bundle != null) {
                 String v = bundle.getVersion();
@@ -136,7 +135,7 @@ public class JreHelper {
     public static String getExternalRootPrefix(OptionalFile optionalFile, MediaBuilder2 context) {
         String prefix = "";
         if (context != null && optionalFile.getFileRootName().trim().length() > 0) {
-            for (FileRoot root : ((ProjectConfig)optionalFile.getOwnerProject()).getFilesConfig().getRoots()) {
+            for (FileRoot root : optionalFile.getOwnerProject().getFilesConfig().getRoots()) {
                 if (root.getName().equals(optionalFile.getFileRootName()) && root.getPath(false).equals("")) {
                     FileRoot usedRoot = context.getBuildContext().getUsedRoot(root);
                     if (usedRoot != null) {

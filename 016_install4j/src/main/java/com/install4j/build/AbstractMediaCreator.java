@@ -113,7 +113,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
         if (isEnabledFor() && getMediaSettings().getJreConfig().isIncluded()) {
             ProgressRange remaining = new ProgressRange(0f, 0.2f, progressRange);
             ProgressRange result = new ProgressRange(0.2f, 1f, progressRange);
-            JreConfig jreConfig = (JreConfig) getMediaSettings().getJreConfig();
+            JreConfig jreConfig = getMediaSettings().getJreConfig();
             JreHelper.checkBundledJre(getContext(), getMediaSettings());
             getProgressMonitor().print("Adding JRE (" + jreConfig.getBundleName(true) + ")", false);
             File jreArchive = getContext().getJreBundleFile(jreConfig.getBundleName(true));

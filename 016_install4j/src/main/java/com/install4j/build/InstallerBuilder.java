@@ -496,7 +496,7 @@ public abstract class InstallerBuilder {
             vmParams.append(' ');
         }
         vmParams.append("\"-D").append("install4j.launcherId").append('=');
-        ProjectConfig src = (ProjectConfig) launcher.getParentConfig();
+        ProjectConfig src = launcher.getParentConfig();
         if (src != getProjectConfig()) {
             vmParams.append(src.getApplicationConfig().getApplicationId(true)).append(':');
         }
@@ -702,7 +702,7 @@ public abstract class InstallerBuilder {
         addClasspathEntries(javaConfig, true);
 
         // Applied last, using the project the application entry belongs to.
-        JreHelper.applyJreSettings((ProjectConfig) applicationEntry.getParentConfig(), launcherConfig);
+        JreHelper.applyJreSettings(applicationEntry.getParentConfig(), launcherConfig);
         return launcher;
     }
 

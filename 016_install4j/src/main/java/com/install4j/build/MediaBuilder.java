@@ -277,7 +277,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
         if (!isEnabledFor())
             return;
 
-        JreConfig config = (JreConfig) getConfig2().getJreBundle();
+        JreConfig config = getConfig2().getJreBundle();
         JreHelper.checkBundledJre(getContext(), getConfig());
 
         ProgressMonitor monitor = getProgressLog();

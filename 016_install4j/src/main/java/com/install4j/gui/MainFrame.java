@@ -208,7 +208,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     openCallback = projectOpened;
     projectHolder = new ModelHolder();
     // Starts with an empty project so getProject never returns null before a file has been loaded.
-    setProject((ProjectConfig) Install4JApplication.getInstance().createProject(null));
+    setProject(Install4JApplication.getInstance().createProject(null));
     multiPlatformEdition = GlobalSettings.getInstance().isMultiPlatformEdition();
     // Runs before listeners are registered, so a regenerated application ID only marks the project
     // modified and triggers no view reload.

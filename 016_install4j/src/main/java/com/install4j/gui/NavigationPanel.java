@@ -81,7 +81,7 @@ public class NavigationPanel extends JPanel {
       descriptionArea.setFont(smallFont);
     }
     // Room for two text lines plus 10 pixels: font size 12 gives 34.
-    int height = (int)(descriptionArea.getFont().getSize() * 2 + 10);
+    int height = descriptionArea.getFont().getSize() * 2 + 10;
     descriptionArea.setMinimumSize(new Dimension(100, height));
     descriptionArea.setPreferredSize(new Dimension(100, height));
     // Min, preferred and max share one height, so longer descriptions never make the panel taller.

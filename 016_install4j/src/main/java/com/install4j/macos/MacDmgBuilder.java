@@ -93,7 +93,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
 
         final LauncherSettings launcherSettings = optionalFile.getLauncherConfig().getLauncherSettings();
 
-        JreBundleSettings launcherBuilderSettings = (JreBundleSettings)config.getPlatformSettings();
+        JreBundleSettings launcherBuilderSettings = config.getPlatformSettings();
         // The JRE version is set only in bundle mode 2, with surrounding whitespace trimmed. The
         // JRE info is read from the resolved bundle path in every bundle mode.
         if (config.getJreConfig().isIncluded()) {

@@ -19,7 +19,7 @@ public abstract class JreDownloadPage extends WizardPage {
   }
 
   protected void cancel() {
-    if ((YesNoOption) IconLoader.showConfirm(getPageComponent(), "Confirm cancel", "Do you really want to quit the JRE download wizard?", YesNoOption.YES, YesNoOption.NO, JOptionPane.QUESTION_MESSAGE) == YesNoOption.YES) {
+    if (IconLoader.showConfirm(getPageComponent(), "Confirm cancel", "Do you really want to quit the JRE download wizard?", YesNoOption.YES, YesNoOption.NO, JOptionPane.QUESTION_MESSAGE) == YesNoOption.YES) {
       if (OsInfo.needsCancelDelay()) {
         try {
           Thread.sleep(300);

@@ -101,7 +101,7 @@ class PkcsSigner {
                 throw new BuildException(certificateSource.getCertificateFile() + " does not contain the complete certificate chain. Please add root and intermediate certificates.");
             }
 
-            X509Certificate cert = (X509Certificate)certificateSource.getCertificates().get(0);
+            X509Certificate cert = certificateSource.getCertificates().get(0);
 
             Store certs = new JcaCertStore(certificateSource.getCertificates());
 
@@ -153,7 +153,7 @@ class PkcsSigner {
                     if (stampData.getSignerInfos().getSigners().size() != 1) {
                         return signedData;
                     }
-                    final SignerInformation tsSigner = (SignerInformation)stampData.getSignerInfos().getSigners().iterator().next();
+                    final SignerInformation tsSigner = stampData.getSignerInfos().getSigners().iterator().next();
 
                     // A signer may have no unsigned attributes yet.
                     AttributeTable attributeTable = signerInfo.getUnsignedAttributes();

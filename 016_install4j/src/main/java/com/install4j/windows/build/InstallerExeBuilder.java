@@ -96,7 +96,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
         } catch (JDOMException e) {
             throw new BuildException(e);
         }
-        InstallerSettings installerSettings = (InstallerSettings) getMediaSettings().getInstallerSettings();
+        InstallerSettings installerSettings = getMediaSettings().getInstallerSettings();
         LauncherSettings launcherSettings = launcherConfig.getSettings();
         launcherSettings.setName(getMediaFilePattern());
         if (isEnabledFor()) {

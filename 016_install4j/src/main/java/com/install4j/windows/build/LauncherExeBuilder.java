@@ -9,7 +9,6 @@ import com.install4j.archive.IconFactory;
 import com.install4j.archive.LogMessage;
 import com.install4j.build.MediaBuilder2;
 import com.install4j.config.ConfigDefaults;
-import com.install4j.config.ProjectConfig;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.ico.IcoWriter;
 
@@ -69,7 +68,7 @@ public class LauncherExeBuilder extends ExecutableBuilder {
 
     @Override
     protected String getProductName() {
-        return ((ProjectConfig)installerConfig.getProject()).getVersionInfo().getExecutableName(true);
+        return installerConfig.getProject().getVersionInfo().getExecutableName(true);
     }
 
     @Override

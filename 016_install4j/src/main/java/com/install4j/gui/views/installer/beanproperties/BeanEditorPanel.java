@@ -1304,7 +1304,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
     if (propertyName == null) {
       return null;
     }
-    List<Property> properties = (List) tableModel.getProperties();
+    List<Property> properties = tableModel.getProperties();
     for (Property property : properties) {
       if (propertyName.equals(property.getName())) {
         ConverterContext context = property.getConverterContext();
@@ -1322,7 +1322,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
   }
 
   public String getPropertyDisplayName(String propertyName) {
-    List<Property> properties = (List) tableModel.getProperties();
+    List<Property> properties = tableModel.getProperties();
     for (Property property : properties) {
       if (propertyName.equals(property.getName())) {
         return property.getDisplayName();
@@ -1335,7 +1335,7 @@ public abstract class BeanEditorPanel<T extends Config> extends JPanel implement
     if (propertyName == null) {
       return null;
     }
-    List<Property> properties = (List) tableModel.getProperties();
+    List<Property> properties = tableModel.getProperties();
     for (Property property : properties) {
       if (propertyName.equals(property.getName())) {
         Class type = property.getType();

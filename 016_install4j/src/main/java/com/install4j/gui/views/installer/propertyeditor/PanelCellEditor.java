@@ -39,7 +39,7 @@ public class PanelCellEditor extends ButtonCellEditor {
         // The table's model must be a PropertyTableModel. The current property is set before the
         // button panel is built, and each call builds a new panel.
         JPanel comp = (JPanel) super.getTableCellEditorComponent(table, value, isSelected, row, column);
-        FileListModel panelEditor = (FileListModel) this.helper.getEditor();
+        FileListModel panelEditor = this.helper.getEditor();
         PropertyTableModel m = (PropertyTableModel) (table.getModel());
         panelEditor.setCurrentProperty(m.getPropertyAt(row));
 
