@@ -65,8 +65,7 @@ public class ZipFileModeProvider extends FileModeProvider {
                 // 0644.
                 Object possibleModeObj = modes.get(key);
                 if (possibleModeObj != null) {
-                    int mode = Integer.parseInt((String) possibleModeObj, 8);
-                    return mode;
+                    return Integer.parseInt((String) possibleModeObj, 8);
                 }
                 return 0755;
             }
