@@ -147,17 +147,17 @@ public class CustomCodeJarBuilder {
     }
 
     private void addLauncherElement(Element root, OptionalFile f, List<ApplicationEntry> matchingShortcuts) throws IOException {
-        Element e = new Element("launcher");
-        XmlUtils.setAttribute(e, "id", getLauncherId(f));
+        Element launcherElement = new Element("launcher");
+        XmlUtils.setAttribute(launcherElement, "id", getLauncherId(f));
         for (ApplicationEntry pse : matchingShortcuts) {
-            Element e2 = new Element("application");
-            XmlUtils.setAttribute(e2, "id", getLauncherId(pse));
-            XmlUtils.setAttribute(e2, "launchMode", pse.getLaunchMode());
-            XmlUtils.setAttribute(e2, "launchInNewProcess", pse.isLaunchInNewProcess());
-            XmlUtils.setAttribute(e2, "launchSchedule", pse.getLaunchSchedule());
-            e.addContent(e2);
+            Element applicationElement = new Element("application");
+            XmlUtils.setAttribute(applicationElement, "id", getLauncherId(pse));
+            XmlUtils.setAttribute(applicationElement, "launchMode", pse.getLaunchMode());
+            XmlUtils.setAttribute(applicationElement, "launchInNewProcess", pse.isLaunchInNewProcess());
+            XmlUtils.setAttribute(applicationElement, "launchSchedule", pse.getLaunchSchedule());
+            launcherElement.addContent(applicationElement);
         }
-        root.addContent(e);
+        root.addContent(launcherElement);
     }
 
     // ids of elements from other projects are prefixed with that project's application id

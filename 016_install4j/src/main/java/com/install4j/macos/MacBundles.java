@@ -142,10 +142,10 @@ class MacBundles {
                     // launcher's directory.
                     printWriter.println("./" + executableFile.getName());
                     printWriter.close();
-                    FilePermissions p2 = new FilePermissions(mediaBuilder2.getProject(), optionalFile.getFileMode());
+                    FilePermissions commandFilePermissions = new FilePermissions(mediaBuilder2.getProject(), optionalFile.getFileMode());
                     // The .command file gets the launcher's own mode, so it is executable in the
                     // same way.
-                    permissions.put(JreHelper.getRelativePath(commandFile, jreTargetDirectory), p2);
+                    permissions.put(JreHelper.getRelativePath(commandFile, jreTargetDirectory), commandFilePermissions);
                 }
             }
         } catch (IOException e) {

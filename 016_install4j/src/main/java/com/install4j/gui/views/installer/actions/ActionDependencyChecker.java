@@ -344,13 +344,13 @@ public class ActionDependencyChecker extends ScreenAssociationHandler {
                 if (!hasConfirmationFor(varName, ((ScreenConfig) entry.getConfig()).getFormComponents())) {
                     FormComponentConfig c = new FormComponentConfig(getProject(), checkboxComponent);
                     c.setDisplayName(bd.getDisplayName());
-                    String s1 = BeanAttributes.getString(bd, "associatedConfirmationInitScript", "");
-                    if (s1.length() > 0) {
-                        c.setInitScript(s1);
+                    String script = BeanAttributes.getString(bd, "associatedConfirmationInitScript", "");
+                    if (script.length() > 0) {
+                        c.setInitScript(script);
                     }
-                    s1 = BeanAttributes.getString(bd, "associatedConfirmationVisibilityScript", "");
-                    if (s1.length() > 0) {
-                        c.setVisibilityScript(s1);
+                    script = BeanAttributes.getString(bd, "associatedConfirmationVisibilityScript", "");
+                    if (script.length() > 0) {
+                        c.setVisibilityScript(script);
                     }
                     ((ScreenConfig) entry.getConfig()).getFormComponents().add(c);
                 }
