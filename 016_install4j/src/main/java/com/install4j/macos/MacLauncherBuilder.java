@@ -16,6 +16,7 @@ import com.install4j.build.source.MacFileSource;
 import com.install4j.archive.LauncherWriter;
 import com.install4j.archive.LogMessage;
 import com.install4j.archive.Platform;
+import com.install4j.config.ProjectMedia;
 import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.files.FilePermissions;
 import com.install4j.config.launcher.OptionalFile;
@@ -52,7 +53,7 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
         super(config, context);
         singleBundleDir = new File(context.getCurrentMediaDir(), "singleBundle");
         // Installer mode 2 only triggers a warning, and the build continues.
-        if (context.getProject().getMedia().getUpdateType() == 2) {
+        if (context.getProject().getMedia().getUpdateType() == ProjectMedia.UPDATE_TYPE_ADD_ON) {
             context.getProgressMonitor().log(LogMessage.format("[WARNING] Mac OS X single bundle media files cannot be used for add-on installers."), false);
             context.getProgressMonitor().log(LogMessage.format("Please use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets."), false);
         }

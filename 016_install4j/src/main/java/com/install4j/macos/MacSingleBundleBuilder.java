@@ -10,6 +10,7 @@ import com.install4j.build.source.MacFileSource;
 import com.install4j.archive.LauncherWriter;
 import com.install4j.archive.LogMessage;
 import com.install4j.archive.Platform;
+import com.install4j.config.ProjectMedia;
 import com.install4j.config.applications.ApplicationEntry;
 import com.install4j.config.launcher.OptionalFile;
 import com.install4j.config.media.ArchitectureMode;
@@ -33,7 +34,7 @@ public class MacSingleBundleBuilder extends MacDmgBuilder implements AppNameProv
 
     public MacSingleBundleBuilder(MacSingleBundleSettings config, MediaBuilder2 context) {
         super(config, context);
-        if (context.getProject().getMedia().getUpdateType() == 2) {
+        if (context.getProject().getMedia().getUpdateType() == ProjectMedia.UPDATE_TYPE_ADD_ON) {
             context.getProgressMonitor().log(LogMessage.format("[WARNING] Mac OS X single bundle media files cannot be used for add-on installers."), false);
             context.getProgressMonitor().log(LogMessage.format("Please use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets."), false);
         }

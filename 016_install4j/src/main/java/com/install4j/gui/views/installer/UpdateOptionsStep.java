@@ -107,9 +107,9 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
         ProjectMedia projectMedia = getProjectConfig().getProjectMedia();
         final int updateType = projectMedia.getUpdateType();
         // update type 1 is the regular installer, 2 the add-on installer
-        if (updateType == 1) {
+        if (updateType == ProjectMedia.UPDATE_TYPE_REGULAR) {
             regularRadio.setSelected(true);
-        } else if (updateType == 2) {
+        } else if (updateType == ProjectMedia.UPDATE_TYPE_ADD_ON) {
             addOnRadio.setSelected(true);
         }
         detectPreviousCheckBox.setSelected(projectMedia.isDetectPreviousInstallationDir());
@@ -125,9 +125,9 @@ public class UpdateOptionsStep extends SubPanel implements ActionListener {
         // Anything other than the regular radio is stored as type 2, including the case where
         // neither radio is selected.
         if (regularRadio.isSelected()) {
-            projectMedia.setUpdateType(1);
+            projectMedia.setUpdateType(ProjectMedia.UPDATE_TYPE_REGULAR);
         } else {
-            projectMedia.setUpdateType(2);
+            projectMedia.setUpdateType(ProjectMedia.UPDATE_TYPE_ADD_ON);
         }
         projectMedia.setDetectPreviousInstallationDir(detectPreviousCheckBox.isSelected());
         projectMedia.setTargetApplicationId(targetIdField.getText().trim());
