@@ -865,7 +865,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     revertAction.setEnabled(false);
     duplicateAction.setEnabled(false);
     recentProjectsAction.setEnabled(false);
-    statusBar.setState(2);
+    statusBar.setState(StatusBar.BUSY_STATE);
     statusBar.setMessage(buildMode.getLabel() + " in progress   ");
     statusBar.setProgressVisible(true);
     startElapsedTimer();
@@ -905,7 +905,7 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
     revertAction.setEnabled(true);
     duplicateAction.setEnabled(true);
     statusBar.setProgressVisible(false);
-    statusBar.setState(1);
+    statusBar.setState(StatusBar.IDLE_STATE);
     views.buildFinished(buildMode);
     buildThread = null;
   }
