@@ -377,7 +377,7 @@ public abstract class AbstractMediaCreator extends InstallerBuilder {
         // The uninstaller runs with the parent of its executable directory as its working
         // directory. The ".install4j" classpath entry below is resolved from there.
         launcherSettings.setWorkingDirectory("..");
-        launcherSettings.setDpiAware(getContext().getBooleanProperty("dpiAware", false));
+        launcherSettings.setDpiAware(getContext().getBooleanProperty(DPI_AWARE_KEY, false));
 
         ApplicationEntry uninstaller = getInstallerConfig().getApplications().getEntry(ApplicationType.UNINSTALL);
         String jvmOptions = uninstaller.getJvmOptions(true);

@@ -716,8 +716,8 @@ public class MainFrame extends BaseFrame implements ModelChangeListener, ModelSo
       // Appends the extension unless the name already ends with it, ignoring case. "setup" becomes
       // "setup.install4j", "setup.txt" becomes "setup.txt.install4j", and "Setup.INSTALL4J" is
       // kept.
-      if (pos == -1 || !name.substring(pos).equalsIgnoreCase(".install4j")) {
-        selectedFile = new File(selectedFile.getParentFile(), name + ".install4j");
+      if (pos == -1 || !name.substring(pos).equalsIgnoreCase(ProjectFileFilter.PROJECT_EXTENSION)) {
+        selectedFile = new File(selectedFile.getParentFile(), name + ProjectFileFilter.PROJECT_EXTENSION);
       }
 
       // An untitled project has never been saved, so the ID question is skipped and treated as no.

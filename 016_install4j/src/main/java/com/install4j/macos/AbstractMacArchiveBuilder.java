@@ -45,7 +45,7 @@ public abstract class AbstractMacArchiveBuilder extends MediaBuilder {
             return new TarArchiveWriter(os, progressRange, this.getContext(), this.getProgressMonitor(), isFailLargeTar());
         }
         final ApplicationConfig appConfig = getContext().getProject().getApplicationConfig();
-        return new DmgArchiveWriter(new BufferedOutputStream(outputStream), builderConfig.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), this.getProgressMonitor()), this.getContext().getBooleanProperty("applePartitionMap", false), Compression.ZLIB, progressRange, this.getContext(), this.getProgressMonitor());
+        return new DmgArchiveWriter(new BufferedOutputStream(outputStream), builderConfig.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), this.getProgressMonitor()), this.getContext().getBooleanProperty(MacBundles.APPLE_PARTITION_MAP, false), Compression.ZLIB, progressRange, this.getContext(), this.getProgressMonitor());
     }
 
 

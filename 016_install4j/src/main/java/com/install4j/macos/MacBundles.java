@@ -291,8 +291,8 @@ class MacBundles {
      */
     static CodeResourcesBuilder createBundleContents(MacBundleBuilder p) throws IOException {
         CodeResourcesBuilder codeResources = new CodeResourcesBuilder(p.getContentsDir());
-        File resourcesDir = new File(p.getContentsDir(), "Resources");
-        codeResources.addDirectory(resourcesDir, "Resources", CodeResourcesBuilder.Version.BOTH);
+        File resourcesDir = new File(p.getContentsDir(), MacBundleBuilder.RESOURCES_DIR);
+        codeResources.addDirectory(resourcesDir, MacBundleBuilder.RESOURCES_DIR, CodeResourcesBuilder.Version.BOTH);
         File vmOptionsFile = new File(p.getContentsDir(), "vmoptions.txt");
         if (vmOptionsFile.isFile()) {
             codeResources.addFile(vmOptionsFile, "vmoptions.txt", CodeResourcesBuilder.Version.V2);

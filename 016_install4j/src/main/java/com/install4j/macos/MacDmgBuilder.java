@@ -173,7 +173,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
             if (skipCompression && config.isCompressDmg()) {
                 getProgressMonitor().log(LogMessage.format("[WARNING] DMG compression has been disabled"), false);
             }
-            final DmgArchiveWriter dmgBuilder = new DmgArchiveWriter(digestOutputStream, config.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), getProgressMonitor()), getContext().getBooleanProperty("applePartitionMap", false), !skipCompression && config.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgressMonitor());
+            final DmgArchiveWriter dmgBuilder = new DmgArchiveWriter(digestOutputStream, config.getVolumeName(true), MacBundles.parseVolumeId(appConfig.getVolumeId(true), getProgressMonitor()), getContext().getBooleanProperty(MacBundles.APPLE_PARTITION_MAP, false), !skipCompression && config.isCompressDmg() ? Compression.ZLIB : Compression.NONE, progressRange, getContext(), getProgressMonitor());
             fileBuilder = dmgBuilder;
         }
 
@@ -223,7 +223,7 @@ public abstract class MacDmgBuilder extends AbstractMediaCreator {
         launcherConfig.getLauncherSettings().setChangeWorkingDirectory(true);
         launcherConfig.getLauncherSettings().setWorkingDirectory(".");
         final JavaConfig javaConfig = launcherConfig.getJavaConfig();
-        javaConfig.setMainClass("com.install4j.runtime.installer.Installer");
+        javaConfig.setMainClass(INSTALLER_CLASS_NAME);
         javaConfig.setClassPath(getInstallerClassPath());
         javaConfig.setArguments(String.join(" ", getApplicationBean().getArguments()));
         javaConfig.setVmParameters(getProject().getApplicationConfig().getInstallerVmParameters(true));

@@ -94,7 +94,7 @@ public class MacLauncherBuilder extends AbstractMacArchiveBuilder implements App
                         // Directories are skipped. Regular files under Resources are recorded for
                         // both versions, and vmoptions.txt for V2 only.
                         if (fileArchiveEntry.getFile().isFile()) {
-                            if (archiveEntry.getPath().startsWith(bundlePrefix + "Resources")) {
+                            if (archiveEntry.getPath().startsWith(bundlePrefix + MacBundleBuilder.RESOURCES_DIR)) {
                                 resources.addFile(fileArchiveEntry.getFile(), fileArchiveEntry.getPath().substring(bundlePrefix.length()), CodeResourcesBuilder.Version.BOTH);
                             } else if (archiveEntry.getPath().equals(bundlePrefix + "vmoptions.txt")) {
                                 resources.addFile(fileArchiveEntry.getFile(), "vmoptions.txt", CodeResourcesBuilder.Version.V2);

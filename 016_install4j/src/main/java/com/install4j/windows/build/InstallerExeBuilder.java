@@ -86,7 +86,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
 
     @Override
     protected File packContent(ProgressRange progressRange, File tmpInstallerDir, Set<String> optionalFiles) throws InterruptedException, IOException, BuildException {
-        File sourceFile = new File(Install4JApplication.getInstance().getInstallationDirectory(), "winins_template.melmedor");
+        File sourceFile = new File(Install4JApplication.getInstance().getInstallationDirectory(), TEMPLATE_FILE_NAME);
         String sourceName = sourceFile.getAbsolutePath();
         LauncherConfig launcherConfig;
         try {
@@ -121,7 +121,7 @@ public class InstallerExeBuilder extends AbstractMediaCreator {
             launcherSettings.setErrorLogFile("error.log");
         }
         launcherSettings.setBit64(getMediaSettings().getMediaBitness() == MediaBitness.ONLY_64);
-        launcherSettings.setDpiAware(getBuildContext().getBooleanProperty("dpiAware", false));
+        launcherSettings.setDpiAware(getBuildContext().getBooleanProperty(DPI_AWARE_KEY, false));
         launcherSettings.setExecutionLevel(resolveExecutionLevel(launcherSettings.getExecutionLevel(), "installerExecutionLevel"));
         WindowsBuildHelper.applyVersionInfo(getProjectConfig(), launcherSettings, application);
         LauncherResources launcherResources = launcherConfig.getResources();
