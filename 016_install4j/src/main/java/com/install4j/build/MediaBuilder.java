@@ -68,7 +68,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
 	protected String resolveMediaFilePattern() {
 		// The root directory with exactly one trailing separator: with '/', "app" becomes "app/"
 		// and "app/" stays "app/".
-		return getConfig2().getRootDirectory(true) + (getConfig2().getRootDirectory(true).endsWith(separatorString) ? "" : separatorString);
+		return getMediaSettings().getRootDirectory(true) + (getMediaSettings().getRootDirectory(true).endsWith(separatorString) ? "" : separatorString);
 	}
 
     @Override
@@ -87,7 +87,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
 		return false;
 	}
 
-    public MediaSettings getConfig2() {
+    public MediaSettings getMediaSettings() {
         return (MediaSettings) super.getConfig();
     }
 
@@ -116,7 +116,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
 		try {
             File outputFile = new File(getContext().getOutputDirectory(), getAlternateMediaFileName());
 
-            Set<Integer> excludeSet = getFileIdSet(getConfig2().getExcludedComponents(), false);
+            Set<Integer> excludeSet = getFileIdSet(getMediaSettings().getExcludedComponents(), false);
             Set<Integer> applicationFileSet = getFileIdSet(getAppName(), true);
             // Example: excluded {1}, downloadable on-demand {1,2} gives applicationFileSet {2} and
             // excludeSet {1,2}. Only components not explicitly excluded become separate downloads,
@@ -178,7 +178,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
                 // 20% to 100% when a JRE is bundled, and the whole range otherwise.
                 addJre(new ProgressRange(0.0F, 0.2F, progressRange));
 
-                if (!applicationFileSet.isEmpty() && !getConfig2().getDownloadUrl(true).isEmpty()) {
+                if (!applicationFileSet.isEmpty() && !getMediaSettings().getDownloadUrl(true).isEmpty()) {
                     File propertiesFile = new File(getContext().getOutputDirectory(), "stats.properties");
                     // From here on the writer reports progress only within the media-file share
                     // that writeComponentStats returns.
@@ -203,7 +203,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
     private List<String> getAppName() {
         List<String> onDemandComponentList = getProjectConfig().getFilesConfig().getOnDemandComponentIds();
         // On-demand components minus those bundled with this media.
-        onDemandComponentList.removeAll(getConfig2().getSelectedArchiveIds());
+        onDemandComponentList.removeAll(getMediaSettings().getSelectedArchiveIds());
         return onDemandComponentList;
     }
 
@@ -277,7 +277,7 @@ public abstract class MediaBuilder extends InstallerBuilder {
         if (!isEnabledFor())
             return;
 
-        JreConfig config = getConfig2().getJreBundle();
+        JreConfig config = getMediaSettings().getJreBundle();
         JreHelper.checkBundledJre(getContext(), getConfig());
 
         ProgressMonitor monitor = getProgressLog();
@@ -386,6 +386,6 @@ public abstract class MediaBuilder extends InstallerBuilder {
 
     @Override
     public BaseMediaSettings getConfig() {
-        return getConfig2();
+        return getMediaSettings();
     }
 }
