@@ -368,9 +368,9 @@ public class Install4JApplication extends AbstractApplication implements com.wel
   @Override
   protected void init(File file) {
     super.init(file);
-    File file1 = getBinDirectory();
+    File binDir = getBinDirectory();
 
-    jreDir = new File(file1, "../jres");
+    jreDir = new File(binDir, "../jres");
     try {
       jreDir = jreDir.getCanonicalFile();
     } catch (IOException ex) {
@@ -379,7 +379,7 @@ public class Install4JApplication extends AbstractApplication implements com.wel
 
     installerJreDir = new File(GlobalSettings.getInstance().getUserDirectory(), JRES_DIR_NAME);
 
-    extensionsDir = new File(file1, "../extensions");
+    extensionsDir = new File(binDir, "../extensions");
     try {
       extensionsDir = extensionsDir.getCanonicalFile();
     } catch (IOException ex) {
@@ -387,10 +387,10 @@ public class Install4JApplication extends AbstractApplication implements com.wel
     }
 
     if (isInstalled()) {
-      javadocDir = new File(file1, "../" + JAVADOC_DIR_NAME);
+      javadocDir = new File(binDir, "../" + JAVADOC_DIR_NAME);
     } else {
       // When not installed, the javadoc is looked up three levels above the bin directory.
-      javadocDir = new File(file1, "../../../" + JAVADOC_DIR_NAME + "/" + PRODUCT_NAME + "/standalone");
+      javadocDir = new File(binDir, "../../../" + JAVADOC_DIR_NAME + "/" + PRODUCT_NAME + "/standalone");
     }
     try {
       javadocDir = javadocDir.getCanonicalFile();
@@ -398,7 +398,7 @@ public class Install4JApplication extends AbstractApplication implements com.wel
       throw new RuntimeException("Cannot find javadoc directory " + javadocDir.toString());
     }
 
-    homeDir = new File(file1, "..");
+    homeDir = new File(binDir, "..");
     try {
       homeDir = homeDir.getCanonicalFile();
     } catch (IOException ex) {
@@ -934,10 +934,10 @@ public class Install4JApplication extends AbstractApplication implements com.wel
 
   public void closeAllWindows() {
     // A copy is needed because closeWindow removes entries from windows while this loop runs.
-    List<com.install4j.gui.MainFrame> windows2 = new ArrayList<com.install4j.gui.MainFrame>(windows);
+    List<com.install4j.gui.MainFrame> windowsToClose = new ArrayList<com.install4j.gui.MainFrame>(windows);
     // Last opened closes first; the final close empties windows and exits.
-    Collections.reverse(windows2);
-    for (MainFrame mainFrame : windows2) {
+    Collections.reverse(windowsToClose);
+    for (MainFrame mainFrame : windowsToClose) {
       mainFrame.closeWindow();
     }
   }
@@ -955,8 +955,8 @@ public class Install4JApplication extends AbstractApplication implements com.wel
     if (index >= 0) {
       // Example: list [A, B, C], A closed and B, C still open: B moves to index 0 giving [B, A,
       // C], then C giving [C, B, A].
-      for (MainFrame mainFrame2 : windows) {
-        int newIndex = mruList.indexOf(mainFrame2.getProject().getPath());
+      for (MainFrame openMainFrame : windows) {
+        int newIndex = mruList.indexOf(openMainFrame.getProject().getPath());
         if (newIndex > index) {
           mruList.add(index, mruList.remove(newIndex));
         }

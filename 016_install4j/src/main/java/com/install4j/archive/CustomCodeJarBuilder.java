@@ -194,15 +194,15 @@ public class CustomCodeJarBuilder {
         monitor.log("Preparing custom code & resources JAR file:", false);
         monitor.indent("  ");
         try {
-            for (ClasspathItem entry1 : allEntries) {
-                if (entry1 instanceof CustomCodeEntries.FileEntry) {
-                    copyFileEntry(entry1);
-                } else if (entry1 instanceof CustomCodeEntries.DirEntry) {
-                    createDirEntry((CustomCodeEntries.DirEntry) entry1);
-                } else if (entry1 instanceof CustomCodeEntries.ScanDirEntry) {
-                    scanDirEntry(tmpDir, (CustomCodeEntries.ScanDirEntry) entry1, entryToArch);
-                } else if (entry1 instanceof CustomCodeEntries.ArchiveEntry || entry1 instanceof CustomCodeEntries.ExternalArchiveEntry) {
-                    addArchiveEntries(tmpDir, entry1, entryToArch);
+            for (ClasspathItem entry : allEntries) {
+                if (entry instanceof CustomCodeEntries.FileEntry) {
+                    copyFileEntry(entry);
+                } else if (entry instanceof CustomCodeEntries.DirEntry) {
+                    createDirEntry((CustomCodeEntries.DirEntry) entry);
+                } else if (entry instanceof CustomCodeEntries.ScanDirEntry) {
+                    scanDirEntry(tmpDir, (CustomCodeEntries.ScanDirEntry) entry, entryToArch);
+                } else if (entry instanceof CustomCodeEntries.ArchiveEntry || entry instanceof CustomCodeEntries.ExternalArchiveEntry) {
+                    addArchiveEntries(tmpDir, entry, entryToArch);
                 }
             }
         } finally {

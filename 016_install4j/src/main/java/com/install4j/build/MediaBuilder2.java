@@ -555,13 +555,13 @@ public class MediaBuilder2 extends AbstractBuilder implements ArchiveOutput.Arch
     private void showDownloadInstructions(MediaFileConfig mediaFile) throws FileNotFoundException {
         JreSettings mediaFileSettings = mediaFile.getJreSettings();
         if (isDownloadable(mediaFile) && mediaFileSettings instanceof DownloadJreSettings) {
-            DownloadJreSettings mediaFileSettings2 = (DownloadJreSettings) mediaFileSettings;
+            DownloadJreSettings downloadJreSettings = (DownloadJreSettings) mediaFileSettings;
 
-            if (!mediaFileSettings2.isFixedVersion()) {
-                String baseUrl = mediaFileSettings2.getBaseUrl(true);
+            if (!downloadJreSettings.isFixedVersion()) {
+                String baseUrl = downloadJreSettings.getBaseUrl(true);
                 // Download instructions are only shown when a base URL is configured.
                 if (baseUrl.length() != 0) {
-                    File offlineDownload = resolveFile(mediaFileSettings2.getArchivePath(true));
+                    File offlineDownload = resolveFile(downloadJreSettings.getArchivePath(true));
 
                     progressMonitor.log("", false);
                     progressMonitor.log(LogMessage.emphasis("Important:") + " Please make sure that the file", false);

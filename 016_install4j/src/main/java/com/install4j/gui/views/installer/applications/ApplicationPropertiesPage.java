@@ -57,9 +57,9 @@ public class ApplicationPropertiesPage extends ConfigurableBeanPage {
         // The editors get the entry before the superclass call, so they already hold it while the
         // base class applies the config. initEditors must have run first, or this throws a
         // NullPointerException.
-        ApplicationEntry config1 = (ApplicationEntry)config;
-        variablesEditor.setApplicationEntry(config1);
-        launcherEditor.setApplicationEntry(config1);
+        ApplicationEntry applicationEntry = (ApplicationEntry)config;
+        variablesEditor.setApplicationEntry(applicationEntry);
+        launcherEditor.setApplicationEntry(applicationEntry);
         super.setConfiguration(config);
     }
 
