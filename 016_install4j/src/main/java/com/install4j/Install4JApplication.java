@@ -356,7 +356,7 @@ public class Install4JApplication extends AbstractApplication implements com.wel
   protected String getStartupProject(String s) {
     GlobalSettings settings = GlobalSettings.getInstance();
     if (s == null && isLicensed() && settings.isOpenLastProject() && settings.getRecentProjects().size() > 0) {
-      s = (String)settings.getRecentProjects().get(0);
+      s = settings.getRecentProjects().get(0);
     }
     return s;
   }
