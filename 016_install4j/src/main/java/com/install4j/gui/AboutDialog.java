@@ -19,6 +19,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
@@ -124,7 +125,7 @@ public class AboutDialog extends BaseDialog {
         StringSelection selection = new StringSelection(versionString);
         // The StringSelection acts as both the contents and the clipboard owner.
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
-        IconLoader.showMessage(AboutDialog.this, "The version information has been copied to the clipboard.", null, 1);
+        IconLoader.showMessage(AboutDialog.this, "The version information has been copied to the clipboard.", null, JOptionPane.INFORMATION_MESSAGE);
       }
     }));
 

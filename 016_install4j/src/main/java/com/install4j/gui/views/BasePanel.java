@@ -23,6 +23,7 @@ import java.util.Collection;
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.border.Border;
@@ -116,7 +117,7 @@ public abstract class BasePanel extends JPanel implements Editable, TextFieldDec
     // multi-line messages get a generic title and the text as details
     boolean multiLine = message.contains("\n");
     selectView();
-    IconLoader.showMessage(context, multiLine ? "Input error" : message, multiLine ? message : null, 2);
+    IconLoader.showMessage(context, multiLine ? "Input error" : message, multiLine ? message : null, JOptionPane.WARNING_MESSAGE);
     if (component != null) {
       component.requestFocus();
     }

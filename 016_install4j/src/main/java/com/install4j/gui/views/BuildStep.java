@@ -42,6 +42,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -189,7 +190,7 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
         try {
           Util.showUrl(new URL(command));
         } catch (MalformedURLException e1) {
-          IconLoader.showMessage(this, "Error showing URL", "The URL " + command + " could not be parsed.", 0);
+          IconLoader.showMessage(this, "Error showing URL", "The URL " + command + " could not be parsed.", JOptionPane.ERROR_MESSAGE);
         }
       } else {
         launchFile(command);
@@ -446,7 +447,7 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
         StreamConsumerThread.consumeOutput(new ProcessBuilder(cmdArray).directory(new File(file).getCanonicalFile().getParentFile()).start());
       }
     } catch (IOException e) {
-      IconLoader.showMessage(getContext(), "Execution error", "An error occurred when starting " + file, 0);
+      IconLoader.showMessage(getContext(), "Execution error", "An error occurred when starting " + file, JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -471,7 +472,7 @@ public class BuildStep extends StepView implements ProgressMonitor, ActionListen
       try {
         Runtime.getRuntime().exec(cmdArray, null, new File(directory));
       } catch (IOException e) {
-        IconLoader.showMessage(getContext(), "Directory cannot be shown", "An error occurred when trying to show " + directory, 0);
+        IconLoader.showMessage(getContext(), "Directory cannot be shown", "An error occurred when trying to show " + directory, JOptionPane.ERROR_MESSAGE);
       }
     }
   }

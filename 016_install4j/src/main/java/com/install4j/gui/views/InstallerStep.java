@@ -13,6 +13,7 @@ import com.install4j.gui.views.installer.applications.MediaPanel;
 import com.install4j.gui.views.installer.propertyeditor.PropertyEditorCache;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * The Installer step, made of media, custom code, update options and custom action sub-panels.
@@ -76,7 +77,7 @@ public class InstallerStep extends MultiPanelView {
     ProjectConfig projectConfig = getContext().getProject();
     if (projectConfig.getInstallerConfig().getCustomCode().getEntries().size() == 0) {
       getContext().getViews().getNavigator().select((NavigationNode) customCodePanel);
-      IconLoader.showMessage(WindowUtils.getActiveWindow(), "Empty custom code", "Please specify the location of your custom code first.", 2);
+      IconLoader.showMessage(WindowUtils.getActiveWindow(), "Empty custom code", "Please specify the location of your custom code first.", JOptionPane.WARNING_MESSAGE);
       customCodePanel.focusInput();
       return false;
     } else {

@@ -15,6 +15,7 @@ import com.jidesoft.grid.Property;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyDescriptor;
 import java.util.List;
+import javax.swing.JOptionPane;
 
 /**
  * Property sheet for a single action. It adds control-flow and error-handling entries to those
@@ -131,7 +132,7 @@ public class ActionProperties extends ScreenPropertiesBase {
                 // If the sheet has no multi-exec entry, nothing is asked.
                 if (multiExecProperty != null) {
                     if (!(Boolean)multiExecProperty.getValue()) {
-                        if (IconLoader.showQuestion(IconLoader.getParentWindow(), "Action only executes once", "This setting only makes sense if the action can execute multiple times.\nDo you want to set the \"" + multiExecProperty.getDisplayName() + "\" property of the action to \"true\"?", YesNoOption.YES, YesNoOption.NO, 3).isConfirmed())
+                        if (IconLoader.showQuestion(IconLoader.getParentWindow(), "Action only executes once", "This setting only makes sense if the action can execute multiple times.\nDo you want to set the \"" + multiExecProperty.getDisplayName() + "\" property of the action to \"true\"?", YesNoOption.YES, YesNoOption.NO, JOptionPane.QUESTION_MESSAGE).isConfirmed())
                             multiExecProperty.setValue(Boolean.TRUE);
                     }
                 }

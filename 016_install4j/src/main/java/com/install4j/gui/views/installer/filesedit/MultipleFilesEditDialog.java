@@ -18,6 +18,7 @@ import java.util.Arrays;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -135,7 +136,7 @@ public class MultipleFilesEditDialog extends AbstractEditDialog implements Prope
         File[] oldValue = getFiles();
         File[] newValue = filesPanel.getFiles();
         // unsaved changes are only dropped unless the user declines to discard them
-        if (Arrays.equals(oldValue, newValue) || IconLoader.showYesNoDialog(this, "Discard changes?", null, YesNoOption.NO, YesNoOption.NO, 3) != YesNoOption.NO) {
+        if (Arrays.equals(oldValue, newValue) || IconLoader.showYesNoDialog(this, "Discard changes?", null, YesNoOption.NO, YesNoOption.NO, JOptionPane.QUESTION_MESSAGE) != YesNoOption.NO) {
             super.cancel();
         }
     }

@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.util.WeakHashMap;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -133,7 +134,7 @@ public class CustomizerEditDialog extends AbstractEditDialog {
     protected void onCancel() {
         if (customizer != null && customizer.isModified()) {
             // Answering NO keeps the dialog open with the edits intact.
-            if (IconLoader.showConfirmDialog(this, "Discard changes?", null, YesNoOption.NO, YesNoOption.NO, 3) == YesNoOption.NO) {
+            if (IconLoader.showConfirmDialog(this, "Discard changes?", null, YesNoOption.NO, YesNoOption.NO, JOptionPane.QUESTION_MESSAGE) == YesNoOption.NO) {
                 return;
             }
         }

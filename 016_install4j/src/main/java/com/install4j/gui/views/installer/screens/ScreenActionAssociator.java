@@ -16,6 +16,7 @@ import com.install4j.gui.views.installer.beanproperties.ScreenValidator;
 import java.beans.BeanDescriptor;
 import java.beans.IntrospectionException;
 import java.util.concurrent.Callable;
+import javax.swing.JOptionPane;
 
 public class ScreenActionAssociator extends ScreenAssociationHandler {
     public ScreenActionAssociator(ScreenNodeFactory screenNodeFactory) {
@@ -82,7 +83,7 @@ public class ScreenActionAssociator extends ScreenAssociationHandler {
         if (targetScreen == null) {
             appendCreateScreenNote(message, displayName);
         }
-        YesNoCancelOption result = IconLoader.showYesNoCancelDialog(getParentComponent(), "Add associated screen", message.toString(), YesNoCancelOption.YES, YesNoCancelOption.CANCEL, 3);
+        YesNoCancelOption result = IconLoader.showYesNoCancelDialog(getParentComponent(), "Add associated screen", message.toString(), YesNoCancelOption.YES, YesNoCancelOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
         if (result == YesNoCancelOption.YES) {
             if (targetScreen == null) {
                 targetScreen = getNodeFactory().createNode(new Callable<ScreenTreeItem>() {
@@ -94,7 +95,7 @@ public class ScreenActionAssociator extends ScreenAssociationHandler {
                 // If creation fails, the user is told and the screen is still accepted without the
                 // action.
                 if (targetScreen == null) {
-                    IconLoader.showMessageDialog(getParentComponent(), "The target screen could not be created.", null, 0);
+                    IconLoader.showMessageDialog(getParentComponent(), "The target screen could not be created.", null, JOptionPane.ERROR_MESSAGE);
                     return true;
                 }
             }
@@ -109,7 +110,7 @@ public class ScreenActionAssociator extends ScreenAssociationHandler {
         StringBuilder message = new StringBuilder("Note: This screen is only functional if you add\n\n");
         message.append(getDisplayName(actionClass));
         message.append("\n\nactions to any other screen after this screen.");
-        IconLoader.showMessageDialog(getParentComponent(), "Additional actions required", message.toString(), 1);
+        IconLoader.showMessageDialog(getParentComponent(), "Additional actions required", message.toString(), JOptionPane.INFORMATION_MESSAGE);
     }
 
     @Override
