@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 /**
  * Contains struct fields for the 64-bit segment command.
  */
-class Segment64Command implements LoadCommand2 {
+class Segment64Command implements SegmentLoadCommand {
 
     /**
      * Segment names take exactly 16 bytes, padded with NUL; a name that fills all 16 bytes has no

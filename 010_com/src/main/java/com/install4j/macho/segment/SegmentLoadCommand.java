@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * A segment load command of a Mach-O file (LC_SEGMENT or LC_SEGMENT_64): read from and written
  * back to the command area, with the sizes and offsets that signing changes.
  */
-interface LoadCommand2 {
+interface SegmentLoadCommand {
 
     /**
      * Reads the command's fields from the buffer's position.
