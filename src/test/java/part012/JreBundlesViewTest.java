@@ -9,7 +9,7 @@ import com.install4j.gui.views.jdkselect.JdkChooserPanel;
 import com.install4j.gui.views.jdkselect.JreBundlesView;
 import com.install4j.gui.views.jdkselect.ModuleEntryList;
 import com.install4j.gui.views.jdkmodules.PlaceholderJdkProvider;
-import com.install4j.jdk.JreModulesKtKt;
+import com.install4j.jdk.JreModulesKt;
 import com.install4j.jdk.spi.CommonPlatforms;
 import com.install4j.jdk.spi.JdkCategoryNode;
 import com.install4j.jdk.spi.JdkNode;
@@ -156,7 +156,7 @@ class JreBundlesViewTest {
     void modulesAreReadFromModuleInfoAndResolvedAgainstTheJdk(@TempDir File jdk) throws Exception {
         byte[] moduleInfo = Files.readAllBytes(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("modules", "java.sql", "module-info.class"));
         try (InputStream in = new java.io.ByteArrayInputStream(moduleInfo)) {
-            List<String> required = JreModulesKtKt.readRequiredModules(ClassFileReader.readFromInputStream(in));
+            List<String> required = JreModulesKt.readRequiredModules(ClassFileReader.readFromInputStream(in));
             assertTrue(required.containsAll(List.of("java.base", "java.logging", "java.xml")), required.toString());
         }
         File jmods = new File(jdk, "jmods");
@@ -170,7 +170,7 @@ class JreBundlesViewTest {
         missing.setName("java.missing");
         elements.add(missing);
         elements.add(new ModulesConfig.ModuleFilter(config));
-        assertEquals(List.of("java.base", "java.sql"), JreModulesKtKt.resolveModuleNames(jdk, elements));
+        assertEquals(List.of("java.base", "java.sql"), JreModulesKt.resolveModuleNames(jdk, elements));
     }
 
     private static <T> T find(Container container, Class<T> type) {
