@@ -72,8 +72,7 @@ public class CmsSigner {
             // detached signature: the content itself is not embedded
             sigData = sGen.generate(msg, false);
 
-            byte[] signature = sigData.getEncoded();
-            return signature;
+            return sigData.getEncoded();
         } catch (Exception e) {
             throw new KeystoreException(e);
         }        

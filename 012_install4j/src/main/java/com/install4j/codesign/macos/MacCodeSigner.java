@@ -326,8 +326,7 @@ public class MacCodeSigner {
 
     private String resolveIdentifier(File file) {
         // fall back to the file name without extension
-        String id = identifier != null && identifier.trim().length() > 0 ? identifier : stripExtension(file.getName());
-        return id;
+        return identifier != null && identifier.trim().length() > 0 ? identifier : stripExtension(file.getName());
     }
 
     @NotNull
