@@ -87,7 +87,7 @@ public class PropertyComparator implements Comparator {
 
     private Integer getSortKeyForName(String name, PropertyDescriptor[] propertyDescriptors) {
         PropertyDescriptor propertyDescriptor = PropertyBuilder.findDescriptor(name, propertyDescriptors);
-        return (Integer)BeanAttributes.getAttribute(propertyDescriptor, "sortKey", null, Integer.class);
+        return BeanAttributes.getAttribute(propertyDescriptor, "sortKey", null, Integer.class);
     }
 
     @Override
