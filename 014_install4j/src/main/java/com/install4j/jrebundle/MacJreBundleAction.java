@@ -57,8 +57,8 @@ public class MacJreBundleAction extends ArchiveMediaBuilder {
      */
     private volatile String bundleIdentifier = "net.java.openjdk";
 
-    public MacJreBundleAction(MediaFileConfig config, BuildSession s) {
-        super(config, s);
+    public MacJreBundleAction(MediaFileConfig config, BuildSession session) {
+        super(config, session);
     }
 
     @Override

@@ -22,8 +22,8 @@ import org.jooq.lambda.fi.util.function.CheckedConsumer;
  * media's signing flag and on notarization.
  */
 public class MacJreBundleSigningAction extends DirectoryMediaBuilder {
-    public MacJreBundleSigningAction(MacMediaFileConfig s, BuildSession l) {
-        super(s, l);
+    public MacJreBundleSigningAction(MacMediaFileConfig config, BuildSession session) {
+        super(config, session);
     }
 
     @Override
