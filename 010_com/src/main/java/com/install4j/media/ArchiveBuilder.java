@@ -213,12 +213,12 @@ public abstract class ArchiveBuilder extends BaseBuilder {
             }
             idsBytes += componentFileSets.getSize(idSet);
         }
-        ProgressRange tempProgress = parentProgress;
+        ProgressRange archiveProgress = parentProgress;
         ProgressRange compressProgress = parentProgress;
         if (idsBytes + fileBytesWritten > 0L) {
             long idsBytesFactor = isTwoPassCompression() ? idsBytes * 2L : idsBytes;
             float compressWeightFraction = (float) idsBytesFactor / (float) (idsBytesFactor + fileBytesWritten);
-            tempProgress = new ProgressRange(compressWeightFraction, 1.0f, parentProgress);
+            archiveProgress = new ProgressRange(compressWeightFraction, 1.0f, parentProgress);
             compressProgress = new ProgressRange(0.0f, compressWeightFraction, parentProgress);
         }
         Properties props = new Properties();
@@ -242,7 +242,7 @@ public abstract class ArchiveBuilder extends BaseBuilder {
         } finally {
             fos.close();
         }
-        return tempProgress;
+        return archiveProgress;
     }
 
     private void writeLauncherFiles() throws IOException, InterruptedException {

@@ -145,7 +145,7 @@ public class RpmWriter extends AbstractArchive implements ArchiveListener {
     public void writeRpm() throws IOException, InterruptedException {
         super.writeRpm();
 
-        float temp;
+        float fileMergeStart;
         long uncompressedSize;
 
         // write the uncompressed cpio payload to determine its size for the payload size entry
@@ -201,10 +201,10 @@ public class RpmWriter extends AbstractArchive implements ArchiveListener {
             signatureHeader.write(output);
 
             listener.message("Writing archive", true);
-            temp = 0.9f;
+            fileMergeStart = 0.9f;
             int n;
             byte[] bytes = new byte[16384];
-            ProgressRange fileMergeProgress = new ProgressRange(temp, 1f, progress);
+            ProgressRange fileMergeProgress = new ProgressRange(fileMergeStart, 1f, progress);
             try (InputStream inputStream = new BufferedInputStream(new FileInputStream(tempFile))) {
                 long totalWritten = 0;
                 long totalFile = tempFile.length();

@@ -262,7 +262,7 @@ public abstract class MediaFileBuilder extends ProjectBuilder {
     return allOptionalCompIds;
   }
 
-  private ProgressRange writeComponentProperties(ProgressRange progress, long otherSizes, Set<Integer> includeCompIds, File tmpFile) throws IOException,
+  private ProgressRange writeComponentProperties(ProgressRange progress, long otherSizes, Set<Integer> includeCompIds, File propertiesFile) throws IOException,
           InterruptedException, BuildException {
     getLogger().log("Creating downloadable components", false);
     long componentSize = 0;
@@ -272,15 +272,15 @@ public abstract class MediaFileBuilder extends ProjectBuilder {
         componentSize += componentFileSets.getSize(componentSet);
       }
     }
-    ProgressRange compProgress = progress;
-    ProgressRange stepProgress = progress;
+    ProgressRange archiveProgress = progress;
+    ProgressRange componentProgress = progress;
     if (componentSize + otherSizes > 0) {
       // Example: components 100 and other sizes 200 with two passes give weighted 200 and factor
       // 0.5. Component sets then use 0 to 0.5, and 0.5 to 1 is returned.
       long weightedSize = requiresTwoPasses() ? componentSize * 2 : componentSize;
       float compFactor = ((float)weightedSize) / (weightedSize + otherSizes);
-      compProgress = new ProgressRange(compFactor, 1, progress);
-      stepProgress = new ProgressRange(0, compFactor, progress);
+      archiveProgress = new ProgressRange(compFactor, 1, progress);
+      componentProgress = new ProgressRange(0, compFactor, progress);
     }
     Properties props = new Properties();
     String baseName = getBaseName();
@@ -290,19 +290,19 @@ public abstract class MediaFileBuilder extends ProjectBuilder {
       if (includeCompIds.containsAll(componentSet)) {
         // startProgress is carried over so consecutive sets continue the progress instead of
         // restarting.
-        startProgress = writeComponentSet(stepProgress, null, new HashSet<>(), props, baseName, setCount, componentSize, startProgress, componentSet);
+        startProgress = writeComponentSet(componentProgress, null, new HashSet<>(), props, baseName, setCount, componentSize, startProgress, componentSet);
         setCount++;
       }
     }
     props.setProperty("dirName", getDataDirName());
     props.setProperty("setCount", String.valueOf(setCount));
-    FileOutputStream os = new FileOutputStream(tmpFile);
+    FileOutputStream os = new FileOutputStream(propertiesFile);
     try {
       props.store(os, "install4j content files");
     } finally {
       os.close();
     }
-    return compProgress;
+    return archiveProgress;
   }
 
   private void writeContentFiles() throws IOException, InterruptedException {

@@ -129,18 +129,18 @@ public class MacJreBundleAction extends ArchiveMediaBuilder {
                     getLogger().log("Signing JRE bundle", false);
                     // CodeResources must be written before signing, because the signer is given
                     // this file.
-                    final File temp = signer.write();
+                    final File codeResourcesFile = signer.write();
                     final String zipPrefix = getBundlePrefix() + "Contents/";
                     final MacCodeSigner macSigner = MacOsSupport.createMacSigner((MacSigningConfig) codeSigningConfig, this);
                     macSigner.setIdentifier(bundleIdentifier);
-                    macSigner.setCodeResources(temp);
+                    macSigner.setCodeResources(codeResourcesFile);
                     macSigner.setInfoPlist(infoPlistFile);
                     macSigner.sign(signedLibjliFile);
 
                     // The _CodeSignature directory entry takes its source from the folder holding
                     // the written CodeResources.
-                    getArchiveWriter().add(new ArchiveEntry(zipPrefix + "_CodeSignature", 0755, temp.getParentFile()));
-                    getArchiveWriter().add(new ArchiveEntry(zipPrefix + "_CodeSignature/CodeResources", 0644, temp));
+                    getArchiveWriter().add(new ArchiveEntry(zipPrefix + "_CodeSignature", 0755, codeResourcesFile.getParentFile()));
+                    getArchiveWriter().add(new ArchiveEntry(zipPrefix + "_CodeSignature/CodeResources", 0644, codeResourcesFile));
                     // Replaces the original libjli, which createFileFilter drops while a signer
                     // exists.
                     getArchiveWriter().add(new ArchiveEntry(zipPrefix + "MacOS/libjli.dylib", 0755, signedLibjliFile));
