@@ -96,7 +96,7 @@ public abstract class CertificateSource {
 
     public static class FileChecksum {
         private int length;
-        private long cRC32;
+        private long crc;
 
         /**
          * A path that is not a regular file leaves length and CRC at zero.
@@ -107,7 +107,7 @@ public abstract class CertificateSource {
                 this.length = bytes.length;
                 CRC32 crc32 = new CRC32();
                 crc32.update(bytes);
-                cRC32 = crc32.getValue();
+                crc = crc32.getValue();
             }
         }
 
@@ -120,10 +120,10 @@ public abstract class CertificateSource {
                     return false;
                 CRC32 crc32 = new CRC32();
                 crc32.update(bytes);
-                return cRC32 == crc32.getValue();
+                return crc == crc32.getValue();
             } else {
                 // A missing file matches only a checksum that also holds zeros.
-                return length == 0 && cRC32 == 0;
+                return length == 0 && crc == 0;
             }
         }
     }

@@ -427,10 +427,10 @@ public abstract class Notarizer {
         boolean passwordAgentActive = password != null && password.startsWith("@keychain:");
         boolean usePasswordOption = passwordArgumentEnabled || passwordAgentActive;
         if (password != null && usePasswordOption) {
-            List<String> commandLine2 = new ArrayList<>(commandLine);
-            commandLine2.add("--password");
-            commandLine2.add(password);
-            commandLine = commandLine2;
+            List<String> commandLineWithPassword = new ArrayList<>(commandLine);
+            commandLineWithPassword.add("--password");
+            commandLineWithPassword.add(password);
+            commandLine = commandLineWithPassword;
             process = null;
         } else if (password != null && usePty) {
             process = new PtyProcessBuilder(commandLine.toArray(new String[0])).start();

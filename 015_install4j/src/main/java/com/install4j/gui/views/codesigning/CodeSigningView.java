@@ -677,7 +677,7 @@ public class CodeSigningView extends AbstractStepView {
                 // consumer lambdas already refresh their summary fields.
                 getUndoManager().addValueEdit(ResolvingGetter.ofPrimitive(patternsProvider::getPatterns),
                         patternsConsumer::setPatterns,
-                        () -> list, list1 -> {
+                        () -> list, patterns -> {
                         },
                         this, (JButton) field.getClientProperty(CHOOSER_BUTTON_PROPERTY), Labels.getLabel(field));
                 patternsConsumer.setPatterns(list);
@@ -810,7 +810,7 @@ public class CodeSigningView extends AbstractStepView {
                 // Here the fourth callback re-renders the summary from the list it receives, since
                 // setExcludedDirs does not touch the field.
                 getUndoManager().addValueEdit(ResolvingGetter.ofPrimitive(config::getExcludedDirs), config::setExcludedDirs,
-                        () -> list, list1 -> showPatternList(list1, macExcludedDirsField, ""),
+                        () -> list, dirs -> showPatternList(dirs, macExcludedDirsField, ""),
                         CodeSigningView.this,
                         (JButton) macExcludedDirsField.getClientProperty(CHOOSER_BUTTON_PROPERTY),
                         Labels.getLabel(macExcludedDirsField));

@@ -78,22 +78,22 @@ public class ScreenCellRenderers {
      * Any type not listed here throws IllegalArgumentException.
      */
     private static TableCellRenderer getRenderer(ConfigItem configItem) {
-        final TableCellRenderer tableCellRenderer1;
+        final TableCellRenderer renderer;
         if (configItem instanceof ApplicationConfig) {
-            tableCellRenderer1 = applicationRenderer;
+            renderer = applicationRenderer;
         } else if (configItem instanceof ScreenConfig) {
-            tableCellRenderer1 = screenRenderer;
+            renderer = screenRenderer;
         } else if (configItem instanceof ActionConfig) {
-            tableCellRenderer1 = actionRenderer;
+            renderer = actionRenderer;
         } else if (configItem instanceof GroupConfig) {
-            tableCellRenderer1 = groupRenderer;
+            renderer = groupRenderer;
         } else if (configItem instanceof LinkConfig) {
-            tableCellRenderer1 = linkRenderer;
+            renderer = linkRenderer;
         } else if (configItem instanceof FormComponentConfig) {
-            tableCellRenderer1 = tableRenderer;
+            renderer = tableRenderer;
         } else {
             throw new IllegalArgumentException();
         }
-        return tableCellRenderer1;
+        return renderer;
     }
 }
