@@ -111,10 +111,10 @@ class ModuleListView(parent: JComponent, private val textFieldWrapper: TextField
     /**
      * Only the name is carried over. The new entry shares the parent config of the source entry.
      */
-    private fun createModuleEntry(module: String, e: ModuleEntry): ModuleEntry {
-        val m = ModuleEntry(e.getParentConfig())
-        m.setName(module)
-        return m
+    private fun createModuleEntry(module: String, source: ModuleEntry): ModuleEntry {
+        val entry = ModuleEntry(source.getParentConfig())
+        entry.setName(module)
+        return entry
     }
 
     /**
