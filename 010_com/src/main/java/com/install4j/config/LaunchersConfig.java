@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.Icon;
 import javax.swing.JList;
 
 import org.jdom2.Element;
@@ -160,7 +159,7 @@ public class LaunchersConfig extends DocumentPart {
         HtmlSummary.beginSections(w);
 
         if (launchers.size() == 0) {
-            HtmlSummary.beginSection(w, (String) null, (Icon) null);
+            HtmlSummary.beginSection(w, null, null);
             w.print("(no launchers defined)");
             HtmlSummary.endSection(w);
         } else {

@@ -82,7 +82,6 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -366,7 +365,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
                 throw new CompilerException(t);
             } finally {
                 getConfig().setCurrentMediaBuilder(null);
-                CustomCodeLoader.getInstance().setClassLoader((URLClassLoader) null);
+                CustomCodeLoader.getInstance().setClassLoader(null);
             }
 
             // Reached only when every media file has been built, so no checksums or update

@@ -35,7 +35,7 @@ public class PanelFactory {
     }
 
     public static JPanel createPanel(String name) {
-        return createWrappedPanel(name, (String)null);
+        return createWrappedPanel(name, null);
     }
 
     public static JPanel createWrappedPanel(String name, @Language("HTML") String text) {
