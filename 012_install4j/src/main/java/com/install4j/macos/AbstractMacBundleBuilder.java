@@ -204,7 +204,7 @@ public abstract class AbstractMacBundleBuilder extends MediaFileBuilder implemen
     @Override
     @NotNull
     public MacArchitecture getArchitecture() {
-        return MacBuildHelper.getArchitecture((MacMediaBuilder) this);
+        return MacBuildHelper.getArchitecture(this);
     }
 
     @Override

@@ -412,7 +412,7 @@ public abstract class MacDmgInstallerBuilder extends InstallerMediaBuilder imple
     @Override
     @NotNull
     public MacArchitecture getArchitecture() {
-        return MacBuildHelper.getArchitecture((MacMediaBuilder) this);
+        return MacBuildHelper.getArchitecture(this);
     }
 
     @Override
