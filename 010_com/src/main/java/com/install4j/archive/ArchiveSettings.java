@@ -17,8 +17,8 @@ public interface ArchiveSettings {
     void setModificationTime(long modificationTime);
 
     /**
-     * Receives the messages and the progress of an archive writer; the same as a message sink
-     * under the names the writers call.
+     * Receives the messages and the progress of an archive writer; each method hands on to the
+     * matching one of the message sink.
      */
     interface ProgressListener extends MessageSink {
         default void message(String message, boolean verbose) {

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The cpio writer under the names the RPM writer calls: entries are added, then finish writes the
+ * The cpio writer of an RPM payload: entries are added, then finish writes the
  * archive with the progress mapped into the given range.
  */
 public class ArchiveStreamWriter extends CpioArchive {

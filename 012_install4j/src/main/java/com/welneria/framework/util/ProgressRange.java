@@ -36,7 +36,7 @@ public class ProgressRange {
     }
 
     /**
-     * Same as toAbsolute, under the name the archive builders call.
+     * Same as toAbsolute, for the archive builders.
      */
     public float map(float fraction) {
         return toAbsolute(fraction);
