@@ -3,7 +3,6 @@ package com.install4j.jdk
 import com.welneria.internal.io.FileUtil
 import com.melmedor.util.MelmedorException
 import com.install4j.Install4JApplication
-import com.install4j.api.context.ProgressInterface
 import com.install4j.jdk.spi.impl.JdkReleaseNodeImpl
 import com.install4j.runtime.installer.helper.content.Downloader
 import org.gjt.jclasslib.io.ClassFileReader
@@ -287,7 +286,7 @@ object JdkLocator {
 
     private fun downloadArchive(url: String, targetDirectory: File, fileName: String, progress: JdkProgress) {
         progress.setStatusMessage("Downloading $fileName")
-        val downloader = Downloader(downloadConnectionCount(), progress as ProgressInterface)
+        val downloader = Downloader(downloadConnectionCount(), progress)
         // Ending the progress cancels the running download.
         progress.addCompletionCallback {
             downloader.cancel()

@@ -21,7 +21,6 @@ import net.miginfocom.swing.MigLayout
 import java.awt.Window
 import java.io.File
 import javax.swing.JLabel
-import javax.swing.JTextField
 import javax.swing.ListSelectionModel
 import javax.swing.SwingUtilities
 
@@ -125,7 +124,7 @@ class ModuleNamesEditor(val configProvider: ConfigProvider) : EntryEditorPanel()
     }
 
     override fun validateInput(): Boolean {
-        return validateNotEmpty((textField as JTextField), "a module name")
+        return validateNotEmpty(textField, "a module name")
     }
 
     class ModuleSelectionDialog(parentWindow: Window) : ListSelectionDialog<String>(parentWindow, emptyList(), "Select Modules", "Select one or more JDK modules:", 350, 450) {
