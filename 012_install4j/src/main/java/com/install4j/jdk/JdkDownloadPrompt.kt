@@ -5,6 +5,7 @@ import com.welneria.internal.gui.GuiUtil
 import com.install4j.MessageDialogs
 import java.awt.Window
 import java.util.concurrent.Callable
+import javax.swing.JOptionPane
 
 fun promptDownload(parentWindow: Window?): Boolean {
     return showDownloadPrompt(parentWindow)
@@ -17,7 +18,7 @@ internal fun showDownloadPrompt(parentWindow: Window? = null): Boolean {
         val answer = MessageDialogs.showOptionDialog(parentWindow ?: GuiUtil.getActiveFrame(),
                 "Download required",
                 "The selected JDK has not been downloaded yet. Do you want to download it now?",
-                ConfirmOption.PROCEED, ConfirmOption.CANCEL, 3) as ConfirmOption
+                ConfirmOption.PROCEED, ConfirmOption.CANCEL, JOptionPane.QUESTION_MESSAGE) as ConfirmOption
         return@Callable answer.toBoolean()
     })
 }

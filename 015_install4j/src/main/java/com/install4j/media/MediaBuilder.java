@@ -102,6 +102,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.function.Function;
 import java.util.stream.Collectors;
+import javax.swing.JOptionPane;
 
 import kotlin.Pair;
 
@@ -1210,7 +1211,7 @@ public class MediaBuilder extends AbstractCompiler implements Warnings.Suppressi
     private String askNotarizationPassword(String oldError) {
         return ((InputDialogBuilder) new InputDialogBuilder(GuiUtil.getActiveFrame()).message("Enter the app-specific password for notarization with your Apple ID. It will not be stored on disk.").error(oldError).title("Enter Password").password(true).validator((password, dialog) -> {
             if (password.trim().isEmpty()) {
-                MessageDialogs.showMessage(dialog, "The password must not be empty", null, 0);
+                MessageDialogs.showMessage(dialog, "The password must not be empty", null, JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 return true;

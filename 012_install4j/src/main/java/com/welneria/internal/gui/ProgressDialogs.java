@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
@@ -202,7 +203,7 @@ public class ProgressDialogs {
         }
 
         public void showFailure(String message) {
-            com.install4j.MessageDialogs.showMessage(ownerWindow, message, null, 0);
+            com.install4j.MessageDialogs.showMessage(ownerWindow, message, null, JOptionPane.ERROR_MESSAGE);
         }
 
         public int askOverwrite(File file) {

@@ -13,6 +13,7 @@ import com.install4j.gui.views.jdkmodules.PlaceholderJdkProvider
 import com.install4j.jdk.JdkSourceConfig
 import java.awt.Component
 import javax.swing.JButton
+import javax.swing.JOptionPane
 import javax.swing.JPanel
 import net.miginfocom.swing.MigLayout
 
@@ -32,7 +33,7 @@ open class JdkChooserPanel(private val textFieldWrapper: TextFieldWrapper) : JPa
                 val provider = providerSelector.getSelectedItem()
                 // The placeholder provider has no releases to list, so the dialog is not opened.
                 if (provider is PlaceholderJdkProvider) {
-                    MessageDialogs.showMessage(this, "Please select a valid JDK provider first.", null, 2)
+                    MessageDialogs.showMessage(this, "Please select a valid JDK provider first.", null, JOptionPane.WARNING_MESSAGE)
                 } else {
                     val selectedRelease = dialog.chooseRelease(provider)
                     // Null when no release was chosen. The current text is then left unchanged.

@@ -17,6 +17,7 @@ import com.jidesoft.swing.StyledLabelBuilder
 import javax.swing.Icon
 import javax.swing.JComponent
 import javax.swing.JList
+import javax.swing.JOptionPane
 
 /**
  * List of module elements for a JDK source. A Module entry whose name holds several
@@ -139,7 +140,7 @@ class ModuleEntryList(parent: JComponent, private val textFieldWrapper: TextFiel
         for (entry in listSelectionModelEntries) {
             if (entry === candidate) continue
             if (candidate is ModulesConfig.ModuleFilter && entry is ModulesConfig.ModuleFilter) {
-                MessageDialogs.showMessage(this, "This entry can only be contained once in the list of module elements.", null, 2)
+                MessageDialogs.showMessage(this, "This entry can only be contained once in the list of module elements.", null, JOptionPane.WARNING_MESSAGE)
                 return false
             }
             if (candidate is ModulesConfig.NamedModule && entry is ModulesConfig.NamedModule && candidate.getName(false) == entry.getName(false)) {

@@ -21,6 +21,7 @@ import net.miginfocom.swing.MigLayout
 import java.awt.Window
 import java.io.File
 import javax.swing.JLabel
+import javax.swing.JOptionPane
 import javax.swing.ListSelectionModel
 import javax.swing.SwingUtilities
 
@@ -74,7 +75,7 @@ class ModuleNamesEditor(val configProvider: ConfigProvider) : EntryEditorPanel()
             // cancelled, nothing to report
         } catch (ex: Exception) {
             MessageDialogs.showMessage(this, "Could not determine modules",
-                    "There was an error while determining the modules.\n\nThe error message was: ${ex.message}", 0)
+                    "There was an error while determining the modules.\n\nThe error message was: ${ex.message}", JOptionPane.ERROR_MESSAGE)
         }
     }
 

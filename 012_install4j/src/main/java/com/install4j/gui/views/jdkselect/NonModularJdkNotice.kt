@@ -3,13 +3,14 @@ package com.install4j.gui.views.jdkselect
 import com.welneria.internal.annotations.HtmlText as Html
 import com.welneria.internal.gui.GuiUtil
 import com.install4j.MessageDialogs
+import javax.swing.JOptionPane
 
 fun showNonModularJdkNotice() {
     // Shown with the main window as its parent. It only informs the user and does not change any
     // config.
     MessageDialogs.showMessage(GuiUtil.getActiveFrame(),
         "Non-modular JDK",
-            "The selected JDK is not modular and all contained classes are included in the JRE bundle.", 2
+            "The selected JDK is not modular and all contained classes are included in the JRE bundle.", JOptionPane.WARNING_MESSAGE
     )
 }
 

@@ -22,6 +22,7 @@ import java.awt.event.MouseAdapter
 import java.awt.event.MouseEvent
 import java.util.concurrent.Callable
 import javax.swing.JComponent
+import javax.swing.JOptionPane
 import javax.swing.JPanel
 import javax.swing.JTree
 import javax.swing.tree.DefaultMutableTreeNode
@@ -109,7 +110,7 @@ class ReleaseDialog(parentWindow: Window) : OkCancelDialog(parentWindow) {
                 e.printStackTrace()
                 // On failure the tree keeps the empty root set in chooseRelease.
                 EventQueue.invokeLater { provider = null }
-                MessageDialogs.showMessage(this@ReleaseDialog, "Error getting releases", e.toString(), 0)
+                MessageDialogs.showMessage(this@ReleaseDialog, "Error getting releases", e.toString(), JOptionPane.ERROR_MESSAGE)
             }
         })
     }

@@ -53,6 +53,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
@@ -388,10 +389,10 @@ public class CodeSigningView extends AbstractStepView {
                         new WindowsKeyStore("", "", getContext()).loadCertificates());
             } catch (SigningException e) {
                 e.printStackTrace();
-                MessageDialogs.showMessage(this, "Error", "(?raw)An error occurred while accessing the Windows keystore.\n\nThe error message is: " + (e.getMessage() != null ? e.getMessage() : e.toString()), 0);
+                MessageDialogs.showMessage(this, "Error", "(?raw)An error occurred while accessing the Windows keystore.\n\nThe error message is: " + (e.getMessage() != null ? e.getMessage() : e.toString()), JOptionPane.ERROR_MESSAGE);
             }
         } else {
-            MessageDialogs.showMessage(this, "Only supported on Windows", "Certificates from the Windows keystore can only be selected and used on Windows machines.\nFor cross-platform compilation, the Windows keystore option cannot be used.", 2);
+            MessageDialogs.showMessage(this, "Only supported on Windows", "Certificates from the Windows keystore can only be selected and used on Windows machines.\nFor cross-platform compilation, the Windows keystore option cannot be used.", JOptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -420,7 +421,7 @@ public class CodeSigningView extends AbstractStepView {
             }
         } else {
             pkcs11LibraryChooser.requestFocus();
-            MessageDialogs.showMessage(this, "The PKCS #11 library has to be configured first.", null, 2);
+            MessageDialogs.showMessage(this, "The PKCS #11 library has to be configured first.", null, JOptionPane.WARNING_MESSAGE);
         }
     }
 
@@ -450,7 +451,7 @@ public class CodeSigningView extends AbstractStepView {
                 break;
             }
         }
-        MessageDialogs.showMessage(this, "Error", "(?raw)An error occurred while accessing the hardware security module.\n\nThe error message is: " + sb, 0);
+        MessageDialogs.showMessage(this, "Error", "(?raw)An error occurred while accessing the hardware security module.\n\nThe error message is: " + sb, JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -740,8 +741,8 @@ public class CodeSigningView extends AbstractStepView {
             CertificateIdentifier identifier = identifierProvider.getIdentifier();
             // An empty identifier only shows a notice. No edit is recorded and nothing changes.
             if (identifier.isEmpty()) {
-                MessageDialogs.showMessage(this, "No certificate has been configured yet.", null, 2);
-            } else if (MessageDialogs.showConfirmation(this, "Really clear the certificate configuration?", null, DialogButton.PROCEED, DialogButton.CANCEL, 3).isConfirmed()) {
+                MessageDialogs.showMessage(this, "No certificate has been configured yet.", null, JOptionPane.WARNING_MESSAGE);
+            } else if (MessageDialogs.showConfirmation(this, "Really clear the certificate configuration?", null, DialogButton.PROCEED, DialogButton.CANCEL, JOptionPane.QUESTION_MESSAGE).isConfirmed()) {
                 CertificateInfo oldCertificate = identifier.getCertificate();
                 boolean wasChanged = getFrame().isConfigModified();
                 // The identifier is cleared before the edit is built, so the edit's new value is
