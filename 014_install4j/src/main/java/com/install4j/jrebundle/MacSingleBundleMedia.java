@@ -35,7 +35,7 @@ import java.util.Set;
  */
 public class MacSingleBundleMedia extends MacMediaBuilder implements MacBundleMedia {
     private MacLauncher launcher;
-    private FileTree mediaFactory;
+    private FileTree mediaTree;
 
     public MacSingleBundleMedia(MacMediaConfig mediaConfig, BuildProject project) {
         super(mediaConfig, project);
@@ -70,7 +70,7 @@ public class MacSingleBundleMedia extends MacMediaBuilder implements MacBundleMe
             }
 
             // Signing runs before this call so that the archived files are the signed ones.
-            FileTreeArchiver.archive(archive, this.mediaFactory, "", true, null, this.getProject(), '\\', this.getTempDir());
+            FileTreeArchiver.archive(archive, this.mediaTree, "", true, null, this.getProject(), '\\', this.getTempDir());
         }
 
         super.writeMedia(archive, archiveIndices, processor);
@@ -97,20 +97,20 @@ public class MacSingleBundleMedia extends MacMediaBuilder implements MacBundleMe
         // A GUI launcher becomes the single bundle, named after the last element of the output
         // path. Other launcher types are built as separate packages through MacOsSupport.
         if(launcherConfig.getMelmedorConfig().getExecutableConfig().getType() == ExecutableType.GUI) {
-            this.mediaFactory = FileTree.create();
-            String vmo = "";
+            this.mediaTree = FileTree.create();
+            String launcherOption = "";
             if(this.getMacMediaConfig().getPlatformConfig() instanceof MacPlatformConfig) {
-                vmo = ((MacPlatformConfig)this.getMacMediaConfig().getPlatformConfig()).getLauncherOption();
+                launcherOption = ((MacPlatformConfig)this.getMacMediaConfig().getPlatformConfig()).getLauncherOption();
             }
 
             String bundleName = (new File(this.getMacMediaConfig().getOutputPath(true))).getName();
-            this.launcher = new MacLauncher(bundleName, bundleName, MacLauncher.LaunchMode.SINGLE, vmo, launcherConfig, this, BundleTarget.LAUNCHER);
+            this.launcher = new MacLauncher(bundleName, bundleName, MacLauncher.LaunchMode.SINGLE, launcherOption, launcherConfig, this, BundleTarget.LAUNCHER);
             // The last argument tells initialize whether signing will follow, based only on
             // whether a key exists.
-            this.launcher.initialize(this.mediaFactory, this.getInstallationRoot(), signingKey != null);
+            this.launcher.initialize(this.mediaTree, this.getInstallationRoot(), signingKey != null);
             this.setLauncherFile(this.launcher.getBundleFile());
             // Config files go into .install4j inside the bundle directory, not at the media root.
-            LauncherFiles.addConfigFiles(launcherConfig, true, this.mediaFactory.getDirectory(this.launcher.getBundleName()).getDirectory(".install4j")::addFile);
+            LauncherFiles.addConfigFiles(launcherConfig, true, this.mediaTree.getDirectory(this.launcher.getBundleName()).getDirectory(".install4j")::addFile);
         } else {
             File launcherFile = MacOsSupport.buildMacPackage(launcherConfig, this, signingKey, false, vmOptionFiles, renamedPaths);
             this.setLauncherFile(launcherFile);
@@ -128,9 +128,9 @@ public class MacSingleBundleMedia extends MacMediaBuilder implements MacBundleMe
 
     @Override
     protected boolean configureIcon(ApplicationConfig applicationConfig) throws IOException, BuildException {
-        // Relies on prepareLauncher having set mediaFactory and launcher, so it must run after
+        // Relies on prepareLauncher having set mediaTree and launcher, so it must run after
         // that step.
-        MacOsSupport.addCustomIcon(applicationConfig, this.mediaFactory.getDirectory(this.getLauncher().getBundleName()), this);
+        MacOsSupport.addCustomIcon(applicationConfig, this.mediaTree.getDirectory(this.getLauncher().getBundleName()), this);
         return false;
     }
 
