@@ -46,8 +46,4 @@ public class FileChecksum {
         }
         return FileUtil.canonicalize(new File(project.getProjectFile().getParentFile(), name));
     }
-
-    public static File B(String name, InstallerContext2 project) {
-        return resolveFile(name, project);
-    }
 }

@@ -62,7 +62,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
     private Set<String> createdFiles = new HashSet<String>();
 
     public static File resolveBundleFile(String bundleFileName, Project config) {
-        return FileChecksum.B(bundleFileName, config);
+        return FileChecksum.resolveFile(bundleFileName, config);
     }
 
     public MediaFileBuilder(Project config, ProgressLog progressLog, List<MediaFile> selectedMediaFiles) {
