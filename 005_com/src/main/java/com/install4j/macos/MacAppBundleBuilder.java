@@ -48,7 +48,7 @@ public class MacAppBundleBuilder
     private File installDir;
     private MediaFileBuilder context;
     
-    public MacAppBundleBuilder(final String appName, final boolean bundled, final String s, final Launcher application, final MediaFileBuilder context) {
+    public MacAppBundleBuilder(final String appName, final boolean bundled, final String languageCode, final Launcher application, final MediaFileBuilder context) {
         super();
         this.appName = appName;
         this.application = application;
@@ -85,8 +85,8 @@ public class MacAppBundleBuilder
     }
     
     private void copyLauncherStub() throws IOException {
-        final File variableOverrides = Install4JApplication.getInstance().getResourceDirectory();
-        FileUtil2.copyFile(new File(new File(variableOverrides, "macos"), "JavaApplicationStub"), new File(this.getMacOsDir(), "JavaApplicationStub"));
+        final File resourceDirectory = Install4JApplication.getInstance().getResourceDirectory();
+        FileUtil2.copyFile(new File(new File(resourceDirectory, "macos"), "JavaApplicationStub"), new File(this.getMacOsDir(), "JavaApplicationStub"));
     }
     
     private void writePkgInfo() throws IOException {
@@ -149,11 +149,11 @@ public class MacAppBundleBuilder
         final ExecutableSettings executableSettings = settings.getExecutableSettings();
         // Launcher variables become bundle paths first. Then -D options move into the Properties
         // dict, and only the rest go into VMOptions.
-        final String expandAppPaths = this.expandAppPaths(javaSettings.getVmParameters(true));
+        final String vmParameters = this.expandAppPaths(javaSettings.getVmParameters(true));
         final Properties properties = new Properties();
-        final String splitVmOptions = splitVmOptions(expandAppPaths, properties);
+        final String vmOptions = splitVmOptions(vmParameters, properties);
         writer.println("<key>VMOptions</key>");
-        writer.println("<string>" + escapeXml(splitVmOptions) + "</string><!-- I4J_INSERT_VMOPTIONS -->");
+        writer.println("<string>" + escapeXml(vmOptions) + "</string><!-- I4J_INSERT_VMOPTIONS -->");
         final SplashSettings splashSettings = settings.getSplashSettings();
         if (splashSettings.isSplashEnabled() && splashSettings.isMacSplashEnabled()) {
             writer.println("<key>SplashFile</key>");
@@ -172,12 +172,12 @@ public class MacAppBundleBuilder
             for (int i = 0; i < libraryPaths.size(); ++i) {
                 // Relative library directories get the package prefix, absolute ones stay as they
                 // are, and entries are joined with ':'.
-                String s = libraryPaths.get(i).replace('\\', '/');
-                if (s.startsWith("/")) {
-                    writer.print(escapeXml(s));
+                String libraryPath = libraryPaths.get(i).replace('\\', '/');
+                if (libraryPath.startsWith("/")) {
+                    writer.print(escapeXml(libraryPath));
                 }
                 else {
-                    writer.print(escapeXml(this.getAppPackagePrefix() + s));
+                    writer.print(escapeXml(this.getAppPackagePrefix() + libraryPath));
                 }
                 if (i < libraryPaths.size() - 1) {
                     writer.print(":");
@@ -221,82 +221,82 @@ public class MacAppBundleBuilder
      * the path-list separator with ':'. Unbundled, "${…:sys.launcherDirectory}/lib" becomes
      * "$APP_PACKAGE/../lib".
      */
-    private String expandAppPaths(final String s) {
-        return VersionUtil.replace(VersionUtil.replace(s, this.launcherVariable("sys.launcherDirectory"), this.getAppBasePath(false)), this.launcherVariable("sys.pathlistSeparator"), ":");
+    private String expandAppPaths(final String value) {
+        return VersionUtil.replace(VersionUtil.replace(value, this.launcherVariable("sys.launcherDirectory"), this.getAppBasePath(false)), this.launcherVariable("sys.pathlistSeparator"), ":");
     }
     
-    private String launcherVariable(final String s) {
-        return "${" + VariableCategory.LAUNCHER_RUNTIME.getKey() + ":" + s + "}";
+    private String launcherVariable(final String name) {
+        return "${" + VariableCategory.LAUNCHER_RUNTIME.getKey() + ":" + name + "}";
     }
     
     // Moves -Dkey=value options into the properties, returns the remaining options
-    private static String splitVmOptions(final String s, final Properties properties) {
+    private static String splitVmOptions(final String vmOptions, final Properties properties) {
         final List<String> options = new ArrayList<String>();
-        VersionUtil.splitArguments(options, s);
-        String string = "";
-        for (final String s2 : options) {
-            final int index = s2.indexOf(61);
+        VersionUtil.splitArguments(options, vmOptions);
+        String remainingOptions = "";
+        for (final String option : options) {
+            final int index = option.indexOf(61);
             // Only "-Dkey=value" with a non-empty value moves, splitting at the first '=' (61).
             // "-Dx=a=b" gives key x and value a=b, while "-Dx=" and "-Dx" stay as options. For a
             // repeated key, the last value wins.
-            if (s2.startsWith("-D") && index > -1 && s2.length() > index + 1) {
-                properties.setProperty(s2.substring(2, index), s2.substring(index + 1));
+            if (option.startsWith("-D") && index > -1 && option.length() > index + 1) {
+                properties.setProperty(option.substring(2, index), option.substring(index + 1));
             }
             else {
-                if (string.length() > 0) {
-                    string += " ";
+                if (remainingOptions.length() > 0) {
+                    remainingOptions += " ";
                 }
-                string += s2;
+                remainingOptions += option;
             }
         }
-        return string;
+        return remainingOptions;
     }
     
     /**
-     * b chooses whether the result ends with '/'. Unbundled, that gives "$APP_PACKAGE/../" for
-     * true and "$APP_PACKAGE/.." for false.
+     * withTrailingSlash chooses whether the result ends with '/'. Unbundled, that gives
+     * "$APP_PACKAGE/../" for true and "$APP_PACKAGE/.." for false.
      */
-    private String getAppBasePath(final boolean b) {
-        String s;
+    private String getAppBasePath(final boolean withTrailingSlash) {
+        String path;
         if (this.bundled) {
             final ExecutableSettings executableSettings = this.application.getSettings().getExecutableSettings();
-            s = "$APP_PACKAGE/Contents/Resources/app/" + this.toForwardSlashes(executableSettings.getExecutableDirectory(true));
+            path = "$APP_PACKAGE/Contents/Resources/app/" + this.toForwardSlashes(executableSettings.getExecutableDirectory(true));
         }
         else {
-            s = "$APP_PACKAGE/../";
+            path = "$APP_PACKAGE/../";
         }
-        if (b && !s.endsWith("/")) {
-            s += "/";
+        if (withTrailingSlash && !path.endsWith("/")) {
+            path += "/";
         }
-        else if (!b && s.endsWith("/")) {
-            s = s.substring(0, s.length() - 1);
+        else if (!withTrailingSlash && path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
         }
-        return s;
+        return path;
     }
     
     private void writeClassPath(final PrintWriter printWriter) {
         printWriter.println("<key>ClassPath</key>");
         // The runtime jar always comes first on the class path.
         printWriter.print("<string>" + this.getAppPackagePrefix() + ".install4j/i4jruntime.jar");
-        for (final Object configBase : this.application.getSettings().getJavaSettings().getClassPath().getEntries()) {
-            if (configBase instanceof FileItem) {
-                final String forwardSlashes = this.toForwardSlashes(((FileItem)configBase).getPath(true));
+        for (final Object entry : this.application.getSettings().getJavaSettings().getClassPath().getEntries()) {
+            if (entry instanceof FileItem) {
+                final String path = this.toForwardSlashes(((FileItem)entry).getPath(true));
                 // Absolute entries are kept as given; relative ones get the package prefix.
-                printWriter.print(":" + (forwardSlashes.startsWith("/") ? "" : this.getAppPackagePrefix()) + forwardSlashes);
+                printWriter.print(":" + (path.startsWith("/") ? "" : this.getAppPackagePrefix()) + path);
             }
-            else if (configBase instanceof DirectoryItem) {
-                String forwardSlashes = this.toForwardSlashes(((DirectoryItem)configBase).getPath(true));
+            else if (entry instanceof DirectoryItem) {
+                String path = this.toForwardSlashes(((DirectoryItem)entry).getPath(true));
                 // Directory entries always end with '/'.
-                if (!forwardSlashes.endsWith("/")) {
-                    forwardSlashes += "/";
+                if (!path.endsWith("/")) {
+                    path += "/";
                 }
-                printWriter.print(":" + (forwardSlashes.startsWith("/") ? "" : this.getAppPackagePrefix()) + forwardSlashes);
+                printWriter.print(":" + (path.startsWith("/") ? "" : this.getAppPackagePrefix()) + path);
             }
             else {
-                if (!(configBase instanceof ArchiveItem)) {
+                if (!(entry instanceof ArchiveItem)) {
                     continue;
                 }
-                final ArchiveItem scanDirectory = (ArchiveItem)configBase;
+                final ArchiveItem scanDirectory = (ArchiveItem)entry;
                 // Scan directories are listed at build time under installDir. A missing path or a
                 // non-directory gives null and is skipped. Only names ending in .jar or .zip are
                 // added, in listFiles order.
@@ -304,13 +304,13 @@ public class MacAppBundleBuilder
                 if (listFiles == null) {
                     continue;
                 }
-                String s = this.getAppPackagePrefix() + this.toForwardSlashes(scanDirectory.getPath(true));
-                if (!s.endsWith("/")) {
-                    s += "/";
+                String dirPrefix = this.getAppPackagePrefix() + this.toForwardSlashes(scanDirectory.getPath(true));
+                if (!dirPrefix.endsWith("/")) {
+                    dirPrefix += "/";
                 }
                 for (final File file : listFiles) {
                     if (file.getAbsolutePath().endsWith(".jar") || file.getAbsolutePath().endsWith(".zip")) {
-                        printWriter.print(":" + s + file.getName());
+                        printWriter.print(":" + dirPrefix + file.getName());
                     }
                 }
             }
@@ -323,64 +323,64 @@ public class MacAppBundleBuilder
      * directory ".", it gives "$APP_PACKAGE/../".
      */
     private String getAppPackagePrefix() {
-        String s = "$APP_PACKAGE/";
+        String prefix = "$APP_PACKAGE/";
         if (this.bundled) {
-            s += "Contents/Resources/app/";
+            prefix += "Contents/Resources/app/";
         }
         else {
-            s += "../";
+            prefix += "../";
             final String executableDirectory = this.application.getSettings().getExecutableSettings().getExecutableDirectoryPath('/');
             // the bundle lies in the executable directory: one "../" per segment leads back up
             for (final String segment : executableDirectory.split("/")) {
                 if (segment.length() > 0 && !segment.equals(".")) {
-                    s += "../";
+                    prefix += "../";
                 }
             }
         }
-        return s;
+        return prefix;
     }
     
-    private String toForwardSlashes(final String s) {
-        return s.replace('\\', '/');
+    private String toForwardSlashes(final String path) {
+        return path.replace('\\', '/');
     }
     
     // Maps the minimum and maximum Java versions to the JVMVersion syntax of the application stub
-    private static String getJvmVersion(final String s, final String s2) {
-        boolean b = true;
-        boolean b2 = true;
-        boolean b3 = true;
+    private static String getJvmVersion(final String minVersion, final String maxVersion) {
+        boolean openAbove14 = true;
+        boolean openAbove15 = true;
+        boolean openAbove16 = true;
         // Only the first three characters are compared. A maximum of 1.3 gives "1.3*" whatever the
         // minimum. Minimum 1.5 with maximum 1.5 gives "1.5*", and with no maximum "1.5+". Minimum
         // 1.4 with maximum 1.6 gives "1.4+". Anything unmatched gives "1.3+".
-        if (s2 != null && s2.length() > 2) {
-            if (s2.substring(0, 3).equals("1.3")) {
+        if (maxVersion != null && maxVersion.length() > 2) {
+            if (maxVersion.substring(0, 3).equals("1.3")) {
                 return "1.3*";
             }
-            if (s2.substring(0, 3).equals("1.4")) {
-                b = false;
+            if (maxVersion.substring(0, 3).equals("1.4")) {
+                openAbove14 = false;
             }
-            if (s2.substring(0, 3).equals("1.5")) {
-                b2 = false;
+            if (maxVersion.substring(0, 3).equals("1.5")) {
+                openAbove15 = false;
             }
-            if (s2.substring(0, 3).equals("1.6")) {
-                b3 = false;
+            if (maxVersion.substring(0, 3).equals("1.6")) {
+                openAbove16 = false;
             }
         }
-        if (s != null && s.length() > 2) {
-            if (s.substring(0, 3).equals("1.4")) {
-                if (b) {
+        if (minVersion != null && minVersion.length() > 2) {
+            if (minVersion.substring(0, 3).equals("1.4")) {
+                if (openAbove14) {
                     return "1.4+";
                 }
                 return "1.4*";
             }
-            else if (s.substring(0, 3).equals("1.5")) {
-                if (b2) {
+            else if (minVersion.substring(0, 3).equals("1.5")) {
+                if (openAbove15) {
                     return "1.5+";
                 }
                 return "1.5*";
             }
-            else if (s.substring(0, 3).equals("1.6")) {
-                if (b3) {
+            else if (minVersion.substring(0, 3).equals("1.6")) {
+                if (openAbove16) {
                     return "1.6+";
                 }
                 return "1.6*";
@@ -407,8 +407,8 @@ public class MacAppBundleBuilder
     }
     
     public static File getDefaultIcon() {
-        final File variableOverrides = Install4JApplication.getInstance().getResourceDirectory();
-        return new File(new File(variableOverrides, "macos"), "app.icns");
+        final File resourceDirectory = Install4JApplication.getInstance().getResourceDirectory();
+        return new File(new File(resourceDirectory, "macos"), "app.icns");
     }
     
     private File getBundleDir() {
@@ -439,45 +439,46 @@ public class MacAppBundleBuilder
     }
     
     /**
-     * n counts characters already added, so index i of s sits at i + n in the buffer. In "a&b",
-     * '&' becomes "&amp;" and n becomes 4. When nothing needs escaping, s is returned unchanged.
+     * offset counts characters already added, so index i of text sits at i + offset in the buffer.
+     * In "a&b", '&' becomes "&amp;" and offset becomes 4. When nothing needs escaping, text is
+     * returned unchanged.
      * '\r' is written as a character reference because XML parsers normalize raw carriage returns.
      */
-    private static String escapeXml(final String s) {
+    private static String escapeXml(final String text) {
         StringBuffer buffer = null;
-        final int length = s.length();
-        int n = 0;
+        final int length = text.length();
+        int offset = 0;
         for (int i = 0; i < length; ++i) {
-            final char char1 = s.charAt(i);
-            String s2 = null;
-            if (char1 == '&') {
-                s2 = "&amp;";
+            final char c = text.charAt(i);
+            String entity = null;
+            if (c == '&') {
+                entity = "&amp;";
             }
-            else if (char1 == '<') {
-                s2 = "&lt;";
+            else if (c == '<') {
+                entity = "&lt;";
             }
-            else if (char1 == '\r') {
-                s2 = "&#13;";
+            else if (c == '\r') {
+                entity = "&#13;";
             }
-            else if (char1 == '>') {
-                s2 = "&gt;";
+            else if (c == '>') {
+                entity = "&gt;";
             }
-            else if (char1 == '\"') {
-                s2 = "&quot;";
+            else if (c == '\"') {
+                entity = "&quot;";
             }
-            else if (char1 == '\'') {
-                s2 = "&apos;";
+            else if (c == '\'') {
+                entity = "&apos;";
             }
-            if (s2 != null) {
+            if (entity != null) {
                 if (buffer == null) {
-                    buffer = new StringBuffer(s);
+                    buffer = new StringBuffer(text);
                 }
-                buffer.replace(i + n, i + n + 1, s2);
-                n += s2.length() - 1;
+                buffer.replace(i + offset, i + offset + 1, entity);
+                offset += entity.length() - 1;
             }
         }
         if (buffer == null) {
-            return s;
+            return text;
         }
         return buffer.toString();
     }
