@@ -32,12 +32,12 @@ class MacBundleHelper
      * Copies nothing when the splash is disabled. The copy is named getSplashFileName(), which
      * Info.plist refers to by its last path element.
      */
-    public static void copySplash(final Launcher launcher, final File file, final MediaFileBuilder mediaFileBuilder) throws IOException {
+    public static void copySplash(final Launcher launcher, final File targetDir, final MediaFileBuilder mediaFileBuilder) throws IOException {
         final SplashSettings splashSettings = launcher.getSettings().getSplashSettings();
         if (splashSettings.isSplashEnabled()) {
             final File imageFile = mediaFileBuilder.resolveFile(splashSettings.getImageFile(true));
-            file.mkdirs();
-            FileUtil2.copyFile(imageFile, new File(file, splashSettings.getSplashFileName()));
+            targetDir.mkdirs();
+            FileUtil2.copyFile(imageFile, new File(targetDir, splashSettings.getSplashFileName()));
         }
     }
     
@@ -79,23 +79,23 @@ class MacBundleHelper
     }
     
     /**
-     * b marks a bundled application: the splash goes into .install4j inside the bundle's app
-     * directory, otherwise next to the bundle in file. Either way the bundle's relative app path
-     * is returned.
+     * bundled marks a bundled application: the splash goes into .install4j inside the bundle's app
+     * directory, otherwise next to the bundle in targetDir. Either way the bundle's relative app
+     * path is returned.
      */
-    public static String buildAppBundle(final String s, final Launcher launcher, final MediaFileBuilder mediaFileBuilder, final File file, final boolean b, final String s2) throws IOException, InstallerException {
-        final MacAppBundleBuilder macBundleBuilder = new MacAppBundleBuilder(s, b, s2, launcher, mediaFileBuilder);
-        macBundleBuilder.build(CustomCodeUtils.prepareDirectory(launcher, mediaFileBuilder, file), mediaFileBuilder.getCurrentDir());
-        File file2;
+    public static String buildAppBundle(final String appName, final Launcher launcher, final MediaFileBuilder mediaFileBuilder, final File targetDir, final boolean bundled, final String languageCode) throws IOException, InstallerException {
+        final MacAppBundleBuilder macBundleBuilder = new MacAppBundleBuilder(appName, bundled, languageCode, launcher, mediaFileBuilder);
+        macBundleBuilder.build(CustomCodeUtils.prepareDirectory(launcher, mediaFileBuilder, targetDir), mediaFileBuilder.getCurrentDir());
+        File splashDir;
         // This must agree with getAppPackagePrefix() + ".install4j", which Info.plist uses for
         // SplashFile.
-        if (b) {
-            file2 = new File(file, macBundleBuilder.getAppRelativePath() + "/" + ".install4j");
+        if (bundled) {
+            splashDir = new File(targetDir, macBundleBuilder.getAppRelativePath() + "/" + ".install4j");
         }
         else {
-            file2 = new File(file, ".install4j");
+            splashDir = new File(targetDir, ".install4j");
         }
-        copySplash(launcher, file2, mediaFileBuilder);
+        copySplash(launcher, splashDir, mediaFileBuilder);
         return macBundleBuilder.getAppRelativePath();
     }
     
@@ -104,18 +104,18 @@ class MacBundleHelper
      * .install4j/icons/<executable dir>/<executable name>.icns, and the canonical file resolves
      * any ".." in that directory.
      */
-    static void copyAppIcon(final ApplicationConfig applicationConfig, final MediaFileBuilder mediaFileBuilder, final File file) throws IOException {
+    static void copyAppIcon(final ApplicationConfig applicationConfig, final MediaFileBuilder mediaFileBuilder, final File bundleAppDir) throws IOException {
         final CustomApplication customApplication = (CustomApplication)applicationConfig.getBean();
-        final File file2 = new File(file, ".install4j/icons");
+        final File iconsDir = new File(bundleAppDir, ".install4j/icons");
         File sourceFile;
         File canonicalFile;
         if (customApplication.isUseCustomIcon() && applicationConfig.getCustomIcnsFile(true).trim().length() > 0) {
             sourceFile = mediaFileBuilder.resolveFile(applicationConfig.getCustomIcnsFile(true));
-            canonicalFile = new File(file2, new File(customApplication.getUsedExecutableDirectory(), customApplication.getExecutableName() + ".icns").getPath()).getCanonicalFile();
+            canonicalFile = new File(iconsDir, new File(customApplication.getUsedExecutableDirectory(), customApplication.getExecutableName() + ".icns").getPath()).getCanonicalFile();
         }
         else {
             sourceFile = MacAppBundleBuilder.getDefaultIcon();
-            canonicalFile = new File(file2, "app.icns");
+            canonicalFile = new File(iconsDir, "app.icns");
         }
         // The parent is created because the executable directory may add nested levels.
         canonicalFile.getParentFile().mkdirs();
