@@ -28,29 +28,29 @@ public class IcoWriter {
      * IOException names it. The first file that fails stops the whole call, and then nothing is
      * written.
      */
-    public static void writeIcon(File file, List<File> list) throws IOException {
+    public static void writeIcon(File iconFile, List<File> imageFiles) throws IOException {
         List iconImages = new ArrayList();
         IndexedImage indexedImage = null;
-        for (File file2 : list) {
-            if (!file2.exists()) {
-                throw new IOException("image file for application icon \"" + file2 + "\" does not exist.");
+        for (File imageFile : imageFiles) {
+            if (!imageFile.exists()) {
+                throw new IOException("image file for application icon \"" + imageFile + "\" does not exist.");
             }
             BufferedImage bufferedImage;
             try {
-                bufferedImage = ImageIO.read(file2);
+                bufferedImage = ImageIO.read(imageFile);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                throw new IOException("Image file " + file2 + " is corrupted and cannot be read. (" + ex + ")");
+                throw new IOException("Image file " + imageFile + " is corrupted and cannot be read. (" + ex + ")");
             }
             if (bufferedImage == null) {
-                throw new IOException(file2 + " does not seem to be a valid image file.");
+                throw new IOException(imageFile + " does not seem to be a valid image file.");
             }
             // Width and height go into one-byte directory fields, and writeByte keeps only the low
             // 8 bits, so 256 would be stored as 0. With the multiple-of-8 rule, widths 8, 16 and
             // 248 pass; widths 20 and 256 fail.
             if ((bufferedImage.getWidth() & 0x7) != 0x0 || bufferedImage.getWidth() >= 256 || bufferedImage.getHeight() >= 256) {
-                throw new IOException(file2 + " has invalid dimensions. Width must be multiple of 8 and < 256. Height must be < 256.");
+                throw new IOException(imageFile + " has invalid dimensions. Width must be multiple of 8 and < 256. Height must be < 256.");
             }
             boolean indexed = bufferedImage.getColorModel() instanceof IndexColorModel;
             if (indexed) {
@@ -59,9 +59,9 @@ public class IcoWriter {
                 // DataBuffer.TYPE_BYTE.
                 final ColorModel colorModel = new ComponentColorModel(ColorSpace.getInstance(1000), new int[] { 8, 8, 8, 8 }, true, true, 2, 0);
                 final ColorConvertOp colorConvertOp = new ColorConvertOp(bufferedImage.getColorModel().getColorSpace(), colorModel.getColorSpace(), null);
-                final BufferedImage bufferedImage2 = colorConvertOp.createCompatibleDestImage(bufferedImage, colorModel);
-                colorConvertOp.filter(bufferedImage, bufferedImage2);
-                bufferedImage = bufferedImage2;
+                final BufferedImage convertedImage = colorConvertOp.createCompatibleDestImage(bufferedImage, colorModel);
+                colorConvertOp.filter(bufferedImage, convertedImage);
+                bufferedImage = convertedImage;
             }
             // Every source yields an 8-bit palette entry; non-indexed sources also get a 32-bit entry
             indexedImage = new IndexedImage(bufferedImage, indexedImage);
@@ -71,23 +71,23 @@ public class IcoWriter {
             if (!indexed) {
                 // The file is read again for the 32-bit entry. It shares the mask computed for the
                 // 8-bit entry, so both entries hide the same pixels.
-                iconImages.add(new IconImage(ImageIO.read(file2), indexedImage.getMask(), false));
+                iconImages.add(new IconImage(ImageIO.read(imageFile), indexedImage.getMask(), false));
             }
         }
         // An empty list still writes a valid 6-byte header with a count of 0.
-        writeFile(iconImages, file);
+        writeFile(iconImages, iconFile);
     }
     
     /**
      * Headers must be written before data, because the offsets in writeHeaders assume the image
      * blocks follow in the same list order.
      */
-    private static void writeFile(List<IconImage> list, final File file) throws IOException {
+    private static void writeFile(List<IconImage> iconImages, final File file) throws IOException {
         final FileOutputStream fileOutputStream = new FileOutputStream(file);
         final LittleEndianOutputStream littleEndianOutputStream = new LittleEndianOutputStream(new BufferedOutputStream(fileOutputStream));
         try {
-            writeHeaders(list, littleEndianOutputStream);
-            writeImageData(list, littleEndianOutputStream);
+            writeHeaders(iconImages, littleEndianOutputStream);
+            writeImageData(iconImages, littleEndianOutputStream);
         }
         finally {
             littleEndianOutputStream.close();
@@ -95,15 +95,15 @@ public class IcoWriter {
     }
     
     // Icon directory header followed by one directory entry per image
-    private static void writeHeaders(List<IconImage> list, final LittleEndianOutputStream littleEndianOutputStream) throws IOException {
+    private static void writeHeaders(List<IconImage> iconImages, final LittleEndianOutputStream littleEndianOutputStream) throws IOException {
         // Reserved 0, then type 1 (icon), then the entry count.
         littleEndianOutputStream.writeShort(0);
         littleEndianOutputStream.writeShort(1);
-        littleEndianOutputStream.writeShort(list.size());
+        littleEndianOutputStream.writeShort(iconImages.size());
         // The first image block starts after the 6-byte header and one 16-byte entry per image.
         // With 2 images it starts at 6 + 32 = 38.
-        int n = 6 + list.size() * 16;
-        for (final IconImage iconImage : list) {
+        int offset = 6 + iconImages.size() * 16;
+        for (final IconImage iconImage : iconImages) {
             final BufferedImage image = iconImage.getImage();
             littleEndianOutputStream.writeByte(image.getWidth());
             littleEndianOutputStream.writeByte(image.getHeight());
@@ -111,30 +111,30 @@ public class IcoWriter {
             littleEndianOutputStream.writeByte(0);
             littleEndianOutputStream.writeByte(0);
             littleEndianOutputStream.writeShort(1);
-            int n2;
+            int size;
             if (iconImage.isIndexed()) {
                 littleEndianOutputStream.writeShort(8);
                 // 1064 is the 40-byte bitmap header plus 256 palette entries of 4 bytes. For
                 // 16x16: (4 + 16) * 16 = 320, so 1384 bytes in all.
-                n2 = 1064 + (maskRowBytes(image) + paddedRowBytes(image)) * image.getHeight();
+                size = 1064 + (maskRowBytes(image) + paddedRowBytes(image)) * image.getHeight();
             }
             else {
                 littleEndianOutputStream.writeShort(32);
                 // For 16x16: 40 + 16*16*4 + 4*16 = 1128 bytes.
-                n2 = 40 + image.getHeight() * image.getWidth() * 4 + maskRowBytes(image) * image.getHeight();
+                size = 40 + image.getHeight() * image.getWidth() * 4 + maskRowBytes(image) * image.getHeight();
             }
             // These sizes must equal what writeImageData writes for the same entry, or every later
             // offset points into the wrong bytes.
-            littleEndianOutputStream.writeInt(n2);
-            littleEndianOutputStream.writeInt(n);
-            n += n2;
+            littleEndianOutputStream.writeInt(size);
+            littleEndianOutputStream.writeInt(offset);
+            offset += size;
         }
     }
     
     // Bitmap header (height doubled to include the AND mask), palette, pixel rows bottom-up, then the mask
-    private static void writeImageData(List<IconImage> list, final LittleEndianOutputStream littleEndianOutputStream) throws IOException {
-        final byte[] array = new byte[1];
-        for (final IconImage iconImage : list) {
+    private static void writeImageData(List<IconImage> iconImages, final LittleEndianOutputStream littleEndianOutputStream) throws IOException {
+        final byte[] pixelBuffer = new byte[1];
+        for (final IconImage iconImage : iconImages) {
             final BufferedImage image = iconImage.getImage();
             final byte[][] mask = iconImage.getMask();
             final Raster raster = image.getRaster();
@@ -143,19 +143,19 @@ public class IcoWriter {
             littleEndianOutputStream.writeInt(image.getWidth());
             littleEndianOutputStream.writeInt(2 * image.getHeight());
             littleEndianOutputStream.writeShort(1);
-            int n;
+            int imageSize;
             if (iconImage.isIndexed()) {
                 littleEndianOutputStream.writeShort(8);
                 // The size here excludes the header and the palette, unlike the directory size.
-                n = (maskRowBytes(image) + paddedRowBytes(image)) * image.getHeight();
+                imageSize = (maskRowBytes(image) + paddedRowBytes(image)) * image.getHeight();
             }
             else {
                 littleEndianOutputStream.writeShort(32);
-                n = image.getHeight() * image.getWidth() * 4 + maskRowBytes(image) * image.getHeight();
+                imageSize = image.getHeight() * image.getWidth() * 4 + maskRowBytes(image) * image.getHeight();
             }
             // Compression 0 (none), image size, then resolution and color counts left at 0.
             littleEndianOutputStream.writeInt(0L);
-            littleEndianOutputStream.writeInt(n);
+            littleEndianOutputStream.writeInt(imageSize);
             littleEndianOutputStream.writeInt(0L);
             littleEndianOutputStream.writeInt(0L);
             littleEndianOutputStream.writeInt(0L);
@@ -174,8 +174,8 @@ public class IcoWriter {
                     for (int k = 0; k < image.getWidth(); ++k) {
                         // This reuses the one-element array and assumes one byte per pixel; any
                         // other data type fails the cast.
-                        final byte[] array2 = (byte[])raster.getDataElements(k, j, array);
-                        littleEndianOutputStream.writeByte(array2[0]);
+                        final byte[] pixelData = (byte[])raster.getDataElements(k, j, pixelBuffer);
+                        littleEndianOutputStream.writeByte(pixelData[0]);
                     }
                     // This pads each row to a multiple of 4 bytes. Widths are already multiples of
                     // 8, so for checked input this loop never runs.
@@ -185,19 +185,19 @@ public class IcoWriter {
                 }
             }
             else {
-                for (int n2 = image.getHeight() - 1; n2 >= 0; --n2) {
-                    for (int n3 = 0; n3 < image.getWidth(); ++n3) {
+                for (int y = image.getHeight() - 1; y >= 0; --y) {
+                    for (int x = 0; x < image.getWidth(); ++x) {
                         // getRGB gives 0xAARRGGBB, and the little-endian write emits B, G, R, A.
                         // For example, 0xFF336699 becomes bytes 99 66 33 FF.
-                        littleEndianOutputStream.writeInt(image.getRGB(n3, n2));
+                        littleEndianOutputStream.writeInt(image.getRGB(x, y));
                     }
                 }
             }
             // Mask rows are written bottom-up like the pixels. Each row's length must equal
             // maskRowBytes(image) for the sizes to hold.
-            for (int n4 = image.getHeight() - 1; n4 >= 0; --n4) {
-                for (int n5 = 0; n5 < mask[n4].length; ++n5) {
-                    littleEndianOutputStream.writeByte(mask[n4][n5]);
+            for (int y = image.getHeight() - 1; y >= 0; --y) {
+                for (int i = 0; i < mask[y].length; ++i) {
+                    littleEndianOutputStream.writeByte(mask[y][i]);
                 }
             }
         }
@@ -220,11 +220,11 @@ public class IcoWriter {
      * The first argument is the output .ico file and the rest are source images. With no arguments
      * this throws ArrayIndexOutOfBoundsException.
      */
-    public static void main(final String[] array) throws IOException {
-        final File file = new File(array[0]);
+    public static void main(final String[] args) throws IOException {
+        final File file = new File(args[0]);
         final ArrayList<File> list = new ArrayList<File>();
-        for (int i = 1; i < array.length; ++i) {
-            list.add(new File(array[i]));
+        for (int i = 1; i < args.length; ++i) {
+            list.add(new File(args[i]));
         }
         writeIcon(file, list);
     }
