@@ -2,11 +2,13 @@ package com.install4j.ico;
 
 import com.shared.util.image.IndexedImage;
 
+import java.awt.Transparency;
 import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
 import java.awt.image.ColorConvertOp;
 import java.awt.image.ColorModel;
 import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.awt.image.Raster;
 import java.io.BufferedOutputStream;
@@ -55,9 +57,8 @@ public class IcoWriter {
             boolean indexed = bufferedImage.getColorModel() instanceof IndexColorModel;
             if (indexed) {
                 // Palette sources are converted first to an 8-bit-per-channel sRGB image with
-                // alpha. Here 1000 is ColorSpace.CS_sRGB, 2 is Transparency.BITMASK and 0 is
-                // DataBuffer.TYPE_BYTE.
-                final ColorModel colorModel = new ComponentColorModel(ColorSpace.getInstance(1000), new int[] { 8, 8, 8, 8 }, true, true, 2, 0);
+                // alpha.
+                final ColorModel colorModel = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), new int[] { 8, 8, 8, 8 }, true, true, Transparency.BITMASK, DataBuffer.TYPE_BYTE);
                 final ColorConvertOp colorConvertOp = new ColorConvertOp(bufferedImage.getColorModel().getColorSpace(), colorModel.getColorSpace(), null);
                 final BufferedImage convertedImage = colorConvertOp.createCompatibleDestImage(bufferedImage, colorModel);
                 colorConvertOp.filter(bufferedImage, convertedImage);
