@@ -17,9 +17,9 @@ public class MacLauncherConfig extends LauncherConfig
     private boolean verbose;
     private Launcher application;
     
-    public MacLauncherConfig(final Launcher application, final ConfigContext context, final String s, final boolean b) {
-        super(application.getSettings(), context, s);
-        this.verbose = b;
+    public MacLauncherConfig(final Launcher application, final ConfigContext context, final String version, final boolean verbose) {
+        super(application.getSettings(), context, version);
+        this.verbose = verbose;
         this.application = application;
     }
     
@@ -36,20 +36,20 @@ public class MacLauncherConfig extends LauncherConfig
     }
     
     @Override
-    protected String escapeValue(final String s) {
+    protected String escapeValue(final String value) {
         // Backslashes become '/' and the separator ';' becomes ':'. For example,
         // "lib\a.jar;lib\b.jar" gives "lib/a.jar:lib/b.jar".
-        return perl5Util.substitute("s/\\\\/\\//g", s.replace('\\', '/').replace(';', ':'));
+        return perl5Util.substitute("s/\\\\/\\//g", value.replace('\\', '/').replace(';', ':'));
     }
     
     @Override
-    protected boolean isAbsolutePath(final String s) {
+    protected boolean isAbsolutePath(final String path) {
         // Only a leading '/' counts as absolute, so "C:/x" is treated as relative.
-        return s.startsWith("/");
+        return path.startsWith("/");
     }
     
     @Override
-    protected String resolveMacPath(final String s) {
-        return super.resolveMacPath(PathUtil.normalizePath(s));
+    protected String resolveMacPath(final String path) {
+        return super.resolveMacPath(PathUtil.normalizePath(path));
     }
 }
