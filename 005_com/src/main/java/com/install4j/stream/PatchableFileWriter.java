@@ -17,7 +17,7 @@ public class PatchableFileWriter extends CompressingFileWriter {
     private long dataStart = 0;
 
     private boolean hasHeader = false;
-    private File file2;
+    private File outputFile;
 
     public PatchableFileWriter(RandomAccessFile file) throws IOException {
         super(file, false, true);
@@ -28,7 +28,7 @@ public class PatchableFileWriter extends CompressingFileWriter {
 
     public PatchableFileWriter(File file, boolean hasHeader) throws IOException {
         super(file, false, true);
-        this.file2 = file;
+        this.outputFile = file;
         this.hasHeader = hasHeader;
         if (hasHeader) {
             this.file.write(HEADER);
@@ -52,8 +52,8 @@ public class PatchableFileWriter extends CompressingFileWriter {
         if (hasHeader) {
             // The slot at offset 8 receives the whole file length as a little-endian 32-bit int,
             // header included, after all entries are closed.
-            int len = (int) file2.length();
-            RandomAccessFile raf = new RandomAccessFile(file2, "rw");
+            int len = (int) outputFile.length();
+            RandomAccessFile raf = new RandomAccessFile(outputFile, "rw");
             raf.seek(HEADER.length);
             LittleEndianOutputStream leos = new LittleEndianOutputStream(new RandomAccessFileOutputStream(raf));
             leos.writeInt(len);
