@@ -193,7 +193,7 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
         T result = null;
         try {
             result = wrapBean(Class.forName(beanClassName, true, getBeanClassLoader()).newInstance());
-            ((AbstractBeanNode<T>) cloneWithNewId2()).setBean(result);
+            cloneWithNewId2().setBean(result);
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
@@ -400,7 +400,7 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
                 Document doc = builder.build(inputStream);
                 // drop the version attribute of the root <java> element
                 doc.getRootElement().removeAttribute("version");
-                configElement = (Element) doc.detachRootElement();
+                configElement = doc.detachRootElement();
             } catch (Exception e) {
                 e.printStackTrace();
             }

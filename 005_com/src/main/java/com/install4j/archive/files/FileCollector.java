@@ -327,7 +327,7 @@ public class FileCollector {
                     // starting with "7" is kept, and any other mode is replaced by "755". Explicit
                     // file entries keep their own mode.
                     if (!existingEntry.getMode().startsWith("7")) {
-                        entries.put(archiveName, new FileEntry(((AbstractFileEntry) existingEntry).getContext(), "755"));
+                        entries.put(archiveName, new FileEntry(existingEntry.getContext(), "755"));
                     }
                 }
             }

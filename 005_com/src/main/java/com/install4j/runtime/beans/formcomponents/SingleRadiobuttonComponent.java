@@ -93,7 +93,7 @@ public class SingleRadiobuttonComponent extends AbstractLabelComponent implement
             return;
         }
         for (int i = 0; i < coupledComponentIds.size(); i++) {
-            FormComponent coupled = getFormEnvironment().getFormComponentById((String)coupledComponentIds.get(i));
+            FormComponent coupled = getFormEnvironment().getFormComponentById(coupledComponentIds.get(i));
             if (coupled != null) {
                 coupled.setEnabled(selected != inverseCoupling);
             }
