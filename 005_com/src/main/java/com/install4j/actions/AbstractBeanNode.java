@@ -479,8 +479,7 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
     }
 
     public AbstractBeanNode<T> cloneWithNewId2() {
-        AbstractBeanNode<T> copy = copyNode();
-        return copy;
+        return copyNode();
     }
 
     private CustomCodeConfig.CustomClassLoader getBeanClassLoader() {

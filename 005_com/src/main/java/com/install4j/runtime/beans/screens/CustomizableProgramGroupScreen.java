@@ -59,7 +59,6 @@ public class CustomizableProgramGroupScreen extends AbstractInstallerOrUninstall
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

@@ -61,7 +61,6 @@ public class InstallationTypeScreen extends AbstractInstallerScreen implements S
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }
