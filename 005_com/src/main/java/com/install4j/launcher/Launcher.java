@@ -553,13 +553,13 @@ public class Launcher extends DistributionItem implements LauncherSettings.Owner
         writer.print("</li>");
 
         writer.print(HtmlReportExporter.listItem("<b>Unix launcher script:</b>"));
-        String s = unixScript.getScriptText();
+        String scriptText = unixScript.getScriptText();
         // For MODE_NONE, getScriptText returns the "no" text, so this line reads as no followed by
         // "no additional script".
         if (unixScript.getMode() == LauncherScript.MODE_NONE) {
-            s += " no additional script";
+            scriptText += " no additional script";
         }
-        writer.print(s);
+        writer.print(scriptText);
         writer.print("</li>");
 
         writer.print(HtmlReportExporter.listItem("<b>Menu integration:</b>"));

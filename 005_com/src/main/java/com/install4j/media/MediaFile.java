@@ -341,16 +341,16 @@ public abstract class MediaFile extends DistributionItem {
    */
   private void readIdList(org.jdom.Element element, String listElementName, List<String> list, String idElementName) {
     list.clear();
-    org.jdom.Element excludedElementsElement = element.getChild(listElementName);
-    if (excludedElementsElement == null) {
+    org.jdom.Element listElement = element.getChild(listElementName);
+    if (listElement == null) {
       return;
     }
-    for (org.jdom.Element excludedLauncher : (List<org.jdom.Element>)excludedElementsElement.getChildren(idElementName)) {
-      String activationListener = excludedLauncher.getAttributeValue(ID_KEY2);
-      if (activationListener == null) {
+    for (org.jdom.Element idElement : (List<org.jdom.Element>)listElement.getChildren(idElementName)) {
+      String id = idElement.getAttributeValue(ID_KEY2);
+      if (id == null) {
         continue;
       }
-      list.add(activationListener);
+      list.add(id);
     }
   }
 

@@ -51,9 +51,9 @@ public class ScriptPropertyProcessor {
                 // from the enclosing element's "property" attribute.
                 if (processObject(el, parent, node, configType, appType, beanInfo, screenConfig)) continue;
             } else if (el.getName().equals(STRING_TAG)) {
-                String s = el.getText();
-                s = resolver.resolve(s, false);
-                el.setText(s);
+                String text = el.getText();
+                text = resolver.resolve(text, false);
+                el.setText(text);
                 continue;
             }
             processElements(el, node, configType, appType, beanInfo, screenConfig);
