@@ -284,13 +284,13 @@ public abstract class MediaFile extends DistributionItem {
    * an empty container.
    */
   private void writeIdList(List<String> idList, org.jdom.Element element, String listElementName, String idElementName) {
-    org.jdom.Element excludedElements = new org.jdom.Element(listElementName);
+    org.jdom.Element listElement = new org.jdom.Element(listElementName);
     for (String id : idList) {
-      org.jdom.Element excludedBeanElement = new org.jdom.Element(idElementName);
-      writeString(excludedBeanElement, ID_KEY2, id);
-      excludedElements.addContent(excludedBeanElement);
+      org.jdom.Element idElement = new org.jdom.Element(idElementName);
+      writeString(idElement, ID_KEY2, id);
+      listElement.addContent(idElement);
     }
-    element.addContent(excludedElements);
+    element.addContent(listElement);
   }
 
   private void writeExcludedBeans(org.jdom.Element element) {
@@ -359,16 +359,16 @@ public abstract class MediaFile extends DistributionItem {
    */
   private void readExcludedBeans(org.jdom.Element element) {
     excludedBeans.clear();
-    org.jdom.Element excludedComponentsElement = element.getChild(EXCLUDED_BEANS_KEY);
-    if (excludedComponentsElement == null) {
+    org.jdom.Element excludedBeansElement = element.getChild(EXCLUDED_BEANS_KEY);
+    if (excludedBeansElement == null) {
       return;
     }
-    for (org.jdom.Element excludedComponent : (List<org.jdom.Element>)excludedComponentsElement.getChildren(BEAN_KEY)) {
-      String activationListener = excludedComponent.getAttributeValue(REF_ID_KEY);
-      if (activationListener == null) {
+    for (org.jdom.Element beanElement : (List<org.jdom.Element>)excludedBeansElement.getChildren(BEAN_KEY)) {
+      String refId = beanElement.getAttributeValue(REF_ID_KEY);
+      if (refId == null) {
         continue;
       }
-      excludedBeans.add(activationListener);
+      excludedBeans.add(refId);
     }
   }
 
