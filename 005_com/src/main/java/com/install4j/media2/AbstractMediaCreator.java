@@ -455,9 +455,9 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
             launcher.setPngIcon32File(getContext().resolvePath(resolveIconFile(app.getCustomPngIcon32File()).getPath()).getPath());
             launcher.setPngIcon16File(getContext().resolvePath(resolveIconFile(app.getCustomPngIcon16File()).getPath()).getPath());
         } else {
-            File varOverrides = Install4JApplication.getInstance().getResourceDirectory();
-            launcher.setPngIcon32File(new File(varOverrides, UNINSTALL_ICON_32).getAbsolutePath());
-            launcher.setPngIcon16File(new File(varOverrides, UNINSTALL_ICON_16).getAbsolutePath());
+            File resourceDirectory = Install4JApplication.getInstance().getResourceDirectory();
+            launcher.setPngIcon32File(new File(resourceDirectory, UNINSTALL_ICON_32).getAbsolutePath());
+            launcher.setPngIcon16File(new File(resourceDirectory, UNINSTALL_ICON_16).getAbsolutePath());
         }
 
         // Forced on here because both branches above supply PNG icons: either the configured ones
