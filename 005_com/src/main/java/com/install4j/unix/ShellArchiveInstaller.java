@@ -227,7 +227,7 @@ public class ShellArchiveInstaller extends AbstractMediaCreator {
     private File createInstallerScript(File dir, long archiveSize, long totalSize) throws InstallerException, IOException {
         // The installer script is generated from a launcher template with the base name as
         // executable name, then renamed to <base>.sh.
-        File templateFile = new File(Install4JApplication.getInstance().getResourceDirectory(), "winins_template.melmedor");
+        File templateFile = new File(Install4JApplication.getInstance().getResourceDirectory(), TEMPLATE_NAME);
         LauncherSettings launcherSettings;
         try {
             launcherSettings = LauncherSettings.load(templateFile.getAbsolutePath(), getProject().getFormatVersion());
