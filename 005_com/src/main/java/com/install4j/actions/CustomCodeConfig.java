@@ -352,16 +352,16 @@ public class CustomCodeConfig extends ConfigBase {
             // Removes ".class" (6 characters), so "Foo.class" gives the prefix "Foo$", which
             // matches "Foo$Inner.class" and "Foo$1.class" in the same source directory.
             String prefix = fileName.substring(0, fileName.length() - 6) + "$";
-            File parentFiles = file.getParentFile();
-            File[] files = parentFiles.listFiles();
+            File parentDir = file.getParentFile();
+            File[] files = parentDir.listFiles();
             // listFiles returns null if the parent cannot be listed. Inner classes are then not
             // copied.
             if (files != null) {
                 for (int i = 0; i < files.length; i++) {
-                    File file1 = files[i];
-                    if (!file1.isDirectory() && file1.getName().startsWith(prefix)) {
-                        progressLog.logMessage("found inner class " + file1.getName(), true);
-                        FileUtil2.copyFile(file1, new File(targetDir, file1.getName()));
+                    File innerFile = files[i];
+                    if (!innerFile.isDirectory() && innerFile.getName().startsWith(prefix)) {
+                        progressLog.logMessage("found inner class " + innerFile.getName(), true);
+                        FileUtil2.copyFile(innerFile, new File(targetDir, innerFile.getName()));
                     }
                 }
             }
