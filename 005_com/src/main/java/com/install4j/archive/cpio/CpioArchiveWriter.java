@@ -77,7 +77,7 @@ public class CpioArchiveWriter extends AbstractProgressReporter {
         // NUL-terminated name follows, padded so the data starts on a 4-byte boundary.
         int start = output.size();
         output.writeBytes(MAGIC_NUMBER);
-        output.writeBytes(toOctal(0)); // i-node
+        output.writeBytes(toHex(0)); // i-node
 
         long checksum = 0;
         long size = 0;
@@ -108,19 +108,19 @@ public class CpioArchiveWriter extends AbstractProgressReporter {
         }
         // File-type bits are combined with the entry's permission bits, e.g. 0100000 | 0664 =
         // 0100664.
-        output.writeBytes(toOctal(mode | entry.getMode()));
-        output.writeBytes(toOctal(0)); // uid
-        output.writeBytes(toOctal(0)); // gid
-        output.writeBytes(toOctal(1)); // links
-        output.writeBytes(toOctal(mtime / 1000)); // modification time
-        output.writeBytes(toOctal(size)); // size
-        output.writeBytes(toOctal(0)); // dev major
-        output.writeBytes(toOctal(0)); // dev minor
-        output.writeBytes(toOctal(0)); // rdev major
-        output.writeBytes(toOctal(0)); // rdev minor
+        output.writeBytes(toHex(mode | entry.getMode()));
+        output.writeBytes(toHex(0)); // uid
+        output.writeBytes(toHex(0)); // gid
+        output.writeBytes(toHex(1)); // links
+        output.writeBytes(toHex(mtime / 1000)); // modification time
+        output.writeBytes(toHex(size)); // size
+        output.writeBytes(toHex(0)); // dev major
+        output.writeBytes(toHex(0)); // dev minor
+        output.writeBytes(toHex(0)); // rdev major
+        output.writeBytes(toHex(0)); // rdev minor
         // The length counts the NUL written after the name.
-        output.writeBytes(toOctal(entry.getPath().length() + 1)); // name size
-        output.writeBytes(toOctal(checksum)); // checksum
+        output.writeBytes(toHex(entry.getPath().length() + 1)); // name size
+        output.writeBytes(toHex(checksum)); // checksum
         output.writeBytes(entry.getPath());
         output.writeByte(0);
         // For example, the name "./a" gives 110 + 4 = 114 bytes, padded by 2 to 116.
@@ -166,7 +166,7 @@ public class CpioArchiveWriter extends AbstractProgressReporter {
     /**
      * Writes n in base 16, left-padded with zeros to 8 characters, e.g. 255 becomes "000000ff".
      */
-    private static String toOctal(long n) {
+    private static String toHex(long n) {
         return VersionUtil.padLeft(Long.toString(n, 16), '0', 8);
     }
 
