@@ -14,9 +14,9 @@ class BitFlags implements Record {
     public BitFlags(int n) {
         // One byte per eight bits, sized for n+1 bits. For example, n=3 gives 1 byte, n=18 gives 3
         // bytes padded to 4, and n=37 gives 5 bytes.
-        int l = (int)Math.ceil((double)(n + 1) / 8);
-        if (l > 1 && l < 4) l = 4;
-        bits = new byte[l];
+        int length = (int)Math.ceil((double)(n + 1) / 8);
+        if (length > 1 && length < 4) length = 4;
+        bits = new byte[length];
     }
 
     /**
@@ -25,9 +25,9 @@ class BitFlags implements Record {
      * @param i counting from 0
      */
     public void setBit(int i) {
-        int a = i / 8, b = i % 8;
+        int byteIndex = i / 8, bitIndex = i % 8;
         // i/8 must be below the array length or this throws.
-        bits[a] |= (1 << b);
+        bits[byteIndex] |= (1 << bitIndex);
     }
 
     @Override
