@@ -123,13 +123,13 @@ public class RpmWriter implements ArchiveListener {
             // The first pass writes the plain cpio archive only to learn its size. The header must
             // contain that size before the payload is written.
             tmpFile = File.createTempFile("i4j", ".tmp");
-            DataOutputStream tmp = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
+            DataOutputStream tmpOut = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
             try {
-                writeArchive(tmp, false, new ProgressRange(0, 0.3f, progress));
+                writeArchive(tmpOut, false, new ProgressRange(0, 0.3f, progress));
                 // Read before closing. size() counts the bytes written through this stream, as an int.
-                uncompressedSize = tmp.size();
+                uncompressedSize = tmpOut.size();
             } finally {
-                tmp.close();
+                tmpOut.close();
             }
         } finally {
             monitor.reset();
@@ -145,14 +145,14 @@ public class RpmWriter implements ArchiveListener {
         try {
             // The second pass overwrites the same temporary file with the header followed by the
             // compressed archive.
-            DataOutputStream tmp = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
-            header.writeTo(tmp);
-            GZIPOutputStream gzip = new GZIPOutputStream(tmp);
+            DataOutputStream tmpOut = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmpFile)));
+            header.writeTo(tmpOut);
+            GZIPOutputStream gzip = new GZIPOutputStream(tmpOut);
             writeArchive(gzip, true, new ProgressRange(0.3f, 0.9f, progress));
-            // finish writes the gzip trailer without closing tmp; tmp.close then flushes and
+            // finish writes the gzip trailer without closing tmpOut; tmpOut.close then flushes and
             // closes the file.
             gzip.finish();
-            tmp.close();
+            tmpOut.close();
         } finally {
             monitor.reset();
         }
