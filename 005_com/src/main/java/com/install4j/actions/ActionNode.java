@@ -69,9 +69,9 @@ public class ActionNode extends ConditionalNode<Action> {
         BeanDescriptor descriptor = beanInfo.getBeanDescriptor();
         FailureStrategy defaultFailureStrategy = BeanAttributes.getAttribute(descriptor, "defaultFailureStrategy", null, FailureStrategy.class);
         if (defaultFailureStrategy != null) {
-            FailureMode section = FailureMode.fromCode(defaultFailureStrategy.getId());
-            if (section != null) {
-                this.failureStrategy = section;
+            FailureMode failureMode = FailureMode.fromCode(defaultFailureStrategy.getId());
+            if (failureMode != null) {
+                this.failureStrategy = failureMode;
             }
         }
 

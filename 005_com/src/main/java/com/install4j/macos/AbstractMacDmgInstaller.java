@@ -96,7 +96,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         classPathEntry.setOptional(false);
         javaSettings.getClassPath().getEntries().add(classPathEntry);
 
-        File varDir = Install4JApplication.getInstance().getResourceDirectory();
+        File resourceDirectory = Install4JApplication.getInstance().getResourceDirectory();
 
         File icnsFile;
         ApplicationConfig installConfig = getContext().getConfig().getExtraFiles().findApplicationByType(ApplicationType.INSTALL);
@@ -106,7 +106,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         if (installConfig.getBean().isUseCustomIcon() && installConfig.getCustomIcnsFile(true).trim().length() > 0) {
             icnsFile = getContext().resolvePath(installConfig.getCustomIcnsFile(true));
         } else {
-            icnsFile = new File(new File(varDir, PLATFORM_NAME), ICON_FILE_NAME);
+            icnsFile = new File(new File(resourceDirectory, PLATFORM_NAME), ICON_FILE_NAME);
         }
         launcher.setIcnsFile(icnsFile.getAbsolutePath());
         return launcher;

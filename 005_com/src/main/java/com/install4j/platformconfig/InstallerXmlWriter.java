@@ -264,12 +264,12 @@ public abstract class InstallerXmlWriter {
     }
 
     private void addFileOptions(Element fileOptions) {
-        for (Map.Entry<String, Object> stringObjectEntry : context.getAttributes().entrySet()) {
-            final String path = stringObjectEntry.getKey();
+        for (Map.Entry<String, Object> attributeEntry : context.getAttributes().entrySet()) {
+            final String path = attributeEntry.getKey();
             // Values that are not file entries are directory modes and must be Strings, otherwise
             // the cast fails.
-            if (stringObjectEntry.getValue() instanceof AbstractFileEntry) {
-                final AbstractFileEntry fileEntry = (AbstractFileEntry) stringObjectEntry.getValue();
+            if (attributeEntry.getValue() instanceof AbstractFileEntry) {
+                final AbstractFileEntry fileEntry = (AbstractFileEntry) attributeEntry.getValue();
                 final Element entry = new Element("entry");
                 XmlAttributes.setString(entry, "name", getDirPrefix() + path.replace('\\', '/'));
                 XmlAttributes.setInt(entry, "overwrite", fileEntry.getOverwriteMode().getIntValue());
@@ -280,7 +280,7 @@ public abstract class InstallerXmlWriter {
             } else {
                 final Element dir = new Element("dir");
                 XmlAttributes.setString(dir, "name", getDirPrefix() + path.replace('\\', '/'));
-                XmlAttributes.setString(dir, "mode", (String) stringObjectEntry.getValue());
+                XmlAttributes.setString(dir, "mode", (String) attributeEntry.getValue());
                 fileOptions.addContent(dir);
             }
         }

@@ -74,10 +74,10 @@ public class CustomCodeUtils {
         ApplicationInfo applicationInfo = project.getApplicationInfo();
         JavaSettings javaSettings = settings.getJavaSettings();
         List jreVersions = javaSettings.getVersionFilter().getVersions();
-        List newPlatforms = applicationInfo.getJavaVersionFilter().getVersions();
-        if (!(jreVersions == newPlatforms)) {
+        List projectVersions = applicationInfo.getJavaVersionFilter().getVersions();
+        if (!(jreVersions == projectVersions)) {
             jreVersions.clear();
-            jreVersions.addAll(newPlatforms);
+            jreVersions.addAll(projectVersions);
         }
 
         javaSettings.setMinJavaVersion(minVersion(project));
