@@ -756,18 +756,18 @@ public abstract class InstallerXmlWriter {
      * "LOGO.PNG" gets no checksum, and a missing icon file gets none either.
      */
     private String externalFileName(File sourceFile) throws IOException {
-        String s = "_" + configHash;
+        String suffix = "_" + configHash;
 
-        String fExt = sourceFile.getName();
-        if ((fExt.endsWith(".ico") || fExt.endsWith(".png") || fExt.endsWith(".icns")) && sourceFile.exists()) {
-            s += "_" + FileChecksum.calculate(sourceFile);
+        String fileName = sourceFile.getName();
+        if ((fileName.endsWith(".ico") || fileName.endsWith(".png") || fileName.endsWith(".icns")) && sourceFile.exists()) {
+            suffix += "_" + FileChecksum.calculate(sourceFile);
         }
 
-        int dotIndex = fExt.lastIndexOf('.');
+        int dotIndex = fileName.lastIndexOf('.');
         if (dotIndex == -1) {
-            return s;
+            return suffix;
         }
-        return s + fExt.substring(dotIndex);
+        return suffix + fileName.substring(dotIndex);
     }
 
     public void addExtensionFor(Class<?> cName) throws IOException {
