@@ -128,12 +128,12 @@ public class LauncherList extends ConfigBase {
         // Clearing first means reading replaces the contents. If the launchers element is missing,
         // the list stays empty.
         clearLaunchers();
-        Element list = element.getChild(LAUNCHERS_ELEMENT);
-        if (list == null) {
+        Element launchersElement = element.getChild(LAUNCHERS_ELEMENT);
+        if (launchersElement == null) {
             return;
         }
         // Only children named "launcher" are read, and each one becomes a launcher.
-        for (Object o : list.getChildren("launcher")) {
+        for (Object o : launchersElement.getChildren("launcher")) {
             Launcher launcher = new Launcher(getContext());
             Element child = (Element) o;
             launcher.readXml(child);
