@@ -22,9 +22,9 @@ public class PatchingEntryOutputStream extends EntryOutputStream {
     this.headerPosition = raf.getFilePointer();
     // 12-byte header placeholder holding the checksum, the compressed size and the uncompressed
     // size.
-    raf.writeInt((int)0);
-    raf.writeInt((int)0);
-    raf.writeInt((int)0);
+    raf.writeInt(0);
+    raf.writeInt(0);
+    raf.writeInt(0);
 
     super.startEntry(compress);
   }

@@ -100,7 +100,7 @@ public class BundledJRE implements Comparable {
 
     StringBuffer buffer = new StringBuffer();
     char[] chars = os.toCharArray();
-    chars[0] = (char) Character.toUpperCase(chars[0]);
+    chars[0] = Character.toUpperCase(chars[0]);
     buffer.append(chars);
     buffer.append(" (");
     buffer.append(arch);

@@ -211,10 +211,10 @@ public class PaletteConverter
                         int ddy;
                         int deltaSquared;
 
-                        ddx = candidateRed - (int)(paletteRed[entryIndex] & 0xff);
-                        ddy = candidateGreen - (int)(paletteGreen[entryIndex] & 0xff);
+                        ddx = candidateRed - (paletteRed[entryIndex] & 0xff);
+                        ddy = candidateGreen - (paletteGreen[entryIndex] & 0xff);
                         deltaSquared = (ddx*ddx) + (ddy*ddy);
-                        ddx = candidateBlue - (int)(paletteBlue[entryIndex] & 0xff);
+                        ddx = candidateBlue - (paletteBlue[entryIndex] & 0xff);
                         deltaSquared += (ddx*ddx);
 
                         if (deltaSquared < deltaSmallest2)
@@ -286,10 +286,10 @@ public class PaletteConverter
                     int ddy;
                     int deltaSquared;
 
-                    ddx = red - (int)(paletteRed[entryIndex] & 0xff);
-                    ddy = green - (int)(paletteGreen[entryIndex] & 0xff);
+                    ddx = red - (paletteRed[entryIndex] & 0xff);
+                    ddy = green - (paletteGreen[entryIndex] & 0xff);
                     deltaSquared = (ddx*ddx) + (ddy*ddy);
-                    ddx = blue - (int)(paletteBlue[entryIndex] & 0xff);
+                    ddx = blue - (paletteBlue[entryIndex] & 0xff);
                     deltaSquared += (ddx*ddx);
 
                     if (deltaSquared < deltaSmallest)

@@ -264,7 +264,7 @@ public abstract class ButtonAction extends AbstractAction {
                     int accMod = accelerator.getModifiers();
                     if (accMod > 0) {
                         sb.append(KeyEvent.getKeyModifiersText(accMod));
-                        sb.append((String)UIManager.getString("MenuItem.acceleratorDelimiter"));
+                        sb.append(UIManager.getString("MenuItem.acceleratorDelimiter"));
                     }
                     int accChar = accelerator.getKeyCode();
                     if (accChar != 0) {

@@ -44,7 +44,7 @@ public class WizardStepCellRenderer extends CustomLabel implements
 		plainFont = label.getFont().deriveFont(Font.PLAIN);
 		boldFont = plainFont.deriveFont(Font.BOLD);
 		// Headers use 80% of the plain size, e.g. 12pt becomes 9.6pt.
-		headerFont = plainFont.deriveFont(((float) plainFont.getSize2D()) * 0.8f);
+		headerFont = plainFont.deriveFont(plainFont.getSize2D() * 0.8f);
 	}
 
 	/*

@@ -16,6 +16,6 @@ public class ColumnHeaderView extends HeaderView {
   }
 
   protected int getCurrentX() {
-    return ((VirtualScrollPane) getScrollPane()).getContentX();
+    return getScrollPane().getContentX();
   }
 }

@@ -23,11 +23,11 @@ public class ContentView extends VirtualView {
   }
 
   protected int getCurrentY() {
-    return ((VirtualScrollPane) getScrollPane()).getContentY();
+    return getScrollPane().getContentY();
   }
 
   protected int getCurrentX() {
-    return ((VirtualScrollPane) getScrollPane()).getContentX();
+    return getScrollPane().getContentX();
   }
 
   protected void processMouseMotionEvent(MouseEvent e) {

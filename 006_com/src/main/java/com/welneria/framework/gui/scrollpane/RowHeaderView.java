@@ -9,7 +9,7 @@ public class RowHeaderView extends HeaderView {
   }
 
   protected int getCurrentY() {
-    return ((VirtualScrollPane) getScrollPane()).getContentY();
+    return getScrollPane().getContentY();
   }
 
   /**

@@ -584,7 +584,7 @@ public class VirtualScrollPane extends JComponent implements SwingConstants
 
   public Point getViewPosition() {
     return new Point(
-      (int)horizontalScrollBar.getValue(), (int)verticalScrollBar.getValue());
+      horizontalScrollBar.getValue(), verticalScrollBar.getValue());
   }
 
   public ContentView getContentView() {
