@@ -69,8 +69,7 @@ public class LanguageManager
 
   public File getLanguageFile(String code) {
     LanguageInfo languageInfo = getLanguage(code);
-    File resourceFile = new File(resourceDir, languageInfo.getFileName());
-    return resourceFile;
+    return new File(resourceDir, languageInfo.getFileName());
   }
 
   /**

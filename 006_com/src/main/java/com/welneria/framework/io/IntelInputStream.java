@@ -93,8 +93,7 @@ public class IntelInputStream extends FilterInputStream
       else
       {
           // Low byte first: bytes 0x34, 0x12 give 0x1234.
-          short res = (short)((tmp1 << 8) + (tmp0 << 0));
-          return res;
+          return (short)((tmp1 << 8) + (tmp0 << 0));
       }
   }
 

@@ -134,8 +134,7 @@ public class RowCellRenderer extends TreeUtil.PanelCellRenderer {
       width += ((JLabel)o).getPreferredSize().width;
     }
     // Throws NullPointerException if no column has model index 0.
-    Dimension size = new Dimension(width + 3, getFirstLabel().getPreferredSize().height);
-    return size;
+    return new Dimension(width + 3, getFirstLabel().getPreferredSize().height);
   }
   
   protected JTable getTable() { return table; }
