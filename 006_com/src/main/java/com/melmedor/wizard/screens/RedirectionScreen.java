@@ -119,10 +119,10 @@ public class RedirectionScreen extends MelmeDorScreen {
         super.setupControls();
 
         chkRedirectStderr = new JCheckBox(" Redirect stderr");
-        txtStderrFile = new JTextField(20);
+        txtStderrFile = new JTextField(TEXTFIELD_COLUMNS);
         WizardUtil.makeFixedSize(txtStderrFile);
         chkRedirectStdout = new JCheckBox(" Redirect stdout");
-        txtStdoutFile = new JTextField(20);
+        txtStdoutFile = new JTextField(TEXTFIELD_COLUMNS);
         WizardUtil.makeFixedSize(txtStdoutFile);
     }
 

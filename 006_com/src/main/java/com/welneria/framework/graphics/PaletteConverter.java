@@ -99,9 +99,9 @@ public class PaletteConverter
         hasAlpha = image.getColorModel().hasAlpha();
 
         // Initialize palette table
-        paletteRed = new byte[256];
-        paletteGreen = new byte[256];
-        paletteBlue = new byte[256];
+        paletteRed = new byte[MAX_PALETTE_SIZE];
+        paletteGreen = new byte[MAX_PALETTE_SIZE];
+        paletteBlue = new byte[MAX_PALETTE_SIZE];
         // First index is reserved for the transparency color, gotta
         // point it somewhere, though there is probably a better place.
         paletteRed[0] = (byte)0;
@@ -361,7 +361,7 @@ public class PaletteConverter
 
         // The last argument is the transparent index. It is 0 with alpha; otherwise -1
         // (0xffffffff) lies outside the palette, so no index is transparent.
-        IndexColorModel icm = new IndexColorModel(8, paletteSize, 
+        IndexColorModel icm = new IndexColorModel(BITS_PER_PIXEL, paletteSize, 
                                       paletteRed, 
                                       paletteGreen, 
                                       paletteBlue,

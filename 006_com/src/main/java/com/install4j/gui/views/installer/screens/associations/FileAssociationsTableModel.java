@@ -312,11 +312,11 @@ public class FileAssociationsTableModel extends AbstractPropertySheetTableModel 
      */
     protected boolean handleTableColumn(int position, TableColumn col) {
         if (position == COLUMN_SELECTED) {
-           col.setMaxWidth(70);
+           col.setMaxWidth(COLUMN_WIDTH_SELECTED);
         } else if (position == COLUMN_WINDOWS) {
-           col.setMaxWidth(70);
+           col.setMaxWidth(COLUMN_WIDTH_WINDOWS);
         } else if (position == COLUMN_MACOS) {
-        col.setMaxWidth(70);
+        col.setMaxWidth(COLUMN_WIDTH_MAC);
     }
         return true;
     }
