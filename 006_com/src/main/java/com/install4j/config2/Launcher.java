@@ -519,8 +519,8 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
         // This renderer keeps the default label but always shows a closed-folder icon, because
         // each entry is a directory.
         DefaultListCellRenderer folderRenderer = new DefaultListCellRenderer() {
-            public Component getListCellRendererComponent(JList jList, Object o, int i, boolean b, boolean b2) {
-                super.getListCellRendererComponent(jList, o, i, b, b2);
+            public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+                super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 setIcon(FileSelectionNode.ICON_FOLDER_CLOSED);
                 return this;
             }
