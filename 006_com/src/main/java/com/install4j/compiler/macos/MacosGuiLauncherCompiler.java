@@ -279,9 +279,9 @@ public class MacosGuiLauncherCompiler {
      */
     private void addClassPath(PrintWriter out) {
         out.println("<key>ClassPath</key>");
-        String baseDirection = getBaseDir();
+        String baseDirPath = getBaseDir();
         out.print("<string>");
-        out.print(baseDirection + ".install4j/i4jruntime.jar");
+        out.print(baseDirPath + ".install4j/i4jruntime.jar");
         List items = launcherConfig.getLauncherSettings().getPluginSettings().getClassPath().getEntries();
         for (int i=0; i<items.size(); i++) {
             XMLBean item = (XMLBean)items.get(i);
@@ -289,7 +289,7 @@ public class MacosGuiLauncherCompiler {
                 ClassPath.ClassPathArchive classPathArchive = (ClassPath.ClassPathArchive)item;
                 String location = toUnix(classPathArchive.getLocation(true));
                 boolean absolute = location.startsWith("/");
-                out.print(":" + (absolute ? "" : baseDirection) + location);
+                out.print(":" + (absolute ? "" : baseDirPath) + location);
             } else if (item instanceof ClassPath.ClassPathDirectory) {
                 ClassPath.ClassPathDirectory classPathDirectory = (ClassPath.ClassPathDirectory)item;
                 String location = toUnix(classPathDirectory.getLocation(true));
@@ -297,7 +297,7 @@ public class MacosGuiLauncherCompiler {
                     location = location + "/";
                 }
                 boolean absolute = location.startsWith("/");
-                out.print(":" + (absolute ? "" : baseDirection) + location);
+                out.print(":" + (absolute ? "" : baseDirPath) + location);
             } else if (item instanceof ClassPath.ClassPathScanDirectory) {
                 ClassPath.ClassPathScanDirectory classPathScanDirectory = (ClassPath.ClassPathScanDirectory)item;
                 // Scan directories are listed from the distribution source at compile time. Only
@@ -306,7 +306,7 @@ public class MacosGuiLauncherCompiler {
                 File scanDir = new File(distributionSourceDir, classPathScanDirectory.getLocation(true));
                 File[] scannedFiles = scanDir.listFiles();
                 if (scannedFiles != null) {
-                    String classPathPrefix = baseDirection + toUnix(classPathScanDirectory.getLocation(true));
+                    String classPathPrefix = baseDirPath + toUnix(classPathScanDirectory.getLocation(true));
                     if (!classPathPrefix.endsWith("/")) {
                         classPathPrefix += "/";
                     }
@@ -328,20 +328,20 @@ public class MacosGuiLauncherCompiler {
      * of the normalized executable directory, and "." is left out, giving "$APP_PACKAGE/../".
      */
     private String getBaseDir() {
-        String baseDirection = "$APP_PACKAGE/";
+        String baseDirPath = "$APP_PACKAGE/";
         if (singleBundle) {
-            baseDirection += "Contents/Resources/app/";
+            baseDirPath += "Contents/Resources/app/";
         } else {
-            baseDirection += "../";
+            baseDirPath += "../";
             String targetDir = launcherConfig.getLauncherSettings().getExecutableConfig().getExecutableDir(true).replace('\\', '/');
             String[] segments = targetDir.split("/");
             for (int i=0; i<segments.length; i++) {
                 if (segments[i].length() > 0 && !segments[i].equals(".")) {
-                    baseDirection += "../";
+                    baseDirPath += "../";
                 }
             }
         }
-        return baseDirection;
+        return baseDirPath;
     }
 
     private String toUnix(String path) {
