@@ -70,27 +70,27 @@ public abstract class BaseMediaSetCompiler {
         try {
             // When isAllLaunchers() is true every project launcher is built and the selected id
             // list is ignored.
-            boolean isEmptyList = mediaSetConfig.isAllLaunchers();
+            boolean buildAllLaunchers = mediaSetConfig.isAllLaunchers();
 
             List launcherIds = mediaSetConfig.getSelectedLaunchers();
             List launchers = getConfig().getLaunchersSection().getLaunchers();
             // Progress is split evenly over the launchers to be built; Math.max keeps the step
             // finite when none are selected. With 4 launchers each gets a slice of 0.25.
-            int numerator = 0;
+            int launchersToBuild = 0;
             for (Iterator iterator = launchers.iterator(); iterator.hasNext();) {
                 Launcher launcher = (Launcher) iterator.next();
-                if ((isEmptyList || launcherIds.contains(launcher.getId())) && !launcher.isExternal()) {
-                    numerator++;
+                if ((buildAllLaunchers || launcherIds.contains(launcher.getId())) && !launcher.isExternal()) {
+                    launchersToBuild++;
                 }
             }
             float currentPercent = 0f;
-            float percentStep = 1f / Math.max(1, numerator);
+            float percentStep = 1f / Math.max(1, launchersToBuild);
             // Launchers are built in project order, not selection order, and selected ids that
             // match no project launcher are silently ignored.
             for (Iterator iterator = launchers.iterator(); iterator.hasNext();) {
                 install4JCompiler.checkCanceled();
                 Launcher launcher = (Launcher) iterator.next();
-                if (isEmptyList || launcherIds.contains(launcher.getId())) {
+                if (buildAllLaunchers || launcherIds.contains(launcher.getId())) {
                     if (launcher.isExternal()) {
                         // External launchers are only recorded here and never compiled, and they
                         // get no progress slice.
