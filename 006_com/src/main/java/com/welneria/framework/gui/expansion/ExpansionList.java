@@ -401,29 +401,29 @@ public class ExpansionList extends JList implements ExpansionComponent
     * the event via the dispatch mechanism to the list.
     *
     */
-   void redispatchMouseEvent(MouseEvent originative)
+   void redispatchMouseEvent(MouseEvent event)
    {
       // This should not happen but, we should check just in case.
       // If not, there would be a stack overflow as the events were repeated to
       // this object.
-      if (originative.getComponent() == this) { return; }
+      if (event.getComponent() == this) { return; }
 
       // Now redispatch the events
-      translateMouseEvent(originative);
+      translateMouseEvent(event);
 
       // Mouse entered events are not redispatched
-      if (originative.getID() == MouseEvent.MOUSE_ENTERED)
+      if (event.getID() == MouseEvent.MOUSE_ENTERED)
       {
          return;
       }
 
       // We are leaving the popped up component, but did we go
       // back into the list?  Let's handle it nicely.
-      if (originative.getID() == MouseEvent.MOUSE_EXITED)
+      if (event.getID() == MouseEvent.MOUSE_EXITED)
       {
          // If we are currently over the list, the mouse has not
          // really left it
-         if (getVisibleRect().contains(originative.getPoint()))
+         if (getVisibleRect().contains(event.getPoint()))
          {
             return;
          }
@@ -431,28 +431,28 @@ public class ExpansionList extends JList implements ExpansionComponent
 
       // translateMouseEvent has already shifted the point into list coordinates, so it can be
       // tested against the visible rectangle.
-      if (originative.getID() == MouseEvent.MOUSE_MOVED && !getVisibleRect().contains(originative.getPoint()))
+      if (event.getID() == MouseEvent.MOUSE_MOVED && !getVisibleRect().contains(event.getPoint()))
       {
          // Moving outside the visible area of the list is reported as leaving the list
-         MouseEvent mEvent = new MouseEvent(originative.getComponent(),
+         MouseEvent mEvent = new MouseEvent(event.getComponent(),
                                             MouseEvent.MOUSE_EXITED,
-                                            originative.getWhen(), originative.getModifiers(),
-                                            originative.getX(), originative.getY(),
-                                            originative.getClickCount(), false);
+                                            event.getWhen(), event.getModifiers(),
+                                            event.getX(), event.getY(),
+                                            event.getClickCount(), false);
          // The synthetic exit reaches this list's mouseExited handler, which hides the popup and
          // clears the hover state because the point is outside the visible rectangle.
-         originative = mEvent;
+         event = mEvent;
       }
 
-      if (originative instanceof MouseWheelEvent)
+      if (event instanceof MouseWheelEvent)
       {
          // Wheel events keep their type so that this list's wheel listener passes them on to the
          // parent.
-         dispatchEvent(new PropagatedMouseWheelEvent((MouseWheelEvent)originative, this));
+         dispatchEvent(new PropagatedMouseWheelEvent((MouseWheelEvent)event, this));
       }
       else
       {
-         dispatchEvent(new PropagatedMouseEvent(originative, this));
+         dispatchEvent(new PropagatedMouseEvent(event, this));
       }
    }
 
