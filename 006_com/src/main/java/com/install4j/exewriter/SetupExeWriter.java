@@ -109,8 +109,8 @@ public class SetupExeWriter extends ArchiveProgressHandler implements FormatCons
     // Offsets are absolute file positions cast to int, so positions past 2 GiB would wrap.
     header.setDataOffset((int)out.getFilePointer());
 
-    FileCompressor songbird = new FileCompressor(this);
-    List versionInfos = songbird.compressFiles(out, filePaths, fileRecords);
+    FileCompressor fileCompressor = new FileCompressor(this);
+    List versionInfos = fileCompressor.compressFiles(out, filePaths, fileRecords);
     // The compressed file data ends here.
     header.setRecordsOffset((int)out.getFilePointer());
 
