@@ -40,7 +40,7 @@ class MelmeDorCompilerTest {
         ProjectConfig2 config = ProjectConfig2.load(null);
         config.getLicenseManager().setApplicationName("Demo App");
         config.getLicenseManager().setDistributionSourceDir(args[0]);
-        ExecutableConfig executable = config.getSupportDialog();
+        ExecutableConfig executable = config.getExecutableConfig();
         executable.setExecutableName("demo");
         executable.setIconSet(true);
         executable.setIconFile("app.ico");

@@ -115,7 +115,7 @@ public class MelmeDorApplication extends BaseApplication {
   protected void initConfig(ProjectConfig config) {
     ProjectConfig2 melmedorConfig = (ProjectConfig2)config;
     if (versionTextOverride != null) {
-      melmedorConfig.getSupportDialog().getVersionInfoConfig().setProductVersion(versionTextOverride);
+      melmedorConfig.getExecutableConfig().getVersionInfoConfig().setProductVersion(versionTextOverride);
       terminalMessage("Overriding application version with " + versionTextOverride, true);
     }
 

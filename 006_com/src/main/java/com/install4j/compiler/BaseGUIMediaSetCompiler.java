@@ -214,7 +214,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
     final String uninstallLabel = MessageFormat.format(resourceBundle.getString("UninstallerMenuEntry"), applicationName);
     uninstallLauncher.getLicenseManager().setApplicationName(uninstallLabel);
     uninstallLauncherConfig.setOwner(mediaSetConfig.getMessageSet());
-    ExecutableConfig exeConfig = uninstallLauncher.getSupportDialog();
+    ExecutableConfig exeConfig = uninstallLauncher.getExecutableConfig();
     exeConfig.setChangeWorkingDirectory(true);
     exeConfig.setWorkingDirectory("..");
     exeConfig.setExecutableName("uninstall");

@@ -114,7 +114,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
   }
 
   private void addExecutableConfigValues() throws CompileException {
-    ExecutableConfig exeConfig = config.getSupportDialog();
+    ExecutableConfig exeConfig = config.getExecutableConfig();
     // Redirecting to /dev/null counts as no redirection, so the flag is "0" even when redirection
     // is switched on.
     addValue(102, booleanRCValue(exeConfig.isRedirectStderr() && !exeConfig.getStderrFile(true).equals("/dev/null")));
@@ -156,7 +156,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
     if (!MelmeDorApplication.getInstance().isInstall4J()) {
       result.add("exe4jlib.jar");
     }
-    if (config.getSupportDialog().getType() == 2) {
+    if (config.getExecutableConfig().getType() == 2) {
       ClassPath nativeCP = config.getPluginSettings().getClassPath();
       for (Iterator it = nativeCP.getEntries().iterator(); it.hasNext();) {
         Object o = it.next();
@@ -193,7 +193,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
   private void addMessageSetFilters() throws CompileException {
     List messageSets = commonConfig.getMessageSets();
 
-    MessageSet messageSet = config.getSupportDialog().getMessageSetConfig();
+    MessageSet messageSet = config.getExecutableConfig().getMessageSetConfig();
 
     String language = messageSet.getLanguage();
 
@@ -352,7 +352,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
       } else if (entry instanceof ClassPath.ClassPathArchive) {
         // For type 2, archives are left out here and listed by file name in getIncludedFileNames
         // instead.
-        if (config.getSupportDialog().getType() != 2) {
+        if (config.getExecutableConfig().getType() != 2) {
           appendClasspathLocationToken(cpConfig, (ClassPath.ClassPathArchive) entry, 'A');
         }
       } else if (entry instanceof ClassPath.FailableEnvVar) {
@@ -430,7 +430,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
     // Absolute paths and paths starting with "${" are kept; others go under the parent path
     // prefix, e.g. "lib" with prefix "app" becomes "app" + separator + "lib".
     if (!new File(location).isAbsolute() && !location.startsWith("${")) {
-      return new File(config.getSupportDialog().getParentPathPrefix(), location).getPath();
+      return new File(config.getExecutableConfig().getParentPathPrefix(), location).getPath();
     }
     return location;
   }

@@ -67,7 +67,7 @@ public class MelmeDorCompiler extends BaseCompiler
 
     public static File getExecutableFile(ProjectConfig2 config)
     {
-        return new File(MelmeDorCompiler.getOutputDir(config), config.getSupportDialog().getExecutableName(true) + ".exe");
+        return new File(MelmeDorCompiler.getOutputDir(config), config.getExecutableConfig().getExecutableName(true) + ".exe");
     }
 
     public MelmeDorCompiler(ProjectConfig2 config, MessageSink messageSink)
@@ -110,7 +110,7 @@ public class MelmeDorCompiler extends BaseCompiler
         checkCanceled();
 
         File templateExe;
-        final ExecutableConfig ex = config.getSupportDialog();
+        final ExecutableConfig ex = config.getExecutableConfig();
         final int execMode = ex.getExecutableMode();
         File resultExe = new File(new File(outputDir), ex.getExecutableName(true) + ".exe");
         // mode 3 is a service, mode 5 an installer
@@ -172,7 +172,7 @@ public class MelmeDorCompiler extends BaseCompiler
         checkCanceled();
 
         // check for GUI or CUI application
-        if (config.getSupportDialog().getExecutableMode() == 1)
+        if (config.getExecutableConfig().getExecutableMode() == 1)
         {
             messageSink.terminalMessage("Creating GUI mode application.", true);
             re.setUseFlag(false);
@@ -187,7 +187,7 @@ public class MelmeDorCompiler extends BaseCompiler
     }
 
     private void addVersionInfo(ExeResourceEditor re) throws IOException, CompileException {
-        final ExecutableConfig ex = config.getSupportDialog();
+        final ExecutableConfig ex = config.getExecutableConfig();
         com.melmedor.config.model.VersionInfo clVer = ex.getVersionInfoConfig();
         if (clVer.isInclude()) {
             VersionInfo verInfo = new VersionInfo();
@@ -238,11 +238,11 @@ public class MelmeDorCompiler extends BaseCompiler
             out.writeString((String)entry.getValue());
         }
         // services also get their description
-        if (getConfig().getSupportDialog().getExecutableMode() == 3) {
+        if (getConfig().getExecutableConfig().getExecutableMode() == 3) {
             // This changes the field, so a map supplied through setConfigMapW is extended in
             // place; put replaces any earlier value under the same key.
             if (configMapW == null) configMapW = new TreeMap();
-            configMapW.put(new Integer(20017), getConfig().getSupportDialog().getServiceDescription(true));
+            configMapW.put(new Integer(20017), getConfig().getExecutableConfig().getServiceDescription(true));
         }
         if (configMapW == null) {
             // With no wide-string map a zero count is still written so the block layout stays
@@ -284,7 +284,7 @@ public class MelmeDorCompiler extends BaseCompiler
     }
 
     private void addIcon(ExeResourceEditor re) throws IOException, CompileException {
-        if (config.getSupportDialog().isIconSet())
+        if (config.getExecutableConfig().isIconSet())
         {
             File iconFile = compileIcon();
             if (iconFile != null)
@@ -297,12 +297,12 @@ public class MelmeDorCompiler extends BaseCompiler
 
     protected File compileIcon() throws IOException, CompileException
     {
-        ExecutableConfig supportDialog = config.getSupportDialog();
+        ExecutableConfig executableConfig = config.getExecutableConfig();
         // A blank or whitespace-only icon path yields null and addIcon adds no icon.
-        if (supportDialog.getIconFile(true).trim().length() > 0)
+        if (executableConfig.getIconFile(true).trim().length() > 0)
         {
-            messageSink.terminalMessage("using icon file " + supportDialog.getIconFile(true), true);
-            return fileRelativeToMelmeDorConfig(supportDialog.getIconFile(true), config);
+            messageSink.terminalMessage("using icon file " + executableConfig.getIconFile(true), true);
+            return fileRelativeToMelmeDorConfig(executableConfig.getIconFile(true), config);
         }
         else
         {
@@ -337,7 +337,7 @@ public class MelmeDorCompiler extends BaseCompiler
 
     protected String getVersionVariableValue()
     {
-        return config.getSupportDialog().getVersionInfoConfig().getProductVersion(true);
+        return config.getExecutableConfig().getVersionInfoConfig().getProductVersion(true);
     }
 
     protected void convertImageToBMP(File inputFile, File outputFile) throws CompileException
@@ -375,7 +375,7 @@ public class MelmeDorCompiler extends BaseCompiler
 
         // For type 2 only class path archive entries are included; other class path entry types
         // are skipped.
-        if (config.getSupportDialog().getType() == 2) {
+        if (config.getExecutableConfig().getType() == 2) {
             for (final Iterator iterator = config.getPluginSettings().getClassPath().getEntries().iterator(); iterator.hasNext();) {
                 Object cpEntry = iterator.next();
                 if (cpEntry instanceof ClassPath.ClassPathArchive) {
@@ -445,11 +445,11 @@ public class MelmeDorCompiler extends BaseCompiler
         String executableDir = MelmeDorApplication.getInstance().getOverriddenExecutableDir();
         if (executableDir == null)
         {
-            if (config.getSupportDialog().getType() == 2) {
+            if (config.getExecutableConfig().getType() == 2) {
                 // Type 2 writes into the project directory itself.
                 executableDir = ".";
             } else {
-                executableDir = config.getSupportDialog().getExecutableDir(true);
+                executableDir = config.getExecutableConfig().getExecutableDir(true);
             }
 
             String defaultBase = config.getLicenseManager().getDistributionSourceDir();

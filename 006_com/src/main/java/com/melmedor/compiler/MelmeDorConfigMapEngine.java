@@ -25,7 +25,7 @@ public class MelmeDorConfigMapEngine extends BaseConfigMapEngine
 
     protected String checkVMParameters(String vmParams) {
         // services always run with -Xrs
-        if (config.getSupportDialog().getExecutableMode() == 3) {
+        if (config.getExecutableConfig().getExecutableMode() == 3) {
             // Plain substring test: any occurrence of -Xrs, even inside a longer option, prevents
             // appending.
             if (vmParams.indexOf("-Xrs") < 0) {

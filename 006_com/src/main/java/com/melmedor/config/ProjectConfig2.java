@@ -71,7 +71,7 @@ public class ProjectConfig2 extends ProjectConfig
 	}
 
 	private ApplicationConfig2 licenseManager;
-	private ExecutableConfig supportDialog;
+	private ExecutableConfig executableConfig;
 
 	private SplashScreenConfig generalSettings;
 	private JavaLauncherConfig pluginSettings;
@@ -86,7 +86,7 @@ public class ProjectConfig2 extends ProjectConfig
 	public ProjectConfig2()
 	{
 		licenseManager = new ApplicationConfig2(this);
-		supportDialog = new ExecutableConfig(this);
+		executableConfig = new ExecutableConfig(this);
 		generalSettings = new SplashScreenConfig(this);
 		pluginSettings = new JavaLauncherConfig(this);
 		portableSettings = new IncludedFilesConfig(this);
@@ -101,7 +101,7 @@ public class ProjectConfig2 extends ProjectConfig
 	{
 		this.licenseHost = licenseHost;
 		this.licenseSource = logCommand;
-		supportDialog = new ExecutableConfig(this, licenseHost, msp);
+		executableConfig = new ExecutableConfig(this, licenseHost, msp);
 		generalSettings = new SplashScreenConfig(this);
 		pluginSettings = new JavaLauncherConfig(this, launchpad);
 		portableSettings = new IncludedFilesConfig(this);
@@ -123,7 +123,7 @@ public class ProjectConfig2 extends ProjectConfig
 		// Skipped when built with the four-argument constructor, where licenseManager is null.
 		if (licenseManager != null)
 			getLicenseManager().addChangeListener(listener);
-		supportDialog.addChangeListener(listener);
+		executableConfig.addChangeListener(listener);
 		generalSettings.addChangeListener(listener);
 		pluginSettings.addChangeListener(listener);
 		portableSettings.addPropertyChangeListener(listener);
@@ -134,7 +134,7 @@ public class ProjectConfig2 extends ProjectConfig
 		super.removeChangeListener(listener);
 		if (licenseManager != null)
 		  getLicenseManager().removeChangeListener(listener);
-		supportDialog.removeChangeListener(listener);
+		executableConfig.removeChangeListener(listener);
 		generalSettings.removeChangeListener(listener);
 		pluginSettings.removeChangeListener(listener);
 		portableSettings.removeChangeListener(listener);
@@ -150,14 +150,9 @@ public class ProjectConfig2 extends ProjectConfig
 		return licenseManager;
 	}
 
-	public ExecutableConfig getSupportDialog()
-	{
-		return supportDialog;
-	}
-
 	public ExecutableConfig getExecutableConfig()
 	{
-		return supportDialog;
+		return executableConfig;
 	}
 
 	public SplashScreenConfig getGeneralSettings()
@@ -181,7 +176,7 @@ public class ProjectConfig2 extends ProjectConfig
 		// and read symmetric.
 		if (!(MelmeDorApplication.getInstance().isInstall4J()))
 			getLicenseManager().save(root);
-		supportDialog.save(root);
+		executableConfig.save(root);
 		generalSettings.save(root);
 		pluginSettings.save(root);
 		portableSettings.save(root);
@@ -193,7 +188,7 @@ public class ProjectConfig2 extends ProjectConfig
 	{
 		if (!(MelmeDorApplication.getInstance().isInstall4J()))
 			getLicenseManager().read(root);
-		supportDialog.read(root);
+		executableConfig.read(root);
 		generalSettings.read(root);
 		pluginSettings.read(root);
 		portableSettings.read(root);

@@ -123,7 +123,7 @@ public class ExecutableCompiler extends MelmeDorCompiler {
         workDir.mkdirs();
         tempDir.mkdirs();
         project.applyJavaSettings();
-        project.getSupportDialog().setExecutableName(exe.getName().endsWith(".exe") ? exe.getName().substring(0, exe.getName().length() - 4) : exe.getName());
+        project.getExecutableConfig().setExecutableName(exe.getName().endsWith(".exe") ? exe.getName().substring(0, exe.getName().length() - 4) : exe.getName());
 
         List<File> files = new ArrayList<File>();
         files.add(writeSettings(new File(workDir, "installer.properties")));

@@ -38,7 +38,7 @@ public class ExeProject extends ProjectConfig2 {
 
     public ExecutableSettings getExecutableSettings() {
         if (executableSettings == null) {
-            executableSettings = new ExecutableSettings(getSupportDialog());
+            executableSettings = new ExecutableSettings(getExecutableConfig());
         }
         return executableSettings;
     }

@@ -69,7 +69,7 @@ public class UnixScriptGenerator implements LauncherConstants {
         File scriptFile = new File(buildDir, getScriptFileName());
         numLines = writeScript(scriptFile, customLines);
         // the self-extracting script embeds its own line count, so it is written a second time
-        if (config.getSupportDialog().getExecutableMode()==5)
+        if (config.getExecutableConfig().getExecutableMode()==5)
             writeScript(scriptFile, customLines);
         return scriptFile;
     }
@@ -88,7 +88,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private String getScriptFileName() throws CompileException {
-        String name = makeScriptName(melmeDorConfig.getSupportDialog().getExecutableName(true));
+        String name = makeScriptName(melmeDorConfig.getExecutableConfig().getExecutableName(true));
         if (name==null || name.trim().length()==0)
             throw new CompileException("script name may not be empty");
         return name;
@@ -111,7 +111,7 @@ public class UnixScriptGenerator implements LauncherConstants {
         writeAddClassPathFunction(pw);
         writeLinkResolver(pw);
         writeDirectoryChanger(pw);
-        if (melmeDorConfig.getSupportDialog().getExecutableMode()==5)
+        if (melmeDorConfig.getExecutableConfig().getExecutableMode()==5)
             writeUnpacker(pw);
         writeJVMFinder(pw);
         writeVmoptionsReader(pw);
@@ -187,11 +187,11 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeMain(PrintWriter pw) {
-        if (melmeDorConfig.getSupportDialog().getExecutableMode()==5)
+        if (melmeDorConfig.getExecutableConfig().getExecutableMode()==5)
         pw.println("echo \"Starting Installer ...\"");
         pw.println();
-        if (melmeDorConfig.getSupportDialog().getExecutableMode()==3) {
-            String serviceName = melmeDorConfig.getSupportDialog().getExecutableName(true);
+        if (melmeDorConfig.getExecutableConfig().getExecutableMode()==3) {
+            String serviceName = melmeDorConfig.getExecutableConfig().getExecutableName(true);
             pw.println("case \"$1\" in");
             pw.println("    start)");
             pw.println("        echo \"Starting " + serviceName + "\"");
@@ -223,7 +223,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeExit(PrintWriter pw, String code) {
-        if (melmeDorConfig.getSupportDialog().getExecutableMode()==5) {
+        if (melmeDorConfig.getExecutableConfig().getExecutableMode()==5) {
             pw.println("cd \"$old_pwd\"");
             pw.println("rm -R -f \"$sfx_dir_name\"");
         }
@@ -406,7 +406,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeDirectoryChanger(PrintWriter pw) {
-        ExecutableConfig exeConfig = melmeDorConfig.getSupportDialog();
+        ExecutableConfig exeConfig = melmeDorConfig.getExecutableConfig();
         pw.println("prg_dir=`dirname \"$prg\"`");
         pw.println("cd \"$prg_dir\"");
         pw.println("prg_dir=`pwd`");
@@ -427,7 +427,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeJVMFinder(PrintWriter pw) throws CompileException {
-        if (melmeDorConfig.getSupportDialog().getExecutableMode()==5) {
+        if (melmeDorConfig.getExecutableConfig().getExecutableMode()==5) {
             pw.println();
             pw.println("if [ -f \"$prg_dir/jre.tar.gz\" ] && [ ! -f jre.tar.gz ] ; then");
             pw.println("  cp \"$prg_dir/jre.tar.gz\" .");
@@ -457,7 +457,7 @@ public class UnixScriptGenerator implements LauncherConstants {
         envVar.setName(JVM_VARIABLE);
         writeSSEEnvVar(envVar, pw);
         writeSSEFromFile("inst_jre.cfg", pw);
-        if (melmeDorConfig.getSupportDialog().getExecutableMode()==5) {
+        if (melmeDorConfig.getExecutableConfig().getExecutableMode()==5) {
             writeDownload(pw);
         }
         pw.println("if [ -z \"$app_java_home\" ]; then");
@@ -683,7 +683,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeClasspathBuilder(PrintWriter pw) {
-        ExecutableConfig exeConfig = melmeDorConfig.getSupportDialog();
+        ExecutableConfig exeConfig = melmeDorConfig.getExecutableConfig();
         if (exeConfig.getExecutableMode()==5) {
             pw.println("local_classpath=\"i4jruntime.jar:user.jar\"");
         } else {
@@ -858,7 +858,7 @@ public class UnixScriptGenerator implements LauncherConstants {
 
     private String getJavaCommand(String startOrStop) {
         JavaLauncherConfig javaConfig = melmeDorConfig.getPluginSettings();
-        ExecutableConfig exeConfig = melmeDorConfig.getSupportDialog();
+        ExecutableConfig exeConfig = melmeDorConfig.getExecutableConfig();
         StringBuffer sb = new StringBuffer();
         sb.append('"');
         sb.append("$app_java_home/bin/java");

@@ -88,22 +88,22 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
 
     DownloadJreSettings editor = (DownloadJreSettings) mediaSetConfig.getEditor();
 
-    ExecutableConfig supportDialog = projectConfig.getExecutableConfig();
+    ExecutableConfig executableConfig = projectConfig.getExecutableConfig();
 
-    supportDialog.setExecutableName(getOutputBaseFilename());
+    executableConfig.setExecutableName(getOutputBaseFilename());
 
     // bundle type 2 takes the JRE location from the configured URL
     if (editor.getBundleType() == 2) {
-      supportDialog.setJreLocation(editor.getJreUrl(true).trim());
+      executableConfig.setJreLocation(editor.getJreUrl(true).trim());
     }
 
     if (editor.hasJre()) {
       String includedJre = editor.getIncludedJre(true);
-      setJreProperties(Install4JApplication.getInstance().getJRETarGzFile(includedJre), supportDialog);
+      setJreProperties(Install4JApplication.getInstance().getJRETarGzFile(includedJre), executableConfig);
     }
 
-    supportDialog.setRedirectStderr(true);
-    supportDialog.setStderrFile("error.log");
+    executableConfig.setRedirectStderr(true);
+    executableConfig.setStderrFile("error.log");
 
     ApplicationConfig2 licenseConfig = projectConfig.getLicenseManager();
 

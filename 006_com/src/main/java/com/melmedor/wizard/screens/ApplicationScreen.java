@@ -115,7 +115,7 @@ public class ApplicationScreen extends MelmeDorScreen implements PropertyChangeL
     ApplicationConfig2 applicationConfig = config.getLicenseManager();
     txtApplicationName.setText(applicationConfig.getApplicationName(false));
     txtDistSourceDir.setText(applicationConfig.getDistributionSourceDir());
-    ExecutableConfig executableConfig = config.getSupportDialog();
+    ExecutableConfig executableConfig = config.getExecutableConfig();
     txtExecutableDir.setText(executableConfig.getExecutableDir(false));
     // Registers before calling updateType, so the labels match the current type at once and then
     // follow later changes.
@@ -136,7 +136,7 @@ public class ApplicationScreen extends MelmeDorScreen implements PropertyChangeL
   private void saveAnchorDirectories() {
     ProjectConfig2 config = getConfig();
     config.getLicenseManager().setDistributionSourceDir(txtDistSourceDir.getText().trim());
-    config.getSupportDialog().setExecutableDir(txtExecutableDir.getText().trim());
+    config.getExecutableConfig().setExecutableDir(txtExecutableDir.getText().trim());
   }
 
   protected void setupControls() {
@@ -303,7 +303,7 @@ public class ApplicationScreen extends MelmeDorScreen implements PropertyChangeL
    */
   private boolean checkExecutableDirectory() {
     // no check necessary for Jar In Exe
-    if (getConfig().getSupportDialog().getType() == 2)
+    if (getConfig().getExecutableConfig().getType() == 2)
       return true;
 
     // empty is always OK

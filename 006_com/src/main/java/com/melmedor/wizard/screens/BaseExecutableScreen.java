@@ -72,7 +72,7 @@ public abstract class BaseExecutableScreen extends MelmeDorScreen {
 
   protected void initConfig() {
     super.initConfig();
-    ExecutableConfig executableConfig = getConfig().getSupportDialog();
+    ExecutableConfig executableConfig = getConfig().getExecutableConfig();
     // mode
     int executableMode = executableConfig.getExecutableMode();
     // A stored mode outside 1 to 3 leaves no button selected.
@@ -97,7 +97,7 @@ public abstract class BaseExecutableScreen extends MelmeDorScreen {
 
   protected void saveConfig() {
     super.initConfig();
-    ExecutableConfig executableConfig = getConfig().getSupportDialog();
+    ExecutableConfig executableConfig = getConfig().getExecutableConfig();
     // mode
     if (rdoModeGUI.isSelected())
       executableConfig.setExecutableMode(1);
@@ -266,11 +266,11 @@ public abstract class BaseExecutableScreen extends MelmeDorScreen {
    * GUI mode turns stderr redirection on and leaves stdout as it is. Console mode turns both off.
    */
   private void doModeGUI() {
-    getConfig().getSupportDialog().setRedirectStderr(true);
+    getConfig().getExecutableConfig().setRedirectStderr(true);
   }
 
   private void doModeConsole() {
-    ExecutableConfig config = getConfig().getSupportDialog();
+    ExecutableConfig config = getConfig().getExecutableConfig();
     config.setRedirectStderr(false);
     config.setRedirectStdout(false);
   }

@@ -132,7 +132,7 @@ public class JavaScreen extends MelmeDorScreen implements ListSelectionListener 
         // fires "elements", so changes made to the model elsewhere appear in the list.
         final ClassPath classPathConfig = config.getPluginSettings().getClassPath();
         classPathSelector.setElements(classPathConfig.getEntries());
-        final ExecutableConfig executableConfig = config.getSupportDialog();
+        final ExecutableConfig executableConfig = config.getExecutableConfig();
         // Directories can be picked only while the executable type is 1. The "type" listener below
         // keeps this in step.
         classPathSelector.setDirectoriesSelectable(executableConfig.getType() == 1);

@@ -65,7 +65,7 @@ public class MessagesScreen extends MelmeDorScreen {
         final ProjectConfig2 config = getConfig();
         getMessagesTableModel().initConfig(config);
 
-        String language = config.getSupportDialog().getMessageSetConfig().getLanguage();
+        String language = config.getExecutableConfig().getMessageSetConfig().getLanguage();
         Iterator messageSetsIteator = CommonConfig.getInstance().getMessageSets().iterator();
         while (messageSetsIteator.hasNext()) {
             MessageSet messageSet = (MessageSet) messageSetsIteator.next();
@@ -153,7 +153,7 @@ public class MessagesScreen extends MelmeDorScreen {
         if (messageSet == lastMessageSetConfig) {
             return false;
         }
-        MessageSet config = getConfig().getSupportDialog().getMessageSetConfig();
+        MessageSet config = getConfig().getExecutableConfig().getMessageSetConfig();
         // The confirmation appears only when customized messages exist. With none, the switch goes
         // ahead silently.
         if (config.getMessages().size() > 0) {

@@ -51,7 +51,7 @@ public class VersionInfoScreen extends BaseVersionInfoScreen {
 
     protected void initConfig() {
         super.initConfig();
-        VersionInfo vi = getConfig().getSupportDialog().getVersionInfoConfig();
+        VersionInfo vi = getConfig().getExecutableConfig().getVersionInfoConfig();
         txtProductVersion.setText(vi.getProductVersion(false));
         txtCompanyName.setText(vi.getCompanyName(false));
         super.initConfig();
@@ -59,7 +59,7 @@ public class VersionInfoScreen extends BaseVersionInfoScreen {
 
     protected void saveConfig() {
         super.saveConfig();
-        VersionInfo vi = getConfig().getSupportDialog().getVersionInfoConfig();
+        VersionInfo vi = getConfig().getExecutableConfig().getVersionInfoConfig();
         // The product version is trimmed before it is stored. The company name is stored exactly
         // as typed.
         vi.setProductVersion(txtProductVersion.getText().trim());

@@ -39,7 +39,7 @@ public class LauncherCellRenderer extends ItemCellRenderer {
             if (launcher.isExternal()) {
                 setIcon(ICON_LAUNCHER_EXTERNAL);
             } else {
-                final int executableMode = launcher.getLauncherSettings().getSupportDialog().getExecutableMode();
+                final int executableMode = launcher.getLauncherSettings().getExecutableConfig().getExecutableMode();
                 switch (executableMode) {
                     case 1:
                         setIcon(ICON_LAUNCHER_GUI);

@@ -131,7 +131,7 @@ public class LauncherWizard extends MelmeDorWizard implements PropertyChangeList
             setPartiallyDefined(false);
             setPhase(PHASE_NAME_TYPE);
             switchToNext = true;
-            ExecutableConfig exeConfig = launcherConfig.getLauncherSettings().getSupportDialog();
+            ExecutableConfig exeConfig = launcherConfig.getLauncherSettings().getExecutableConfig();
             oldDirectory = exeConfig.getExecutableDir(false);
             oldName = exeConfig.getExecutableName(false);
         }
@@ -193,7 +193,7 @@ public class LauncherWizard extends MelmeDorWizard implements PropertyChangeList
      */
     public boolean save() {
         if (isConfigModified() || launcherModified) {
-            ExecutableConfig exeConfig = launcherConfig.getLauncherSettings().getSupportDialog();
+            ExecutableConfig exeConfig = launcherConfig.getLauncherSettings().getExecutableConfig();
 
             if (launcherConfig.getName(false).trim().length() == 0) {
                 if (launcherConfig.isExternal()) {

@@ -59,7 +59,7 @@ public class MessagesTableModel extends OverrideTableModel {
     if (config == null) {
       return null;
     } else {
-      return config.getSupportDialog().getMessageSetConfig().getMessages();
+      return config.getExecutableConfig().getMessageSetConfig().getMessages();
     }
   }
 
