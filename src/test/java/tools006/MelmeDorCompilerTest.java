@@ -49,10 +49,10 @@ class MelmeDorCompilerTest {
         versionInfo.setInclude(args[1].equals("1"));
         versionInfo.setCompanyName("Demo Company");
         versionInfo.setProductVersion("1.2.3.4");
-        config.getPluginSettings().setMainClass("demo.Main");
+        config.getJavaLauncherConfig().setMainClass("demo.Main");
         ClassPath.ClassPathArchive archive = new ClassPath.ClassPathArchive(config);
         archive.setLocation("demo.jar");
-        config.getPluginSettings().getClassPath().getEntries().add(archive);
+        config.getJavaLauncherConfig().getClassPath().getEntries().add(archive);
         config.saveToFile(new File(args[0], "demo.melmedor"));
         new MelmeDorCompiler(config, MelmeDorApplication.getInstance()).compile();
     }

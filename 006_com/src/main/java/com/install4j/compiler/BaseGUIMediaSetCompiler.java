@@ -182,7 +182,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
     Launcher uninstallLauncherConfig = getUninstallLauncherConfig();
     if (uninstallLauncherConfig != null) {
       uninstallLauncherConfig.setDirty(true);
-      List jreDirList = uninstallLauncherConfig.getLauncherSettings().getPluginSettings().getVmSelection().getEntries();
+      List jreDirList = uninstallLauncherConfig.getLauncherSettings().getJavaLauncherConfig().getVmSelection().getEntries();
       // addedJre stays true only if the entry was actually inserted, so the finally block removes
       // only that entry. This restores the shared search sequence.
       boolean addedJre = mediaSetConfig.getEditor().hasJre();
@@ -231,7 +231,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
     uninstallLauncherConfig.setPngIcon16File(new File(resourceDir, UNINSTALL_ICON_16_FILENAME).getAbsolutePath());
     exeConfig.setIconSet(true);
 
-    JavaLauncherConfig javaConfig = uninstallLauncher.getPluginSettings();
+    JavaLauncherConfig javaConfig = uninstallLauncher.getJavaLauncherConfig();
     javaConfig.setMainClass(UNINSTALLER_MAIN_CLASS);
     // For language "de" this gives "-Dsun.java2d.noddraw=true -Duser.language=de".
     javaConfig.setVmParameters("-Dsun.java2d.noddraw=true" + getUserLanguageParameter());

@@ -506,7 +506,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
 
     private void writeJavaInvocation(PrintWriter writer) {
         writer.print(ProjectExporter.getItemStart("Java invocation:"));
-        JavaLauncherConfig javaLauncherConfig = launcherSettings.getPluginSettings();
+        JavaLauncherConfig javaLauncherConfig = launcherSettings.getJavaLauncherConfig();
         ProjectExporter.addNameValueTable(writer, new String[][]{
                 {"Main class", HTMLExporter.escapeForHTML(javaLauncherConfig.getMainClass(false))},
                 {"VM parameters", HTMLExporter.escapeForHTML(javaLauncherConfig.getVmParameters(false))},
@@ -543,7 +543,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
     private String getClassPathHtml() {
         StringWriter stringWriter = new StringWriter();
         PrintWriter writer = new PrintWriter(stringWriter);
-        ProjectExporter.addList(writer, launcherSettings.getPluginSettings().getClassPath().getEntries(), new ClassPathSelector.ClasspathCellRenderer());
+        ProjectExporter.addList(writer, launcherSettings.getJavaLauncherConfig().getClassPath().getEntries(), new ClassPathSelector.ClasspathCellRenderer());
         // The PrintWriter must be flushed before the StringWriter is read, or buffered output
         // could be missing.
         writer.flush();

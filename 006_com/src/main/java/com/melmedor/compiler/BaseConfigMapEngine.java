@@ -157,7 +157,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
       result.add("exe4jlib.jar");
     }
     if (config.getExecutableConfig().getType() == 2) {
-      ClassPath nativeCP = config.getPluginSettings().getClassPath();
+      ClassPath nativeCP = config.getJavaLauncherConfig().getClassPath();
       for (Iterator it = nativeCP.getEntries().iterator(); it.hasNext();) {
         Object o = it.next();
         if (o instanceof ClassPath.ClassPathArchive) {
@@ -292,24 +292,24 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
 
 
   private void addJavaConfigValues() throws CompileException {
-    JavaLauncherConfig pluginSettings = config.getPluginSettings();
+    JavaLauncherConfig javaLauncherConfig = config.getJavaLauncherConfig();
 
-    addValue(122, pluginSettings.getMainClass(true));
-    addValue(123, checkVMParameters(pluginSettings.getVmParameters(true)));
-    addValue(124, pluginSettings.getArguments(true));
-    addValue(125, booleanRCValue(pluginSettings.isAllowVMPassthroughParameters()));
-    addValue(126, pluginSettings.getMinVersion(true));
-    addValue(127, pluginSettings.getMaxVersion(true));
-    addValue(127, pluginSettings.getMaxVersion(true));
+    addValue(122, javaLauncherConfig.getMainClass(true));
+    addValue(123, checkVMParameters(javaLauncherConfig.getVmParameters(true)));
+    addValue(124, javaLauncherConfig.getArguments(true));
+    addValue(125, booleanRCValue(javaLauncherConfig.isAllowVMPassthroughParameters()));
+    addValue(126, javaLauncherConfig.getMinVersion(true));
+    addValue(127, javaLauncherConfig.getMaxVersion(true));
+    addValue(127, javaLauncherConfig.getMaxVersion(true));
 
     // Locations are joined with ";", and each relative one is placed under the parent path prefix
     // before filtering.
-    String cpString = pluginSettings.getNativeLibraryDirectories().joinDirectories(";");
+    String cpString = javaLauncherConfig.getNativeLibraryDirectories().joinDirectories(";");
     cpString = executableRelativeLocationList(cpString);
     addValue(10004, filterLocation(cpString), false);
-    addValue(152, pluginSettings.getPreferredVM().trim());
-    addValue(130, booleanRCValue(pluginSettings.isAllowBetaVM()));
-    addValue(131, booleanRCValue(pluginSettings.isJdkOnly()));
+    addValue(152, javaLauncherConfig.getPreferredVM().trim());
+    addValue(130, booleanRCValue(javaLauncherConfig.isAllowBetaVM()));
+    addValue(131, booleanRCValue(javaLauncherConfig.isJdkOnly()));
 
     addSearchSequenceConfigFilters();
     addClassPathConfigFilters();
@@ -320,7 +320,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
    * flat directory, E for an environment variable. Other entry types are skipped.
    */
   private void addSearchSequenceConfigFilters() throws CompileException {
-    SearchSequence searchSequence = config.getPluginSettings().getVmSelection();
+    SearchSequence searchSequence = config.getJavaLauncherConfig().getVmSelection();
     StringBuffer cpConfig = new StringBuffer();
     for (Iterator it = searchSequence.getEntries().iterator(); it.hasNext();) {
       XMLBean entry = (XMLBean) it.next();
@@ -341,7 +341,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
    * ";", e.g. "S0" followed by the path and ";".
    */
   private void addClassPathConfigFilters() throws CompileException {
-    ClassPath cp = config.getPluginSettings().getClassPath();
+    ClassPath cp = config.getJavaLauncherConfig().getClassPath();
     StringBuffer cpConfig = new StringBuffer();
     for (Iterator it = cp.getEntries().iterator(); it.hasNext();) {
       XMLBean entry = (XMLBean) it.next();

@@ -376,7 +376,7 @@ public class MelmeDorCompiler extends BaseCompiler
         // For type 2 only class path archive entries are included; other class path entry types
         // are skipped.
         if (config.getExecutableConfig().getType() == 2) {
-            for (final Iterator iterator = config.getPluginSettings().getClassPath().getEntries().iterator(); iterator.hasNext();) {
+            for (final Iterator iterator = config.getJavaLauncherConfig().getClassPath().getEntries().iterator(); iterator.hasNext();) {
                 Object cpEntry = iterator.next();
                 if (cpEntry instanceof ClassPath.ClassPathArchive) {
                     ClassPath.ClassPathArchive classPathArchive = (ClassPath.ClassPathArchive) cpEntry;

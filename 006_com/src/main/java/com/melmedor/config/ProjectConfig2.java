@@ -74,7 +74,7 @@ public class ProjectConfig2 extends ProjectConfig
 	private ExecutableConfig executableConfig;
 
 	private SplashScreenConfig generalSettings;
-	private JavaLauncherConfig pluginSettings;
+	private JavaLauncherConfig javaLauncherConfig;
 	private IncludedFilesConfig portableSettings;
 	private MessageSinkHolder licenseSource;
 	private VersionContext licenseHost;
@@ -88,7 +88,7 @@ public class ProjectConfig2 extends ProjectConfig
 		licenseManager = new ApplicationConfig2(this);
 		executableConfig = new ExecutableConfig(this);
 		generalSettings = new SplashScreenConfig(this);
-		pluginSettings = new JavaLauncherConfig(this);
+		javaLauncherConfig = new JavaLauncherConfig(this);
 		portableSettings = new IncludedFilesConfig(this);
 		licenseSource = new NoOpPathResolver();
 	}
@@ -103,7 +103,7 @@ public class ProjectConfig2 extends ProjectConfig
 		this.licenseSource = logCommand;
 		executableConfig = new ExecutableConfig(this, licenseHost, msp);
 		generalSettings = new SplashScreenConfig(this);
-		pluginSettings = new JavaLauncherConfig(this, launchpad);
+		javaLauncherConfig = new JavaLauncherConfig(this, launchpad);
 		portableSettings = new IncludedFilesConfig(this);
 	}
 
@@ -125,7 +125,7 @@ public class ProjectConfig2 extends ProjectConfig
 			getLicenseManager().addChangeListener(listener);
 		executableConfig.addChangeListener(listener);
 		generalSettings.addChangeListener(listener);
-		pluginSettings.addChangeListener(listener);
+		javaLauncherConfig.addChangeListener(listener);
 		portableSettings.addPropertyChangeListener(listener);
 	}
 
@@ -136,7 +136,7 @@ public class ProjectConfig2 extends ProjectConfig
 		  getLicenseManager().removeChangeListener(listener);
 		executableConfig.removeChangeListener(listener);
 		generalSettings.removeChangeListener(listener);
-		pluginSettings.removeChangeListener(listener);
+		javaLauncherConfig.removeChangeListener(listener);
 		portableSettings.removeChangeListener(listener);
 	}
 
@@ -160,9 +160,9 @@ public class ProjectConfig2 extends ProjectConfig
 		return generalSettings;
 	}
 
-	public JavaLauncherConfig getPluginSettings()
+	public JavaLauncherConfig getJavaLauncherConfig()
 	{
-		return pluginSettings;
+		return javaLauncherConfig;
 	}
 
 	public IncludedFilesConfig getPortableSettings()
@@ -178,7 +178,7 @@ public class ProjectConfig2 extends ProjectConfig
 			getLicenseManager().save(root);
 		executableConfig.save(root);
 		generalSettings.save(root);
-		pluginSettings.save(root);
+		javaLauncherConfig.save(root);
 		portableSettings.save(root);
 		// Keeps the element last written or read as the current root.
 		super.rootElement = root;
@@ -190,7 +190,7 @@ public class ProjectConfig2 extends ProjectConfig
 			getLicenseManager().read(root);
 		executableConfig.read(root);
 		generalSettings.read(root);
-		pluginSettings.read(root);
+		javaLauncherConfig.read(root);
 		portableSettings.read(root);
 		super.rootElement = root;
 	}

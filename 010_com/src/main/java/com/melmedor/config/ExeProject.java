@@ -61,17 +61,17 @@ public class ExeProject extends ProjectConfig2 {
     public JavaSettings getJavaSettings() {
         if (javaSettings == null) {
             javaSettings = new JavaSettings();
-            javaSettings.setMainClass(getPluginSettings().getMainClass(false));
-            javaSettings.setVmParameters(getPluginSettings().getVmParameters(false));
-            javaSettings.setClassPathContext(getPluginSettings().getClassPath());
+            javaSettings.setMainClass(getJavaLauncherConfig().getMainClass(false));
+            javaSettings.setVmParameters(getJavaLauncherConfig().getVmParameters(false));
+            javaSettings.setClassPathContext(getJavaLauncherConfig().getClassPath());
         }
         return javaSettings;
     }
 
     public void applyJavaSettings() {
         JavaSettings settings = getJavaSettings();
-        getPluginSettings().setMainClass(settings.getMainClass());
-        getPluginSettings().setVmParameters(settings.getVmParameters());
-        getPluginSettings().setArguments(String.join(" ", settings.getArguments()));
+        getJavaLauncherConfig().setMainClass(settings.getMainClass());
+        getJavaLauncherConfig().setVmParameters(settings.getVmParameters());
+        getJavaLauncherConfig().setArguments(String.join(" ", settings.getArguments()));
     }
 }

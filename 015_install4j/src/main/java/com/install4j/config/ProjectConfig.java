@@ -358,7 +358,7 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
             launcher.setId(fileEntry.getId());
             launcher.setDisplayName(fileEntry.getName(false));
             launcher.setExecutableName(fileEntry.getLauncherSettings().getExecutableConfig().getExecutableName(false));
-            launcher.getLauncherConfig().getJavaConfig().setMainClass(fileEntry.getLauncherSettings().getPluginSettings().getMainClass(false));
+            launcher.getLauncherConfig().getJavaConfig().setMainClass(fileEntry.getLauncherSettings().getJavaLauncherConfig().getMainClass(false));
             launchers.add(launcher);
         }
     }
@@ -382,7 +382,7 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
             }
             entry.setName(launcher.getDisplayName(false));
             entry.getLauncherSettings().getExecutableConfig().setExecutableName(launcher.getExecutableName(false));
-            entry.getLauncherSettings().getPluginSettings().setMainClass(launcher.getLauncherConfig().getJavaConfig().getMainClass());
+            entry.getLauncherSettings().getJavaLauncherConfig().setMainClass(launcher.getLauncherConfig().getJavaConfig().getMainClass());
             entries.add(entry);
         }
         for (Object entry : new ArrayList<Object>(section.getLaunchers())) {

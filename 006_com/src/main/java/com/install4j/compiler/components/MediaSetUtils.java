@@ -68,7 +68,7 @@ public class MediaSetUtils {
 
     public static final void setJreRequirements(InstallerProject config, ProjectConfig2 ccConfig) {
         GeneralSettings generalsection = config.getProjectInfoSection();
-        JavaLauncherConfig pluginConfig = ccConfig.getPluginSettings();
+        JavaLauncherConfig pluginConfig = ccConfig.getJavaLauncherConfig();
         List vmSelectionList = pluginConfig.getVmSelection().getEntries();
         List searchSeq = generalsection.getJdkSearchSequence().getEntries();
         if (vmSelectionList != searchSeq) {

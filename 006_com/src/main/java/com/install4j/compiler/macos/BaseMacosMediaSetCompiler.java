@@ -89,7 +89,7 @@ public abstract class BaseMacosMediaSetCompiler extends BaseGUIMediaSetCompiler 
     // Relative entries such as user.jar below depend on this working directory.
     executableConfig.setWorkingDirectory(".");
 
-    JavaLauncherConfig launcherConfig = projectConfig.getPluginSettings();
+    JavaLauncherConfig launcherConfig = projectConfig.getJavaLauncherConfig();
 
     launcherConfig.setMainClass("com.install4j.runtime.installer.Installer");
     // The language parameter is appended to the existing VM parameters, not put in their place.

@@ -142,7 +142,7 @@ public class MacosGuiLauncherCompiler {
         out.println("<key>MainClass</key>");
         out.println("<string>com.install4j.runtime.MacLauncher</string>");
         ProjectConfig2 projectConfig2 = launcherConfig.getLauncherSettings();
-        JavaLauncherConfig javaLauncherConfig = projectConfig2.getPluginSettings();
+        JavaLauncherConfig javaLauncherConfig = projectConfig2.getJavaLauncherConfig();
         ExecutableConfig executableConfig = projectConfig2.getExecutableConfig();
         String vmOptions = replaceVariables(javaLauncherConfig.getVmParameters(true));
         Properties properties = new Properties();
@@ -282,7 +282,7 @@ public class MacosGuiLauncherCompiler {
         String baseDirPath = getBaseDir();
         out.print("<string>");
         out.print(baseDirPath + ".install4j/i4jruntime.jar");
-        List items = launcherConfig.getLauncherSettings().getPluginSettings().getClassPath().getEntries();
+        List items = launcherConfig.getLauncherSettings().getJavaLauncherConfig().getClassPath().getEntries();
         for (int i=0; i<items.size(); i++) {
             XMLBean item = (XMLBean)items.get(i);
             if (item instanceof ClassPath.ClassPathArchive) {

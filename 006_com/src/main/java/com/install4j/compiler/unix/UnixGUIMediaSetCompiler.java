@@ -201,7 +201,7 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
         projectConfig.getExecutableConfig().setExecutableName(getOutputBaseFilename());
         projectConfig.getLicenseManager().setApplicationName(getConfig().getGeneralSettings().getApplicationName(true));
 
-        JavaLauncherConfig javaConfig = projectConfig.getPluginSettings();
+        JavaLauncherConfig javaConfig = projectConfig.getJavaLauncherConfig();
         // The user language parameter is appended to the template's own VM parameters.
         javaConfig.setVmParameters(javaConfig.getVmParameters(true) + getUserLanguageParameter());
 

@@ -324,7 +324,7 @@ public class UnixScriptGenerator implements LauncherConstants {
         pw.println("  tested_jvm=false");
         pw.println("  read_db_entry || create_db_entry");
         pw.println();
-        JavaLauncherConfig plugin = melmeDorConfig.getPluginSettings();
+        JavaLauncherConfig plugin = melmeDorConfig.getJavaLauncherConfig();
         writeVersionCheck(pw, plugin.getMinVersion(true),"-lt");
         writeVersionCheck(pw, plugin.getMaxVersion(true),"-gt");
         pw.println("  app_java_home=$test_dir");
@@ -442,7 +442,7 @@ public class UnixScriptGenerator implements LauncherConstants {
         writeSSEEnvVar(envVar, pw);
         writeSSEFromFile("pref_jre.cfg", pw);
 
-        List entries = melmeDorConfig.getPluginSettings().getVmSelection().getEntries();
+        List entries = melmeDorConfig.getJavaLauncherConfig().getVmSelection().getEntries();
         for (Iterator it = entries.iterator(); it.hasNext();) {
             XMLBean xmlBean = (XMLBean) it.next();
             if (xmlBean instanceof SearchSequence.DirectoryEntry) {
@@ -463,7 +463,7 @@ public class UnixScriptGenerator implements LauncherConstants {
         pw.println("if [ -z \"$app_java_home\" ]; then");
         pw.println("  echo No suitable Java Virtual Machine could be found on your system.");
         pw.print("  echo The version of the JVM must be");
-        JavaLauncherConfig plugin = melmeDorConfig.getPluginSettings();
+        JavaLauncherConfig plugin = melmeDorConfig.getJavaLauncherConfig();
         String minVersion = plugin.getMinVersion(true).trim();
         String maxVersion = plugin.getMaxVersion(true).trim();
         if (minVersion.length()>0) {
@@ -689,7 +689,7 @@ public class UnixScriptGenerator implements LauncherConstants {
         } else {
             pw.println("local_classpath=\"\"");
             pw.println("add_class_path \"$app_home/.install4j/i4jruntime.jar\"");
-            List entries = melmeDorConfig.getPluginSettings().getClassPath().getEntries();
+            List entries = melmeDorConfig.getJavaLauncherConfig().getClassPath().getEntries();
             for (Iterator it = entries.iterator(); it.hasNext();) {
                 XMLBean xmlBean = (XMLBean) it.next();
                 if (xmlBean instanceof ClassPath.ClassPathArchive) {
@@ -787,7 +787,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeNativeLibraryDirAdder(PrintWriter pw) {
-        String libraryPath = melmeDorConfig.getPluginSettings().getNativeLibraryDirectories().joinDirectories(":");
+        String libraryPath = melmeDorConfig.getJavaLauncherConfig().getNativeLibraryDirectories().joinDirectories(":");
         libraryPath = libraryPath.replace(';', ':');
         libraryPath = libraryPath.replace('\\', '/');
         StringTokenizer st = new StringTokenizer(libraryPath, ":");
@@ -857,7 +857,7 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private String getJavaCommand(String startOrStop) {
-        JavaLauncherConfig javaConfig = melmeDorConfig.getPluginSettings();
+        JavaLauncherConfig javaConfig = melmeDorConfig.getJavaLauncherConfig();
         ExecutableConfig exeConfig = melmeDorConfig.getExecutableConfig();
         StringBuffer sb = new StringBuffer();
         sb.append('"');

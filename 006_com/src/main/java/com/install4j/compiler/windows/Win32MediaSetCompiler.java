@@ -124,7 +124,7 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
       locationEntries.add(entry);
     }
 
-    JavaLauncherConfig javaLauncherConfig = projectConfig.getPluginSettings();
+    JavaLauncherConfig javaLauncherConfig = projectConfig.getJavaLauncherConfig();
     // The language parameter is appended with no separator added here.
     javaLauncherConfig.setVmParameters(javaLauncherConfig.getVmParameters(true) + getUserLanguageParameter());
     MediaSetUtils.setJreRequirements(getConfig(), projectConfig);

@@ -47,21 +47,21 @@ public class JREScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        JavaLauncherConfig pluginSettings = getConfig().getPluginSettings();
-        txtMinimumVersion.setText(pluginSettings.getMinVersion(false));
-        txtMaximumVersion.setText(pluginSettings.getMaxVersion(false));
-        chkAllowBeta.setSelected(pluginSettings.isAllowBetaVM());
-        chkJdkOnly.setSelected(pluginSettings.isJdkOnly());
+        JavaLauncherConfig javaLauncherConfig = getConfig().getJavaLauncherConfig();
+        txtMinimumVersion.setText(javaLauncherConfig.getMinVersion(false));
+        txtMaximumVersion.setText(javaLauncherConfig.getMaxVersion(false));
+        chkAllowBeta.setSelected(javaLauncherConfig.isAllowBetaVM());
+        chkJdkOnly.setSelected(javaLauncherConfig.isJdkOnly());
     }
 
     protected void saveConfig() {
         super.saveConfig();
-        JavaLauncherConfig pluginSettings = getConfig().getPluginSettings();
+        JavaLauncherConfig javaLauncherConfig = getConfig().getJavaLauncherConfig();
         // Stored trimmed, so surrounding spaces typed in the fields never reach the config.
-        pluginSettings.setMinVersion(txtMinimumVersion.getText().trim());
-        pluginSettings.setMaxVersion(txtMaximumVersion.getText().trim());
-        pluginSettings.setAllowBetaVM(chkAllowBeta.isSelected());
-        pluginSettings.setJdkOnly(chkJdkOnly.isSelected());
+        javaLauncherConfig.setMinVersion(txtMinimumVersion.getText().trim());
+        javaLauncherConfig.setMaxVersion(txtMaximumVersion.getText().trim());
+        javaLauncherConfig.setAllowBetaVM(chkAllowBeta.isSelected());
+        javaLauncherConfig.setJdkOnly(chkJdkOnly.isSelected());
     }
 
     /**

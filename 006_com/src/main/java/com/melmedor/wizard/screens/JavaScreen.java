@@ -122,15 +122,15 @@ public class JavaScreen extends MelmeDorScreen implements ListSelectionListener 
     protected void initConfig() {
         super.initConfig();
         final ProjectConfig2 config = getConfig();
-        final JavaLauncherConfig pluginSettings = config.getPluginSettings();
-        txtMainClass.setText(pluginSettings.getMainClass(false));
-        txtVMParameters.setText(pluginSettings.getVmParameters(false));
-        txtArguments.setText(pluginSettings.getArguments(false));
-        chkAllowVMPassThroughParameters.setSelected(pluginSettings.isAllowVMPassthroughParameters());
+        final JavaLauncherConfig javaLauncherConfig = config.getJavaLauncherConfig();
+        txtMainClass.setText(javaLauncherConfig.getMainClass(false));
+        txtVMParameters.setText(javaLauncherConfig.getVmParameters(false));
+        txtArguments.setText(javaLauncherConfig.getArguments(false));
+        chkAllowVMPassThroughParameters.setSelected(javaLauncherConfig.isAllowVMPassthroughParameters());
 
         // The selector shows the entries of this ClassPath. It is reloaded whenever the model
         // fires "elements", so changes made to the model elsewhere appear in the list.
-        final ClassPath classPathConfig = config.getPluginSettings().getClassPath();
+        final ClassPath classPathConfig = config.getJavaLauncherConfig().getClassPath();
         classPathSelector.setElements(classPathConfig.getEntries());
         final ExecutableConfig executableConfig = config.getExecutableConfig();
         // Directories can be picked only while the executable type is 1. The "type" listener below
@@ -154,11 +154,11 @@ public class JavaScreen extends MelmeDorScreen implements ListSelectionListener 
 
     protected void saveConfig() {
         super.saveConfig();
-        final JavaLauncherConfig pluginSettings = getConfig().getPluginSettings();
-        pluginSettings.setMainClass(txtMainClass.getText().trim());
-        pluginSettings.setVmParameters(txtVMParameters.getText().trim());
-        pluginSettings.setArguments(txtArguments.getText().trim());
-        pluginSettings.setAllowVMPassthroughParameters(chkAllowVMPassThroughParameters.isSelected());
+        final JavaLauncherConfig javaLauncherConfig = getConfig().getJavaLauncherConfig();
+        javaLauncherConfig.setMainClass(txtMainClass.getText().trim());
+        javaLauncherConfig.setVmParameters(txtVMParameters.getText().trim());
+        javaLauncherConfig.setArguments(txtArguments.getText().trim());
+        javaLauncherConfig.setAllowVMPassthroughParameters(chkAllowVMPassThroughParameters.isSelected());
         classPathSelector.getElements();
 
     }

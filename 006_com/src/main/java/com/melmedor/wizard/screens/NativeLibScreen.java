@@ -53,13 +53,13 @@ public class NativeLibScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        NativeLibraryDirectories nativeLibraryDirs = getConfig().getPluginSettings().getNativeLibraryDirectories();
+        NativeLibraryDirectories nativeLibraryDirs = getConfig().getJavaLauncherConfig().getNativeLibraryDirectories();
         pathSelector.setPath(nativeLibraryDirs.getDirectories(false));
     }
 
     protected void saveConfig() {
         super.initConfig();
-        NativeLibraryDirectories nativeLibraryDirs = getConfig().getPluginSettings().getNativeLibraryDirectories();
+        NativeLibraryDirectories nativeLibraryDirs = getConfig().getJavaLauncherConfig().getNativeLibraryDirectories();
         nativeLibraryDirs.setDirectories(pathSelector.getPath());
     }
 

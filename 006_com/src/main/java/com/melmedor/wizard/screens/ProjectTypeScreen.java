@@ -98,7 +98,7 @@ public class ProjectTypeScreen extends MelmeDorScreen {
      */
     public boolean checkCompleted() {
         if (rdoTypeJarInExe.isSelected()) {
-            ClassPath classPath = getConfig().getPluginSettings().getClassPath();
+            ClassPath classPath = getConfig().getJavaLauncherConfig().getClassPath();
             Iterator it = classPath.getEntries().iterator();
             Object elem;
             boolean choice = false;

@@ -38,7 +38,7 @@ public class SearchSequenceScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        JavaLauncherConfig config = getConfig().getPluginSettings();
+        JavaLauncherConfig config = getConfig().getJavaLauncherConfig();
         searchSequenceSelector.setElements(config.getVmSelection().getEntries());
     }
 

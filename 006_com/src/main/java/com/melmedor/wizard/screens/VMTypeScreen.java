@@ -44,7 +44,7 @@ public class VMTypeScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        String preferredVM = getConfig().getPluginSettings().getPreferredVM();
+        String preferredVM = getConfig().getJavaLauncherConfig().getPreferredVM();
         // The empty string selects the default button. Any other unknown value leaves all three
         // buttons unselected.
         rdoTypeDefault.setSelected(preferredVM.length() == 0);
@@ -54,7 +54,7 @@ public class VMTypeScreen extends MelmeDorScreen {
 
     protected void saveConfig() {
         super.saveConfig();
-        JavaLauncherConfig javaLauncherConfig = getConfig().getPluginSettings();
+        JavaLauncherConfig javaLauncherConfig = getConfig().getJavaLauncherConfig();
         // If no button is selected, the stored preference is left unchanged.
         if (rdoTypeClient.isSelected()) {
             javaLauncherConfig.setPreferredVM(VM_CLIENT);
