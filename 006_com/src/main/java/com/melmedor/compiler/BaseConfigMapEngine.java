@@ -166,7 +166,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
         }
       }
     }
-    for (Iterator it = config.getPortableSettings().getIncludedFiles().iterator(); it.hasNext();) {
+    for (Iterator it = config.getIncludedFilesConfig().getIncludedFiles().iterator(); it.hasNext();) {
       LocationEntry le = (LocationEntry) it.next();
       // Trimmed so surrounding whitespace in the configured location does not end up in the name.
       result.add(new File(le.getLocation(true).trim()).getName());

@@ -387,7 +387,7 @@ public class MelmeDorCompiler extends BaseCompiler
                 }
             }
         }
-        for (final Iterator iterator = config.getPortableSettings().getIncludedFiles().iterator(); iterator.hasNext();) {
+        for (final Iterator iterator = config.getIncludedFilesConfig().getIncludedFiles().iterator(); iterator.hasNext();) {
             LocationEntry locationEntry = (LocationEntry) iterator.next();
             File file = new File(locationEntry.getLocation(true).trim());
             if (!file.isAbsolute())

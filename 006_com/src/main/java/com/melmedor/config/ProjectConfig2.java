@@ -75,7 +75,7 @@ public class ProjectConfig2 extends ProjectConfig
 
 	private SplashScreenConfig generalSettings;
 	private JavaLauncherConfig javaLauncherConfig;
-	private IncludedFilesConfig portableSettings;
+	private IncludedFilesConfig includedFilesConfig;
 	private MessageSinkHolder licenseSource;
 	private VersionContext licenseHost;
 
@@ -89,7 +89,7 @@ public class ProjectConfig2 extends ProjectConfig
 		executableConfig = new ExecutableConfig(this);
 		generalSettings = new SplashScreenConfig(this);
 		javaLauncherConfig = new JavaLauncherConfig(this);
-		portableSettings = new IncludedFilesConfig(this);
+		includedFilesConfig = new IncludedFilesConfig(this);
 		licenseSource = new NoOpPathResolver();
 	}
 
@@ -104,7 +104,7 @@ public class ProjectConfig2 extends ProjectConfig
 		executableConfig = new ExecutableConfig(this, licenseHost, msp);
 		generalSettings = new SplashScreenConfig(this);
 		javaLauncherConfig = new JavaLauncherConfig(this, launchpad);
-		portableSettings = new IncludedFilesConfig(this);
+		includedFilesConfig = new IncludedFilesConfig(this);
 	}
 
 	public MessageSinkHolder getPathResolver()
@@ -126,7 +126,7 @@ public class ProjectConfig2 extends ProjectConfig
 		executableConfig.addChangeListener(listener);
 		generalSettings.addChangeListener(listener);
 		javaLauncherConfig.addChangeListener(listener);
-		portableSettings.addPropertyChangeListener(listener);
+		includedFilesConfig.addPropertyChangeListener(listener);
 	}
 
 	public void removeChangeListener(final PropertyChangeListener listener)
@@ -137,7 +137,7 @@ public class ProjectConfig2 extends ProjectConfig
 		executableConfig.removeChangeListener(listener);
 		generalSettings.removeChangeListener(listener);
 		javaLauncherConfig.removeChangeListener(listener);
-		portableSettings.removeChangeListener(listener);
+		includedFilesConfig.removeChangeListener(listener);
 	}
 
 	/**
@@ -165,9 +165,9 @@ public class ProjectConfig2 extends ProjectConfig
 		return javaLauncherConfig;
 	}
 
-	public IncludedFilesConfig getPortableSettings()
+	public IncludedFilesConfig getIncludedFilesConfig()
 	{
-		return portableSettings;
+		return includedFilesConfig;
 	}
 
 	public void writeContent(Element root)
@@ -179,7 +179,7 @@ public class ProjectConfig2 extends ProjectConfig
 		executableConfig.save(root);
 		generalSettings.save(root);
 		javaLauncherConfig.save(root);
-		portableSettings.save(root);
+		includedFilesConfig.save(root);
 		// Keeps the element last written or read as the current root.
 		super.rootElement = root;
 	}
@@ -191,7 +191,7 @@ public class ProjectConfig2 extends ProjectConfig
 		executableConfig.read(root);
 		generalSettings.read(root);
 		javaLauncherConfig.read(root);
-		portableSettings.read(root);
+		includedFilesConfig.read(root);
 		super.rootElement = root;
 	}
 

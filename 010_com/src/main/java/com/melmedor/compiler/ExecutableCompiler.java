@@ -137,7 +137,7 @@ public class ExecutableCompiler extends MelmeDorCompiler {
         for (Object entry : project.getFileSets().getSecondaryFiles()) {
             files.add(((FileEntry)entry).getSourceFile());
         }
-        List includedFiles = project.getPortableSettings().getIncludedFiles();
+        List includedFiles = project.getIncludedFilesConfig().getIncludedFiles();
         for (File file : files) {
             LocationEntry location = new LocationEntry(project, "file");
             location.setLocation(file.getAbsolutePath());

@@ -110,7 +110,7 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
     licenseConfig.setApplicationName(getConfig().getProjectInfoSection().getApplicationName(true));
     licenseConfig.setDistributionSourceDir(Install4JApplication.getInstance().getResourceDirectory().toString());
 
-    List locationEntries = projectConfig.getPortableSettings().getIncludedFiles();
+    List locationEntries = projectConfig.getIncludedFilesConfig().getIncludedFiles();
 
     // targetDirectory must exist and be a directory, because list() returns null otherwise. Every
     // entry in it becomes a location entry.
