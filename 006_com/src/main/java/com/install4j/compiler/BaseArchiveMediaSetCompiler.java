@@ -168,7 +168,7 @@ public abstract class BaseArchiveMediaSetCompiler extends BaseMediaSetCompiler {
   }
 
   private void addSplashScreenBitmap(Launcher launcher) throws IOException, InterruptedException {
-    SplashScreenConfig splashScreenConfig = launcher.getLauncherSettings().getGeneralSettings();
+    SplashScreenConfig splashScreenConfig = launcher.getLauncherSettings().getSplashScreenConfig();
     if (splashScreenConfig.isShow()) {
       File bmFile = canonicalFileRelativeToConfig(splashScreenConfig.getBitmapFile(true));
       // The bitmap goes under .install4j/ by file name only.

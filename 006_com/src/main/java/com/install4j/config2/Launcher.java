@@ -315,7 +315,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
         pngIcon16File = InstallerProject.resolveRelativePath(pngIcon16File, fromBase, toBase);
         pngIcon32File = InstallerProject.resolveRelativePath(pngIcon32File, fromBase, toBase);
         icnsFile = InstallerProject.resolveRelativePath(icnsFile, fromBase, toBase);
-        SplashScreenConfig splashScreenConfig = launcherSettings.getGeneralSettings();
+        SplashScreenConfig splashScreenConfig = launcherSettings.getSplashScreenConfig();
         splashScreenConfig.setBitmapFile(InstallerProject.resolveRelativePath(splashScreenConfig.getBitmapFile(false), fromBase, toBase));
         ExecutableConfig executableConfig = launcherSettings.getExecutableConfig();
         executableConfig.setIconFile(InstallerProject.resolveRelativePath(executableConfig.getIconFile(false), fromBase, toBase));
@@ -552,7 +552,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
 
     private void writeSplashScreen(PrintWriter writer) {
         writer.print(ProjectExporter.getItemStart("Splash screen:"));
-        SplashScreenConfig splashScreenConfig = launcherSettings.getGeneralSettings();
+        SplashScreenConfig splashScreenConfig = launcherSettings.getSplashScreenConfig();
         List splashInfos = new ArrayList();
         splashInfos.add(new String[]{"Show splash screen", ProjectExporter.getCheck(splashScreenConfig.isShow())});
         if (splashScreenConfig.isShow()) {

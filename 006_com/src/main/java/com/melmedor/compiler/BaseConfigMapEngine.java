@@ -252,20 +252,20 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
 
 
   private void addSplashScreenConfigValues() throws CompileException {
-    SplashScreenConfig generalSettings = config.getGeneralSettings();
-    addValue(108, booleanRCValue(generalSettings.isShow()));
-    addValue(145, booleanRCValue(generalSettings.isAutoOff()));
-    addValue(147, booleanRCValue(generalSettings.isAlwaysOnTop()));
+    SplashScreenConfig splashScreenConfig = config.getSplashScreenConfig();
+    addValue(108, booleanRCValue(splashScreenConfig.isShow()));
+    addValue(145, booleanRCValue(splashScreenConfig.isAutoOff()));
+    addValue(147, booleanRCValue(splashScreenConfig.isAlwaysOnTop()));
 
-    addValue(141, String.valueOf(generalSettings.getWidth()));
-    addValue(142, String.valueOf(generalSettings.getHeight()));
-    String bmpFileName = new File(generalSettings.getBitmapFile(true)).getName();
+    addValue(141, String.valueOf(splashScreenConfig.getWidth()));
+    addValue(142, String.valueOf(splashScreenConfig.getHeight()));
+    String bmpFileName = new File(splashScreenConfig.getBitmapFile(true)).getName();
     if (!bmpFileName.toLowerCase().endsWith(".bmp")) {
       bmpFileName = FileUtil.replaceSuffix(bmpFileName, "bmp");
     }
 
-    addTextLineConfigFilters(generalSettings.getStatusLine(), 10109);
-    addTextLineConfigFilters(generalSettings.getVersionLine(), 10116);
+    addTextLineConfigFilters(splashScreenConfig.getStatusLine(), 10109);
+    addTextLineConfigFilters(splashScreenConfig.getVersionLine(), 10116);
   }
 
   /**

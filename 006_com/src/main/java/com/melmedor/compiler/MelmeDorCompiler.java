@@ -261,9 +261,9 @@ public class MelmeDorCompiler extends BaseCompiler
 
     private void addBitmap(ExeResourceEditor re) throws CompileException, IOException
     {
-        if (config.getGeneralSettings().isShow())
+        if (config.getSplashScreenConfig().isShow())
         {
-            String splashImage = config.getGeneralSettings().getBitmapFile(true);
+            String splashImage = config.getSplashScreenConfig().getBitmapFile(true);
             File bitmapFile;
             // Case-insensitive: a .bmp image is embedded directly; any other format is converted
             // into a bitmap in the temporary directory.

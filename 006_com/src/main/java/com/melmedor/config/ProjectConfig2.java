@@ -73,7 +73,7 @@ public class ProjectConfig2 extends ProjectConfig
 	private ApplicationConfig2 licenseManager;
 	private ExecutableConfig executableConfig;
 
-	private SplashScreenConfig generalSettings;
+	private SplashScreenConfig splashScreenConfig;
 	private JavaLauncherConfig javaLauncherConfig;
 	private IncludedFilesConfig includedFilesConfig;
 	private MessageSinkHolder licenseSource;
@@ -87,7 +87,7 @@ public class ProjectConfig2 extends ProjectConfig
 	{
 		licenseManager = new ApplicationConfig2(this);
 		executableConfig = new ExecutableConfig(this);
-		generalSettings = new SplashScreenConfig(this);
+		splashScreenConfig = new SplashScreenConfig(this);
 		javaLauncherConfig = new JavaLauncherConfig(this);
 		includedFilesConfig = new IncludedFilesConfig(this);
 		licenseSource = new NoOpPathResolver();
@@ -102,7 +102,7 @@ public class ProjectConfig2 extends ProjectConfig
 		this.licenseHost = licenseHost;
 		this.licenseSource = logCommand;
 		executableConfig = new ExecutableConfig(this, licenseHost, msp);
-		generalSettings = new SplashScreenConfig(this);
+		splashScreenConfig = new SplashScreenConfig(this);
 		javaLauncherConfig = new JavaLauncherConfig(this, launchpad);
 		includedFilesConfig = new IncludedFilesConfig(this);
 	}
@@ -124,7 +124,7 @@ public class ProjectConfig2 extends ProjectConfig
 		if (licenseManager != null)
 			getLicenseManager().addChangeListener(listener);
 		executableConfig.addChangeListener(listener);
-		generalSettings.addChangeListener(listener);
+		splashScreenConfig.addChangeListener(listener);
 		javaLauncherConfig.addChangeListener(listener);
 		includedFilesConfig.addPropertyChangeListener(listener);
 	}
@@ -135,7 +135,7 @@ public class ProjectConfig2 extends ProjectConfig
 		if (licenseManager != null)
 		  getLicenseManager().removeChangeListener(listener);
 		executableConfig.removeChangeListener(listener);
-		generalSettings.removeChangeListener(listener);
+		splashScreenConfig.removeChangeListener(listener);
 		javaLauncherConfig.removeChangeListener(listener);
 		includedFilesConfig.removeChangeListener(listener);
 	}
@@ -155,9 +155,9 @@ public class ProjectConfig2 extends ProjectConfig
 		return executableConfig;
 	}
 
-	public SplashScreenConfig getGeneralSettings()
+	public SplashScreenConfig getSplashScreenConfig()
 	{
-		return generalSettings;
+		return splashScreenConfig;
 	}
 
 	public JavaLauncherConfig getJavaLauncherConfig()
@@ -177,7 +177,7 @@ public class ProjectConfig2 extends ProjectConfig
 		if (!(MelmeDorApplication.getInstance().isInstall4J()))
 			getLicenseManager().save(root);
 		executableConfig.save(root);
-		generalSettings.save(root);
+		splashScreenConfig.save(root);
 		javaLauncherConfig.save(root);
 		includedFilesConfig.save(root);
 		// Keeps the element last written or read as the current root.
@@ -189,7 +189,7 @@ public class ProjectConfig2 extends ProjectConfig
 		if (!(MelmeDorApplication.getInstance().isInstall4J()))
 			getLicenseManager().read(root);
 		executableConfig.read(root);
-		generalSettings.read(root);
+		splashScreenConfig.read(root);
 		javaLauncherConfig.read(root);
 		includedFilesConfig.read(root);
 		super.rootElement = root;

@@ -30,7 +30,7 @@ class MacosCommon {
    * needed, and the bitmap path is resolved against the config.
    */
   public static void addSplashScreen(Launcher launcher, File targetDir, Install4JCompiler install4JCompiler) throws IOException {
-    SplashScreenConfig splashScreenConfig = launcher.getLauncherSettings().getGeneralSettings();
+    SplashScreenConfig splashScreenConfig = launcher.getLauncherSettings().getSplashScreenConfig();
     if (splashScreenConfig.isShow()) {
       File splashFile = install4JCompiler.fileRelativeToConfig(splashScreenConfig.getBitmapFile(true));
       targetDir.mkdirs();

@@ -26,7 +26,7 @@ public class MacosConfigMapEngine extends BaseConfigMapEngine {
     super.initMap();
 
     ExecutableConfig executableConfig = config.getExecutableConfig();
-    SplashScreenConfig splashScreenConfig = config.getGeneralSettings();
+    SplashScreenConfig splashScreenConfig = config.getSplashScreenConfig();
 
 
     addValue(10001, executableConfig.getExecutableDir(true));

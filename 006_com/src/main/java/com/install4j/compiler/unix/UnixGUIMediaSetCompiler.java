@@ -70,7 +70,7 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
             File unpackFilesDir = new File(getDistributionSourceDirectory(), ".install4j");
             unpackFilesDir.mkdirs();
 
-            SplashScreenConfig splashConfig = launcherConfig.getLauncherSettings().getGeneralSettings();
+            SplashScreenConfig splashConfig = launcherConfig.getLauncherSettings().getSplashScreenConfig();
             if (splashConfig.isShow()) {
                 File splashScreenBitmapFile = canonicalFileRelativeToConfig(splashConfig.getBitmapFile(true));
                 FileUtil.copyFile(splashScreenBitmapFile, new File(unpackFilesDir, splashScreenBitmapFile.getName()));

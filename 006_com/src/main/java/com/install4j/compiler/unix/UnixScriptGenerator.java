@@ -903,7 +903,7 @@ public class UnixScriptGenerator implements LauncherConstants {
             sb.append(exeConfig.isFailOnStderrOutput());
             sb.append(" ");
             sb.append(" ");
-            sb.append(printOutSplashScreenConfig(melmeDorConfig.getGeneralSettings()));
+            sb.append(printOutSplashScreenConfig(melmeDorConfig.getSplashScreenConfig()));
             sb.append(" ");
             sb.append(-1);
             sb.append(" ");

@@ -92,7 +92,7 @@ public class SplashScreenScreen extends MelmeDorScreen {
 
     protected void initConfig() {
         super.initConfig();
-        final SplashScreenConfig splashScreenConfig = getConfig().getGeneralSettings();
+        final SplashScreenConfig splashScreenConfig = getConfig().getSplashScreenConfig();
         chkShow.setSelected(splashScreenConfig.isShow());
         txtBitmapFile.setText(splashScreenConfig.getBitmapFile(false));
         chkAutoOff.setSelected(splashScreenConfig.isAutoOff());
@@ -105,7 +105,7 @@ public class SplashScreenScreen extends MelmeDorScreen {
 
     protected void saveConfig() {
         super.initConfig();
-        final SplashScreenConfig splashScreenConfig = getConfig().getGeneralSettings();
+        final SplashScreenConfig splashScreenConfig = getConfig().getSplashScreenConfig();
         splashScreenConfig.setShow(chkShow.isSelected());
         splashScreenConfig.setBitmapFile(txtBitmapFile.getText().trim());
         splashScreenConfig.setAutoOff(chkAutoOff.isSelected());
@@ -150,7 +150,7 @@ public class SplashScreenScreen extends MelmeDorScreen {
             public void focusLost(FocusEvent e) {
                 if (e.getID() == FocusEvent.FOCUS_LOST) {
                     String fileName = txtBitmapFile.getText().trim();
-                    if (fileName.length() > 0 && !txtBitmapFile.getText().equals(getConfig().getGeneralSettings().getBitmapFile(false))) {
+                    if (fileName.length() > 0 && !txtBitmapFile.getText().equals(getConfig().getSplashScreenConfig().getBitmapFile(false))) {
                         updateBitmapSize(true);
                     }
                 }
@@ -290,7 +290,7 @@ public class SplashScreenScreen extends MelmeDorScreen {
             Exe4JGUIHelper.showMessage(getParentWindow(), "Invalid bitmap file " + invalidFileName, JOptionPane.ERROR_MESSAGE);
             return false;
         } else {
-            final SplashScreenConfig splashScreenConfig = getConfig().getGeneralSettings();
+            final SplashScreenConfig splashScreenConfig = getConfig().getSplashScreenConfig();
             splashScreenConfig.setWidth(image.getWidth(SplashScreenScreen.this));
             splashScreenConfig.setHeight(image.getHeight(SplashScreenScreen.this));
             // Recorded only on success, so a failed file is tried again on the next check.
