@@ -38,8 +38,8 @@ class MelmeDorCompilerTest {
     public static void main(String[] args) throws Exception {
         MelmeDorApplication.createApplication(false);
         ProjectConfig2 config = ProjectConfig2.load(null);
-        config.getLicenseManager().setApplicationName("Demo App");
-        config.getLicenseManager().setDistributionSourceDir(args[0]);
+        config.getApplicationConfig().setApplicationName("Demo App");
+        config.getApplicationConfig().setDistributionSourceDir(args[0]);
         ExecutableConfig executable = config.getExecutableConfig();
         executable.setExecutableName("demo");
         executable.setIconSet(true);

@@ -164,7 +164,7 @@ public class MelmeDorApplication extends BaseApplication {
   }
 
   protected void printFinishMessage(String elapsedSecs, ProjectConfig config) {
-    terminalMessage("Compiled executable for " + ((ProjectConfig2)config).getLicenseManager().getApplicationName(false) + " in " + elapsedSecs + " seconds.", false);
+    terminalMessage("Compiled executable for " + ((ProjectConfig2)config).getApplicationConfig().getApplicationName(false) + " in " + elapsedSecs + " seconds.", false);
   }
 
   /**

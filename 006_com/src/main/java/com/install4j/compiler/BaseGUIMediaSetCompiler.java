@@ -212,7 +212,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
     final String applicationName = install4JCompiler.getConfig().getProjectInfoSection().getApplicationName(true);
     // The bundle pattern receives the application name as argument 0.
     final String uninstallLabel = MessageFormat.format(resourceBundle.getString("UninstallerMenuEntry"), applicationName);
-    uninstallLauncher.getLicenseManager().setApplicationName(uninstallLabel);
+    uninstallLauncher.getApplicationConfig().setApplicationName(uninstallLabel);
     uninstallLauncherConfig.setOwner(mediaSetConfig.getMessageSet());
     ExecutableConfig exeConfig = uninstallLauncher.getExecutableConfig();
     exeConfig.setChangeWorkingDirectory(true);

@@ -233,10 +233,10 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
     /**
      * Works on a clone so that renaming it leaves the project's shared info section unchanged.
      */
-    public ApplicationConfig2 getLicenseManager() {
-        ApplicationConfig2 licenseManager = (ApplicationConfig2)(getInstallProject().getProjectInfoSection().clone());
-        licenseManager.setApplicationName(getName(true));
-        return licenseManager;
+    public ApplicationConfig2 getApplicationConfig() {
+        ApplicationConfig2 applicationConfig = (ApplicationConfig2)(getInstallProject().getProjectInfoSection().clone());
+        applicationConfig.setApplicationName(getName(true));
+        return applicationConfig;
     }
 
     public String getProductLabel(boolean enableNesting) {

@@ -91,7 +91,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
   }
 
   private void addApplicationConfigValues() throws CompileException {
-    addValue(101, config.getLicenseManager().getApplicationName(true));
+    addValue(101, config.getApplicationConfig().getApplicationName(true));
     // Only the first character of the name is stored.
     addValue(2001, MelmeDorApplication.NAME.substring(0, 1));
 
@@ -241,7 +241,7 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
    */
   private void addMessageFilter(MessageEntry messageConfig) throws CompileException {
     String text = removePipes(messageConfig.getText());
-    text = perl5Util.substitute("s/%APPLICATION_NAME%/" + Perl5Compiler.quotemeta(config.getLicenseManager().getApplicationName(true)) + "/g", text);
+    text = perl5Util.substitute("s/%APPLICATION_NAME%/" + Perl5Compiler.quotemeta(config.getApplicationConfig().getApplicationName(true)) + "/g", text);
     for (int i = 0; i < MESSAGE_IDS.length; i++) {
       if (messageConfig.getId().equals(MESSAGE_IDS[i])) {
         addValue(1000 + i, text);

@@ -194,7 +194,7 @@ public class MelmeDorCompiler extends BaseCompiler
             verInfo.setCompanyName(clVer.getCompanyName(true));
             verInfo.setFileDescription(clVer.getFileDescription(true));
             verInfo.setLegalCopyright(clVer.getLegalCopyright(true));
-            verInfo.setProductName(config.getLicenseManager().getApplicationName(true));
+            verInfo.setProductName(config.getApplicationConfig().getApplicationName(true));
             verInfo.setOriginalFilename(ex.getExecutableName(true) + ".exe");
             verInfo.setInternalName(clVer.getInternalName(true));
             try {
@@ -366,7 +366,7 @@ public class MelmeDorCompiler extends BaseCompiler
             result.add(new File(MelmeDorApplication.getInstance().getBaseDirectory(), "../" + EXE4JLIB_NAME));
         }
 
-        String defaultBase = config.getLicenseManager().getDistributionSourceDir();
+        String defaultBase = config.getApplicationConfig().getDistributionSourceDir();
         // A relative project directory is resolved against the configuration file.
         if (!(new File(defaultBase.trim())).isAbsolute())
         {
@@ -452,7 +452,7 @@ public class MelmeDorCompiler extends BaseCompiler
                 executableDir = config.getExecutableConfig().getExecutableDir(true);
             }
 
-            String defaultBase = config.getLicenseManager().getDistributionSourceDir();
+            String defaultBase = config.getApplicationConfig().getDistributionSourceDir();
             // With an empty project directory the executable directory stays relative to the
             // working directory.
             if (defaultBase.trim().length() > 0)

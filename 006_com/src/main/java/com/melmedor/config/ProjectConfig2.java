@@ -24,7 +24,7 @@ public class ProjectConfig2 extends ProjectConfig
 
 	public interface VersionContext
 	{
-		ApplicationConfig2 getLicenseManager();
+		ApplicationConfig2 getApplicationConfig();
 
 		String getProductLabel(boolean full);
 
@@ -70,7 +70,7 @@ public class ProjectConfig2 extends ProjectConfig
 		return config;
 	}
 
-	private ApplicationConfig2 licenseManager;
+	private ApplicationConfig2 applicationConfig;
 	private ExecutableConfig executableConfig;
 
 	private SplashScreenConfig splashScreenConfig;
@@ -80,12 +80,12 @@ public class ProjectConfig2 extends ProjectConfig
 	private VersionContext licenseHost;
 
 	/**
-	 * licenseHost stays null here, so getLicenseManager returns the locally created
-	 * licenseManager.
+	 * licenseHost stays null here, so getApplicationConfig returns the locally created
+	 * applicationConfig.
 	 */
 	public ProjectConfig2()
 	{
-		licenseManager = new ApplicationConfig2(this);
+		applicationConfig = new ApplicationConfig2(this);
 		executableConfig = new ExecutableConfig(this);
 		splashScreenConfig = new SplashScreenConfig(this);
 		javaLauncherConfig = new JavaLauncherConfig(this);
@@ -94,7 +94,7 @@ public class ProjectConfig2 extends ProjectConfig
 	}
 
 	/**
-	 * licenseManager stays null here, so getLicenseManager delegates to licenseHost, which must
+	 * applicationConfig stays null here, so getApplicationConfig delegates to licenseHost, which must
 	 * then be non-null.
 	 */
 	public ProjectConfig2(VersionContext licenseHost, MessageSetProvider msp, ProjectDefaults launchpad, MessageSinkHolder logCommand)
@@ -120,9 +120,9 @@ public class ProjectConfig2 extends ProjectConfig
 	public void addChangeListener(final PropertyChangeListener listener)
 	{
 		super.addChangeListener(listener);
-		// Skipped when built with the four-argument constructor, where licenseManager is null.
-		if (licenseManager != null)
-			getLicenseManager().addChangeListener(listener);
+		// Skipped when built with the four-argument constructor, where applicationConfig is null.
+		if (applicationConfig != null)
+			getApplicationConfig().addChangeListener(listener);
 		executableConfig.addChangeListener(listener);
 		splashScreenConfig.addChangeListener(listener);
 		javaLauncherConfig.addChangeListener(listener);
@@ -132,8 +132,8 @@ public class ProjectConfig2 extends ProjectConfig
 	public void removeChangeListener(final PropertyChangeListener listener)
 	{
 		super.removeChangeListener(listener);
-		if (licenseManager != null)
-		  getLicenseManager().removeChangeListener(listener);
+		if (applicationConfig != null)
+		  getApplicationConfig().removeChangeListener(listener);
 		executableConfig.removeChangeListener(listener);
 		splashScreenConfig.removeChangeListener(listener);
 		javaLauncherConfig.removeChangeListener(listener);
@@ -143,11 +143,11 @@ public class ProjectConfig2 extends ProjectConfig
 	/**
 	 * A host, when present, takes precedence over the local manager.
 	 */
-	public ApplicationConfig2 getLicenseManager()
+	public ApplicationConfig2 getApplicationConfig()
 	{
 		if (licenseHost != null)
-			return licenseHost.getLicenseManager();
-		return licenseManager;
+			return licenseHost.getApplicationConfig();
+		return applicationConfig;
 	}
 
 	public ExecutableConfig getExecutableConfig()
@@ -172,10 +172,10 @@ public class ProjectConfig2 extends ProjectConfig
 
 	public void writeContent(Element root)
 	{
-		// Under install4J the license manager section is neither written nor read, keeping save
+		// Under install4J the application section is neither written nor read, keeping save
 		// and read symmetric.
 		if (!(MelmeDorApplication.getInstance().isInstall4J()))
-			getLicenseManager().save(root);
+			getApplicationConfig().save(root);
 		executableConfig.save(root);
 		splashScreenConfig.save(root);
 		javaLauncherConfig.save(root);
@@ -187,7 +187,7 @@ public class ProjectConfig2 extends ProjectConfig
 	public void readContent(Element root)
 	{
 		if (!(MelmeDorApplication.getInstance().isInstall4J()))
-			getLicenseManager().read(root);
+			getApplicationConfig().read(root);
 		executableConfig.read(root);
 		splashScreenConfig.read(root);
 		javaLauncherConfig.read(root);
@@ -196,11 +196,11 @@ public class ProjectConfig2 extends ProjectConfig
 	}
 
 	/**
-	 * Throws if neither a host nor a local license manager exists.
+	 * Throws if neither a host nor a local application config exists.
 	 */
 	protected String getRelativeConfigPath()
 	{
-		return getLicenseManager().getDistributionSourceDir();
+		return getApplicationConfig().getDistributionSourceDir();
 	}
 
 	protected String getRootElementName()

@@ -45,7 +45,7 @@ public class ExeProject extends ProjectConfig2 {
 
     public ApplicationInfo getApplicationInfo() {
         if (applicationInfo == null) {
-            applicationInfo = new ApplicationInfo(getLicenseManager());
+            applicationInfo = new ApplicationInfo(getApplicationConfig());
         }
         return applicationInfo;
     }

@@ -199,7 +199,7 @@ public class UnixGUIMediaSetCompiler extends BaseGUIMediaSetCompiler {
         }
 
         projectConfig.getExecutableConfig().setExecutableName(getOutputBaseFilename());
-        projectConfig.getLicenseManager().setApplicationName(getConfig().getGeneralSettings().getApplicationName(true));
+        projectConfig.getApplicationConfig().setApplicationName(getConfig().getGeneralSettings().getApplicationName(true));
 
         JavaLauncherConfig javaConfig = projectConfig.getJavaLauncherConfig();
         // The user language parameter is appended to the template's own VM parameters.

@@ -105,10 +105,10 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
     executableConfig.setRedirectStderr(true);
     executableConfig.setStderrFile("error.log");
 
-    ApplicationConfig2 licenseConfig = projectConfig.getLicenseManager();
+    ApplicationConfig2 applicationConfig = projectConfig.getApplicationConfig();
 
-    licenseConfig.setApplicationName(getConfig().getProjectInfoSection().getApplicationName(true));
-    licenseConfig.setDistributionSourceDir(Install4JApplication.getInstance().getResourceDirectory().toString());
+    applicationConfig.setApplicationName(getConfig().getProjectInfoSection().getApplicationName(true));
+    applicationConfig.setDistributionSourceDir(Install4JApplication.getInstance().getResourceDirectory().toString());
 
     List locationEntries = projectConfig.getIncludedFilesConfig().getIncludedFiles();
 

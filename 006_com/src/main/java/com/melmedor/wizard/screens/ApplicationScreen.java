@@ -112,7 +112,7 @@ public class ApplicationScreen extends MelmeDorScreen implements PropertyChangeL
   protected void initConfig() {
     super.initConfig();
     ProjectConfig2 config = getConfig();
-    ApplicationConfig2 applicationConfig = config.getLicenseManager();
+    ApplicationConfig2 applicationConfig = config.getApplicationConfig();
     txtApplicationName.setText(applicationConfig.getApplicationName(false));
     txtDistSourceDir.setText(applicationConfig.getDistributionSourceDir());
     ExecutableConfig executableConfig = config.getExecutableConfig();
@@ -126,7 +126,7 @@ public class ApplicationScreen extends MelmeDorScreen implements PropertyChangeL
   protected void saveConfig() {
     super.initConfig();
     saveAnchorDirectories();
-    getConfig().getLicenseManager().setApplicationName(txtApplicationName.getText().trim());
+    getConfig().getApplicationConfig().setApplicationName(txtApplicationName.getText().trim());
   }
 
   /**
@@ -135,7 +135,7 @@ public class ApplicationScreen extends MelmeDorScreen implements PropertyChangeL
    */
   private void saveAnchorDirectories() {
     ProjectConfig2 config = getConfig();
-    config.getLicenseManager().setDistributionSourceDir(txtDistSourceDir.getText().trim());
+    config.getApplicationConfig().setDistributionSourceDir(txtDistSourceDir.getText().trim());
     config.getExecutableConfig().setExecutableDir(txtExecutableDir.getText().trim());
   }
 

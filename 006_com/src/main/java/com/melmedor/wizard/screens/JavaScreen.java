@@ -276,7 +276,7 @@ public class JavaScreen extends MelmeDorScreen implements ListSelectionListener 
     private String getAbsolutePath(String filename) {
         File file = new File(filename);
         if (!file.isAbsolute()) {
-            file = new File(getConfig().getLicenseManager().getDistributionSourceDir(), filename);
+            file = new File(getConfig().getApplicationConfig().getDistributionSourceDir(), filename);
         }
         if (!file.isAbsolute() && !getConfig().isReadOnly()) {
             // A config path with no parent gives null here, and new File(null, path) then leaves
