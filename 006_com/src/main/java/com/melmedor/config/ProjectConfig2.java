@@ -76,11 +76,11 @@ public class ProjectConfig2 extends ProjectConfig
 	private SplashScreenConfig splashScreenConfig;
 	private JavaLauncherConfig javaLauncherConfig;
 	private IncludedFilesConfig includedFilesConfig;
-	private MessageSinkHolder licenseSource;
-	private VersionContext licenseHost;
+	private MessageSinkHolder pathResolver;
+	private VersionContext versionContext;
 
 	/**
-	 * licenseHost stays null here, so getApplicationConfig returns the locally created
+	 * versionContext stays null here, so getApplicationConfig returns the locally created
 	 * applicationConfig.
 	 */
 	public ProjectConfig2()
@@ -90,31 +90,31 @@ public class ProjectConfig2 extends ProjectConfig
 		splashScreenConfig = new SplashScreenConfig(this);
 		javaLauncherConfig = new JavaLauncherConfig(this);
 		includedFilesConfig = new IncludedFilesConfig(this);
-		licenseSource = new NoOpPathResolver();
+		pathResolver = new NoOpPathResolver();
 	}
 
 	/**
-	 * applicationConfig stays null here, so getApplicationConfig delegates to licenseHost, which must
+	 * applicationConfig stays null here, so getApplicationConfig delegates to versionContext, which must
 	 * then be non-null.
 	 */
-	public ProjectConfig2(VersionContext licenseHost, MessageSetProvider msp, ProjectDefaults launchpad, MessageSinkHolder logCommand)
+	public ProjectConfig2(VersionContext versionContext, MessageSetProvider messageSetProvider, ProjectDefaults defaults, MessageSinkHolder pathResolver)
 	{
-		this.licenseHost = licenseHost;
-		this.licenseSource = logCommand;
-		executableConfig = new ExecutableConfig(this, licenseHost, msp);
+		this.versionContext = versionContext;
+		this.pathResolver = pathResolver;
+		executableConfig = new ExecutableConfig(this, versionContext, messageSetProvider);
 		splashScreenConfig = new SplashScreenConfig(this);
-		javaLauncherConfig = new JavaLauncherConfig(this, launchpad);
+		javaLauncherConfig = new JavaLauncherConfig(this, defaults);
 		includedFilesConfig = new IncludedFilesConfig(this);
 	}
 
 	public MessageSinkHolder getPathResolver()
 	{
-		return licenseSource;
+		return pathResolver;
 	}
 
 	public MessageSinkHolder getTemplateSource()
 	{
-		return licenseSource;
+		return pathResolver;
 	}
 
 	public void addChangeListener(final PropertyChangeListener listener)
@@ -145,8 +145,8 @@ public class ProjectConfig2 extends ProjectConfig
 	 */
 	public ApplicationConfig2 getApplicationConfig()
 	{
-		if (licenseHost != null)
-			return licenseHost.getApplicationConfig();
+		if (versionContext != null)
+			return versionContext.getApplicationConfig();
 		return applicationConfig;
 	}
 
