@@ -251,26 +251,26 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
         return owner;
     }
 
-    public String getLicenseText(boolean enableNesting) {
+    public String getMinVersion(boolean enableNesting) {
         return getInstallProject().getProjectInfoSection().getJavaMinVersion(enableNesting);
     }
 
-    public String getLicenseHeader(boolean enableNesting) {
+    public String getMaxVersion(boolean enableNesting) {
         return getInstallProject().getProjectInfoSection().getJavaMaxVersion(enableNesting);
     }
 
-    public SearchSequence getLicenseInfo() {
+    public SearchSequence getVmSelection() {
         return getInstallProject().getProjectInfoSection().getJdkSearchSequence();
     }
 
-    public boolean isEvaluation() {
+    public boolean isAllowBetaVM() {
         return getInstallProject().getProjectInfoSection().isAllowBetaVM();
     }
 
     /**
      * This is always false for launchers.
      */
-    public boolean isLicensed() {
+    public boolean isJdkOnly() {
         return false;
     }
 

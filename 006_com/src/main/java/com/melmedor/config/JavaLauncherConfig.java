@@ -127,7 +127,7 @@ public class JavaLauncherConfig extends ConfigNode {
    * the getters but still saved.
    */
   public String getMinVersion(boolean resolve) {
-    return defaults != null ? defaults.getLicenseText(resolve) : resolveValue(minVersion, resolve);
+    return defaults != null ? defaults.getMinVersion(resolve) : resolveValue(minVersion, resolve);
   }
 
   public void setMinVersion(String minVersion) {
@@ -136,7 +136,7 @@ public class JavaLauncherConfig extends ConfigNode {
   }
 
   public String getMaxVersion(boolean resolve) {
-    return defaults != null ? defaults.getLicenseHeader(resolve) : resolveValue(maxVersion, resolve);
+    return defaults != null ? defaults.getMaxVersion(resolve) : resolveValue(maxVersion, resolve);
   }
 
   public void setMaxVersion(String maxVersion) {
@@ -145,7 +145,7 @@ public class JavaLauncherConfig extends ConfigNode {
   }
 
   public boolean isAllowBetaVM() {
-    return defaults != null ? defaults.isEvaluation() : allowBetaVM;
+    return defaults != null ? defaults.isAllowBetaVM() : allowBetaVM;
   }
 
   public void setAllowBetaVM(boolean allowBetaVM) {
@@ -154,7 +154,7 @@ public class JavaLauncherConfig extends ConfigNode {
   }
 
   public boolean isJdkOnly() {
-    return defaults != null ? defaults.isLicensed() : jdkOnly;
+    return defaults != null ? defaults.isJdkOnly() : jdkOnly;
   }
 
   public void setJdkOnly(boolean jdkOnly) {
@@ -163,7 +163,7 @@ public class JavaLauncherConfig extends ConfigNode {
   }
 
   public SearchSequence getVmSelection() {
-    return defaults != null ? defaults.getLicenseInfo() : vmSelection;
+    return defaults != null ? defaults.getVmSelection() : vmSelection;
   }
 
   public ClassPath getClassPath() {

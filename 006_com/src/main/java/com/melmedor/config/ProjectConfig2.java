@@ -33,15 +33,15 @@ public class ProjectConfig2 extends ProjectConfig
 
 	public interface ProjectDefaults
 	{
-		boolean isEvaluation();
+		boolean isAllowBetaVM();
 
-		boolean isLicensed();
+		boolean isJdkOnly();
 
-		String getLicenseText(boolean singleExe);
+		String getMinVersion(boolean resolve);
 
-		String getLicenseHeader(boolean singleExe);
+		String getMaxVersion(boolean resolve);
 
-		SearchSequence getLicenseInfo();
+		SearchSequence getVmSelection();
 
 	}
 
