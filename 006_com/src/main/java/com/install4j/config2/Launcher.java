@@ -224,7 +224,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
     }
 
     /**
-     * Until this is called, getSettings returns null.
+     * Until this is called, getMessageSetConfig returns null.
      */
     public void setOwner(MessageSet owner) {
         this.owner = owner;
@@ -247,7 +247,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
         return getInstallProject().getProjectInfoSection().getVersion(enableNesting);
     }
 
-    public MessageSet getSettings() {
+    public MessageSet getMessageSetConfig() {
         return owner;
     }
 

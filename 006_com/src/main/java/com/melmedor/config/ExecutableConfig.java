@@ -359,7 +359,7 @@ public class ExecutableConfig extends ConfigNode {
      */
     public MessageSet getMessageSetConfig() {
         if (messageSetProvider != null) {
-            return messageSetProvider.getSettings();
+            return messageSetProvider.getMessageSetConfig();
         } else {
             return messageSetConfig;
         }

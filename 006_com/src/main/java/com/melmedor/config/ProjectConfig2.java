@@ -19,7 +19,7 @@ public class ProjectConfig2 extends ProjectConfig
 {
 	public interface MessageSetProvider
 	{
-		MessageSet getSettings();
+		MessageSet getMessageSetConfig();
 	}
 
 	public interface VersionContext

@@ -78,7 +78,7 @@ public abstract class BaseMacosMediaSetCompiler extends BaseGUIMediaSetCompiler 
   private Launcher createInstallLauncherConfig() {
     Launcher launcher = new Launcher(getConfig());
     if (usedLauncherConfigs.size() > 0) {
-      launcher.setOwner(((Launcher) usedLauncherConfigs.get(0)).getSettings());
+      launcher.setOwner(((Launcher) usedLauncherConfigs.get(0)).getMessageSetConfig());
     } else {
       launcher.setOwner((MessageSet) CommonSettings.getInstance().getMessageSets().get(0));
     }
