@@ -36,8 +36,8 @@ class ProjectFileTest {
         DirEntry dirEntry = new DirEntry(project);
         dirEntry.setFile("lib");
         dirEntry.setMode2("700");
-        project.getApplicationSection().addEntry(dirEntry);
-        project.getApplicationSection().addEntry(new FileEntry(project, "755"));
+        project.getFilesSettings().addEntry(dirEntry);
+        project.getFilesSettings().addEntry(new FileEntry(project, "755"));
         Launcher launcher = new Launcher(project);
         launcher.setMenuName("Start Demo");
         project.getLaunchersSection().addLauncher(launcher);
@@ -49,7 +49,7 @@ class ProjectFileTest {
         assertEquals("Demo App", loaded.getProjectInfoSection().getApplicationName(false));
         assertEquals("1.2.3", loaded.getProjectInfoSection().getVersion(false));
         assertTrue(loaded.getProjectInfoSection().isBackupOnSave());
-        List entries = loaded.getApplicationSection().getEntries();
+        List entries = loaded.getFilesSettings().getEntries();
         assertEquals(2, entries.size());
         DirEntry loadedDir = (DirEntry) entries.get(0);
         assertEquals("lib", loadedDir.getFile(false));

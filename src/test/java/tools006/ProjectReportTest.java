@@ -45,7 +45,7 @@ class ProjectReportTest {
         project.getProjectInfoSection().setApplicationName("Report & Demo");
         project.getProjectInfoSection().setVersion("4.5.6");
         MountPoint mountPoint = new MountPoint(project);
-        project.getApplicationSection().addMountPoint(mountPoint);
+        project.getFilesSettings().addMountPoint(mountPoint);
         Launcher launcher = new Launcher(project);
         launcher.setName("demolauncher");
         project.getLaunchersSection().addLauncher(launcher);

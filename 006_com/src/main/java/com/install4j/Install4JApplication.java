@@ -438,7 +438,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
         // Precedence: selected builds, then explicit build ids, then all media sets when only
         // media types were given. Otherwise the list stays null.
         if (buildSelected) {
-            mediaSets = installerProject.getConfigSection().getSelectedBuilds();
+            mediaSets = installerProject.getBuildSelection().getSelectedBuilds();
         } else {
             if (buildIds != null) {
                 mediaSets = new ArrayList();
@@ -476,7 +476,7 @@ public class Install4JApplication extends BaseApplication implements HTMLImageRe
                 checkVariables(variableMap, installerProject);
             }
             // The whole map is passed on, unknown ids included; mismatches only produce warnings.
-            installerProject.getProjectSettings().setOverrides(mediaSetIdToVariablesMap);
+            installerProject.getVariableReplacer().setOverrides(mediaSetIdToVariablesMap);
         }
 
         Install4JCompiler compiler = new Install4JCompiler(installerProject, this, mediaSets);

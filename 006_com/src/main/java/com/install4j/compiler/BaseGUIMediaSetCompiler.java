@@ -170,7 +170,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
 
     addPlatformFiles(tmpDir);
     // The uninstall launcher is compiled only in uninstaller mode 1.
-    if (install4JCompiler.getConfig().getFilesSection().getInstallerType() == 1) {
+    if (install4JCompiler.getConfig().getInstallerGuiConfig().getInstallerType() == 1) {
       compileUninstallLauncher(percentScaler);
     }
     new GUISetupFilesGenerator(install4JCompiler, (InstallerMediaSetBase) mediaSetConfig, getConfFileGenerator()).createSetupFiles(tmpDir);

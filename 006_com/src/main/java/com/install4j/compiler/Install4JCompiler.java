@@ -80,7 +80,7 @@ public class Install4JCompiler extends BaseCompiler implements ArchiveEntryHandl
     private void compile(Collection mediaSetConfigs) throws CompileException, InterruptedException {
         super.compile();
 
-        VariableReplacer provider = config.getProjectSettings();
+        VariableReplacer provider = config.getVariableReplacer();
         // Cleared before any set starts and again in the finally block, so variable replacement
         // never refers to a compiler from an earlier set.
         provider.setCompiler(null);

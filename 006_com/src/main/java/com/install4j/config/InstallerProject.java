@@ -60,25 +60,25 @@ public class InstallerProject extends ProjectConfig
   }
 
   private GeneralSettings projectInfoSection;
-  private FilesSettings applicationSection;
+  private FilesSettings filesSettings;
   private LaunchersSection launchersSection;
-  private InstallerGuiConfig filesSection;
+  private InstallerGuiConfig installerGuiConfig;
   private MediaSetsSection mediaSetsSection;
-  private BuildSelection configSection;
-  private VariableReplacer projectSettings;
+  private BuildSelection buildSelection;
+  private VariableReplacer variableReplacer;
 
   public InstallerProject() {
     projectInfoSection = new GeneralSettings(this);
-    applicationSection = new FilesSettings(this);
+    filesSettings = new FilesSettings(this);
     launchersSection = new LaunchersSection(this);
-    filesSection = new InstallerGuiConfig(this);
+    installerGuiConfig = new InstallerGuiConfig(this);
     mediaSetsSection = new MediaSetsSection(this);
-    configSection = new BuildSelection(this);
-    projectSettings = new VariableReplacer(this);
+    buildSelection = new BuildSelection(this);
+    variableReplacer = new VariableReplacer(this);
   }
 
-  public VariableReplacer getProjectSettings() {
-    return projectSettings;
+  public VariableReplacer getVariableReplacer() {
+    return variableReplacer;
   }
 
   /**
@@ -87,20 +87,20 @@ public class InstallerProject extends ProjectConfig
   public void export(PrintWriter printWriter, Install4JFrame install4JFrame)
   {
     projectInfoSection.exportSection(printWriter, install4JFrame);
-    applicationSection.exportSection(printWriter, install4JFrame);
+    filesSettings.exportSection(printWriter, install4JFrame);
     launchersSection.export(printWriter, install4JFrame);
-    filesSection.exportSection(printWriter, install4JFrame);
+    installerGuiConfig.exportSection(printWriter, install4JFrame);
     mediaSetsSection.export(printWriter, install4JFrame);
-    configSection.exportBuildSection(printWriter, install4JFrame);
+    buildSelection.exportBuildSection(printWriter, install4JFrame);
   }
 
   public void relocatePaths(File targetFolder) {
     // Read-only projects pass null as the old project file to every section.
     File oldProjectFile = isReadOnly() ? null : getFile();
     projectInfoSection.updatePaths(targetFolder, oldProjectFile);
-    applicationSection.updatePaths(targetFolder, oldProjectFile);
+    filesSettings.updatePaths(targetFolder, oldProjectFile);
     launchersSection.build(targetFolder, oldProjectFile);
-    filesSection.updateFiles(targetFolder, oldProjectFile);
+    installerGuiConfig.updateFiles(targetFolder, oldProjectFile);
     mediaSetsSection.build(targetFolder, oldProjectFile);
     ((RelocatableFilesSettings) getConfigStore()).updatePaths(targetFolder, oldProjectFile);
   }
@@ -113,28 +113,24 @@ public class InstallerProject extends ProjectConfig
     return projectInfoSection;
   }
 
-  public FilesSettings getApplicationSection() {
-    return applicationSection;
+  public FilesSettings getFilesSettings() {
+    return filesSettings;
   }
 
   public LaunchersSection getLaunchersSection() {
     return launchersSection;
   }
 
-  public InstallerGuiConfig getFilesSection() {
-    return filesSection;
-  }
-
   public InstallerGuiConfig getInstallerGuiConfig() {
-    return filesSection;
+    return installerGuiConfig;
   }
 
   public MediaSetsSection getMediaSetsSection() {
     return mediaSetsSection;
   }
 
-  public BuildSelection getConfigSection() {
-    return configSection;
+  public BuildSelection getBuildSelection() {
+    return buildSelection;
   }
 
   /**
@@ -144,25 +140,25 @@ public class InstallerProject extends ProjectConfig
   public void addChangeListener(PropertyChangeListener changeListener) {
     super.addChangeListener(changeListener);
     projectInfoSection.addChangeListener(changeListener);
-    applicationSection.addChangeListener(changeListener);
+    filesSettings.addChangeListener(changeListener);
     launchersSection.addListener(changeListener);
-    filesSection.addChangeListener(changeListener);
+    installerGuiConfig.addChangeListener(changeListener);
     mediaSetsSection.addListener(changeListener);
-    configSection.addChangeListener(changeListener);
+    buildSelection.addChangeListener(changeListener);
   }
 
   public void removeChangeListener(PropertyChangeListener changeListener) {
     super.removeChangeListener(changeListener);
     projectInfoSection.removeChangeListener(changeListener);
-    applicationSection.removeChangeListener(changeListener);
+    filesSettings.removeChangeListener(changeListener);
     launchersSection.removeListener(changeListener);
-    filesSection.removeChangeListener(changeListener);
+    installerGuiConfig.removeChangeListener(changeListener);
     mediaSetsSection.removeListener(changeListener);
-    configSection.removeChangeListener(changeListener);
+    buildSelection.removeChangeListener(changeListener);
   }
 
   public MessageSinkHolder getPathResolver() {
-    return projectSettings;
+    return variableReplacer;
   }
 
   protected String getRelativeConfigPath() {
@@ -178,11 +174,11 @@ public class InstallerProject extends ProjectConfig
    */
   protected void readContent(Element element) {
     projectInfoSection.read(element);
-    applicationSection.read(element);
+    filesSettings.read(element);
     launchersSection.read(element);
-    filesSection.read(element);
+    installerGuiConfig.read(element);
     mediaSetsSection.read(element);
-    configSection.read(element);
+    buildSelection.read(element);
   }
 
   /**
@@ -190,11 +186,11 @@ public class InstallerProject extends ProjectConfig
    */
   protected void writeContent(Element element) {
     projectInfoSection.save(element);
-    applicationSection.save(element);
+    filesSettings.save(element);
     launchersSection.save(element);
-    filesSection.save(element);
+    installerGuiConfig.save(element);
     mediaSetsSection.save(element);
-    configSection.save(element);
+    buildSelection.save(element);
   }
 
   protected DirectoryPresets createConfigStore()

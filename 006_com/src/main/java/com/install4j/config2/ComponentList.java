@@ -59,7 +59,7 @@ public class ComponentList extends ConfigNode {
     public List getComponents() {
         // returned in the order of the project's component list
         ArrayList components = new ArrayList();
-        for (Iterator iterator = ((InstallerProject)getRootConfig()).getApplicationSection().getComponents().iterator(); iterator.hasNext();) {
+        for (Iterator iterator = ((InstallerProject)getRootConfig()).getFilesSettings().getComponents().iterator(); iterator.hasNext();) {
             ComponentEntry componentEntry = (ComponentEntry)iterator.next();
             if (componentRefs.contains(componentEntry.getId())) {
                 components.add(componentEntry);

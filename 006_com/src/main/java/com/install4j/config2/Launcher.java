@@ -71,7 +71,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
      */
     public Launcher(ProjectConfig rootConfig) {
         super(rootConfig, LAUNCHER_TAG);
-        launcherSettings = new ProjectConfig2(this, this, this, ((InstallerProject)rootConfig).getProjectSettings());
+        launcherSettings = new ProjectConfig2(this, this, this, ((InstallerProject)rootConfig).getVariableReplacer());
     }
 
     public void addChangeListener(PropertyChangeListener listener) {
@@ -280,7 +280,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
      */
     public Launcher copy(boolean ignoreId) {
         Launcher copy = (Launcher)super.clone();
-        copy.launcherSettings = new ProjectConfig2(copy, copy, copy, ((InstallerProject)getRootConfig()).getProjectSettings());
+        copy.launcherSettings = new ProjectConfig2(copy, copy, copy, ((InstallerProject)getRootConfig()).getVariableReplacer());
         copy.launcherSettings.copyFrom(launcherSettings);
         if (!ignoreId) {
             copy.setId(getId());

@@ -308,8 +308,8 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
         config.projectMedia.setUpdateType(model.getInstallerGuiConfig().getInstallerType());
         config.projectMedia.setDetectPreviousInstallationDir(model.getInstallerGuiConfig().isSuggestPreviousLocations());
         config.projectMedia.setTargetApplicationId(model.getInstallerGuiConfig().getAddOnAppId(false));
-        config.buildSettings.setBuildAll(model.getConfigSection().isBuildAll());
-        for (Object id : model.getConfigSection().getBuildIds()) {
+        config.buildSettings.setBuildAll(model.getBuildSelection().isBuildAll());
+        for (Object id : model.getBuildSelection().getBuildIds()) {
             if (config.mediaConfigs.getById((String) id) != null) {
                 config.buildSettings.getSelectedConfigs().add(config.mediaConfigs.getById((String) id));
             }
@@ -322,7 +322,7 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
      * into the installation directory.
      */
     private void readDistributionRoots() {
-        for (Object entry : projectFileModel.getApplicationSection().getEntries()) {
+        for (Object entry : projectFileModel.getFilesSettings().getEntries()) {
             if (entry instanceof DirEntry && ((DirEntry) entry).getMountPoint().isEmpty()) {
                 distributionRoots.add(resolveRoot(((DirEntry) entry).getFile(false)));
             }
@@ -330,7 +330,7 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
     }
 
     private void writeDistributionRoots() {
-        FilesSettings files = projectFileModel.getApplicationSection();
+        FilesSettings files = projectFileModel.getFilesSettings();
         List<File> newRoots = new ArrayList<>();
         for (File root : distributionRoots) {
             newRoots.add(resolveRoot(root.getPath()));
@@ -478,10 +478,10 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
         projectFileModel.getInstallerGuiConfig().setInstallerType(projectMedia.getUpdateType());
         projectFileModel.getInstallerGuiConfig().setSuggestPreviousLocations(projectMedia.isDetectPreviousInstallationDir());
         projectFileModel.getInstallerGuiConfig().setAddOnAppId(projectMedia.getTargetApplicationId(false));
-        projectFileModel.getConfigSection().setBuildAll(buildSettings.isBuildAll());
-        projectFileModel.getConfigSection().getBuildIds().clear();
+        projectFileModel.getBuildSelection().setBuildAll(buildSettings.isBuildAll());
+        projectFileModel.getBuildSelection().getBuildIds().clear();
         for (BaseMediaSettings settings : buildSettings.getSelectedConfigs()) {
-            projectFileModel.getConfigSection().getBuildIds().add(settings.getId());
+            projectFileModel.getBuildSelection().getBuildIds().add(settings.getId());
         }
         try {
             projectFileModel.saveToFile(file);

@@ -24,7 +24,7 @@ public class ComponentChecker {
      * Projects without components skip the check entirely and get no warnings.
      */
     public void checkComponents() {
-        List components = getConfig().getApplicationSection().getComponents();
+        List components = getConfig().getFilesSettings().getComponents();
         if (components.size() > 0) {
             install4JCompiler.getMessageSink().terminalMessage("Checking if all files in the distribution tree are included in at least one installation component", false);
             checkDirectoriesForComponents("", install4JCompiler.getDistributionSourceDirectory(), components);

@@ -54,7 +54,7 @@ public class FileCollector {
         try {
             messageSink.terminalMessage("Coping selected files to " + TextDisplayUtil.dirLinkOutput(destinationDirectory.getPath()), true);
             FileUtil.emptyDirectory(destinationDirectory);
-            FilesSettings files = install4JCompiler.getConfig().getApplicationSection();
+            FilesSettings files = install4JCompiler.getConfig().getFilesSettings();
             makeMountPoints(result, files.getMountPoints(), destinationDirectory);
             // Sizes are summed before copying so the progress listener knows the total up front.
             long sum = 0;
@@ -121,7 +121,7 @@ public class FileCollector {
      * blank, produce an empty list and no copy.
      */
     private List copyEntry(FileEntryBase fileEntry, File destinationDirectory, FileUtil.CopyProgressListener  progressListener)  throws IOException, InterruptedException {
-        MountPoint mountPoint = install4JCompiler.getConfig().getApplicationSection().findMountPoint(fileEntry.getMountPoint());
+        MountPoint mountPoint = install4JCompiler.getConfig().getFilesSettings().findMountPoint(fileEntry.getMountPoint());
         if (hasEmptyVariableReplacement(mountPoint)) {
             return Collections.EMPTY_LIST;
         }

@@ -82,7 +82,7 @@ public class GUISetupFilesGenerator extends SetupFilesGenerator {
 
 
     private void writeImageFiles(File dir) throws IOException {
-        InstallerGuiConfig config = install4JCompiler.getConfig().getFilesSection();
+        InstallerGuiConfig config = install4JCompiler.getConfig().getInstallerGuiConfig();
         String customHeader = config.getCustomHeaderImage(true).trim();
         if (config.isUseCustomHeaderImage() && customHeader.length() > 0) {
             File dest = new File(dir, "header.png");
@@ -98,7 +98,7 @@ public class GUISetupFilesGenerator extends SetupFilesGenerator {
      * FileScreen.
      */
     private String getFileFromScreen(String screenKey) {
-        FileScreen screen = (FileScreen) install4JCompiler.getConfig().getFilesSection().getScreen(screenKey);
+        FileScreen screen = (FileScreen) install4JCompiler.getConfig().getInstallerGuiConfig().getScreen(screenKey);
         String result = null;
         if (screen.isEnabled()) {
             result = screen.getFile(true).trim();

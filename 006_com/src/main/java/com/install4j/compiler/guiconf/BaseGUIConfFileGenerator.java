@@ -197,7 +197,7 @@ public abstract class BaseGUIConfFileGenerator {
 
     private void addComponents(Element components) {
         InstallerProject config = getConfig();
-        ComponentsScreen componentsScreen = (ComponentsScreen) config.getFilesSection().getScreen("components");
+        ComponentsScreen componentsScreen = (ComponentsScreen) config.getInstallerGuiConfig().getScreen("components");
         List selectedComponents = componentsScreen.getSelectedComponents().getComponents();
         List mandatoryComponents = componentsScreen.getMandatoryComponents().getComponents();
         boolean allSelected = componentsScreen.isAllSelected();
@@ -205,7 +205,7 @@ public abstract class BaseGUIConfFileGenerator {
         boolean isFirst = true;
         // isFirst is cleared in the loop update, so only the first configured component sees it as
         // true.
-        for (Iterator configured = config.getApplicationSection().getComponents().iterator(); configured.hasNext(); isFirst = false) {
+        for (Iterator configured = config.getFilesSettings().getComponents().iterator(); configured.hasNext(); isFirst = false) {
             ComponentEntry componentEntry = (ComponentEntry) configured.next();
             IncludeFilter includeFilter = componentEntry.getIncludeSettings();
             Element componentElement = new Element("component");
@@ -275,7 +275,7 @@ public abstract class BaseGUIConfFileGenerator {
     }
 
     private void addVariables(Element variablesElement) {
-        Map variables = getConfig().getProjectSettings().getAllVariables();
+        Map variables = getConfig().getVariableReplacer().getAllVariables();
         for (Iterator iterator = variables.entrySet().iterator(); iterator.hasNext();) {
             Map.Entry entry = (Map.Entry) iterator.next();
             Element varElement = new Element("variable");
@@ -328,10 +328,10 @@ public abstract class BaseGUIConfFileGenerator {
      * standard screens are returned.
      */
     private List getAllScreens() {
-        InstallerGuiConfig fileIoConfig = getConfig().getFilesSection();
-        LinkedList all = new LinkedList(fileIoConfig.getScreens());
+        InstallerGuiConfig guiConfig = getConfig().getInstallerGuiConfig();
+        LinkedList all = new LinkedList(guiConfig.getScreens());
         if (CommonSettings.getInstance().isEvaluationValid()) {
-            ArrayList customScreens = new ArrayList(fileIoConfig.getCustomScreens());
+            ArrayList customScreens = new ArrayList(guiConfig.getCustomScreens());
             // Each insertion lands directly after its anchor, or at the front. Inserting in
             // reverse therefore keeps the configured order among custom screens that share an
             // anchor. Example: A then B, both after "welcome", give welcome, A, B.
@@ -371,10 +371,10 @@ public abstract class BaseGUIConfFileGenerator {
         }
     }
 
-    private void addGUIAttributes(InstallerGuiConfig fileIoConfig, Element guiElement) {
-        if (fileIoConfig.isCustomSize()) {
-            guiElement.setAttribute("windowWidth", String.valueOf(fileIoConfig.getCustomWidth()));
-            guiElement.setAttribute("windowHeight", String.valueOf(fileIoConfig.getCustomHeight()));
+    private void addGUIAttributes(InstallerGuiConfig guiConfig, Element guiElement) {
+        if (guiConfig.isCustomSize()) {
+            guiElement.setAttribute("windowWidth", String.valueOf(guiConfig.getCustomWidth()));
+            guiElement.setAttribute("windowHeight", String.valueOf(guiConfig.getCustomHeight()));
         }
     }
 
@@ -417,9 +417,9 @@ public abstract class BaseGUIConfFileGenerator {
 
     private void addGeneralOptions(Element general) {
         InstallerProject config = getConfig();
-        InstallerGuiConfig fileIoConfig = config.getFilesSection();
-        CustomCode instConfig = fileIoConfig.getActions();
-        ExportOptionsPage exportOptionsPage = (ExportOptionsPage) fileIoConfig.getScreen("location");
+        InstallerGuiConfig guiConfig = config.getInstallerGuiConfig();
+        CustomCode instConfig = guiConfig.getActions();
+        ExportOptionsPage exportOptionsPage = (ExportOptionsPage) guiConfig.getScreen("location");
 
         GeneralSettings generalSettings = config.getProjectInfoSection();
         general.setAttribute("applicationName", generalSettings.getApplicationName(true));
@@ -454,7 +454,7 @@ public abstract class BaseGUIConfFileGenerator {
 
         general.setAttribute("defaultInstallationDirectory", getDefaultInstallationDirectory());
         general.setAttribute("launchExecutable", getLaunchExecutable());
-        general.setAttribute("allowUnattended", String.valueOf(fileIoConfig.isAllowUnattendedInstall()));
+        general.setAttribute("allowUnattended", String.valueOf(guiConfig.isAllowUnattendedInstall()));
         general.setAttribute("uninstallerFilename", getUninstallerFilename());
         general.setAttribute("mainExecutable", getDesktopExecutable());
         general.setAttribute("lzmaCompression", String.valueOf(config.getProjectInfoSection().isLzmaCompression()));
@@ -474,14 +474,14 @@ public abstract class BaseGUIConfFileGenerator {
         // The window size is emitted only when the evaluation check passes and the project sets a
         // custom size.
         if (CommonSettings.getInstance().isEvaluationValid()) {
-            addGUIAttributes(fileIoConfig, general);
+            addGUIAttributes(guiConfig, general);
         }
 
         general.setAttribute("applicationId", generalSettings.getApplicationId(true));
-        general.setAttribute("installerType", String.valueOf(fileIoConfig.getInstallerType()));
-        general.setAttribute("runUninstaller", String.valueOf(fileIoConfig.isRunUninstallerOnUpdate()));
-        general.setAttribute("addOnAppId", fileIoConfig.getAddOnAppId(true));
-        general.setAttribute("suggestPreviousLocations", String.valueOf(fileIoConfig.isSuggestPreviousLocations()));
+        general.setAttribute("installerType", String.valueOf(guiConfig.getInstallerType()));
+        general.setAttribute("runUninstaller", String.valueOf(guiConfig.isRunUninstallerOnUpdate()));
+        general.setAttribute("addOnAppId", guiConfig.getAddOnAppId(true));
+        general.setAttribute("suggestPreviousLocations", String.valueOf(guiConfig.isSuggestPreviousLocations()));
     }
 
     /**
@@ -542,7 +542,7 @@ public abstract class BaseGUIConfFileGenerator {
     }
 
     private void addServiceOptions(Element servicesElement) {
-        final ServiceLaunchersScreen servicesScreen = (ServiceLaunchersScreen) getConfig().getFilesSection().getScreen("services");
+        final ServiceLaunchersScreen servicesScreen = (ServiceLaunchersScreen) getConfig().getInstallerGuiConfig().getScreen("services");
         boolean allSelected = servicesScreen.isAllSelected();
         // This list is matched against Launcher objects, not ids, unlike the media set list in
         // getFirstGUILauncher.
@@ -565,7 +565,7 @@ public abstract class BaseGUIConfFileGenerator {
     }
 
     private void addTasksConfig(Element parentElement) {
-        CustomTasksScreen customTasksScreen = (CustomTasksScreen) getConfig().getFilesSection().getScreen("additionalTasks");
+        CustomTasksScreen customTasksScreen = (CustomTasksScreen) getConfig().getInstallerGuiConfig().getScreen("additionalTasks");
         Element tasks = new Element("tasks");
         // Placement 1 means custom tasks come before the standard ones; any other value means
         // after.
@@ -589,7 +589,7 @@ public abstract class BaseGUIConfFileGenerator {
 
     private void addAssociationsConfig(Element parentElement) {
         InstallerProject config = getConfig();
-        FileAssociationsScreen fileAssociationsScreen = (FileAssociationsScreen) config.getFilesSection().getScreen("fileAssociations");
+        FileAssociationsScreen fileAssociationsScreen = (FileAssociationsScreen) config.getInstallerGuiConfig().getScreen("fileAssociations");
         Element associationsElement = new Element("associations");
         List associations = fileAssociationsScreen.copyAssociations();
         for (Iterator iterator = associations.iterator(); iterator.hasNext();) {

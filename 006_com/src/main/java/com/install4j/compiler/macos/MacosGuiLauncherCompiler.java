@@ -405,7 +405,7 @@ public class MacosGuiLauncherCompiler {
      * Icons keep their own file names, so two with the same name leave only the last one copied.
      */
     private void addAssociationIcons() throws IOException {
-        FileAssociationsScreen screen = (FileAssociationsScreen)install4JCompiler.getConfig().getFilesSection().getScreen("fileAssociations"); 
+        FileAssociationsScreen screen = (FileAssociationsScreen)install4JCompiler.getConfig().getInstallerGuiConfig().getScreen("fileAssociations"); 
         List associations = screen.copyAssociations();
         for (int i=0; i<associations.size(); i++) {
             FileAssociation association = (FileAssociation)associations.get(i);

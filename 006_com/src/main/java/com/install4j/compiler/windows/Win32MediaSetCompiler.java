@@ -168,7 +168,7 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
 
   private void addAssociationIcons(File installerIconDir) {
     FileAssociationsScreen associationsScreen =
-        (FileAssociationsScreen) getConfig().getFilesSection().getScreen("fileAssociations");
+        (FileAssociationsScreen) getConfig().getInstallerGuiConfig().getScreen("fileAssociations");
 
     for (Iterator iterator = associationsScreen.copyAssociations().iterator(); iterator.hasNext();) {
       FileAssociation association = (FileAssociation) iterator.next();

@@ -204,7 +204,7 @@ public class BuildSection extends AbstractSection implements MessageSink, Action
         if (!updateOnly) {
             clearOutput();
             InstallerProject config = getFrame().getConfig();
-            BuildSelection buildSelection = config.getConfigSection();
+            BuildSelection buildSelection = config.getBuildSelection();
             if (buildSelection.isBuildAll()) {
                 rdoBuildAll.setSelected(true);
             } else {
@@ -353,7 +353,7 @@ public class BuildSection extends AbstractSection implements MessageSink, Action
      * is active.
      */
     private void saveBuildConfig() {
-        BuildSelection buildSelection = getFrame().getConfig().getConfigSection();
+        BuildSelection buildSelection = getFrame().getConfig().getBuildSelection();
         buildSelection.setBuildIds(buildList.getSelectedObjects());
         buildSelection.setBuildAll(rdoBuildAll.isSelected());
     }

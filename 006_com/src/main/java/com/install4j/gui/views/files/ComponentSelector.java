@@ -66,7 +66,7 @@ public class ComponentSelector extends ListSelector implements InputDialog.Input
             Install4JGUIHelper.showMessage(dialog, "The name of a component cannot be empty.", JOptionPane.WARNING_MESSAGE);
             return false;
         }
-        List componentConfigs = componentsTab.getFrame().getConfig().getApplicationSection().getComponents();
+        List componentConfigs = componentsTab.getFrame().getConfig().getFilesSettings().getComponents();
         for (Iterator iterator = componentConfigs.iterator(); iterator.hasNext();) {
             ComponentEntry entry = (ComponentEntry)iterator.next();
             // the component being renamed may keep its own name

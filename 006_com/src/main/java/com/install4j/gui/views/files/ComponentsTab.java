@@ -84,7 +84,7 @@ public class ComponentsTab extends AbstractTab {
      */
     public void initConfig(boolean fromLoading) {
         super.initConfig(fromLoading);
-        FilesSettings filesSettings = getFrame().getConfig().getApplicationSection();
+        FilesSettings filesSettings = getFrame().getConfig().getFilesSettings();
         List components = filesSettings.getComponents();
         Iterator it = components.iterator();
         ArrayList panels = new ArrayList();
@@ -102,7 +102,7 @@ public class ComponentsTab extends AbstractTab {
      */
     public void synchronizeConfig() {
         super.synchronizeConfig();
-        FilesSettings filesSettings = getFrame().getConfig().getApplicationSection();
+        FilesSettings filesSettings = getFrame().getConfig().getFilesSettings();
         List components = new ArrayList();
         List panels = componentSelector.getElements();
         for (Iterator iterator = panels.iterator(); iterator.hasNext();) {

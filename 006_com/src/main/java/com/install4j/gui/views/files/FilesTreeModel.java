@@ -44,9 +44,9 @@ public class FilesTreeModel extends DefaultTreeModel {
      * root becomes a mount point, including empty ones.
      */
     public void synchronizeConfig() {
-        FilesSettings appSection = getConfig().getApplicationSection();
-        appSection.clearMountPoints();
-        appSection.clearEntries();
+        FilesSettings filesSettings = getConfig().getFilesSettings();
+        filesSettings.clearMountPoints();
+        filesSettings.clearEntries();
 
         List mountPoints = new ArrayList();
         List entryConfigs = new ArrayList();
@@ -65,8 +65,8 @@ public class FilesTreeModel extends DefaultTreeModel {
                 }
             }
         }
-        appSection.addMountPoints(mountPoints);
-        appSection.addEntries(entryConfigs);
+        filesSettings.addMountPoints(mountPoints);
+        filesSettings.addEntries(entryConfigs);
     }
 
     public void readConfig() {
@@ -75,17 +75,17 @@ public class FilesTreeModel extends DefaultTreeModel {
         FilesTreeNode root = (FilesTreeNode) this.root;
         root.removeAllChildren();
         nodeStructureChanged(root);
-        FilesSettings appSection = getConfig().getApplicationSection();
-        for (Iterator it = appSection.getMountPoints().iterator(); it.hasNext();) {
+        FilesSettings filesSettings = getConfig().getFilesSettings();
+        for (Iterator it = filesSettings.getMountPoints().iterator(); it.hasNext();) {
             MountPoint mountPoint = (MountPoint) it.next();
             pathToId.put(mountPoint.getResolvedLocation(false), mountPoint.getId());
             addMountPoint(mountPoint);
         }
-        for (Iterator it = appSection.getEntries().iterator(); it.hasNext();) {
+        for (Iterator it = filesSettings.getEntries().iterator(); it.hasNext();) {
             FileEntryBase fileEntryBase = (FileEntryBase) it.next();
             // addMountPoint returns the existing folder node, so entries of one mount point share
             // one node.
-            FilesTreeNode mountPointNode = addMountPoint(appSection.findMountPoint(fileEntryBase.getMountPoint()));
+            FilesTreeNode mountPointNode = addMountPoint(filesSettings.findMountPoint(fileEntryBase.getMountPoint()));
             if (fileEntryBase instanceof DirEntry) {
                 DirEntry dirConfig = (DirEntry) fileEntryBase;
                 addDirEntry(dirConfig, mountPointNode);

@@ -101,7 +101,7 @@ public class AdvancedTasksTab extends AbstractTab implements ActionListener {
    * name.
    */
   public void synchronizeConfig() {
-    CustomCode customCode = getFrame().getConfig().getFilesSection().getActions();
+    CustomCode customCode = getFrame().getConfig().getInstallerGuiConfig().getActions();
     customCode.setInitHandler(chkInitHandler.isSelected());
     customCode.setInitHandlerClass(txtInitHandler.getText().trim());
     customCode.setDirectoryValidator(chkDirectoryValidator.isSelected());
@@ -311,7 +311,7 @@ public class AdvancedTasksTab extends AbstractTab implements ActionListener {
   }
 
   private CustomCode getCustomCodeConfig() {
-    return getFrame().getConfig().getFilesSection().getActions();
+    return getFrame().getConfig().getInstallerGuiConfig().getActions();
   }
 
 }

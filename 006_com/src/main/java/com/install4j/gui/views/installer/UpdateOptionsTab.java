@@ -102,17 +102,17 @@ public class UpdateOptionsTab extends AbstractTab implements ActionListener {
     public void initConfig(boolean isWizardMode) {
         txtId.setText(getApplicationConfig().getApplicationId(false));
 
-        InstallerGuiConfig filesSection = getConfig().getFilesSection();
-        int installerType = filesSection.getInstallerType();
+        InstallerGuiConfig installerGuiConfig = getConfig().getInstallerGuiConfig();
+        int installerType = installerGuiConfig.getInstallerType();
         // 1 = regular installer, 2 = add-on installer
         if (installerType == 1) {
             rdoTypeRegular.setSelected(true);
         } else if (installerType == 2) {
             rdoTypeAddOn.setSelected(true);
         }
-        chkRunUninstallerOnUpdate.setSelected(filesSection.isRunUninstallerOnUpdate());
-        chkSuggestPreviousLocation.setSelected(filesSection.isSuggestPreviousLocations());
-        txtAddOnAppId.setText(filesSection.getAddOnAppId(false));
+        chkRunUninstallerOnUpdate.setSelected(installerGuiConfig.isRunUninstallerOnUpdate());
+        chkSuggestPreviousLocation.setSelected(installerGuiConfig.isSuggestPreviousLocations());
+        txtAddOnAppId.setText(installerGuiConfig.getAddOnAppId(false));
 
         checkEnabled();
     }
@@ -120,24 +120,24 @@ public class UpdateOptionsTab extends AbstractTab implements ActionListener {
     public void synchronizeConfig() {
         getApplicationConfig().setApplicationId(txtId.getText().trim());
 
-        InstallerGuiConfig filesSection = getConfig().getFilesSection();
+        InstallerGuiConfig installerGuiConfig = getConfig().getInstallerGuiConfig();
         // Anything other than the regular radio button, including neither being selected, is
         // stored as 2.
         if (rdoTypeRegular.isSelected()) {
-            filesSection.setInstallerType(1);
+            installerGuiConfig.setInstallerType(1);
         } else {
-            filesSection.setInstallerType(2);
+            installerGuiConfig.setInstallerType(2);
         }
-        filesSection.setRunUninstallerOnUpdate(chkRunUninstallerOnUpdate.isSelected());
-        filesSection.setSuggestPreviousLocations(chkSuggestPreviousLocation.isSelected());
-        filesSection.setAddOnAppId(txtAddOnAppId.getText().trim());
+        installerGuiConfig.setRunUninstallerOnUpdate(chkRunUninstallerOnUpdate.isSelected());
+        installerGuiConfig.setSuggestPreviousLocations(chkSuggestPreviousLocation.isSelected());
+        installerGuiConfig.setAddOnAppId(txtAddOnAppId.getText().trim());
     }
 
     public boolean isBuildPossible() {
         if (rdoTypeAddOn.isSelected()) {
             // Checks the stored add-on ID rather than the text field, so it sees only what
             // synchronizeConfig last wrote. An ID made only of whitespace counts as empty.
-            if (getConfig().getFilesSection().getAddOnAppId(false).trim().length() == 0) {
+            if (getConfig().getInstallerGuiConfig().getAddOnAppId(false).trim().length() == 0) {
                 showMessage("Please choose a target application ID for the add-on " +
                         "installer.", txtAddOnAppId);
                 return false;
@@ -201,7 +201,7 @@ public class UpdateOptionsTab extends AbstractTab implements ActionListener {
 
         txtAddOnAppId.addKeyListener(new TextFieldModificationListener(getFrame()) {
             public String getReferenceValue() {
-                return getConfig().getFilesSection().getAddOnAppId(false);
+                return getConfig().getInstallerGuiConfig().getAddOnAppId(false);
             }
         });
 

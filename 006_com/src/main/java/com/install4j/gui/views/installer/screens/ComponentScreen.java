@@ -104,7 +104,7 @@ public class ComponentScreen extends StandardScreen implements ActionListener {
         // In this dialog the "single" choice means all components are selected. The checklist
         // starts from the project's components with the stored selection ticked.
         selectedComponentDialog.setSingle(componentsScreen.isAllSelected());
-        selectedComponentDialog.setComponents(getFrame().getConfig().getApplicationSection().getComponents(), componentsScreen.getSelectedComponents().getComponents());
+        selectedComponentDialog.setComponents(getFrame().getConfig().getFilesSettings().getComponents(), componentsScreen.getSelectedComponents().getComponents());
         selectedComponentDialog.setVisible(true);
         // A canceled dialog leaves both the flag and the item list in the config unchanged.
         if (!selectedComponentDialog.isCanceled()) {
@@ -121,7 +121,7 @@ public class ComponentScreen extends StandardScreen implements ActionListener {
         // Here the "single" choice stands for the first-component-mandatory flag rather than
         // "all", which differs from doSetSelected.
         mandatoryComponentDialog.setSingle(componentsScreen.isFirstMandatory());
-        mandatoryComponentDialog.setComponents(getFrame().getConfig().getApplicationSection().getComponents(), componentsScreen.getMandatoryComponents().getComponents());
+        mandatoryComponentDialog.setComponents(getFrame().getConfig().getFilesSettings().getComponents(), componentsScreen.getMandatoryComponents().getComponents());
         mandatoryComponentDialog.setVisible(true);
         if (!mandatoryComponentDialog.isCanceled()) {
             componentsScreen.setFirstMandatory(mandatoryComponentDialog.isSingle());
