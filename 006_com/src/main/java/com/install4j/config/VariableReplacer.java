@@ -90,7 +90,7 @@ public class VariableReplacer extends MessageSinkHolder {
         warnedStrings.clear();
         registerVariables(project.getProjectInfoSection().getVariables().getVariables());
         if (mediaSetCompiler != null) {
-            registerVariables(mediaSetCompiler.getMediaSetConfig().getPageConfig().getVariables());
+            registerVariables(mediaSetCompiler.getMediaSetConfig().getVariableList().getVariables());
         }
     }
 

@@ -44,8 +44,8 @@ public abstract class MediaSetBase extends IdentifiedEntry {
     private List selectedLaunchers = new ArrayList();
 
     private MessageSet messageSet;
-    private ExcludeEntries launcherConfig;
-    private VariableList pageConfig;
+    private ExcludeEntries excludeEntries;
+    private VariableList variableList;
 
     private com.install4j.jre.JreSettings editor;
 
@@ -57,8 +57,8 @@ public abstract class MediaSetBase extends IdentifiedEntry {
         super(rootConfig, type);
         messageSet = new MessageSet(getRootConfig());
         messageSet.inheritLanguage();
-        launcherConfig = new ExcludeEntries(getRootConfig());
-        pageConfig = new VariableList(getRootConfig());
+        excludeEntries = new ExcludeEntries(getRootConfig());
+        variableList = new VariableList(getRootConfig());
         editor = createEditor();
     }
 
@@ -139,12 +139,12 @@ public abstract class MediaSetBase extends IdentifiedEntry {
         return messageSet;
     }
 
-    public ExcludeEntries getLauncherConfig() {
-        return launcherConfig;
+    public ExcludeEntries getExcludeEntries() {
+        return excludeEntries;
     }
 
-    public VariableList getPageConfig() {
-        return pageConfig;
+    public VariableList getVariableList() {
+        return variableList;
     }
 
     public com.install4j.jre.JreSettings getEditor() {
@@ -174,8 +174,8 @@ public abstract class MediaSetBase extends IdentifiedEntry {
         // The selectedLaunchers element is always written, even when the list is empty.
         saveSelectedLaunchers(mediaSetElement);
         messageSet.save(mediaSetElement);
-        launcherConfig.save(mediaSetElement);
-        pageConfig.save(mediaSetElement);
+        excludeEntries.save(mediaSetElement);
+        variableList.save(mediaSetElement);
         editor.save(mediaSetElement);
     }
 
@@ -190,8 +190,8 @@ public abstract class MediaSetBase extends IdentifiedEntry {
         if (messagesElement != null) {
             messageSet.read(messagesElement);
         }
-        launcherConfig.read(mediaSetElement);
-        pageConfig.read(mediaSetElement);
+        excludeEntries.read(mediaSetElement);
+        variableList.read(mediaSetElement);
         editor.read(mediaSetElement);
     }
 

@@ -70,7 +70,7 @@ public class FileCollector {
             }
             // Anything copied to a launcher location is removed afterwards, whether it is a file
             // or a directory.
-            for (Iterator iterator = mediaSetConfig.getLauncherConfig().getEntries().iterator(); iterator.hasNext();) {
+            for (Iterator iterator = mediaSetConfig.getExcludeEntries().getEntries().iterator(); iterator.hasNext();) {
                 AbstractEntryList.LauncherEntry launcherEntry = (AbstractEntryList.LauncherEntry) iterator.next();
                 File toDelete = new File(destinationDirectory, launcherEntry.getLocation(true)).getCanonicalFile();
                 if (toDelete.exists()) {

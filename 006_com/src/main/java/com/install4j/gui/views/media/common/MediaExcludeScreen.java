@@ -41,13 +41,13 @@ public class MediaExcludeScreen extends MediaScreen implements FileSelectionModi
         final MediaSetBase config = getMediaWizard().getMediaSetConfig();
         final MountPointTreeNode root = (MountPointTreeNode) ((FilesSection) getMediaWizard().getSection().getFrame().
                 getViewPanel().getSection(FilesSection.class)).getFilesControl().getTreeModel().getRoot();
-        treeModel.readFileTreeConfig(config.getLauncherConfig(), root, false);
+        treeModel.readFileTreeConfig(config.getExcludeEntries(), root, false);
     }
 
     public void saveConfig() {
         final MediaSetBase config = getMediaWizard().getMediaSetConfig();
 
-        treeModel.saveFileTreeConfig(config.getLauncherConfig());
+        treeModel.saveFileTreeConfig(config.getExcludeEntries());
     }
 
     public String getIndexDescription() {
@@ -123,7 +123,7 @@ public class MediaExcludeScreen extends MediaScreen implements FileSelectionModi
 
         result.append("<ul>");
 
-        final Iterator iterator = config.getLauncherConfig().getEntries().iterator();
+        final Iterator iterator = config.getExcludeEntries().getEntries().iterator();
         while (iterator.hasNext()) {
             AbstractEntryList.LauncherEntry abstractLauncher = (AbstractEntryList.LauncherEntry) iterator
                     .next();

@@ -81,7 +81,7 @@ public class MediaVariablesScreen extends MediaScreen {
     // Renders the variables list into a string so it can be placed in a single cell of the
     // name/value table.
     PrintWriter printWriter = new PrintWriter(stringWriter);
-    ProjectExporter.addVariablesList(printWriter, mediaSetBase.getPageConfig().getVariables(), "no variables overridden");
+    ProjectExporter.addVariablesList(printWriter, mediaSetBase.getVariableList().getVariables(), "no variables overridden");
     // Flushed before reading so all written output is in the string.
     printWriter.flush();
     return stringWriter.toString();

@@ -46,7 +46,7 @@ public class OverrideVariablesTableModel extends OverrideTableModel {
         if (mediaSetConfig == null) {
             return null;
         } else {
-            return mediaSetConfig.getPageConfig().getVariables();
+            return mediaSetConfig.getVariableList().getVariables();
         }
     }
 
