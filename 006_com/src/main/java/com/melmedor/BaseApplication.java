@@ -206,7 +206,7 @@ public abstract class BaseApplication implements MessageSink {
   public File getLastDirectory(ProjectConfig config) {
     String directory = config.getConfigStore().getDirectory();
     if (directory.length() == 0) {
-      directory = getCommonConfig().getGeneralSettings().getDirectory();
+      directory = getCommonConfig().getDirectoryPresets().getDirectory();
     }
     if (directory.length() > 0) {
       return new File(directory);
@@ -220,7 +220,7 @@ public abstract class BaseApplication implements MessageSink {
   public void setLastDirectory(File directory, ProjectConfig config) {
     if (directory != null) {
       config.getConfigStore().setDirectory(directory.getPath());
-      getCommonConfig().getGeneralSettings().setDirectory(directory.getPath());
+      getCommonConfig().getDirectoryPresets().setDirectory(directory.getPath());
     }
   }
 

@@ -569,7 +569,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         fileChooser.setFileFilter(new ProjectFileFilter());
         fileChooser.setFileSelectionMode(0);
         fileChooser.setDialogTitle("Save install4j project");
-        String defaultDirectory = CommonSettings.getInstance().getGeneralSettings().getDirectory();
+        String defaultDirectory = CommonSettings.getInstance().getDirectoryPresets().getDirectory();
         fileChooser.setCurrentDirectory(new File(defaultDirectory));
         boolean again;
         do {
@@ -600,7 +600,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
                 this.viewContainer.updateViews();
             }
             if (result == 0 || result == 1) {
-                CommonSettings.getInstance().getGeneralSettings().setDirectory(file.getParent());
+                CommonSettings.getInstance().getDirectoryPresets().setDirectory(file.getParent());
                 // Shows the wait cursor during the save, then restores the default cursor.
                 this.setCursor(Cursor.getPredefinedCursor(3));
                 success = this.saveProjectTo(file, recreateTempDir);

@@ -426,7 +426,7 @@ public class CommonSettings extends ApplicationConfig implements com.welrovan.co
         return new EditionSettings();
     }
 
-    protected DirectoryPresets createGeneralSettings() {
+    protected DirectoryPresets createDirectoryPresets() {
         return new ExportFileSetting();
     }
 

@@ -498,7 +498,7 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
     fc.setFileFilter(new ProjectFileFilter());
     fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
     fc.setDialogTitle("Save install4j project");
-    String lastDirectory = CommonSettings.getInstance().getGeneralSettings().getDirectory();
+    String lastDirectory = CommonSettings.getInstance().getDirectoryPresets().getDirectory();
     fc.setCurrentDirectory(new File(lastDirectory));
     boolean success = false;
     // Loops back to the chooser when the user declines to overwrite an existing file. It leaves
@@ -530,7 +530,7 @@ public class Install4JFrame extends CustomFrame implements LicenseChangeListener
             viewPanel.updateConfig();
           }
           if (result == JOptionPane.YES_OPTION || result == JOptionPane.NO_OPTION) {
-            CommonSettings.getInstance().getGeneralSettings().setDirectory(selectedFile.getParent());
+            CommonSettings.getInstance().getDirectoryPresets().setDirectory(selectedFile.getParent());
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             success = saveConfigFile(selectedFile);
             setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));

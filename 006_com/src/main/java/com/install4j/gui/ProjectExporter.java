@@ -435,7 +435,7 @@ public class ProjectExporter {
      * overwriting. Answer 0 is "Yes". A cancel or "No" returns null.
      */
     private File getExportFile(InstallerProject project) {
-        ExportFileSetting fileSetting = (ExportFileSetting) CommonSettings.getInstance().getGeneralSettings();
+        ExportFileSetting fileSetting = (ExportFileSetting) CommonSettings.getInstance().getDirectoryPresets();
 
 
         if (cachedExportDirectory == null) {

@@ -51,7 +51,7 @@ public abstract class ApplicationConfig extends XMLBean {
   private String loadedVersion;
 
   private LicenseInfo licenseInfo;
-  private DirectoryPresets generalSettings;
+  private DirectoryPresets directoryPresets;
   private List messageSets;
   private LinkedList recentProjects;
 
@@ -64,7 +64,7 @@ public abstract class ApplicationConfig extends XMLBean {
   protected ApplicationConfig() {
     init();
     licenseInfo = createLicenseInfo();
-    generalSettings = createGeneralSettings();
+    directoryPresets = createDirectoryPresets();
     messageSets = new ArrayList();
     recentProjects = new LinkedList();
   }
@@ -81,8 +81,8 @@ public abstract class ApplicationConfig extends XMLBean {
     return licenseInfo;
   }
 
-  public DirectoryPresets getGeneralSettings() {
-    return generalSettings;
+  public DirectoryPresets getDirectoryPresets() {
+    return directoryPresets;
   }
 
   public List getMessageSets() {
@@ -134,7 +134,7 @@ public abstract class ApplicationConfig extends XMLBean {
 
   protected abstract String getUserConfigDirName();
 
-  protected DirectoryPresets createGeneralSettings() {
+  protected DirectoryPresets createDirectoryPresets() {
     return new DirectoryPresets();
   }
 
@@ -263,7 +263,7 @@ public abstract class ApplicationConfig extends XMLBean {
 
   protected void saveTo(Element parent) {
     licenseInfo.save(parent);
-    generalSettings.save(parent);
+    directoryPresets.save(parent);
     Element messages = new Element(DEFAULT_MESSAGES_TAG);
     for (Iterator iterator = messageSets.iterator(); iterator.hasNext();) {
       MessageSet set = (MessageSet)iterator.next();
@@ -275,7 +275,7 @@ public abstract class ApplicationConfig extends XMLBean {
 
   protected void loadFrom(Element parent) {
     licenseInfo.read(parent);
-    generalSettings.read(parent);
+    directoryPresets.read(parent);
     // Cleared first so that a second load (template followed by an import) replaces entries
     // instead of appending to them.
     messageSets.clear();

@@ -68,7 +68,7 @@ public class OpenProjectAction extends ButtonAction {
         // Nothing is shown if the current configuration is not discarded.
         if (mainWindow != null ? !mainWindow.confirmDiscardChanges() : !frame.discardConfiguration()) return;
         JFileChooser fc = new CustomFileChooser();
-        DirectoryPresets directoryPresets = CommonSettings.getInstance().getGeneralSettings();
+        DirectoryPresets directoryPresets = CommonSettings.getInstance().getDirectoryPresets();
 
         String currentDirPref = directoryPresets.getDirectory();
         // Whitespace-only counts as blank; then the samples directory is used instead.

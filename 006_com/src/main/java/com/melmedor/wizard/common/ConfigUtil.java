@@ -23,7 +23,7 @@ public class ConfigUtil {
    */
   public static File chooseConfigFileOpen(Window parent) {
     JFileChooser fileChooser = new CustomFileChooser();
-    DirectoryPresets r = CommonConfig.getInstance().getGeneralSettings();
+    DirectoryPresets r = CommonConfig.getInstance().getDirectoryPresets();
     String source = r.getDirectory();
     // With no remembered directory, browsing starts in the samples directory.
     if (source.length() == 0) {
@@ -44,7 +44,7 @@ public class ConfigUtil {
   public static File chooseConfigFileSave(Window parent) {
     boolean askAgain;
     JFileChooser fileChooser = new CustomFileChooser();
-    DirectoryPresets r = CommonConfig.getInstance().getGeneralSettings();
+    DirectoryPresets r = CommonConfig.getInstance().getDirectoryPresets();
     String source = r.getDirectory();
     fileChooser.setCurrentDirectory(new File(source));
     fileChooser.setFileFilter(new ConfigFileFilter());

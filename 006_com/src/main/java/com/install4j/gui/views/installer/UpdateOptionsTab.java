@@ -365,8 +365,8 @@ public class UpdateOptionsTab extends AbstractTab implements ActionListener {
 
     private void doChooseAddOnAppId() {
         JFileChooser cfc = new CustomFileChooser();
-        DirectoryPresets generalSettings = CommonSettings.getInstance().getGeneralSettings();
-        String directory = generalSettings.getDirectory();
+        DirectoryPresets directoryPresets = CommonSettings.getInstance().getDirectoryPresets();
+        String directory = directoryPresets.getDirectory();
         cfc.setCurrentDirectory(new File(directory));
         cfc.setFileFilter(new ProjectFileFilter());
         cfc.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -376,7 +376,7 @@ public class UpdateOptionsTab extends AbstractTab implements ActionListener {
             File projectFile = cfc.getSelectedFile();
             // The chosen directory is remembered as the next starting point even when the project
             // file then fails to load.
-            generalSettings.setDirectory(projectFile.getParent());
+            directoryPresets.setDirectory(projectFile.getParent());
             try {
                 String appId = InstallerProject.load(projectFile.getPath()).getProjectInfoSection().getApplicationId(false);
                 // An empty ID means the chosen project has not been given one yet, so nothing is

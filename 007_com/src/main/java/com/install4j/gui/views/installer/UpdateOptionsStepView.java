@@ -391,7 +391,7 @@ public class UpdateOptionsStepView extends BaseStepView implements ActionListene
     private void browseProject() {
         JFileChooser fileChooser = new CustomFileChooser();
 
-        DirectoryPresets preferences = CommonSettings.getInstance().getGeneralSettings();
+        DirectoryPresets preferences = CommonSettings.getInstance().getDirectoryPresets();
         String lastDir = preferences.getDirectory();
         fileChooser.setCurrentDirectory(new File(lastDir));
         fileChooser.setFileFilter(new ProjectFileFilter());
