@@ -213,7 +213,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
     // The bundle pattern receives the application name as argument 0.
     final String uninstallLabel = MessageFormat.format(resourceBundle.getString("UninstallerMenuEntry"), applicationName);
     uninstallLauncher.getApplicationConfig().setApplicationName(uninstallLabel);
-    uninstallLauncherConfig.setOwner(mediaSetConfig.getMessageSet());
+    uninstallLauncherConfig.setMessageSet(mediaSetConfig.getMessageSet());
     ExecutableConfig exeConfig = uninstallLauncher.getExecutableConfig();
     exeConfig.setChangeWorkingDirectory(true);
     exeConfig.setWorkingDirectory("..");

@@ -145,7 +145,7 @@ public abstract class BaseMediaSetCompiler {
         }
 
         try {
-            launcher.setOwner(mediaSetConfig.getMessageSet());
+            launcher.setMessageSet(mediaSetConfig.getMessageSet());
             usedLauncherConfigs.add(launcher);
             compileLauncher(launcher, percentScaler);
         } finally {

@@ -55,7 +55,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
     private String pngIcon32File = "";
     private String macServiceDependencies = "";
     private boolean allowUserChangeServiceStartType = true;
-    private MessageSet owner;
+    private MessageSet messageSet;
 
     public static final String EXTERNAL_FILE_ATTR = "externalFile";
     private String externalFile = "";
@@ -226,8 +226,8 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
     /**
      * Until this is called, getMessageSetConfig returns null.
      */
-    public void setOwner(MessageSet owner) {
-        this.owner = owner;
+    public void setMessageSet(MessageSet messageSet) {
+        this.messageSet = messageSet;
     }
 
     /**
@@ -248,7 +248,7 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
     }
 
     public MessageSet getMessageSetConfig() {
-        return owner;
+        return messageSet;
     }
 
     public String getMinVersion(boolean enableNesting) {

@@ -78,9 +78,9 @@ public abstract class BaseMacosMediaSetCompiler extends BaseGUIMediaSetCompiler 
   private Launcher createInstallLauncherConfig() {
     Launcher launcher = new Launcher(getConfig());
     if (usedLauncherConfigs.size() > 0) {
-      launcher.setOwner(((Launcher) usedLauncherConfigs.get(0)).getMessageSetConfig());
+      launcher.setMessageSet(((Launcher) usedLauncherConfigs.get(0)).getMessageSetConfig());
     } else {
-      launcher.setOwner((MessageSet) CommonSettings.getInstance().getMessageSets().get(0));
+      launcher.setMessageSet((MessageSet) CommonSettings.getInstance().getMessageSets().get(0));
     }
     ProjectConfig2 projectConfig = launcher.getLauncherSettings();
 
