@@ -18,12 +18,12 @@ public class UnixArchiveMediaSet extends MediaSetBase implements CustomScriptHol
 
   private static final String UNIX_ARCHIVE_NAME = "Unix Archive";
 
-  private CustomScript archiveOptions;
+  private CustomScript customScript;
 
   public UnixArchiveMediaSet(ProjectConfig projectConfig) {
     super(projectConfig, UNIX_ARCHIVE_TAG);
     // Created here so getCustomScript never returns null.
-    archiveOptions = new CustomScript(getRootConfig());
+    customScript = new CustomScript(getRootConfig());
   }
 
   public void applyDefaultName() {
@@ -43,19 +43,19 @@ public class UnixArchiveMediaSet extends MediaSetBase implements CustomScriptHol
   }
 
   public CustomScript getCustomScript() {
-    return archiveOptions;
+    return customScript;
   }
 
   protected void saveExtra(Element element) {
     super.saveExtra(element);
     // The script is saved into and read from this same element, so save and read must stay
     // symmetric.
-    archiveOptions.save(element);
+    customScript.save(element);
   }
 
   protected void readExtra(Element element) {
     super.readExtra(element);
-    archiveOptions.read(element);
+    customScript.read(element);
   }
 
 }
