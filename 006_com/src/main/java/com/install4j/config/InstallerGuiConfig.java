@@ -62,7 +62,7 @@ public class InstallerGuiConfig extends ConfigNode {
     private List screens = createScreens();
     private List customScreens = new ArrayList();
     private boolean allowUnattendedInstall = false;
-    private CustomCode actions = new CustomCode(getRootConfig());
+    private CustomCode customCode = new CustomCode(getRootConfig());
     // 1 = regular installer, 2 = add-on installer
     private int installerType = 1;
     private boolean runUninstallerOnUpdate = false;
@@ -125,7 +125,7 @@ public class InstallerGuiConfig extends ConfigNode {
      */
     public void updateFiles(File currentFile, File newFile) {
         setCustomHeaderImage(InstallerProject.resolveRelativePath(customHeaderImage, currentFile, newFile));
-        actions.remapPaths(currentFile, newFile);
+        customCode.remapPaths(currentFile, newFile);
         Iterator it = screens.iterator();
         while (it.hasNext()) {
             ProjectScreen screen = (ProjectScreen)it.next();
@@ -134,17 +134,17 @@ public class InstallerGuiConfig extends ConfigNode {
     }
 
     /**
-     * The listener is also registered on actions so custom code edits reach it.
+     * The listener is also registered on customCode so custom code edits reach it.
      * removeChangeListener must undo both registrations.
      */
     public void addChangeListener(PropertyChangeListener propertyListener) {
         addPropertyChangeListener(propertyListener);
-        actions.addPropertyChangeListener(propertyListener);
+        customCode.addPropertyChangeListener(propertyListener);
     }
 
     public void removeChangeListener(PropertyChangeListener propertyListener) {
         removePropertyChangeListener(propertyListener);
-        actions.removePropertyChangeListener(propertyListener);
+        customCode.removePropertyChangeListener(propertyListener);
     }
 
     public int getInstallerType() {
@@ -196,8 +196,8 @@ public class InstallerGuiConfig extends ConfigNode {
         this.allowUnattendedInstall = allowUnattendedInstall;
     }
 
-    public CustomCode getActions() {
-        return actions;
+    public CustomCode getCustomCode() {
+        return customCode;
     }
 
     public boolean isUseCustomHeaderImage() {
@@ -295,7 +295,7 @@ public class InstallerGuiConfig extends ConfigNode {
         e.setAttribute(KEY_CUSTOM_WIDTH, String.valueOf(customWidth));
         e.setAttribute(KEY_CUSTOM_HEIGHT, String.valueOf(customHeight));
 
-        actions.save(e);
+        customCode.save(e);
 
         saveStandardScreens(e);
         saveCustomScreens(e);
@@ -346,14 +346,14 @@ public class InstallerGuiConfig extends ConfigNode {
         customWidth = readAttribute(e, KEY_CUSTOM_WIDTH, customWidth);
         customHeight = readAttribute(e, KEY_CUSTOM_HEIGHT, customHeight);
 
-        actions.read(e);
+        customCode.read(e);
         // a single custom jar file attribute is turned into an archive entry
         String jarFile = readFileAttribute(e, "customJarFile", null);
-        // Added after actions.read so the entry joins the beans that call has just loaded.
+        // Added after customCode.read so the entry joins the beans that call has just loaded.
         if (jarFile != null) {
             CustomCode.ArchiveEntry bean = new CustomCode.ArchiveEntry(getRootConfig());
             bean.setLocation(jarFile);
-            actions.getBeans().add(bean);
+            customCode.getBeans().add(bean);
         }
         allowUnattendedInstall = readAttribute(e, KEY_ALLOW_UNATTENDED_INSTALL, allowUnattendedInstall);
 
@@ -379,13 +379,13 @@ public class InstallerGuiConfig extends ConfigNode {
                 continue;
             }
             screen.read(screenElement);
-            // For SimpleExportPage and ExportOptionsPage screens, actions also reads its
+            // For SimpleExportPage and ExportOptionsPage screens, customCode also reads its
             // attributes from the screen element. The two checks are independent of each other.
             if (screen instanceof SimpleExportPage) {
-                actions.readAttributes(screenElement);
+                customCode.readAttributes(screenElement);
             }
             if (screen instanceof ExportOptionsPage) {
-                actions.readAttributes(screenElement);
+                customCode.readAttributes(screenElement);
             }
         }
     }
@@ -441,10 +441,10 @@ public class InstallerGuiConfig extends ConfigNode {
     private void exportCustomCode(PrintWriter writer) {
         ProjectExporter.addNameValueTable(writer, new String[][] {
             { "Custom code", getCustomCodeHtml() },
-            { "Pre-install action", formatValue(actions.isPreAction(), actions.getPreActionClass(false)) },
-            { "Post-install action", formatValue(actions.isPostAction(), actions.getPostActionClass(false)) },
-            { "Pre-uninstall action", formatValue(actions.isPreUninstallAction(), actions.getPreUninstallActionClass(false)) },
-            { "Post-uninstall action", formatValue(actions.isPostUninstallAction(), actions.getPostUninstallActionClass(false)) }
+            { "Pre-install action", formatValue(customCode.isPreAction(), customCode.getPreActionClass(false)) },
+            { "Post-install action", formatValue(customCode.isPostAction(), customCode.getPostActionClass(false)) },
+            { "Pre-uninstall action", formatValue(customCode.isPreUninstallAction(), customCode.getPreUninstallActionClass(false)) },
+            { "Post-uninstall action", formatValue(customCode.isPostUninstallAction(), customCode.getPostUninstallActionClass(false)) }
         });
     }
 
@@ -530,9 +530,9 @@ public class InstallerGuiConfig extends ConfigNode {
 
     private void exportAdvancedTasks(PrintWriter writer) {
         ProjectExporter.addNameValueTable(writer, new String[][] {
-            { "Startup handler", formatValue(actions.isInitHandler(), actions.getInitHandlerClass(false)) },
-            { "Directory validator", formatValue(actions.isDirectoryValidator(), actions.getDirectoryValidatorClass(false)) },
-            { "Installation handler", formatValue(actions.isInstallationHandler(), actions.getInstallationHandlerClass(false)) }
+            { "Startup handler", formatValue(customCode.isInitHandler(), customCode.getInitHandlerClass(false)) },
+            { "Directory validator", formatValue(customCode.isDirectoryValidator(), customCode.getDirectoryValidatorClass(false)) },
+            { "Installation handler", formatValue(customCode.isInstallationHandler(), customCode.getInstallationHandlerClass(false)) }
         });
     }
 
@@ -568,7 +568,7 @@ public class InstallerGuiConfig extends ConfigNode {
     private String getCustomCodeHtml() {
         StringWriter sw = new StringWriter();
         PrintWriter writer = new PrintWriter(sw);
-        ProjectExporter.addList(writer, actions.getBeans(), new CustomCodeSelector.CustomCodeCellRenderer());
+        ProjectExporter.addList(writer, customCode.getBeans(), new CustomCodeSelector.CustomCodeCellRenderer());
         writer.print("<br /><br />");
 
         // Flush so everything printed reaches sw before it is read.

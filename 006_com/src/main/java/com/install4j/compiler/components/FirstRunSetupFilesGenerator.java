@@ -45,7 +45,7 @@ public class FirstRunSetupFilesGenerator extends SetupFilesGenerator {
         Element root = new Element("config");
         root.setAttribute("type", mediaSetConfig.getPlatform());
 
-        CustomCode custom = install4JCompiler.getConfig().getInstallerGuiConfig().getActions();
+        CustomCode custom = install4JCompiler.getConfig().getInstallerGuiConfig().getCustomCode();
 
         Element generalElement = new Element("general");
 

@@ -52,7 +52,7 @@ public abstract class SetupFilesGenerator {
     }
 
     private void writeUserJar(File targetDir) throws IOException, InterruptedException {
-        CustomCode customCodeEntry = install4JCompiler.getConfig().getInstallerGuiConfig().getActions();
+        CustomCode customCodeEntry = install4JCompiler.getConfig().getInstallerGuiConfig().getCustomCode();
         if (customCodeEntry.getBeans().size() == 0) return;
 
         MessageSink messageSink = install4JCompiler.getMessageSink();

@@ -418,7 +418,7 @@ public abstract class BaseGUIConfFileGenerator {
     private void addGeneralOptions(Element general) {
         InstallerProject config = getConfig();
         InstallerGuiConfig guiConfig = config.getInstallerGuiConfig();
-        CustomCode instConfig = guiConfig.getActions();
+        CustomCode instConfig = guiConfig.getCustomCode();
         ExportOptionsPage exportOptionsPage = (ExportOptionsPage) guiConfig.getScreen("location");
 
         GeneralSettings generalSettings = config.getProjectInfoSection();

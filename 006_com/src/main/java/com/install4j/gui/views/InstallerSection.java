@@ -37,7 +37,7 @@ public class InstallerSection extends AbstractTabbedSection {
      * tab, warns, and focuses its add button.
      */
     public boolean checkCustomJar() {
-        if (getFrame().getConfig().getInstallerGuiConfig().getActions().getBeans().size() == 0) {
+        if (getFrame().getConfig().getInstallerGuiConfig().getCustomCode().getBeans().size() == 0) {
             setSelectedTab(customCodeTab);
             Install4JGUIHelper.showMessage(getFrame(), "Please specify the location of your custom code first.", JOptionPane.WARNING_MESSAGE);
             customCodeTab.focusAddButton();

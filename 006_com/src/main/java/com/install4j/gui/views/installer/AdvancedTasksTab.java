@@ -101,7 +101,7 @@ public class AdvancedTasksTab extends AbstractTab implements ActionListener {
    * name.
    */
   public void synchronizeConfig() {
-    CustomCode customCode = getFrame().getConfig().getInstallerGuiConfig().getActions();
+    CustomCode customCode = getFrame().getConfig().getInstallerGuiConfig().getCustomCode();
     customCode.setInitHandler(chkInitHandler.isSelected());
     customCode.setInitHandlerClass(txtInitHandler.getText().trim());
     customCode.setDirectoryValidator(chkDirectoryValidator.isSelected());
@@ -311,7 +311,7 @@ public class AdvancedTasksTab extends AbstractTab implements ActionListener {
   }
 
   private CustomCode getCustomCodeConfig() {
-    return getFrame().getConfig().getInstallerGuiConfig().getActions();
+    return getFrame().getConfig().getInstallerGuiConfig().getCustomCode();
   }
 
 }

@@ -61,7 +61,7 @@ public class CustomClassSelector extends ClassSelector {
     }
 
     public FindResult selectClass(String title) {
-        List customCodeElements = frame.getConfig().getInstallerGuiConfig().getActions().getBeans();
+        List customCodeElements = frame.getConfig().getInstallerGuiConfig().getCustomCode().getBeans();
 
         // Earlier results are reused only if the last search found classes and the custom code
         // entries are still equal to the copy taken then.

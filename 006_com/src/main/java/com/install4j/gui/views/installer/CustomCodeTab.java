@@ -117,7 +117,7 @@ public class CustomCodeTab extends AbstractTab implements ActionListener {
    */
   public void synchronizeConfig() {
     customCodeSelector.getElements();
-    CustomCode customCodeConfig = getFrame().getConfig().getInstallerGuiConfig().getActions();
+    CustomCode customCodeConfig = getFrame().getConfig().getInstallerGuiConfig().getCustomCode();
     customCodeConfig.setPreAction(chkPreAction.isSelected());
     customCodeConfig.setPreActionClass(txtPreAction.getText().trim());
     customCodeConfig.setPostAction(chkPostAction.isSelected());
@@ -387,6 +387,6 @@ public class CustomCodeTab extends AbstractTab implements ActionListener {
   }
 
   private CustomCode getCustomCodeConfig() {
-    return getFrame().getConfig().getInstallerGuiConfig().getActions();
+    return getFrame().getConfig().getInstallerGuiConfig().getCustomCode();
   }
 }
