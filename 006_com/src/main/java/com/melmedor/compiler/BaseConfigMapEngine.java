@@ -140,8 +140,8 @@ public abstract class BaseConfigMapEngine implements LauncherConstants {
     addValue(146, filterLocation(workingDir), false);
     addValue(10003, filterLocation(exeConfig.getParentPathPrefix()), false);
     addValue(150, exeConfig.getJreLocation(), false);
-    addValue(151, Integer.toString(exeConfig.getSessionIndex()));
-    addValue(153, booleanRCValue(exeConfig.isRuntimeFlag()));
+    addValue(151, Integer.toString(exeConfig.getUnpackedJreSize()));
+    addValue(153, booleanRCValue(exeConfig.isJreHasPackedJars()));
 
     addIncludedFileFilters();
     addMessageSetFilters();

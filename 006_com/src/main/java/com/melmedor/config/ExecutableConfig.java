@@ -77,8 +77,8 @@ public class ExecutableConfig extends ConfigNode {
      * Neither field is written by save() or restored by read(), so both keep whatever value the
      * object holds across a save and reload.
      */
-    private transient int sessionIndex = 0;
-    private transient boolean runtimeFlag = false;
+    private transient int unpackedJreSize = 0;
+    private transient boolean jreHasPackedJars = false;
 
     private ProjectConfig2.VersionContext versionContext;
     private ProjectConfig2.MessageSetProvider messageSetProvider;
@@ -327,31 +327,31 @@ public class ExecutableConfig extends ConfigNode {
     }
 
     /**
-     * @return the sessionIndex
+     * @return the unpackedJreSize
      */
-    public int getSessionIndex() {
-        return sessionIndex;
+    public int getUnpackedJreSize() {
+        return unpackedJreSize;
     }
 
     /**
-     * @param sessionIndex the sessionIndex to set
+     * @param unpackedJreSize the unpackedJreSize to set
      */
-    public void setSessionIndex(int sessionIndex) {
-        this.sessionIndex = sessionIndex;
+    public void setUnpackedJreSize(int unpackedJreSize) {
+        this.unpackedJreSize = unpackedJreSize;
     }
 
     /**
-     * @return the runtimeFlag
+     * @return the jreHasPackedJars
      */
-    public boolean isRuntimeFlag() {
-        return runtimeFlag;
+    public boolean isJreHasPackedJars() {
+        return jreHasPackedJars;
     }
 
     /**
-     * @param runtimeFlag the runtimeFlag to set
+     * @param jreHasPackedJars the jreHasPackedJars to set
      */
-    public void setRuntimeFlag(boolean runtimeFlag) {
-        this.runtimeFlag = runtimeFlag;
+    public void setJreHasPackedJars(boolean jreHasPackedJars) {
+        this.jreHasPackedJars = jreHasPackedJars;
     }
 
     /**

@@ -243,8 +243,8 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
 
     // Counts decompressed bytes read by the tar reader. The cast to int wraps for counts above
     // Integer.MAX_VALUE.
-    launcherConfig.setSessionIndex((int) countingInputStream.getCount());
-    launcherConfig.setRuntimeFlag(hasPackjar);
+    launcherConfig.setUnpackedJreSize((int) countingInputStream.getCount());
+    launcherConfig.setJreHasPackedJars(hasPackjar);
   }
 
   protected Launcher getUninstallLauncherConfig() {
