@@ -98,7 +98,7 @@ public abstract class AbstractClassSelectorDialog extends ClassSearchDialog {
     }
 
     protected Window getParentComponent() {
-        return ɒ();
+        return getOwnerWindow();
     }
 
     protected boolean shouldShowResult() {

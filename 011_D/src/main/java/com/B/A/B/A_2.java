@@ -26,7 +26,7 @@ import net.miginfocom.swing.MigLayout;
  * button row reports to actionPerformed.
  */
 @SuppressWarnings("serial")
-public class A_2 extends N_2 implements ActionListener {
+public class A_2 extends ModalDialog implements ActionListener {
 
 	private JButton okButton;
 	private JButton cancelButton;
@@ -36,7 +36,7 @@ public class A_2 extends N_2 implements ActionListener {
 		super(owner);
 	}
 
-	public A_2(N_2 owner) {
+	public A_2(ModalDialog owner) {
 		super(owner);
 	}
 
@@ -68,7 +68,7 @@ public class A_2 extends N_2 implements ActionListener {
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
 		ʣ();
 		setSize(new Dimension(ɣ(), ɕ()));
-		ʩ();
+		centerOnOwner();
 	}
 
 	/**

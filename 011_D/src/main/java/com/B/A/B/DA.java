@@ -49,7 +49,7 @@ public class DA<T> extends A_2 {
 		ˤ();
 	}
 
-	public DA(N_2 owner, Icon icon, String title, String listLabel, int width, int height) {
+	public DA(ModalDialog owner, Icon icon, String title, String listLabel, int width, int height) {
 		super(owner);
 		this.icon = icon;
 		this.listLabel = listLabel;

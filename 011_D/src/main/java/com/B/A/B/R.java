@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
  * shown, and the dialog closes itself when the task is done; setVisible(true) returns then.
  */
 @SuppressWarnings("serial")
-public class R extends N_2 {
+public class R extends ModalDialog {
 
 	private Runnable task;
 	private boolean running;
@@ -25,19 +25,19 @@ public class R extends N_2 {
 		init(icon, message, title);
 	}
 
-	public R(N_2 owner, Icon icon, String message, String title) {
+	public R(ModalDialog owner, Icon icon, String message, String title) {
 		super(owner);
 		init(icon, message, title);
 	}
 
 	/**
-	 * Create a progress dialog for an owner that is a frame (O_2) or a dialog (N_2).
+	 * Create a progress dialog for an owner that is a frame (O_2) or a dialog (ModalDialog).
 	 */
 	public static R ʆ(Window owner, Icon icon, String message, String title) {
 		if (owner instanceof O_2) {
 			return new R((O_2) owner, icon, message, title);
 		}
-		return new R((N_2) owner, icon, message, title);
+		return new R((ModalDialog) owner, icon, message, title);
 	}
 
 	/**
@@ -98,6 +98,6 @@ public class R extends N_2 {
 		setContentPane(panel);
 		pack();
 		setSize(Math.max(getWidth(), 300), getHeight());
-		ʩ();
+		centerOnOwner();
 	}
 }

@@ -1,7 +1,7 @@
 package com.B.A.D;
 
 import com.B.A.B.DA;
-import com.B.A.B.N_2;
+import com.B.A.B.ModalDialog;
 import com.B.A.B.O_2;
 import com.B.A.B.R;
 
@@ -42,7 +42,7 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 	/**
 	 * Constructor.
 	 */
-	public ClassSearchDialog(N_2 owner) {
+	public ClassSearchDialog(ModalDialog owner) {
 		super(owner, null, "", DEFAULT_TITLE, WIDTH, HEIGHT);
 	}
 
@@ -82,11 +82,11 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 			setVisible(true);
 		} else {
 			// The finally block restores the cursor even if populate throws.
-			ɒ().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			getOwnerWindow().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			try {
 				populate();
 			} finally {
-				ɒ().setCursor(
+				getOwnerWindow().setCursor(
 						Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 			if (shouldShowResult()) {

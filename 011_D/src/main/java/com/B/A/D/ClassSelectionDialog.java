@@ -2,7 +2,7 @@ package com.B.A.D;
 
 import com.B.A.B.A_2;
 import com.B.A.B.LA;
-import com.B.A.B.N_2;
+import com.B.A.B.ModalDialog;
 import com.B.A.B.O_2;
 import com.B.A.B.R;
 import com.B.A.B.e;
@@ -64,12 +64,12 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 	public static ClassSelectionDialog create(Window parent, String title,
 			boolean packagesSelectable, String subtitle) {
 		ClassSelectionDialog result;
-		// Any parent that is not O_2 is cast to N_2; other window types fail with
+		// Any parent that is not O_2 is cast to ModalDialog; other window types fail with
 		// ClassCastException.
 		if (parent instanceof O_2) {
 			result = new ClassSelectionDialog((O_2) parent);
 		} else {
-			result = new ClassSelectionDialog((N_2) parent);
+			result = new ClassSelectionDialog((ModalDialog) parent);
 		}
 		result.init(title, packagesSelectable, subtitle);
 
@@ -86,7 +86,7 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 	/**
 	 * Constructor.
 	 */
-	protected ClassSelectionDialog(N_2 owner) {
+	protected ClassSelectionDialog(ModalDialog owner) {
 		super(owner);
 	}
 
@@ -343,7 +343,7 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 		};
 
 		// Show the progress dialog
-		Window owner = isVisible() ? this : ɒ();
+		Window owner = isVisible() ? this : getOwnerWindow();
 		R progressDialog = R.ʆ(owner, null,
 				"Scanning classpath ...", "Please Wait");
 		progressDialog.ʅ(task);

@@ -6,17 +6,17 @@ import javax.swing.JDialog;
 
 /**
  * Base class of the framework's dialogs. A dialog is owned by a frame (O_2) or by another dialog
- * (N_2) and is modal.
+ * (ModalDialog) and is modal.
  */
 @SuppressWarnings("serial")
-public class N_2 extends JDialog {
+public class ModalDialog extends JDialog {
 
-	public N_2(O_2 owner) {
+	public ModalDialog(O_2 owner) {
 		super(owner);
 		setModal(true);
 	}
 
-	public N_2(N_2 owner) {
+	public ModalDialog(ModalDialog owner) {
 		super(owner);
 		setModal(true);
 	}
@@ -24,14 +24,14 @@ public class N_2 extends JDialog {
 	/**
 	 * Return the window that owns this dialog.
 	 */
-	public Window ɒ() {
+	public Window getOwnerWindow() {
 		return getOwner();
 	}
 
 	/**
 	 * Show the dialog centered on its owner.
 	 */
-	protected void ʩ() {
+	protected void centerOnOwner() {
 		setLocationRelativeTo(getOwner());
 	}
 }
