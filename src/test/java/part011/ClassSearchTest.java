@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
-import com.B.A.B.O_2;
+import com.B.A.B.FrameworkFrame;
 import com.B.A.D.ClassEntry;
 import com.B.A.D.ClassMatcher;
 import com.B.A.D.ClassSearchDialog;
@@ -76,7 +76,7 @@ class ClassSearchTest {
         AtomicReference<ListModel<?>> shown = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             try {
-                ClassSearchDialog dialog = new ClassSearchDialog(new O_2()) {
+                ClassSearchDialog dialog = new ClassSearchDialog(new FrameworkFrame()) {
                     protected boolean shouldShowResult() {
                         shown.set(find(getContentPane(), JList.class).getModel());
                         return false;
@@ -104,7 +104,7 @@ class ClassSearchTest {
         AtomicReference<String> chosen = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             try {
-                ClassSelectionDialog dialog = ClassSelectionDialog.create(new O_2(), "info", false, "sub");
+                ClassSelectionDialog dialog = ClassSelectionDialog.create(new FrameworkFrame(), "info", false, "sub");
                 dialog.setClassSource(testClasses());
                 dialog.addWindowListener(new WindowAdapter() {
                     public void windowOpened(WindowEvent e) {

@@ -1,6 +1,6 @@
 package com.install4j.gui;
 
-import com.B.A.B.O_2;
+import com.B.A.B.FrameworkFrame;
 import com.install4j.project.Project;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.File;
  * start in.
  */
 @SuppressWarnings("serial")
-public class ProjectContext extends O_2 {
+public class ProjectContext extends FrameworkFrame {
     private final Project project;
     private File lastDirectory;
     private final ViewManager viewManager = new ViewManager();

@@ -1,7 +1,7 @@
 package com.toolkit.common.swing;
 
 import com.B.A.B.ModalDialog;
-import com.B.A.B.O_2;
+import com.B.A.B.FrameworkFrame;
 
 /**
  * A modal dialog of the toolkit; the toolkit's dialogs are the framework's dialogs.
@@ -9,7 +9,7 @@ import com.B.A.B.O_2;
 @SuppressWarnings("serial")
 public class BaseDialog extends ModalDialog {
 
-    public BaseDialog(O_2 owner) {
+    public BaseDialog(FrameworkFrame owner) {
         super(owner);
     }
 

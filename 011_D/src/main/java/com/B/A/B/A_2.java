@@ -32,7 +32,7 @@ public class A_2 extends ModalDialog implements ActionListener {
 	private JButton cancelButton;
 	private JPanel buttonsPanel;
 
-	public A_2(O_2 owner) {
+	public A_2(FrameworkFrame owner) {
 		super(owner);
 	}
 

@@ -39,7 +39,7 @@ public class DA<T> extends A_2 {
 	private DefaultListModel<T> items;
 	private DefaultListModel<T> shown;
 
-	public DA(O_2 owner, Icon icon, String title, String listLabel, int width, int height) {
+	public DA(FrameworkFrame owner, Icon icon, String title, String listLabel, int width, int height) {
 		super(owner);
 		this.icon = icon;
 		this.listLabel = listLabel;

@@ -5,13 +5,13 @@ import java.awt.Window;
 import javax.swing.JDialog;
 
 /**
- * Base class of the framework's dialogs. A dialog is owned by a frame (O_2) or by another dialog
+ * Base class of the framework's dialogs. A dialog is owned by a frame (FrameworkFrame) or by another dialog
  * (ModalDialog) and is modal.
  */
 @SuppressWarnings("serial")
 public class ModalDialog extends JDialog {
 
-	public ModalDialog(O_2 owner) {
+	public ModalDialog(FrameworkFrame owner) {
 		super(owner);
 		setModal(true);
 	}

@@ -20,7 +20,7 @@ public class R extends ModalDialog {
 	private Runnable task;
 	private boolean running;
 
-	public R(O_2 owner, Icon icon, String message, String title) {
+	public R(FrameworkFrame owner, Icon icon, String message, String title) {
 		super(owner);
 		init(icon, message, title);
 	}
@@ -31,11 +31,11 @@ public class R extends ModalDialog {
 	}
 
 	/**
-	 * Create a progress dialog for an owner that is a frame (O_2) or a dialog (ModalDialog).
+	 * Create a progress dialog for an owner that is a frame (FrameworkFrame) or a dialog (ModalDialog).
 	 */
 	public static R ʆ(Window owner, Icon icon, String message, String title) {
-		if (owner instanceof O_2) {
-			return new R((O_2) owner, icon, message, title);
+		if (owner instanceof FrameworkFrame) {
+			return new R((FrameworkFrame) owner, icon, message, title);
 		}
 		return new R((ModalDialog) owner, icon, message, title);
 	}

@@ -2,7 +2,7 @@ package com.B.A.D;
 
 import com.B.A.B.DA;
 import com.B.A.B.ModalDialog;
-import com.B.A.B.O_2;
+import com.B.A.B.FrameworkFrame;
 import com.B.A.B.R;
 
 import java.awt.Cursor;
@@ -35,7 +35,7 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 	/**
 	 * Constructor.
 	 */
-	public ClassSearchDialog(O_2 owner) {
+	public ClassSearchDialog(FrameworkFrame owner) {
 		super(owner, null, "", DEFAULT_TITLE, WIDTH, HEIGHT);
 	}
 

@@ -3,7 +3,7 @@ package com.B.A.D;
 import com.B.A.B.A_2;
 import com.B.A.B.LA;
 import com.B.A.B.ModalDialog;
-import com.B.A.B.O_2;
+import com.B.A.B.FrameworkFrame;
 import com.B.A.B.R;
 import com.B.A.B.e;
 import com.B.A.B.C.D;
@@ -64,10 +64,10 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 	public static ClassSelectionDialog create(Window parent, String title,
 			boolean packagesSelectable, String subtitle) {
 		ClassSelectionDialog result;
-		// Any parent that is not O_2 is cast to ModalDialog; other window types fail with
+		// Any parent that is not FrameworkFrame is cast to ModalDialog; other window types fail with
 		// ClassCastException.
-		if (parent instanceof O_2) {
-			result = new ClassSelectionDialog((O_2) parent);
+		if (parent instanceof FrameworkFrame) {
+			result = new ClassSelectionDialog((FrameworkFrame) parent);
 		} else {
 			result = new ClassSelectionDialog((ModalDialog) parent);
 		}
@@ -79,7 +79,7 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 	/**
 	 * Constructor.
 	 */
-	protected ClassSelectionDialog(O_2 owner) {
+	protected ClassSelectionDialog(FrameworkFrame owner) {
 		super(owner);
 	}
 

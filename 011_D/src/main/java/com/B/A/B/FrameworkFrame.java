@@ -6,12 +6,12 @@ import javax.swing.JFrame;
  * Base class of the application's frames; dialogs of the framework take it as their owner.
  */
 @SuppressWarnings("serial")
-public class O_2 extends JFrame {
+public class FrameworkFrame extends JFrame {
 
-	public O_2() {
+	public FrameworkFrame() {
 	}
 
-	public O_2(String title) {
+	public FrameworkFrame(String title) {
 		super(title);
 	}
 }
