@@ -105,19 +105,19 @@ public abstract class AbstractClassSelectorDialog extends ClassSearchDialog {
         return validateHasClasses();
     }
 
-    protected void ˀ() {
-        super.ˀ();
+    protected void initComponents() {
+        super.initComponents();
         createComponents();
     }
 
-    protected void ʣ() {
-        super.ʣ();
+    protected void installListeners() {
+        super.installListeners();
         addListeners();
     }
 
-    protected JComponent Έ() {
+    protected JComponent createContent() {
         JPanel result = new JPanel(new BorderLayout(0, 4));
-        result.add(super.Έ(), BorderLayout.CENTER);
+        result.add(super.createContent(), BorderLayout.CENTER);
         JPanel options = new JPanel(new MigLayout("insets 0, fillx", "[grow][]", ""));
         addOptions(options);
         JComponent refresh = getRefreshComponent();

@@ -27,7 +27,7 @@ import javax.swing.event.ListSelectionListener;
  * model installed on the list from outside (અ().setModel) becomes the full list of items.
  */
 @SuppressWarnings("serial")
-public class DA<T> extends A_2 {
+public class DA<T> extends OkCancelDialog {
 
 	private final Icon icon;
 	private final int width;
@@ -46,7 +46,7 @@ public class DA<T> extends A_2 {
 		this.width = width;
 		this.height = height;
 		setTitle(title);
-		ˤ();
+		buildDialog();
 	}
 
 	public DA(ModalDialog owner, Icon icon, String title, String listLabel, int width, int height) {
@@ -56,7 +56,7 @@ public class DA<T> extends A_2 {
 		this.width = width;
 		this.height = height;
 		setTitle(title);
-		ˤ();
+		buildDialog();
 	}
 
 	/**
@@ -95,8 +95,8 @@ public class DA<T> extends A_2 {
 		return true;
 	}
 
-	protected void ˀ() {
-		super.ˀ();
+	protected void initComponents() {
+		super.initComponents();
 		infoLabel = new JLabel(null, icon, JLabel.LEADING);
 		infoLabel.setVisible(false);
 		filterField = new JTextField();
@@ -104,10 +104,10 @@ public class DA<T> extends A_2 {
 		shown = items;
 		list = new JList<T>(items);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		Ά().setEnabled(false);
+		getOkButton().setEnabled(false);
 	}
 
-	protected JComponent Έ() {
+	protected JComponent createContent() {
 		JPanel top = new JPanel(new BorderLayout(4, 4));
 		top.add(infoLabel, BorderLayout.NORTH);
 		top.add(new JLabel("Filter:"), BorderLayout.WEST);
@@ -120,8 +120,8 @@ public class DA<T> extends A_2 {
 		return result;
 	}
 
-	protected void ʣ() {
-		super.ʣ();
+	protected void installListeners() {
+		super.installListeners();
 		list.addPropertyChangeListener("model", new PropertyChangeListener() {
 			@SuppressWarnings("unchecked")
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -133,13 +133,13 @@ public class DA<T> extends A_2 {
 		});
 		list.addListSelectionListener(new ListSelectionListener() {
 			public void valueChanged(ListSelectionEvent e) {
-				Ά().setEnabled(list.getSelectedIndex() >= 0);
+				getOkButton().setEnabled(list.getSelectedIndex() >= 0);
 			}
 		});
 		list.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2 && list.getSelectedIndex() >= 0) {
-					ˡ();
+					okPressed();
 				}
 			}
 		});
@@ -183,11 +183,11 @@ public class DA<T> extends A_2 {
 		}
 	}
 
-	protected int ɣ() {
+	protected int getDialogWidth() {
 		return width;
 	}
 
-	protected int ɕ() {
+	protected int getDialogHeight() {
 		return height;
 	}
 }

@@ -117,8 +117,8 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 		return false;
 	}
 
-	protected void ˀ() {
-		super.ˀ();
+	protected void initComponents() {
+		super.initComponents();
 		// search and rescan both dereference progressDialog, so it must exist before either runs.
 		progressDialog = new R(this, null, "Searching classes ...",
 				"Please Wait");
@@ -129,9 +129,9 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 		અ().setFont(font);
 	}
 
-	protected void ʣ() {
+	protected void installListeners() {
 		// start a pending search once the dialog is shown
-		super.ʣ();
+		super.installListeners();
 		// Both the shown and the activated events call showIfPending; the flag makes the pair act
 		// once.
 		this.addComponentListener(new ComponentAdapter() {
@@ -165,10 +165,10 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 		progressDialog.setVisible(true);
 	}
 
-	protected void ˡ() {
+	protected void okPressed() {
 		// Captured before the super call, so search and showDialog can return it.
 		result = ਵ();
-		super.ˡ();
+		super.okPressed();
 	}
 
 	private void populate() {

@@ -1,6 +1,6 @@
 package com.B.A.D;
 
-import com.B.A.B.A_2;
+import com.B.A.B.OkCancelDialog;
 import com.B.A.B.LA;
 import com.B.A.B.ModalDialog;
 import com.B.A.B.FrameworkFrame;
@@ -35,7 +35,7 @@ import net.miginfocom.swing.MigLayout;
  * 
  */
 @SuppressWarnings("serial")
-public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
+public class ClassSelectionDialog extends OkCancelDialog implements ClassSourceListener {
 
 	public static final Icon REFRESH_ICON = e
 			.A("refresh_16.png");
@@ -91,17 +91,17 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 	}
 
 	@Override
-	protected String ʿ() {
+	protected String getHeaderSubtitle() {
 		return subtitle;
 	}
 
 	@Override
-	protected String ʽ() {
+	protected String getHeaderTitle() {
 		// For example, "Select a Class or Package" when packages are selectable.
 		return "Select a Class" + (packagesSelectable ? " or Package" : "");
 	}
 
-	protected JComponent Έ() {
+	protected JComponent createContent() {
 		// One growing column and three rows: the label, the growing scroll pane and the hint.
 		JPanel result = new JPanel(new MigLayout("insets 0, fill, wrap",
 				"[grow]", "[]rel[grow]rel[]"));
@@ -120,7 +120,7 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 		this.subtitle = subtitle;
 
 		// Initialize and run
-		ˤ();
+		buildDialog();
 	}
 
 	public void actionPerformed(ActionEvent evt) {
@@ -210,16 +210,16 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 		}
 	}
 
-	protected int ɣ() {
+	protected int getDialogWidth() {
 		return PREFERRED_WIDTH;
 	}
 
-	protected int ɕ() {
+	protected int getDialogHeight() {
 		return PREFERRED_HEIGHT;
 	}
 
-	protected void ˀ() {
-		super.ˀ();
+	protected void initComponents() {
+		super.initComponents();
 		infoLabel = new JLabel(infoText);
 		tree = new D(new DefaultTreeModel(new ClassTreeNode()));
 		renderer = new ClassTreeCellRenderer();
@@ -237,19 +237,19 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 		syncButton = new JButton("Synchronize", REFRESH_ICON);
 
 		// Stays disabled until updateOkButton sees a selectable node.
-		Ά().setEnabled(false);
+		getOkButton().setEnabled(false);
 	}
 
-	protected void ͺ(JPanel buttonsPanel) {
-		super.ͺ(buttonsPanel);
+	protected void addButtons(JPanel buttonsPanel) {
+		super.addButtons(buttonsPanel);
 
 		// Add buttons
 		buttonsPanel.add(syncButton, "tag left, h " + LA.E
 				+ "!, sgy buttons");
 	}
 
-	protected void ʣ() {
-		super.ʣ();
+	protected void installListeners() {
+		super.installListeners();
 		tree.addTreeSelectionListener(new TreeSelectionListener() {
 			public void valueChanged(TreeSelectionEvent e) {
 				updateOkButton();
@@ -259,7 +259,7 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 			public void mouseClicked(MouseEvent e) {
 				if (e.getClickCount() == 2 && canActivate(e)) {
 					// Double click on a selectable node - perform OK action
-					ClassSelectionDialog.this.ˡ();
+					ClassSelectionDialog.this.okPressed();
 				}
 			}
 		});
@@ -295,10 +295,10 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 					.getLastPathComponent();
 			enabled = packagesSelectable || !treeNode.isPackage();
 		}
-		Ά().setEnabled(enabled);
+		getOkButton().setEnabled(enabled);
 	}
 
-	protected void ˡ() {
+	protected void okPressed() {
 		// Gather selected path components, ignoring the root
 		StringBuffer buffer = new StringBuffer();
 		TreePath selectionPath = tree.getSelectionPath();
@@ -314,7 +314,7 @@ public class ClassSelectionDialog extends A_2 implements ClassSourceListener {
 		// Construct and select the class file
 		selectedClassName = buffer.toString();
 
-		super.ˡ();
+		super.okPressed();
 	}
 
 	/**

@@ -21,60 +21,60 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Modal dialog with a header (title and subtitle), a content component and a row of buttons
- * ending in OK and Cancel. Subclasses build it by calling ˤ(), which creates the components (ˀ),
- * lays them out, fills the button row (ͺ) and then adds the listeners (ʣ). Every button in the
- * button row reports to actionPerformed.
+ * ending in OK and Cancel. Subclasses build it by calling buildDialog(), which creates the
+ * components (initComponents), lays them out, fills the button row (addButtons) and then adds the
+ * listeners (installListeners). Every button in the button row reports to actionPerformed.
  */
 @SuppressWarnings("serial")
-public class A_2 extends ModalDialog implements ActionListener {
+public class OkCancelDialog extends ModalDialog implements ActionListener {
 
 	private JButton okButton;
 	private JButton cancelButton;
 	private JPanel buttonsPanel;
 
-	public A_2(FrameworkFrame owner) {
+	public OkCancelDialog(FrameworkFrame owner) {
 		super(owner);
 	}
 
-	public A_2(ModalDialog owner) {
+	public OkCancelDialog(ModalDialog owner) {
 		super(owner);
 	}
 
 	/**
 	 * Build the dialog.
 	 */
-	protected void ˤ() {
-		ˀ();
+	protected void buildDialog() {
+		initComponents();
 		JPanel main = new JPanel(new BorderLayout(0, 8));
 		main.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
-		String title = ʽ();
+		String title = getHeaderTitle();
 		if (title != null) {
 			JPanel header = new JPanel(new BorderLayout(0, 2));
 			JLabel titleLabel = new JLabel(title);
 			titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
 			header.add(titleLabel, BorderLayout.NORTH);
-			String subtitle = ʿ();
+			String subtitle = getHeaderSubtitle();
 			if (subtitle != null) {
 				header.add(new JLabel(subtitle), BorderLayout.CENTER);
 			}
 			main.add(header, BorderLayout.NORTH);
 		}
-		main.add(Έ(), BorderLayout.CENTER);
+		main.add(createContent(), BorderLayout.CENTER);
 		buttonsPanel = new JPanel(new MigLayout("insets 0, fillx", "", ""));
-		ͺ(buttonsPanel);
+		addButtons(buttonsPanel);
 		main.add(buttonsPanel, BorderLayout.SOUTH);
 		setContentPane(main);
 		getRootPane().setDefaultButton(okButton);
 		setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
-		ʣ();
-		setSize(new Dimension(ɣ(), ɕ()));
+		installListeners();
+		setSize(new Dimension(getDialogWidth(), getDialogHeight()));
 		centerOnOwner();
 	}
 
 	/**
 	 * Create the components; subclasses call this first.
 	 */
-	protected void ˀ() {
+	protected void initComponents() {
 		okButton = new JButton("OK");
 		cancelButton = new JButton("Cancel");
 	}
@@ -82,7 +82,7 @@ public class A_2 extends ModalDialog implements ActionListener {
 	/**
 	 * Add the buttons of the button row; subclasses call this and add their own.
 	 */
-	protected void ͺ(JPanel buttonsPanel) {
+	protected void addButtons(JPanel buttonsPanel) {
 		buttonsPanel.add(okButton, "tag ok, h " + LA.E + "!, sgy buttons");
 		buttonsPanel.add(cancelButton, "tag cancel, h " + LA.E + "!, sgy buttons");
 	}
@@ -91,7 +91,7 @@ public class A_2 extends ModalDialog implements ActionListener {
 	 * Add the listeners: every button of the button row reports to actionPerformed, and Escape
 	 * cancels.
 	 */
-	protected void ʣ() {
+	protected void installListeners() {
 		for (Component component : buttonsPanel.getComponents()) {
 			if (component instanceof AbstractButton) {
 				((AbstractButton) component).addActionListener(this);
@@ -104,7 +104,7 @@ public class A_2 extends ModalDialog implements ActionListener {
 
 	public void actionPerformed(ActionEvent evt) {
 		if (evt.getSource() == okButton) {
-			ˡ();
+			okPressed();
 		} else if (evt.getSource() == cancelButton || "cancel".equals(evt.getActionCommand())) {
 			setVisible(false);
 		}
@@ -113,43 +113,43 @@ public class A_2 extends ModalDialog implements ActionListener {
 	/**
 	 * The OK action: close the dialog. Subclasses take over the input first.
 	 */
-	protected void ˡ() {
+	protected void okPressed() {
 		setVisible(false);
 	}
 
 	/**
 	 * Return the OK button.
 	 */
-	protected JButton Ά() {
+	protected JButton getOkButton() {
 		return okButton;
 	}
 
 	/**
 	 * Return the header title, or null for no header.
 	 */
-	protected String ʽ() {
+	protected String getHeaderTitle() {
 		return null;
 	}
 
 	/**
 	 * Return the header subtitle, or null for none.
 	 */
-	protected String ʿ() {
+	protected String getHeaderSubtitle() {
 		return null;
 	}
 
 	/**
 	 * Return the content of the dialog.
 	 */
-	protected JComponent Έ() {
+	protected JComponent createContent() {
 		return new JPanel();
 	}
 
-	protected int ɣ() {
+	protected int getDialogWidth() {
 		return 400;
 	}
 
-	protected int ɕ() {
+	protected int getDialogHeight() {
 		return 300;
 	}
 }
