@@ -87,7 +87,7 @@ public abstract class AbstractClassSelectorDialog extends ClassSearchDialog {
      * The listed classes.
      */
     protected DefaultListModel<ClassEntry> getEntryList() {
-        return ਲ();
+        return getItems();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.B.A.D;
 
-import com.B.A.B.DA;
+import com.B.A.B.FilterListDialog;
 import com.B.A.B.ModalDialog;
 import com.B.A.B.FrameworkFrame;
 import com.B.A.B.R;
@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
  * given filter.
  * 
  */
-public class ClassSearchDialog extends DA<ClassEntry> {
+public class ClassSearchDialog extends FilterListDialog<ClassEntry> {
 
 	private static final int WIDTH = 500;
 	private static final int HEIGHT = 450;
@@ -67,9 +67,9 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 		this.result = null;
 
 		// Initialize and run
-		ਲ().removeAllElements();
+		getItems().removeAllElements();
 		setTitle(title);
-		ੴ(infoText);
+		setInfoText(infoText);
 
 		if (startImmediately) {
 			// Set before setVisible so that the shown and activated listeners can see it.
@@ -113,7 +113,7 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 		return true;
 	}
 
-	protected boolean ਫ਼() {
+	protected boolean selectsFirstItem() {
 		return false;
 	}
 
@@ -126,7 +126,7 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 		// Allow monospaced font in list view
 		Font font = new Font("Monospaced", Font.PLAIN, new JTextField()
 				.getFont().getSize());
-		અ().setFont(font);
+		getList().setFont(font);
 	}
 
 	protected void installListeners() {
@@ -156,7 +156,7 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 	}
 
 	protected void rescan() {
-		ਲ().removeAllElements();
+		getItems().removeAllElements();
 		progressDialog.ʅ(new Runnable() {
 			public void run() {
 				ClassSearchDialog.this.populate();
@@ -167,7 +167,7 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 
 	protected void okPressed() {
 		// Captured before the super call, so search and showDialog can return it.
-		result = ਵ();
+		result = getSelectedItem();
 		super.okPressed();
 	}
 
@@ -187,7 +187,7 @@ public class ClassSearchDialog extends DA<ClassEntry> {
 						listModel.addElement(entry);
 				}
 				// A fresh model replaces the old one, so earlier results never mix in.
-				ClassSearchDialog.this.અ().setModel(listModel);
+				ClassSearchDialog.this.getList().setModel(listModel);
 			}
 		};
 		// invokeAndWait throws an Error when called on the event thread, so that case runs the

@@ -24,10 +24,10 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Dialog that shows a labelled list of items under an info text, with a field that narrows the list
  * to the items whose names contain the typed text. OK (or a double click) takes the selected item. A
- * model installed on the list from outside (અ().setModel) becomes the full list of items.
+ * model installed on the list from outside (getList().setModel) becomes the full list of items.
  */
 @SuppressWarnings("serial")
-public class DA<T> extends OkCancelDialog {
+public class FilterListDialog<T> extends OkCancelDialog {
 
 	private final Icon icon;
 	private final int width;
@@ -39,7 +39,7 @@ public class DA<T> extends OkCancelDialog {
 	private DefaultListModel<T> items;
 	private DefaultListModel<T> shown;
 
-	public DA(FrameworkFrame owner, Icon icon, String title, String listLabel, int width, int height) {
+	public FilterListDialog(FrameworkFrame owner, Icon icon, String title, String listLabel, int width, int height) {
 		super(owner);
 		this.icon = icon;
 		this.listLabel = listLabel;
@@ -49,7 +49,7 @@ public class DA<T> extends OkCancelDialog {
 		buildDialog();
 	}
 
-	public DA(ModalDialog owner, Icon icon, String title, String listLabel, int width, int height) {
+	public FilterListDialog(ModalDialog owner, Icon icon, String title, String listLabel, int width, int height) {
 		super(owner);
 		this.icon = icon;
 		this.listLabel = listLabel;
@@ -62,14 +62,14 @@ public class DA<T> extends OkCancelDialog {
 	/**
 	 * Return the full list of items (not narrowed by the filter field).
 	 */
-	public DefaultListModel<T> ਲ() {
+	public DefaultListModel<T> getItems() {
 		return items;
 	}
 
 	/**
 	 * Set the info text above the list; an empty text hides it.
 	 */
-	public void ੴ(String infoText) {
+	public void setInfoText(String infoText) {
 		infoLabel.setText(infoText);
 		infoLabel.setVisible(infoText != null && infoText.length() > 0);
 	}
@@ -77,21 +77,21 @@ public class DA<T> extends OkCancelDialog {
 	/**
 	 * Return the list component.
 	 */
-	protected JList<T> અ() {
+	protected JList<T> getList() {
 		return list;
 	}
 
 	/**
 	 * Return the selected item, or null.
 	 */
-	protected T ਵ() {
+	protected T getSelectedItem() {
 		return list.getSelectedValue();
 	}
 
 	/**
 	 * Whether the first item is selected when the list is filled or filtered.
 	 */
-	protected boolean ਫ਼() {
+	protected boolean selectsFirstItem() {
 		return true;
 	}
 
@@ -159,8 +159,8 @@ public class DA<T> extends OkCancelDialog {
 	}
 
 	/**
-	 * Show the items whose names contain the text of the filter field, ignoring case; with ਫ਼(), select
-	 * the first.
+	 * Show the items whose names contain the text of the filter field, ignoring case; with
+	 * selectsFirstItem(), select the first.
 	 */
 	private void applyFilter() {
 		String text = filterField.getText().trim().toLowerCase();
@@ -178,7 +178,7 @@ public class DA<T> extends OkCancelDialog {
 		if (list.getModel() != model) {
 			list.setModel(model);
 		}
-		if (ਫ਼() && model.getSize() > 0 && list.getSelectedIndex() < 0) {
+		if (selectsFirstItem() && model.getSize() > 0 && list.getSelectedIndex() < 0) {
 			list.setSelectedIndex(0);
 		}
 	}
