@@ -3,7 +3,7 @@ package com.B.A.D;
 import com.B.A.B.FilterListDialog;
 import com.B.A.B.ModalDialog;
 import com.B.A.B.FrameworkFrame;
-import com.B.A.B.R;
+import com.B.A.B.ProgressDialog;
 
 import java.awt.Cursor;
 import java.awt.Font;
@@ -26,7 +26,7 @@ public class ClassSearchDialog extends FilterListDialog<ClassEntry> {
 	private static final int WIDTH = 500;
 	private static final int HEIGHT = 450;
 	private static final String DEFAULT_TITLE = "Found Classes:";
-	private R progressDialog;
+	private ProgressDialog progressDialog;
 	private ClassSource classSource;
 	private ClassFilter filter;
 	private ClassEntry result;
@@ -74,7 +74,7 @@ public class ClassSearchDialog extends FilterListDialog<ClassEntry> {
 		if (startImmediately) {
 			// Set before setVisible so that the shown and activated listeners can see it.
 			pendingShow = true;
-			progressDialog.ʅ(new Runnable() {
+			progressDialog.setTask(new Runnable() {
 				public void run() {
 					ClassSearchDialog.this.populate();
 				}
@@ -120,7 +120,7 @@ public class ClassSearchDialog extends FilterListDialog<ClassEntry> {
 	protected void initComponents() {
 		super.initComponents();
 		// search and rescan both dereference progressDialog, so it must exist before either runs.
-		progressDialog = new R(this, null, "Searching classes ...",
+		progressDialog = new ProgressDialog(this, null, "Searching classes ...",
 				"Please Wait");
 
 		// Allow monospaced font in list view
@@ -157,7 +157,7 @@ public class ClassSearchDialog extends FilterListDialog<ClassEntry> {
 
 	protected void rescan() {
 		getItems().removeAllElements();
-		progressDialog.ʅ(new Runnable() {
+		progressDialog.setTask(new Runnable() {
 			public void run() {
 				ClassSearchDialog.this.populate();
 			}

@@ -4,7 +4,7 @@ import com.B.A.B.OkCancelDialog;
 import com.B.A.B.LA;
 import com.B.A.B.ModalDialog;
 import com.B.A.B.FrameworkFrame;
-import com.B.A.B.R;
+import com.B.A.B.ProgressDialog;
 import com.B.A.B.e;
 import com.B.A.B.C.D;
 
@@ -344,9 +344,9 @@ public class ClassSelectionDialog extends OkCancelDialog implements ClassSourceL
 
 		// Show the progress dialog
 		Window owner = isVisible() ? this : getOwnerWindow();
-		R progressDialog = R.ʆ(owner, null,
+		ProgressDialog progressDialog = ProgressDialog.create(owner, null,
 				"Scanning classpath ...", "Please Wait");
-		progressDialog.ʅ(task);
+		progressDialog.setTask(task);
 		progressDialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 		progressDialog.setVisible(true);
 

@@ -11,21 +11,21 @@ import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
 /**
- * Modal progress dialog. The task handed to ʅ is started on a worker thread when the dialog is
- * shown, and the dialog closes itself when the task is done; setVisible(true) returns then.
+ * Modal progress dialog. The task handed to setTask is started on a worker thread when the dialog
+ * is shown, and the dialog closes itself when the task is done; setVisible(true) returns then.
  */
 @SuppressWarnings("serial")
-public class R extends ModalDialog {
+public class ProgressDialog extends ModalDialog {
 
 	private Runnable task;
 	private boolean running;
 
-	public R(FrameworkFrame owner, Icon icon, String message, String title) {
+	public ProgressDialog(FrameworkFrame owner, Icon icon, String message, String title) {
 		super(owner);
 		init(icon, message, title);
 	}
 
-	public R(ModalDialog owner, Icon icon, String message, String title) {
+	public ProgressDialog(ModalDialog owner, Icon icon, String message, String title) {
 		super(owner);
 		init(icon, message, title);
 	}
@@ -33,17 +33,17 @@ public class R extends ModalDialog {
 	/**
 	 * Create a progress dialog for an owner that is a frame (FrameworkFrame) or a dialog (ModalDialog).
 	 */
-	public static R ʆ(Window owner, Icon icon, String message, String title) {
+	public static ProgressDialog create(Window owner, Icon icon, String message, String title) {
 		if (owner instanceof FrameworkFrame) {
-			return new R((FrameworkFrame) owner, icon, message, title);
+			return new ProgressDialog((FrameworkFrame) owner, icon, message, title);
 		}
-		return new R((ModalDialog) owner, icon, message, title);
+		return new ProgressDialog((ModalDialog) owner, icon, message, title);
 	}
 
 	/**
 	 * Set the task that runs the next time the dialog is shown.
 	 */
-	public void ʅ(Runnable task) {
+	public void setTask(Runnable task) {
 		this.task = task;
 	}
 
@@ -66,12 +66,12 @@ public class R extends ModalDialog {
 				try {
 					current.run();
 				} finally {
-					synchronized (R.this) {
+					synchronized (ProgressDialog.this) {
 						running = false;
 					}
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
-							R.super.setVisible(false);
+							ProgressDialog.super.setVisible(false);
 						}
 					});
 				}
