@@ -83,8 +83,8 @@ public class OkCancelDialog extends ModalDialog implements ActionListener {
 	 * Add the buttons of the button row; subclasses call this and add their own.
 	 */
 	protected void addButtons(JPanel buttonsPanel) {
-		buttonsPanel.add(okButton, "tag ok, h " + LA.E + "!, sgy buttons");
-		buttonsPanel.add(cancelButton, "tag cancel, h " + LA.E + "!, sgy buttons");
+		buttonsPanel.add(okButton, "tag ok, h " + LayoutConstants.BUTTON_HEIGHT + "!, sgy buttons");
+		buttonsPanel.add(cancelButton, "tag cancel, h " + LayoutConstants.BUTTON_HEIGHT + "!, sgy buttons");
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.B.A.D;
 
 import com.B.A.B.OkCancelDialog;
-import com.B.A.B.LA;
+import com.B.A.B.LayoutConstants;
 import com.B.A.B.ModalDialog;
 import com.B.A.B.FrameworkFrame;
 import com.B.A.B.ProgressDialog;
@@ -244,7 +244,7 @@ public class ClassSelectionDialog extends OkCancelDialog implements ClassSourceL
 		super.addButtons(buttonsPanel);
 
 		// Add buttons
-		buttonsPanel.add(syncButton, "tag left, h " + LA.E
+		buttonsPanel.add(syncButton, "tag left, h " + LayoutConstants.BUTTON_HEIGHT
 				+ "!, sgy buttons");
 	}
 

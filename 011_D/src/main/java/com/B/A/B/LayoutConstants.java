@@ -3,13 +3,13 @@ package com.B.A.B;
 /**
  * Layout constants shared by the framework's dialogs.
  */
-public class LA {
+public class LayoutConstants {
 
 	/**
 	 * Height of a button in a dialog's button row, in pixels.
 	 */
-	public static final int E = 26;
+	public static final int BUTTON_HEIGHT = 26;
 
-	private LA() {
+	private LayoutConstants() {
 	}
 }
