@@ -5,7 +5,7 @@ import com.B.A.B.LayoutConstants;
 import com.B.A.B.ModalDialog;
 import com.B.A.B.FrameworkFrame;
 import com.B.A.B.ProgressDialog;
-import com.B.A.B.e;
+import com.B.A.B.FrameworkIcons;
 import com.B.A.B.C.D;
 
 import java.awt.Window;
@@ -37,11 +37,11 @@ import net.miginfocom.swing.MigLayout;
 @SuppressWarnings("serial")
 public class ClassSelectionDialog extends OkCancelDialog implements ClassSourceListener {
 
-	public static final Icon REFRESH_ICON = e
-			.A("refresh_16.png");
-	private static final Icon PACKAGE_ICON = e
-			.A("package_16.png");
-	private static final Icon CLASS_ICON = e.A("class_16.png");
+	public static final Icon REFRESH_ICON = FrameworkIcons
+			.loadIcon("refresh_16.png");
+	private static final Icon PACKAGE_ICON = FrameworkIcons
+			.loadIcon("package_16.png");
+	private static final Icon CLASS_ICON = FrameworkIcons.loadIcon("class_16.png");
 	private static final int PREFERRED_WIDTH = 450;
 	private static final int PREFERRED_HEIGHT = 450;
 

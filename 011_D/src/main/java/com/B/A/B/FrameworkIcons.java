@@ -8,16 +8,16 @@ import javax.swing.ImageIcon;
 /**
  * Loads the framework's icons from the resources beside this class.
  */
-public class e {
+public class FrameworkIcons {
 
-	private e() {
+	private FrameworkIcons() {
 	}
 
 	/**
 	 * Return the icon of the given file name, or null if no such resource exists.
 	 */
-	public static Icon A(String name) {
-		URL url = e.class.getResource("images/" + name);
+	public static Icon loadIcon(String name) {
+		URL url = FrameworkIcons.class.getResource("images/" + name);
 		return url == null ? null : new ImageIcon(url);
 	}
 }
