@@ -6,7 +6,7 @@ import com.B.A.B.ModalDialog;
 import com.B.A.B.FrameworkFrame;
 import com.B.A.B.ProgressDialog;
 import com.B.A.B.FrameworkIcons;
-import com.B.A.B.C.D;
+import com.B.A.B.C.QuickSearchTree;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -221,7 +221,7 @@ public class ClassSelectionDialog extends OkCancelDialog implements ClassSourceL
 	protected void initComponents() {
 		super.initComponents();
 		infoLabel = new JLabel(infoText);
-		tree = new D(new DefaultTreeModel(new ClassTreeNode()));
+		tree = new QuickSearchTree(new DefaultTreeModel(new ClassTreeNode()));
 		renderer = new ClassTreeCellRenderer();
 		renderer.setPackageIcon(PACKAGE_ICON);
 		renderer.setClassIcon(CLASS_ICON);

@@ -14,9 +14,9 @@ import javax.swing.tree.TreePath;
  * inside collapsed nodes (the tree expands to show it).
  */
 @SuppressWarnings("serial")
-public class D extends JTree {
+public class QuickSearchTree extends JTree {
 
-	public D(TreeModel model) {
+	public QuickSearchTree(TreeModel model) {
 		super(model);
 	}
 
