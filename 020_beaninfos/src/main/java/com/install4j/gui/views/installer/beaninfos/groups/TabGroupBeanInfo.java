@@ -10,7 +10,7 @@ import com.install4j.api.beaninfo.ScriptPropertyDescriptor;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.formcomponents.LayoutGroup;
-import com.install4j.e;
+import com.install4j.IconLoader;
 import com.install4j.gui.views.installer.beaninfos.a.a;
 import com.install4j.gui.views.installer.beaninfos.formcomponents.FormComponentUtil;
 import com.install4j.runtime.beans.groups.TabGroup;
@@ -26,8 +26,8 @@ public class TabGroupBeanInfo extends LayoutManagerGroupBeanInfo implements Bean
      * Static icons, loaded once per class and passed to setIcons in the constructor. They are
      * public so other code can reuse them.
      */
-    public static final Icon ICON_16 = e.b("layout_single_tab_16.png");
-    public static final Icon ICON_24 = e.b("layout_single_tab_24.png");
+    public static final Icon ICON_16 = IconLoader.loadIcon("layout_single_tab_16.png");
+    public static final Icon ICON_24 = IconLoader.loadIcon("layout_single_tab_24.png");
     private static final String PROPERTY_TITLE = "title";
     private static final String PROPERTY_ICON_FILE = "iconFile";
     private static final String PROPERTY_TOOLTIP_TEXT = "tooltipText";

@@ -4,7 +4,7 @@ import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
-import com.install4j.e;
+import com.install4j.IconLoader;
 import com.install4j.gui.views.installer.beaninfos.a.b;
 import com.install4j.runtime.beans.screens.FormScreen;
 
@@ -16,8 +16,8 @@ import javax.swing.Icon;
  */
 public abstract class AbstractFormScreenBeanInfo extends SystemScreenBeanInfo implements BeanValidator {
 
-    private static final Icon SMALL_ICON = e.b("form_screen_16.png");
-    private static final Icon LARGE_ICON = e.b("form_screen_24.png");
+    private static final Icon SMALL_ICON = IconLoader.loadIcon("form_screen_16.png");
+    private static final Icon LARGE_ICON = IconLoader.loadIcon("form_screen_24.png");
 
     public static final String PROPERTY_TITLE = "title";
     public static final String PROPERTY_SUB_TITLE = "subTitle";

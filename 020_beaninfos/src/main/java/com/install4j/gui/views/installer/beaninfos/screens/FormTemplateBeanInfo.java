@@ -3,7 +3,7 @@ package com.install4j.gui.views.installer.beaninfos.screens;
 import com.install4j.api.beaninfo.BeanInitializer;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.a.w;
-import com.install4j.e;
+import com.install4j.IconLoader;
 import com.install4j.runtime.beans.screens.FormScreen;
 
 import javax.swing.Icon;
@@ -14,8 +14,8 @@ import javax.swing.Icon;
  * initializer.
  */
 public abstract class FormTemplateBeanInfo extends AbstractFormScreenBeanInfo implements BeanInitializer, w {
-    private static final Icon SMALL_ICON = e.b("custom_screen_16.png");
-    private static final Icon LARGE_ICON = e.b("custom_screen_24.png");
+    private static final Icon SMALL_ICON = IconLoader.loadIcon("custom_screen_16.png");
+    private static final Icon LARGE_ICON = IconLoader.loadIcon("custom_screen_24.png");
 
     protected FormTemplateBeanInfo(String beanDisplayName, String beanDescription, Class<? extends FormScreen> beanClass) {
         // Templates without an explicit group go into "Form templates" with a null order.
