@@ -4,7 +4,7 @@ import com.install4j.api.beaninfo.FilePropertyDescriptor;
 import com.install4j.api.beaninfo.FileSelectionMode;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Anchor;
-import com.install4j.gui.views.installer.beaninfos.a.a;
+import com.install4j.gui.views.installer.beaninfos.a.FileSuffixes;
 import com.install4j.runtime.beans.groups.LayoutManagerGroup;
 
 /**
@@ -58,7 +58,7 @@ public abstract class LayoutManagerGroupBeanInfo extends FormComponentGroupBeanI
                         "<p>The install4j runtime JAR file <tt>i4jruntime.jar</tt> contains a number of image files that you can "+
                         "reference here by prefixing the icon file name with \"icon:\". For example, " +
                         "<tt>icon:lock_open_32.png</tt> loads a 32x32 icon showing an open lock.", FileSelectionMode.FILES_ONLY,
-                a.a_3, "Image files"));
+                FileSuffixes.IMAGE_SUFFIXES, "Image files"));
         // The anchor stays hidden while hasValue rejects the value passed to the discriminator.
         // That covers both a null and an empty string.
         addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_IMAGE_ANCHOR, getBeanClass(),

@@ -11,7 +11,7 @@ import com.install4j.api.beans.Bean;
 import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.formcomponents.LayoutGroup;
 import com.install4j.IconLoader;
-import com.install4j.gui.views.installer.beaninfos.a.a;
+import com.install4j.gui.views.installer.beaninfos.a.FileSuffixes;
 import com.install4j.gui.views.installer.beaninfos.formcomponents.FormComponentUtil;
 import com.install4j.runtime.beans.groups.TabGroup;
 
@@ -47,7 +47,7 @@ public class TabGroupBeanInfo extends LayoutManagerGroupBeanInfo implements Bean
                 "(e.g. <tt>image.png</tt> and <tt>image@2x.png</tt>) and the duplicate resolution next to the selected image." +
                 "<p>The install4j runtime JAR file <tt>i4jruntime.jar</tt> contains a number of image files that you can "+
                 "reference here by prefixing the icon file name with \"icon:\". For example, " +
-                "<tt>icon:lock_open_32.png</tt> loads a 32x32 icon showing an open lock.", FileSelectionMode.FILES_ONLY, a.a_3, "Image files")));
+                "<tt>icon:lock_open_32.png</tt> loads a 32x32 icon showing an open lock.", FileSelectionMode.FILES_ONLY, FileSuffixes.IMAGE_SUFFIXES, "Image files")));
         addPropertyDescriptor(categoryTab(Install4JPropertyDescriptor.create(PROPERTY_TOOLTIP_TEXT, getBeanClass(),
                 "Tooltip text", "An optional tooltip text that is displayed when the user hovers with the mouse over the tab.", "html")));
         // The activation script returns nothing. It receives the tab as "layoutGroup" and also

@@ -3,9 +3,9 @@ package com.install4j.gui.views.installer.beaninfos.a;
 /**
  * File suffixes shared by the bean infos.
  */
-public class a {
+public class FileSuffixes {
     /**
      * The suffixes of image files.
      */
-    public static final String[] a_3 = {"png", "gif"};
+    public static final String[] IMAGE_SUFFIXES = {"png", "gif"};
 }
