@@ -5,7 +5,7 @@ import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
 import com.install4j.IconLoader;
-import com.install4j.gui.views.installer.beaninfos.a.b;
+import com.install4j.gui.views.installer.beaninfos.a.PropertyCategories;
 import com.install4j.runtime.beans.screens.FormScreen;
 
 import javax.swing.Icon;
@@ -40,12 +40,12 @@ public abstract class AbstractFormScreenBeanInfo extends SystemScreenBeanInfo im
         // Subclasses cannot change these two flags.
         super(beanDisplayName, beanDescription, group, true, false, order, beanClass);
 
-        addPropertyDescriptor(b.e(Install4JPropertyDescriptor.create(PROPERTY_TITLE,
+        addPropertyDescriptor(PropertyCategories.setMessagesCategory(Install4JPropertyDescriptor.create(PROPERTY_TITLE,
                 beanClass,
                 "Screen title",
                 "The title of the screen, shown in a bold and larger font. Should be a concise subject." +
                         CONSOLE_QUESTION_NOTE)));
-        addPropertyDescriptor(b.e(Install4JPropertyDescriptor.create(PROPERTY_SUB_TITLE,
+        addPropertyDescriptor(PropertyCategories.setMessagesCategory(Install4JPropertyDescriptor.create(PROPERTY_SUB_TITLE,
                 beanClass,
                 "Screen subtitle",
                 "The subtitle of the screen, shown below the title in a normal font. Should be a short question." +

@@ -5,11 +5,11 @@ import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 /**
  * Property categories shared by the bean infos.
  */
-public class b {
+public class PropertyCategories {
     /**
      * Puts the descriptor in the "Messages" category and returns it.
      */
-    public static Install4JPropertyDescriptor e(Install4JPropertyDescriptor descriptor) {
+    public static Install4JPropertyDescriptor setMessagesCategory(Install4JPropertyDescriptor descriptor) {
         descriptor.setPropertyCategory("Messages");
         return descriptor;
     }
