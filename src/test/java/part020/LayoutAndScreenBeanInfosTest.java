@@ -9,9 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beans.Anchor;
-import com.install4j.config.a.f;
-import com.install4j.config.a.w;
-import com.install4j.config.i_2;
+import com.install4j.config.a.FormComponentConfig;
+import com.install4j.config.a.FormComponentsInitializer;
+import com.install4j.config.ScreenConfig;
 import com.install4j.gui.views.installer.beaninfos.groups.TabGroupBeanInfo;
 import com.install4j.runtime.beans.formcomponents.ProgressComponent;
 import com.install4j.runtime.beans.groups.TabGroup;
@@ -71,10 +71,10 @@ class LayoutAndScreenBeanInfosTest {
         assertEquals(Boolean.TRUE, beanInfo.getBeanDescriptor().getValue("formTemplate"));
         assertEquals("Messages", property(beanInfo, "subTitle").getValue("propertyCategory"));
 
-        w initializer = (w) beanInfo.getBeanDescriptor().getValue("formComponentsInitializer");
+        FormComponentsInitializer initializer = (FormComponentsInitializer) beanInfo.getBeanDescriptor().getValue("formComponentsInitializer");
         ProgressComponent progress = new ProgressComponent();
-        List<f> configs = initializer.createFormComponentConfigs(new i_2(new CustomizableProgressScreen()),
-                Collections.singletonList(new f(progress)));
+        List<FormComponentConfig> configs = initializer.createFormComponentConfigs(new ScreenConfig(new CustomizableProgressScreen()),
+                Collections.singletonList(new FormComponentConfig(progress)));
         assertEquals(1, configs.size());
         assertSame(progress, configs.get(0).getBean());
     }

@@ -1,11 +1,11 @@
 package com.install4j.gui.views.installer.beaninfos.screens;
 
-import com.install4j.config.a.f;
-import com.install4j.config.a.n;
-import com.install4j.config.a.p;
-import com.install4j.config.a.t;
-import com.install4j.config.a.w;
-import com.install4j.config.i_2;
+import com.install4j.config.a.FormComponentConfig;
+import com.install4j.config.a.GridBagConfig;
+import com.install4j.config.a.LayoutMode;
+import com.install4j.config.a.GridBagComponentConfig;
+import com.install4j.config.a.FormComponentsInitializer;
+import com.install4j.config.ScreenConfig;
 import com.install4j.gui.views.installer.beaninfos.RegisteredBeanInfo;
 import com.install4j.runtime.beans.formcomponents.ProgressComponent;
 import com.install4j.runtime.beans.screens.CustomizableProgressScreen;
@@ -39,22 +39,22 @@ public class CustomizableProgressScreenBeanInfo extends FormTemplateBeanInfo {
    */
   @Override
   @NotNull
-  public List<f> createFormComponentConfigs(i_2 screen, List<f> componentConfigs) {
-    List<f> result = new ArrayList<>();
+  public List<FormComponentConfig> createFormComponentConfigs(ScreenConfig screen, List<FormComponentConfig> componentConfigs) {
+    List<FormComponentConfig> result = new ArrayList<>();
     result.add(createProgressConfig(screen, componentConfigs));
     return result;
   }
 
-  private f createProgressConfig(i_2 screen, List<f> componentConfigs) {
+  private FormComponentConfig createProgressConfig(ScreenConfig screen, List<FormComponentConfig> componentConfigs) {
     // Reuses a ProgressComponent already present in componentConfigs if there is one, so existing
     // settings are kept. Otherwise a new one is created.
-    ProgressComponent progressComponent = w.findOrCreateFormComponent(componentConfigs, ProgressComponent.class);
-    t component = new t(screen, progressComponent);
-    n gridBagConfig = component.b();
-    gridBagConfig.a(true);
-    gridBagConfig.a(p.INCLUDE);
-    gridBagConfig.a("Directory");
-    gridBagConfig.a(Arrays.asList("statusVisible", "initialStatusMessage"));
+    ProgressComponent progressComponent = FormComponentsInitializer.findOrCreateFormComponent(componentConfigs, ProgressComponent.class);
+    GridBagComponentConfig component = new GridBagComponentConfig(screen, progressComponent);
+    GridBagConfig gridBagConfig = component.getGridBagConfig();
+    gridBagConfig.setFill(true);
+    gridBagConfig.setLayoutMode(LayoutMode.INCLUDE);
+    gridBagConfig.setGroup("Directory");
+    gridBagConfig.setEditableProperties(Arrays.asList("statusVisible", "initialStatusMessage"));
     return component;
   }
 }

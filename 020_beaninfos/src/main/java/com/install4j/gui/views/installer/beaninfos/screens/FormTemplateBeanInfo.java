@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.beaninfos.screens;
 
 import com.install4j.api.beaninfo.BeanInitializer;
 import com.install4j.api.beans.Bean;
-import com.install4j.config.a.w;
+import com.install4j.config.a.FormComponentsInitializer;
 import com.install4j.IconLoader;
 import com.install4j.runtime.beans.screens.FormScreen;
 
@@ -10,10 +10,10 @@ import javax.swing.Icon;
 
 /**
  * Base class for screens offered as form templates. The descriptor is marked with "formTemplate",
- * and implementing w makes SystemScreenBeanInfo register this bean info as the form components
- * initializer.
+ * and implementing FormComponentsInitializer makes SystemScreenBeanInfo register this bean info as
+ * the form components initializer.
  */
-public abstract class FormTemplateBeanInfo extends AbstractFormScreenBeanInfo implements BeanInitializer, w {
+public abstract class FormTemplateBeanInfo extends AbstractFormScreenBeanInfo implements BeanInitializer, FormComponentsInitializer {
     private static final Icon SMALL_ICON = IconLoader.loadIcon("custom_screen_16.png");
     private static final Icon LARGE_ICON = IconLoader.loadIcon("custom_screen_24.png");
 

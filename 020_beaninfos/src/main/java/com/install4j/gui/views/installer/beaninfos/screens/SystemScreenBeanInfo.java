@@ -2,7 +2,7 @@ package com.install4j.gui.views.installer.beaninfos.screens;
 
 import com.install4j.api.beaninfo.ScreenBeanInfo;
 import com.install4j.api.screens.Screen;
-import com.install4j.config.a.w;
+import com.install4j.config.a.FormComponentsInitializer;
 
 /**
  * Bean info for system screens wire up the form component initializer mechanism
@@ -25,11 +25,11 @@ public class SystemScreenBeanInfo extends ScreenBeanInfo {
     }
 
     /**
-     * instanceof checks the runtime class, so any subclass implementing w registers itself during
-     * construction. Other screens leave "formComponentsInitializer" unset.
+     * instanceof checks the runtime class, so any subclass implementing FormComponentsInitializer
+     * registers itself during construction. Other screens leave "formComponentsInitializer" unset.
      */
     private void registerFormComponentsInitializer() {
-        if (this instanceof w) {
+        if (this instanceof FormComponentsInitializer) {
             getBeanDescriptor().setValue("formComponentsInitializer", this);
         }
     }

@@ -8,25 +8,25 @@ import java.util.List;
  * part in the layout, the name of its cell group, and the names of the component's properties that
  * the form shows for editing.
  */
-public class n {
+public class GridBagConfig {
     private boolean fill;
-    private p layoutMode = p.INCLUDE;
+    private LayoutMode layoutMode = LayoutMode.INCLUDE;
     private String group;
     private List<String> editableProperties = new ArrayList<>();
 
-    public void a(boolean fill) {
+    public void setFill(boolean fill) {
         this.fill = fill;
     }
 
-    public void a(p layoutMode) {
+    public void setLayoutMode(LayoutMode layoutMode) {
         this.layoutMode = layoutMode;
     }
 
-    public void a(String group) {
+    public void setGroup(String group) {
         this.group = group;
     }
 
-    public void a(List<String> editableProperties) {
+    public void setEditableProperties(List<String> editableProperties) {
         this.editableProperties = editableProperties;
     }
 }

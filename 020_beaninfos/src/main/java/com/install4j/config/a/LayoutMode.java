@@ -3,6 +3,6 @@ package com.install4j.config.a;
 /**
  * Whether a form component takes part in the layout of its form.
  */
-public enum p {
+public enum LayoutMode {
     INCLUDE, EXCLUDE
 }

@@ -5,10 +5,10 @@ import com.install4j.api.screens.Screen;
 /**
  * The configuration of a screen in the project: the screen bean it sets up.
  */
-public class i_2 {
+public class ScreenConfig {
     private final Screen screen;
 
-    public i_2(Screen screen) {
+    public ScreenConfig(Screen screen) {
         this.screen = screen;
     }
 }

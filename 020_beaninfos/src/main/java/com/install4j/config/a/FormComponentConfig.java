@@ -5,10 +5,10 @@ import com.install4j.api.beans.Bean;
 /**
  * The configuration of a form component on a form: the form component bean it sets up.
  */
-public class f {
+public class FormComponentConfig {
     private final Bean bean;
 
-    public f(Bean bean) {
+    public FormComponentConfig(Bean bean) {
         this.bean = bean;
     }
 
