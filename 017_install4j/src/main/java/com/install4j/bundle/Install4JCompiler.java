@@ -1189,8 +1189,7 @@ public class Install4JCompiler extends AbstractCompiler implements BuildContext.
             console.println("\"" + commandLineOption + "\" command line option or the ");
             console.println("\"" + buildPropertyName + "\" gradle property or ant task attribute. ");
             console.println(StringUtil.repeat("-", 78));
-            String password = console.askPassword("Enter " + promptText + ":", null);
-            return password;
+            return console.askPassword("Enter " + promptText + ":", null);
         } catch (UserCanceledException e) {
             throw new BundleException(true);
         }
