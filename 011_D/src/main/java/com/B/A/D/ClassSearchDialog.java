@@ -180,7 +180,7 @@ public class ClassSearchDialog extends FilterListDialog<ClassEntry> {
 				DefaultListModel listModel = new DefaultListModel();
 				ClassEntry entry;
 				for (int i = 0; i < entries.length; i++) {
-					entry = (ClassEntry) entries[i];
+					entry = entries[i];
 					// Entries are deduplicated by toString, and the first one wins. Each check
 					// scans the whole model, so the cost is quadratic in the number of entries.
 					if (!containsName(entry.toString(), listModel))
