@@ -264,34 +264,34 @@ public class CustomCodeEntryDialog extends EntryDialog {
      * cancelled chooser changes nothing.
      */
     private void chooseClassFile(JTextField target) {
-        File ret = DialogUtil.chooseFile(this, installerContext.getLastDirectory(), "Choose .class file or resource file",
+        File file = DialogUtil.chooseFile(this, installerContext.getLastDirectory(), "Choose .class file or resource file",
                 CLASS_FILTER_EXTENSIONS, "Java class files", null);
-        if (ret != null) {
-            if (ret.getParent() != null) {
-                installerContext.setLastDirectory(ret.getParentFile());
+        if (file != null) {
+            if (file.getParent() != null) {
+                installerContext.setLastDirectory(file.getParentFile());
             }
-            target.setText(ret.getPath());
+            target.setText(file.getPath());
         }
     }
 
     private void chooseArchive(JTextField target) {
-        File ret = DialogUtil.chooseFile(this, installerContext.getLastDirectory(), "Choose JAR or ZIP archive",
+        File archive = DialogUtil.chooseFile(this, installerContext.getLastDirectory(), "Choose JAR or ZIP archive",
                 ARCHIVE_FILTER_EXTENSIONS, "Java archives", null);
-        if (ret != null) {
-            if (ret.getParent() != null) {
-                installerContext.setLastDirectory(ret.getParentFile());
+        if (archive != null) {
+            if (archive.getParent() != null) {
+                installerContext.setLastDirectory(archive.getParentFile());
             }
-            target.setText(ret.getPath());
+            target.setText(archive.getPath());
         }
     }
 
     private void chooseDirectory(JTextField target) {
-        File ret = DialogUtil.chooseDirectory(this, installerContext.getLastDirectory(), "Choose directory", null);
-        if (ret != null) {
-            if (ret.getParent() != null) {
-                installerContext.setLastDirectory(ret.getParentFile());
+        File directory = DialogUtil.chooseDirectory(this, installerContext.getLastDirectory(), "Choose directory", null);
+        if (directory != null) {
+            if (directory.getParent() != null) {
+                installerContext.setLastDirectory(directory.getParentFile());
             }
-            target.setText(ret.getPath());
+            target.setText(directory.getPath());
         }
     }
 
