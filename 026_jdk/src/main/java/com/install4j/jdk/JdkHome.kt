@@ -239,8 +239,8 @@ private fun File.readMacReleaseLines(): List<String> {
     }
     val plistFile = resolve(MACOS_INFO_PLIST)
     if (plistFile.isFile) {
-        val obj = PropertyListParser.parse(plistFile) as NSDictionary
-        val jvmVersion = obj["JavaVM"]
+        val infoPlist = PropertyListParser.parse(plistFile) as NSDictionary
+        val jvmVersion = infoPlist["JavaVM"]
         // JAVA_VERSION is omitted when Info.plist has no JavaVM/JVMVersion string.
         if (jvmVersion is Map<*, *>) {
             val javaVersion = jvmVersion["JVMVersion"]
