@@ -13,6 +13,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -287,7 +288,7 @@ public abstract class ChooserDialog <T extends Named> extends BaseDialog
       if (App.getInstance().confirm(this,
         TextUtils.capitalize(TextUtils.articleFor(typeName)) + " " + typeName
         + " with the selected name already exists. Do you want to overwrite it?",
-        ConfirmOption.YES, ConfirmOption.NO, 3) == ConfirmOption.NO)
+        ConfirmOption.YES, ConfirmOption.NO, JOptionPane.QUESTION_MESSAGE) == ConfirmOption.NO)
         return;
     }
     // All is fine, do the default processing.
