@@ -14,6 +14,7 @@ import java.util.prefs.Preferences
 
 import javax.swing.JComponent
 import javax.swing.JLabel
+import javax.swing.JOptionPane
 import javax.swing.JPanel
 import javax.swing.JPasswordField
 import javax.swing.JTextField
@@ -71,10 +72,10 @@ internal class AppleIdDialog(private val errorMessage: String?) : OkCancelDialog
      */
     override fun onOk() {
         if (this.appleId.isEmpty()) {
-            MessageDialogs.showMessage(this as Component, "The Apple ID must not be empty", null, 2)
+            MessageDialogs.showMessage(this as Component, "The Apple ID must not be empty", null, JOptionPane.WARNING_MESSAGE)
         } else {
             if (this.password.isEmpty()) {
-                MessageDialogs.showMessage(this as Component, "The password must not be empty", null, 2)
+                MessageDialogs.showMessage(this as Component, "The password must not be empty", null, JOptionPane.WARNING_MESSAGE)
             } else {
                 // Only the Apple ID is cached, the password is never stored
                 try {

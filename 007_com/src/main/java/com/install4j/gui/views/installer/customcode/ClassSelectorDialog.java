@@ -27,6 +27,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -168,7 +169,7 @@ public class ClassSelectorDialog extends AbstractClassSelectorDialog {
                     + "<br><br>" +
                     "<b>" + firstEntry.getDescription() + "</b><br><br>" +
                     "Please check your custom code configuration.";
-            GuiUtil.showMessage(getParentComponent(), message, 2);
+            GuiUtil.showMessage(getParentComponent(), message, JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;
