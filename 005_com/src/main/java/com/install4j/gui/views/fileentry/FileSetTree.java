@@ -233,7 +233,7 @@ public class FileSetTree extends EntryTreeModel {
         StringTokenizer st = new StringTokenizer(directory, "/\\");
         DefinitionTreeNode folder = findMountPointNode(mountPoint.getRoot());
         while (st.hasMoreTokens()) {
-            folder = getOrAddFolder(folder, (String) st.nextToken(), !st.hasMoreTokens(), mountPoint);
+            folder = getOrAddFolder(folder, st.nextToken(), !st.hasMoreTokens(), mountPoint);
         }
         return folder;
     }

@@ -77,7 +77,7 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected boolean renameItem(int index) {
-        Launcher Launcher = (Launcher) getLaunchers().get(index);
+        Launcher Launcher = getLaunchers().get(index);
         String newName = InputDialog.getInput(getSection().getProject(), "Please enter a name for the launcher configuration:", null, "Rename", Launcher.getName(false), this, null);
         // A null result means the dialog was dismissed. An unchanged name returns false without
         // marking the project modified.
@@ -96,7 +96,7 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected String getItemName(int index) {
-        Launcher Launcher = (Launcher) getLaunchers().get(index);
+        Launcher Launcher = getLaunchers().get(index);
         return Launcher.getName(false);
     }
 
@@ -111,7 +111,7 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected void editItem(int index) {
-        Launcher application = (Launcher) getLaunchers().get(index);
+        Launcher application = getLaunchers().get(index);
         // The copy is edited, so cancelling leaves the stored launcher untouched. Only on confirm
         // is the edited copy written back at the same index.
         application = application.copyLauncher(false);

@@ -32,7 +32,7 @@ public abstract class ConfigField extends StepContext implements FieldDecorator 
 	 */
 	@Override
 	public void registerField() {
-		((MediaFileWizard) getWizard()).registerConfigField(this);
+		getWizard().registerConfigField(this);
 	}
 
 	public String getLabel() {
@@ -40,7 +40,7 @@ public abstract class ConfigField extends StepContext implements FieldDecorator 
 	}
 
 	public MediaFileWizard getEditor() {
-		return (MediaFileWizard) getWizard();
+		return getWizard();
 	}
 
 	public MainWindow getProject() {

@@ -227,7 +227,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     }
 
     private BeanRow findRow(AbstractBeanNode beanNode, ExpandableRow rootRow) {
-        List<BeanRow> children = (List<BeanRow>) (List) rootRow.getChildren();
+        List<BeanRow> children = (List<BeanRow>) rootRow.getChildren();
         for (BeanRow row : children) {
             if (row.getBeanConfig() == beanNode) {
                 return row;

@@ -125,7 +125,7 @@ public class HelpTopicGenerator {
             // Keeps the separator off the first listed entry.
             boolean first = true;
             for (int i = 0; i < resources.length; i++) {
-                Attributes attributes = (Attributes)itemNode.getAttributeEntry().getValue();
+                Attributes attributes = itemNode.getAttributeEntry().getValue();
                 String value = attributes.getValue(resources[i]);
                 if (value != null && value.toLowerCase().equals("true")) {
                     if (!first) {

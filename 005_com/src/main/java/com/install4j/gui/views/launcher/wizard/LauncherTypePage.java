@@ -74,7 +74,7 @@ public class LauncherTypePage extends WizardStep {
     public void loadSettings() {
         super.loadSettings();
 
-        Launcher launcher = ((LauncherEditor) getWizard()).getLauncher();
+        Launcher launcher = getWizard().getLauncher();
         if (launcher == null) return;
 
         externalLauncher = launcher.isExternal();
@@ -190,14 +190,14 @@ public class LauncherTypePage extends WizardStep {
         // away.
         if (getWizard().isNewLauncher()) {
             externalLauncher = external;
-            ((LauncherEditor) getWizard()).getLauncher().setExternal(externalLauncher);
+            getWizard().getLauncher().setExternal(externalLauncher);
         } else {
             // For an existing launcher, changing the type discards the later steps. The user must
             // confirm, and option 0 is "Yes".
             int status = Install4jGui.showOptionDialog(getWizard(), "Changing the type will discard all information in the following steps. Continue?", new String[]{"Yes", "No"}, 3);
             if (status == 0) {
                 externalLauncher = external;
-                ((LauncherEditor) getWizard()).applyLauncherType();
+                getWizard().applyLauncherType();
             } else {
                 // On refusal the button group has already moved the selection, so the button for
                 // the unchanged type is selected again.

@@ -74,7 +74,7 @@ public class BeanInfoHelper {
      * order is newest registration first.
      */
     private static void appendEnumerationMappers(Install4JBeanInfo info, List mappers) {
-        EnumerationMapper[] existingMappers = (EnumerationMapper[]) BeanAttributes.getValue(info.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
+        EnumerationMapper[] existingMappers = BeanAttributes.getValue(info.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
         if (existingMappers != null) {
             mappers.addAll(Arrays.asList(existingMappers));
         }
@@ -91,7 +91,7 @@ public class BeanInfoHelper {
             Class anEnum = enums[i];
             delegateMap.put(anEnum, new StaticFieldPersistenceDelegate(anEnum));
         }
-        Map existingDelegateMap = (Map)BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "persistenceDelegateMap", null, Map.class);
+        Map existingDelegateMap = BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "persistenceDelegateMap", null, Map.class);
         if (existingDelegateMap != null) {
             for (Iterator iterator = existingDelegateMap.entrySet().iterator(); iterator.hasNext();) {
                 Map.Entry entry = (Map.Entry) iterator.next();
