@@ -557,8 +557,7 @@ public abstract class PropertyEditorPanel<T extends AbstractBeanNode> extends JP
     private List<Property> copyChildren(Property parentProperty) {
         // The copy is needed because the parent's children are removed right after; adding the
         // live list would pool nothing.
-        List<Property> children = new ArrayList<Property>(parentProperty.getChildren());
-        return children;
+        return new ArrayList<Property>(parentProperty.getChildren());
     }
 
     private void registerEditors() {

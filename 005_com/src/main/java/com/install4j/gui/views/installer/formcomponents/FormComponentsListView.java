@@ -97,8 +97,7 @@ public class FormComponentsListView extends BeanTreeView {
      */
     @Override
     protected BeanCandidates fetchBeanCandidates(ConfigType type, ApplicationType candidateType) {
-        BeanCandidates candidates = new FormComponentBeanEditor(getHost());
-        return candidates;
+        return new FormComponentBeanEditor(getHost());
     }
 
     @Override
