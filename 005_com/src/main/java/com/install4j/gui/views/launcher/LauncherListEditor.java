@@ -66,27 +66,27 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected boolean copyItem(int index) {
-        List applications = getLaunchers();
-        Launcher original = (Launcher) applications.get(index);
+        List launchers = getLaunchers();
+        Launcher original = (Launcher) launchers.get(index);
         // The copy is appended at the end of the list under the name from makeCopyName.
         Launcher clone = original.copyLauncher(true);
         clone.setName(makeCopyName(original.getName(false)));
-        applications.add(clone);
+        launchers.add(clone);
         return true;
     }
 
     @Override
     protected boolean renameItem(int index) {
-        Launcher Launcher = getLaunchers().get(index);
-        String newName = InputDialog.getInput(getSection().getProject(), "Please enter a name for the launcher configuration:", null, "Rename", Launcher.getName(false), this, null);
+        Launcher launcher = getLaunchers().get(index);
+        String newName = InputDialog.getInput(getSection().getProject(), "Please enter a name for the launcher configuration:", null, "Rename", launcher.getName(false), this, null);
         // A null result means the dialog was dismissed. An unchanged name returns false without
         // marking the project modified.
-        if (newName != null && !Launcher.getName(false).equals(newName)) {
+        if (newName != null && !launcher.getName(false).equals(newName)) {
             if (nameExists(newName)) {
                 Install4jGui.showMessage(getSection().getProject(), "A launcher definition with this name already exists!", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
-                Launcher.setName(newName);
+                launcher.setName(newName);
                 getEditorWindow().setProjectModified(true);
                 return true;
             }
@@ -96,8 +96,8 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected String getItemName(int index) {
-        Launcher Launcher = getLaunchers().get(index);
-        return Launcher.getName(false);
+        Launcher launcher = getLaunchers().get(index);
+        return launcher.getName(false);
     }
 
     @Override
@@ -111,11 +111,11 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected void editItem(int index) {
-        Launcher application = getLaunchers().get(index);
+        Launcher launcher = getLaunchers().get(index);
         // The copy is edited, so cancelling leaves the stored launcher untouched. Only on confirm
         // is the edited copy written back at the same index.
-        application = application.copyLauncher(false);
-        saveLauncher(application);
+        launcher = launcher.copyLauncher(false);
+        saveLauncher(launcher);
         if (!editor.isCancelled()) {
             getEditorWindow().getProject().getLauncherList().setLauncher(index, editor.getLauncher());
             fireContentsChanged(this, index + 1, index + 1);
@@ -124,13 +124,13 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected boolean canAppendItem() {
-        Launcher application = new Launcher(context.getProject().getProject());
-        saveLauncher(application);
+        Launcher launcher = new Launcher(context.getProject().getProject());
+        saveLauncher(launcher);
         if (!editor.isCancelled()) {
             // makeUniqueName keeps the name distinct from existing launchers, including a name
             // that save filled in from the executable.
-            application.setName(makeUniqueName(application.getName(false)));
-            getEditorWindow().getProject().getLauncherList().addLauncher(application);
+            launcher.setName(makeUniqueName(launcher.getName(false)));
+            getEditorWindow().getProject().getLauncherList().addLauncher(launcher);
             getEditorWindow().setProjectModified(true);
             int index = getLaunchers().size();
             fireIntervalAdded(this, index, index);
@@ -142,14 +142,14 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected boolean moveItem(int fromIndex, int toIndex, boolean copy) {
-        List applications = getLaunchers();
+        List launchers = getLaunchers();
         try {
-            Launcher Launcher = (Launcher) applications.get(fromIndex);
+            Launcher launcher = (Launcher) launchers.get(fromIndex);
             int newIndex;
             if (copy) {
-                Launcher original = Launcher;
-                Launcher = Launcher.copyLauncher(true);
-                Launcher.setName(makeCopyName(original.getName(false)));
+                Launcher original = launcher;
+                launcher = launcher.copyLauncher(true);
+                launcher.setName(makeCopyName(original.getName(false)));
                 // Copies are inserted just after the target.
                 newIndex = toIndex + 1;
             } else {
@@ -157,13 +157,13 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
                 // [A,B,C,D] moved from 0 to 2 inserts at 3, giving [A,B,C,A,D].
                 newIndex = (toIndex < fromIndex) ? toIndex : toIndex + 1;
             }
-            applications.add(newIndex, Launcher);
+            launchers.add(newIndex, launcher);
             // Moving up pushes the original one place right, to fromIndex + 1. Moving down inserts
             // after it, so it stays at fromIndex. In the example, removing index 0 leaves
             // [B,C,A,D].
             if (!copy) {
                 // remove old element
-                applications.remove((toIndex < fromIndex) ? (fromIndex + 1) : fromIndex);
+                launchers.remove((toIndex < fromIndex) ? (fromIndex + 1) : fromIndex);
             }
             return true;
         } catch (IndexOutOfBoundsException e) {
@@ -171,16 +171,16 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
         }
     }
 
-    private void saveLauncher(Launcher application) {
-        LauncherSettings ds = application.getSettings();
+    private void saveLauncher(Launcher launcher) {
+        LauncherSettings settings = launcher.getSettings();
         File projectFile = getEditorWindow().getProject().getProjectFile();
         // The project file is set only once the project has one. Otherwise the settings keep their
         // existing value.
         if (projectFile != null) {
-            ds.setProjectFile(projectFile);
+            settings.setProjectFile(projectFile);
         }
         // Callers read editor.isCancelled() as soon as showWizard returns.
-        editor.loadLauncher(application);
+        editor.loadLauncher(launcher);
         editor.showWizard(getSection().getProject());
     }
 }

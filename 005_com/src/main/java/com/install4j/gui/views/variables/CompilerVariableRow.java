@@ -25,14 +25,14 @@ public class CompilerVariableRow extends TableRow<CompilerVariableColumn> {
     }
 
     @Override
-    protected Object getValueAt(CompilerVariableColumn CompilerVariableColumn) {
-        switch (CompilerVariableColumn) {
+    protected Object getValueAt(CompilerVariableColumn column) {
+        switch (column) {
             case VARIABLE_NAME:
                 return variableConfig.getName();
             case VARIABLE_VALUE:
                 return variableConfig.getValue();
             default:
-                throw new RuntimeException(CompilerVariableColumn.toString());
+                throw new RuntimeException(column.toString());
         }
     }
 
