@@ -118,9 +118,9 @@ public class DefinitionCellEditor extends DefaultTreeCellEditor implements CellE
             this.owner = owner;
         }
 
-        public Component getTreeCellEditorComponent(JTree jTree, Object o, boolean b, boolean b1, boolean b2, int i) {
-            owner.onEditField(getField(), o);
-            return super.getTreeCellEditorComponent(jTree, o, b, b1, b2, i);
+        public Component getTreeCellEditorComponent(JTree tree, Object value, boolean isSelected, boolean expanded, boolean leaf, int row) {
+            owner.onEditField(getField(), value);
+            return super.getTreeCellEditorComponent(tree, value, isSelected, expanded, leaf, row);
         }
 
         private static JTextField createTextField() {

@@ -24,14 +24,14 @@ public class JdkRow extends com.base.gui.swing.table.TableRow<JdkColumn> {
     }
 
     @Override
-    protected ValidationResult validate(Object o, Object o1, JdkColumn column, com.base.gui.swing.table.TablePanel tablePanel) {
-        // val is the trimmed new value o1. o is compared with o1 to detect an unchanged name.
-        String val = ((String) o1).trim();
+    protected ValidationResult validate(Object oldValue, Object newValue, JdkColumn column, com.base.gui.swing.table.TablePanel tablePanel) {
+        // val is the trimmed newValue. newValue is compared with oldValue to detect an unchanged name.
+        String val = ((String) newValue).trim();
         switch (column) {
             case NAME:
                 if (val.length() == 0) {
                     return new ValidationResult(0, false, 1, "Please enter a name for this JDK.");
-                } else if (!o1.equals(o) && parentPanel.hasJdkNamed(val)) {
+                } else if (!newValue.equals(oldValue) && parentPanel.hasJdkNamed(val)) {
                     return new ValidationResult(0, false, 1, "This name already exists.");
                 }
                 break;
@@ -84,16 +84,16 @@ public class JdkRow extends com.base.gui.swing.table.TableRow<JdkColumn> {
     }
 
     @Override
-    protected void setValueAt(Object o, JdkColumn column) {
+    protected void setValueAt(Object newValue, JdkColumn column) {
         switch (column) {
             case NAME:
-                jdkConfig.setName((String) o);
+                jdkConfig.setName((String) newValue);
                 break;
             case JAVA_HOME:
-                jdkConfig.setJavaHome((String) o);
+                jdkConfig.setJavaHome((String) newValue);
                 break;
             case JAVADOC_DIRECTORY:
-                jdkConfig.setJavadocDirectory((String) o);
+                jdkConfig.setJavadocDirectory((String) newValue);
                 break;
             // JAVA_VERSION is not editable, so it has no case here and would throw.
             default:

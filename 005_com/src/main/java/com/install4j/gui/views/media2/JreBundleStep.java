@@ -176,16 +176,16 @@ public class JreBundleStep extends BundledJrePage {
 
         // All bundle controls need the bundle option selected. The URL rows additionally need a
         // dynamic bundle.
-        final boolean b = bundleButton.isSelected();
-        sharedJreCheckBox.setEnabled(b);
-        staticBundleButton.setEnabled(b);
-        dynamicBundleButton.setEnabled(b);
+        final boolean bundleSelected = bundleButton.isSelected();
+        sharedJreCheckBox.setEnabled(bundleSelected);
+        staticBundleButton.setEnabled(bundleSelected);
+        dynamicBundleButton.setEnabled(bundleSelected);
 
-        final boolean b1 = b && dynamicBundleButton.isSelected();
-        httpUrlField.setEnabled(b1);
-        httpUrlLabel.setEnabled(b1);
-        ftpUrlField.setEnabled(b1);
-        ftpUrlLabel.setEnabled(b1);
+        final boolean dynamicBundleSelected = bundleSelected && dynamicBundleButton.isSelected();
+        httpUrlField.setEnabled(dynamicBundleSelected);
+        httpUrlLabel.setEnabled(dynamicBundleSelected);
+        ftpUrlField.setEnabled(dynamicBundleSelected);
+        ftpUrlLabel.setEnabled(dynamicBundleSelected);
     }
 
     private JPanel createBundlePanel() {

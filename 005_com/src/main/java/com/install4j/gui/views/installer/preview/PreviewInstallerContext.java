@@ -287,17 +287,17 @@ public class PreviewInstallerContext implements InstallerContext {
      * Nothing is copied in the preview; every installFile overload returns false.
      */
     @Override
-    public boolean installFile(File file, File file1) throws UserCanceledException {
+    public boolean installFile(File sourceFile, File destinationFile) throws UserCanceledException {
         return false;
     }
 
     @Override
-    public boolean installFile(File file, File file1, FileOptions fileOptions) throws UserCanceledException {
+    public boolean installFile(File sourceFile, File destinationFile, FileOptions fileOptions) throws UserCanceledException {
         return false;
     }
 
     @Override
-    public boolean installFile(File file, File file1, FileOptions fileOptions, ProgressInterface progressInterface, int i, int i1) throws UserCanceledException {
+    public boolean installFile(File sourceFile, File destinationFile, FileOptions fileOptions, ProgressInterface progressInterface, int fromPercent, int toPercent) throws UserCanceledException {
         return false;
     }
 
@@ -307,7 +307,7 @@ public class PreviewInstallerContext implements InstallerContext {
     }
 
     @Override
-    public void triggerReboot(boolean b) {
+    public void triggerReboot(boolean askUser) {
 
     }
 

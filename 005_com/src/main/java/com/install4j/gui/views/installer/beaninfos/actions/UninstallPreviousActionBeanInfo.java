@@ -29,9 +29,9 @@ public class UninstallPreviousActionBeanInfo extends ActionBeanInfo implements S
     }
 
     @Override
-    public boolean isBarrier(Bean a1, Bean a2) {
+    public boolean isBarrier(Bean beanInQuestion, Bean beanToPlace) {
         // Only the second bean is examined. Any InstallFilesAction in that position is a barrier,
         // whatever the first bean is.
-        return a2 instanceof InstallFilesAction;
+        return beanToPlace instanceof InstallFilesAction;
     }
 }

@@ -42,7 +42,7 @@ public class UninstallFailureScreenBeanInfo extends ScreenBeanInfo implements Se
         return beansBefore.size();
     }
 
-    public boolean isBarrier(Bean bean, Bean bean1) {
-        return bean1 instanceof UninstallationScreen || bean1 instanceof UninstallSuccessScreen;
+    public boolean isBarrier(Bean beanInQuestion, Bean beanToPlace) {
+        return beanToPlace instanceof UninstallationScreen || beanToPlace instanceof UninstallSuccessScreen;
     }
 }

@@ -37,7 +37,7 @@ public class UninstallSuccessScreenBeanInfo extends BannerScreenBeanInfo impleme
         return beansBefore.size();
     }
 
-    public boolean isBarrier(Bean bean, Bean bean1) {
-        return bean1 instanceof UninstallationScreen || bean1 instanceof UninstallFailureScreen;
+    public boolean isBarrier(Bean beanInQuestion, Bean beanToPlace) {
+        return beanToPlace instanceof UninstallationScreen || beanToPlace instanceof UninstallFailureScreen;
     }
 }

@@ -40,7 +40,7 @@ public class UninstallationScreenBeanInfo extends ScreenBeanInfo implements Sequ
         return beansBefore.size();
     }
 
-    public boolean isBarrier(Bean bean, Bean bean1) {
-        return bean1 instanceof UninstallSuccessScreen || bean1 instanceof UninstallFailureScreen;
+    public boolean isBarrier(Bean beanInQuestion, Bean beanToPlace) {
+        return beanToPlace instanceof UninstallSuccessScreen || beanToPlace instanceof UninstallFailureScreen;
     }
 }
