@@ -88,8 +88,8 @@ public class FileListEditor extends AbstractListEditor {
     }
 
     @Override
-    protected String getItemName(boolean b) {
-        return b ? "files" : "file";
+    protected String getItemName(boolean plural) {
+        return plural ? "files" : "file";
     }
 
     @Override

@@ -197,10 +197,10 @@ public class FileSetTree extends EntryTreeModel {
     }
 
     @Override
-    protected String getBaseName(Object o) {
-        if (o instanceof FileSet) {
+    protected String getBaseName(Object content) {
+        if (content instanceof FileSet) {
             return "New File Set";
-        } else if (o instanceof RootFileSet) {
+        } else if (content instanceof RootFileSet) {
             return "${installer:myRootDir}";
         } else {
             return "New Folder";
@@ -208,20 +208,20 @@ public class FileSetTree extends EntryTreeModel {
     }
 
     @Override
-    protected DefinitionTreeNode createNode(String values, Object o) {
-        if (o instanceof FileSet) {
-            FileSet fileSet = (FileSet) o;
-            fileSet.setName(values);
+    protected DefinitionTreeNode createNode(String name, Object content) {
+        if (content instanceof FileSet) {
+            FileSet fileSet = (FileSet) content;
+            fileSet.setName(name);
             FileSetNode fileSetNode = new FileSetNode(fileSet);
             // Every new file set starts with one root that has an empty location.
             fileSetNode.add(new ExternalDirectoryNode(new RootFileSet(fileSet.getProject())));
             return fileSetNode;
-        } else if (o instanceof RootFileSet) {
-            RootFileSet fileSetRoot = (RootFileSet) o;
-            fileSetRoot.setLocation(values);
+        } else if (content instanceof RootFileSet) {
+            RootFileSet fileSetRoot = (RootFileSet) content;
+            fileSetRoot.setLocation(name);
             return new DirectoryNode(fileSetRoot);
         } else {
-            return new PermissionNode(values);
+            return new PermissionNode(name);
         }
     }
 

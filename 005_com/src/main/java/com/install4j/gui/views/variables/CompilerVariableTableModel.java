@@ -61,8 +61,8 @@ public class CompilerVariableTableModel extends TablePanel<CompilerVariableRow> 
     }
 
     @Override
-    protected String getItemName(boolean b) {
-        return b ? "compiler variables" : "compiler variable";
+    protected String getItemName(boolean plural) {
+        return plural ? "compiler variables" : "compiler variable";
     }
 
     @Override

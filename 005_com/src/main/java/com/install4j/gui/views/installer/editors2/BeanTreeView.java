@@ -1259,9 +1259,9 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     }
 
     @Override
-    public void onRowAdded(BeanRow row, boolean b) {
+    public void onRowAdded(BeanRow row, boolean select) {
         if (!pasting) {
-            super.onRowAdded(row, b);
+            super.onRowAdded(row, select);
         }
     }
 

@@ -43,12 +43,12 @@ public class HelpTopicGenerator {
         writeHelpFile("/com/install4j/gui/views/installer/beaninfos/formcomponents.mf", ConfigType.FORM_COMPONENT.getNames(), null, "template_formComponents.xml", (IconSource) FormComponentNode.ICON_16);
     }
 
-    private static void writeHelpFile(String s, String[] names, String[] display, String outputFile, IconSource defaultIcon) throws FileNotFoundException, UnsupportedEncodingException {
+    private static void writeHelpFile(String manifestPath, String[] names, String[] display, String outputFile, IconSource defaultIcon) throws FileNotFoundException, UnsupportedEncodingException {
         // The file is written in ISO-8859-1 to match the XML declaration in writeHeader.
         // Characters outside that set are written as '?'.
         PrintWriter out = new PrintWriter(outputFile, "ISO-8859-1");
         writeHeader(out);
-        HelpTree tree = new HelpTree(s, names);
+        HelpTree tree = new HelpTree(manifestPath, names);
         TreeRoot root = (TreeRoot) tree.getRoot();
         int topChildCount = root.getChildCount();
 

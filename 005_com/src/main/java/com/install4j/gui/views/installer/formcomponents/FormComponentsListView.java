@@ -52,8 +52,8 @@ public class FormComponentsListView extends BeanTreeView {
     }
 
     @Override
-    protected void onIconSizeChanged(boolean b) {
-        componentNode.setLarge(b);
+    protected void onIconSizeChanged(boolean largeIcons) {
+        componentNode.setLarge(largeIcons);
     }
 
     /**
