@@ -100,6 +100,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
@@ -480,7 +481,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         // Stops editing first so that an edit still in progress counts as a modification.
         this.viewContainer.stopEditing();
         if (this.isProjectModified()) {
-            DialogOption dialogOption = Install4jGui.showQuestion(this, "Your configuration has been modified.\nDo you want to save the configuration now?", DialogOption.YES, DialogOption.CANCEL, 3);
+            DialogOption dialogOption = Install4jGui.showQuestion(this, "Your configuration has been modified.\nDo you want to save the configuration now?", DialogOption.YES, DialogOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
             // Only YES and CANCEL are offered. Any other result lets the caller go on without
             // saving.
             if (dialogOption == DialogOption.CANCEL) {
@@ -503,7 +504,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         String version = projectModel.getVersion();
         // Projects from 1.0 or 2.0 files ask before being overwritten. Answering NO aborts the
         // save and returns false.
-        if ((version.startsWith("1.0") || version.startsWith("2.0")) && Install4jGui.showQuestion(this, "This project was loaded from a " + version + " project file. If you save it back\n" + "to the same file, older versions of install4j will no longer be able\n" + "to open the project. Do you want to proceed?", DialogResult.YES, DialogResult.NO, 3) == DialogResult.NO) {
+        if ((version.startsWith("1.0") || version.startsWith("2.0")) && Install4jGui.showQuestion(this, "This project was loaded from a " + version + " project file. If you save it back\n" + "to the same file, older versions of install4j will no longer be able\n" + "to open the project. Do you want to proceed?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE) == DialogResult.NO) {
             return false;
         }
         // Untitled projects have no file yet, so they go through the Save As dialog.
@@ -557,7 +558,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
             return true;
         }
         catch (Exception e) {
-            Install4jGui.showMessage(this, "Error saving configuration: " + e.getMessage(), 0);
+            Install4jGui.showMessage(this, "Error saving configuration: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             e.printStackTrace();
             return false;
         }
@@ -587,14 +588,14 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
                 file = new File(file.getParentFile(), fileName + ".install4j");
             }
             // declining to overwrite an existing file shows the chooser again
-            if (file.exists() && Install4jGui.showOptions(this, "File already exists. Do you want to overwrite\n" + file + "?", new String[]{"Yes", "No"}, 3) != 0) {
+            if (file.exists() && Install4jGui.showOptions(this, "File already exists. Do you want to overwrite\n" + file + "?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) != 0) {
                 again = true;
                 continue;
             }
             Project project = this.getProject();
             // Untitled projects skip the question and keep their ID (result 1). Cancel (2) saves
             // nothing, and the method returns false.
-            int result = project.isUntitled() ? 1 : Install4jGui.showOptions(this, "Do you want to regenerate the application ID?\n\nThis is recommended if you're starting a different project\nwith a separate update cycle.", new String[]{"Yes", "No", "Cancel"}, 3);
+            int result = project.isUntitled() ? 1 : Install4jGui.showOptions(this, "Do you want to regenerate the application ID?\n\nThis is recommended if you're starting a different project\nwith a separate update cycle.", new String[]{"Yes", "No", "Cancel"}, JOptionPane.QUESTION_MESSAGE);
             if (result == 0) {
                 this.getProject().getGeneralSettings().regenerateApplicationId();
                 this.viewContainer.updateViews();
@@ -651,7 +652,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         }
         catch (Exception e) {
             e.printStackTrace();
-            Install4jGui.showMessage(this, "Error loading configuration: " + e.getMessage(), 0);
+            Install4jGui.showMessage(this, "Error loading configuration: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
             return false;
         }
     }
@@ -1079,11 +1080,11 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         // project is marked modified so it gets saved in the new format.
         if (!project.getVersion().startsWith("1.0") && !project.getVersion().startsWith("2.0") && (!project.getVersion().startsWith("3.") || project.getVersion().startsWith("3.9"))) {
             if (project.isConverted()) {
-                Install4jGui.showMessage(this, "<html>This is a project file from an older version of install4j.<br>" + "The project file had to be transformed for the current version.<br>" + "<br>" + "<b>Note:</b> After you save this project, it cannot be opened again with earlier versions.", 2);
+                Install4jGui.showMessage(this, "<html>This is a project file from an older version of install4j.<br>" + "The project file had to be transformed for the current version.<br>" + "<br>" + "<b>Note:</b> After you save this project, it cannot be opened again with earlier versions.", JOptionPane.WARNING_MESSAGE);
                 this.setProjectModified(true);
             }
         } else {
-            Install4jGui.showMessage(this, "<html>This is a project file from a pre-4.0 version of install4j. Some concepts have changed in install4j.<br>" + "Projects from older versions can still be read, but some information will be lost.<br>" + "<br>" + "Most importantly, old custom code does not work with this version. Also, a number of<br>" + "media file-specific settings which are now in the installer sections could not be transferred.<br>" + "<br>" + "It is recommended that you <b>check all settings in your project</b>.<br>" + "<br>" + "<b>Note:</b> After you save this project, it cannot be opened again with earlier versions.", 2);
+            Install4jGui.showMessage(this, "<html>This is a project file from a pre-4.0 version of install4j. Some concepts have changed in install4j.<br>" + "Projects from older versions can still be read, but some information will be lost.<br>" + "<br>" + "Most importantly, old custom code does not work with this version. Also, a number of<br>" + "media file-specific settings which are now in the installer sections could not be transferred.<br>" + "<br>" + "It is recommended that you <b>check all settings in your project</b>.<br>" + "<br>" + "<b>Note:</b> After you save this project, it cannot be opened again with earlier versions.", JOptionPane.WARNING_MESSAGE);
             this.setProjectModified(true);
         }
         this.checkForUpdates();

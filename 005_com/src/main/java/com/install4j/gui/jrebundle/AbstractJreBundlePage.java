@@ -5,6 +5,8 @@ import com.shared.base.util.Platform;
 import com.ui.swing.widgets.DialogOption;
 import com.install4j.Install4jGui;
 
+import javax.swing.JOptionPane;
+
 /**
  * Base for every page of the JRE bundle wizard. All pages share one help id, and the help button
  * is hidden.
@@ -28,7 +30,7 @@ public abstract class AbstractJreBundlePage extends WizardPage {
     @Override
     protected void confirmQuit() {
         // The wizard is cancelled only on an explicit YES. Any other answer keeps it open.
-        if (Install4jGui.showConfirmDialog(getParentWindow(), "Do you really want to quit the JRE bundle wizard?", DialogOption.YES, DialogOption.NO, 3) == DialogOption.YES) {
+        if (Install4jGui.showConfirmDialog(getParentWindow(), "Do you really want to quit the JRE bundle wizard?", DialogOption.YES, DialogOption.NO, JOptionPane.QUESTION_MESSAGE) == DialogOption.YES) {
             if (Platform.needsDialogDelay()) {
                 try {
                     // An interrupt during this pause is swallowed, so the cancel below still runs.

@@ -39,6 +39,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
@@ -452,7 +453,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
       Process process = Runtime.getRuntime().exec(cmdLine, null, new File(buildScript).getCanonicalFile().getParentFile());
       ProcessWatcher.watch(process);
     } catch (IOException e) {
-      Install4jGui.showMessage(getProject(), "An error occurred when starting " + buildScript, 0);
+      Install4jGui.showMessage(getProject(), "An error occurred when starting " + buildScript, JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -475,7 +476,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
       try {
         Runtime.getRuntime().exec(cmdLine, null, new File(path));
       } catch (IOException e) {
-        Install4jGui.showMessage(getProject(), "An error occurred when trying to show " + path, 0);
+        Install4jGui.showMessage(getProject(), "An error occurred when trying to show " + path, JOptionPane.ERROR_MESSAGE);
       }
     }
   }

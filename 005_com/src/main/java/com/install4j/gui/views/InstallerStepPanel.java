@@ -7,6 +7,8 @@ import com.install4j.gui.views.installer.CustomCodeStep;
 import com.install4j.gui.views.installer.UpdateOptionsStepPanel;
 import com.install4j.gui.views.installer.tree.ScreensAndActionsStep;
 
+import javax.swing.JOptionPane;
+
 /**
  * Tabbed step with three tabs added in this order: screens and actions, custom code, update
  * options.
@@ -33,7 +35,7 @@ public class InstallerStepPanel extends TabbedStep {
   public boolean validateCustomCode() {
     if (getProject().getProject().getExtraFiles().getInstallerGui().getHandlers().size() == 0) {
       selectPanel(codePanel);
-      Install4jGui.showMessage(getProject(), "Please specify the location of your custom code first.", 2);
+      Install4jGui.showMessage(getProject(), "Please specify the location of your custom code first.", JOptionPane.WARNING_MESSAGE);
       selectPanel(codePanel);
       codePanel.reloadCustomCode();
       return false;

@@ -11,6 +11,7 @@ import com.install4j.gui.views.media.MediaFileListModel;
 import com.install4j.gui.views.media.MediaSetRenderer;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 /**
  * Fifth step of the main window: the list of media files to build.
@@ -41,7 +42,7 @@ public class MediaStepPanel extends ListSection {
    */
   public boolean validateMedia() {
     if (getProject().getProject().getMediaSetList().getMediaSets().size() == 0) {
-      Install4jGui.showMessage(getProject(), "Please define at least one media file in the \"Media\" step first.", 2);
+      Install4jGui.showMessage(getProject(), "Please define at least one media file in the \"Media\" step first.", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;

@@ -27,6 +27,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JToolBar;
@@ -129,7 +130,7 @@ public abstract class WizardStepPanel extends ConfigPanel {
    */
   public void showErrorAndFocus(String errorMessage, JComponent componentToFocus) {
     fireNext();
-    Install4jGui.showMessage(project, errorMessage, 2);
+    Install4jGui.showMessage(project, errorMessage, JOptionPane.WARNING_MESSAGE);
 
     if (componentToFocus != null) {
       componentToFocus.requestFocus();

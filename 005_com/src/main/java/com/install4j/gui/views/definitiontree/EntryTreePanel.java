@@ -44,6 +44,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -174,7 +175,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
             editor.setValue(value);
         }
         if (value.trim().length() == 0) {
-            Install4jGui.showMessage(getFrame(), "The name cannot be empty.", 2);
+            Install4jGui.showMessage(getFrame(), "The name cannot be empty.", JOptionPane.WARNING_MESSAGE);
             editor.setValue(oldValue);
             return false;
         }
@@ -186,7 +187,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
             if (intermediateNode != editedNode) {
                 if (intermediateNode instanceof NamedNode) {
                     if (((NamedNode) intermediateNode).getName().equals(value)) {
-                        Install4jGui.showMessage(getFrame(), "An entry with that name already exists on that level.", 2);
+                        Install4jGui.showMessage(getFrame(), "An entry with that name already exists on that level.", JOptionPane.WARNING_MESSAGE);
                         editor.setValue(oldValue);
                         return false;
                     }
@@ -391,7 +392,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         }
 
         DefinitionTreeNode node = (DefinitionTreeNode) selPath.getLastPathComponent();
-        int result = Install4jGui.showOptions(owner.getProject(), "Really delete selected entry?", new String[]{"Yes", "No"}, 3);
+        int result = Install4jGui.showOptions(owner.getProject(), "Really delete selected entry?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
         if (result == 0) {
             // The neighbour is found before removal, since afterwards the node has no siblings or
             // parent: next sibling first, then previous sibling, then parent.
@@ -755,7 +756,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
             return false;
         }
         if (draggedNode instanceof NamedNode && isDescendantOf(draggedNode, dropTarget)) {
-            Install4jGui.showMessage(owner.getProject(), "Cannot move folder into itself", 2);
+            Install4jGui.showMessage(owner.getProject(), "Cannot move folder into itself", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         if (draggedNode instanceof Nameable) {
@@ -781,7 +782,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
                 }
             }
             if (!isValidLocation) {
-                Install4jGui.showMessage(getFrame(), "An entry with that name already exists on that level.", 2);
+                Install4jGui.showMessage(getFrame(), "An entry with that name already exists on that level.", JOptionPane.WARNING_MESSAGE);
                 return false;
             }
 

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 /**
@@ -118,7 +119,7 @@ public abstract class AbstractInstallOptions extends FilesStep {
             if (!isShowing()) {
                 getParentView().showPage(getName());
             }
-            Install4jGui.showMessage(getParentWindow(), "The unix mode must consist of 3 octal digits.", 2);
+            Install4jGui.showMessage(getParentWindow(), "The unix mode must consist of 3 octal digits.", JOptionPane.WARNING_MESSAGE);
             field.requestFocus();
             return false;
         }

@@ -16,6 +16,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -186,7 +187,7 @@ public class EntryTypeStep extends FilesStep {
             if (Install4jGui.showOptionDialog(getParentWindow(),
                                              "Changing the type will delete all information in the following steps. Continue?",
                                              new String[]{"Yes", "No"},
-                                             3) == 0) {
+                                             JOptionPane.QUESTION_MESSAGE) == 0) {
                 entryType = aType;
                 getParentView().reset();
             } else {

@@ -138,7 +138,7 @@ public class FileListEditor extends AbstractListEditor {
                 new String[]{
                         "Yes", "No"
                 },
-                3
+                JOptionPane.QUESTION_MESSAGE
         );
         if (response == 0) {
             result = super.addFilesFromClipboard();

@@ -16,6 +16,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 /**
@@ -164,7 +165,7 @@ public class SelectDirectoryStep extends FilesStep {
             // variables. A replacement error aborts with a message and no focus change.
             dirName = getFrame().getProject().getVariableResolver().resolveVariables(directoryField.getText().trim(), false);
         } catch (VariableException e) {
-            Install4jGui.showMessage(getParentView(), "Error with variable replacement:\n" + e.getMessage(), 2);
+            Install4jGui.showMessage(getParentView(), "Error with variable replacement:\n" + e.getMessage(), JOptionPane.WARNING_MESSAGE);
             return false;
         }
 
@@ -180,7 +181,7 @@ public class SelectDirectoryStep extends FilesStep {
                 warning = "\nWhen your directory expression contains variables, the\nexpanded value must resolve to an existing directory.";
             }
             Install4jGui.showMessage(getParentView(), "The directory \"" + dirName + "\" does not exist."
-                                                     + warning, 2);
+                                                     + warning, JOptionPane.WARNING_MESSAGE);
             directoryField.requestFocus();
             return false;
         }

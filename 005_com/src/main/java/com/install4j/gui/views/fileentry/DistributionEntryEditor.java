@@ -13,6 +13,7 @@ import java.beans.PropertyChangeListener;
 import java.io.File;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -225,7 +226,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
     public synchronized void close() {
         // Only a modified dialog asks for confirmation; choosing the second option, "No", keeps it
         // open.
-        if (this.modified && Install4jGui.showOptions(this, "Discard all changes to this entry?", new String[]{"Yes", "No"}, 3) == 1) {
+        if (this.modified && Install4jGui.showOptions(this, "Discard all changes to this entry?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 1) {
             return;
         }
 

@@ -27,6 +27,7 @@ import com.install4j.gui.views.nodes.PermissionNode;
 
 import java.awt.Point;
 
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -336,7 +337,7 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
                     "<tr><td valign=top>*</td><td><b>"+"Defining sets of optional files.</b><br>You can programmatically prevent file sets from being installed in the installer.</td></tr>"+
                 "</table>"+
                 "<br>To define user-selectable installation components, please see the \"Installation components\" tab." +
-                "<br><br>Do you wish to proceed?", DialogResult.YES, DialogResult.NO, 3) == DialogResult.YES) {
+                "<br><br>Do you wish to proceed?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE) == DialogResult.YES) {
             addEntryUnder(new FileSet(getFrame().getProject()), (NamedNode) getTreeModel().getRoot());
         }
     }
@@ -352,7 +353,7 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
                     "Enter one of the predefined installer system variables, such as <b>${installer:sys.userHome}</b>.<br>These variables are available from the variable chooser." +
                 "</td></table>" +
                 "<br>If an installation root cannot be bound at runtime, the contained files will not be installed.<br>" +
-                "<br>Do you wish to proceed?", DialogResult.YES, DialogResult.NO, 3) == DialogResult.YES) {
+                "<br>Do you wish to proceed?", DialogResult.YES, DialogResult.NO, JOptionPane.QUESTION_MESSAGE) == DialogResult.YES) {
             // The new root goes under the nearest KeyedNode on the selected path, searched from
             // the leaf upward. With no selection, the first child of the model root is used. If a
             // selection has no KeyedNode on its path, parent stays null.

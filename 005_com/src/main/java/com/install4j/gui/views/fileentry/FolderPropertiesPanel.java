@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -128,7 +129,7 @@ public class FolderPropertiesPanel extends BaseDialog {
         // The trimmed text must be exactly three characters. Otherwise the field gets focus and
         // super.okPressed is skipped, so the dialog stays open.
         if (this.modeField.getText().trim().length() != 3) {
-            Install4jGui.showMessage(this.getParentWindow(), "The unix mode must consist of 3 octal digits.", 2);
+            Install4jGui.showMessage(this.getParentWindow(), "The unix mode must consist of 3 octal digits.", JOptionPane.WARNING_MESSAGE);
             this.modeField.requestFocus();
         } else {
             super.okPressed();

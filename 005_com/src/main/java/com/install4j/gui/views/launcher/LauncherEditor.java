@@ -142,7 +142,7 @@ public class LauncherEditor extends WizardDialog implements PropertyChangeListen
     public void close() {
         if (hasChanges() || modified) {
             // Choosing "No" keeps the dialog open with the edits intact.
-            if (Install4jGui.showOptionDialog(this, "Discard modifications of this launcher?", new String[]{"Yes", "No"}, 3) == JOptionPane.NO_OPTION) {
+            if (Install4jGui.showOptionDialog(this, "Discard modifications of this launcher?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == JOptionPane.NO_OPTION) {
                 return;
             }
             if (Platform.isMacOS()) {

@@ -14,6 +14,7 @@ import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 
 /**
  * Wizard class that manages all of the panels for the wizard.
@@ -194,7 +195,7 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
             // Choice index 1 is "No", which keeps the wizard open with its changes.
             if (Install4jGui.showOptionDialog(this,
                     "Discard all changes to this media file?",
-                    new String[]{"Yes", "No"}, 3) == 1) {
+                    new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 1) {
                 return;
             }
         }

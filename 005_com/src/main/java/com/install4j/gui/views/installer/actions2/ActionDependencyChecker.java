@@ -24,6 +24,8 @@ import java.beans.BeanDescriptor;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 
+import javax.swing.JOptionPane;
+
 /**
  * Runs when an action is being placed. The action's bean descriptor attributes may ask for a
  * preferred screen, a confirmation, an associated screen or a startup action. The user is asked
@@ -87,7 +89,7 @@ public class ActionDependencyChecker extends BeanConfigLookup<ActionNode> {
 
                     // Only CANCEL rejects the action. Any result other than YES or CANCEL falls
                     // through to return true without adding anything.
-                    DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, 3);
+                    DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
                     if (result == DialogOption.YES) {
                         treeView.runInContext(new Runnable() {
                             public void run() {
@@ -170,7 +172,7 @@ public class ActionDependencyChecker extends BeanConfigLookup<ActionNode> {
                     appendScreenNote(message, "Additional confirmations");
                 }
             }
-            DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, 3);
+            DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
             if (result == DialogOption.YES) {
                 if (!hasFormPanel) {
                     // When isBeanEnabled reports the confirmations screen class, the action is
@@ -252,7 +254,7 @@ public class ActionDependencyChecker extends BeanConfigLookup<ActionNode> {
                 message.append("This action has an associated screen. Do you wish to add the<br><br><b>");
                 message.append(getBeanClassDisplayName(actionClass));
                 message.append("</b><br><br>screen to the screen sequence?");
-                DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, 3);
+                DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
                 if (result == DialogOption.YES) {
                     getScreenItem(actionClass);
                 } else if (result == DialogOption.CANCEL) {
@@ -290,7 +292,7 @@ public class ActionDependencyChecker extends BeanConfigLookup<ActionNode> {
                 if (beanRow == null) {
                     appendScreenNote(message, className);
                 }
-                DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, 3);
+                DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
                 if (result == DialogOption.YES) {
                     if (beanRow == null) {
                         beanRow = getScreenItem(actionClass);

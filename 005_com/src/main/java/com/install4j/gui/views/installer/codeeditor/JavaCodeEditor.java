@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.Action;
+import javax.swing.JOptionPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
@@ -389,7 +390,7 @@ public class JavaCodeEditor extends BaseCodeEditor {
         // When invoked from the editor, the message goes to the editor. Otherwise it is shown in a
         // dialog over this window.
         if (inEditor) showMessage(message);
-        else Install4jGui.showMessageDialog(this, message, 2);
+        else Install4jGui.showMessageDialog(this, message, JOptionPane.WARNING_MESSAGE);
     }
 
     private void openJavadocFile(File javadocDir, String path) {

@@ -27,6 +27,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -152,7 +153,7 @@ public class CustomClassSelectorDialog extends ClassBrowserDialog {
         if (getEntryList().getSize() == 0) {
             ClassRelation cr = entries.get(0);
             Install4jGui.showMessage(getDialogParent(), "<html>Your custom code does not contain any classes "+cr.getRelation().getDescription()+
-                "<br><br><b>"+cr.getClassName()+"</b><br><br>Please check your custom code configuration.", 2);
+                "<br><br><b>"+cr.getClassName()+"</b><br><br>Please check your custom code configuration.", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;

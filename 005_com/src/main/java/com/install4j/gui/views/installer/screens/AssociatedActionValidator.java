@@ -89,7 +89,7 @@ public class AssociatedActionValidator extends BeanConfigLookup<ScreenConfig> {
         }
         // Only YES adds the action and only CANCEL fails the check. Any other result falls through
         // and passes.
-        final DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, 3);
+        final DialogOption result = Install4jGui.showConfirmDialog(getWindow(), message.toString(), DialogOption.YES, DialogOption.CANCEL, JOptionPane.QUESTION_MESSAGE);
         if (result == DialogOption.YES) {
             if (screenItem == null) {
                 // The screen is created inside the context for screenClass. If creation returns

@@ -14,6 +14,7 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 import javax.swing.ButtonGroup;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -194,7 +195,7 @@ public class LauncherTypePage extends WizardStep {
         } else {
             // For an existing launcher, changing the type discards the later steps. The user must
             // confirm, and option 0 is "Yes".
-            int status = Install4jGui.showOptionDialog(getWizard(), "Changing the type will discard all information in the following steps. Continue?", new String[]{"Yes", "No"}, 3);
+            int status = Install4jGui.showOptionDialog(getWizard(), "Changing the type will discard all information in the following steps. Continue?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
             if (status == 0) {
                 externalLauncher = external;
                 getWizard().applyLauncherType();

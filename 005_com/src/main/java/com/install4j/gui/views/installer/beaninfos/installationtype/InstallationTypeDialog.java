@@ -8,6 +8,7 @@ import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConf
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -92,7 +93,7 @@ public class InstallationTypeDialog extends BaseDialog {
     protected void onOk() {
         String name = nameField.getText().trim();
         if (name.length() == 0) {
-            Install4jGui.showMessage(this, "The name must not be empty.", 2);
+            Install4jGui.showMessage(this, "The name must not be empty.", JOptionPane.WARNING_MESSAGE);
             nameField.requestFocus();
             return;
         }

@@ -21,6 +21,7 @@ import java.io.File;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -165,7 +166,7 @@ public class ProgramGroupEntryEditor extends BaseDialog {
      */
     private boolean validateNotEmpty(JTextField field, String fieldName) {
         if (field.getText().trim().length() == 0) {
-            Install4jGui.showMessage(this, "The " + fieldName + " must not be empty.", 2);
+            Install4jGui.showMessage(this, "The " + fieldName + " must not be empty.", JOptionPane.WARNING_MESSAGE);
             field.requestFocus();
             return true;
         }
@@ -186,7 +187,7 @@ public class ProgramGroupEntryEditor extends BaseDialog {
             if (!(childAt instanceof ProgramGroupEntryNode)
                     || ((ProgramGroupEntryNode) childAt).getConfig() != entry) {
                 if (childAt instanceof Nameable && ((Nameable) childAt).getName().equals(name)) {
-                    Install4jGui.showMessage(this, "This name is already defined in the same folder.", 2);
+                    Install4jGui.showMessage(this, "This name is already defined in the same folder.", JOptionPane.WARNING_MESSAGE);
                     nameField.requestFocus();
                     return true;
                 }

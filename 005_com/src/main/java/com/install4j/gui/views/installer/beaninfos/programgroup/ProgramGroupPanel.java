@@ -21,6 +21,8 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 /**
  * Tree panel for program group entries and launchers. Entries are edited in a dialog, and
  * launchers through a name prompt.
@@ -125,7 +127,7 @@ public class ProgramGroupPanel extends EntryTreePanel {
             public boolean isValidInputText(String text, InputDialog dialog) {
                 String name = text.trim();
                 if (name.length() == 0) {
-                    Install4jGui.showMessage(dialog, "The name must not be empty.", 0);
+                    Install4jGui.showMessage(dialog, "The name must not be empty.", JOptionPane.ERROR_MESSAGE);
                     return false;
                 } else {
                     return !isDuplicateName(name, node, dialog);
@@ -142,7 +144,7 @@ public class ProgramGroupPanel extends EntryTreePanel {
                     }
                     if (child instanceof Nameable) {
                         if (((Nameable)child).getName().equals(name)) {
-                            Install4jGui.showMessage(dialog, "This name is already defined in the same folder.", 2);
+                            Install4jGui.showMessage(dialog, "This name is already defined in the same folder.", JOptionPane.WARNING_MESSAGE);
                             return true;
                         }
                     }
@@ -182,7 +184,7 @@ public class ProgramGroupPanel extends EntryTreePanel {
         if (node instanceof LauncherNode) {
             ((LauncherNode)node).getEntry().setExcludeFromMenu(true);
             Install4jGui.showMessage(ProgramGroupPanel.this, "<html>The launcher is now excluded from menu integrations by default. This change can be reverted on the<br><br>" +
-                "<b>Executable Info->Menu Integration</b><br><br>step of the launcher wizard.", 1);
+                "<b>Executable Info->Menu Integration</b><br><br>step of the launcher wizard.", JOptionPane.INFORMATION_MESSAGE);
         }
     }
 
