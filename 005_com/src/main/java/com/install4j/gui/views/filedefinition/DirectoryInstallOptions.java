@@ -18,20 +18,20 @@ public class DirectoryInstallOptions extends AbstractInstallOptions {
     private static final String className = DirectoryInstallOptions.class.getName();
     private static final String wizardHelpId = "install4j.steps.files.definition.steps.installOptions";
 
-    private NumericTextField modeField2;
-    private JButton resetButton2;
+    private NumericTextField directoryModeField;
+    private JButton directoryResetButton;
 
     public DirectoryInstallOptions(DistributionEntryEditor parentView) {
         // initialize() already runs in the superclass constructor, so it is not repeated. For that
-        // reason modeField2 and resetButton2 must not get field initializers.
+        // reason directoryModeField and directoryResetButton must not get field initializers.
         super(parentView, className);
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if (event.getSource() == resetButton2) {
+        if (event.getSource() == directoryResetButton) {
             // The default directory mode differs from the file default, 644, in the superclass.
-            modeField2.setText("755");
+            directoryModeField.setText("755");
         } else {
             super.actionPerformed(event);
         }
@@ -45,21 +45,21 @@ public class DirectoryInstallOptions extends AbstractInstallOptions {
         if (directoryEntry == null) {
             return;
         }
-        modeField2.setText(directoryEntry.getDirMode());
+        directoryModeField.setText(directoryEntry.getDirMode());
     }
 
     @Override
     public void saveOptions() {
         super.saveOptions();
         DirectoryEntry directoryEntry = (DirectoryEntry) getParentView().getEntry();
-        directoryEntry.setDirMode(modeField2.getText());
+        directoryEntry.setDirMode(directoryModeField.getText());
     }
 
     @Override
     public boolean validateStep() {
         // The directory mode is checked first. Because of short-circuiting, only one error message
         // shows even if both modes are invalid.
-        return validateUnixMode(modeField2) && super.validateStep();
+        return validateUnixMode(directoryModeField) && super.validateStep();
     }
 
     @Override
@@ -70,27 +70,27 @@ public class DirectoryInstallOptions extends AbstractInstallOptions {
     @Override
     protected void createComponents() {
         super.createComponents();
-        modeField2 = new NumericTextField(3);
-        modeField2.setRangeStart('0');
-        modeField2.setRangeEnd('7');
-        resetButton2 = new JButton("Reset To Default");
+        directoryModeField = new NumericTextField(3);
+        directoryModeField.setRangeStart('0');
+        directoryModeField.setRangeEnd('7');
+        directoryResetButton = new JButton("Reset To Default");
 
     }
 
     @Override
     protected void addListeners() {
         super.addListeners();
-        resetButton2.addActionListener(this);
+        directoryResetButton.addActionListener(this);
     }
 
     @Override
     protected void addExtraComponents(GridBagConstraints gridBagConstraints) {
         add(new JLabel("Unix directory mode:"), gridBagConstraints);
         gridBagConstraints.gridx = 1;
-        add(modeField2, gridBagConstraints);
+        add(directoryModeField, gridBagConstraints);
         gridBagConstraints.gridx = 2;
         gridBagConstraints.weightx = 1.0;
-        add(resetButton2, gridBagConstraints);
+        add(directoryResetButton, gridBagConstraints);
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy++;

@@ -63,20 +63,20 @@ public class CustomCodeStep extends BaseFormPanel implements ActionListener {
     public void onActivated(boolean goingForward) {
         // The entries and the checkbox are always replaced from the project settings, so unsaved
         // edits in the controls are dropped.
-        CustomCodeConfig projectConfig = getProjectConfig2();
-        customCodeEditor.loadEntries(projectConfig.getHandlers());
-        useInstalledJarsCheckBox.setSelected(projectConfig.isUseInstalledFiles());
+        CustomCodeConfig customCodeConfig = getCustomCodeConfig();
+        customCodeEditor.loadEntries(customCodeConfig.getHandlers());
+        useInstalledJarsCheckBox.setSelected(customCodeConfig.isUseInstalledFiles());
     }
 
     @Override
     public void onShow() {
-        CustomCodeConfig projectConfig = getProjectConfig2();
+        CustomCodeConfig customCodeConfig = getCustomCodeConfig();
         // Both values are written before the class loader is refreshed, so the refresh sees the
         // current handlers and flag.
-        projectConfig.setUseInstalledFiles(useInstalledJarsCheckBox.isSelected());
-        customCodeEditor.storeEntries(projectConfig.getHandlers());
+        customCodeConfig.setUseInstalledFiles(useInstalledJarsCheckBox.isSelected());
+        customCodeEditor.storeEntries(customCodeConfig.getHandlers());
 
-        projectConfig.ensureClassLoaderCurrent();
+        customCodeConfig.ensureClassLoaderCurrent();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class CustomCodeStep extends BaseFormPanel implements ActionListener {
     /**
      * The installer GUI settings object serves as the custom code configuration.
      */
-    private CustomCodeConfig getProjectConfig2() {
+    private CustomCodeConfig getCustomCodeConfig() {
         return getConfig().getProject().getExtraFiles().getInstallerGui();
     }
 }

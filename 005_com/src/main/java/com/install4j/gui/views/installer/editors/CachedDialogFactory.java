@@ -11,7 +11,7 @@ public class CachedDialogFactory extends DialogCellEditor {
     /**
      * Weak keys drop a panel's dialog once the panel is collected.
      */
-    private static WeakHashMap<BeanConfigPanel, CodeEditorDialog> dialogCache2 = new WeakHashMap<BeanConfigPanel, CodeEditorDialog>();
+    private static WeakHashMap<BeanConfigPanel, CodeEditorDialog> previewDialogCache = new WeakHashMap<BeanConfigPanel, CodeEditorDialog>();
 
     public CachedDialogFactory(BeanConfigPanel beansTab) {
         super(beansTab);
@@ -19,11 +19,11 @@ public class CachedDialogFactory extends DialogCellEditor {
 
     @Override
     protected WeakHashMap<BeanConfigPanel, CodeEditorDialog> getDialogCache() {
-        return dialogCache2;
+        return previewDialogCache;
     }
 
     @Override
     protected CodeEditorDialog createDialog() {
-        return SourcePreviewDialog.create2(getBeansTab());
+        return SourcePreviewDialog.create(getBeansTab());
     }
 }

@@ -10,7 +10,7 @@ public class ScriptPropertyCellEditor extends DialogCellEditor {
      * Kept separate from the base cache so this editor always gets a JavaCodeDialog. The cast in
      * getOrCreateDialog depends on this.
      */
-    private static WeakHashMap<BeanConfigPanel, CodeEditorDialog> dialogCache3 = new WeakHashMap<BeanConfigPanel, CodeEditorDialog>();
+    private static WeakHashMap<BeanConfigPanel, CodeEditorDialog> scriptDialogCache = new WeakHashMap<BeanConfigPanel, CodeEditorDialog>();
 
     public ScriptPropertyCellEditor(BeanConfigPanel beansTab) {
         super(beansTab);
@@ -31,7 +31,7 @@ public class ScriptPropertyCellEditor extends DialogCellEditor {
 
     @Override
     protected WeakHashMap<BeanConfigPanel, CodeEditorDialog> getDialogCache() {
-        return dialogCache3;
+        return scriptDialogCache;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SourcePreviewDialog extends CodeEditorDialog {
      * Chooses the constructor from the owner's type. Any owner that is not a BaseFrame is cast to
      * BaseDialog2.
      */
-    public static SourcePreviewDialog create2(BeanConfigPanel beansTab) {
+    public static SourcePreviewDialog create(BeanConfigPanel beansTab) {
         Window ownerWindow = beansTab.getOwnerWindow();
         if (ownerWindow instanceof BaseFrame) {
             return new SourcePreviewDialog((BaseFrame) ownerWindow, beansTab);

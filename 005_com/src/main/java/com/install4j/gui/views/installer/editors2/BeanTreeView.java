@@ -866,7 +866,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     protected void beforeAdd(AbstractBeanNode config) {
     }
 
-    protected String getDisplayName2(AbstractBeanNode config) {
+    protected String getDisplayName(AbstractBeanNode config) {
         return config.getBeanInfo().getBeanDescriptor().getDisplayName();
     }
 
@@ -879,7 +879,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             for (int i = 0; i < row.getChildrenCount(); i++) {
                 AbstractBeanNode childConfig = getChildBeanConfig(i, row);
                 if (childConfig.getBeanClassName().equals(config.getBeanClassName())) {
-                    Install4jGui.showMessage(getWindow(), "The " + type.getName(false) + " \"" + getDisplayName2(config) +
+                    Install4jGui.showMessage(getWindow(), "The " + type.getName(false) + " \"" + getDisplayName(config) +
                             "\" can only by added once to the list of " + type.getName(true) + ".", JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
@@ -890,7 +890,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
 
         Class beanInterfaceClass = type.getBeanClass(getRowType(row));
         if (!beanInterfaceClass.isAssignableFrom(((Object) bean).getClass())) {
-            Install4jGui.showMessage(getWindow(), "The " + type.getName(false) + " \"" + getDisplayName2(config) +
+            Install4jGui.showMessage(getWindow(), "The " + type.getName(false) + " \"" + getDisplayName(config) +
                     "\" does not implement " + beanInterfaceClass.getName() + " and cannot be added here.", JOptionPane.WARNING_MESSAGE);
             return false;
         }

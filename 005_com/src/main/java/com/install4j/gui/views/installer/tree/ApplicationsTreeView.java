@@ -552,9 +552,9 @@ public class ApplicationsTreeView extends BeanTreeView {
                 BeanRow screenRow = (BeanRow) findAncestorRow(actionRow, ConfigType.SCREEN);
 
                 Install4jGui.showMessage(getWindow(),
-                        "<html>The action  \"" + getDisplayName2(newNode)
+                        "<html>The action  \"" + getDisplayName(newNode)
                                 + "\" can only by added once for all screens.<br><br>" +
-                                "It is already present on the <b>" + getDisplayName2(screenRow.getBeanConfig()) + "</b> screen.",
+                                "It is already present on the <b>" + getDisplayName(screenRow.getBeanConfig()) + "</b> screen.",
                         JOptionPane.WARNING_MESSAGE
                 );
                 return false;

@@ -27,7 +27,7 @@ public class ElementNode extends ExpandableNode {
 
     @Override
     public Icon getIcon() {
-        return ((ElementTree)getTreeModel()).getIcon2(item);
+        return ((ElementTree)getTreeModel()).getIcon(item);
     }
 
     @Override

@@ -191,7 +191,7 @@ public class ElementTree extends ConfigTreeModel implements IdDisplayable {
         }
     }
 
-    public Icon getIcon2(AbstractBeanNode node) {
+    public Icon getIcon(AbstractBeanNode node) {
         // The icon is obtained by rendering a BeanRow into renderTable with the type's renderer
         // and reading the label's icon, so the renderer must return a JLabel.
         TableCellRenderer renderer = getRenderer(node);

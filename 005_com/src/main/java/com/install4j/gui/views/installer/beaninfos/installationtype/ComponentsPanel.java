@@ -46,7 +46,7 @@ public class ComponentsPanel extends InstallationTypePanelBase implements Action
         InstallationTypeConfig config = getConfig();
 
         List visibleComponents = getMainWindow().getProject().getResourceList().getComponents();
-        componentSelector.rebuild(visibleComponents, getSelectedComponentIds2());
+        componentSelector.rebuild(visibleComponents, getSelectedComponentIds());
 
         ComponentsSelectionType componentsSelectionType = config.getComponentsSelectionType();
         if (componentsSelectionType == ComponentsSelectionType.ALL) {
@@ -62,7 +62,7 @@ public class ComponentsPanel extends InstallationTypePanelBase implements Action
         updateTreeEnabled();
     }
 
-    private List<String> getSelectedComponentIds2() {
+    private List<String> getSelectedComponentIds() {
         return getConfig().getSelectedComponentIds();
     }
 

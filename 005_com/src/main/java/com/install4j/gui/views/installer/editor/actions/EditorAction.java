@@ -36,10 +36,10 @@ public abstract class EditorAction<E extends CodeEditor> extends ActionTarget {
     private E editor;
 
     public EditorAction(E editor) {
-        // Must be set before getShortcutSchemaManager2, which reads this editor's input handler.
+        // Must be set before getShortcutSchemaManager, which reads this editor's input handler.
         this.editor = editor;
         purgeReferences();
-        ShortcutSchemaManager shortcutSchemaManager = getShortcutSchemaManager2();
+        ShortcutSchemaManager shortcutSchemaManager = getShortcutSchemaManager();
         shortcutSchemaManager.addShortcutSchemaListener(new ShortcutSchemaListenerRef(this, referenceQueue, shortcutSchemaManager));
     }
 
@@ -55,7 +55,7 @@ public abstract class EditorAction<E extends CodeEditor> extends ActionTarget {
         // The first keystroke of the first keyboard shortcut wins. With no such shortcut, the
         // stored value is returned.
         if (key.equals(ACCELERATOR_KEY)) {
-            ShortcutSchemaManager shortcutSchemaManager = getShortcutSchemaManager2();
+            ShortcutSchemaManager shortcutSchemaManager = getShortcutSchemaManager();
             Shortcut[] shortcuts = shortcutSchemaManager.getActiveShortcutSchema().getShortcuts(getShortcutName());
             if (shortcuts.length > 0) {
                 for (Shortcut shortcut : shortcuts) {
@@ -71,7 +71,7 @@ public abstract class EditorAction<E extends CodeEditor> extends ActionTarget {
         return super.getValue(key);
     }
 
-    protected ShortcutSchemaManager getShortcutSchemaManager2() {
+    protected ShortcutSchemaManager getShortcutSchemaManager() {
         // Requires the editor's input handler to be a DefaultInputHandler.
         return ((DefaultInputHandler) editor.getInputHandler()).getShortcutSchemaManager();
     }

@@ -27,7 +27,7 @@ public class KeyMapAction extends EditorAction<BaseCodeEditor> {
     @Override
     public void actionPerformed(ActionEvent e) {
         getEditor().editKeymap();
-        ShortcutSchemaManager shortcutSchemaManager = getShortcutSchemaManager2();
+        ShortcutSchemaManager shortcutSchemaManager = getShortcutSchemaManager();
         shortcutSchemaManager.fireShortcutSchemaChanged(new ShortcutSchemaEvent(KeyMapAction.this, SHORTCUT_CHANGED_EVENT_TYPE, shortcutSchemaManager.getActiveShortcutSchemaName()));
     }
 
