@@ -14,7 +14,7 @@ import javax.swing.Icon;
 public class FileSetTreeNode extends FileNode {
 
     private String fileSetId;
-    private File directory2;
+    private File fileSetDirectory;
 
     /**
      * For example, the id "abc" gives ".i4j_fileset_abc", the path that isFileSetInUse checks and
@@ -27,7 +27,7 @@ public class FileSetTreeNode extends FileNode {
     public FileSetTreeNode(FileTreeModel treeModel, boolean selected, String label, String id) {
         super(treeModel, label, null, true, selected, FileType.REGULAR);
         fileSetId = id;
-        directory2 = new File(FileSetTreeNode.toFileSetDirectory(id));
+        fileSetDirectory = new File(FileSetTreeNode.toFileSetDirectory(id));
     }
 
     public Icon getLeafIcon() {
@@ -54,7 +54,7 @@ public class FileSetTreeNode extends FileNode {
     }
 
     public File getPathFile() {
-        return directory2;
+        return fileSetDirectory;
     }
 
     @Override

@@ -228,8 +228,8 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
         if (!step.checkInput())
             return;
         if (steps != null) {
-            for (ConfigField step1 : steps) {
-                if (!step1.validateInput())
+            for (ConfigField configField : steps) {
+                if (!configField.validateInput())
                     return;
             }
         }

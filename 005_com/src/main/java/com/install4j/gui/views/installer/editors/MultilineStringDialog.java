@@ -15,7 +15,7 @@ public class MultilineStringDialog extends CodeEditorDialog {
     /**
      * The owner window must be a BaseFrame or a BaseDialog2; any other window fails the cast.
      */
-    public static MultilineStringDialog create3(BeanConfigPanel ownerPanel) {
+    public static MultilineStringDialog create(BeanConfigPanel ownerPanel) {
         final Window ownerWindow = ownerPanel.getOwnerWindow();
         if (ownerWindow instanceof BaseFrame)
             return new MultilineStringDialog((BaseFrame)ownerWindow, ownerPanel);

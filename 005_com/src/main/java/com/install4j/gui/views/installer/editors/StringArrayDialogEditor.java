@@ -53,7 +53,7 @@ public class StringArrayDialogEditor extends StringArrayCellEditor {
         MainWindow frame = getFrame();
         MultilineStringDialog dialog = dialogCache.get(frame);
         if (dialog == null) {
-            dialog = MultilineStringDialog.create3(beansTab);
+            dialog = MultilineStringDialog.create(beansTab);
             dialogCache.put(frame, dialog);
         }
         return dialog;

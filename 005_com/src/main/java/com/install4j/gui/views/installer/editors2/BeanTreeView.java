@@ -598,8 +598,8 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         boolean canDisable = false;
         boolean canComment = false;
         boolean canUncomment = false;
-        for (int row1 : rows) {
-            BeanRow row = findRowAt(row1);
+        for (int rowIndex : rows) {
+            BeanRow row = findRowAt(rowIndex);
             AbstractBeanNode config = row.getBeanConfig();
             boolean enabled = config.isEnabled();
             canEnable |= enabled && !row.isRequired();

@@ -67,9 +67,9 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
             return;
 
         // Selected items that have no id in the environment are dropped.
-        List couplingItems1 = CouplingItem.getSelectedObjects(couplingItems);
-        List coupledIos = new ArrayList(couplingItems1.size());
-        for (Iterator iterator = couplingItems1.iterator(); iterator.hasNext();) {
+        List selectedItems = CouplingItem.getSelectedObjects(couplingItems);
+        List coupledIos = new ArrayList(selectedItems.size());
+        for (Iterator iterator = selectedItems.iterator(); iterator.hasNext();) {
             ComponentItem item = (ComponentItem)iterator.next();
             String id = formEnvironment.getId(item.component);
             if (id != null)
