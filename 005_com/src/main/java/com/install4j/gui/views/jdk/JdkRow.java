@@ -30,20 +30,20 @@ public class JdkRow extends com.base.gui.swing.table.TableRow<JdkColumn> {
         switch (column) {
             case NAME:
                 if (val.length() == 0) {
-                    return new ValidationResult(0, false, 1, "Please enter a name for this JDK.");
+                    return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_PERSIST, "Please enter a name for this JDK.");
                 } else if (!newValue.equals(oldValue) && parentPanel.hasJdkNamed(val)) {
-                    return new ValidationResult(0, false, 1, "This name already exists.");
+                    return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_PERSIST, "This name already exists.");
                 }
                 break;
             case JAVA_HOME:
                 if (val.length() == 0) {
-                    return new ValidationResult(0, false, 1, "Please enter a home directory of a JDK.");
+                    return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_PERSIST, "Please enter a home directory of a JDK.");
                 } else {
                     // Validation already writes version, JRE flag and home into jdkConfig. The
                     // result carries no message because configureFromHome has already shown its
                     // own dialog.
                     if (!parentPanel.configureFromHome(val, jdkConfig)) {
-                        return new ValidationResult(0, false, 0);
+                        return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_REVERT);
                     }
                     // Deferred so that the version cell is repainted after the table has finished
                     // the current edit.
@@ -58,7 +58,7 @@ public class JdkRow extends com.base.gui.swing.table.TableRow<JdkColumn> {
                 // An empty Javadoc directory is allowed. A non-empty one must contain index.html.
                 if (val.length() > 0) {
                     if (!new File(val, "index.html").exists()) {
-                        return new ValidationResult(0, false, 1, "Please enter a valid Javadoc directory for this JDK.");
+                        return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_PERSIST, "Please enter a valid Javadoc directory for this JDK.");
                     }
                 }
                 break;

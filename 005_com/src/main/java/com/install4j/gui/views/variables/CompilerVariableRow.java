@@ -67,19 +67,19 @@ public class CompilerVariableRow extends TableRow<CompilerVariableColumn> {
                 String trimmed = name.trim();
                 // These characters would clash with the ${key:name} reference syntax.
                 if (trimmed.indexOf('$') > -1 || trimmed.indexOf('{') > -1 || trimmed.indexOf('}') > -1) {
-                    return new ValidationResult(0, false, 1, "The variable name must not contain the following characters: $ { }");
+                    return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_PERSIST, "The variable name must not contain the following characters: $ { }");
                 }
                 if (trimmed.length() == 0) {
-                    return new ValidationResult(0, false, 1, "The variable name must not be empty.");
+                    return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_PERSIST, "The variable name must not be empty.");
                 }
                 // Names reserved for system and launcher variables are refused.
                 if (VariableReplacer.BUILTIN_VARIABLES.contains(trimmed) || VariableReplacer.INTERNAL_VARIABLES.contains(trimmed)) {
-                    return new ValidationResult(0, false, 1, "This name is in conflict with a system variable.");
+                    return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_PERSIST, "This name is in conflict with a system variable.");
                 }
                 // An unchanged name skips the duplicate check, because the row would otherwise
                 // find itself.
                 if (!trimmed.equals(oldValue == null ? null : ((String) oldValue).trim()) && this.table.isNameTaken(trimmed)) {
-                    return new ValidationResult(0, false, 1, "This variable name already exists.");
+                    return new ValidationResult(0, false, ValidationResult.FAIL_BEHAVIOR_PERSIST, "This variable name already exists.");
                 }
                 break;
             }
