@@ -79,6 +79,8 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -568,7 +570,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         boolean success = false;
         JFileChooser fileChooser = new ProjectFileChooser();
         fileChooser.setFileFilter(new ProjectFileFilter());
-        fileChooser.setFileSelectionMode(0);
+        fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         fileChooser.setDialogTitle("Save install4j project");
         String defaultDirectory = CommonSettings.getInstance().getDirectoryPresets().getDirectory();
         fileChooser.setCurrentDirectory(new File(defaultDirectory));
@@ -826,31 +828,31 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
         JMenuItem exitIt = projectMenu.add(this.exitAction);
         // Exit uses the platform shortcut key plus Alt plus X. Steps one to six use the shortcut
         // key plus the digits 1 to 6.
-        exitIt.setAccelerator(KeyStroke.getKeyStroke(88, KeyMasks.SHORTCUT_MASK | 8));
+        exitIt.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyMasks.SHORTCUT_MASK | InputEvent.ALT_MASK));
         JMenu viewMenu = new KeyMasks("Steps");
         viewMenu.setMnemonic('S');
         JMenuItem it = viewMenu.add(this.firstStepAction);
-        it.setAccelerator(KeyStroke.getKeyStroke(49, KeyMasks.SHORTCUT_MASK));
+        it.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_1, KeyMasks.SHORTCUT_MASK));
         this.addViewMenuItems(this.firstStepAction, viewMenu);
         viewMenu.addSeparator();
         it = viewMenu.add(this.secondStepAction);
-        it.setAccelerator(KeyStroke.getKeyStroke(50, KeyMasks.SHORTCUT_MASK));
+        it.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_2, KeyMasks.SHORTCUT_MASK));
         this.addViewMenuItems(this.secondStepAction, viewMenu);
         viewMenu.addSeparator();
         it = viewMenu.add(this.thirdStepAction);
-        it.setAccelerator(KeyStroke.getKeyStroke(51, KeyMasks.SHORTCUT_MASK));
+        it.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_3, KeyMasks.SHORTCUT_MASK));
         this.addViewMenuItems(this.thirdStepAction, viewMenu);
         viewMenu.addSeparator();
         it = viewMenu.add(this.fourthStepAction);
-        it.setAccelerator(KeyStroke.getKeyStroke(52, KeyMasks.SHORTCUT_MASK));
+        it.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_4, KeyMasks.SHORTCUT_MASK));
         this.addViewMenuItems(this.fourthStepAction, viewMenu);
         viewMenu.addSeparator();
         it = viewMenu.add(this.fifthStepAction);
-        it.setAccelerator(KeyStroke.getKeyStroke(53, KeyMasks.SHORTCUT_MASK));
+        it.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_5, KeyMasks.SHORTCUT_MASK));
         this.addViewMenuItems(this.fifthStepAction, viewMenu);
         viewMenu.addSeparator();
         it = viewMenu.add(this.sixthStepAction);
-        it.setAccelerator(KeyStroke.getKeyStroke(54, KeyMasks.SHORTCUT_MASK));
+        it.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_6, KeyMasks.SHORTCUT_MASK));
         this.addViewMenuItems(this.sixthStepAction, viewMenu);
         JMenu buildMenu = new KeyMasks("Build");
         buildMenu.setMnemonic('B');
@@ -940,7 +942,7 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
     private void initWindow() {
         // The window does nothing when closed by itself. Closing goes through exitApplication,
         // which may keep the window open if the user cancels.
-        this.setDefaultCloseOperation(0);
+        this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         CommonSettings.getInstance().getLicenseInfo().registerMainWindow(this);
         this.addProjectListener(this);
         this.addWindowListener(new WindowAdapter(){

@@ -92,14 +92,13 @@ public class FolderPropertiesPanel extends BaseDialog {
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
-        // 18 is NORTHWEST and 2 is HORIZONTAL fill.
-        constraints.anchor = 18;
-        constraints.fill = 2;
+        constraints.anchor = GridBagConstraints.NORTHWEST;
+        constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.weightx = 1.0D;
         panel.add(this.createAccessRightsPanel(), constraints);
         // The filler panel with BOTH fill and weighty 1 takes the spare height, pinning the rights
         // panel to the top.
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         constraints.weighty = 1.0D;
         panel.add(new JPanel(), constraints);
         ++constraints.gridy;
@@ -110,8 +109,7 @@ public class FolderPropertiesPanel extends BaseDialog {
         GridBagConstraints constraints = new GridBagConstraints();
         JPanel panel = WindowIcons.createTitledPanel("Access Rights");
         panel.setLayout(new GridBagLayout());
-        // 17 is WEST.
-        constraints.anchor = 17;
+        constraints.anchor = GridBagConstraints.WEST;
         constraints.gridx = 0;
         panel.add(new JLabel("Unix mode:"), constraints);
         constraints.gridx = 1;

@@ -4,6 +4,8 @@ import com.install4j.gui.views.definitiontree.action.DefinitionAction;
 import com.common.framework.swing.KeyMasks;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.Icon;
 import javax.swing.KeyStroke;
@@ -29,7 +31,6 @@ public class NewRootAction extends DefinitionAction {
     }
 
     static {
-        // 82 is VK_R and 1 is the Shift mask: shortcut+Shift+R.
-        ACCELERATOR_KEY = KeyStroke.getKeyStroke(82, KeyMasks.SHORTCUT_MASK | 1);
+        ACCELERATOR_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_R, KeyMasks.SHORTCUT_MASK | InputEvent.SHIFT_MASK);
     }
 }
