@@ -605,9 +605,9 @@ public class MainWindow extends BaseFrame implements PreferencesListener, Projec
             if (result == 0 || result == 1) {
                 CommonSettings.getInstance().getDirectoryPresets().setDirectory(file.getParent());
                 // Shows the wait cursor during the save, then restores the default cursor.
-                this.setCursor(Cursor.getPredefinedCursor(3));
+                this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 success = this.saveProjectTo(file, recreateTempDir);
-                this.setCursor(Cursor.getPredefinedCursor(0));
+                this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             }
         } while (again);
         return success;
