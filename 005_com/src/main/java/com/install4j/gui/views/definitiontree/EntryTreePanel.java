@@ -883,9 +883,9 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         }
         Enumeration children = node.children();
         while (children.hasMoreElements()) {
-            DefaultMutableTreeNode o = (DefaultMutableTreeNode) children.nextElement();
-            getTreeModel().nodeChanged(o);
-            updateSubtree(o);
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) children.nextElement();
+            getTreeModel().nodeChanged(child);
+            updateSubtree(child);
         }
     }
 }

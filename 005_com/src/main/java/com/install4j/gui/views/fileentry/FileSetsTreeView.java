@@ -184,32 +184,32 @@ public class FileSetsTreeView extends EntryTreePanel implements IdDisplayable {
 
     @Override
     protected boolean canRename(TreePath treePath) {
-        Object o = treePath.getLastPathComponent();
+        Object node = treePath.getLastPathComponent();
         // Rename is allowed for directories and file sets at any depth, and for any other node
         // whose path has more than three elements.
-        return super.canRename(treePath) && (o instanceof DirectoryNode || o instanceof FileSetNode || treePath.getPathCount() > 3);
+        return super.canRename(treePath) && (node instanceof DirectoryNode || node instanceof FileSetNode || treePath.getPathCount() > 3);
     }
 
     @Override
     protected boolean canEdit(TreePath treePath) {
-        Object o = treePath.getLastPathComponent();
+        Object node = treePath.getLastPathComponent();
         // Directory and keyed nodes are renamed in place rather than edited through the dialog.
-        return super.canEdit(treePath) && !(o instanceof DirectoryNode) && !(o instanceof KeyedNode);
+        return super.canEdit(treePath) && !(node instanceof DirectoryNode) && !(node instanceof KeyedNode);
     }
 
     @Override
     protected boolean canDelete(TreePath treePath) {
-        Object o = treePath.getLastPathComponent();
+        Object node = treePath.getLastPathComponent();
         // The install directory and the default file set can never be deleted. Besides that,
         // deletion follows the inherited edit check.
-        return super.canEdit(treePath) && !(o instanceof InstallDirNode) && !(o instanceof DefaultFileSetNode);
+        return super.canEdit(treePath) && !(node instanceof InstallDirNode) && !(node instanceof DefaultFileSetNode);
     }
 
     @Override
     protected boolean canDrag(TreePath treePath) {
-        Object o = treePath.getLastPathComponent();
+        Object node = treePath.getLastPathComponent();
         // The same two fixed nodes can never be dragged.
-        return super.canDrag(treePath) && !(o instanceof InstallDirNode) && !(o instanceof DefaultFileSetNode);
+        return super.canDrag(treePath) && !(node instanceof InstallDirNode) && !(node instanceof DefaultFileSetNode);
     }
 
     @Override

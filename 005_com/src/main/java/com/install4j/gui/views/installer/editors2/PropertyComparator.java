@@ -24,13 +24,13 @@ public class PropertyComparator implements Comparator<Property> {
         String category1 = property1.getCategory();
         String category2 = property2.getCategory();
 
-        int b1 = CATEGORY_ORDER.indexOf(category1);
-        int b2 = CATEGORY_ORDER.indexOf(category2);
+        int index1 = CATEGORY_ORDER.indexOf(category1);
+        int index2 = CATEGORY_ORDER.indexOf(category2);
         // Categories missing from CATEGORY_ORDER get index -1 and so sort before every listed one.
         // For example, "Other" (-1) comes before "Error Handling" (0). The indices are at most 2,
         // so the subtraction cannot overflow.
-        if (b1 != b2) {
-            return b1 - b2;
+        if (index1 != index2) {
+            return index1 - index2;
         }
 
         int i = category1.compareTo(category2);

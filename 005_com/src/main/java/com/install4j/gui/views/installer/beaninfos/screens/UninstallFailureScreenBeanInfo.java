@@ -34,8 +34,8 @@ public class UninstallFailureScreenBeanInfo extends ScreenBeanInfo implements Se
     public int getInsertIndex(Bean bean, List beansBefore) {
         ListIterator listIterator = beansBefore.listIterator();
         while (listIterator.hasNext()) {
-            Object o = listIterator.next();
-            if (o instanceof UninstallationScreen) {
+            Object beanBefore = listIterator.next();
+            if (beanBefore instanceof UninstallationScreen) {
                 return listIterator.nextIndex();
             }
         }

@@ -29,8 +29,8 @@ public class UninstallSuccessScreenBeanInfo extends BannerScreenBeanInfo impleme
     public int getInsertIndex(Bean bean, List beansBefore) {
         ListIterator listIterator = beansBefore.listIterator();
         while (listIterator.hasNext()) {
-            Object o = listIterator.next();
-            if (o instanceof UninstallFailureScreen) {
+            Object beanBefore = listIterator.next();
+            if (beanBefore instanceof UninstallFailureScreen) {
                 return listIterator.nextIndex();
             }
         }

@@ -32,8 +32,8 @@ public class UninstallationScreenBeanInfo extends ScreenBeanInfo implements Sequ
     public int getInsertIndex(Bean bean, List beansBefore) {
         ListIterator listIterator = beansBefore.listIterator();
         while (listIterator.hasNext()) {
-            Object o = listIterator.next();
-            if (o instanceof UninstallSuccessScreen || o instanceof UninstallFailureScreen) {
+            Object beanBefore = listIterator.next();
+            if (beanBefore instanceof UninstallSuccessScreen || beanBefore instanceof UninstallFailureScreen) {
                 return listIterator.nextIndex() - 1;
             }
         }
