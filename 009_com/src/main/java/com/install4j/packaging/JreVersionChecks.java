@@ -86,8 +86,7 @@ public class JreVersionChecks {
      * @return The maximum JRE version
      */
     public static String getMaxJreVersion(Project project) {
-        String maxJreVersion = project.getApplicationInfo().getMaxJreVersion(true);
-        return maxJreVersion;
+        return project.getApplicationInfo().getMaxJreVersion(true);
     }
 
     /**

@@ -29,7 +29,6 @@ public class EntryList {
         for (Entry entry : entries) {
             entry.collectClassNames(names);
         }
-        List<String> result = new ArrayList<String>(new java.util.TreeSet<String>(names));
-        return result;
+        return new ArrayList<String>(new java.util.TreeSet<String>(names));
     }
 }

@@ -237,9 +237,7 @@ public class TreeExpansionHandler implements Expandable {
     boolean isSelected = tree.isPathSelected(path);
     boolean isExpanded = tree.isExpanded(path);
     boolean hasFocus = tree.hasFocus() && currentRow == tree.getLeadSelectionRow();
-    Component renderer =
-        tree.getCellRenderer().getTreeCellRendererComponent(tree, node, isSelected, isExpanded, isLeaf, currentRow, hasFocus);
-    return renderer;
+    return tree.getCellRenderer().getTreeCellRendererComponent(tree, node, isSelected, isExpanded, isLeaf, currentRow, hasFocus);
   }
 
   protected boolean isCurrentRowSelected() {

@@ -121,7 +121,6 @@ public class ComponentsScreen extends AbstractInstallerScreen implements SystemL
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

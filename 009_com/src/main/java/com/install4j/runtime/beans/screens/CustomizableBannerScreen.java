@@ -52,7 +52,6 @@ public class CustomizableBannerScreen extends AbstractInstallerOrUninstallerScre
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

@@ -31,7 +31,6 @@ public class FileAssociationsScreen extends AbstractInstallerScreen implements S
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

@@ -42,7 +42,6 @@ public class FinishedScreen extends AbstractInstallerScreen implements SystemLoa
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

@@ -85,7 +85,6 @@ public class InstallationDirectoryScreen extends AbstractInstallerScreen impleme
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

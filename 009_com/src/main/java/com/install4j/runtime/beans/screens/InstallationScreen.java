@@ -31,7 +31,6 @@ public class InstallationScreen extends AbstractInstallerScreen implements Syste
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

@@ -21,7 +21,6 @@ public class ServicesScreen extends AbstractInstallerScreen implements SystemLoa
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

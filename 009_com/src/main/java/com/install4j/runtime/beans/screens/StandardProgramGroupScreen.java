@@ -40,7 +40,6 @@ public class StandardProgramGroupScreen extends AbstractInstallerScreen implemen
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

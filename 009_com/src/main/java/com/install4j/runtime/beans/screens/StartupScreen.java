@@ -21,7 +21,6 @@ public class StartupScreen extends AbstractInstallerScreen implements SystemLoad
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

@@ -21,7 +21,6 @@ public class UninstallFailureScreen extends AbstractUninstallerScreen implements
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

@@ -42,7 +42,6 @@ public class UninstallWelcomeScreen extends AbstractUninstallerScreen implements
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

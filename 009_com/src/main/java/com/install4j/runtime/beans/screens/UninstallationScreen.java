@@ -21,7 +21,6 @@ public class UninstallationScreen extends AbstractUninstallerScreen implements S
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }

@@ -42,7 +42,6 @@ public class WelcomeScreen extends AbstractInstallerScreen implements SystemLoad
     }
 
     public JComponent createComponent() {
-        JPanel panel = new JPanel(new BorderLayout());
-        return panel;
+        return new JPanel(new BorderLayout());
     }
 }
