@@ -257,7 +257,7 @@ public class Install4JApplication extends BaseApplication implements Application
         // The most recent project (index 0) is reopened only in GUI mode with the setting on. An
         // explicit file name always wins.
         if (projectFileName == null && isGuiMode() && globalSettings.isOpenLastProject() && globalSettings.getRecentProjects().size() > 0) {
-            projectFileName = (String)globalSettings.getRecentProjects().get(0);
+            projectFileName = globalSettings.getRecentProjects().get(0);
         }
         return projectFileName;
     }

@@ -228,7 +228,7 @@ public abstract class BeanHolder<T extends Bean> extends IdentifiedItem implemen
             final Class<?> propertyType = descriptor.getPropertyType();
             if (propertyType == ExternalFile.class) {
                 try {
-                    final File file = (File) this.readProperty(descriptor, objectToRelocate, File.class);
+                    final File file = this.readProperty(descriptor, objectToRelocate, File.class);
                     if (file != null) {
                         final String oldPath = file.getPath();
                         final String newPath = Project.resolvePath(oldPath, oldProjectDirectory, newProjectDirectory);
@@ -254,7 +254,7 @@ public abstract class BeanHolder<T extends Bean> extends IdentifiedItem implemen
                 if (!Bean.class.isAssignableFrom(propertyType)) {
                     continue;
                 }
-                final Bean bean = (Bean) this.readProperty(descriptor, objectToRelocate, Bean.class);
+                final Bean bean = this.readProperty(descriptor, objectToRelocate, Bean.class);
                 if (bean == null) {
                     continue;
                 }

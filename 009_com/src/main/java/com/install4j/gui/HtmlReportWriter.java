@@ -386,7 +386,7 @@ public class HtmlReportWriter {
     }
 
     private File chooseOutputFile(Project project) {
-        UserSettings userSettings = (UserSettings)GlobalSettings.getInstance().getUserSettings();
+        UserSettings userSettings = GlobalSettings.getInstance().getUserSettings();
         // Seeded from user settings only once. Later exports start in the last chosen directory.
         if (reportDirectory == null) {
             reportDirectory = new File(userSettings.getExportDirectory());

@@ -535,7 +535,7 @@ public abstract class ConfigXmlWriter {
             throw new InstallException("Cannot instantiate " + target + " " + beanHolder.getBeanClassName());
         }
 
-        copyExtensionJar(((Object)beanHolder.getBean()).getClass());
+        copyExtensionJar(beanHolder.getBean().getClass());
 
         checkMinJavaVersion(beanHolder, target);
 

@@ -769,7 +769,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
             EntryNode childNode = (EntryNode)root.getChildAt(i);
             if (tree.isExpanded(new TreePath(childNode.getPath()))) {
                 expandedNodes.add(childNode);
-                collectExpanded((EntryNode)childNode, expandedNodes);
+                collectExpanded(childNode, expandedNodes);
             }
         }
         return expandedNodes;

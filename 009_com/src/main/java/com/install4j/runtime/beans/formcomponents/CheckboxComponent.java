@@ -96,7 +96,7 @@ public class CheckboxComponent extends AbstractLabelComponent implements SystemL
             return;
         }
         for (int i = 0; i < coupledComponentIds.size(); i++) {
-            FormComponent coupled = getFormEnvironment().getFormComponentById((String)coupledComponentIds.get(i));
+            FormComponent coupled = getFormEnvironment().getFormComponentById(coupledComponentIds.get(i));
             if (coupled != null) {
                 coupled.setEnabled(selected != inverseCoupling);
             }

@@ -32,7 +32,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
     }
 
     public FormComponent[] getFormComponents() {
-        return (FormComponent[])formComponents.clone();
+        return formComponents.clone();
     }
 
     public String getId(FormComponent formComponent) {

@@ -771,7 +771,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
             FileSelectionMode selectionMode = BeanAttributes.getAttribute(descriptor, "selectionMode",
                     FileSelectionMode.FILES_ONLY, FileSelectionMode.class);
             String filterName = BeanAttributes.getStringAttribute(descriptor, "filterName", "All files");
-            String[] suffixes = (String[]) BeanAttributes.getAttribute(descriptor, "suffixes",
+            String[] suffixes = BeanAttributes.getAttribute(descriptor, "suffixes",
                     FileSuffixes.DEFAULT_SUFFIXES, String[].class);
 
             boolean externalFile = type == ExternalFile.class;
@@ -785,7 +785,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
             }
         } else if (ScriptProperty.class.isAssignableFrom(type)) {
             Class retType = BeanAttributes.getAttribute(descriptor, "returnType", null, Class.class);
-            ScriptParameter[] params = (ScriptParameter[]) BeanAttributes.getAttribute(descriptor, "scriptParameters", null, ScriptParameter[].class);
+            ScriptParameter[] params = BeanAttributes.getAttribute(descriptor, "scriptParameters", null, ScriptParameter[].class);
             property.setEditorContext(new ScriptEditorContext(retType, params));
         } else if (newContext != null) {
             // The "dateTime" context maps to JIDE's built-in date-time converter and editor
@@ -839,7 +839,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
     }
 
     private EnumerationMapper[] getEnumerationMappers(BeanInfo beanInfo) {
-        return (EnumerationMapper[]) BeanAttributes.getAttribute(
+        return BeanAttributes.getAttribute(
                 beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
     }
 

@@ -61,7 +61,7 @@ public class BeanInfoRegistrar {
      * de-duplicated, so registering the same class twice yields two mappers.
      */
     private static void setEnumerationMappers(Install4JBeanInfo beanInfo, List result) {
-        EnumerationMapper[] existingMappers = (EnumerationMapper[]) BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
+        EnumerationMapper[] existingMappers = BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
         if (existingMappers != null) {
             for (int i = 0; i < existingMappers.length; i++) {
                 EnumerationMapper newMapper = existingMappers[i];
@@ -82,7 +82,7 @@ public class BeanInfoRegistrar {
             persistenceDelegateMap.put(enumClass, new com.install4j.gui.views.installer.beaninfos.persistence.StaticFieldPersistenceDelegate(enumClass));
         }
         // Null when no map has been registered yet.
-        Map map = (Map) BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "persistenceDelegateMap", null, Map.class);
+        Map map = BeanAttributes.getValue(beanInfo.getBeanDescriptor(), "persistenceDelegateMap", null, Map.class);
         if (map != null) {
             Set entries = map.entrySet();
             for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
