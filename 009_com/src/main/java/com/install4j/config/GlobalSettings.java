@@ -22,9 +22,9 @@ import org.jdom.JDOMException;
  * SETTINGS_EXTENSION.
  */
 public class GlobalSettings extends AbstractSettings {
-    public static final int MODE_ONE = 1;
-    public static final int MODE_TWO = 2;
-    public static final int MODE_THREE = 3;
+    public static final int LOOK_AND_FEEL_ALLOY = 1;
+    public static final int LOOK_AND_FEEL_JAVA = 2;
+    public static final int LOOK_AND_FEEL_NATIVE = 3;
 
     private static final String COMMON_SETTINGS_NAME = "install4JCommon";
 
@@ -48,7 +48,7 @@ public class GlobalSettings extends AbstractSettings {
      * Read by the lookAndFeel field initializer, so it must be set before the instance is created.
      * A stored value read later still overrides it.
      */
-    private static int defaultLookAndFeel = MODE_ONE;
+    private static int defaultLookAndFeel = LOOK_AND_FEEL_ALLOY;
     private static GlobalSettings instance;
 
     private boolean proxyEnabled = false;
