@@ -35,9 +35,9 @@ public class LookAndFeelPanel extends BasePanel {
         int look = GlobalSettings.getInstance().getLookAndFeel();
 
         // A stored id outside 1..3 leaves all three radios unselected.
-        alloyLookRadio.setSelected(look == 1);
-        javaLookRadio.setSelected(look == 2);
-        nativeLookRadio.setSelected(look == 3);
+        alloyLookRadio.setSelected(look == GlobalSettings.LOOK_AND_FEEL_ALLOY);
+        javaLookRadio.setSelected(look == GlobalSettings.LOOK_AND_FEEL_JAVA);
+        nativeLookRadio.setSelected(look == GlobalSettings.LOOK_AND_FEEL_NATIVE);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class LookAndFeelPanel extends BasePanel {
         int look = GlobalSettings.getInstance().getLookAndFeel();
 
         if (alloyLookRadio.isSelected()) {
-            look = 1;
+            look = GlobalSettings.LOOK_AND_FEEL_ALLOY;
         } else if (javaLookRadio.isSelected()) {
-            look = 2;
+            look = GlobalSettings.LOOK_AND_FEEL_JAVA;
         } else if (nativeLookRadio.isSelected()) {
-            look = 3;
+            look = GlobalSettings.LOOK_AND_FEEL_NATIVE;
         }
 
         return look;
