@@ -34,6 +34,7 @@ import javax.swing.JComponent;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.table.TableModel;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -297,7 +298,7 @@ public class HtmlReportWriter {
                 }
                 fos.close();
             } catch (IOException e) {
-                Dialogs.showMessage(owner, "Error while writing " + outputFile.toString(), 0);
+                Dialogs.showMessage(owner, "Error while writing " + outputFile.toString(), JOptionPane.ERROR_MESSAGE);
                 return;
             } finally {
                 try {
@@ -312,7 +313,7 @@ public class HtmlReportWriter {
             try {
                 FileLauncher.launch(outputFile.toString(), null);
             } catch (FileLauncher.LaunchException e) {
-                Dialogs.showMessage(null, e.getMessage(), 0);
+                Dialogs.showMessage(null, e.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
 
         } finally {
@@ -401,7 +402,7 @@ public class HtmlReportWriter {
             File selectedFile = fc.getSelectedFile();
             // Option 0 is "Yes". The directory is remembered and saved to the settings only when
             // the file is accepted.
-            if (!selectedFile.exists() || Dialogs.showOptionDialog(owner, "File already exists. Do you want to overwrite\n" + selectedFile + "?", new String[] {"Yes", "No"}, 3) == 0) {
+            if (!selectedFile.exists() || Dialogs.showOptionDialog(owner, "File already exists. Do you want to overwrite\n" + selectedFile + "?", new String[] {"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 0) {
                 reportDirectory = selectedFile.getParentFile();
                 userSettings.setExportDirectory(reportDirectory.getPath());
                 return selectedFile;

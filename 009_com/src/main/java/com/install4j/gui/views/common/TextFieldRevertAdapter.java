@@ -7,6 +7,7 @@ import com.install4j.gui.MainWindow;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
+import javax.swing.JOptionPane;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -53,7 +54,7 @@ public abstract class TextFieldRevertAdapter extends KeyAdapter {
             JTextComponent field = (JTextComponent) e.getSource();
             // Nothing is asked when the text already equals the stored value.
             if (!getOriginalText().equals(field.getText())) {
-                if (Dialogs.showOptionDialog(installer, "Discard changes?", DialogOption.YES, DialogOption.NO, 3) == DialogOption.YES) {
+                if (Dialogs.showOptionDialog(installer, "Discard changes?", DialogOption.YES, DialogOption.NO, JOptionPane.QUESTION_MESSAGE) == DialogOption.YES) {
                     field.setText(getOriginalText());
                     // Reverting also marks the project modified.
                     installer.setProjectModified(true);

@@ -4,6 +4,7 @@ import com.install4j.Dialogs;
 import com.install4j.gui.MainWindow;
 
 import javax.swing.AbstractListModel;
+import javax.swing.JOptionPane;
 
 /**
  * Row 0 is the "new item" entry, which is the controller; subclass item i sits at row i+1. The
@@ -51,7 +52,7 @@ public abstract class ItemListModel extends AbstractListModel {
 
         // Only option 0 ("Yes") deletes; any other result, including closing the dialog, aborts.
         if (Dialogs.showOptionDialog(controller.getMainFrame(), "Really delete " + controller.getItemName() + " '" + getItemName(index - 1) + "' ?",
-                    new String[] {"Yes", "No"}, 3) != 0) {
+                    new String[] {"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) != 0) {
             return;
         }
 

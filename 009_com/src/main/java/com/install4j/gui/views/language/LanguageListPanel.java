@@ -10,6 +10,8 @@ import com.ui.widgets.EditableTablePanel;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
+import javax.swing.JOptionPane;
+
 /**
  * Table of the project's additional languages, each row a language and its optional custom
  * localization file. Every change is reported to the owning LanguagesStep.
@@ -81,7 +83,7 @@ public class LanguageListPanel extends EditableTablePanel<LanguageEntry> impleme
         // had it before.
         boolean tableFocus = getTable().hasFocus();
         // Index 0 is the "yes" button.
-        if (Dialogs.showOptionDialog(getOwnerWindow(), "Really delete language?", new String[]{"yes", "no"}, 3) == 0) {
+        if (Dialogs.showOptionDialog(getOwnerWindow(), "Really delete language?", new String[]{"yes", "no"}, JOptionPane.QUESTION_MESSAGE) == 0) {
             super.removeEntry();
             notifyChanged();
         }

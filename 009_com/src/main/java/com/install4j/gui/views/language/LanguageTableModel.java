@@ -12,6 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.event.CellEditorListener;
 import javax.swing.table.TableCellEditor;
@@ -146,7 +147,7 @@ public class LanguageTableModel extends EntryTableModel<LanguageEntry> {
             if (!isAlreadyAdded(newLanguage)) {
                 return new LanguageEntry(languagePanel.getContext().getProject(), newLanguage.getCode());
             } else {
-                Dialogs.showMessage(languagePanel.getContext(), "The selected language has already beed added to the list of additional languages.", 2);
+                Dialogs.showMessage(languagePanel.getContext(), "The selected language has already beed added to the list of additional languages.", JOptionPane.WARNING_MESSAGE);
             }
         }
         return null;

@@ -43,6 +43,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -159,7 +160,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
             callback.setValue(oldName);
         }
         if (oldName.trim().length() == 0) {
-            Dialogs.showMessage(getParentFrame(), "The name cannot be empty.", 2);
+            Dialogs.showMessage(getParentFrame(), "The name cannot be empty.", JOptionPane.WARNING_MESSAGE);
             callback.setValue(newName);
             return false;
         }
@@ -168,7 +169,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
         for (int i = 0; i < parent.getChildCount(); i++) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode)parent.getChildAt(i);
             if (child != editNode && child instanceof FolderNode && ((FolderNode)child).getName().equals(oldName)) {
-                Dialogs.showMessage(getParentFrame(), "An entry with that name already exists on that level.", 2);
+                Dialogs.showMessage(getParentFrame(), "An entry with that name already exists on that level.", JOptionPane.WARNING_MESSAGE);
                 callback.setValue(newName);
                 return false;
             }
@@ -361,7 +362,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
         }
         EntryNode node = (EntryNode)path.getLastPathComponent();
         int selectedOption = Dialogs.showOptionDialog(context.getMainFrame(), "Really delete selected entry?",
-                new String[]{"Yes", "No"}, 3);
+                new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
         if (selectedOption == 0) {
             TreeNode nextSelection = node.getNextSibling();
             if (nextSelection == null) {
@@ -674,7 +675,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
             return false;
         }
         if (dragNode instanceof FolderNode && isDescendantOf(dragNode, dropNode)) {
-            Dialogs.showMessage(context.getMainFrame(), "Cannot move folder into itself", 2);
+            Dialogs.showMessage(context.getMainFrame(), "Cannot move folder into itself", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         // Folder names must be unique per level. The target level is dropNode for INSIDE and its
@@ -698,7 +699,7 @@ public abstract class DefinitionTreePanel extends JPanel implements ProjectListe
                 for (int i = 0; i < checkingFolder.getChildCount(); i++) {
                     DefaultMutableTreeNode node = (DefaultMutableTreeNode)checkingFolder.getChildAt(i);
                     if (node instanceof FolderNode && ((FolderNode)node).getName().equals(folderNode.getName())) {
-                        Dialogs.showMessage(getParentFrame(), "A folder with that name already exists on that level.", 2);
+                        Dialogs.showMessage(getParentFrame(), "A folder with that name already exists on that level.", JOptionPane.WARNING_MESSAGE);
                         return false;
                     }
                 }

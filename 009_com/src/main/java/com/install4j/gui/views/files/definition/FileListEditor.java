@@ -17,6 +17,7 @@ import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.ListCellRenderer;
 import javax.swing.filechooser.FileFilter;
 
@@ -135,10 +136,10 @@ public class FileListEditor extends ListEditorBase {
         boolean loaded = false;
         // Only option 0 ("Yes") tries the clipboard; "No" or closing the dialog leaves the list
         // unchanged and returns false.
-        if (Dialogs.showOptionDialog(getDialogParent(), "Do you want to try to parse a file list from the system clipboard?", new String[]{"Yes", "No"}, 3) == 0) {
+        if (Dialogs.showOptionDialog(getDialogParent(), "Do you want to try to parse a file list from the system clipboard?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) == 0) {
             loaded = super.loadFromClipboard();
             if (!loaded) {
-                Dialogs.showMessage(getDialogParent(), "No valid file that is not already contained in the list\ncould be found on the system clipboard.", 0);
+                Dialogs.showMessage(getDialogParent(), "No valid file that is not already contained in the list\ncould be found on the system clipboard.", JOptionPane.ERROR_MESSAGE);
             }
         }
         return loaded;

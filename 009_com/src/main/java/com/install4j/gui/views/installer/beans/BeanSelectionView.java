@@ -35,6 +35,7 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import javax.swing.SwingConstants;
@@ -206,7 +207,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
             // The open combo popup is closed before the message dialog appears.
             modeCombo.hidePopup();
             Dialogs.showMessage(this, "Please note that add-on installers do not have an uninstaller,\n" +
-                    "so the uninstaller configuration will not be used.", 2);
+                    "so the uninstaller configuration will not be used.", JOptionPane.WARNING_MESSAGE);
         }
     }
 

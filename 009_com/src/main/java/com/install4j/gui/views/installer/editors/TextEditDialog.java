@@ -24,6 +24,7 @@ import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -249,7 +250,7 @@ public class TextEditDialog extends OkCancelDialog {
         if (!textArea.getText().equals(originalText == null ? "" : originalText) && Dialogs.showOptionDialog(this,
                 "Discard changes?",
                 DialogResult.NO,
-                DialogResult.NO, 3) == DialogResult.NO) {
+                DialogResult.NO, JOptionPane.QUESTION_MESSAGE) == DialogResult.NO) {
             return;
         }
         super.onCancel();

@@ -4,6 +4,8 @@ import com.base.common.swing.table.TablePanelBase;
 import com.install4j.Dialogs;
 import com.install4j.gui.views.media.MediaContext;
 
+import javax.swing.JOptionPane;
+
 /**
  * Table panel for the variable overrides of the current media.
  */
@@ -18,7 +20,7 @@ public class VariablesPanel extends TablePanelBase<VariablesTableModel> {
     @Override
     protected boolean confirmReset() {
         // Resets only when "Yes" (index 0) is chosen; any other answer keeps the overrides.
-        return Dialogs.showOptionDialog(context, "Really reset all overridden variables to their default values?", new String[]{"Yes","No"}, 3) == 0;
+        return Dialogs.showOptionDialog(context, "Really reset all overridden variables to their default values?", new String[]{"Yes","No"}, JOptionPane.QUESTION_MESSAGE) == 0;
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.io.StringWriter;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -84,7 +85,7 @@ public class ProgramGroupEntryTable extends EditableTablePanel<ProgramGroupEntry
         // Focus is captured before the dialog takes it, so it can be returned to the table
         // afterwards.
         if (Dialogs.showOptionDialog(getOwnerWindow(), "Really delete program group entry?",
-                new String[]{"yes", "no"}, 3) == 0) {
+                new String[]{"yes", "no"}, JOptionPane.QUESTION_MESSAGE) == 0) {
             super.removeEntry();
             notifyChanged();
         }

@@ -20,6 +20,7 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.List;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
@@ -282,20 +283,20 @@ public class ProgramGroupEntryTableModel extends EditableTableModel<ProgramGroup
             // names must be unique
             String trimmedName = value.trim();
             if (trimmedName.length() == 0) {
-                Dialogs.showMessage(window, "The name must not be empty.", 2);
+                Dialogs.showMessage(window, "The name must not be empty.", JOptionPane.WARNING_MESSAGE);
                 editor.restoreValue(oldValue);
                 return false;
             }
 
             for (ProgramGroupEntryConfig entry : getAllEntries()) {
                 if (!value.equals(oldValue) && entry.getName().equals(trimmedName)) {
-                    Dialogs.showMessage(window, "This name is already defined.", 2);
+                    Dialogs.showMessage(window, "This name is already defined.", JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
             }
         }
         if (editor == targetEditor && value.trim().length() == 0) {
-            Dialogs.showMessage(window, "The target file or directory must not be empty.", 2);
+            Dialogs.showMessage(window, "The target file or directory must not be empty.", JOptionPane.WARNING_MESSAGE);
             editor.restoreValue(oldValue);
             return false;
         }
