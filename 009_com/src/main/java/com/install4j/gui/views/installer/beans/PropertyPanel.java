@@ -202,7 +202,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
     @SuppressWarnings("unchecked")
     public void setBean(T bean) {
         if (currentConfig != null)
-            stopEditing2();
+            stopEditing();
         currentConfig = bean;
         if (currentConfig == null) {
             // A null bean returns here, before the registries are reset, so the table keeps the
@@ -278,7 +278,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
      * This commits a pending edit in the property table and, if it supports the callback, in the
      * customizer.
      */
-    public void stopEditing2() {
+    public void stopEditing() {
         propertyPane.stopEditing();
         if (customizer instanceof CustomizerCallback) {
             ((CustomizerCallback)customizer).stopEditing();
@@ -287,7 +287,7 @@ public abstract class PropertyPanel<T extends BeanHolder> extends JPanel impleme
 
     /**
      * Nothing is unregistered and no edit is stopped here. The next setBean also skips
-     * stopEditing2.
+     * stopEditing.
      */
     public void clearBean() {
         currentConfig = null;

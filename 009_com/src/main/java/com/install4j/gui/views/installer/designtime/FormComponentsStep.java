@@ -149,7 +149,7 @@ public class FormComponentsStep extends OkCancelDialog {
   private void openPreview() {
     // Stops the current property edit first, so a value still being typed is part of what is
     // validated and previewed.
-    componentsPanel.getBeanEditor().stopEditing2();
+    componentsPanel.getBeanEditor().stopEditing();
     componentsPanel.onLoad();
     if (!componentsPanel.isComplete()) return;
     PreviewDialog previewDialog = new PreviewDialog(getComponents(), this, getInstallerFrame());
