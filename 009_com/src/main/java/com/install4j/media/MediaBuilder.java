@@ -205,7 +205,7 @@ public class MediaBuilder extends BuilderBase implements MediaWriter.Progress {
               compressionRange = new ProgressRange(0.2f, 0.5f, mediaProgress);
               moveRange = new ProgressRange(0.5f, 1.0f, mediaProgress);
             }
-            packer.pack2(distDir, fileCollector.getPackedJars(), fileCollector.getSourceFiles(), compressionRange);
+            packer.pack(distDir, fileCollector.getPackedJars(), fileCollector.getSourceFiles(), compressionRange);
           }
 
           moveMediaFile(mediaBuilder, fileCollector, moveRange);

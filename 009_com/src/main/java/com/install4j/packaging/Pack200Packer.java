@@ -55,7 +55,7 @@ public class Pack200Packer {
         skipSigned = context.getProject().getApplicationInfo().isSkipSignedJars();
     }
 
-    public void pack2(File inputDirectory, Set<File> excludedJars, Map<String, File> targetFiles, ProgressRange progressRange) throws IOException, InterruptedException {
+    public void pack(File inputDirectory, Set<File> excludedJars, Map<String, File> targetFiles, ProgressRange progressRange) throws IOException, InterruptedException {
         this.excludedJars = excludedJars;
         this.targetFiles = targetFiles;
         ProgressLogger logger = context.getLogger();
