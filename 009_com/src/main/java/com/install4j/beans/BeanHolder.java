@@ -86,7 +86,7 @@ public abstract class BeanHolder<T extends Bean> extends IdentifiedItem implemen
         this.setBean(bean);
     }
 
-    protected abstract T castBean(Object p0);
+    protected abstract T castBean(Object object);
 
     public String getBeanClassName() {
         return this.beanClassName;

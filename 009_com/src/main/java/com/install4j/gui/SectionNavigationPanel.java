@@ -306,12 +306,12 @@ public class SectionNavigationPanel extends JPanel implements ListSelectionListe
         }
 
         @Override
-        public Component getListCellRendererComponent(JList jList, Object o, int i, boolean b, boolean b1) {
-            super.getListCellRendererComponent(jList, o, i, b, b1);
+        public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+            super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
             // Only the selected cell is opaque, so the selection background is painted while the
             // other cells stay transparent over the logo.
-            setOpaque(b);
-            ViewSwitchAction sectionAction = (ViewSwitchAction)o;
+            setOpaque(isSelected);
+            ViewSwitchAction sectionAction = (ViewSwitchAction)value;
             setIcon((Icon)sectionAction.getValue("largeIcon"));
             setText((String)sectionAction.getValue(Action.NAME));
             return this;

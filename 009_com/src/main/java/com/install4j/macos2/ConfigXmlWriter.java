@@ -337,12 +337,12 @@ public abstract class ConfigXmlWriter {
         return false;
     }
 
-    private void writeCommonAttributes(Element componentNode, Component component2) {
-        XmlUtil.setAttribute(componentNode, "name", component2.getName(true));
-        XmlUtil.setAttribute(componentNode, "id", component2.getId());
-        XmlUtil.setBooleanAttribute(componentNode, "displayDescription", component2.isDisplayDescription());
+    private void writeCommonAttributes(Element componentNode, Component component) {
+        XmlUtil.setAttribute(componentNode, "name", component.getName(true));
+        XmlUtil.setAttribute(componentNode, "id", component.getId());
+        XmlUtil.setBooleanAttribute(componentNode, "displayDescription", component.isDisplayDescription());
         Element description = new Element("description");
-        description.setText(component2.getDescription(true));
+        description.setText(component.getDescription(true));
         componentNode.addContent(description);
     }
 

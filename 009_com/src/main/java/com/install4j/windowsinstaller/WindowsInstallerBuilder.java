@@ -172,23 +172,23 @@ public class WindowsInstallerBuilder extends ArchiveMediaBuilder {
      * pixel PNGs. If neither PNG is set, no icon is set and the template's icon stays.
      */
     private void configureIcon(LauncherSettings ps) throws IOException {
-        InstallerConfig p4 = getBuilder().getProject().getPlatformSettings();
-        if (p4.isUseCustomIcon()) {
-            if (p4.getCustomIcoFile(true).trim().length() > 0) {
-                String file = getBuilder().resolveFile(p4.getCustomIcoFile(true)).getAbsolutePath();
+        InstallerConfig platformSettings = getBuilder().getProject().getPlatformSettings();
+        if (platformSettings.isUseCustomIcon()) {
+            if (platformSettings.getCustomIcoFile(true).trim().length() > 0) {
+                String file = getBuilder().resolveFile(platformSettings.getCustomIcoFile(true)).getAbsolutePath();
                 getBuilder().getLogger().log("Using custom installer icon: "+file, false);
                 ps.setIconFile(file);
             } else {
                 getBuilder().getLogger().log("Generating custom installer icon", false);
                 List pngImages = new ArrayList();
 
-                if (p4.getCustomPngIcon16File(true).trim().length() > 0) {
-                    File smallIcon = getBuilder().resolveFile(p4.getCustomPngIcon16File(true)).getCanonicalFile();
+                if (platformSettings.getCustomPngIcon16File(true).trim().length() > 0) {
+                    File smallIcon = getBuilder().resolveFile(platformSettings.getCustomPngIcon16File(true)).getCanonicalFile();
                     pngImages.add(smallIcon);
                 }
 
-                if (p4.getCustomPngIcon32File(true).trim().length() > 0) {
-                    File largeIcon = getBuilder().resolveFile(p4.getCustomPngIcon32File(true)).getCanonicalFile();
+                if (platformSettings.getCustomPngIcon32File(true).trim().length() > 0) {
+                    File largeIcon = getBuilder().resolveFile(platformSettings.getCustomPngIcon32File(true)).getCanonicalFile();
                     pngImages.add(largeIcon);
                 }
 

@@ -20,44 +20,44 @@ public class CategoryComparator implements Comparator<Property> {
         this.beanInfo = beanInfo;
     }
 
-    public int compare(Property category1, Property category2) {
-        String string1 = category1.getCategory();
-        String string2 = category2.getCategory();
+    public int compare(Property property1, Property property2) {
+        String category1 = property1.getCategory();
+        String category2 = property2.getCategory();
         // indexOf gives -1 for any other category, so those sort first. For example, "General"
         // (-1) comes before "Error Handling" (0), which comes before "Control flow" (1).
-        int prioIndex1 = PRIORITY_CATEGORIES.indexOf(string1);
-        int prioIndex2 = PRIORITY_CATEGORIES.indexOf(string2);
+        int prioIndex1 = PRIORITY_CATEGORIES.indexOf(category1);
+        int prioIndex2 = PRIORITY_CATEGORIES.indexOf(category2);
         if (prioIndex1 != prioIndex2) {
             return prioIndex1 - prioIndex2;
         }
 
-        int compare = string1.compareTo(string2);
+        int compare = category1.compareTo(category2);
         if (compare != 0) {
             return compare;
         } else {
             PropertyDescriptor[] propertyDescriptors = beanInfo.getPropertyDescriptors();
-            Integer sortKey1 = sortKeyOf(category1, propertyDescriptors);
-            Integer sortKey2 = sortKeyOf(category2, propertyDescriptors);
+            Integer sortKey1 = sortKeyOf(property1, propertyDescriptors);
+            Integer sortKey2 = sortKeyOf(property2, propertyDescriptors);
             // A sort key decides only when both properties have one; otherwise display names
             // decide.
             if (sortKey1 != null && sortKey2 != null) {
                 return sortKey1.compareTo(sortKey2);
             }
-            return category1.getDisplayName().compareTo(category2.getDisplayName());
+            return property1.getDisplayName().compareTo(property2.getDisplayName());
         }
     }
 
     /**
      * A SortableProperty's own key takes precedence over the descriptor's "sortKey" attribute.
      */
-    private Integer sortKeyOf(Property category1, PropertyDescriptor[] pd) {
-        if (category1 instanceof SortableProperty) {
-            return ((SortableProperty)category1).getSortKey();
+    private Integer sortKeyOf(Property property, PropertyDescriptor[] pd) {
+        if (property instanceof SortableProperty) {
+            return ((SortableProperty)property).getSortKey();
         }
-        return findSortKey(category1.getName(), pd);
+        return findSortKey(property.getName(), pd);
     }
 
-    private Integer findSortKey(String category1, PropertyDescriptor[] pd) {
-        return BeanAttributes.getAttribute(PropertyPanel.findDescriptor(category1, pd), "sortKey", null, Integer.class);
+    private Integer findSortKey(String propertyName, PropertyDescriptor[] pd) {
+        return BeanAttributes.getAttribute(PropertyPanel.findDescriptor(propertyName, pd), "sortKey", null, Integer.class);
     }
 }
