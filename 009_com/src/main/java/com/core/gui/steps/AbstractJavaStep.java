@@ -50,11 +50,11 @@ public abstract class AbstractJavaStep extends WizardStep {
     /** The variable that stands for the JVM's home directory in VM parameters. */
     protected abstract String getJvmHomeKey();
 
-    protected abstract void addFileValue(ArchiveClassPathEntry c, EntryList m);
+    protected abstract void addFileValue(ArchiveClassPathEntry entry, EntryList model);
 
-    protected abstract void addDirectoryValue(DirClassPathEntry c, EntryList m);
+    protected abstract void addDirectoryValue(DirClassPathEntry entry, EntryList model);
 
-    protected abstract void addJarValues(WildcardClassPathEntry c, EntryList m);
+    protected abstract void addJarValues(WildcardClassPathEntry entry, EntryList model);
 
     public void setClassPathEntries(List classPathEntries) {
         this.classPathEntries = classPathEntries == null ? new ArrayList() : classPathEntries;

@@ -77,8 +77,8 @@ public abstract class AbstractVersionInfoStep extends WizardStep {
     }
 
     /** True when the field holds nothing or four numbers; otherwise the user is told. */
-    protected boolean validateField(JTextField f, String s) {
-        String text = f.getText().trim();
+    protected boolean validateField(JTextField field, String name) {
+        String text = field.getText().trim();
         if (text.length() == 0) {
             return true;
         }
@@ -92,8 +92,8 @@ public abstract class AbstractVersionInfoStep extends WizardStep {
             }
         }
         if (!valid) {
-            JOptionPane.showMessageDialog(this, "The " + s + " must consist of 4 numbers separated by spaces, commas or dots.", getTitle(), JOptionPane.WARNING_MESSAGE);
-            f.requestFocus();
+            JOptionPane.showMessageDialog(this, "The " + name + " must consist of 4 numbers separated by spaces, commas or dots.", getTitle(), JOptionPane.WARNING_MESSAGE);
+            field.requestFocus();
         }
         return valid;
     }

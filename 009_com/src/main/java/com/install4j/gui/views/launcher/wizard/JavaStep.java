@@ -69,32 +69,32 @@ public class JavaStep extends AbstractJavaStep {
     }
 
     @Override
-    protected void addFileValue(ArchiveClassPathEntry c, EntryList m) {
-        String path = c.getPath(false);
+    protected void addFileValue(ArchiveClassPathEntry entry, EntryList model) {
+        String path = entry.getPath(false);
         FileTreeNode root = findTreeNode(new File(path));
         // An entry missing from the distribution tree adds no value.
         if (root != null) {
             FileEntry val = new FileEntry();
             val.setPath(MediaBuilder.resolveFile(root.getSourceFile().getPath(), application.getProject()).getPath());
-            m.addEntry(val);
+            model.addEntry(val);
         }
     }
 
     @Override
-    protected void addDirectoryValue(DirClassPathEntry c, EntryList m) {
-        FileTreeNode root = findTreeNode(new File(c.getPath(false)));
+    protected void addDirectoryValue(DirClassPathEntry entry, EntryList model) {
+        FileTreeNode root = findTreeNode(new File(entry.getPath(false)));
         if (root != null) {
             DirectoryEntry dir = new DirectoryEntry();
             dir.setNode(root);
             // The directory is the project-resolved source directory of the found node.
             dir.setDirectory(MediaBuilder.resolveFile(root.getSourceFile().getPath(), application.getProject()));
-            m.addEntry(dir);
+            model.addEntry(dir);
         }
     }
 
     @Override
-    protected void addJarValues(WildcardClassPathEntry c, EntryList m) {
-        FileTreeNode root = findTreeNode(new File(c.getPath(false)));
+    protected void addJarValues(WildcardClassPathEntry entry, EntryList model) {
+        FileTreeNode root = findTreeNode(new File(entry.getPath(false)));
         if (root != null) {
             // Only direct children are scanned, not subfolders. Names are lowercased first, so
             // "LIB.JAR" matches too.
@@ -106,7 +106,7 @@ public class JavaStep extends AbstractJavaStep {
                 if (!f.isDirectory() && (name.endsWith(".jar") || name.endsWith(".zip"))) {
                     FileEntry val = new FileEntry();
                     val.setPath(MediaBuilder.resolveFile(f.getPath(), application.getProject()).getPath());
-                    m.addEntry(val);
+                    model.addEntry(val);
                 }
             }
         }

@@ -31,15 +31,15 @@ public class WindowsVersionStep extends AbstractVersionInfoStep {
     }
 
     @Override
-    protected boolean validateField(JTextField f, String s) {
+    protected boolean validateField(JTextField field, String name) {
         // Only the trimmed text is checked. "${ver}" passes, but "${ver} 1" does not, because it
         // does not end with "}".
-        String t = f.getText().trim();
+        String t = field.getText().trim();
         // Variable references like ${...} are accepted as they are.
         if (t.startsWith("${") && t.endsWith("}"))
             return true;
         else
-            return super.validateField(f, s);
+            return super.validateField(field, name);
     }
 
 
