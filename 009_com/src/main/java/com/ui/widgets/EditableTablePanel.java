@@ -461,7 +461,7 @@ public abstract class EditableTablePanel<T> extends SettingsPanel implements
 
 	protected void layoutComponents() {
 
-		setLayout(new BorderLayout(5, 5));
+		setLayout(new BorderLayout(GAP, GAP));
 		add(scrollPane, BorderLayout.CENTER);
 
 		buttonPanel = createButtonPanel();
