@@ -204,7 +204,7 @@ public abstract class BaseApplication implements MessageSink {
    * else the project's directory. Null if there is none.
    */
   public File getLastDirectory(ProjectConfig config) {
-    String directory = config.getConfigStore().getDirectory();
+    String directory = config.getDirectoryPresets().getDirectory();
     if (directory.length() == 0) {
       directory = getCommonConfig().getDirectoryPresets().getDirectory();
     }
@@ -219,7 +219,7 @@ public abstract class BaseApplication implements MessageSink {
 
   public void setLastDirectory(File directory, ProjectConfig config) {
     if (directory != null) {
-      config.getConfigStore().setDirectory(directory.getPath());
+      config.getDirectoryPresets().setDirectory(directory.getPath());
       getCommonConfig().getDirectoryPresets().setDirectory(directory.getPath());
     }
   }

@@ -102,7 +102,7 @@ public class InstallerProject extends ProjectConfig
     launchersSection.build(targetFolder, oldProjectFile);
     installerGuiConfig.updateFiles(targetFolder, oldProjectFile);
     mediaSetsSection.build(targetFolder, oldProjectFile);
-    ((RelocatableFilesSettings) getConfigStore()).updatePaths(targetFolder, oldProjectFile);
+    ((RelocatableFilesSettings) getDirectoryPresets()).updatePaths(targetFolder, oldProjectFile);
   }
 
   public GeneralSettings getProjectInfoSection() {
@@ -193,7 +193,7 @@ public class InstallerProject extends ProjectConfig
     buildSelection.save(element);
   }
 
-  protected DirectoryPresets createConfigStore()
+  protected DirectoryPresets createDirectoryPresets()
   {
     return new RelocatableFilesSettings();
   }

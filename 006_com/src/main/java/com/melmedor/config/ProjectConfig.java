@@ -32,7 +32,7 @@ public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
      * Runs from a field initializer during construction, before subclass fields are set, so an
      * override must not depend on them.
      */
-    private DirectoryPresets configStore = createConfigStore();
+    private DirectoryPresets directoryPresets = createDirectoryPresets();
     protected Element rootElement;
     protected Element snapshot;
 
@@ -73,7 +73,7 @@ public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
         }
     }
 
-    protected DirectoryPresets createConfigStore() {
+    protected DirectoryPresets createDirectoryPresets() {
         return new DirectoryPresets();
     }
 
@@ -98,8 +98,8 @@ public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
         return readOnly;
     }
 
-    public DirectoryPresets getConfigStore() {
-        return configStore;
+    public DirectoryPresets getDirectoryPresets() {
+        return directoryPresets;
     }
 
     public abstract MessageSinkHolder getPathResolver();
@@ -169,7 +169,7 @@ public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
         readOnly = false;
         Element root = createRootElement();
         // The directory presets are written to the root before the subclass content.
-        configStore.save(root);
+        directoryPresets.save(root);
         writeContent(root);
         writeDocument(new Document(root));
         // reset file version
@@ -247,7 +247,7 @@ public abstract class ProjectConfig extends ConfigNode implements ConfigModel {
         }
         Document document = readDocument();
         Element root = document.getRootElement();
-        configStore.read(root);
+        directoryPresets.read(root);
         fileVersion = root.getAttributeValue(VERSION_ATTRIBUTE);
         // A file without a version attribute is treated as being at the current version.
         if (fileVersion == null) {
