@@ -253,12 +253,12 @@ public class CustomCodeConfig extends ConfigBase {
         }
         flushing = true;
         try {
-            InstallerSettings extraFiles = ((Project) this.getProject()).getExtraFiles();
-            extraFiles.hasCustomCode();
+            InstallerSettings installerSettings = ((Project) this.getProject()).getInstallerSettings();
+            installerSettings.hasCustomCode();
             Introspector.flushCaches();
             classLoader = null;
             installedClassLoader = null;
-            extraFiles.fireBeanChanged();
+            installerSettings.fireBeanChanged();
         } finally {
             flushing = false;
         }

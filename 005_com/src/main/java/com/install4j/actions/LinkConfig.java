@@ -72,7 +72,7 @@ public class LinkConfig extends AbstractBeanNode<Bean> {
         // The target is looked up lazily and cached. If the id is not found, an error is printed
         // and null is returned, and the lookup is tried again on the next call.
         if (target == null) {
-            target = ((Project) this.getProject()).getExtraFiles().findAction(targetId);
+            target = ((Project) this.getProject()).getInstallerSettings().findAction(targetId);
             if (target == null) {
                 System.err.println("Missing target config with ID " + targetId);
             }

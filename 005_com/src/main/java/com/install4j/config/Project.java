@@ -29,7 +29,7 @@ public class Project extends InstallerContext2 {
     private ApplicationInfo applicationInfo;
     private FileDistribution resources;
     private LauncherList launchers;
-    private InstallerSettings extraFiles;
+    private InstallerSettings installerSettings;
     private MediaSetList mediaSets;
     private MediaBuildSettings miscSettings;
     private ProjectVariableReplacer  variableReplacer;
@@ -81,7 +81,7 @@ public class Project extends InstallerContext2 {
         applicationInfo = new ApplicationInfo(this);
         resources = new FileDistribution(this);
         launchers = new LauncherList(this);
-        extraFiles = new InstallerSettings(this);
+        installerSettings = new InstallerSettings(this);
         mediaSets = new MediaSetList(this);
         miscSettings = new MediaBuildSettings(this);
         variableReplacer = new ProjectVariableReplacer(this);
@@ -99,7 +99,7 @@ public class Project extends InstallerContext2 {
         applicationInfo.printHtml(writer, mainWindow);
         resources.writeHtml(writer, mainWindow, exportSettings);
         launchers.writeLauncherList(writer, mainWindow, exportSettings);
-        extraFiles.writeHtml(writer, mainWindow, exportSettings);
+        installerSettings.writeHtml(writer, mainWindow, exportSettings);
         mediaSets.writeMediaSetList(writer, mainWindow, exportSettings);
         miscSettings.printHtml(writer, mainWindow);
     }
@@ -113,7 +113,7 @@ public class Project extends InstallerContext2 {
         applicationInfo.updatePaths(destDir, sourceDir);
         resources.updatePaths(destDir, sourceDir);
         launchers.updateFilePaths(destDir, sourceDir);
-        extraFiles.updatePaths(destDir, sourceDir);
+        installerSettings.updatePaths(destDir, sourceDir);
         mediaSets.updateFilePaths(destDir, sourceDir);
         ((RelocatableSettings)getSettingsBean()).updatePaths(destDir, sourceDir);
     }
@@ -134,8 +134,8 @@ public class Project extends InstallerContext2 {
         return launchers;
     }
 
-    public InstallerSettings getExtraFiles() {
-        return extraFiles;
+    public InstallerSettings getInstallerSettings() {
+        return installerSettings;
     }
 
     public MediaSetList getMediaSetList() {
@@ -156,7 +156,7 @@ public class Project extends InstallerContext2 {
         applicationInfo.addChangeListener(listener);
         resources.addDistributionListener(listener);
         launchers.addChangeListener(listener);
-        extraFiles.addSettingsListener(listener);
+        installerSettings.addSettingsListener(listener);
         mediaSets.addChangeListener(listener);
         miscSettings.addBuildChangeListener(listener);
     }
@@ -167,7 +167,7 @@ public class Project extends InstallerContext2 {
         applicationInfo.removeChangeListener(listener);
         resources.removeDistributionListener(listener);
         launchers.removeChangeListener(listener);
-        extraFiles.removeSettingsListener(listener);
+        installerSettings.removeSettingsListener(listener);
         mediaSets.removeChangeListener(listener);
         miscSettings.removeBuildChangeListener(listener);
     }
@@ -194,7 +194,7 @@ public class Project extends InstallerContext2 {
         this.applicationInfo.readXml(element);
         this.resources.readXml(element);
         this.launchers.readXml(element);
-        this.extraFiles.readXml(element);
+        this.installerSettings.readXml(element);
         this.mediaSets.readXml(element);
         this.miscSettings.readXml(element);
     }
@@ -214,12 +214,12 @@ public class Project extends InstallerContext2 {
             // The flag is written so that readContent recognizes the file as a template when it is
             // loaded again.
             writeBoolean(element, APPLICATION_TEMPLATES_ELEMENT, true);
-            this.extraFiles.writeXml(element);
+            this.installerSettings.writeXml(element);
         } else {
             this.applicationInfo.writeXml(element);
             this.resources.writeXml(element);
             this.launchers.writeXml(element);
-            this.extraFiles.writeXml(element);
+            this.installerSettings.writeXml(element);
             this.mediaSets.writeXml(element);
             this.miscSettings.writeXml(element);
         }

@@ -99,7 +99,7 @@ public abstract class AbstractMacDmgInstaller extends AbstractMediaCreator {
         File resourceDirectory = Install4JApplication.getInstance().getResourceDirectory();
 
         File icnsFile;
-        ApplicationConfig installConfig = getContext().getConfig().getExtraFiles().findApplicationByType(ApplicationType.INSTALL);
+        ApplicationConfig installConfig = getContext().getConfig().getInstallerSettings().findApplicationByType(ApplicationType.INSTALL);
         // A custom icon is used only when it is enabled and its path is not blank after trimming.
         // Otherwise "install.icns" is taken from the "macos" folder of the resource
         // directory.

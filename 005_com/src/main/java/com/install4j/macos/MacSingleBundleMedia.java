@@ -33,7 +33,7 @@ public class MacSingleBundleMedia extends ArchiveMediaFileBuilder {
         super(mediaFile, builder, '/');
         singleBundleDir = new File(builder.getSetDir(), "singleBundle");
         // media type 2 marks an add-on installer
-        if (builder.getConfig().getExtraFiles().getInstallerType() == 2) {
+        if (builder.getConfig().getInstallerSettings().getInstallerType() == 2) {
             builder.getReporter().logMessage(MessageFormatter.wrapHighlight("[WARNING] Mac OS X single bundle media files cannot be used for add-on installers."), false);
             builder.getReporter().logMessage(MessageFormatter.wrapHighlight("Please use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets."), false);
         }

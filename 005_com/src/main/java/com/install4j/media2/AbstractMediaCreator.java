@@ -361,7 +361,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
 
         // The uninstaller is only built when the config has exactly one application and the
         // uninstaller is enabled.
-        if (getContext().getConfig().getExtraFiles().getApplications().size() == 1 && getProject().getExtraFiles().findApplicationByType(ApplicationType.UNINSTALL).isEnabled()) {
+        if (getContext().getConfig().getInstallerSettings().getApplications().size() == 1 && getProject().getInstallerSettings().findApplicationByType(ApplicationType.UNINSTALL).isEnabled()) {
             createUninstaller(pr);
         }
 
@@ -431,8 +431,8 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
         execSettings.setDirty(true);
         execSettings.setRelativeDirectory("..");
 
-        ApplicationConfig uninstallApplication = getProject().getExtraFiles().findApplicationByType(ApplicationType.UNINSTALL);
-        UninstallerApplication uninstallerApplication = (UninstallerApplication) getProject().getExtraFiles().findApplicationByType(ApplicationType.UNINSTALL).getBean();
+        ApplicationConfig uninstallApplication = getProject().getInstallerSettings().findApplicationByType(ApplicationType.UNINSTALL);
+        UninstallerApplication uninstallerApplication = (UninstallerApplication) getProject().getInstallerSettings().findApplicationByType(ApplicationType.UNINSTALL).getBean();
 
         execSettings.setExecutableName(uninstallerApplication.getExecutableName());
         execSettings.setUsedExecutableDirectory(uninstallerApplication.getUsedExecutableDirectory());
@@ -527,7 +527,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
     }
 
     protected InstallerApplication getInstallerApplication() {
-        return (InstallerApplication) getProject().getExtraFiles().findApplicationByType(ApplicationType.INSTALL).getBean();
+        return (InstallerApplication) getProject().getInstallerSettings().findApplicationByType(ApplicationType.INSTALL).getBean();
     }
 
     /**

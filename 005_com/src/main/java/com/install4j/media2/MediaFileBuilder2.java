@@ -179,7 +179,7 @@ public abstract class MediaFileBuilder2 {
             }
 
             List<ApplicationConfig> customLaunchers = new ArrayList<ApplicationConfig>();
-            for (ApplicationConfig applicationConfig : context.getConfig().getExtraFiles().getApplications()) {
+            for (ApplicationConfig applicationConfig : context.getConfig().getInstallerSettings().getApplications()) {
                 if (applicationConfig.isEnabled() && !applicationConfig.getId().equals("installer") && !applicationConfig.getId().equals("uninstaller")
                         && !mediaFile.getExcludedBeans().contains(applicationConfig.getId())) {
                     customLaunchers.add(applicationConfig);

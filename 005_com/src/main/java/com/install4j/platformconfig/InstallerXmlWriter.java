@@ -156,7 +156,7 @@ public abstract class InstallerXmlWriter {
         addSections(baseElement);
         addPlatformElement(baseElement);
 
-        scriptCompiler.setClassLoader(getApplication().getExtraFiles().getInstallerGui().getClassLoader());
+        scriptCompiler.setClassLoader(getApplication().getInstallerSettings().getInstallerGui().getClassLoader());
         final List<ScriptClassOrigin> scriptClassOrigins = scriptCompiler.flushDeferredCompilation(getApplication().getApplicationInfo().getMinimumJavaVersion(true), sourceDir);
         final Element scriptClassOriginsElement = new Element("scriptClassOrigins");
         // A null origins list leaves the element empty, but it is still written.
@@ -524,7 +524,7 @@ public abstract class InstallerXmlWriter {
 
     private void addApplications(Element applications) throws IOException, InstallerException {
         List excludedBeans = installer.getExcludedBeans();
-        final List<ApplicationConfig> applicationList = getApplication().getExtraFiles().getApplications();
+        final List<ApplicationConfig> applicationList = getApplication().getInstallerSettings().getApplications();
         for (ApplicationConfig applicationConfig : applicationList) {
             // Only enabled applications whose id is not in excludedBeans are written.
             if (applicationConfig.isEnabled() && (!excludedBeans.contains(applicationConfig.getId()))) {
@@ -589,7 +589,7 @@ public abstract class InstallerXmlWriter {
      * Root nodes are compared by identity, not by equals.
      */
     private boolean isSameFlow(AbstractBeanNode nodeA, AbstractBeanNode nodeB) {
-        final InstallerSettings installerSettings = getApplication().getExtraFiles();
+        final InstallerSettings installerSettings = getApplication().getInstallerSettings();
         return installerSettings.findApplicationOf(nodeA) == installerSettings.findApplicationOf(nodeB);
     }
 
@@ -896,7 +896,7 @@ public abstract class InstallerXmlWriter {
 
     private void addGeneralInfo(Element generalElement) {
         final Project project = getApplication();
-        final InstallerSettings installerSettings = project.getExtraFiles();
+        final InstallerSettings installerSettings = project.getInstallerSettings();
         final ApplicationInfo applicationInfo = project.getApplicationInfo();
 
         XmlAttributes.setString(generalElement, "applicationName", applicationInfo.getApplicationName(true));

@@ -210,7 +210,7 @@ public class FileTreeModel extends ConfigTreeModel {
             if (filesetId != null && !filesetId.equals(launcher.getFileset())) continue;
             entries.add(new RootEntry(launcher.getFileset(), launcher.getExecutablePath(false, null).split(PATH_SEPARATOR_PATTERN), FileType.LAUNCHER));
         }
-        for (ApplicationConfig applicationConfig : project.getExtraFiles().getApplications()) {
+        for (ApplicationConfig applicationConfig : project.getInstallerSettings().getApplications()) {
             Application bean = applicationConfig.getBean();
             if (bean instanceof CustomApplication) {
                 CustomApplication application = (CustomApplication) bean;

@@ -105,7 +105,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
     public void onActivated(boolean goingForward) {
         // Fills every control from the stored settings, then derives enabled and editable states.
         appIdField.setText(getSettings().getAppId(false));
-        InstallerSettings installerSettings = getProjectConfig().getExtraFiles();
+        InstallerSettings installerSettings = getProjectConfig().getInstallerSettings();
 
         // 1 = regular installer, 2 = add-on installer
         int installerType = installerSettings.getInstallerType();
@@ -128,7 +128,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
         // Text is trimmed before storing, so padding spaces are never saved.
         getSettings().setAppId(appIdField.getText().trim());
 
-        InstallerSettings installerSettings = getProjectConfig().getExtraFiles();
+        InstallerSettings installerSettings = getProjectConfig().getInstallerSettings();
 
         // Any state other than regular is stored as type 2, including when neither radio is
         // selected.
@@ -147,7 +147,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
         if (addOnInstallerRadio.isSelected()) {
             // Checks the stored value, not the field text, so it relies on onShow having stored
             // the field first. A blank or whitespace-only ID blocks the step.
-            String targetAppId = getProjectConfig().getExtraFiles().getAddOnAppId(false);
+            String targetAppId = getProjectConfig().getInstallerSettings().getAddOnAppId(false);
             if (targetAppId.trim().length() == 0) {
                 focusComponent("Please choose a target application ID for the add-on installer.", targetAppIdField);
                 return false;
@@ -213,7 +213,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
         targetAppIdField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
             @Override
             public String getSavedValue() {
-                return getProjectConfig().getExtraFiles().getAddOnAppId(false);
+                return getProjectConfig().getInstallerSettings().getAddOnAppId(false);
             }
         });
 

@@ -208,7 +208,7 @@ public class MediaPlatformStep extends ConfigField {
             focusStep("platform");
             return false;
         }
-        if (getSettings().getExtraFiles().getInstallerType() == 2 && isSingleBundleSelected()) {
+        if (getSettings().getInstallerSettings().getInstallerType() == 2 && isSingleBundleSelected()) {
             Install4jGui.showMessage(getParentWindow(), "Mac OS X single bundle media files cannot be used for add-on installers.\nPlease use a Mac OS X folder installer for creating add-on installers for both single bundle and folder targets.", JOptionPane.WARNING_MESSAGE);
             return false;
         }

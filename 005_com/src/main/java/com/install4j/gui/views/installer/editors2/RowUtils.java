@@ -24,7 +24,7 @@ public class RowUtils {
     public static boolean isUninstallAction(AbstractBeanNode actionNode) {
         // The action's container must be a Project, or this cast throws ClassCastException.
         Project project = (Project) actionNode.getContext();
-        return project.getExtraFiles().getInstallerType() == 2
+        return project.getInstallerSettings().getInstallerType() == 2
                 && ((actionNode instanceof ApplicationConfig &&
                      ApplicationType.fromTypeName(actionNode.getId()) != ApplicationType.INSTALL));
     }

@@ -70,7 +70,7 @@ public class ExcludeElementsStep extends MediaCustomizeStep implements TreeChang
     @Override
     public void onAdded() {
         super.onAdded();
-        List<ApplicationConfig> applications = getProject().getConfig().getExtraFiles().getApplications();
+        List<ApplicationConfig> applications = getProject().getConfig().getInstallerSettings().getApplications();
         // Rebuilt on every onAdded from the stored ids, so tree state from an earlier visit is
         // discarded.
         elementTree.rebuild(applications, getConfig().getExcludedBeans());
@@ -124,7 +124,7 @@ public class ExcludeElementsStep extends MediaCustomizeStep implements TreeChang
 
     private String buildExcludedList(MediaFile mediaFile) {
         StringBuffer s = new StringBuffer();
-        InstallerSettings installerSettings = getProject().getConfig().getExtraFiles();
+        InstallerSettings installerSettings = getProject().getConfig().getInstallerSettings();
         List<String> excluded = mediaFile.getExcludedBeans();
         // An empty list gives "(no entries)" instead of an empty ul element.
         if (excluded.size() == 0) {

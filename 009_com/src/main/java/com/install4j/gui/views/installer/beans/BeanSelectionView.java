@@ -95,7 +95,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
      * queued.
      */
     public void propertyChange(PropertyChangeEvent event) {
-        if (event.getSource() == getContext().getProject().getExtraFiles() && event.getPropertyName().equals("screenChanged")) {
+        if (event.getSource() == getContext().getProject().getInstallerSettings() && event.getPropertyName().equals("screenChanged")) {
             Runnable runnable = new Runnable() {
                 public void run() {
                     reset();
@@ -294,7 +294,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
         super.onActiveChanged(active);
         if (!active) {
             if (!extraFilesListenerAdded) {
-                getContext().getProject().getExtraFiles().addPropertyChangeListener(this);
+                getContext().getProject().getInstallerSettings().addPropertyChangeListener(this);
                 extraFilesListenerAdded = true;
             }
             reset();
@@ -364,7 +364,7 @@ public abstract class BeanSelectionView<T extends BeanHolder> extends AbstractVi
     }
 
     protected InstallerConfig getProject() {
-        return getContext().getProject().getExtraFiles();
+        return getContext().getProject().getInstallerSettings();
     }
 
     private JPanel createContentPanel() {

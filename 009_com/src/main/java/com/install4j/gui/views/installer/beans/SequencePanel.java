@@ -209,7 +209,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
     }
 
     public InstallerConfig getProjectConfig() {
-        return getContext().getProject().getExtraFiles();
+        return getContext().getProject().getInstallerSettings();
     }
 
     public Stack<Class<? extends Bean>> getClassStack() {
@@ -451,7 +451,7 @@ public abstract class SequencePanel<E extends BeanHolder> extends ListPanel<E> {
             String className = selection.getSelectedClassName();
             Project project = getContext().getProject();
             try {
-                Bean bean = (Bean)project.getExtraFiles().getCustomCode().getClassLoader().loadClass(className).newInstance();
+                Bean bean = (Bean)project.getInstallerSettings().getCustomCode().getClassLoader().loadClass(className).newInstance();
                 BeanHolder holder = createItem(bean);
                 int index = -1;
                 if (picker.isInsertAfterSelection())

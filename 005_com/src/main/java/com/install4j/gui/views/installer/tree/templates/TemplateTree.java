@@ -22,7 +22,7 @@ public class TemplateTree extends CatalogModel {
                 "You can use this empty template as a starting point for any custom application.")));
         if (!empty) {
             File templateFile = new File(Install4JApplication.getInstance().getDataDir(), TEMPLATES_FILE);
-            for (ApplicationConfig applicationConfig : Project.loadProject(templateFile.getPath()).getExtraFiles().getApplications()) {
+            for (ApplicationConfig applicationConfig : Project.loadProject(templateFile.getPath()).getInstallerSettings().getApplications()) {
                 String categoryPath = applicationConfig.getName(false);
                 // The last path token becomes the template name, so "Dialogs/Login" is named
                 // "Login".
