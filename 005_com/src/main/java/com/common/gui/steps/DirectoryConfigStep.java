@@ -40,7 +40,7 @@ public abstract class DirectoryConfigStep extends AbstractExecutableStep {
     /**
      * The wizard, which shows the text fields of the step (e.g. with a variable selector).
      */
-    public WizardDialog getConfigBase() {
+    public WizardDialog getWizardDialog() {
         return (WizardDialog) getWizard();
     }
 

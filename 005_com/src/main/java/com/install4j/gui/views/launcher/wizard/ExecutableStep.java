@@ -140,7 +140,7 @@ public class ExecutableStep extends DirectoryConfigStep {
         panel.add(directoryChooser, gridBagConstraints);
         gridBagConstraints.gridy++;
         Box executableBox = Box.createHorizontalBox();
-        executableBox.add(getConfigBase().createFieldComponent(executableField));
+        executableBox.add(getWizardDialog().createFieldComponent(executableField));
         executableBox.add(browseButton);
         panel.add(executableBox, gridBagConstraints);
 
