@@ -483,7 +483,7 @@ public abstract class AbstractBeanNode<T extends Bean> extends DistributionItem 
     }
 
     private CustomCodeConfig.CustomClassLoader getBeanClassLoader() {
-        return ((Project) getContext()).getInstallerSettings().getInstallerGui().getClassLoader();
+        return ((Project) getContext()).getInstallerSettings().getCustomCode().getClassLoader();
     }
 
     @Override

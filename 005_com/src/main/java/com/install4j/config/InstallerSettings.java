@@ -40,7 +40,7 @@ public class InstallerSettings extends ConfigBase {
 
     // 1: regular installer, 2: add-on installer
     private int installerType = 1;
-    private CustomCodeConfig installerGui = new CustomCodeConfig(getContext());
+    private CustomCodeConfig customCode = new CustomCodeConfig(getContext());
 
     private boolean suggestPreviousProgramGroup = false;
     private String addOnAppId = "";
@@ -75,7 +75,7 @@ public class InstallerSettings extends ConfigBase {
     }
 
     public void updatePaths(File oldPath, File newPath) {
-        installerGui.replaceFilePrefix(oldPath, newPath);
+        customCode.replaceFilePrefix(oldPath, newPath);
         // The GUI's file prefix is always replaced. The bean change fires only if some application
         // reported a relocation.
         if (updateApplicationPaths(applications, oldPath, newPath)) {
@@ -98,15 +98,15 @@ public class InstallerSettings extends ConfigBase {
     }
 
     public void addSettingsListener(PropertyChangeListener l) {
-        // The listener is also registered on installerGui so that its changes reach it. Removal
+        // The listener is also registered on customCode so that its changes reach it. Removal
         // mirrors this.
         addChangeListener(l);
-        installerGui.addChangeListener(l);
+        customCode.addChangeListener(l);
     }
 
     public void removeSettingsListener(PropertyChangeListener l) {
         removeChangeListener(l);
-        installerGui.removeChangeListener(l);
+        customCode.removeChangeListener(l);
     }
 
     public int getInstallerType() {
@@ -164,8 +164,8 @@ public class InstallerSettings extends ConfigBase {
         return null;
     }
 
-    public CustomCodeConfig getInstallerGui() {
-        return installerGui;
+    public CustomCodeConfig getCustomCode() {
+        return customCode;
     }
 
     @Override
@@ -182,7 +182,7 @@ public class InstallerSettings extends ConfigBase {
             writeString(el, ADD_ON_APP_ID_KEY, addOnAppId);
             writeBoolean(el, SUGGEST_PREVIOUS_LOCATIONS_KEY, suggestPreviousLocations);
 
-            installerGui.saveToXml(el);
+            customCode.saveToXml(el);
             writeApplications(el);
         }
 
@@ -211,14 +211,14 @@ public class InstallerSettings extends ConfigBase {
         suggestPreviousProgramGroup = readBoolean(el, SUGGEST_PREVIOUS_PROGRAM_GROUP_KEY, suggestPreviousProgramGroup);
         addOnAppId = readString(el, ADD_ON_APP_ID_KEY, addOnAppId);
         this.suggestPreviousLocations = readBoolean(el, SUGGEST_PREVIOUS_LOCATIONS_KEY, suggestPreviousLocations);
-        installerGui.loadFromXml(el);
+        customCode.loadFromXml(el);
         // A "customJarFile" value, if present, becomes an extra archive handler appended after
         // those loaded from the element.
         String jarFile = readString(el, "customJarFile", null);
         if (jarFile != null) {
             CustomCodeConfig.ArchiveHandler archiveHandler = new CustomCodeConfig.ArchiveHandler(getContext());
             archiveHandler.setPath(jarFile);
-            installerGui.getHandlers().add(archiveHandler);
+            customCode.getHandlers().add(archiveHandler);
         }
 
         readApplications(el);
@@ -282,7 +282,7 @@ public class InstallerSettings extends ConfigBase {
         }
 
         HtmlReportExporter.writeSectionHeader(pw, "Custom Code", null);
-        installerGui.writeHtmlSummary(pw);
+        customCode.writeHtmlSummary(pw);
         HtmlReportExporter.writeSectionEnd(pw);
 
         HtmlReportExporter.writeSectionHeader(pw, "Update options", null);

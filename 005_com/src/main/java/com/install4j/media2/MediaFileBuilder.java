@@ -118,7 +118,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
         super.build();
 
         // The custom code is loaded afresh, so the build sees recompiled classes.
-        config.getInstallerSettings().getInstallerGui().flushClassLoaders();
+        config.getInstallerSettings().getCustomCode().flushClassLoaders();
 
         ProjectVariableReplacer variableReplacer = config.getVariableReplacer();
         variableReplacer.setMediaFile(null);

@@ -156,7 +156,7 @@ public abstract class InstallerXmlWriter {
         addSections(baseElement);
         addPlatformElement(baseElement);
 
-        scriptCompiler.setClassLoader(getApplication().getInstallerSettings().getInstallerGui().getClassLoader());
+        scriptCompiler.setClassLoader(getApplication().getInstallerSettings().getCustomCode().getClassLoader());
         final List<ScriptClassOrigin> scriptClassOrigins = scriptCompiler.flushDeferredCompilation(getApplication().getApplicationInfo().getMinimumJavaVersion(true), sourceDir);
         final Element scriptClassOriginsElement = new Element("scriptClassOrigins");
         // A null origins list leaves the element empty, but it is still written.

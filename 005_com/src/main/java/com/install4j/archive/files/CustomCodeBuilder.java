@@ -48,7 +48,7 @@ public abstract class CustomCodeBuilder {
     private void addCustomCode(Map<File, String> installedArchives) throws IOException {
         addFileEntry(new File(Install4JApplication.getInstance().getInstallationDirectory(), "__i4j_lock.class").getAbsolutePath());
 
-        CustomCodeConfig customCode = installer.getConfig().getInstallerSettings().getInstallerGui();
+        CustomCodeConfig customCode = installer.getConfig().getInstallerSettings().getCustomCode();
         if (customCode.getHandlers().size() == 0) {
             return;
         }
@@ -130,7 +130,7 @@ public abstract class CustomCodeBuilder {
         try {
             File file = resolveFile(fileEntry);
             String installedArchiveEntry = installedArchives.get(file);
-            if (installer.getConfig().getInstallerSettings().getInstallerGui().isUseInstalledFiles() &&
+            if (installer.getConfig().getInstallerSettings().getCustomCode().isUseInstalledFiles() &&
                     installedArchiveEntry != null) {
                 progressLog.log("using installed archive", true);
                 onArchiveReused(installedArchiveEntry);

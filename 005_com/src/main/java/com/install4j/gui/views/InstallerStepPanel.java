@@ -33,7 +33,7 @@ public class InstallerStepPanel extends TabbedStep {
    * that tab and returns false. The tab is selected both before and after the message.
    */
   public boolean validateCustomCode() {
-    if (getProject().getProject().getInstallerSettings().getInstallerGui().getHandlers().size() == 0) {
+    if (getProject().getProject().getInstallerSettings().getCustomCode().getHandlers().size() == 0) {
       selectPanel(codePanel);
       Install4jGui.showMessage(getProject(), "Please specify the location of your custom code first.", JOptionPane.WARNING_MESSAGE);
       selectPanel(codePanel);

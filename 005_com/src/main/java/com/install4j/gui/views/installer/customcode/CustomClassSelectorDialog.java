@@ -94,7 +94,7 @@ public class CustomClassSelectorDialog extends ClassBrowserDialog {
     }
 
     public ClassEntry selectClasses(String helpText) {
-        final List list = mainWindow.getProject().getInstallerSettings().getInstallerGui().getHandlers();
+        final List list = mainWindow.getProject().getInstallerSettings().getCustomCode().getHandlers();
         // Reuse the loaded classes while the custom code entries are unchanged
         if (getEntryList().getSize() > 0 && list.equals(previousEntries)) {
             setTitle(helpText);

@@ -794,7 +794,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
             MainWindow frame = getFrame();
             Project project = frame.getProject();
             try {
-                final Bean beanToAdd = (Bean) project.getInstallerSettings().getInstallerGui().getClassLoader().loadClass(selectedClass).newInstance();
+                final Bean beanToAdd = (Bean) project.getInstallerSettings().getCustomCode().getClassLoader().loadClass(selectedClass).newInstance();
 
                 ExpandableRowHolder rowHolder = new ExpandableRowHolder(rootRow);
                 AbstractBeanNode newBeanConfig = createBeanConfig(beanToAdd, rowHolder);
