@@ -72,7 +72,7 @@ public abstract class BaseStepView extends JPanel {
     protected void layoutComponents() {
     }
 
-    public ViewContext getWizard() {
+    public ViewContext getViewContext() {
         return viewContext;
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseStepView extends JPanel {
     /**
      * The project that the step edits.
      */
-    public Configuration getEntryList() {
+    public Configuration getConfiguration() {
         return getMainFrame().getProject();
     }
 

@@ -69,8 +69,8 @@ public class CustomCodeEntryDialog extends EntryDialog {
      * choosers dereference it for the project and the last used directory.
      */
     public CustomCodeEntryDialog(CustomCodeStepView view) {
-        super(view.getWizard().getProjectContext(), view);
-        installerContext = view.getWizard().getProjectContext();
+        super(view.getViewContext().getProjectContext(), view);
+        installerContext = view.getViewContext().getProjectContext();
         init();
     }
 

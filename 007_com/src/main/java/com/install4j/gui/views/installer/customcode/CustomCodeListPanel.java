@@ -41,7 +41,7 @@ public class CustomCodeListPanel extends ListEditorPanel<CodeEntry> {
 
     @Override
     protected ListCellRenderer createCellRenderer() {
-        return new CustomCodeCellRenderer(installerStep.getEntryList());
+        return new CustomCodeCellRenderer(installerStep.getConfiguration());
     }
 
     /**
@@ -62,13 +62,13 @@ public class CustomCodeListPanel extends ListEditorPanel<CodeEntry> {
     }
 
     /**
-     * Runs after every add. It writes the settings back and marks the entry list modified, rather
+     * Runs after every add. It writes the settings back and marks the configuration modified, rather
      * than only refreshing buttons.
      */
     @Override
     public void updateButtons() {
         installerStep.saveSettings();
-        installerStep.getEntryList().setModified(true);
+        installerStep.getConfiguration().setModified(true);
     }
 
     @Override
