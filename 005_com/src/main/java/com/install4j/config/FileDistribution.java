@@ -499,7 +499,7 @@ public class FileDistribution extends ConfigBase {
 
     private void writeComponentTree(PrintWriter pw, final MainWindow mainWindow, final ExportSettings exportSettings) {
         pw.println("<b>Component tree:</b><br/><br/>");
-        final EntryTreeModel model = mainWindow.getViewContainer().getView(FilesStepPanel.class).getOptions().getTreeModel();
+        final EntryTreeModel model = mainWindow.getViewContainer().getView(FilesStepPanel.class).getComponentTree().getTreeModel();
         HtmlReportExporter.writeTree(pw, model, new ComponentNodeRenderer(null, new IdDisplayable() {
             public boolean isShowIds() {
                 return exportSettings.isExportEnabled();

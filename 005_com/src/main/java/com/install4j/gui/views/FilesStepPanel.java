@@ -41,7 +41,7 @@ public class FilesStepPanel extends TabbedStep {
   /**
    * The tree of installation components.
    */
-  public ComponentTree getOptions() {
+  public ComponentTree getComponentTree() {
     return componentsPanel.getComponentTree();
   }
 
