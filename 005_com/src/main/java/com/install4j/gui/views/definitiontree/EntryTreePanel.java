@@ -77,7 +77,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
     private TreeCommandAction addAction;
     private NewFolderAction copyAction;
     private RenameAction renameAction;
-    private ShowIdsAction help;
+    private ShowIdsAction showIdsAction;
 
     private JPopupMenu entryMenu;
     private JPopupMenu groupMenu;
@@ -353,8 +353,8 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         return copyAction;
     }
 
-    public ShowIdsAction getHelp() {
-        return help;
+    public ShowIdsAction getShowIdsAction() {
+        return showIdsAction;
     }
 
     public void handleProjectEvent(ProjectEvent projectEvent) {
@@ -531,7 +531,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
 
     /**
      * Actions are built before initTree puts them into the menus. The ids toggle and its action
-     * exist only when there is a preference key, which is why registerComponents checks help for
+     * exist only when there is a preference key, which is why registerComponents checks showIdsAction for
      * null.
      */
     protected void initFields() {
@@ -542,7 +542,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         renameAction = new RenameAction(this);
         if (getPreferenceKey() != null) {
             active = CommonSettings.getInstance().isShowId(getPreferenceKey());
-            help = new ShowIdsAction(getHelpId(), this);
+            showIdsAction = new ShowIdsAction(getHelpId(), this);
         }
     }
 
@@ -630,8 +630,8 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         Shortcuts.registerAction(JComponent.WHEN_FOCUSED, tree, deleteAction);
         Shortcuts.registerAction(JComponent.WHEN_FOCUSED, tree, addAction);
         Shortcuts.registerAction(JComponent.WHEN_FOCUSED, tree, copyAction);
-        if (help != null) {
-            Shortcuts.registerAction(JComponent.WHEN_FOCUSED, tree, help);
+        if (showIdsAction != null) {
+            Shortcuts.registerAction(JComponent.WHEN_FOCUSED, tree, showIdsAction);
         }
     }
 

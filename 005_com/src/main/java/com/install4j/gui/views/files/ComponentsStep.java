@@ -191,13 +191,13 @@ public class ComponentsStep extends BaseFormPanel {
         ButtonStyles.apply(removeButton);
         hideButton = new JButton(componentTree.getDeleteAction());
         ButtonStyles.apply(hideButton);
-        final ShowIdsAction helpAction = componentTree.getHelp();
-        toggleButton = new JToggleButton(helpAction);
+        final ShowIdsAction showIdsAction = componentTree.getShowIdsAction();
+        toggleButton = new JToggleButton(showIdsAction);
         // The initial state comes from the tree; the listener below tracks later changes.
         toggleButton.setSelected(componentTree.isActive());
         ButtonStyles.apply(toggleButton);
         // keeps the toggle button in sync with the action's state
-        helpAction.addPropertyChangeListener(new PropertyChangeListener() {
+        showIdsAction.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 // Only the "toggled" property updates the button. Other action property changes
                 // are ignored.

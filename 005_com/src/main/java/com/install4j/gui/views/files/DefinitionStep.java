@@ -114,13 +114,13 @@ public class DefinitionStep extends BaseFormPanel {
         sortButton = new JButton(definitionTree.getDeleteAction());
         ButtonStyles.apply(sortButton);
 
-        final ShowIdsAction helpAction = definitionTree.getHelp();
-        toggleButton = new JToggleButton(helpAction);
+        final ShowIdsAction showIdsAction = definitionTree.getShowIdsAction();
+        toggleButton = new JToggleButton(showIdsAction);
         toggleButton.setSelected(definitionTree.isActive());
         ButtonStyles.apply(toggleButton);
 
         // keeps the toggle button in sync with the action's state
-        helpAction.addPropertyChangeListener(new PropertyChangeListener() {
+        showIdsAction.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 if (evt.getPropertyName().equals("toggled")) {
                     toggleButton.setSelected(definitionTree.isActive());
