@@ -30,7 +30,7 @@ public abstract class ComponentCustomizer extends JTabbedPane implements Customi
      *       listeners are registered with the superclass.
      */
     private PropertyChangeSupport propertyChangeSupport;
-    private ExportSettings target;
+    private ExportSettings exportSettings;
 
     protected abstract void saveValues();
 
@@ -50,11 +50,11 @@ public abstract class ComponentCustomizer extends JTabbedPane implements Customi
     }
 
     public void setParentFrame(ExportSettings parent) {
-        this.target = parent;
+        this.exportSettings = parent;
     }
 
-    public ExportSettings getTarget() {
-        return target;
+    public ExportSettings getExportSettings() {
+        return exportSettings;
     }
 
     /**

@@ -87,7 +87,7 @@ public class InstallationTypesPanel extends ComponentCustomizer {
         builder.append("<b>");
         builder.append(HtmlEscaper.escape(config.getName()));
         builder.append("</b>");
-        if (getTarget().isExportEnabled()) {
+        if (getExportSettings().isExportEnabled()) {
             builder.append("<font color=\"#808080\"> [ID ");
             builder.append(config.getId());
             builder.append("]</font>");
