@@ -70,7 +70,7 @@ public abstract class BeanConfigLookup<T extends AbstractBeanNode> {
         return context.getWindow();
     }
 
-    protected InstallerSettings getHelpContext() {
+    protected InstallerSettings getInstallerGui() {
         return context.getInstallerGui();
     }
 
