@@ -49,7 +49,7 @@ public abstract class ComponentPage<T extends TreeNode2> extends ConfigPanel {
         getViewContext().refresh();
     }
 
-    protected MainWindow getHelpProvider() {
+    protected MainWindow getMainWindow() {
         return getViewContext().getConfig();
     }
 }

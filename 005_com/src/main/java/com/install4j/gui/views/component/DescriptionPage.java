@@ -83,7 +83,7 @@ public class DescriptionPage extends ComponentPage<TreeNode2> implements ActionL
         descriptionArea.setLineWrap(true);
         descriptionArea.setWrapStyleWord(true);
         scrollPane = new JScrollPane(descriptionArea);
-        variableButton = new TextVariableButton(descriptionArea, getHelpProvider());
+        variableButton = new TextVariableButton(descriptionArea, getMainWindow());
         expandCheckBox = new JCheckBox("Expand description automatically");
     }
 
@@ -124,7 +124,7 @@ public class DescriptionPage extends ComponentPage<TreeNode2> implements ActionL
     @Override
     protected void addListeners() {
         super.addListeners();
-        descriptionArea.addKeyListener(new RevertingKeyAdapter(getHelpProvider()) {
+        descriptionArea.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
                 return getModel().getDescription(false);

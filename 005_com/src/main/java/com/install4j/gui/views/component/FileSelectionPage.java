@@ -99,7 +99,7 @@ public class FileSelectionPage extends ComponentPage<ComponentNode> implements A
         boolean newModel = cacheEntry == null;
         if (newModel) {
             // Built with the same arguments as the initial model in createComponents.
-            FileTreeModel cachedModel = new FileTreeModel(getHelpProvider(), this, true, true);
+            FileTreeModel cachedModel = new FileTreeModel(getMainWindow(), this, true, true);
             cacheEntry = new CacheEntry(cachedModel, timestamp);
             modelCache.put(model, cacheEntry);
         }
@@ -147,7 +147,7 @@ public class FileSelectionPage extends ComponentPage<ComponentNode> implements A
         radioGroup.add(selectedFilesRadio);
 
         // This initial model is never cached; the first refreshView replaces it.
-        fileTreeModel = new FileTreeModel(getHelpProvider(), this, true, true);
+        fileTreeModel = new FileTreeModel(getMainWindow(), this, true, true);
         fileTree = new SelectableTree(fileTreeModel);
         fileTreeModel.setTree(fileTree);
         fileTree.setRootVisible(false);
