@@ -53,11 +53,11 @@ public abstract class BaseFormPanel extends ConfigPanel implements FieldDecorato
   public abstract String getDescription();
 
   public JComponent createField(JTextField textField) {
-    return TextVariableButton.createPanel(textField, getStep().getProject());
+    return TextVariableButton.createPanel(textField, getStep().getMainWindow());
   }
 
   public JComponent createFieldComponent(JTextField textField, boolean cellEditor) {
-    return TextVariableButton.createPanelWithMode(textField, getStep().getProject(), cellEditor);
+    return TextVariableButton.createPanelWithMode(textField, getStep().getMainWindow(), cellEditor);
   }
 
   public void onActivated(boolean forward) {
@@ -101,7 +101,7 @@ public abstract class BaseFormPanel extends ConfigPanel implements FieldDecorato
    */
   public MainWindow getConfig() {
     WizardStepPanel s = getStep();
-    return s == null ? null : s.getProject();
+    return s == null ? null : s.getMainWindow();
   }
 
   public void onDeactivate() {
@@ -159,7 +159,7 @@ public abstract class BaseFormPanel extends ConfigPanel implements FieldDecorato
   }
 
   protected Project getProjectConfig() {
-    return step.getProject().getProject();
+    return step.getMainWindow().getProject();
   }
 
   protected JLabel createBoldLabel(String text) {

@@ -74,8 +74,8 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
   private Stack<String> logPrefixes = new Stack<String>();
   private List<SelectionItem<MediaFile>> selectedMediaSets;
 
-  public BuildStepPanel(MainWindow project, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
-    super(project, backAction, nextAction, forwardAction);
+  public BuildStepPanel(MainWindow mainWindow, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
+    super(mainWindow, backAction, nextAction, forwardAction);
   }
 
   public String getStepKey() {
@@ -88,7 +88,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
   public void setProgress(final String message, final float progress) {
     SwingUtilities.invokeLater(new Runnable() {
       public void run() {
-        getProject().getStatusBar().setProgress(progress, message);
+        getMainWindow().getStatusBar().setProgress(progress, message);
       }
     });
   }
@@ -136,7 +136,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
       // commands from the build output: a report request, a path to show ("#" prefix) or a script to run
       String cmd = e.getActionCommand();
       if (cmd.equals(REPORT_COMMAND))
-        getProject().getAction(GenerateReportAction.class).actionPerformed(new ActionEvent(this, 0, null));
+        getMainWindow().getAction(GenerateReportAction.class).actionPerformed(new ActionEvent(this, 0, null));
       else if (cmd.startsWith("#"))
         openPath(cmd.substring(1));
       else
@@ -150,7 +150,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
    * restored afterwards.
    */
   public void updateView() {
-    MediaSetList mediaSetList = getProject().getProject().getMediaSetList();
+    MediaSetList mediaSetList = getMainWindow().getProject().getMediaSetList();
     List<MediaFile> newSelectedMedia = new ArrayList<MediaFile>();
 
     for (MediaFile mf : SelectionItem.toMediaFiles(selectedMediaSets)) {
@@ -170,7 +170,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
    * The field and the list share the same item list, built from the project's current media sets.
    */
   private void updateSelectedMediaSets(List<MediaFile> selectedMediaSets) {
-    List<MediaFile> mediaSets = getProject().getProject().getMediaSetList().getMediaSets();
+    List<MediaFile> mediaSets = getMainWindow().getProject().getMediaSetList().getMediaSets();
     this.selectedMediaSets = SelectionItem.createItems(mediaSets, MediaSetRenderer.getIconListForMediaSets(mediaSets, this), selectedMediaSets, selectionList);
     selectionList.setItems(this.selectedMediaSets);
   }
@@ -204,7 +204,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
   public void onLoad(boolean initial) {
     if (!initial) {
       resetBuild();
-      MediaBuildSettings miscSettings = getProject().getProject().getMiscSettings();
+      MediaBuildSettings miscSettings = getMainWindow().getProject().getMiscSettings();
       if (miscSettings.isBuildAll())
         buildAllRadio.setSelected(true);
       else
@@ -235,14 +235,14 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
 
   protected void initComponents() {
     super.initComponents();
-    startBuildButton = new JButton(getProject().getAction(BuildProjectAction.class));
+    startBuildButton = new JButton(getMainWindow().getAction(BuildProjectAction.class));
     startBuildButton.setText("Start Build");
     startBuildButton.setIcon(BuildProjectAction.ICON_BUILD_LARGE);
     startBuildButton.setVerticalTextPosition(SwingConstants.BOTTOM);
     startBuildButton.setHorizontalTextPosition(SwingConstants.CENTER);
     startBuildButton.setToolTipText(null);
 
-    testBuildButton = new JButton(getProject().getAction(TestBuildAction.class));
+    testBuildButton = new JButton(getMainWindow().getAction(TestBuildAction.class));
     testBuildButton.setText("Test Build");
     testBuildButton.setIcon(TestBuildAction.largeIcon);
     testBuildButton.setVerticalTextPosition(SwingConstants.BOTTOM);
@@ -421,7 +421,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
    * The ids are saved even when build all is selected, so the choice survives switching back.
    */
   private void saveBuildSettings() {
-    MediaBuildSettings settings = getProject().getProject().getMiscSettings();
+    MediaBuildSettings settings = getMainWindow().getProject().getMiscSettings();
     settings.setBuildIds(SelectionItem.toMediaFiles(selectedMediaSets));
     settings.setBuildAll(buildAllRadio.isSelected());
   }
@@ -453,7 +453,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
       Process process = Runtime.getRuntime().exec(cmdLine, null, new File(buildScript).getCanonicalFile().getParentFile());
       ProcessWatcher.watch(process);
     } catch (IOException e) {
-      Install4jGui.showMessage(getProject(), "An error occurred when starting " + buildScript, JOptionPane.ERROR_MESSAGE);
+      Install4jGui.showMessage(getMainWindow(), "An error occurred when starting " + buildScript, JOptionPane.ERROR_MESSAGE);
     }
   }
 
@@ -476,7 +476,7 @@ public class BuildStepPanel extends WizardStepPanel implements ProgressLog, Acti
       try {
         Runtime.getRuntime().exec(cmdLine, null, new File(path));
       } catch (IOException e) {
-        Install4jGui.showMessage(getProject(), "An error occurred when trying to show " + path, JOptionPane.ERROR_MESSAGE);
+        Install4jGui.showMessage(getMainWindow(), "An error occurred when trying to show " + path, JOptionPane.ERROR_MESSAGE);
       }
     }
   }

@@ -19,8 +19,8 @@ public class FilesStepPanel extends TabbedStep {
   private ComponentsStep componentsPanel;
   private ResultsStep resultsPanel;
 
-  public FilesStepPanel(MainWindow project, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
-    super(project, backAction, nextAction, forwardAction);
+  public FilesStepPanel(MainWindow mainWindow, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
+    super(mainWindow, backAction, nextAction, forwardAction);
   }
 
   public String getStepKey() {

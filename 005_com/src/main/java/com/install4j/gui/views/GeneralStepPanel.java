@@ -21,8 +21,8 @@ public class GeneralStepPanel extends TabbedStep {
   private CompilerVariablesStep variablesPanel;
   private ProjectOptionsStep optionsPanel;
 
-  public GeneralStepPanel(MainWindow project, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
-    super(project, backAction, nextAction, forwardAction);
+  public GeneralStepPanel(MainWindow mainWindow, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
+    super(mainWindow, backAction, nextAction, forwardAction);
   }
 
   public String getStepKey() {

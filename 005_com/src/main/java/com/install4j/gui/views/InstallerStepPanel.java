@@ -20,8 +20,8 @@ public class InstallerStepPanel extends TabbedStep {
   private CustomCodeStep codePanel;
   private UpdateOptionsStepPanel optionsPanel;
 
-  public InstallerStepPanel(MainWindow project, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
-    super(project, backAction, nextAction, forwardAction);
+  public InstallerStepPanel(MainWindow mainWindow, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
+    super(mainWindow, backAction, nextAction, forwardAction);
   }
 
   public String getStepKey() {
@@ -33,9 +33,9 @@ public class InstallerStepPanel extends TabbedStep {
    * that tab and returns false. The tab is selected both before and after the message.
    */
   public boolean validateCustomCode() {
-    if (getProject().getProject().getInstallerSettings().getCustomCode().getHandlers().size() == 0) {
+    if (getMainWindow().getProject().getInstallerSettings().getCustomCode().getHandlers().size() == 0) {
       selectPanel(codePanel);
-      Install4jGui.showMessage(getProject(), "Please specify the location of your custom code first.", JOptionPane.WARNING_MESSAGE);
+      Install4jGui.showMessage(getMainWindow(), "Please specify the location of your custom code first.", JOptionPane.WARNING_MESSAGE);
       selectPanel(codePanel);
       codePanel.reloadCustomCode();
       return false;

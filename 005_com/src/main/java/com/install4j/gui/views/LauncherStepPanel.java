@@ -37,7 +37,7 @@ public class LauncherStepPanel extends ListSection {
   }
 
   protected int getIndex(Project project) {
-    return getProject().getProject().getLauncherList().getLaunchers().indexOf(project);
+    return getMainWindow().getProject().getLauncherList().getLaunchers().indexOf(project);
   }
 
   protected String getItemTypeName() {

@@ -41,15 +41,15 @@ public class MediaStepPanel extends ListSection {
    * A build needs at least one media file; without one the user is told so.
    */
   public boolean validateMedia() {
-    if (getProject().getProject().getMediaSetList().getMediaSets().size() == 0) {
-      Install4jGui.showMessage(getProject(), "Please define at least one media file in the \"Media\" step first.", JOptionPane.WARNING_MESSAGE);
+    if (getMainWindow().getProject().getMediaSetList().getMediaSets().size() == 0) {
+      Install4jGui.showMessage(getMainWindow(), "Please define at least one media file in the \"Media\" step first.", JOptionPane.WARNING_MESSAGE);
       return false;
     }
     return true;
   }
 
   protected int getIndex(Project project) {
-    return getProject().getProject().getMediaSetList().getMediaSets().indexOf(project);
+    return getMainWindow().getProject().getMediaSetList().getMediaSets().indexOf(project);
   }
 
   protected String getItemTypeName() {

@@ -25,8 +25,8 @@ public abstract class TabbedStep extends WizardStepPanel {
   private List<BaseFormPanel> panels;
   private BaseFormPanel selectedPanel;
 
-  public TabbedStep(MainWindow project, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
-    super(project, backAction, nextAction, forwardAction);
+  public TabbedStep(MainWindow mainWindow, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
+    super(mainWindow, backAction, nextAction, forwardAction);
   }
 
   /**

@@ -51,7 +51,7 @@ public abstract class WizardStepPanel extends ConfigPanel {
    */
   private static Font toolBarFont = null;
 
-  private MainWindow project;
+  private MainWindow mainWindow;
 
   private JLabel titleLabel;
   private JButton backButton, forwardButton;
@@ -65,8 +65,8 @@ public abstract class WizardStepPanel extends ConfigPanel {
    * layoutComponents uses the title, buttons and description made in initComponents, so overrides
    * must keep that order.
    */
-  public WizardStepPanel(MainWindow project, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
-    this.project = project;
+  public WizardStepPanel(MainWindow mainWindow, ViewSwitchAction backAction, ViewSwitchAction nextAction, ViewSwitchAction forwardAction) {
+    this.mainWindow = mainWindow;
     this.backAction = backAction;
     this.nextAction = nextAction;
     this.forwardAction = forwardAction;
@@ -91,8 +91,8 @@ public abstract class WizardStepPanel extends ConfigPanel {
    * Removes the menu and toolbar extras left by the previous view before choosing the card.
    */
   public void updateView() {
-    project.removeExtraMenu();
-    project.removeToolBarButtons();
+    mainWindow.removeExtraMenu();
+    mainWindow.removeToolBarButtons();
     if (isDisabled())
       cardLayout.show(cardPanel, DISABLED_CARD);
     else
@@ -116,8 +116,8 @@ public abstract class WizardStepPanel extends ConfigPanel {
 
   }
 
-  public MainWindow getProject() {
-    return project;
+  public MainWindow getMainWindow() {
+    return mainWindow;
   }
 
   public ViewSwitchAction getNextAction() {
@@ -130,7 +130,7 @@ public abstract class WizardStepPanel extends ConfigPanel {
    */
   public void showErrorAndFocus(String errorMessage, JComponent componentToFocus) {
     fireNext();
-    Install4jGui.showMessage(project, errorMessage, JOptionPane.WARNING_MESSAGE);
+    Install4jGui.showMessage(mainWindow, errorMessage, JOptionPane.WARNING_MESSAGE);
 
     if (componentToFocus != null) {
       componentToFocus.requestFocus();
@@ -181,11 +181,11 @@ public abstract class WizardStepPanel extends ConfigPanel {
    * only.
    */
   protected Action createBackAction() {
-    return backAction != null ? new ActionButtonFactory(backAction, null, new ToggleSettingAction(backAction, getProject(), true), null) : null;
+    return backAction != null ? new ActionButtonFactory(backAction, null, new ToggleSettingAction(backAction, getMainWindow(), true), null) : null;
   }
 
   protected Action createForwardAction() {
-    return forwardAction != null ? new ActionButtonFactory(forwardAction, null, new ToggleSettingAction(forwardAction, getProject(), false), null) : null;
+    return forwardAction != null ? new ActionButtonFactory(forwardAction, null, new ToggleSettingAction(forwardAction, getMainWindow(), false), null) : null;
   }
 
   protected void layoutComponents() {

@@ -80,7 +80,7 @@ public class FileSelectionPage extends ComponentPage<ComponentNode> implements A
     private void updateFileTree(ComponentNode model) {
         IncludeFilter includeFilter = model.getIncludeFilter();
 
-        FilesStepPanel filesStep = getViewContext().getStep().getProject().getViewContainer().getView(FilesStepPanel.class);
+        FilesStepPanel filesStep = getViewContext().getStep().getMainWindow().getViewContainer().getView(FilesStepPanel.class);
         NamedNode rootNode = (NamedNode) filesStep.getFileList().getTree().getModel().getRoot();
         long timestamp = filesStep.getFileList().getLastUpdateTime();
 

@@ -201,7 +201,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
     }
 
     public MainWindow getFrame() {
-        return getOwner().getProject();
+        return getOwner().getMainWindow();
     }
 
     public void setActionsEnabled(boolean enable) {
@@ -375,7 +375,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
      */
     public void markProjectModified() {
         treeModel.reset();
-        owner.getProject().setProjectModified(true);
+        owner.getMainWindow().setProjectModified(true);
     }
 
     public JTree getTree() {
@@ -392,7 +392,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
         }
 
         DefinitionTreeNode node = (DefinitionTreeNode) selPath.getLastPathComponent();
-        int result = Install4jGui.showOptions(owner.getProject(), "Really delete selected entry?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
+        int result = Install4jGui.showOptions(owner.getMainWindow(), "Really delete selected entry?", new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE);
         if (result == 0) {
             // The neighbour is found before removal, since afterwards the node has no siblings or
             // parent: next sibling first, then previous sibling, then parent.
@@ -756,7 +756,7 @@ public abstract class EntryTreePanel extends JPanel implements ProjectListener, 
             return false;
         }
         if (draggedNode instanceof NamedNode && isDescendantOf(draggedNode, dropTarget)) {
-            Install4jGui.showMessage(owner.getProject(), "Cannot move folder into itself", JOptionPane.WARNING_MESSAGE);
+            Install4jGui.showMessage(owner.getMainWindow(), "Cannot move folder into itself", JOptionPane.WARNING_MESSAGE);
             return false;
         }
         if (draggedNode instanceof Nameable) {

@@ -152,7 +152,7 @@ public class FileTreePanel extends JPanel implements ActionListener, TreeSelecti
     }
 
     private void initTree() {
-        treeModel = new FileTreeModel(owner.getProject(), null, true, false);
+        treeModel = new FileTreeModel(owner.getMainWindow(), null, true, false);
         treeModel.setShowFiles(showFiles);
 
         tree = new SelectableTree(treeModel);

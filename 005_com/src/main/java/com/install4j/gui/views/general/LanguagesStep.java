@@ -242,7 +242,7 @@ public class LanguagesStep extends BaseFormPanel implements ActionListener {
         File file = additionalLanguagesPanel.chooseFile(null);
         if (file != null) {
             customLocalizationField.setText(file.toString());
-            getStep().getProject().setProjectFile(file);
+            getStep().getMainWindow().setProjectFile(file);
 
             // Writes the chosen path into the language set right away instead of waiting for the
             // step to be left.

@@ -30,11 +30,11 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
         super(context);
         this.context = context;
         // One editor dialog is reused for every append and edit from this list.
-        editor = new LauncherEditor(context.getProject());
+        editor = new LauncherEditor(context.getMainWindow());
     }
 
     public JComponent createFieldComponent(JTextField field) {
-        return TextVariableButton.createPanel(field, getSection().getProject());
+        return TextVariableButton.createPanel(field, getSection().getMainWindow());
     }
 
     public JComponent wrapTextField(JTextField field) {
@@ -78,12 +78,12 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
     @Override
     protected boolean renameItem(int index) {
         Launcher launcher = getLaunchers().get(index);
-        String newName = InputDialog.getInput(getSection().getProject(), "Please enter a name for the launcher configuration:", null, "Rename", launcher.getName(false), this, null);
+        String newName = InputDialog.getInput(getSection().getMainWindow(), "Please enter a name for the launcher configuration:", null, "Rename", launcher.getName(false), this, null);
         // A null result means the dialog was dismissed. An unchanged name returns false without
         // marking the project modified.
         if (newName != null && !launcher.getName(false).equals(newName)) {
             if (nameExists(newName)) {
-                Install4jGui.showMessage(getSection().getProject(), "A launcher definition with this name already exists!", JOptionPane.ERROR_MESSAGE);
+                Install4jGui.showMessage(getSection().getMainWindow(), "A launcher definition with this name already exists!", JOptionPane.ERROR_MESSAGE);
                 return false;
             } else {
                 launcher.setName(newName);
@@ -124,7 +124,7 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
 
     @Override
     protected boolean canAppendItem() {
-        Launcher launcher = new Launcher(context.getProject().getProject());
+        Launcher launcher = new Launcher(context.getMainWindow().getProject());
         saveLauncher(launcher);
         if (!editor.isCancelled()) {
             // makeUniqueName keeps the name distinct from existing launchers, including a name
@@ -181,6 +181,6 @@ public class LauncherListEditor extends ItemListModel implements FieldDecorator,
         }
         // Callers read editor.isCancelled() as soon as showWizard returns.
         editor.loadLauncher(launcher);
-        editor.showWizard(getSection().getProject());
+        editor.showWizard(getSection().getMainWindow());
     }
 }

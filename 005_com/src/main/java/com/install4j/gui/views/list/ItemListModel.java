@@ -53,7 +53,7 @@ public abstract class ItemListModel extends AbstractListModel {
     if (index == 0)
       throw new RuntimeException("index 0 cannot be deleted");
 
-    if (Install4jGui.showOptionDialog(section.getProject(), "Really delete " + section.getItemTypeName() + " '" + getItemName(index - 1) + "' ?",
+    if (Install4jGui.showOptionDialog(section.getMainWindow(), "Really delete " + section.getItemTypeName() + " '" + getItemName(index - 1) + "' ?",
                                       new String[]{"Yes", "No"}, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) {
       return;
     }
@@ -161,6 +161,6 @@ public abstract class ItemListModel extends AbstractListModel {
   }
 
   protected MainWindow getEditorWindow() {
-    return section.getProject();
+    return section.getMainWindow();
   }
 }

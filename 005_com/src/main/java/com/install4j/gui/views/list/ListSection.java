@@ -237,7 +237,7 @@ public abstract class ListSection extends WizardStepPanel implements ActionListe
     super.updateView();
     // A disabled step adds no menu or toolbar buttons to the main window.
     if (!isDisabled()) {
-      MainWindow mainWindow = getProject();
+      MainWindow mainWindow = getMainWindow();
       mainWindow.addExtraMenu(menu);
       mainWindow.addToolBarButtons(toolbarButtons);
     }
@@ -356,7 +356,7 @@ public abstract class ListSection extends WizardStepPanel implements ActionListe
   @Override
   protected void postInit() {
     super.postInit();
-    getProject().addProjectListener(this);
+    getMainWindow().addProjectListener(this);
     list.addListSelectionListener(this);
     list.addMouseListener(new MouseAdapter() {
       public void mousePressed(MouseEvent e) {

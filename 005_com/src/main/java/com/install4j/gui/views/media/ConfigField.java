@@ -44,7 +44,7 @@ public abstract class ConfigField extends StepContext implements FieldDecorator 
 	}
 
 	public MainWindow getProject() {
-		return getEditor().getFrame().getProject();
+		return getEditor().getFrame().getMainWindow();
 	}
 
 	public Project getSettings() {
@@ -52,7 +52,7 @@ public abstract class ConfigField extends StepContext implements FieldDecorator 
 	}
 
 	public JComponent wrapWithBrowse(JTextField textField) {
-		return TextVariableButton.createPanel(textField, getEditor().getFrame().getProject());
+		return TextVariableButton.createPanel(textField, getEditor().getFrame().getMainWindow());
 	}
 
 	@Override

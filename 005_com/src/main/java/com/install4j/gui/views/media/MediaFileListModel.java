@@ -60,14 +60,14 @@ public class MediaFileListModel extends ItemListModel {
     @Override
     protected boolean renameItem(int index) {
         MediaFile media = getConfigs().get(index);
-        String newName = InputDialog.getInput(getSection().getProject(), "Please enter a name for the media file configuration:", null, "Rename", media.getName(false), null, null);
+        String newName = InputDialog.getInput(getSection().getMainWindow(), "Please enter a name for the media file configuration:", null, "Rename", media.getName(false), null, null);
         // A cancelled dialog or an unchanged name reports no change.
         if (newName == null || (media.getName(false).equals(newName))) {
             return false;
         }
         // Names are compared exactly, so "Setup" and "setup" count as different.
         if (nameExists(newName)) {
-            Install4jGui.showMessage(getSection().getProject(), "A media file definition with this name already exists!", JOptionPane.ERROR_MESSAGE);
+            Install4jGui.showMessage(getSection().getMainWindow(), "A media file definition with this name already exists!", JOptionPane.ERROR_MESSAGE);
             return false;
         }
         media.setName(newName);
@@ -155,6 +155,6 @@ public class MediaFileListModel extends ItemListModel {
      */
     private void applyToPanel(MediaFile file) {
         panel.setMediaFile(file);
-        panel.showDialog(getSection().getProject());
+        panel.showDialog(getSection().getMainWindow());
     }
 }

@@ -103,7 +103,7 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
         if (!mediaSetEditor.isSupported())
             return;
 
-        mediaSetEditor.loadSettings(getFrame().getProject().getProject());
+        mediaSetEditor.loadSettings(getFrame().getMainWindow().getProject());
         if (mediaFile != null)
             mediaFile.removePropertyChangeListener(this);
         mediaFile = mediaSetEditor.getConfig();
@@ -244,7 +244,7 @@ public class MediaFileWizard extends WizardDialog implements WizardHandler, Prop
         if (mediaFile != null)
             mediaFile.removePropertyChangeListener(this);
         if (isChanged())
-            getFrame().getProject().setModified(true);
+            getFrame().getMainWindow().setModified(true);
         mediaFile = mediaSetEditor.getConfig();
         if (mediaFile.getDisplayName(false).trim().length() == 0)
             mediaFile.initDisplayName();

@@ -264,7 +264,7 @@ public abstract class PlatformType {
 	public boolean hasUnassignedServices() {
 		// Needs a media file set through setConfig(). Returns true at the first non-external
 		// service launcher that this media file does not exclude.
-		for (Launcher launcher : context.getFrame().getProject().getProject().getLauncherList().getLaunchers()) {
+		for (Launcher launcher : context.getFrame().getMainWindow().getProject().getLauncherList().getLaunchers()) {
 			if (!config.getExcludedLaunchers().contains(launcher.getId()) && !launcher.isExternal() && launcher.getSettings().getExecutable().getType() == ExecutableType.SERVICE) {
 				return true;
 			}

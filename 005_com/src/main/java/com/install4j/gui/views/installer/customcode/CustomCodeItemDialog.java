@@ -69,8 +69,8 @@ public class CustomCodeItemDialog extends BaseEntryDialog {
     private MainWindow context;
 
     public CustomCodeItemDialog(CustomCodeStep page) {
-        super(page.getStep().getProject(), page);
-        context = page.getStep().getProject();
+        super(page.getStep().getMainWindow(), page);
+        context = page.getStep().getMainWindow();
         init();
     }
 

@@ -309,7 +309,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
     }
 
     public MainWindow getFrame() {
-        return host.getStep().getProject();
+        return host.getStep().getMainWindow();
     }
 
     public BeanConfigPanel getHost() {

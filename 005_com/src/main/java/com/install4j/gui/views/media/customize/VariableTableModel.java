@@ -30,7 +30,7 @@ public class VariableTableModel extends OverrideTableModel<Variable> {
 
     @Override
     protected List<Variable> getItems() {
-        return parentView.getFrame().getProject().getConfig().getGeneralSettings().getVariableSettings().getVariables();
+        return parentView.getFrame().getMainWindow().getConfig().getGeneralSettings().getVariableSettings().getVariables();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class VariableTableModel extends OverrideTableModel<Variable> {
 
     @Override
     protected Variable createItem() {
-        return new Variable(parentView.getFrame().getProject().getConfig());
+        return new Variable(parentView.getFrame().getMainWindow().getConfig());
     }
 
     @Override
