@@ -81,7 +81,7 @@ public abstract class BaseFormPanel extends ConfigPanel implements FieldDecorato
 
     updating = true;
     try {
-      getConfig().setProjectModified(true);
+      getMainWindow().setProjectModified(true);
       notifyShow();
     } finally {
       updating = false;
@@ -99,7 +99,7 @@ public abstract class BaseFormPanel extends ConfigPanel implements FieldDecorato
   /**
    * Returns null when the panel has no step.
    */
-  public MainWindow getConfig() {
+  public MainWindow getMainWindow() {
     WizardStepPanel s = getStep();
     return s == null ? null : s.getMainWindow();
   }
@@ -154,7 +154,7 @@ public abstract class BaseFormPanel extends ConfigPanel implements FieldDecorato
     };
   }
 
-  protected ApplicationInfo getSettings() {
+  protected ApplicationInfo getApplicationInfo() {
     return getProjectConfig().getApplicationInfo();
   }
 

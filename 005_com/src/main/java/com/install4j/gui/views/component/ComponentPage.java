@@ -50,6 +50,6 @@ public abstract class ComponentPage<T extends TreeNode2> extends ConfigPanel {
     }
 
     protected MainWindow getMainWindow() {
-        return getViewContext().getConfig();
+        return getViewContext().getMainWindow();
     }
 }

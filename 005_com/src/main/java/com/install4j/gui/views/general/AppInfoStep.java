@@ -46,7 +46,7 @@ public class AppInfoStep extends BaseFormPanel {
     public void onActivated(boolean ignoreSilentMode) {
         super.onActivated(ignoreSilentMode);
 
-        ApplicationInfo applicationInfo = getConfig().getProject().getApplicationInfo();
+        ApplicationInfo applicationInfo = getMainWindow().getProject().getApplicationInfo();
         fullNameField.setText(applicationInfo.getFullName(false));
         shortNameField.setText(applicationInfo.getShortName(false));
         versionField.setText(applicationInfo.getVersion(false));
@@ -58,7 +58,7 @@ public class AppInfoStep extends BaseFormPanel {
     public void onShow() {
         super.onShow();
 
-        ApplicationInfo applicationInfo = getConfig().getProject().getApplicationInfo();
+        ApplicationInfo applicationInfo = getMainWindow().getProject().getApplicationInfo();
         // Every value is trimmed before it is stored, so surrounding blanks never reach the
         // project.
         applicationInfo.setFullName(fullNameField.getText().trim());
@@ -73,7 +73,7 @@ public class AppInfoStep extends BaseFormPanel {
         // Validates the stored settings, not the field text. A value of only spaces counts as
         // empty. Checks run in the order full name, short name, version, and only the first
         // failure is reported and focused.
-        ApplicationInfo info = getSettings();
+        ApplicationInfo info = getApplicationInfo();
         if (info.getFullName(false).trim().length() == 0) {
             focusComponent("Please enter the name of the application.", fullNameField);
             return false;
@@ -182,17 +182,17 @@ public class AppInfoStep extends BaseFormPanel {
         FocusListener focusListener = createFocusListener();
 
         fullNameField.addFocusListener(focusListener);
-        fullNameField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        fullNameField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getFullName(false);
+                return getApplicationInfo().getFullName(false);
             }
         });
         shortNameField.addFocusListener(focusListener);
-        shortNameField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        shortNameField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getShortName(false);
+                return getApplicationInfo().getShortName(false);
             }
 
             @Override
@@ -207,24 +207,24 @@ public class AppInfoStep extends BaseFormPanel {
             }
         });
         versionField.addFocusListener(focusListener);
-        versionField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        versionField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getVersion(false);
+                return getApplicationInfo().getVersion(false);
             }
         });
         publisherField.addFocusListener(focusListener);
-        publisherField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        publisherField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getPublisher(false);
+                return getApplicationInfo().getPublisher(false);
             }
         });
         publisherUrlField.addFocusListener(focusListener);
-        publisherUrlField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        publisherUrlField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getPublisherUrl(false);
+                return getApplicationInfo().getPublisherUrl(false);
             }
         });
     }

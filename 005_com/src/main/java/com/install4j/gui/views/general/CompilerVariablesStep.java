@@ -29,7 +29,7 @@ public class CompilerVariablesStep extends BaseFormPanel implements Refreshable 
     public void refresh() {
         // Any change reported by the variable editor only marks the project as modified. No
         // widgets need to be re-read here.
-        getConfig().setProjectModified(true);
+        getMainWindow().setProjectModified(true);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class CompilerVariablesStep extends BaseFormPanel implements Refreshable 
         variablesNote = new MessageArea();
         variablesNote.setText("Compiler variables can be used in all text fields in install4j by surrounding the variable name with ${compiler:...}, like ${compiler:myVariable}. You can override variable values for each media set. \n\nNote that you can also specify variable values from the install4j ant task.");
 
-        variablesEditor = new CompilerVariableTableModel(getConfig(), this);
+        variablesEditor = new CompilerVariableTableModel(getMainWindow(), this);
         variablesEditor.setBorder(null);
     }
 

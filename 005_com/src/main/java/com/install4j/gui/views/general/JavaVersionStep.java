@@ -70,7 +70,7 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
     public void onActivated(boolean ignoreSilentMode) {
         super.onActivated(ignoreSilentMode);
 
-        ApplicationInfo info = getConfig().getProject().getApplicationInfo();
+        ApplicationInfo info = getMainWindow().getProject().getApplicationInfo();
         // The listeners are registered each time the step is activated, before the fields are
         // filled.
         info.removeChangeListener(this);
@@ -90,7 +90,7 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
     public void onShow() {
         super.onShow();
 
-        ApplicationInfo info = getConfig().getProject().getApplicationInfo();
+        ApplicationInfo info = getMainWindow().getProject().getApplicationInfo();
         info.setMinJavaVersion(minVersionField.getText().trim());
         info.setMaxJavaVersion(maxVersionField.getText().trim());
         info.setAllowBeta(allowBetaCheckBox.isSelected());
@@ -149,9 +149,9 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
         searchSequenceNote = new MessageArea();
         searchSequenceNote.setText("The JRE search sequence determines how your launchers find a suitable JRE. The default setting will be suitable for most cases. Note that if you statically bundle a JRE in the media file wizard, that JRE will always be preferred.\n");
 
-        MainWindow config = getConfig();
+        MainWindow mainWindow = getMainWindow();
 
-        searchSequenceEditor = new SearchSequenceEditor(this, DIALOGS_KEY_PREFIX, this, config);
+        searchSequenceEditor = new SearchSequenceEditor(this, DIALOGS_KEY_PREFIX, this, mainWindow);
         searchSequenceEditor.setEntryFactory(new SearchSequenceEditor.EntryFactory() {
             public Object createEntry(Component parent) {
                 // a directory with a JRE, relative to the installation directory or absolute
@@ -159,13 +159,13 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
                 if (path == null || path.trim().length() == 0) {
                     return null;
                 }
-                SearchSequence.JreSearchEntry entry = new SearchSequence.JreSearchEntry(getConfig().getProject());
+                SearchSequence.JreSearchEntry entry = new SearchSequence.JreSearchEntry(getMainWindow().getProject());
                 entry.setPath(path.trim());
                 return entry;
             }
         });
 
-        buttonBar = new JdkSettingsPanel(config, config, this);
+        buttonBar = new JdkSettingsPanel(mainWindow, mainWindow, this);
     }
 
     @Override
@@ -272,30 +272,30 @@ public class JavaVersionStep extends BaseFormPanel implements PropertyChangeList
 
         FocusListener focusListener = createFocusListener();
         minVersionField.addFocusListener(focusListener);
-        minVersionField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        minVersionField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getMinJavaVersion(false);
+                return getApplicationInfo().getMinJavaVersion(false);
             }
         });
         maxVersionField.addFocusListener(focusListener);
-        maxVersionField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        maxVersionField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getMaxJavaVersion(false);
+                return getApplicationInfo().getMaxJavaVersion(false);
             }
         });
         allowBetaCheckBox.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // The beta flag is written to the settings on every click, not only in onShow.
-                getSettings().setAllowBeta(allowBetaCheckBox.isSelected());
+                getApplicationInfo().setAllowBeta(allowBetaCheckBox.isSelected());
             }
         });
 
         searchSequenceEditor.addPropertyChangeListener("configModified", new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
                 // Any edit in the search sequence editor marks the project as modified.
-                getConfig().setProjectModified(true);
+                getMainWindow().setProjectModified(true);
             }
         });
     }

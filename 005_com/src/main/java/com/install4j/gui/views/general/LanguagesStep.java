@@ -77,7 +77,7 @@ public class LanguagesStep extends BaseFormPanel implements ActionListener {
     public void onActivated(boolean ignoreSilentMode) {
         super.onActivated(ignoreSilentMode);
 
-        LanguageSet languageSet = getConfig().getProject().getApplicationInfo().getLanguageSet();
+        LanguageSet languageSet = getMainWindow().getProject().getApplicationInfo().getLanguageSet();
         Language language = languageSet.getLanguage();
 
         // setSelectedItem fires the combo's ActionEvent synchronously, so the flag has to be set
@@ -100,7 +100,7 @@ public class LanguagesStep extends BaseFormPanel implements ActionListener {
     public void onShow() {
         super.onShow();
 
-        LanguageSet languageSet = getConfig().getProject().getApplicationInfo().getLanguageSet();
+        LanguageSet languageSet = getMainWindow().getProject().getApplicationInfo().getLanguageSet();
         Language language = languageSet.getLanguage();
 
         // Copies the widget state into the project's language set. onBrowseClicked also calls this
@@ -227,10 +227,10 @@ public class LanguagesStep extends BaseFormPanel implements ActionListener {
         customLocalizationField.addFocusListener(focusListener);
         // The adapter gets the path currently stored in the project. It is read fresh on each
         // call, not captured once.
-        customLocalizationField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        customLocalizationField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getLanguageSet().getLanguage().getCustomLocalizationPath(false);
+                return getApplicationInfo().getLanguageSet().getLanguage().getCustomLocalizationPath(false);
             }
         });
 

@@ -55,7 +55,7 @@ public class ProjectOptionsStep extends BaseFormPanel implements ActionListener 
      */
     @Override
     public void onActivated(boolean forward) {
-        ApplicationInfo applicationInfo = getConfig().getProject().getApplicationInfo();
+        ApplicationInfo applicationInfo = getMainWindow().getProject().getApplicationInfo();
         makeRelativeBox.setSelected(applicationInfo.isMakePathsRelative());
         backupBox.setSelected(applicationInfo.isCreateBackups());
         autoSaveBox.setSelected(applicationInfo.isAutoSave());
@@ -67,7 +67,7 @@ public class ProjectOptionsStep extends BaseFormPanel implements ActionListener 
      */
     @Override
     public void onShow() {
-        ApplicationInfo applicationInfo = getConfig().getProject().getApplicationInfo();
+        ApplicationInfo applicationInfo = getMainWindow().getProject().getApplicationInfo();
         applicationInfo.setMakePathsRelative(makeRelativeBox.isSelected());
         applicationInfo.setCreateBackups(backupBox.isSelected());
         applicationInfo.setAutoSave(autoSaveBox.isSelected());

@@ -183,6 +183,6 @@ public class CustomCodeStep extends BaseFormPanel implements ActionListener {
      * The installer GUI settings object serves as the custom code configuration.
      */
     private CustomCodeConfig getCustomCodeConfig() {
-        return getConfig().getProject().getInstallerSettings().getCustomCode();
+        return getMainWindow().getProject().getInstallerSettings().getCustomCode();
     }
 }

@@ -81,7 +81,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
 
             // A change to any of these marks the project modified and stores the settings at once,
             // so canProceed and other readers see the new values.
-            getConfig().setModified(true);
+            getMainWindow().setModified(true);
             updateFieldStates();
             onShow();
         } else if (source == browseButton) {
@@ -104,7 +104,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
     @Override
     public void onActivated(boolean goingForward) {
         // Fills every control from the stored settings, then derives enabled and editable states.
-        appIdField.setText(getSettings().getAppId(false));
+        appIdField.setText(getApplicationInfo().getAppId(false));
         InstallerSettings installerSettings = getProjectConfig().getInstallerSettings();
 
         // 1 = regular installer, 2 = add-on installer
@@ -126,7 +126,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
     @Override
     public void onShow() {
         // Text is trimmed before storing, so padding spaces are never saved.
-        getSettings().setAppId(appIdField.getText().trim());
+        getApplicationInfo().setAppId(appIdField.getText().trim());
 
         InstallerSettings installerSettings = getProjectConfig().getInstallerSettings();
 
@@ -203,14 +203,14 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
         appIdField.addFocusListener(l);
         targetAppIdField.addFocusListener(l);
         // getSavedValue reports the currently stored ID for each field.
-        appIdField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        appIdField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
-                return getSettings().getAppId(false);
+                return getApplicationInfo().getAppId(false);
             }
         });
 
-        targetAppIdField.addKeyListener(new RevertingKeyAdapter(getConfig()) {
+        targetAppIdField.addKeyListener(new RevertingKeyAdapter(getMainWindow()) {
             @Override
             public String getSavedValue() {
                 return getProjectConfig().getInstallerSettings().getAddOnAppId(false);
@@ -366,7 +366,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
 
     private void regenerateAppId() {
         // Buttons are "No" (0) and "Yes" (1). Only index 1 creates a new ID.
-        if (Install4jGui.showOptionDialog(getConfig(),
+        if (Install4jGui.showOptionDialog(getMainWindow(),
                 "If you change your project ID, generated installers won't be able\n" +
                         "to perform updates of earlier installations of this project.\n\n" +
                         "Only regenerate the application ID if you start a different project,\n" +
@@ -379,7 +379,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
             // The new ID is shown in the field right away. The field is stored through setAppId on
             // the next onShow.
             appIdField.setText(applicationInfo.getAppId(false));
-            getConfig().setModified(true);
+            getMainWindow().setModified(true);
         }
     }
 
@@ -391,7 +391,7 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
         chooser.setFileFilter(new ProjectFileFilter());
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setDialogTitle("Search base install4j project file");
-        if (chooser.showOpenDialog(getConfig()) == JFileChooser.APPROVE_OPTION) {
+        if (chooser.showOpenDialog(getMainWindow()) == JFileChooser.APPROVE_OPTION) {
             File targetProject = chooser.getSelectedFile();
             // The directory is remembered before loading, so it is kept even when the project
             // fails to load.
@@ -402,17 +402,17 @@ public class UpdateOptionsStepPanel extends BaseFormPanel implements ActionListe
                 String appId = p.getApplicationInfo().getAppId(false);
                 // An empty ID leaves the target field unchanged and shows a warning.
                 if (appId.equals("")) {
-                    Install4jGui.showMessage(getConfig(),
+                    Install4jGui.showMessage(getMainWindow(),
                             "The project file '" + targetProject.getPath() + "' has no application ID yet.\n" +
                                     "Please open and save it first.", JOptionPane.WARNING_MESSAGE);
                 } else {
                     // Only the field is updated here. The settings take the value when onShow
                     // runs.
                     targetAppIdField.setText(appId);
-                    getConfig().setModified(true);
+                    getMainWindow().setModified(true);
                 }
             } catch (Exception e) {
-                Install4jGui.showMessage(getConfig(), "Could not read project file '" + targetProject.getPath() + "'", JOptionPane.ERROR_MESSAGE);
+                Install4jGui.showMessage(getMainWindow(), "Could not read project file '" + targetProject.getPath() + "'", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

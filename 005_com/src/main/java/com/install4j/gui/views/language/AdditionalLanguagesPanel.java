@@ -202,7 +202,7 @@ public class AdditionalLanguagesPanel extends TablePanel<LanguageRow> implements
   }
 
   private MainWindow getContext() {
-    return step.getConfig();
+    return step.getMainWindow();
   }
 
 }

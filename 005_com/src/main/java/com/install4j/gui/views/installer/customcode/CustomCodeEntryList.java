@@ -56,7 +56,7 @@ public class CustomCodeEntryList extends ItemPanel<ConfigItem> {
     public void refreshView() {
         installerPage.onShow();
         // Every refresh marks the project modified, even without a change.
-        installerPage.getConfig().setProjectModified(true);
+        installerPage.getMainWindow().setProjectModified(true);
     }
 
     @Override

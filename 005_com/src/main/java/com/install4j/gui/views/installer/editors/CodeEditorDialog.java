@@ -118,7 +118,7 @@ public class CodeEditorDialog extends BaseDialog {
     }
 
     protected MainWindow getParentFrame() {
-        return beansTab.getConfig();
+        return beansTab.getMainWindow();
     }
 
     protected BeanConfigPanel getBeansTab() {

@@ -95,11 +95,11 @@ public class DialogCellEditor extends MultilineStringCellEditor {
             dialog.setProperty(currentProperty);
             dialog.setEditorText(getSelectedItem() == null ? null : getSelectedItem().toString());
             // The config stays busy while the dialog is shown.
-            beansTab.getConfig().setBusy(true);
+            beansTab.getMainWindow().setBusy(true);
             try {
                 dialog.setVisible(true);
             } finally {
-                beansTab.getConfig().setBusy(false);
+                beansTab.getMainWindow().setBusy(false);
             }
 
             // Cancelling leaves the cell value unchanged.

@@ -54,11 +54,11 @@ public class FileChooserHandler implements FileChooser {
         } else {
             fileChooser = Install4JApplication.getInstance().createFileChooser(false);
         }
-        MainWindow config = dialogParent.getConfig();
-        File file = UiFactory.showFileDialog(dialogParent, config.getProjectFile(), "Choose " + property.getDisplayName(), fileChooserContext.getSuffixes(), fileChooserContext.getFilterName(), fileChooser, fileChooserContext.getSelectionMode());
+        MainWindow mainWindow = dialogParent.getMainWindow();
+        File file = UiFactory.showFileDialog(dialogParent, mainWindow.getProjectFile(), "Choose " + property.getDisplayName(), fileChooserContext.getSuffixes(), fileChooserContext.getFilterName(), fileChooser, fileChooserContext.getSelectionMode());
         if (file != null) {
             if (runtimeFileMode == FileMode.EXTERNAL) {
-                config.setProjectFile(file.getParentFile());
+                mainWindow.setProjectFile(file.getParentFile());
             } else if (fileMode == FileMode.INTERNAL_OR_EXTERNAL) {
                 String path = file.getPath();
                 if (!path.startsWith("${installer:")) {

@@ -244,7 +244,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
                     Class returnType = editorContext.getReturnType();
                     ScriptParameter[] parameters = editorContext.getParameters();
                     ScriptCompiler compiler = ScriptCompiler.getInstance();
-                    compiler.setClassLoader(configPanel.getConfig().getProject().getInstallerSettings().getCustomCode().getClassLoader());
+                    compiler.setClassLoader(configPanel.getMainWindow().getProject().getInstallerSettings().getCustomCode().getClassLoader());
                     compiler.setRuntimeLocations(getJdkDirectory(), Install4JApplication.getInstance().getRuntimeJar());
                     compiler.createScript(script, null, null, getOwnerType(), null, null, getRunPhase(), returnType, parameters, getParentFrame().getProject().getApplicationInfo().getMinimumJavaVersion(true));
                     return null;
@@ -530,7 +530,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
      * rebuilt in the background.
      */
     public void reloadCompletions() {
-        final CustomCodeConfig customCodeConfig = getBeansTab().getConfig().getProject().getInstallerSettings().getCustomCode();
+        final CustomCodeConfig customCodeConfig = getBeansTab().getMainWindow().getProject().getInstallerSettings().getCustomCode();
         if (!customCodeConfig.hasFileOrDirectoryHandlers()) {
             Install4jGui.showMessage(this, "" +
                     "<html>Directory and single file entries in your custom code are packed into a JAR file for code completion analysis.<br><br>" +
@@ -582,7 +582,7 @@ public class JavaCodeDialog extends CodeEditorDialog implements CodeCompletionSo
      */
     public void refreshIndex() {
         try {
-            CustomCodeConfig customCodeConfig = getBeansTab().getConfig().getProject().getInstallerSettings().getCustomCode();
+            CustomCodeConfig customCodeConfig = getBeansTab().getMainWindow().getProject().getInstallerSettings().getCustomCode();
             File runtimeJar = Install4JApplication.getInstance().getRuntimeJar();
 
             List<ClasspathEntry> classpath = new ArrayList<ClasspathEntry>();

@@ -60,7 +60,7 @@ public class StringArrayDialogEditor extends StringArrayCellEditor {
     }
 
     protected MainWindow getFrame() {
-        return beansTab.getConfig();
+        return beansTab.getMainWindow();
     }
 
     @Override

@@ -85,7 +85,7 @@ public abstract class BeanConfigPanel extends BaseFormPanel implements PropertyC
      * dispatch thread, directly or queued.
      */
     public void propertyChange(PropertyChangeEvent event) {
-        if (event.getSource() == getConfig().getProject().getInstallerSettings() && event.getPropertyName().equals("beanChanged")) {
+        if (event.getSource() == getMainWindow().getProject().getInstallerSettings() && event.getPropertyName().equals("beanChanged")) {
             Runnable r = new Runnable() {
                 public void run() {
                     // Table rows are written back before refreshRows reloads them, so edits made
@@ -215,7 +215,7 @@ public abstract class BeanConfigPanel extends BaseFormPanel implements PropertyC
                 boolean checkExists = context.equals("serviceLauncher");
                 if (context.equals("nonServiceLauncher") || checkExists) {
                     String launcherId = (String) readProperty(pd, bean);
-                    Launcher launcher = getConfig().getProject().getLauncherList().getLauncherById(launcherId);
+                    Launcher launcher = getMainWindow().getProject().getLauncherList().getLauncherById(launcherId);
                     if (launcher == null) {
                         throw new BeanValidationException("The selected launcher has been deleted.", pd.getName());
                     }
@@ -316,7 +316,7 @@ public abstract class BeanConfigPanel extends BaseFormPanel implements PropertyC
         super.onActivated(firstTime);
         // The first activation neither adds the bean-change listener nor refreshes the rows here.
         if (!firstTime) {
-            getConfig().getProject().getInstallerSettings().addBeanChangeListener(this);
+            getMainWindow().getProject().getInstallerSettings().addBeanChangeListener(this);
             refreshRows();
         }
     }
@@ -388,7 +388,7 @@ public abstract class BeanConfigPanel extends BaseFormPanel implements PropertyC
     }
 
     protected InstallerSettings getChangeSource() {
-        return getConfig().getProject().getInstallerSettings();
+        return getMainWindow().getProject().getInstallerSettings();
     }
 
     private JPanel createContentPanel() {

@@ -760,7 +760,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         if (newBeanConfig == null) return true;
         String minimumJavaVersion = BeanAttributes.getString(newBeanConfig.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", null);
         if (minimumJavaVersion != null) {
-            String projectMinimumJavaVersion = host.getConfig().getProject().getApplicationInfo().getMinimumJavaVersion(true);
+            String projectMinimumJavaVersion = host.getMainWindow().getProject().getApplicationInfo().getMinimumJavaVersion(true);
             if (projectMinimumJavaVersion.trim().length() > 0 && !TextUtil.isVersionAtLeast(projectMinimumJavaVersion, minimumJavaVersion)) {
                 String type = newBeanConfig.getCategory().getName(false);
                 Install4jGui.showMessage(getWindow(),
@@ -1512,7 +1512,7 @@ public abstract class BeanTreeView extends TreeViewBase<BeanRow> implements IdDi
         if (rowCount < 2) return;
 
         TreeTableModel tableModel = getTableModel();
-        GroupConfig groupConfig = new GroupConfig(getHost().getConfig().getProject(), createGroup(getFirstSelectedType()));
+        GroupConfig groupConfig = new GroupConfig(getHost().getMainWindow().getProject(), createGroup(getFirstSelectedType()));
         BeanRow groupRow = new BeanRow(groupConfig);
         int firstSelectedIndex = selectedRows[0];
         Row insertBeforeRow = getTable().getRowAt(firstSelectedIndex);

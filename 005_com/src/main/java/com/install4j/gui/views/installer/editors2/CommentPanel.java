@@ -33,7 +33,7 @@ public class CommentPanel extends ConfigPanel {
 
         // Without a config the panel stays empty, and loadComment returns on the same check so it
         // never reaches the editor that was never created.
-        if (owner.getConfig() == null) return;
+        if (owner.getMainWindow() == null) return;
 
         commentNote = new MessageArea();
         commentNote.setText("Comments are only visible in the install4j IDE. They can be added to and removed from installer elements with the comment " +
@@ -64,7 +64,7 @@ public class CommentPanel extends ConfigPanel {
 
         // getSavedValue reads currentConfig when a key is pressed, so reverting restores the
         // comment of the element loaded last, not the one present at construction.
-        commentEditor.addKeyListener(new RevertingKeyAdapter(owner.getConfig()) {
+        commentEditor.addKeyListener(new RevertingKeyAdapter(owner.getMainWindow()) {
             @Override
             public String getSavedValue() {
                 return currentConfig.getComment();
@@ -75,7 +75,7 @@ public class CommentPanel extends ConfigPanel {
     }
 
     public void loadComment(AbstractBeanNode beanConfig) {
-        if (owner.getConfig() == null) return;
+        if (owner.getMainWindow() == null) return;
 
         currentConfig = beanConfig;
         commentEditor.setText(beanConfig.getComment());

@@ -724,7 +724,7 @@ public abstract class PropertyEditorPanel<T extends AbstractBeanNode> extends JP
             try {
                 customizer = (Customizer)customizerClass.newInstance();
                 if (customizer instanceof CustomizerCallback) {
-                    ((CustomizerCallback)customizer).setParentWindow(installerContext.getConfig());
+                    ((CustomizerCallback)customizer).setParentWindow(installerContext.getMainWindow());
                 }
                 final JComponent customizerComponent = (JComponent)customizer;
                 CustomizerPlacement placement = BeanAttributes.getAttribute(beanInfo.getBeanDescriptor(), "customizerPlacement", CustomizerPlacement.BEFORE_PROPERTIES, CustomizerPlacement.class);

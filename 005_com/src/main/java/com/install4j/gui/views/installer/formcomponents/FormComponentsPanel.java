@@ -117,7 +117,7 @@ public class FormComponentsPanel extends ConfigPanel implements ActionListener {
      * only on cancel (restore) or when the dialog reports modifications.
      */
     private void openConfigDialog() {
-        MainWindow context = screen.getConfig();
+        MainWindow context = screen.getMainWindow();
         WeakReference<FormComponentsDialog> dialogRef = dialogs.get(context);
         FormComponentsDialog configureDialog = dialogRef == null ? null : dialogRef.get();
         if (configureDialog == null) {
@@ -165,7 +165,7 @@ public class FormComponentsPanel extends ConfigPanel implements ActionListener {
      */
     private void showPreview() {
         List<FormComponentConfig> configs = form.getFormComponents();
-        new PreviewDialog(configs, form.getBean(), screen.getConfig()).setVisible(true);
+        new PreviewDialog(configs, form.getBean(), screen.getMainWindow()).setVisible(true);
     }
 
 }

@@ -65,7 +65,7 @@ public class ApplicationEditorPanel extends PropertyEditorPanel<ApplicationConfi
         // Either property changes the derived executable names, so they are recomputed across the
         // whole config.
         if (propertyName.equals("executableName") || propertyName.equals("executableDirectory")) {
-            getInstallerContext().getConfig().clearBuildMessage();
+            getInstallerContext().getMainWindow().clearBuildMessage();
         }
     }
 }

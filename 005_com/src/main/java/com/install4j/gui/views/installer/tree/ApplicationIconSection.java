@@ -27,7 +27,7 @@ public class ApplicationIconSection extends ConfigPanel {
     public ApplicationIconSection(BeanConfigPanel stepPanel) {
         this.stepPanel = stepPanel;
         // without a configuration no icon panel is created
-        if (stepPanel.getConfig() == null) return;
+        if (stepPanel.getMainWindow() == null) return;
 
         iconPanel = new ApplicationIconPanel(this);
         setLayout(new BorderLayout());
@@ -62,7 +62,7 @@ public class ApplicationIconSection extends ConfigPanel {
      * This is null whenever the constructor skipped building the icon panel.
      */
     public MainWindow getProject() {
-        return stepPanel.getConfig();
+        return stepPanel.getMainWindow();
     }
 
     public void reloadStep() {

@@ -17,7 +17,7 @@ public class TemplateChooser extends CatalogChooser<TemplateEntry> {
     private BeanConfigPanel installer;
 
     public TemplateChooser(BeanConfigPanel installer) {
-        super(installer.getConfig());
+        super(installer.getMainWindow());
         this.installer = installer;
         // createModel reads installer, so the tree is initialised only after the field is
         // assigned.
@@ -43,7 +43,7 @@ public class TemplateChooser extends CatalogChooser<TemplateEntry> {
     protected CatalogModel createModel() {
         try {
             // When the project flag is set, only the empty template is listed.
-            return new TemplateTree(installer.getConfig().getProject().isApplicationTemplates());
+            return new TemplateTree(installer.getMainWindow().getProject().isApplicationTemplates());
         } catch (Exception e) {
             final ErrorDialog dialog = ErrorDialog.create(this);
             dialog.setMessage("There was an error while reading the application templates:");
