@@ -29,7 +29,7 @@ public class BuildStatusPanel extends JPanel {
     private static final Icon busyIcon = Dialogs.loadIcon("busy.png");
     private static final Icon handleIcon = Dialogs.loadIcon("handle.png");
 
-    private MainWindow builder;
+    private MainWindow host;
     private int state;
 
     private JLabel messageLabel;
@@ -38,8 +38,8 @@ public class BuildStatusPanel extends JPanel {
     private JLabel stateLabel;
     private JLabel handleLabel;
 
-    public BuildStatusPanel(MainWindow builder) {
-        this.builder = builder;
+    public BuildStatusPanel(MainWindow host) {
+        this.host = host;
         createComponents();
         layoutComponents();
         setState(STATE_IDLE);
@@ -107,8 +107,8 @@ public class BuildStatusPanel extends JPanel {
         }
     }
 
-    public MainWindow getBuilder() {
-        return builder;
+    public MainWindow getHost() {
+        return host;
     }
 
     public int getState() {
