@@ -489,7 +489,7 @@ public class DistributionTree extends AbstractModel {
             EntryNode node = (EntryNode) e.nextElement();
             if (node instanceof ItemNode) {
                 ItemNode itemNode = (ItemNode) node;
-                itemNode.getItem().writeProperties(m);
+                itemNode.getFolder().writeProperties(m);
             } else if (node instanceof FolderNode) {
                 FolderNode folderNode = (FolderNode)node;
                 folderNode.getFolder().writeProperties(m, this);

@@ -19,6 +19,6 @@ public class ComponentCellRenderer extends NodeCellRenderer {
         // Assumes every node labelled here is a ComponentItemNode; any other node type fails the cast.
         ComponentItemNode componentNode = (ComponentItemNode)node;
         leafIcon = COMPONENT_ICON;
-        return componentNode.getFolder().getDisplayName(false);
+        return componentNode.getItem().getDisplayName(false);
     }
 }

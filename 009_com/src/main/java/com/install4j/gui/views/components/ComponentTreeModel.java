@@ -63,7 +63,7 @@ public class ComponentTreeModel extends EntryTreeModel {
                 List<Component> list = collectChildren(componentFolderNode);
                 // The folder's children are replaced with the node order shown in the tree, then
                 // its subfolders are handled the same way.
-                componentFolderNode.getItem().setChildren(list);
+                componentFolderNode.getFolder().setChildren(list);
                 updateFolders(componentFolderNode);
             }
         }
@@ -75,9 +75,9 @@ public class ComponentTreeModel extends EntryTreeModel {
         while (childNodes.hasMoreElements()) {
             EntryNode childNode = (EntryNode)childNodes.nextElement();
             if (childNode instanceof ItemNode) {
-                list.add(((ItemNode)childNode).getItem());
+                list.add(((ItemNode)childNode).getFolder());
             } else if (childNode instanceof ComponentItemNode) {
-                list.add(((ComponentItemNode)childNode).getFolder());
+                list.add(((ComponentItemNode)childNode).getItem());
             }
         }
         return list;

@@ -38,9 +38,9 @@ public class ComponentTreePanel extends DefinitionTreePanel {
         if (path != null) {
             EntryNode node = (EntryNode) path.getLastPathComponent();
             if (node instanceof ComponentItemNode) {
-                owner.showComponent(((ComponentItemNode) node).getFolder());
+                owner.showComponent(((ComponentItemNode) node).getItem());
             } else if (node instanceof ItemNode) {
-                owner.showComponentFolder(((ItemNode)node).getItem());
+                owner.showComponentFolder(((ItemNode)node).getFolder());
             } else {
                 owner.showEmptySelection();
             }
@@ -108,7 +108,7 @@ public class ComponentTreePanel extends DefinitionTreePanel {
         while (preorders.hasMoreElements()) {
             EntryNode node = (EntryNode) preorders.nextElement();
             if (node instanceof ComponentItemNode) {
-                list.add(((ComponentItemNode)node).getFolder());
+                list.add(((ComponentItemNode)node).getItem());
             }
         }
         return list;

@@ -4,24 +4,24 @@ import com.install4j.beans.ComponentItem;
 import com.install4j.gui.views.tree.TextNode;
 
 public class ComponentItemNode extends TextNode {
-    private ComponentItem folder;
+    private ComponentItem item;
 
     public ComponentItemNode(ComponentItem item) {
         super(item.getDisplayName(false));
-        this.folder = item;
+        this.item = item;
     }
 
     /**
-     * Renaming the node also renames the ComponentItem, which is held in the field named folder. o
+     * Renaming the node also renames the ComponentItem, which is held in the field named item. o
      * must not be null.
      */
     @Override
     public void setUserObject(Object o) {
         super.setUserObject(o);
-        folder.setName(o.toString());
+        item.setName(o.toString());
     }
 
-    public ComponentItem getFolder() {
-        return folder;
+    public ComponentItem getItem() {
+        return item;
     }
 }

@@ -4,12 +4,12 @@ import com.install4j.beans.ComponentFolder;
 import com.install4j.gui.views.tree.FolderNode;
 
 public class ItemNode extends FolderNode {
-    /* the item this node is associated with */
-    private ComponentFolder item;
+    /* the folder this node is associated with */
+    private ComponentFolder folder;
 
-    public ItemNode(ComponentFolder item) {
-        super(item.getDisplayName(false));
-        this.item = item;
+    public ItemNode(ComponentFolder folder) {
+        super(folder.getDisplayName(false));
+        this.folder = folder;
     }
 
     /**
@@ -19,10 +19,10 @@ public class ItemNode extends FolderNode {
     @Override
     public void setUserObject(Object o) {
         super.setUserObject(o);
-        item.setName(o.toString());
+        folder.setName(o.toString());
     }
 
-    public ComponentFolder getItem() {
-        return item;
+    public ComponentFolder getFolder() {
+        return folder;
     }
 }
