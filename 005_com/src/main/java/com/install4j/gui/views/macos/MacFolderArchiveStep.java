@@ -32,8 +32,8 @@ public class MacFolderArchiveStep extends PlatformType {
 
     @Override
     protected ConfigField[] createComponentList() {
-        return new ConfigField[]{folderArchiveStep, getTargetPanel(), getTextPanel(),
-                getVariablePanel(), getStartPanel(), getFilePanel(), getLaunchPanel(), getStatusPanel(), getProgressPanel(), getPathPanel()};
+        return new ConfigField[]{folderArchiveStep, getCustomizePage(), getCompilerVariablesOverrideView(),
+                getMediaFileNameStep(), getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getLauncherExclusionView(), getExcludeElementsStep(), getFinishedPage()};
     }
 
     @Override

@@ -20,8 +20,8 @@ public class MacFolderStep extends PlatformEditor {
 
     @Override
     protected ConfigField[] createComponentList() {
-        return new ConfigField[]{getOptionsPanel(), getFormPanel(), getTargetPanel(), getTextPanel(), getVariablePanel(),
-                getStartPanel(), getFilePanel(), getLaunchPanel(), getStatusPanel(), getProgressPanel(), getPathPanel()};
+        return new ConfigField[]{getOptionsPanel(), getFormPanel(), getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
+                getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getLauncherExclusionView(), getExcludeElementsStep(), getFinishedPage()};
     }
 
     @Override

@@ -33,8 +33,8 @@ public class MacSingleBundleArchiveStep extends PlatformType {
 
     @Override
     protected ConfigField[] createComponentList() {
-        return new ConfigField[]{bundleStep, bundleArchiveStep, getTargetPanel(), getTextPanel(),
-                getVariablePanel(), getStartPanel(), getFilePanel(), getLaunchPanel(), getProgressPanel(), getPathPanel()};
+        return new ConfigField[]{bundleStep, bundleArchiveStep, getCustomizePage(), getCompilerVariablesOverrideView(),
+                getMediaFileNameStep(), getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getExcludeElementsStep(), getFinishedPage()};
     }
 
     @Override

@@ -30,8 +30,8 @@ public class MacSingleBundleStep extends PlatformEditor {
     protected ConfigField[] createComponentList() {
         // Launcher selection comes first. Unlike the folder editor, no status panel is listed.
         return new ConfigField[]{bundleStep, getOptionsPanel(), getFormPanel(),
-                getTargetPanel(), getTextPanel(), getVariablePanel(),
-                getStartPanel(), getFilePanel(), getLaunchPanel(), getProgressPanel(), getPathPanel()};
+                getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
+                getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getExcludeElementsStep(), getFinishedPage()};
     }
 
     @Override

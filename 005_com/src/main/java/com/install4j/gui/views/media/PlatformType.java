@@ -63,23 +63,23 @@ public abstract class PlatformType {
 
 	private MediaFileWizard context;
 
-	private CustomizePage targetPanel;
+	private CustomizePage customizePage;
 
-	private LanguageOverrideView startPanel;
+	private LanguageOverrideView languageOverrideView;
 
-	private LauncherExclusionView statusPanel;
+	private LauncherExclusionView launcherExclusionView;
 
-	private ExcludedFilesView launchPanel;
+	private ExcludedFilesView excludedFilesView;
 
-	private ExcludeComponentsStep filePanel;
+	private ExcludeComponentsStep excludeComponentsStep;
 
-	private ExcludeElementsStep progressPanel;
+	private ExcludeElementsStep excludeElementsStep;
 
-	private CompilerVariablesOverrideView textPanel;
+	private CompilerVariablesOverrideView compilerVariablesOverrideView;
 
-	private MediaFileNameStep variablePanel;
+	private MediaFileNameStep mediaFileNameStep;
 
-	private FinishedPage pathPanel;
+	private FinishedPage finishedPage;
 
 	// settings of the edited media file
 	private MediaFile config;
@@ -192,70 +192,70 @@ public abstract class PlatformType {
 		return context;
 	}
 
-	protected CustomizePage getTargetPanel() {
-		return targetPanel;
+	protected CustomizePage getCustomizePage() {
+		return customizePage;
 	}
 
-	protected LanguageOverrideView getStartPanel() {
-		return startPanel;
+	protected LanguageOverrideView getLanguageOverrideView() {
+		return languageOverrideView;
 	}
 
-	protected LauncherExclusionView getStatusPanel() {
-		return statusPanel;
+	protected LauncherExclusionView getLauncherExclusionView() {
+		return launcherExclusionView;
 	}
 
-	protected ExcludedFilesView getLaunchPanel() {
-		return launchPanel;
+	protected ExcludedFilesView getExcludedFilesView() {
+		return excludedFilesView;
 	}
 
-	protected ExcludeComponentsStep getFilePanel() {
-		return filePanel;
+	protected ExcludeComponentsStep getExcludeComponentsStep() {
+		return excludeComponentsStep;
 	}
 
-	protected ExcludeElementsStep getProgressPanel() {
-		return progressPanel;
+	protected ExcludeElementsStep getExcludeElementsStep() {
+		return excludeElementsStep;
 	}
 
-	protected CompilerVariablesOverrideView getTextPanel() {
-		return textPanel;
+	protected CompilerVariablesOverrideView getCompilerVariablesOverrideView() {
+		return compilerVariablesOverrideView;
 	}
 
-	protected MediaFileNameStep getVariablePanel() {
-		return variablePanel;
+	protected MediaFileNameStep getMediaFileNameStep() {
+		return mediaFileNameStep;
 	}
 
-	protected FinishedPage getPathPanel() {
-		return pathPanel;
+	protected FinishedPage getFinishedPage() {
+		return finishedPage;
 	}
 
 	/**
 	 * Creates components that can be added to components-List.
 	 */
 	protected void createComponents() {
-		targetPanel = new CustomizePage(context);
-		startPanel = new LanguageOverrideView(context);
+		customizePage = new CustomizePage(context);
+		languageOverrideView = new LanguageOverrideView(context);
 		// Every shared panel except the customize page and the finished page is marked optional.
-		startPanel.setOptional(true);
-		statusPanel = new LauncherExclusionView(context);
-		statusPanel.setOptional(true);
-		launchPanel = new ExcludedFilesView(context);
-		launchPanel.setOptional(true);
-		filePanel = new ExcludeComponentsStep(context);
-		filePanel.setOptional(true);
-		progressPanel = new ExcludeElementsStep(context);
-		progressPanel.setOptional(true);
-		textPanel = new CompilerVariablesOverrideView(context);
-		textPanel.setOptional(true);
-		variablePanel = new MediaFileNameStep(context);
-		variablePanel.setOptional(true);
-		pathPanel = new FinishedPage(context);
+		languageOverrideView.setOptional(true);
+		launcherExclusionView = new LauncherExclusionView(context);
+		launcherExclusionView.setOptional(true);
+		excludedFilesView = new ExcludedFilesView(context);
+		excludedFilesView.setOptional(true);
+		excludeComponentsStep = new ExcludeComponentsStep(context);
+		excludeComponentsStep.setOptional(true);
+		excludeElementsStep = new ExcludeElementsStep(context);
+		excludeElementsStep.setOptional(true);
+		compilerVariablesOverrideView = new CompilerVariablesOverrideView(context);
+		compilerVariablesOverrideView.setOptional(true);
+		mediaFileNameStep = new MediaFileNameStep(context);
+		mediaFileNameStep.setOptional(true);
+		finishedPage = new FinishedPage(context);
 	}
 
 	/**
 	 * Shows the finished page of the wizard.
 	 */
 	public void syncPathName() {
-		context.showStep(pathPanel.getName());
+		context.showStep(finishedPage.getName());
 	}
 
 	/**

@@ -39,8 +39,8 @@ public class WindowsArchiveStep extends MediaFileStep {
 
     @Override
     protected ConfigField[] createComponentList() {
-        return new ConfigField[]{getHeader(), architectureStep, codeSigningStep, getContent(), getTargetPanel(), getTextPanel(), getVariablePanel(),
-                getStartPanel(), getFilePanel(), getLaunchPanel(), getStatusPanel(), getProgressPanel(), getPathPanel()};
+        return new ConfigField[]{getHeader(), architectureStep, codeSigningStep, getContent(), getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
+                getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getLauncherExclusionView(), getExcludeElementsStep(), getFinishedPage()};
     }
 
     @Override

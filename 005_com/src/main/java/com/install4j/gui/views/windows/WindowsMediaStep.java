@@ -41,8 +41,8 @@ public class WindowsMediaStep extends PlatformEditor {
     @Override
     protected ConfigField[] createComponentList() {
         return new ConfigField[]{vistaStep, getFormPanel(), architectureStep, codeSigningStep, launcherStep,
-                getTargetPanel(), getTextPanel(), getVariablePanel(),
-                getStartPanel(), getFilePanel(), getLaunchPanel(), getStatusPanel(), getProgressPanel(), getPathPanel()};
+                getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
+                getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getLauncherExclusionView(), getExcludeElementsStep(), getFinishedPage()};
     }
 
     @Override

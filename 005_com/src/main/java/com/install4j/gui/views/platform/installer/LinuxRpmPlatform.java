@@ -61,15 +61,15 @@ public class LinuxRpmPlatform extends MediaFileStep {
                 preUninstallPanel,
                 postUninstallPanel,
                 getContent(),
-                getTargetPanel(),
-                getTextPanel(),
-                getVariablePanel(),
-                getStartPanel(),
-                getFilePanel(),
-                getLaunchPanel(),
-                getStatusPanel(),
-                getProgressPanel(),
-                getPathPanel()
+                getCustomizePage(),
+                getCompilerVariablesOverrideView(),
+                getMediaFileNameStep(),
+                getLanguageOverrideView(),
+                getExcludeComponentsStep(),
+                getExcludedFilesView(),
+                getLauncherExclusionView(),
+                getExcludeElementsStep(),
+                getFinishedPage()
         };
     }
 

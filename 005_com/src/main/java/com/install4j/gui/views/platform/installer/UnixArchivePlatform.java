@@ -29,15 +29,15 @@ public class UnixArchivePlatform extends MediaFileStep {
 		return new ConfigField[]{
 				getHeader(),
 				getContent(),
-				getTargetPanel(),
-				getTextPanel(),
-				getVariablePanel(),
-				getStartPanel(),
-				getFilePanel(),
-				getLaunchPanel(),
-				getStatusPanel(),
-				getProgressPanel(),
-				getPathPanel()
+				getCustomizePage(),
+				getCompilerVariablesOverrideView(),
+				getMediaFileNameStep(),
+				getLanguageOverrideView(),
+				getExcludeComponentsStep(),
+				getExcludedFilesView(),
+				getLauncherExclusionView(),
+				getExcludeElementsStep(),
+				getFinishedPage()
 		};
 	}
 

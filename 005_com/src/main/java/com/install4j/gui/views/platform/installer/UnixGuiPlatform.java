@@ -46,15 +46,15 @@ public class UnixGuiPlatform extends PlatformEditor {
 				customScriptPage,
 				getFormPanel(),
 				jreBundleStep,
-				getTargetPanel(),
-				getTextPanel(),
-				getVariablePanel(),
-				getStartPanel(),
-				getFilePanel(),
-				getLaunchPanel(),
-				getStatusPanel(),
-				getProgressPanel(),
-				getPathPanel()
+				getCustomizePage(),
+				getCompilerVariablesOverrideView(),
+				getMediaFileNameStep(),
+				getLanguageOverrideView(),
+				getExcludeComponentsStep(),
+				getExcludedFilesView(),
+				getLauncherExclusionView(),
+				getExcludeElementsStep(),
+				getFinishedPage()
 		};
 	}
 
