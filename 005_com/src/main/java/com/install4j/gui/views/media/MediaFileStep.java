@@ -6,8 +6,8 @@ import com.install4j.gui.views.media2.TopLevelDirectoryPage;
 
 public abstract class MediaFileStep extends PlatformType {
 
-    private InstallerOptionsPage header;
-    private BundledJrePage content;
+    private InstallerOptionsPage optionsPanel;
+    private BundledJrePage bundledJrePage;
 
     protected MediaFileStep(String name) {
         super(name);
@@ -15,12 +15,12 @@ public abstract class MediaFileStep extends PlatformType {
 
     protected abstract String getPageTitle();
 
-    protected InstallerOptionsPage getHeader() {
-        return header;
+    protected InstallerOptionsPage getOptionsPanel() {
+        return optionsPanel;
     }
 
-    protected BundledJrePage getContent() {
-        return content;
+    protected BundledJrePage getBundledJrePage() {
+        return bundledJrePage;
     }
 
     /**
@@ -31,7 +31,7 @@ public abstract class MediaFileStep extends PlatformType {
     protected void createComponents() {
         super.createComponents();
         MediaFileWizard context = getContext();
-        header = new TopLevelDirectoryPage(context);
-        content = new BundledJrePage(context, getPageTitle());
+        optionsPanel = new TopLevelDirectoryPage(context);
+        bundledJrePage = new BundledJrePage(context, getPageTitle());
     }
 }

@@ -39,7 +39,7 @@ public class WindowsArchiveStep extends MediaFileStep {
 
     @Override
     protected ConfigField[] createComponentList() {
-        return new ConfigField[]{getHeader(), architectureStep, codeSigningStep, getContent(), getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
+        return new ConfigField[]{getOptionsPanel(), architectureStep, codeSigningStep, getBundledJrePage(), getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
                 getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getLauncherExclusionView(), getExcludeElementsStep(), getFinishedPage()};
     }
 

@@ -55,12 +55,12 @@ public class LinuxRpmPlatform extends MediaFileStep {
         // The script pages follow the header in phase order: pre-install, post-install,
         // pre-uninstall, post-uninstall.
         return new ConfigField[]{
-                getHeader(),
+                getOptionsPanel(),
                 preInstallPanel,
                 postInstallPanel,
                 preUninstallPanel,
                 postUninstallPanel,
-                getContent(),
+                getBundledJrePage(),
                 getCustomizePage(),
                 getCompilerVariablesOverrideView(),
                 getMediaFileNameStep(),

@@ -27,8 +27,8 @@ public class UnixArchivePlatform extends MediaFileStep {
 	protected ConfigField[] createComponentList() {
 		// writeHtml lists the fields in this order.
 		return new ConfigField[]{
-				getHeader(),
-				getContent(),
+				getOptionsPanel(),
+				getBundledJrePage(),
 				getCustomizePage(),
 				getCompilerVariablesOverrideView(),
 				getMediaFileNameStep(),
