@@ -20,7 +20,7 @@ public class MacFolderStep extends PlatformEditor {
 
     @Override
     protected ConfigField[] createComponentList() {
-        return new ConfigField[]{getOptionsPanel(), getFormPanel(), getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
+        return new ConfigField[]{getOptionsPanel(), getDataFilesPage(), getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
                 getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getLauncherExclusionView(), getExcludeElementsStep(), getFinishedPage()};
     }
 

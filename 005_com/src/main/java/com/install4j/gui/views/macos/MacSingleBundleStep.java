@@ -29,7 +29,7 @@ public class MacSingleBundleStep extends PlatformEditor {
     @Override
     protected ConfigField[] createComponentList() {
         // Launcher selection comes first. Unlike the folder editor, no status panel is listed.
-        return new ConfigField[]{bundleStep, getOptionsPanel(), getFormPanel(),
+        return new ConfigField[]{bundleStep, getOptionsPanel(), getDataFilesPage(),
                 getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
                 getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getExcludeElementsStep(), getFinishedPage()};
     }

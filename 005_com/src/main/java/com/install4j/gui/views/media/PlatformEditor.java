@@ -10,7 +10,7 @@ import com.install4j.gui.views.media2.InstallerOptionsPage;
 public abstract class PlatformEditor extends PlatformType {
 	private InstallerOptionsPage mainPanel;
 
-	private DataFilesPage formPanel;
+	private DataFilesPage dataFilesPage;
 
 	protected PlatformEditor(String name) {
 		super(name);
@@ -22,7 +22,7 @@ public abstract class PlatformEditor extends PlatformType {
 		super.createComponents();
 		MediaFileWizard context = getContext();
 		this.mainPanel = createOptionsPanel(context);
-		this.formPanel = new DataFilesPage(context);
+		this.dataFilesPage = new DataFilesPage(context);
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public abstract class PlatformEditor extends PlatformType {
 		return this.mainPanel;
 	}
 
-	protected DataFilesPage getFormPanel() {
-		return this.formPanel;
+	protected DataFilesPage getDataFilesPage() {
+		return this.dataFilesPage;
 	}
 }

@@ -40,7 +40,7 @@ public class WindowsMediaStep extends PlatformEditor {
 
     @Override
     protected ConfigField[] createComponentList() {
-        return new ConfigField[]{vistaStep, getFormPanel(), architectureStep, codeSigningStep, launcherStep,
+        return new ConfigField[]{vistaStep, getDataFilesPage(), architectureStep, codeSigningStep, launcherStep,
                 getCustomizePage(), getCompilerVariablesOverrideView(), getMediaFileNameStep(),
                 getLanguageOverrideView(), getExcludeComponentsStep(), getExcludedFilesView(), getLauncherExclusionView(), getExcludeElementsStep(), getFinishedPage()};
     }

@@ -44,7 +44,7 @@ public class UnixGuiPlatform extends PlatformEditor {
 		return new ConfigField[]{
 				getOptionsPanel(),
 				customScriptPage,
-				getFormPanel(),
+				getDataFilesPage(),
 				jreBundleStep,
 				getCustomizePage(),
 				getCompilerVariablesOverrideView(),
