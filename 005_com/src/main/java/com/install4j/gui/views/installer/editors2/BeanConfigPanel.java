@@ -387,7 +387,7 @@ public abstract class BeanConfigPanel extends BaseFormPanel implements PropertyC
         return 3;
     }
 
-    protected InstallerSettings getChangeSource() {
+    protected InstallerSettings getInstallerSettings() {
         return getMainWindow().getProject().getInstallerSettings();
     }
 

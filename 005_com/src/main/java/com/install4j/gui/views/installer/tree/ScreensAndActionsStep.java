@@ -94,7 +94,7 @@ public class ScreensAndActionsStep extends BeanConfigPanel {
      */
     @Override
     public boolean canProceed() {
-        for (ApplicationConfig applicationConfig : getChangeSource().getApplications()) {
+        for (ApplicationConfig applicationConfig : getInstallerSettings().getApplications()) {
             if (!applicationConfig.isEnabled()) {
                 continue;
             }
@@ -158,7 +158,7 @@ public class ScreensAndActionsStep extends BeanConfigPanel {
     @Override
     protected List<BeanRow> getConfigRows() {
         List<BeanRow> apps = new ArrayList<BeanRow>();
-        for (ApplicationConfig applicationConfig : getChangeSource().getApplications()) {
+        for (ApplicationConfig applicationConfig : getInstallerSettings().getApplications()) {
             // The application type is derived from the configuration id. One top-level row is
             // built per application, in the settings' order.
             ApplicationType applicationType = ApplicationType.fromTypeName(applicationConfig.getId());
@@ -175,7 +175,7 @@ public class ScreensAndActionsStep extends BeanConfigPanel {
     protected void applyRows(List<BeanRow> rows) {
         // The whole application list is replaced, in the order of the rows. Every top-level row
         // must carry an ApplicationConfig, or the cast fails.
-        InstallerSettings installerSettings = getChangeSource();
+        InstallerSettings installerSettings = getInstallerSettings();
         List<ApplicationConfig> applicationConfigs = new ArrayList<ApplicationConfig>();
         for (BeanRow row : rows) {
             ApplicationConfig applicationConfig = (ApplicationConfig) row.getBeanConfig();
