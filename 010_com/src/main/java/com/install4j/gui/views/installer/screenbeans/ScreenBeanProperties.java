@@ -109,7 +109,7 @@ public class ScreenBeanProperties extends ControlFlowPropertyBuilder implements 
     /**
      * The constructor passes a ScreensAndActionsStep as the edit context, so this cast holds.
      */
-    public com.install4j.gui.views.installer.screens.ScreensAndActionsStep getScreen() {
+    public com.install4j.gui.views.installer.screens.ScreensAndActionsStep getScreensAndActionsStep() {
         return (com.install4j.gui.views.installer.screens.ScreensAndActionsStep) super.getEditContext();
     }
 
@@ -125,7 +125,7 @@ public class ScreenBeanProperties extends ControlFlowPropertyBuilder implements 
 
     @Override
     public ApplicationType getApplicationType() {
-        return getScreen().getProjectType();
+        return getScreensAndActionsStep().getProjectType();
     }
 
     @Override
@@ -647,8 +647,8 @@ public class ScreenBeanProperties extends ControlFlowPropertyBuilder implements 
 
     @Override
     public ConfigEditContext getEditContext() {
-        // Returns the same ScreensAndActionsStep that getScreen casts.
-        return getScreen();
+        // Returns the same ScreensAndActionsStep that getScreensAndActionsStep casts.
+        return getScreensAndActionsStep();
     }
 
     @Override
