@@ -28,7 +28,7 @@ public class IconEditor extends IconSettingsPanel {
 
     @Override
     protected boolean isIconEnabled() {
-        return getServiceConfig().isIconEnabled();
+        return getExecutableSettings().isIconEnabled();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class IconEditor extends IconSettingsPanel {
 
     @Override
     protected String getIcoPath() {
-        return getServiceConfig().getIcoPath(false);
+        return getExecutableSettings().getIcoPath(false);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class IconEditor extends IconSettingsPanel {
 
     @Override
     protected void setIconEnabled(boolean enabled) {
-        getServiceConfig().setIconEnabled(enabled);
+        getExecutableSettings().setIconEnabled(enabled);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class IconEditor extends IconSettingsPanel {
 
     @Override
     protected void setIcoPath(String path) {
-        getServiceConfig().setIcoPath(path);
+        getExecutableSettings().setIcoPath(path);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class IconEditor extends IconSettingsPanel {
         return getWizard().getLauncher();
     }
 
-    private ExecutableSettings getServiceConfig() {
+    private ExecutableSettings getExecutableSettings() {
         return getLauncherConfig().getSettings().getExecutableSettings();
     }
 }
