@@ -514,7 +514,7 @@ public class FileDistribution extends ConfigBase {
             DefinitionTreeNode treeNode = (DefinitionTreeNode)enumeration.nextElement();
             if (treeNode instanceof GroupNode) {
                 GroupNode groupTreeNode = (GroupNode)treeNode;
-                groupTreeNode.getSection().writeDocumentation(pw);
+                groupTreeNode.getFolder().writeDocumentation(pw);
             } else if (treeNode instanceof ComponentTreeNode) {
                 ComponentTreeNode componentTreeNode = (ComponentTreeNode)treeNode;
                 componentTreeNode.getItem().writeDocumentation(pw, this);

@@ -61,7 +61,7 @@ public class ComponentTree extends EntryTreePanel implements IdDisplayable {
             if (lastPathComponent instanceof ComponentTreeNode) {
                 owner.showComponentSelection(((ComponentTreeNode) lastPathComponent).getItem());
             } else if (lastPathComponent instanceof GroupNode) {
-                owner.showFolderSelection(((GroupNode) lastPathComponent).getSection());
+                owner.showFolderSelection(((GroupNode) lastPathComponent).getFolder());
             } else {
                 owner.showNoSelection();
             }

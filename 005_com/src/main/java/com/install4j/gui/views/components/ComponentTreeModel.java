@@ -63,7 +63,7 @@ public class ComponentTreeModel extends EntryTreeModel {
             if (child instanceof GroupNode) {
                 GroupNode group = (GroupNode) child;
                 List<TreeNode2> components = collectComponents(group);
-                group.getSection().setChildren(components);
+                group.getFolder().setChildren(components);
                 saveChildNodes(group);
             }
         }
@@ -79,7 +79,7 @@ public class ComponentTreeModel extends EntryTreeModel {
         while (children.hasMoreElements()) {
             DefinitionTreeNode child = (DefinitionTreeNode) children.nextElement();
             if (child instanceof GroupNode) {
-                result.add(((GroupNode) child).getSection());
+                result.add(((GroupNode) child).getFolder());
             } else if (child instanceof ComponentTreeNode) {
                 result.add(((ComponentTreeNode) child).getItem());
             }

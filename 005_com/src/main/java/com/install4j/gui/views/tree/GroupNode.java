@@ -4,25 +4,25 @@ import com.install4j.components.FolderNode;
 import com.install4j.gui.views.definitiontree.NamedNode;
 
 /**
- * Tree node wrapping a FolderNode; renaming the node renames the wrapped section too.
+ * Tree node wrapping a FolderNode; renaming the node renames the wrapped folder too.
  */
 public class GroupNode extends NamedNode {
-  private FolderNode section;
+  private FolderNode folder;
 
-  public GroupNode(FolderNode section) {
-    super(section.getLabel(false));
-    this.section = section;
+  public GroupNode(FolderNode folder) {
+    super(folder.getLabel(false));
+    this.folder = folder;
   }
 
   /**
-   * Renaming the node also renames the wrapped section to the user object's string form.
+   * Renaming the node also renames the wrapped folder to the user object's string form.
    */
   public void setUserObject(Object userObject) {
     super.setUserObject(userObject);
-    section.setName(userObject.toString());
+    folder.setName(userObject.toString());
   }
 
-  public FolderNode getSection() {
-    return section;
+  public FolderNode getFolder() {
+    return folder;
   }
 }
