@@ -48,7 +48,7 @@ public abstract class MediaFile extends DistributionItem {
   private String mediaFileName = "";
   private String installDir = "";
   private List<String> excludedLaunchers;
-  private ExcludeFilter launcherSettings;
+  private ExcludeFilter excludeFilter;
   private VariableList beanSettings;
   private List<String> excludedComponents;
   private List<String> excludedBeans = new ArrayList<String>();
@@ -67,7 +67,7 @@ public abstract class MediaFile extends DistributionItem {
   protected MediaFile(InstallerContext2 context, String typeId) {
     super(context, typeId);
     excludedLaunchers = new ArrayList<String>();
-    launcherSettings = new ExcludeFilter(getContext());
+    excludeFilter = new ExcludeFilter(getContext());
     beanSettings = new VariableList(getContext());
     excludedComponents = new ArrayList<String>();
     languageOverride = new Language(getContext());
@@ -166,8 +166,8 @@ public abstract class MediaFile extends DistributionItem {
     return excludedLaunchers;
   }
 
-  public ExcludeFilter getLauncherSettings() {
-    return launcherSettings;
+  public ExcludeFilter getExcludeFilter() {
+    return excludeFilter;
   }
 
   public VariableList getBeanSettings() {
@@ -274,7 +274,7 @@ public abstract class MediaFile extends DistributionItem {
     writeExcludedBeans(element);
     writeOverriddenLanguage(element);
 
-    launcherSettings.write(element);
+    excludeFilter.write(element);
     beanSettings.write(element);
     handler.write(element);
   }
@@ -330,7 +330,7 @@ public abstract class MediaFile extends DistributionItem {
     readExcludedBeans(element);
     readOverriddenLanguage(element);
 
-    launcherSettings.read(element);
+    excludeFilter.read(element);
     beanSettings.read(element);
     handler.read(element);
   }

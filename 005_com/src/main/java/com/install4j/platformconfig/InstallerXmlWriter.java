@@ -291,7 +291,7 @@ public abstract class InstallerXmlWriter {
 
     private void addFilesets(Element e, List<FileSet> fileSets) {
         Set<String> writtenFileSets = new HashSet<String>();
-        for (FilterEntry filterEntry : installer.getLauncherSettings().getEntries()) {
+        for (FilterEntry filterEntry : installer.getExcludeFilter().getEntries()) {
             String loc = filterEntry.getLocation(true);
             // The launcher settings refer to whole file sets through locations of the form
             // ".i4j_fileset_<id>". Those file sets are left out here, so ".i4j_fileset_42" skips

@@ -110,7 +110,7 @@ public class FileCollector {
      * root linked to that set are deleted. Any other pattern is a path under targetDir.
      */
     public static void deleteExistingFiles(File targetDir, MediaFile mediaFile, Project project) throws IOException {
-        for (FilterEntry filterEntry : mediaFile.getLauncherSettings().getEntries()) {
+        for (FilterEntry filterEntry : mediaFile.getExcludeFilter().getEntries()) {
             String pattern = filterEntry.getPattern(true);
             if (pattern.startsWith(".i4j_fileset_")) {
                 String fileSet = pattern.substring(".i4j_fileset_".length());

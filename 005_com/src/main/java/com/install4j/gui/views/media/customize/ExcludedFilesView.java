@@ -44,7 +44,7 @@ public class ExcludedFilesView extends MediaCustomizeStep implements TreeChangeL
         NamedNode definitionRoot = (NamedNode) filesStep.getFileList().getTreeModel().getRoot();
         // The reload runs asynchronously. It rebuilds the tree from the Files step's definition
         // root and applies the media file's launcher settings to it.
-        fileTreeController.reloadAsync(mediaFile.getLauncherSettings(), definitionRoot, false, null, false);
+        fileTreeController.reloadAsync(mediaFile.getExcludeFilter(), definitionRoot, false, null, false);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class ExcludedFilesView extends MediaCustomizeStep implements TreeChangeL
         MediaFile mediaFile = getWizard().getMediaFile();
         // Writes the tree's check state back into the launcher settings. The changed flag is not
         // set here; onChange sets it when the user edits the tree.
-        fileTreeController.updateFileSets(mediaFile.getLauncherSettings());
+        fileTreeController.updateFileSets(mediaFile.getExcludeFilter());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ExcludedFilesView extends MediaCustomizeStep implements TreeChangeL
 
     private String buildExcludedList(MediaFile exportMediaFile) {
         StringBuffer buffer = new StringBuffer();
-        List<FilterEntry> allMatchers = exportMediaFile.getLauncherSettings().getEntries();
+        List<FilterEntry> allMatchers = exportMediaFile.getExcludeFilter().getEntries();
         // An empty entry list produces a placeholder text rather than an empty <ul>.
         if (allMatchers.size() == 0) {
             buffer.append("(no entries)");
