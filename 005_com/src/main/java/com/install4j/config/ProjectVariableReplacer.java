@@ -119,7 +119,7 @@ public class ProjectVariableReplacer extends VariableResolver {
         replacedStrings.clear();
         addVariables(project.getApplicationInfo().getVariableList().getVariables());
         if (mediaFile != null) {
-            addVariables(mediaFile.getMediaFile().getBeanSettings().getVariables());
+            addVariables(mediaFile.getMediaFile().getVariableList().getVariables());
         }
     }
 

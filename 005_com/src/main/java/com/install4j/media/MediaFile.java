@@ -49,7 +49,7 @@ public abstract class MediaFile extends DistributionItem {
   private String installDir = "";
   private List<String> excludedLaunchers;
   private ExcludeFilter excludeFilter;
-  private VariableList beanSettings;
+  private VariableList variableList;
   private List<String> excludedComponents;
   private List<String> excludedBeans = new ArrayList<String>();
   private boolean overridePrincipalLanguage = false;
@@ -68,7 +68,7 @@ public abstract class MediaFile extends DistributionItem {
     super(context, typeId);
     excludedLaunchers = new ArrayList<String>();
     excludeFilter = new ExcludeFilter(getContext());
-    beanSettings = new VariableList(getContext());
+    variableList = new VariableList(getContext());
     excludedComponents = new ArrayList<String>();
     languageOverride = new Language(getContext());
     handler = createHandler();
@@ -170,8 +170,8 @@ public abstract class MediaFile extends DistributionItem {
     return excludeFilter;
   }
 
-  public VariableList getBeanSettings() {
-    return beanSettings;
+  public VariableList getVariableList() {
+    return variableList;
   }
 
   public List<String> getExcludedComponents() {
@@ -275,7 +275,7 @@ public abstract class MediaFile extends DistributionItem {
     writeOverriddenLanguage(element);
 
     excludeFilter.write(element);
-    beanSettings.write(element);
+    variableList.write(element);
     handler.write(element);
   }
 
@@ -331,7 +331,7 @@ public abstract class MediaFile extends DistributionItem {
     readOverriddenLanguage(element);
 
     excludeFilter.read(element);
-    beanSettings.read(element);
+    variableList.read(element);
     handler.read(element);
   }
 

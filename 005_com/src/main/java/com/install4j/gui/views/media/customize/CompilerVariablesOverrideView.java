@@ -83,7 +83,7 @@ public class CompilerVariablesOverrideView extends MediaCustomizeStep {
         PrintWriter printWriter = new PrintWriter(stringWriter);
         // The report reads the stored bean settings and shows the placeholder text when no
         // variable is overridden.
-        HtmlReportExporter.writeAttributes(printWriter, exportMediaFile.getBeanSettings().getVariables(), "no variables overridden");
+        HtmlReportExporter.writeAttributes(printWriter, exportMediaFile.getVariableList().getVariables(), "no variables overridden");
         // The writer is flushed before the buffer is read, so no output is lost.
         printWriter.flush();
         return stringWriter.toString();

@@ -38,7 +38,7 @@ public class VariableTableModel extends OverrideTableModel<Variable> {
         MediaFile mediaFile = parentView.getMediaFile();
         // With no media file in the wizard there is no overridden list, so null is returned.
         if (mediaFile == null) return null;
-        return mediaFile.getBeanSettings().getVariables();
+        return mediaFile.getVariableList().getVariables();
     }
 
     @Override
