@@ -129,13 +129,13 @@ public abstract class BaseArchiveMediaSetCompiler extends BaseMediaSetCompiler {
    * range.
    */
   private PercentScaler getArchivePercentScaler(PercentScaler percentScaler) {
-    return !mediaSetConfig.getEditor().hasJre() ? percentScaler
+    return !mediaSetConfig.getJreSettings().hasJre() ? percentScaler
          : new PercentScaler(0.2f, 1, percentScaler);
   }
 
   private void addJre(PercentScaler percentScaler) throws IOException, InterruptedException {
-    if (mediaSetConfig.getEditor().hasJre()) {
-      IncludedJreSettings includedJreSettings = (IncludedJreSettings) mediaSetConfig.getEditor();
+    if (mediaSetConfig.getJreSettings().hasJre()) {
+      IncludedJreSettings includedJreSettings = (IncludedJreSettings) mediaSetConfig.getJreSettings();
       MediaSetUtils.checkCompatibility(install4JCompiler, mediaSetConfig);
       getMessageSink().terminalMessage("Adding JRE (" + includedJreSettings.getIncludedJre(true) + ")", false);
       File myTempDir = new File(install4JCompiler.getTempDir(), "jre_temp");

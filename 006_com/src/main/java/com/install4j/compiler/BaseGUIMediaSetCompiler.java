@@ -59,11 +59,11 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
    */
   private PercentScaler addJre(PercentScaler percentScaler, File tmpDir) throws IOException, InterruptedException {
     // The JRE is copied only when it is both included and bundled.
-    if (mediaSetConfig.getEditor().hasJre() && mediaSetConfig.getEditor().isJreBundled()) {
+    if (mediaSetConfig.getJreSettings().hasJre() && mediaSetConfig.getJreSettings().isJreBundled()) {
       PercentScaler pScaler = new PercentScaler(0.0f, 0.2f, percentScaler);
       percentScaler = new PercentScaler(0.2f, 1.0f, percentScaler);
 
-      IncludedJreSettings includedJreSettings = (IncludedJreSettings) mediaSetConfig.getEditor();
+      IncludedJreSettings includedJreSettings = (IncludedJreSettings) mediaSetConfig.getJreSettings();
       MediaSetUtils.checkCompatibility(install4JCompiler, mediaSetConfig);
       getMessageSink().terminalMessage("Adding JRE (" + includedJreSettings.getIncludedJre(true) + ")", false);
 
@@ -185,7 +185,7 @@ public abstract class BaseGUIMediaSetCompiler extends BaseMediaSetCompiler {
       List jreDirList = uninstallLauncherConfig.getLauncherSettings().getJavaLauncherConfig().getVmSelection().getEntries();
       // addedJre stays true only if the entry was actually inserted, so the finally block removes
       // only that entry. This restores the shared search sequence.
-      boolean addedJre = mediaSetConfig.getEditor().hasJre();
+      boolean addedJre = mediaSetConfig.getJreSettings().hasJre();
       if (addedJre) {
         DirectoryEntry jreEntry = new DirectoryEntry(getConfig());
         jreEntry.setLocation("jre");

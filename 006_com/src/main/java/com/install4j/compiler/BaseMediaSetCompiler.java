@@ -122,7 +122,7 @@ public abstract class BaseMediaSetCompiler {
         // the bundled JRE directory is put in front of the search sequence while this launcher is compiled
         boolean jreAdded = false;
         List jreEntries = launcher.getLauncherSettings().getJavaLauncherConfig().getVmSelection().getEntries();
-        if (mediaSetConfig.getEditor().hasJre()) {
+        if (mediaSetConfig.getJreSettings().hasJre()) {
             SearchSequence.DirectoryEntry dirEntry = new SearchSequence.DirectoryEntry(getConfig());
             dirEntry.setLocation(JRE_DIR);
             dirEntry.setRecursive(true);

@@ -125,7 +125,7 @@ public class Install4JCompiler extends BaseCompiler implements ArchiveEntryHandl
                     // and copying the media file takes the rest.
                     Map fileNameToOptions = new FileCollector(this, mediaSetConfig).collectFiles(distSourceDir, new PercentScaler(0f, 0.2f, percentScaler));
                     createMediaFile(mediaSetCompiler, fileNameToOptions, new PercentScaler(0.2f, 1f, percentScaler));
-                    printDynamicMessage(mediaSetConfig.getEditor());
+                    printDynamicMessage(mediaSetConfig.getJreSettings());
                     // A successful set's temp directory is removed immediately unless preserve is
                     // on. Failed sets are left for deleteTempDirectory.
                     if (!Install4JApplication.getInstance().isPreserve()) {

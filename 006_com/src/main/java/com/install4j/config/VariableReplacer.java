@@ -268,7 +268,7 @@ public class VariableReplacer extends MessageSinkHolder {
         } else if (variable.equals(VAR_WITH_JRE)) {
             requireMediaSetContext(contextMessage, VAR_WITH_JRE);
             MediaSetBase mediaSetConfig = mediaSetCompiler.getMediaSetConfig();
-            boolean with_jre = mediaSetConfig.getEditor().hasJre() && mediaSetConfig.getEditor().isJreBundled();
+            boolean with_jre = mediaSetConfig.getJreSettings().hasJre() && mediaSetConfig.getJreSettings().isJreBundled();
             // The suffix appears only when a JRE is bundled and selected. Otherwise it is empty,
             // so "app%WITH_JRE%" becomes "app".
             repl = with_jre ? "_with_jre" : "";

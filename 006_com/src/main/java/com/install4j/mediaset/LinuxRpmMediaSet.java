@@ -26,7 +26,7 @@ public class LinuxRpmMediaSet extends MediaSetBase implements CustomScriptHolder
     private String arch = "i386";
     /**
      * This initializer runs after the MediaSetBase constructor returns, so customScript is null
-     * while createEditor runs there.
+     * while createJreSettings runs there.
      */
     private CustomScript customScript = new CustomScript(getRootConfig());
 
@@ -64,7 +64,7 @@ public class LinuxRpmMediaSet extends MediaSetBase implements CustomScriptHolder
         return "unix";
     }
 
-    public com.install4j.jre.JreSettings createEditor() {
+    public com.install4j.jre.JreSettings createJreSettings() {
         return new com.install4j.jre.IncludedJreSettings(getRootConfig());
     }
 

@@ -30,7 +30,7 @@ public class MacosArchiveMediaSet extends MediaSetBase {
         return "macos";
     }
 
-    public com.install4j.jre.JreSettings createEditor() {
+    public com.install4j.jre.JreSettings createJreSettings() {
         return new NoJreSettings(getRootConfig());
     }
 

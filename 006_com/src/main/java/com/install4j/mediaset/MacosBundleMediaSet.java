@@ -34,7 +34,7 @@ public class MacosBundleMediaSet extends InstallerMediaSetBase {
         return "macos";
     }
 
-    public com.install4j.jre.JreSettings createEditor() {
+    public com.install4j.jre.JreSettings createJreSettings() {
         return new NoJreSettings(getRootConfig());
     }
 

@@ -22,7 +22,7 @@ public class MacosFolderArchiveMediaSet extends MediaSetBase implements CustomSc
     public MacosFolderArchiveMediaSet(ProjectConfig rootConfig) {
         super(rootConfig, TYPE_ID);
         // The script is created in the constructor body, so it is null while the MediaSetBase
-        // constructor runs, including during createEditor.
+        // constructor runs, including during createJreSettings.
         customScript = new CustomScript(getRootConfig());
     }
 
@@ -34,7 +34,7 @@ public class MacosFolderArchiveMediaSet extends MediaSetBase implements CustomSc
         return "macos";
     }
 
-    public com.install4j.jre.JreSettings createEditor() {
+    public com.install4j.jre.JreSettings createJreSettings() {
         return new NoJreSettings(getRootConfig());
     }
 

@@ -37,7 +37,7 @@ public class MacosFolderMediaSet extends InstallerMediaSetBase implements Custom
         return "macos";
     }
 
-    public com.install4j.jre.JreSettings createEditor() {
+    public com.install4j.jre.JreSettings createJreSettings() {
         return new com.install4j.jre.NoJreSettings(getRootConfig());
     }
 

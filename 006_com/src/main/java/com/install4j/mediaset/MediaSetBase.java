@@ -27,7 +27,7 @@ import org.jdom.Element;
 
 /**
  * The common state of every media set. It persists through saveExtra/readExtra and passes
- * listeners on to the editor and to any custom script.
+ * listeners on to the JRE settings and to any custom script.
  */
 public abstract class MediaSetBase extends IdentifiedEntry {
     public static final String MEDIA_FILE_NAME = "mediaFileName";
@@ -47,10 +47,10 @@ public abstract class MediaSetBase extends IdentifiedEntry {
     private ExcludeEntries excludeEntries;
     private VariableList variableList;
 
-    private com.install4j.jre.JreSettings editor;
+    private com.install4j.jre.JreSettings jreSettings;
 
     /**
-     * createEditor() is called last and runs the subclass override before the subclass's fields
+     * createJreSettings() is called last and runs the subclass override before the subclass's fields
      * are initialized, so a custom script is still null at that point.
      */
     protected MediaSetBase(ProjectConfig rootConfig, String type) {
@@ -59,7 +59,7 @@ public abstract class MediaSetBase extends IdentifiedEntry {
         messageSet.inheritLanguage();
         excludeEntries = new ExcludeEntries(getRootConfig());
         variableList = new VariableList(getRootConfig());
-        editor = createEditor();
+        jreSettings = createJreSettings();
     }
 
     public abstract BaseMediaSetCompiler createCompiler(Install4JCompiler compiler);
@@ -68,7 +68,7 @@ public abstract class MediaSetBase extends IdentifiedEntry {
 
     public abstract String getPlatform();
 
-    public abstract com.install4j.jre.JreSettings createEditor();
+    public abstract com.install4j.jre.JreSettings createJreSettings();
 
     /**
      * Only CustomScriptHolder media sets have a path here. The raw, unresolved file value is
@@ -82,12 +82,12 @@ public abstract class MediaSetBase extends IdentifiedEntry {
     }
 
     /**
-     * The listener is attached to this node, the editor and any custom script so it sees changes
+     * The listener is attached to this node, the JRE settings and any custom script so it sees changes
      * in all three. removeListener must detach from the same set of nodes.
      */
     public void addListener(PropertyChangeListener listener) {
         addPropertyChangeListener(listener);
-        editor.addPropertyChangeListener(listener);
+        jreSettings.addPropertyChangeListener(listener);
         if (this instanceof CustomScriptHolder) {
             ((CustomScriptHolder)this).getCustomScript().addPropertyChangeListener(listener);
         }
@@ -95,7 +95,7 @@ public abstract class MediaSetBase extends IdentifiedEntry {
 
     public void removeListener(PropertyChangeListener listener) {
         removePropertyChangeListener(listener);
-        editor.removePropertyChangeListener(listener);
+        jreSettings.removePropertyChangeListener(listener);
         if (this instanceof CustomScriptHolder) {
             ((CustomScriptHolder)this).getCustomScript().removePropertyChangeListener(listener);
         }
@@ -147,8 +147,8 @@ public abstract class MediaSetBase extends IdentifiedEntry {
         return variableList;
     }
 
-    public com.install4j.jre.JreSettings getEditor() {
-        return editor;
+    public com.install4j.jre.JreSettings getJreSettings() {
+        return jreSettings;
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class MediaSetBase extends IdentifiedEntry {
         messageSet.save(mediaSetElement);
         excludeEntries.save(mediaSetElement);
         variableList.save(mediaSetElement);
-        editor.save(mediaSetElement);
+        jreSettings.save(mediaSetElement);
     }
 
     protected void readExtra(Element mediaSetElement) {
@@ -192,7 +192,7 @@ public abstract class MediaSetBase extends IdentifiedEntry {
         }
         excludeEntries.read(mediaSetElement);
         variableList.read(mediaSetElement);
-        editor.read(mediaSetElement);
+        jreSettings.read(mediaSetElement);
     }
 
     private void saveSelectedLaunchers(Element mediaSetElement) {

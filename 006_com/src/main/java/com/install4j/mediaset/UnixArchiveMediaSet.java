@@ -34,7 +34,7 @@ public class UnixArchiveMediaSet extends MediaSetBase implements CustomScriptHol
     return "unix";
   }
 
-  public JreSettings createEditor() {
+  public JreSettings createJreSettings() {
     return new IncludedJreSettings(getRootConfig());
   }
 

@@ -36,7 +36,7 @@ public class UnixInstallerMediaSet extends InstallerMediaSetBase implements Cust
         return "unix";
     }
 
-    public com.install4j.jre.JreSettings createEditor() {
+    public com.install4j.jre.JreSettings createJreSettings() {
         return new com.install4j.jre.DownloadJreSettings(getRootConfig());
     }
 

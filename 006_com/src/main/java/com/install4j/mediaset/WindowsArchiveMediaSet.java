@@ -31,7 +31,7 @@ public class WindowsArchiveMediaSet extends MediaSetBase {
      * This is called from the MediaSetBase constructor, before this class's own initializers run,
      * so it must not rely on instance fields.
      */
-    public com.install4j.jre.JreSettings createEditor() {
+    public com.install4j.jre.JreSettings createJreSettings() {
         return new IncludedJreSettings(getRootConfig());
     }
 

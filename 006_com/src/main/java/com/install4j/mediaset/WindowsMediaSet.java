@@ -61,7 +61,7 @@ public class WindowsMediaSet extends InstallerMediaSetBase {
     return "windows";
   }
 
-  public JreSettings createEditor() {
+  public JreSettings createJreSettings() {
     return new DownloadJreSettings(getRootConfig());
   }
 

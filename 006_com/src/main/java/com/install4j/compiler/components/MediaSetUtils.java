@@ -26,8 +26,8 @@ public class MediaSetUtils {
     private static final String INSTALLER_MIN_JAVA_VERSION = "";
 
     public static void checkCompatibility(Install4JCompiler install4JCompiler, MediaSetBase mediaSetBase) {
-        if (mediaSetBase.getEditor().hasJre()) {
-            String jreFilename = ((IncludedJreSettings) mediaSetBase.getEditor()).getIncludedJre(true);
+        if (mediaSetBase.getJreSettings().hasJre()) {
+            String jreFilename = ((IncludedJreSettings) mediaSetBase.getJreSettings()).getIncludedJre(true);
             BundledJRE includedJre = JRERegistry.getInstance().getJREForFilename(jreFilename);
             if (includedJre != null) {
                 String jreVersion = includedJre.getVersion();

@@ -433,8 +433,8 @@ public abstract class BaseGUIConfFileGenerator {
         String jreVersion = "";
         // hasJre() is relied on to mean the editor is IncludedJreSettings; otherwise this cast
         // throws. jreVersion stays "" when there is no JRE or the registry does not know the file.
-        if (mediaSetConfig.getEditor().hasJre()) {
-            IncludedJreSettings jreSettings = (IncludedJreSettings) mediaSetConfig.getEditor();
+        if (mediaSetConfig.getJreSettings().hasJre()) {
+            IncludedJreSettings jreSettings = (IncludedJreSettings) mediaSetConfig.getJreSettings();
             String includedJre = jreSettings.getIncludedJre(true);
             BundledJRE bundledJRE = JRERegistry.getInstance().getJREForFilename(includedJre);
             if (bundledJRE != null) {
@@ -448,7 +448,7 @@ public abstract class BaseGUIConfFileGenerator {
         general.setAttribute("publisherURL", config.getProjectInfoSection().getPublisherWeb(true));
         general.setAttribute("allowUserStartAfterFinish", String.valueOf(mediaSetConfig.isAllowUserStartAfterFinish()));
 
-        JreSettings jreSettings = mediaSetConfig.getEditor();
+        JreSettings jreSettings = mediaSetConfig.getJreSettings();
         // True only for a DownloadJreSettings editor that marks its JRE as shared.
         general.setAttribute("jreShared", String.valueOf(jreSettings instanceof DownloadJreSettings && ((DownloadJreSettings) jreSettings).isJreShared()));
 

@@ -30,7 +30,7 @@ public class UnixConfFileGenerator extends BaseGUIConfFileGenerator {
   protected boolean isAdminRequired() {
     if (super.isAdminRequired())
       return true;
-    DownloadJreSettings jreSettings = (DownloadJreSettings)mediaSetConfig.getEditor();
+    DownloadJreSettings jreSettings = (DownloadJreSettings)mediaSetConfig.getJreSettings();
     return jreSettings.hasJre() && jreSettings.isJreShared();
   }
 

@@ -538,9 +538,9 @@ public class UnixScriptGenerator implements LauncherConstants {
     }
 
     private void writeDownload(PrintWriter pw) throws CompileException {
-        if (!(mediaSetConfig.getEditor() instanceof DownloadJreSettings))
+        if (!(mediaSetConfig.getJreSettings() instanceof DownloadJreSettings))
             return;
-        DownloadJreSettings downloadConfig = (DownloadJreSettings)mediaSetConfig.getEditor();
+        DownloadJreSettings downloadConfig = (DownloadJreSettings)mediaSetConfig.getJreSettings();
         if (downloadConfig.getIncludedJre(true).trim().equals(""))
             return;
         if (downloadConfig.getBundleType()==2 &&

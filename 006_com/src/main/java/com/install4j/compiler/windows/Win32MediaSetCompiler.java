@@ -86,19 +86,19 @@ public class Win32MediaSetCompiler extends BaseGUIMediaSetCompiler {
       throw new CompileException(e);
     }
 
-    DownloadJreSettings editor = (DownloadJreSettings) mediaSetConfig.getEditor();
+    DownloadJreSettings jreSettings = (DownloadJreSettings) mediaSetConfig.getJreSettings();
 
     ExecutableConfig executableConfig = projectConfig.getExecutableConfig();
 
     executableConfig.setExecutableName(getOutputBaseFilename());
 
     // bundle type 2 takes the JRE location from the configured URL
-    if (editor.getBundleType() == 2) {
-      executableConfig.setJreLocation(editor.getJreUrl(true).trim());
+    if (jreSettings.getBundleType() == 2) {
+      executableConfig.setJreLocation(jreSettings.getJreUrl(true).trim());
     }
 
-    if (editor.hasJre()) {
-      String includedJre = editor.getIncludedJre(true);
+    if (jreSettings.hasJre()) {
+      String includedJre = jreSettings.getIncludedJre(true);
       setJreProperties(Install4JApplication.getInstance().getJRETarGzFile(includedJre), executableConfig);
     }
 

@@ -120,9 +120,9 @@ public class GUIInstallerScreen extends SimpleInstallerScreen {
         InstallerMediaSetBase config = (InstallerMediaSetBase) getMediaWizard().getMediaSetConfig();
 
         if (config instanceof UnixInstallerMediaSet && !chkAdminRequired.isSelected()) {
-            JreSettings editor = config.getEditor();
-            if (editor instanceof DownloadJreSettings) {
-                DownloadJreSettings downloadJreSettings = (DownloadJreSettings) editor;
+            JreSettings jreSettings = config.getJreSettings();
+            if (jreSettings instanceof DownloadJreSettings) {
+                DownloadJreSettings downloadJreSettings = (DownloadJreSettings) jreSettings;
                 if (downloadJreSettings.hasJre() && downloadJreSettings.isJreShared()) {
                     GUIInstallerScreen.this.skipToPhase(NAME);
                     int option = Install4JGUIHelper.showOptionDialog(getParentFrame(),

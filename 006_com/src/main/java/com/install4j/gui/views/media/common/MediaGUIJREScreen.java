@@ -60,7 +60,7 @@ public class MediaGUIJREScreen extends MediaJREScreen {
         super.initConfig();
         // The editor of the media set config is cast to DownloadJreSettings, so this screen only
         // works for media sets whose editor is one.
-        DownloadJreSettings jreSettings = (DownloadJreSettings) getMediaWizard().getMediaSetConfig().getEditor();
+        DownloadJreSettings jreSettings = (DownloadJreSettings) getMediaWizard().getMediaSetConfig().getJreSettings();
 
         // bundle type 1 is static, 2 is dynamic
         switch (jreSettings.getBundleType()) {
@@ -80,7 +80,7 @@ public class MediaGUIJREScreen extends MediaJREScreen {
     @Override
     public void saveConfig() {
         super.saveConfig();
-        DownloadJreSettings jreSettings = (DownloadJreSettings) getMediaWizard().getMediaSetConfig().getEditor();
+        DownloadJreSettings jreSettings = (DownloadJreSettings) getMediaWizard().getMediaSetConfig().getJreSettings();
 
         // If neither radio is selected, the stored bundle type keeps its previous value.
         if (rdoTypeStatic.isSelected()) {
@@ -187,7 +187,7 @@ public class MediaGUIJREScreen extends MediaJREScreen {
                     // Other screens reload their config so they reflect the admin flag just set.
                     getMediaWizard().initConfigInOtherScreens(this);
                 } else if (result == 1) {
-                    ((DownloadJreSettings) getMediaWizard().getMediaSetConfig().getEditor()).setJreShared(false);
+                    ((DownloadJreSettings) getMediaWizard().getMediaSetConfig().getJreSettings()).setJreShared(false);
                     chkShared.setSelected(false);
                 } else {
                     return false;
@@ -304,7 +304,7 @@ public class MediaGUIJREScreen extends MediaJREScreen {
     }
 
     protected void addStandardOptions(List options, MediaSetBase mediaSetBase) {
-        DownloadJreSettings jreSettings = (DownloadJreSettings) mediaSetBase.getEditor();
+        DownloadJreSettings jreSettings = (DownloadJreSettings) mediaSetBase.getJreSettings();
 
         String typeString;
         // Any type other than 1 or 2 throws, so the export requires a valid bundle type.

@@ -106,7 +106,7 @@ public class MediaJREScreen extends MediaScreen {
      * selected. The manual flag is true only for index 1.
      */
     public void saveConfig() {
-        IncludedJreSettings mediaSetConfig = (IncludedJreSettings)getMediaWizard().getMediaSetConfig().getEditor();
+        IncludedJreSettings mediaSetConfig = (IncludedJreSettings)getMediaWizard().getMediaSetConfig().getJreSettings();
         String fileName = "";
         boolean manual = false;
         if (rdoBundleYes.isSelected()) {
@@ -249,7 +249,7 @@ public class MediaJREScreen extends MediaScreen {
     private void initJREs() {
         Object[] registeredJREs = JRERegistry.getInstance().getJREsForDisplay(platform, arch);
         cmbJREs.setModel(new DefaultComboBoxModel(registeredJREs));
-        IncludedJreSettings mediaSetConfig = (IncludedJreSettings)getMediaWizard().getMediaSetConfig().getEditor();
+        IncludedJreSettings mediaSetConfig = (IncludedJreSettings)getMediaWizard().getMediaSetConfig().getJreSettings();
         if (mediaSetConfig.hasJre()) {
             String jreName = mediaSetConfig.getIncludedJre(false).trim();
             rdoBundleYes.setSelected(true);
@@ -283,7 +283,7 @@ public class MediaJREScreen extends MediaScreen {
         List<String[]> elements = new ArrayList<String[]>();
 
         String jreName;
-        IncludedJreSettings mediaSetJreSettings = (IncludedJreSettings)mediaSetConfig.getEditor();
+        IncludedJreSettings mediaSetJreSettings = (IncludedJreSettings)mediaSetConfig.getJreSettings();
         if (!mediaSetJreSettings.hasJre()) {
             // With no bundled JRE, the export shows an unchecked mark instead of a name.
             jreName = ProjectExporter.getCheck(false);
