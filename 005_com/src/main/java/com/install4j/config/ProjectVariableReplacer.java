@@ -360,7 +360,7 @@ public class ProjectVariableReplacer extends VariableResolver {
         } else if (variableName.equals(WITH_JRE)) {
             requireMediaFileContext(value, WITH_JRE);
             MediaFile mediaFileBean = mediaFile.getMediaFile();
-            boolean withJre = mediaFileBean.getHandler().hasIncludedJre() && mediaFileBean.getHandler().isBundled();
+            boolean withJre = mediaFileBean.getJreOption().hasIncludedJre() && mediaFileBean.getJreOption().isBundled();
             // The suffix is added only when the handler reports both hasIncludedJre and isBundled.
             // Otherwise the result is the empty string.
             return withJre ? "_with_jre" : "";

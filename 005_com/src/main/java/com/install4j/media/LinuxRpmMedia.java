@@ -34,7 +34,7 @@ public class LinuxRpmMedia extends MediaFile {
 
   public LinuxRpmMedia(InstallerContext2 context) {
     // The scripts are created after the super constructor, so they are still null while
-    // createHandler runs there.
+    // createJreOption runs there.
     super(context, TYPE_ID);
     preInstallScript = new LauncherScript(getContext());
     postInstallScript = new LauncherScript(getContext());
@@ -71,7 +71,7 @@ public class LinuxRpmMedia extends MediaFile {
   }
 
   @Override
-  public JreOption createHandler() {
+  public JreOption createJreOption() {
     return new IncludedJreOption(getContext());
   }
 

@@ -43,7 +43,7 @@ public class MacOSBundleArchiveMedia extends MediaFile implements LauncherAware 
   }
 
   @Override
-  public JreOption createHandler() {
+  public JreOption createJreOption() {
     return new NoJreOption(getContext());
   }
 

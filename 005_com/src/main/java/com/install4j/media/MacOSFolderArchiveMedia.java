@@ -30,7 +30,7 @@ public class MacOSFolderArchiveMedia extends MediaFile {
   }
 
   @Override
-  public JreOption createHandler() {
+  public JreOption createJreOption() {
     return new NoJreOption(getContext());
   }
 

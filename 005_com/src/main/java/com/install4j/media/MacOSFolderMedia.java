@@ -31,7 +31,7 @@ public class MacOSFolderMedia extends DownloadableMediaFile {
   }
 
   @Override
-  public JreOption createHandler() {
+  public JreOption createJreOption() {
     return new NoJreOption(getContext());
   }
 

@@ -44,7 +44,7 @@ public class MacOSSingleBundleMedia extends DownloadableMediaFile implements Lau
   }
 
   @Override
-  public JreOption createHandler() {
+  public JreOption createJreOption() {
     return new NoJreOption(getContext());
   }
 

@@ -54,14 +54,14 @@ public abstract class MediaFile extends DistributionItem {
   private List<String> excludedBeans = new ArrayList<String>();
   private boolean overridePrincipalLanguage = false;
   private Language languageOverride;
-  private JreOption handler;
+  private JreOption jreOption;
   private boolean requires64bit = false;
   private boolean runPostProcessor = false;
   private String postProcessor = "";
   private boolean failOnPostProcessorError = false;
 
   /**
-   * Subclass fields are not yet initialized when createHandler runs here, so implementations may
+   * Subclass fields are not yet initialized when createJreOption runs here, so implementations may
    * use only the context.
    */
   protected MediaFile(InstallerContext2 context, String typeId) {
@@ -71,7 +71,7 @@ public abstract class MediaFile extends DistributionItem {
     variableList = new VariableList(getContext());
     excludedComponents = new ArrayList<String>();
     languageOverride = new Language(getContext());
-    handler = createHandler();
+    jreOption = createJreOption();
   }
 
   public abstract MediaFileBuilder2 createBuilder(MediaFileBuilder builder);
@@ -80,7 +80,7 @@ public abstract class MediaFile extends DistributionItem {
 
   public abstract String getPlatform();
 
-  public abstract JreOption createHandler();
+  public abstract JreOption createJreOption();
 
   /**
    * Only the language override path is remapped here; subclasses with script files extend this and
@@ -91,19 +91,19 @@ public abstract class MediaFile extends DistributionItem {
   }
 
   /**
-   * One listener is attached to this item, the language override and the handler, so nested
+   * One listener is attached to this item, the language override and the JRE option, so nested
    * changes reach it; removePropertyChangeListener must detach from the same three.
    */
   public void addPropertyChangeListener(PropertyChangeListener propertyChangeListener) {
     registerListener(propertyChangeListener);
     languageOverride.registerListener(propertyChangeListener);
-    handler.registerListener(propertyChangeListener);
+    jreOption.registerListener(propertyChangeListener);
   }
 
   public void removePropertyChangeListener(PropertyChangeListener propertyChangeListener) {
     unregisterListener(propertyChangeListener);
     languageOverride.unregisterListener(propertyChangeListener);
-    handler.unregisterListener(propertyChangeListener);
+    jreOption.unregisterListener(propertyChangeListener);
   }
 
   /**
@@ -223,8 +223,8 @@ public abstract class MediaFile extends DistributionItem {
     this.requires64bit = requires64bit;
   }
 
-  public JreOption getHandler() {
-    return handler;
+  public JreOption getJreOption() {
+    return jreOption;
   }
 
   /**
@@ -276,7 +276,7 @@ public abstract class MediaFile extends DistributionItem {
 
     excludeFilter.write(element);
     variableList.write(element);
-    handler.write(element);
+    jreOption.write(element);
   }
 
   /**
@@ -332,7 +332,7 @@ public abstract class MediaFile extends DistributionItem {
 
     excludeFilter.read(element);
     variableList.read(element);
-    handler.read(element);
+    jreOption.read(element);
   }
 
   /**

@@ -30,7 +30,7 @@ public class UnixArchiveMedia extends MediaFile {
   }
 
   @Override
-  public JreOption createHandler() {
+  public JreOption createJreOption() {
     return new IncludedJreOption(getContext());
   }
 

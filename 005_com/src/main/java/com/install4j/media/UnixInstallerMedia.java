@@ -23,7 +23,7 @@ public class UnixInstallerMedia extends DownloadableMediaFile implements Install
 
   public UnixInstallerMedia(InstallerContext2 context) {
     super(context, TYPE_ID);
-    // Created after the super constructor, so createHandler must not touch it.
+    // Created after the super constructor, so createJreOption must not touch it.
     installerScript = new LauncherScript(getContext());
   }
 
@@ -43,7 +43,7 @@ public class UnixInstallerMedia extends DownloadableMediaFile implements Install
   }
 
   @Override
-  public JreOption createHandler() {
+  public JreOption createJreOption() {
     return new JreBundleOption(getContext());
   }
 

@@ -42,7 +42,7 @@ public class WindowsInstallerMedia extends DownloadableMediaFile {
   }
 
   @Override
-  public JreOption createHandler() {
+  public JreOption createJreOption() {
     return new JreBundleOption(getContext());
   }
 

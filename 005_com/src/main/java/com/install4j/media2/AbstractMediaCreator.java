@@ -68,14 +68,14 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
 
     private ProgressRange addJre(ProgressRange prOriginal, File workDir) throws IOException, InterruptedException {
         ProgressRange res = prOriginal;
-        boolean useBundled = ((getMediaFile().getHandler().hasIncludedJre()) &&
-                getMediaFile().getHandler().isBundled());
+        boolean useBundled = ((getMediaFile().getJreOption().hasIncludedJre()) &&
+                getMediaFile().getJreOption().isBundled());
         if (useBundled) {
             // The copy takes the first fifth of the given range, and the rest is returned for the
             // content. Without a bundled JRE the range is returned unchanged.
             ProgressRange copyProgressRange = new ProgressRange(0f, 0.2f, prOriginal);
             res = new ProgressRange(0.2f, 1, prOriginal);
-            IncludedJreOption jio = (IncludedJreOption) getMediaFile().getHandler();
+            IncludedJreOption jio = (IncludedJreOption) getMediaFile().getJreOption();
             CustomCodeUtils.checkBundledJre(getContext(), getMediaFile());
             getLogger().logMessage("Adding JRE (" + jio.getIncludedJreName(true) + ")", false);
 
@@ -380,7 +380,7 @@ public abstract class AbstractMediaCreator extends MediaFileBuilder2 {
             // it again only if this method added it, so the shared startup list is restored even
             // when compiling fails. The launcher stays in the launcher list either way.
             boolean jreAdded = false;
-            if (getMediaFile().getHandler().hasIncludedJre()) {
+            if (getMediaFile().getJreOption().hasIncludedJre()) {
                 // add the jre as the first startup type
                 StartupType.StartupEntry jreRuntimeEntry = new StartupType.StartupEntry(getProject());
                 jreRuntimeEntry.setName("jre");

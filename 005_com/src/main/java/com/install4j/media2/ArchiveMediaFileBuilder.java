@@ -136,7 +136,7 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
 
     private ProgressRange getArchiveProgress(ProgressRange progress) {
         final ProgressRange archiveProgress;
-        if (!getMediaFile().getHandler().hasIncludedJre()) {
+        if (!getMediaFile().getJreOption().hasIncludedJre()) {
             archiveProgress = progress;
         } else {
             archiveProgress = new ProgressRange(0.2f, 1f, progress);
@@ -145,10 +145,10 @@ public abstract class ArchiveMediaFileBuilder extends MediaFileBuilder2 {
     }
 
     private void addJre(ProgressRange progress) throws IOException, InterruptedException {
-        if (!getMediaFile().getHandler().hasIncludedJre()) {
+        if (!getMediaFile().getJreOption().hasIncludedJre()) {
             return;
         }
-        IncludedJreOption jreOption = (IncludedJreOption) getMediaFile().getHandler();
+        IncludedJreOption jreOption = (IncludedJreOption) getMediaFile().getJreOption();
         CustomCodeUtils.checkBundledJre(getContext(), getMediaFile());
         getLogger().log("Adding JRE (" + jreOption.getIncludedJreName(true) + ")", false);
 

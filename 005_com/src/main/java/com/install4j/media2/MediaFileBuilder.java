@@ -214,7 +214,7 @@ public class MediaFileBuilder extends AbstractBuilder implements ArchiveListener
                         finalizationProgress = new ProgressRange(0.2f, 1.0f, progress);
                     }
                     File finalMediaFile = createMediaFile(mediaFileBuilder, fileCollector, finalizationProgress);
-                    JreOption jreOption = mediaFile.getHandler();
+                    JreOption jreOption = mediaFile.getJreOption();
 
                     printDownloadInstructions(jreOption);
 

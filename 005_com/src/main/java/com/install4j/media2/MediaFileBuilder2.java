@@ -258,7 +258,7 @@ public abstract class MediaFileBuilder2 {
 
 
         List searchPaths = launcher.getSettings().getJavaSettings().getSearchPaths().getEntries();
-        boolean jreDirSpecified = mediaFile.getHandler().hasIncludedJre();
+        boolean jreDirSpecified = mediaFile.getJreOption().hasIncludedJre();
         if (jreDirSpecified) {
             // the bundled JRE is searched first, unless the launcher already lists it
             SearchSequence.JreSearchEntry jreSearchEntry = new SearchSequence.JreSearchEntry(getProject());

@@ -909,9 +909,9 @@ public abstract class InstallerXmlWriter {
         XmlAttributes.setString(generalElement, "mediaName", context.getMediaFilePattern());
         String jreVersion = "";
         // jreVersion stays "" unless an included JRE is found in the registry. The cast assumes
-        // that a handler reporting an included JRE is an IncludedJreOption.
-        if (installer.getHandler().hasIncludedJre()) {
-            final String jreName = ((IncludedJreOption) installer.getHandler()).getIncludedJreName(true);
+        // that a JRE option reporting an included JRE is an IncludedJreOption.
+        if (installer.getJreOption().hasIncludedJre()) {
+            final String jreName = ((IncludedJreOption) installer.getJreOption()).getIncludedJreName(true);
             final JreInfo jreInfo = JreRegistry.getInstance().findByBaseName(jreName);
             if (jreInfo != null) {
                 jreVersion = jreInfo.getVersion();
@@ -921,8 +921,8 @@ public abstract class InstallerXmlWriter {
         XmlAttributes.setString(generalElement, "minJavaVersion", String.valueOf(CustomCodeUtils.minVersion(getApplication())));
         XmlAttributes.setString(generalElement, "publisherName", project.getApplicationInfo().getPublisherName(true));
         XmlAttributes.setString(generalElement, "publisherURL", project.getApplicationInfo().getPublisherUrl(true));
-        final JreOption handler = installer.getHandler();
-        XmlAttributes.setBoolean(generalElement, "jreShared", handler instanceof JreBundleOption && ((JreBundleOption) handler).isShared());
+        final JreOption jreOption = installer.getJreOption();
+        XmlAttributes.setBoolean(generalElement, "jreShared", jreOption instanceof JreBundleOption && ((JreBundleOption) jreOption).isShared());
         // The application-wide compression switch turns off both flags regardless of the project
         // settings.
         XmlAttributes.setBoolean(generalElement, "lzmaCompression", project.getApplicationInfo().isLzmaCompression() && !Install4JApplication.getInstance().isCompressionDisabled());

@@ -23,8 +23,8 @@ public class CustomCodeUtils {
     private static final String minJreVersion = "1.3";
 
     public static void checkBundledJre(MediaFileBuilder mediaCreator, MediaFile mediaFile) {
-        if (mediaFile.getHandler().hasIncludedJre()) {
-            IncludedJreOption includedJreOption = (IncludedJreOption) mediaFile.getHandler();
+        if (mediaFile.getJreOption().hasIncludedJre()) {
+            IncludedJreOption includedJreOption = (IncludedJreOption) mediaFile.getJreOption();
             String jreName = includedJreOption.getIncludedJreName(true);
             JreInfo jreInfo = JreRegistry.getInstance().findByBaseName(jreName);
             if (jreInfo != null) {

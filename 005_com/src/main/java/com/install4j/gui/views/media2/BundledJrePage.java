@@ -40,7 +40,7 @@ import javax.swing.JTextField;
 /**
  * Chooses whether a JRE is bundled. In the combo, index 1 is a manually entered bundle file, and
  * the entries from index 2 on are registered JREs (JreInfo) offered for launcherId. The media
- * file's handler must be an IncludedJreOption.
+ * file's JRE option must be an IncludedJreOption.
  */
 public class BundledJrePage extends ConfigField implements DownloadJresAction.WindowProvider {
     protected static final String pageKey = BundledJrePage.class.getName();
@@ -120,8 +120,8 @@ public class BundledJrePage extends ConfigField implements DownloadJresAction.Wi
 
     @Override
     public void saveValues() {
-        IncludedJreOption handler = (IncludedJreOption)getWizard().getMediaFile()
-                .getHandler();
+        IncludedJreOption jreOption = (IncludedJreOption)getWizard().getMediaFile()
+                .getJreOption();
         String jreName = "";
         boolean manualEntry = false;
         // Index above 1 stores the JRE's base name. Index 1 stores the trimmed file name and sets
@@ -134,8 +134,8 @@ public class BundledJrePage extends ConfigField implements DownloadJresAction.Wi
                 manualEntry = true;
             }
         }
-        handler.setIncludedJre(jreName);
-        handler.setManualEntry(manualEntry);
+        jreOption.setIncludedJre(jreName);
+        jreOption.setManualEntry(manualEntry);
     }
 
     @Override
@@ -284,14 +284,14 @@ public class BundledJrePage extends ConfigField implements DownloadJresAction.Wi
         // matches below, index 0 stays selected and validatePage then asks for a JRE.
         jreCombo.setModel(new DefaultComboBoxModel(completeChoices));
 
-        IncludedJreOption handler = (IncludedJreOption)getWizard().getMediaFile()
-                .getHandler();
-        if (handler.hasIncludedJre()) {
-            String name = handler.getIncludedJreName(false).trim();
+        IncludedJreOption jreOption = (IncludedJreOption)getWizard().getMediaFile()
+                .getJreOption();
+        if (jreOption.hasIncludedJre()) {
+            String name = jreOption.getIncludedJreName(false).trim();
             bundleButton.setSelected(true);
             // A stored manual entry restores the text and selects slot 1. Otherwise the first
             // registered JRE with the same base name is selected.
-            if (handler.isManualEntry()) {
+            if (jreOption.isManualEntry()) {
                 jreFileField.setText(name);
                 jreCombo.setSelectedIndex(1);
             } else {
@@ -315,10 +315,10 @@ public class BundledJrePage extends ConfigField implements DownloadJresAction.Wi
     public void writeDetails(PrintWriter pw, MediaFile mediaFile) {
         List<String[]> values = new ArrayList<String[]>();
         String includedJreName;
-        IncludedJreOption handler = (IncludedJreOption)mediaFile.getHandler();
+        IncludedJreOption jreOption = (IncludedJreOption)mediaFile.getJreOption();
         // Without a bundled JRE, the report shows the formatted boolean false instead of a name.
-        if (handler.hasIncludedJre()) {
-            includedJreName = HtmlEscaper.escape(handler.getIncludedJreName(false));
+        if (jreOption.hasIncludedJre()) {
+            includedJreName = HtmlEscaper.escape(jreOption.getIncludedJreName(false));
         } else {
             includedJreName = HtmlReportExporter.formatBoolean(false);
         }

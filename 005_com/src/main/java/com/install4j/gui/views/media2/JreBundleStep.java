@@ -55,7 +55,7 @@ public class JreBundleStep extends BundledJrePage {
     @Override
     public void onAdded() {
         super.onAdded();
-        JreBundleOption jreBundleOption = (JreBundleOption) getEditor().getMediaFile().getHandler();
+        JreBundleOption jreBundleOption = (JreBundleOption) getEditor().getMediaFile().getJreOption();
         // bundle type 1 is a static bundle, 2 a dynamic bundle
         int bundleType = jreBundleOption.getBundleType();
         // Any other stored type leaves both radio buttons untouched. On a freshly built page that
@@ -74,7 +74,7 @@ public class JreBundleStep extends BundledJrePage {
     @Override
     public void saveValues() {
         super.saveValues();
-        JreBundleOption jreBundleOption = (JreBundleOption) getEditor().getMediaFile().getHandler();
+        JreBundleOption jreBundleOption = (JreBundleOption) getEditor().getMediaFile().getJreOption();
 
         // If neither button is selected, the stored bundle type is not changed.
         if (staticBundleButton.isSelected()) {
@@ -228,7 +228,7 @@ public class JreBundleStep extends BundledJrePage {
 
     @Override
     protected void addSummaryEntries(List<String[]> l, MediaFile file) {
-        JreBundleOption jreBundleOption = (JreBundleOption) getEditor().getMediaFile().getHandler();
+        JreBundleOption jreBundleOption = (JreBundleOption) getEditor().getMediaFile().getJreOption();
 
         // Any type other than 1 or 2 throws, so the summary may only be built for media with a
         // configured bundle.
