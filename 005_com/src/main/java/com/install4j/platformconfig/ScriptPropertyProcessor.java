@@ -42,7 +42,7 @@ public class ScriptPropertyProcessor {
 
     public void processElements(Element parent, AbstractBeanNode node, ConfigType configType, ApplicationType appType,
                                 BeanInfo beanInfo, ScreenConfig screenConfig) throws IOException, InstallerException {
-        VariableResolver resolver = getContext().getProject().getVariableResolver();
+        VariableResolver resolver = getInstaller().getProject().getVariableResolver();
         // Descends into every child except string elements and the objects that processObject
         // handled. Only element text changes, so the child list stays the same during iteration.
         for (Element el : (List<Element>)parent.getChildren()) {
@@ -64,7 +64,7 @@ public class ScriptPropertyProcessor {
                                   ConfigType configType, ApplicationType appType, BeanInfo beanInfo,
                                   ScreenConfig screenConfig)
             throws IOException, InstallerException {
-        VariableResolver resolver = getContext().getProject().getVariableResolver();
+        VariableResolver resolver = getInstaller().getProject().getVariableResolver();
         String className = objectElement.getAttributeValue(CLASS_TAG);
         if (ExternalFile.class.getName().equals(className)) {
             // Expects a string child; without one, getText throws a NullPointerException.
@@ -106,7 +106,7 @@ public class ScriptPropertyProcessor {
             } else {
                 // Without a descriptor this only warns, and the script text stays uncompiled. The
                 // method still returns true, so the object is not descended into.
-                getLog().getContext().getReporter().logMessage(MessageFormatter.wrapHighlight("Warning: Could not compile script property '" + propertyName + "' due to missing beaninfo context."), false);
+                getContext().getContext().getReporter().logMessage(MessageFormatter.wrapHighlight("Warning: Could not compile script property '" + propertyName + "' due to missing beaninfo context."), false);
             }
             return true;
         }
@@ -127,11 +127,11 @@ public class ScriptPropertyProcessor {
         return null;
     }
 
-    private MediaFile getContext() {
+    private MediaFile getInstaller() {
         return settings.getInstaller();
     }
 
-    private MediaFileBuilder2 getLog() {
+    private MediaFileBuilder2 getContext() {
         return settings.getContext();
     }
 }
