@@ -94,7 +94,7 @@ public abstract class AbstractMacBundleBuilder extends MediaFileBuilder implemen
         return MacBuildHelper.createEntryPolicy(this, MacBuildHelper.getExecutableFilter(getBuildContext()), MacBuildHelper.getExclusionFilter(getBuildContext(), skippedFiles));
     }
 
-    protected ArchiveWriter.EntryPolicy getIncludedComponents() throws BuildException, IOException {
+    protected ArchiveWriter.EntryPolicy getJreEntryPolicy() throws BuildException, IOException {
         return jreBundleHelper.getEntryPolicy();
     }
 
@@ -150,7 +150,7 @@ public abstract class AbstractMacBundleBuilder extends MediaFileBuilder implemen
     protected void writeBundledJre(ProgressRange progressDisplay) throws IOException, InterruptedException, BuildException {
         // The JRE uses its own policy only for the duration of the super call. The normal policy
         // is restored before writeContentFiles runs.
-        getArchiveWriter().setEntryPolicy(getIncludedComponents());
+        getArchiveWriter().setEntryPolicy(getJreEntryPolicy());
 
         super.writeBundledJre(progressDisplay);
 
