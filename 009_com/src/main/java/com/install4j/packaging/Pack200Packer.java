@@ -182,7 +182,7 @@ public class Pack200Packer {
             });
         } else {
             logger.log("Applying Pack200 to " + jarFile.getName(), false);
-            File tempFile = File.createTempFile("", ".packed", jarFile.getParentFile());
+            File tempFile = File.createTempFile("i4j", ".packed", jarFile.getParentFile());
             if (context.isCancelled())
                 throw new InterruptedException();
             OutputStream packedOut = new BufferedOutputStream(new CountingOutputStream(new FileOutputStream(tempFile), new CountingOutputStream.Listener() {

@@ -161,7 +161,7 @@ public class Pack200Packer {
 
         } else {
             progressLog.log("Applying Pack200 to " + file.getName(), false);
-            File tempFile = File.createTempFile("", ".packed", file.getParentFile());
+            File tempFile = File.createTempFile("i4j", ".packed", file.getParentFile());
             if (config.isCancelled()) {
                 throw new InterruptedException();
             }
