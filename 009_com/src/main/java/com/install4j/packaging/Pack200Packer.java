@@ -191,7 +191,9 @@ public class Pack200Packer {
                 }
             }));
 
-            Pack200.newPacker().pack(new JarFile(jarFile), packedOut);
+            JarFile jar = new JarFile(jarFile);
+            Pack200.newPacker().pack(jar, packedOut);
+            jar.close();
             packedOut.close();
             while (!jarFile.delete()) {
                 try {
