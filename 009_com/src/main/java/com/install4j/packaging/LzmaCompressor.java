@@ -33,32 +33,35 @@ public class LzmaCompressor {
         FileInputStream inStream = new FileInputStream(inputFile);
         OutputStream outStream = new FileOutputStream(outputFile);
 
-        Encoder encoder = new Encoder();
-        configureEncoder(encoder, compressionLevel);
-        encoder.WriteCoderProperties(outStream);
-        long fileSize = inputFile.length();
-        for (int i = 0; i < 8; i++)
-            outStream.write((byte) (fileSize >> (8 * i)));
-
-        ICodeProgress codeProgress = null;
-        if (range != null) {
-            codeProgress = new ICodeProgress() {
-
-                public void SetProgress(long inSize, long outSize) {
-                    if (cancellation.isCancelled()) {
-                        throw new Cancelled();
-                    }
-                    logger.updateProgress(null, range.scale((float) inSize / (float) inputSize));
-                }
-            };
-        }
         try {
-            encoder.Code(inStream, outStream, codeProgress);
-        } catch (Cancelled e) {
-            throw new InterruptedException();
+            Encoder encoder = new Encoder();
+            configureEncoder(encoder, compressionLevel);
+            encoder.WriteCoderProperties(outStream);
+            long fileSize = inputFile.length();
+            for (int i = 0; i < 8; i++)
+                outStream.write((byte) (fileSize >> (8 * i)));
+
+            ICodeProgress codeProgress = null;
+            if (range != null) {
+                codeProgress = new ICodeProgress() {
+
+                    public void SetProgress(long inSize, long outSize) {
+                        if (cancellation.isCancelled()) {
+                            throw new Cancelled();
+                        }
+                        logger.updateProgress(null, range.scale((float) inSize / (float) inputSize));
+                    }
+                };
+            }
+            try {
+                encoder.Code(inStream, outStream, codeProgress);
+            } catch (Cancelled e) {
+                throw new InterruptedException();
+            }
+        } finally {
+            inStream.close();
+            outStream.close();
         }
-        inStream.close();
-        outStream.close();
     }
 
     private static void configureEncoder(Encoder encoder, int compressionLevel) throws InvalidParamException {

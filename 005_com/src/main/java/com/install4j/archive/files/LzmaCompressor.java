@@ -23,30 +23,33 @@ public class LzmaCompressor {
         FileInputStream inStream = new FileInputStream(inFile);
         OutputStream outStream = new FileOutputStream(outFile);
 
-        Encoder encoder = new Encoder();
-        configureEncoder(encoder, compressionLevel);
-        encoder.WriteCoderProperties(outStream);
-        long fileSize = inFile.length();
-        for (int i = 0; i < 8; i++)
-            outStream.write((byte) (fileSize >> (8 * i)));
-
-        ICodeProgress progress = new ICodeProgress() {
-
-            @Override
-            public void SetProgress(long inSize, long outSize) {
-                if (cancellable.isCancelled()) {
-                    throw new CancelledException();
-                }
-                progressLog.setProgress(null, compressionProgress.scale((float) inSize / (float) totalLength));
-            }
-        };
         try {
-            encoder.Code(inStream, outStream, compressionProgress != null ? progress : null);
-        } catch (CancelledException e) {
-            throw new InterruptedException();
+            Encoder encoder = new Encoder();
+            configureEncoder(encoder, compressionLevel);
+            encoder.WriteCoderProperties(outStream);
+            long fileSize = inFile.length();
+            for (int i = 0; i < 8; i++)
+                outStream.write((byte) (fileSize >> (8 * i)));
+
+            ICodeProgress progress = new ICodeProgress() {
+
+                @Override
+                public void SetProgress(long inSize, long outSize) {
+                    if (cancellable.isCancelled()) {
+                        throw new CancelledException();
+                    }
+                    progressLog.setProgress(null, compressionProgress.scale((float) inSize / (float) totalLength));
+                }
+            };
+            try {
+                encoder.Code(inStream, outStream, compressionProgress != null ? progress : null);
+            } catch (CancelledException e) {
+                throw new InterruptedException();
+            }
+        } finally {
+            inStream.close();
+            outStream.close();
         }
-        inStream.close();
-        outStream.close();
     }
 
     private static void configureEncoder(Encoder encoder, int compressionLevel) throws InvalidParamException {
