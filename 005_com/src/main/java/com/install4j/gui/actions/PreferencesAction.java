@@ -24,6 +24,6 @@ public class PreferencesAction extends ActionTarget {
     }
 
     public void actionPerformed(ActionEvent e) {
-        frame.showAboutDialog();
+        frame.showPreferencesDialog();
     }
 }
