@@ -182,7 +182,7 @@ public abstract class BeanTreeDialog extends OkCancelDialog implements TreeSelec
                 TreePath pathForLocation = beanTree.getPathForLocation(e.getX(), e.getY());
                 if (pathForLocation != null && !(pathForLocation.getLastPathComponent() instanceof CategoryNode)) {
                     beanTree.setSelectionPath(pathForLocation);
-                    onCancel();
+                    onOk();
                 }
             }
         });
