@@ -247,7 +247,7 @@ public abstract class PropertyDialog extends CustomDialog
 
 	/**
 	 * Sheets save in the order they were added and stop at the first failure; earlier sheets stay
-	 * saved and isCanceled is already false.
+	 * saved and isCanceled is set back to true, so closing the dialog then counts as canceled.
 	 */
 	protected void doOk() {
 		boolean saveFailed = false;
@@ -262,6 +262,7 @@ public abstract class PropertyDialog extends CustomDialog
 					tabbedPane.setSelectedComponent(prop);
 				}
 				saveFailed = true;
+				isCanceled = true;
 				break;
 			}
 		}
