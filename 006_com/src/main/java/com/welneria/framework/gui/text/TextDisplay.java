@@ -234,10 +234,12 @@ public class TextDisplay implements ContentViewPainter, ActionListener
   public synchronized void addLine(String text)
   {
     // While waiting for the first component to be added, we won't be able to get a graphics
-    // object to get the FontRenderContext.
+    // object to get the FontRenderContext, so a default one is used.
     //
-    if(frc == null)
-      frc = ((Graphics2D)virtualScrollPane.getGraphics()).getFontRenderContext();
+    if(frc == null) {
+      Graphics2D graphics = (Graphics2D)virtualScrollPane.getGraphics();
+      frc = graphics != null ? graphics.getFontRenderContext() : new FontRenderContext(null, false, false);
+    }
 
     TextLine textLine;
     // Check for the control character.
