@@ -137,7 +137,8 @@ public class PanelFactory {
                 int floor = (int)Math.floor(Math.log(cur) / Math.log(2));
                 int prev = (int)Math.pow(2, floor);
                 double next = Math.pow(2, floor + shiftPow);
-                double result = next + (direction * (prev - cur));
+                // Going down from a value between two boundaries lands on the lower one, prev.
+                double result = direction == -1 && cur != prev ? cur - prev : next + (direction * (prev - cur));
                 // Boundaries go one past the maximum. With max 15, a step of 8 from 8 would reach
                 // 16, so it becomes 7 and lands on 15. Going down from 15, cur was bumped to 16,
                 // so the step is 8 - 1 = 7, landing on 8.
