@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.install4j.Install4JApplication;
 import com.install4j.config.InstallerProject;
+import com.install4j.config2.AbstractEntryList;
 import com.install4j.config2.DirEntry;
 import com.install4j.config2.FileEntry;
 import com.install4j.config2.FileEntryBase;
@@ -57,5 +58,15 @@ class ProjectFileTest {
         assertEquals("755", ((FileEntryBase) entries.get(1)).getMode());
         assertEquals(1, loaded.getLaunchersSection().getLaunchers().size());
         assertEquals("Start Demo", ((Launcher) loaded.getLaunchersSection().getLaunchers().get(0)).getMenuName(false));
+    }
+
+    @Test
+    void clonedDirectoryEntryHasItsOwnExcludeList() {
+        InstallerProject project = new InstallerProject();
+        DirEntry dirEntry = new DirEntry(project);
+        dirEntry.getExcludeEntries().getEntries().add(new AbstractEntryList.LauncherEntry(project));
+        DirEntry copy = (DirEntry) dirEntry.clone();
+        copy.getExcludeEntries().getEntries().clear();
+        assertEquals(1, dirEntry.getExcludeEntries().getEntries().size());
     }
 }

@@ -90,4 +90,15 @@ public class DirEntry extends FileEntryBase {
         mode2 = readAttribute(root, DIR_MODE_ATTRIBUTE, mode2);
         excludeEntries.read(root);
     }
+
+    /**
+     * The copy gets its own exclude list holding the same entries, so editing the list of one
+     * entry leaves the other's unchanged.
+     */
+    public Object clone() {
+        DirEntry copy = (DirEntry)super.clone();
+        copy.excludeEntries = new ExcludeEntries(getRootConfig());
+        copy.excludeEntries.getEntries().addAll(excludeEntries.getEntries());
+        return copy;
+    }
 }
