@@ -69,4 +69,14 @@ class ProjectFileTest {
         copy.getExcludeEntries().getEntries().clear();
         assertEquals(1, dirEntry.getExcludeEntries().getEntries().size());
     }
+
+    @Test
+    void externalLauncherFileMovesWithTheProject() {
+        InstallerProject project = new InstallerProject();
+        Launcher launcher = new Launcher(project);
+        launcher.setExternal(true);
+        launcher.setExternalFile("bin/app.exe");
+        launcher.relocate(new File("/work/c/new.install4j"), new File("/work/a/old.install4j"));
+        assertEquals(new File("../a/bin/app.exe").getPath(), launcher.getExternalFile());
+    }
 }

@@ -307,11 +307,11 @@ public class Launcher extends IdentifiedEntry implements ProjectConfig2.VersionC
     }
 
     /**
-     * Rewrites the stored relative paths from fromBase to toBase. This covers the PNG and ICNS
-     * icons, the splash bitmap and the executable's icon file.
+     * Rewrites the stored relative paths from fromBase to toBase. This covers the external file,
+     * the PNG and ICNS icons, the splash bitmap and the executable's icon file.
      */
     public void relocate(File fromBase, File toBase) {
-        InstallerProject.resolveRelativePath(externalFile, fromBase, toBase);
+        externalFile = InstallerProject.resolveRelativePath(externalFile, fromBase, toBase);
         pngIcon16File = InstallerProject.resolveRelativePath(pngIcon16File, fromBase, toBase);
         pngIcon32File = InstallerProject.resolveRelativePath(pngIcon32File, fromBase, toBase);
         icnsFile = InstallerProject.resolveRelativePath(icnsFile, fromBase, toBase);
