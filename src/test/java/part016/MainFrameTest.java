@@ -352,4 +352,17 @@ class MainFrameTest {
         assertTrue(closed);
         assertEquals(id, frame.getProject().getGeneralSettings().getApplicationId(false));
     }
+
+    /**
+     * Saved to a file in the project's folder, a stored absolute path becomes relative to that
+     * folder, not to the one above it.
+     */
+    @Test
+    void savedProjectPathsAreRelativeToItsFolder() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        ProjectConfig project = ProjectConfig.load(null);
+        project.getGeneralSettings().setMediaDir(new File(dir, "media").getPath());
+        project.updateFileLocation(new File(dir, "moved.install4j"));
+        assertEquals(new File(".", "media").getPath(), project.getGeneralSettings().getMediaDir());
+    }
 }

@@ -497,7 +497,7 @@ public class ProjectConfig implements com.melmedor.config.ConfigRoot, com.common
      */
     public void updateFileLocation(File file) {
         if (projectFileModel != null) {
-            projectFileModel.relocatePaths(file.getAbsoluteFile().getParentFile());
+            projectFileModel.relocatePaths(file.getAbsoluteFile());
         }
     }
 
