@@ -187,6 +187,43 @@ class FileEntryWizardTest {
     }
 
     @Test
+    void cancelledEditIsNotAccepted() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        Install4JApplication.initFromInstaller();
+        assertTrue(new File(dir, "files").mkdirs());
+        File file = new File(dir, "sample.install4j");
+        Files.copy(Paths.get("src/test/resources/part005/sample.install4j"), file.toPath());
+
+        Project opened = Project.loadProject(file.getPath());
+        SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(opened));
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                FileSetsTreeView tree = window.getViewContainer().findView(FilesStepPanel.class).getFileList();
+                tree.getTree().expandRow(1);
+                tree.getTree().setSelectionRow(2);
+                tree.getEditAction().actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, null));
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof DistributionEntryEditor && w.isShowing()) {
+                        editor = (DistributionEntryEditor) w;
+                    }
+                }
+                find(editor, AbstractButton.class, "Cancel").doClick();
+                assertFalse(editor.isAccepted());
+                // the same entry again, ended by Finish
+                tree.getEditAction().actionPerformed(new ActionEvent(window, ActionEvent.ACTION_PERFORMED, null));
+                while (find(editor, AbstractButton.class, "Finish") == null) {
+                    find(editor, AbstractButton.class, "Next >").doClick();
+                }
+                find(editor, AbstractButton.class, "Finish").doClick();
+                assertTrue(editor.isAccepted());
+            });
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
+    }
+
+    @Test
     void deletedEntryIsNotSaved() throws Exception {
         Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
         System.setProperty("install4j.home", new File("install4j").getAbsolutePath());

@@ -247,7 +247,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
             }
         }
 
-        this.accepted = true;
+        this.accepted = false;
         super.close();
     }
 
@@ -276,6 +276,7 @@ public class DistributionEntryEditor extends com.toolkit.swing.wizard.WizardDial
 
     // Replaces the edited node, or inserts new nodes relative to the current selection
     public void removeEntry() {
+        this.accepted = true;
         if (this.entry != null) {
             this.entry.removeListener(this);
         }
