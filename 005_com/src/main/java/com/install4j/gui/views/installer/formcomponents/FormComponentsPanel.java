@@ -148,13 +148,14 @@ public class FormComponentsPanel extends ConfigPanel implements ActionListener {
     }
 
     /**
-     * Each config is cloned with a new id. An empty component list gives an empty list.
+     * Each config is cloned and keeps its id. An empty component list gives an empty list.
      */
     private List<FormComponentConfig> copyFormComponentConfigs() {
         List<FormComponentConfig> configs = new ArrayList<FormComponentConfig>();
         List<FormComponentConfig> origConfigs = form.getFormComponents();
         for (FormComponentConfig origConfig : origConfigs) {
             FormComponentConfig clone = (FormComponentConfig)origConfig.cloneWithNewId2();
+            clone.setId(origConfig.getId());
             configs.add(clone);
         }
         return configs;
