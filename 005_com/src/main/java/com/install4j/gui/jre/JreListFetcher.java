@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 public class JreListFetcher extends Thread {
 
-    private static final String LOCATION_URL = "http://downloads.example/jre_location.txt";
+    private static final String LOCATION_URL = "https://downloads.example/jre_location.txt";
     private static final String LIST_PATH = "list_packed.php";
 
     private JreDownloadContext wizard;

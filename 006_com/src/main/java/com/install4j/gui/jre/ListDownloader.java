@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 public class ListDownloader extends Thread {
 
   // setting jre.locator_url points the download at another server (e.g. one on this machine)
-  private static final String LOCATOR_URL = System.getProperty("jre.locator_url", "http://www.jre-downloads.example/jre_location.txt");
+  private static final String LOCATOR_URL = System.getProperty("jre.locator_url", "https://www.jre-downloads.example/jre_location.txt");
   private static final String LIST_NAME = "list_packed.php";
 
   private JREDownloadWizard wizard;

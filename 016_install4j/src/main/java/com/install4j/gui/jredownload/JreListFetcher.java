@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 
 public class JreListFetcher extends Thread {
   // setting jre.locator_url points the download at another server (e.g. one on this machine)
-  private static final String JRE_LOCATION_URL = System.getProperty("jre.locator_url", "http://www.vendor.example/jre_location.txt");
+  private static final String JRE_LOCATION_URL = System.getProperty("jre.locator_url", "https://www.vendor.example/jre_location.txt");
   private static final String LIST_SCRIPT = "list_packed2.php";
   private JreDownloadWizard wizard;
   private volatile boolean cancelled = false;
