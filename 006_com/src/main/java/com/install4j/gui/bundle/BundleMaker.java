@@ -102,6 +102,7 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
             // creating it if needed.
             Install4JApplication.getInstance().getUserJreDirectory().mkdir();
             bundleFile = new File(Install4JApplication.getInstance().getUserJreDirectory(), bundleName);
+            if (checkExists(bundleFile)) return;
             try {
                 fOut = new FileOutputStream(bundleFile);
             } catch (FileNotFoundException e1) {
