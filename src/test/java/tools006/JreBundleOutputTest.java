@@ -39,6 +39,37 @@ class JreBundleOutputTest {
     }
 
     @Test
+    void failedPackingLeavesNoBundle(@TempDir Path dir) throws Exception {
+        Path jre = jre(dir);
+        Path pack200 = jre.resolve("bin/pack200");
+        Files.writeString(pack200, "#!/bin/sh\nexit 1\n");
+        pack200.toFile().setExecutable(true);
+        Path out = Files.createDirectories(dir.resolve("out"));
+
+        TestWizard wizard = new TestWizard(jre, "1.6.0_31", "failed");
+        BundleMaker maker = new BundleMaker(wizard, out.toFile(), false);
+        maker.run();
+        wizard.settle();
+
+        assertFalse(wizard.finished);
+        assertEquals(1, wizard.errors.size(), wizard.errors.toString());
+        assertFalse(new File(maker.getBundleFile()).exists(), maker.getBundleFile());
+    }
+
+    @Test
+    void cancelledBundleIsRemoved(@TempDir Path dir) throws Exception {
+        Path out = Files.createDirectories(dir.resolve("out"));
+        TestWizard wizard = new TestWizard(jre(dir), "11.0.2", "cancelled");
+        BundleMaker maker = new BundleMaker(wizard, out.toFile(), true);
+        maker.cancel();
+        maker.run();
+        wizard.settle();
+
+        assertFalse(wizard.finished);
+        assertFalse(new File(maker.getBundleFile()).exists(), maker.getBundleFile());
+    }
+
+    @Test
     void bundleInUserJreDirectoryIsNotOverwritten(@TempDir Path dir) throws Exception {
         File userJres = Install4JApplication.getInstance().getUserJreDirectory();
         assertTrue(userJres.getPath().startsWith(home.toString()), userJres.getPath());

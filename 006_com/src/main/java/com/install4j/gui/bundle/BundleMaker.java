@@ -111,6 +111,7 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
             }
         }
 
+        boolean written = false;
         try {
             String version = jreSelection.getVersion();
             // Only 1.5 and 1.6 JREs get their jars pack200-compressed.
@@ -129,6 +130,7 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
 
             // A canceled run ends without advancing the wizard.
             if (canceled) return;
+            written = true;
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     wizard.nextPhase();
@@ -141,6 +143,16 @@ public class BundleMaker extends Thread implements ArchiveEntryHandler.CancelChe
             t.printStackTrace();
             showError(t);
             return;
+        } finally {
+            // A failed or canceled run closes and removes its partial bundle, so that the same
+            // custom id can be used again.
+            if (!written) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                }
+                bundleFile.delete();
+            }
         }
     }
 
