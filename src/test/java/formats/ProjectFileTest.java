@@ -61,6 +61,20 @@ class ProjectFileTest {
     }
 
     @Test
+    void vmParametersAndVolumeIdSurviveSaveAndLoad(@TempDir Path dir) throws Exception {
+        InstallerProject project = new InstallerProject();
+        project.getProjectInfoSection().setVmParameters("-Xmx512m -Dapp.mode=setup");
+        project.getProjectInfoSection().setVolumeId("DEMO_SETUP");
+
+        File file = dir.resolve("demo.install4j").toFile();
+        project.saveToFile(file);
+
+        InstallerProject loaded = InstallerProject.load(file.getPath());
+        assertEquals("-Xmx512m -Dapp.mode=setup", loaded.getProjectInfoSection().getVmParameters(false));
+        assertEquals("DEMO_SETUP", loaded.getProjectInfoSection().getVolumeId(false));
+    }
+
+    @Test
     void clonedDirectoryEntryHasItsOwnExcludeList() {
         InstallerProject project = new InstallerProject();
         DirEntry dirEntry = new DirEntry(project);

@@ -46,6 +46,8 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
 
   public static final String MAC_SIGNATURE = "macSignature";
   public static final String VOLUME_ICON_PATH = "volumeIconPath";
+  public static final String VM_PARAMETERS = "vmParameters";
+  public static final String VOLUME_ID = "volumeId";
 
   public static final String LZMA_COMPRESSION = "lzmaCompression";
 
@@ -433,6 +435,8 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
 
     parent.setAttribute(MAC_SIGNATURE, macSignature);
     parent.setAttribute(VOLUME_ICON_PATH, toFileAttribute(volumeIconPath));
+    parent.setAttribute(VM_PARAMETERS, vmParameters);
+    parent.setAttribute(VOLUME_ID, volumeId);
     parent.setAttribute(JAVA_MIN_VERSION, javaMinVersion);
     parent.setAttribute(JAVA_MAX_VERSION, javaMaxVersion);
     parent.setAttribute(ALLOW_BETA_VM, String.valueOf(allowBetaVM));
@@ -476,6 +480,8 @@ public class GeneralSettings extends ApplicationConfig2 implements Cloneable {
 
     macSignature = readAttribute(tag, MAC_SIGNATURE, macSignature);
     volumeIconPath = readFileAttribute(tag, VOLUME_ICON_PATH, volumeIconPath);
+    vmParameters = readAttribute(tag, VM_PARAMETERS, vmParameters);
+    volumeId = readAttribute(tag, VOLUME_ID, volumeId);
     javaMinVersion = readAttribute(tag, JAVA_MIN_VERSION, javaMinVersion);
     javaMaxVersion = readAttribute(tag, JAVA_MAX_VERSION, javaMaxVersion);
 
