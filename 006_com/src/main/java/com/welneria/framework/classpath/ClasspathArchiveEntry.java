@@ -65,7 +65,7 @@ public class ClasspathArchiveEntry extends ClasspathFileEntry{
 
 		File f = getFile();
 		if (f == null) {
-			return null;
+			return new LinkedList().iterator();
 		}
 		
 		List ret = new LinkedList();
