@@ -351,7 +351,9 @@ public class ExecutableSettings implements Cloneable {
     @Override
     public Object clone() {
         try {
-            return super.clone();
+            ExecutableSettings copy = (ExecutableSettings)super.clone();
+            copy.versionInfo = (com.common.config.elements.VersionInfo)versionInfo.clone();
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
