@@ -302,6 +302,9 @@ public class ExecutableSettings implements Cloneable {
         if (executionLevel != null) {
             element.setAttribute("executionLevel", executionLevel.name());
         }
+        Element versionInfoElement = new Element("versionInfo");
+        versionInfo.write(versionInfoElement);
+        element.addContent(versionInfoElement);
     }
 
     public void read(Element element) {
@@ -330,6 +333,10 @@ public class ExecutableSettings implements Cloneable {
         serviceDescription = valueOf(element, "serviceDescription", serviceDescription);
         windowsDependencies = valueOf(element, "windowsDependencies", windowsDependencies);
         executionLevel = element.getAttributeValue("executionLevel") == null ? executionLevel : com.launcherkit.config.ExecutionLevel.valueOf(element.getAttributeValue("executionLevel"));
+        Element versionInfoElement = element.getChild("versionInfo");
+        if (versionInfoElement != null) {
+            versionInfo.read(versionInfoElement);
+        }
     }
 
     private static String valueOf(Element element, String name, String defaultValue) {
