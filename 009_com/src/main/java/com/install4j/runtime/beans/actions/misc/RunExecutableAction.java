@@ -99,7 +99,8 @@ public class RunExecutableAction extends AbstractInstallOrUninstallAction implem
 
     /**
      * Starts the executable with the arguments (one a line) in the working directory, with its
-     * standard streams redirected to the given files; waits for it if wait is set.
+     * standard streams redirected to the given files (output without a file is discarded); waits for
+     * it if wait is set.
      */
     protected boolean execute(Context context) throws UserCanceledException {
         if (executable == null || executable.length() == 0) {
@@ -121,9 +122,13 @@ public class RunExecutableAction extends AbstractInstallOrUninstallAction implem
         }
         if (stdoutFile != null) {
             builder.redirectOutput(context.getDestinationFile(stdoutFile));
+        } else {
+            builder.redirectOutput(ProcessBuilder.Redirect.DISCARD);
         }
         if (stderrFile != null) {
             builder.redirectError(context.getDestinationFile(stderrFile));
+        } else {
+            builder.redirectError(ProcessBuilder.Redirect.DISCARD);
         }
         if (stdinFile != null) {
             File input = context.getDestinationFile(stdinFile);
