@@ -43,4 +43,10 @@ class RunExecutableActionTest {
         RunExecutableAction action = action("head -c 1000000 /dev/zero; head -c 1000000 /dev/zero >&2");
         assertTimeoutPreemptively(Duration.ofSeconds(15), () -> assertTrue(action.install(context())));
     }
+
+    @Test
+    void waitingForAnExecutableThatReadsInputWithNoStdinFileEnds() {
+        RunExecutableAction action = action("read line; exit 0");
+        assertTimeoutPreemptively(Duration.ofSeconds(15), () -> assertTrue(action.install(context())));
+    }
 }

@@ -99,8 +99,8 @@ public class RunExecutableAction extends AbstractInstallOrUninstallAction implem
 
     /**
      * Starts the executable with the arguments (one a line) in the working directory, with its
-     * standard streams redirected to the given files (output without a file is discarded); waits for
-     * it if wait is set.
+     * standard streams redirected to the given files (output without a file is discarded, input
+     * without one is empty); waits for it if wait is set.
      */
     protected boolean execute(Context context) throws UserCanceledException {
         if (executable == null || executable.length() == 0) {
@@ -141,6 +141,7 @@ public class RunExecutableAction extends AbstractInstallOrUninstallAction implem
         }
         try {
             Process process = builder.start();
+            process.getOutputStream().close();
             if (wait) {
                 process.waitFor();
             }
