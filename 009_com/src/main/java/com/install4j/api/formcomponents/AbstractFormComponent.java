@@ -79,6 +79,7 @@ public abstract class AbstractFormComponent implements FormComponent {
         if (tuple != null) {
             setEnabled(tuple.getLeftComponent(), enabled);
             setEnabled(tuple.getCenterComponent(), enabled);
+            setEnabled(tuple.getRightComponent(), enabled);
         }
     }
 
