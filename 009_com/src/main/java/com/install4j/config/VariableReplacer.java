@@ -315,9 +315,9 @@ public class VariableReplacer extends AbstractVariableReplacer {
         } else if (variableName.equals(withJreVariable)) {
             requireMediaContext(matchedString, withJreVariable);
             Media m = currentContext.getMediaFile();
-            // The suffix is used only when both unattended and console modes are allowed;
-            // otherwise the value is empty, which still counts as defined.
-            return m.getSettings().allowUnattended() && m.getSettings().allowConsole() ? "_with_jre" : "";
+            // The suffix is used only when the media file bundles a JRE; otherwise the value is
+            // empty, which still counts as defined.
+            return m.getSettings().isJreBundled() ? "_with_jre" : "";
         } else if (variableName.equals(versionVariable)) {
             return info.getVersion(false);
         } else if (variableName.equals(shortNameVariable)) {
