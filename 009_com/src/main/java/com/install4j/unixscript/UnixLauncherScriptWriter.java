@@ -634,7 +634,7 @@ public class UnixLauncherScriptWriter implements LauncherConstants {
 
     JreDownloadLauncher downloadLauncher = (JreDownloadLauncher)media.getSettings();
 
-    if (downloadLauncher.getVmParams(true).trim().equals(""))
+    if (downloadLauncher.getBundledJreName(true).trim().equals(""))
       return;
     
     if (downloadLauncher.getDownloadMode()==2 && !downloadLauncher.getDownloadUrl(true).equals("")) {
