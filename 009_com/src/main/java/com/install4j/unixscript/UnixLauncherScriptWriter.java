@@ -642,7 +642,7 @@ public class UnixLauncherScriptWriter implements LauncherConstants {
       writer.println("  echo \"No suitable Java Virtual Machine could be found on your system.\"");
       writer.println("  echo \"Do you want to download a JRE? (y/n)\"");
       writer.println("  read download_answer");
-      writer.println("  if [ ! $download_answer = \"y\" ]; then");
+      writer.println("  if [ ! \"$download_answer\" = \"y\" ]; then");
       writer.println("      echo \"Please define " + JAVA_HOME_ENV + " to point to a suitable JVM.\"");
       writeExit(writer, 1);
       writer.println("  fi");
