@@ -5,6 +5,7 @@ import com.install4j.Install4JGUIHelper;
 import com.install4j.gui.Install4JFrame;
 import com.install4j.gui.MainFrame;
 import com.install4j.gui.MainWindow;
+import com.install4j.gui.preferences.PreferencesDialog;
 
 import java.awt.event.ActionEvent;
 
@@ -50,7 +51,12 @@ public class PreferencesAction extends ButtonAction {
             return;
         }
         if (mainFrame != null) {
-            mainFrame.showProjectInfo();
+            // The dialog's owner is an Install4JFrame, so over this window it has none and is
+            // centred on it; being modal, it is disposed once closed.
+            PreferencesDialog dialog = new PreferencesDialog((Install4JFrame) null);
+            dialog.setCenterWindow(mainFrame);
+            dialog.setVisible(true);
+            dialog.dispose();
             return;
         }
         frame.showPreferencesDialog();
