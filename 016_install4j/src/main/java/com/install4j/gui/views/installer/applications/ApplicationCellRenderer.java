@@ -1,6 +1,7 @@
 package com.install4j.gui.views.installer.applications;
 
 import com.install4j.IconLoader;
+import com.install4j.config.model.ScreenConfig;
 import com.install4j.gui.views.common.ViewContext;
 import com.install4j.gui.views.installer.beanproperties.ScreenNode;
 import com.install4j.gui.views.installer.beanproperties.ScreenTreeItem;
@@ -27,7 +28,7 @@ public class ApplicationCellRenderer extends ScreenNode {
         // Only items with a position in their parent get a count. A zero count appends nothing.
         // For example, 1 gives " (1 screen)" and 3 gives " (3 screens)".
         if (indexInParent > -1) {
-            int count = ScreenActionCounter.countActions(item);
+            int count = countScreens(item);
             if (count > 0) {
                 StringBuilder applicationRepresentation = new StringBuilder();
                 applicationRepresentation.append(" (");
@@ -40,5 +41,23 @@ public class ApplicationCellRenderer extends ScreenNode {
                 builder.add(applicationRepresentation.toString(), 1);
             }
         }
+    }
+
+    /**
+     * Counts the screens below a row of the installer tree, at any depth.
+     */
+    private static int countScreens(ScreenTreeItem item) {
+        int count = 0;
+        for (int i = 0; i < item.getChildrenCount(); i++) {
+            Object child = item.getChildAt(i);
+            if (child instanceof ScreenTreeItem) {
+                ScreenTreeItem childItem = (ScreenTreeItem) child;
+                if (childItem.getConfig() instanceof ScreenConfig) {
+                    count++;
+                }
+                count += countScreens(childItem);
+            }
+        }
+        return count;
     }
 }
