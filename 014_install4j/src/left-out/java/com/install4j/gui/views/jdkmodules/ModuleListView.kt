@@ -6,6 +6,7 @@ import com.welneria.framework.gui.renderer.ListRenderer
 import com.welneria.framework.gui.renderer.StyledListRenderer
 import com.melmedor.config.BaseConfigProvider
 import com.melmedor.config.ConfigEntry
+import com.melmedor.config.ConfigProvider
 import com.melmedor.gui.components.TextFieldWrapper
 import com.melmedor.gui.components.list.EntryListPanel
 import com.melmedor.gui.components.list.ListEntryModel
