@@ -42,6 +42,7 @@ public class ConfigDocument extends Document implements com.melmedor.config.Conf
     private static final String INSTALLER_GUI = "installerGui";
     private static final String APPLICATIONS = "applications";
     private static final String STYLES = "styles";
+    private static final String VARIABLES = "variables";
 
     private final InstallerGuiConfig installerGuiConfig = new InstallerGuiConfig(null);
     private final ActionListsConfig actionLists = new ActionListsConfig();
@@ -274,6 +275,16 @@ public class ConfigDocument extends Document implements com.melmedor.config.Conf
                 }
             }
             installerGuiConfig.setStyles(styles);
+            defaultElevationType = ElevationType.fromId(gui.getAttributeValue("defaultElevationType", ElevationType.NONE.getId()));
+        }
+        Element variablesElement = root.getChild(VARIABLES);
+        if (variablesElement != null) {
+            for (Element element : variablesElement.getChildren("variable")) {
+                VariableEntry entry = new VariableEntry(generalSettings.getRootConfig());
+                entry.setName(element.getAttributeValue("name", ""));
+                entry.setValue(element.getAttributeValue("value", ""));
+                generalSettings.getVariables().getVariables().add(entry);
+            }
         }
         launchers.readConfig(root);
     }
@@ -281,6 +292,7 @@ public class ConfigDocument extends Document implements com.melmedor.config.Conf
     private void writeConfig(Element root) {
         Element gui = new Element(INSTALLER_GUI);
         gui.setAttribute("defaultStyleId", defaultStyleId);
+        gui.setAttribute("defaultElevationType", defaultElevationType.getId());
         Element applicationsElement = new Element(APPLICATIONS);
         for (Object application : installerGuiConfig.getApplications()) {
             ((ConfigItem)application).writeToElement(applicationsElement);
@@ -292,6 +304,12 @@ public class ConfigDocument extends Document implements com.melmedor.config.Conf
         }
         gui.addContent(stylesElement);
         root.addContent(gui);
+        Element variablesElement = new Element(VARIABLES);
+        for (Object variable : generalSettings.getVariables().getVariables()) {
+            VariableEntry entry = (VariableEntry)variable;
+            variablesElement.addContent(new Element("variable").setAttribute("name", entry.getName()).setAttribute("value", entry.getValue()));
+        }
+        root.addContent(variablesElement);
         launchers.writeConfig(root);
     }
 }
