@@ -1,14 +1,22 @@
 package part010;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.install4j.Install4JApplication;
 import com.install4j.config.ConfigDocument;
 import com.install4j.config.styles.ElevationType;
+import com.install4j.config.styles.FormComponentConfig;
+import com.install4j.config.styles.PropertyFilter;
+import com.install4j.config.styles.Style;
+import com.install4j.config.styles.StyleEntry;
+import com.install4j.config.styles.StyleKey;
 import com.install4j.config2.VariableEntry;
+import com.install4j.runtime.beans.formcomponents.LabelComponent;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -32,5 +40,32 @@ class ProjectFileRoundTripTest {
         ConfigDocument read = ConfigDocument.read(file);
         assertEquals(Map.of("appHome", "/opt/myapp"), read.getVariables());
         assertEquals(ElevationType.ELEVATE, read.getDefaultElevationType());
+    }
+
+    @Test
+    void overridableEntriesOfAStyleComeBack(@TempDir Path dir) throws Exception {
+        Install4JApplication.initFromInstaller();
+        ConfigDocument made = new ConfigDocument();
+        Style style = new Style(made);
+        style.setName("Banner");
+        FormComponentConfig label = new FormComponentConfig(made, new LabelComponent());
+        style.getFormComponentConfigs().add(label);
+        StyleKey key = new StyleKey();
+        key.setOverrideTitle("Banner title");
+        key.setPropertyFilter(PropertyFilter.INCLUDE);
+        key.getPropertyNames().add("labelText");
+        style.addEntry(new StyleEntry(made, label, key));
+        made.getInstallerGuiConfig().getStyles().add(style);
+        File file = dir.resolve("project.xml").toFile();
+        made.write(file);
+
+        Style read = ConfigDocument.read(file).getInstallerGuiConfig().getStyleById(style.getId());
+        assertEquals(1, read.getEntries().size());
+        StyleEntry entry = read.getEntries().get(0);
+        // the entry stands for the style's own form component, not for a copy of it
+        assertSame(read.getFormComponentConfigs().get(0), entry.getItem());
+        assertEquals("Banner title", entry.getStyleKey().getOverrideTitle());
+        assertEquals(PropertyFilter.INCLUDE, entry.getStyleKey().getPropertyFilter());
+        assertEquals(List.of("labelText"), entry.getStyleKey().getPropertyNames());
     }
 }

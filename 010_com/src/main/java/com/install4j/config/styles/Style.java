@@ -58,6 +58,34 @@ public class Style extends ConfigItem<Bean> implements FormComponentContainer {
         super.readConfig(element);
         name = readString(element, "name", "");
         formComponentConfigs = ConfigElements.readItems(element, "formComponents", e -> ConfigItems.create(getRoot(), e));
+        entries = new ArrayList<StyleEntry>();
+        Element entriesElement = element.getChild("entries");
+        if (entriesElement != null) {
+            for (Element entryElement : entriesElement.getChildren("entry")) {
+                ConfigItem item = findItem(formComponentConfigs, entryElement.getAttributeValue("itemId"));
+                if (item != null) {
+                    StyleKey key = new StyleKey();
+                    key.setOverrideTitle(readString(entryElement, "overrideTitle", ""));
+                    key.setPropertyFilter((PropertyFilter)readEnum(entryElement, "propertyFilter", PropertyFilter.ALL));
+                    for (Element propertyElement : entryElement.getChildren("property")) {
+                        key.getPropertyNames().add(propertyElement.getAttributeValue("name"));
+                    }
+                    key.setPromoted(Boolean.parseBoolean(readString(entryElement, "promoted", "false")));
+                    key.setSubcategory(readString(entryElement, "subcategory", ""));
+                    entries.add(new StyleEntry(getRoot(), item, key));
+                }
+            }
+        }
+    }
+
+    private static ConfigItem findItem(List<ConfigItem> items, String id) {
+        for (ConfigItem item : items) {
+            ConfigItem found = item.getId().equals(id) ? item : item instanceof ContainerConfig ? findItem(((ContainerConfig)item).getBeanConfigs(), id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -65,6 +93,21 @@ public class Style extends ConfigItem<Bean> implements FormComponentContainer {
         super.writeConfig(element);
         writeString(element, "name", name);
         ConfigElements.writeItems(element, "formComponents", formComponentConfigs);
+        Element entriesElement = new Element("entries");
+        for (StyleEntry entry : entries) {
+            StyleKey key = entry.getStyleKey();
+            Element entryElement = new Element("entry");
+            writeString(entryElement, "itemId", entry.getItem().getId());
+            writeString(entryElement, "overrideTitle", key.getOverrideTitle());
+            writeEnum(entryElement, "propertyFilter", key.getPropertyFilter());
+            for (String propertyName : key.getPropertyNames()) {
+                entryElement.addContent(new Element("property").setAttribute("name", propertyName));
+            }
+            writeString(entryElement, "promoted", String.valueOf(key.isPromoted()));
+            writeString(entryElement, "subcategory", key.getSubcategory());
+            entriesElement.addContent(entryElement);
+        }
+        element.addContent(entriesElement);
     }
 
     @Override
