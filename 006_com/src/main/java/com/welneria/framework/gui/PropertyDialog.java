@@ -8,6 +8,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -195,6 +197,12 @@ public abstract class PropertyDialog extends CustomDialog
 		setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		btnOk.addActionListener(this);
 		btnCancel.addActionListener(this);
+		// The close button cancels like the Cancel button, also after an earlier Ok.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent evt) {
+				doCancel();
+			}
+		});
 
 		if (showTabs) {
 			addComponentListener(new ComponentAdapter() {
