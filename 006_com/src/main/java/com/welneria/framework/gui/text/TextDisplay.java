@@ -218,9 +218,13 @@ public class TextDisplay implements ContentViewPainter, ActionListener
     linkHandler.reset();
     highlightHandler.reset();
 
-    lines.clear();
-    links.clear();
-    currentWidth = currentHeight = lineHeight = 0;
+    // Locked like addLine and paint; the repaint stays outside, since painting holds the tree lock
+    // while it waits for this one.
+    synchronized(this) {
+      lines.clear();
+      links.clear();
+      currentWidth = currentHeight = lineHeight = 0;
+    }
 
     virtualScrollPane.invalidate();
     virtualScrollPane.repaintAll();
