@@ -14,6 +14,7 @@ import java.io.Writer;
 public class UnixPrintWriter extends PrintWriter
 {
     private int numLines = 0;
+    private boolean autoFlush = false;
 
     public UnixPrintWriter(OutputStream out) 
     {
@@ -23,6 +24,7 @@ public class UnixPrintWriter extends PrintWriter
     public UnixPrintWriter(OutputStream out, boolean autoFlush)
     {
         super(out, autoFlush);
+        this.autoFlush = autoFlush;
     }
 
     public UnixPrintWriter(Writer out) 
@@ -33,6 +35,7 @@ public class UnixPrintWriter extends PrintWriter
     public UnixPrintWriter(Writer out, boolean autoFlush)
     {
         super(out, autoFlush);
+        this.autoFlush = autoFlush;
     }
 
     /**
@@ -42,9 +45,13 @@ public class UnixPrintWriter extends PrintWriter
     {
         // Always writes '\n', whatever line.separator is. PrintWriter's println(x) variants end by
         // calling println(), so numLines counts those calls, not '\n' characters inside printed
-        // text.
-        write('\n');
-        ++numLines;
+        // text. Like PrintWriter's own println, it holds the lock and flushes when autoFlush is set.
+        synchronized (lock) {
+            write('\n');
+            ++numLines;
+            if (autoFlush)
+                flush();
+        }
     }
     
     public int getNumLines()
