@@ -1,9 +1,11 @@
 package part005;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.common.launcher.SplashSettings;
 import com.common.wizard.WizardStep;
 import com.core.gui.steps.AbstractExecutableStep;
 import com.core.gui.steps.AbstractJavaStep;
@@ -34,7 +36,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Launchers step of 005's main window: a new launcher goes through the launcher wizard's pages;
  * its executable name and main class set there are in the listed launcher after Finish, and Save
  * writes them; Edit Launcher opens on the page after the type page, and New Launcher after it on
- * the type page.
+ * the type page. The splash screen's Mac flag and text lines are saved and read back.
  */
 class LauncherWizardTest {
     @TempDir
@@ -144,5 +146,38 @@ class LauncherWizardTest {
         Launcher copy = launcher.copyLauncher(false);
         copy.getUnixScript().setMode(LauncherScript.MODE_NONE);
         assertEquals(LauncherScript.MODE_FILE, launcher.getUnixScript().getMode());
+    }
+
+    /** A launcher of a new project with its name, executable and main class set, as the wizard lists it. */
+    private static Launcher launcher(Project project) {
+        Launcher launcher = new Launcher(project);
+        launcher.getSettings().getNameSettings().setName("hello");
+        launcher.getSettings().getExecutableSettings().setExecutableName("hello");
+        launcher.getSettings().getJavaSettings().setMainClass("hello.Main");
+        project.getLauncherList().addLauncher(launcher);
+        return launcher;
+    }
+
+    @Test
+    void splashSettingsAreSavedAndReadBack() throws Exception {
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        Install4JApplication.initFromInstaller();
+        Project project = Project.loadProject(null);
+        int count = project.getLauncherList().getLaunchers().size();
+        SplashSettings splash = launcher(project).getSettings().getSplashSettings();
+        splash.setMacSplashEnabled(false);
+        splash.getStatusLine().setText("Loading");
+        splash.getStatusLine().setY(200);
+        splash.getVersionLine().setText("Version 1.0");
+        splash.getVersionLine().setColor("255,0,0");
+        File file = new File(dir, "hello.install4j");
+        project.save(file);
+
+        SplashSettings read = ((Launcher) Project.loadProject(file.getPath()).getLauncherList().getLaunchers().get(count)).getSettings().getSplashSettings();
+        assertFalse(read.isMacSplashEnabled());
+        assertEquals("Loading", read.getStatusLine().getText(false));
+        assertEquals(200, read.getStatusLine().getY());
+        assertEquals("Version 1.0", read.getVersionLine().getText(false));
+        assertEquals("255,0,0", read.getVersionLine().getColor());
     }
 }

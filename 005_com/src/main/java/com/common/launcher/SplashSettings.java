@@ -100,6 +100,13 @@ public class SplashSettings implements Cloneable {
         element.setAttribute("height", String.valueOf(height));
         element.setAttribute("hideOnFirstWindow", String.valueOf(hideOnFirstWindow));
         element.setAttribute("alwaysOnTop", String.valueOf(alwaysOnTop));
+        element.setAttribute("macSplashEnabled", String.valueOf(macSplashEnabled));
+        Element statusLineElement = new Element("statusLine");
+        statusLine.write(statusLineElement);
+        element.addContent(statusLineElement);
+        Element versionLineElement = new Element("versionLine");
+        versionLine.write(versionLineElement);
+        element.addContent(versionLineElement);
     }
 
     public void read(Element element) {
@@ -109,6 +116,15 @@ public class SplashSettings implements Cloneable {
         height = intValue(valueOf(element, "height", null), height);
         hideOnFirstWindow = Boolean.valueOf(valueOf(element, "hideOnFirstWindow", String.valueOf(hideOnFirstWindow))).booleanValue();
         alwaysOnTop = Boolean.valueOf(valueOf(element, "alwaysOnTop", String.valueOf(alwaysOnTop))).booleanValue();
+        macSplashEnabled = Boolean.valueOf(valueOf(element, "macSplashEnabled", String.valueOf(macSplashEnabled))).booleanValue();
+        Element statusLineElement = element.getChild("statusLine");
+        if (statusLineElement != null) {
+            statusLine.read(statusLineElement);
+        }
+        Element versionLineElement = element.getChild("versionLine");
+        if (versionLineElement != null) {
+            versionLine.read(versionLineElement);
+        }
     }
 
     private static String valueOf(Element element, String name, String defaultValue) {
