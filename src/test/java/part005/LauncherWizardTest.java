@@ -36,7 +36,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Launchers step of 005's main window: a new launcher goes through the launcher wizard's pages;
  * its executable name and main class set there are in the listed launcher after Finish, and Save
  * writes them; Edit Launcher opens on the page after the type page, and New Launcher after it on
- * the type page. The splash screen's Mac flag and text lines are saved and read back.
+ * the type page. Editing a launcher keeps its splash screen image; the splash screen's Mac flag
+ * and text lines are saved and read back.
  */
 class LauncherWizardTest {
     @TempDir
@@ -156,6 +157,44 @@ class LauncherWizardTest {
         launcher.getSettings().getJavaSettings().setMainClass("hello.Main");
         project.getLauncherList().addLauncher(launcher);
         return launcher;
+    }
+
+    @Test
+    void editedLauncherKeepsItsSplashImage() throws Exception {
+        Assumptions.assumeFalse(GraphicsEnvironment.isHeadless());
+        System.setProperty("install4j.home", new File("install4j").getAbsolutePath());
+        Install4JApplication.initFromInstaller();
+        Project project = Project.loadProject(null);
+        int count = project.getLauncherList().getLaunchers().size();
+        Launcher launcher = launcher(project);
+        launcher.getSettings().getSplashSettings().setEnabled(true);
+        launcher.getSettings().getSplashSettings().setImageFile("splash.png");
+        SwingUtilities.invokeAndWait(() -> window = Install4JApplication.getInstance().openMainWindow(project));
+        try {
+            // each page is left with Next >, which stores what it shows, up to Finish
+            SwingUtilities.invokeLater(() -> window.getViewContainer().findView(LauncherStepPanel.class).getModel().editItemAt(count + 1));
+            while (editor == null || !editor.isShowing()) {
+                Thread.sleep(100);
+                SwingUtilities.invokeAndWait(() -> {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof LauncherEditor && w.isShowing()) {
+                            editor = (LauncherEditor) w;
+                        }
+                    }
+                });
+            }
+            SwingUtilities.invokeAndWait(() -> {
+                while (FileEntryWizardTest.find(editor, AbstractButton.class, "Finish") == null) {
+                    FileEntryWizardTest.find(editor, AbstractButton.class, "Next >").doClick();
+                }
+                FileEntryWizardTest.find(editor, AbstractButton.class, "Finish").doClick();
+            });
+            // the list holds the edited copy of the launcher
+            Launcher edited = (Launcher) project.getLauncherList().getLaunchers().get(count);
+            assertEquals("splash.png", edited.getSettings().getSplashSettings().getImageFile(false));
+        } finally {
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.common.gui.steps;
 
 import com.common.gui.dialogs.UiFactory;
 import com.core.gui.WizardStep;
+import com.install4j.gui.views.launcher.LauncherEditor;
+import com.install4j.launcher.Launcher;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -15,7 +17,8 @@ import javax.swing.JTextField;
 
 /**
  * The splash screen step of a launcher wizard: the image file of the splash screen (empty for
- * none), which the subclass stores (storeValue) when the step is saved.
+ * none), shown from the splash settings of the launcher that the wizard edits and stored by the
+ * subclass (storeValue) when the step is saved.
  */
 public abstract class SplashScreenStepBase extends WizardStep {
     private static final String[] IMAGE_EXTENSIONS = {"png", "gif", "jpg", "jpeg", "bmp"};
@@ -74,6 +77,13 @@ public abstract class SplashScreenStepBase extends WizardStep {
             }
         } else {
             super.actionPerformed(e);
+        }
+    }
+
+    protected void load() {
+        Launcher launcher = ((LauncherEditor) getWizard()).getLauncher();
+        if (launcher != null) {
+            imageField.setText(launcher.getSettings().getSplashSettings().getImageFile(false));
         }
     }
 
