@@ -40,7 +40,8 @@ public class FileClassSource extends AbstractClassSource {
 
     public ClassFile readClassFile(String name) throws IOException, InvalidByteCodeException {
         File file = getFile();
-        if (file == null || name == null) {
+        // a file that is no class file holds no class, as for findClass and listClasses
+        if (file == null || name == null || readClassName() == null) {
             return null;
         }
         ClassFile classFile = read(file);
