@@ -37,7 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
  * its executable name and main class set there are in the listed launcher after Finish, and Save
  * writes them; Edit Launcher opens on the page after the type page, and New Launcher after it on
  * the type page. Editing a launcher keeps its splash screen image; the splash screen's Mac flag
- * and text lines are saved and read back.
+ * and text lines are saved and read back, and a copy of the splash settings has lines of its own.
  */
 class LauncherWizardTest {
     @TempDir
@@ -218,5 +218,16 @@ class LauncherWizardTest {
         assertEquals(200, read.getStatusLine().getY());
         assertEquals("Version 1.0", read.getVersionLine().getText(false));
         assertEquals("255,0,0", read.getVersionLine().getColor());
+    }
+
+    @Test
+    void copiedSplashSettingsKeepTheirOwnLines() {
+        SplashSettings splash = new SplashSettings();
+        splash.getStatusLine().setText("Loading");
+        SplashSettings copy = (SplashSettings) splash.clone();
+        copy.getStatusLine().setText("Starting");
+        copy.getVersionLine().setText("Version 2.0");
+        assertEquals("Loading", splash.getStatusLine().getText(false));
+        assertEquals("", splash.getVersionLine().getText(false));
     }
 }

@@ -146,7 +146,10 @@ public class SplashSettings implements Cloneable {
     @Override
     public Object clone() {
         try {
-            return super.clone();
+            SplashSettings copy = (SplashSettings) super.clone();
+            copy.statusLine = (com.common.config.elements.SplashText) statusLine.clone();
+            copy.versionLine = (com.common.config.elements.SplashText) versionLine.clone();
+            return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);
         }
