@@ -11,6 +11,9 @@ import javax.swing.JComponent;
 public class DropdownListComponent extends AbstractListComponent implements SystemLoaded {
     public JComponent createCenterComponent() {
         JComboBox component = new JComboBox(getEntries());
+        if (getInitiallySelectedIndex() >= 0 && getInitiallySelectedIndex() < component.getItemCount()) {
+            component.setSelectedIndex(getInitiallySelectedIndex());
+        }
         component.setEnabled(isEnabled());
         return component;
     }

@@ -1,0 +1,31 @@
+package part009;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.install4j.runtime.beans.formcomponents.DropdownListComponent;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The list-style form components show the entry of their initially selected index.
+ */
+class InitiallySelectedIndexTest {
+
+    @Test
+    void dropdownListSelectsTheConfiguredEntry() {
+        DropdownListComponent component = new DropdownListComponent();
+        component.setListEntries("red;green;blue");
+        component.setInitiallySelectedIndex(2);
+        assertEquals("blue", ((JComboBox) component.createCenterComponent()).getSelectedItem());
+    }
+
+    @Test
+    void anIndexBeyondTheEntriesLeavesTheFirstSelected() {
+        DropdownListComponent component = new DropdownListComponent();
+        component.setListEntries("red;green;blue");
+        component.setInitiallySelectedIndex(5);
+        assertEquals("red", ((JComboBox) component.createCenterComponent()).getSelectedItem());
+    }
+}
