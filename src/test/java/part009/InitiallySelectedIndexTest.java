@@ -2,6 +2,7 @@ package part009;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.install4j.runtime.beans.formcomponents.ComboboxComponent;
 import com.install4j.runtime.beans.formcomponents.DropdownListComponent;
 
 import javax.swing.JComboBox;
@@ -20,6 +21,15 @@ class InitiallySelectedIndexTest {
         component.setInitiallySelectedIndex(2);
         assertEquals("blue", ((JComboBox) component.createCenterComponent()).getSelectedItem());
     }
+
+    @Test
+    void comboboxSelectsTheConfiguredEntry() {
+        ComboboxComponent component = new ComboboxComponent();
+        component.setListEntries("red;green;blue");
+        component.setInitiallySelectedIndex(1);
+        assertEquals("green", ((JComboBox) component.createCenterComponent()).getSelectedItem());
+    }
+
 
     @Test
     void anIndexBeyondTheEntriesLeavesTheFirstSelected() {

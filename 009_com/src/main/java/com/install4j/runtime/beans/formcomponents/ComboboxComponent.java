@@ -22,6 +22,9 @@ public class ComboboxComponent extends AbstractListComponent implements SystemLo
 
     public JComponent createCenterComponent() {
         JComboBox component = new JComboBox(getEntries());
+        if (getInitiallySelectedIndex() >= 0 && getInitiallySelectedIndex() < component.getItemCount()) {
+            component.setSelectedIndex(getInitiallySelectedIndex());
+        }
         component.setEnabled(isEnabled());
         return component;
     }
