@@ -39,6 +39,9 @@ public class ListComponent extends AbstractListComponent implements SystemLoaded
 
     public JComponent createCenterComponent() {
         JList component = new JList(getEntries());
+        if (getInitiallySelectedIndex() >= 0 && getInitiallySelectedIndex() < component.getModel().getSize()) {
+            component.setSelectedIndex(getInitiallySelectedIndex());
+        }
         component.setEnabled(isEnabled());
         return component;
     }

@@ -41,6 +41,9 @@ public class ListSpinnerComponent extends AbstractLabelComponent implements Syst
     public JComponent createCenterComponent() {
         String[] entries = splitEntries(listEntries);
         JSpinner component = new JSpinner(new SpinnerListModel(entries.length == 0 ? new String[] {""} : entries));
+        if (initiallySelectedIndex >= 0 && initiallySelectedIndex < entries.length) {
+            component.setValue(entries[initiallySelectedIndex]);
+        }
         component.setEnabled(isEnabled());
         return component;
     }
