@@ -6,7 +6,8 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
 
 /**
- * Text field that accepts only digits.
+ * Text field that accepts only digits; a minus sign only at the start of a whole number set at once,
+ * as setValue sets a negative one.
  */
 public class IntegerTextField extends JTextField {
 
@@ -14,10 +15,11 @@ public class IntegerTextField extends JTextField {
         super(columns);
         setDocument(new PlainDocument() {
             public void insertString(int offs, String str, AttributeSet a) throws BadLocationException {
-                if (str == null) {
+                if (str == null || offs == 0 && getLength() > 0 && getText(0, 1).equals("-")) {
                     return;
                 }
-                for (int i = 0; i < str.length(); i++) {
+                boolean negative = offs == 0 && getLength() == 0 && str.length() > 1 && str.charAt(0) == '-';
+                for (int i = negative ? 1 : 0; i < str.length(); i++) {
                     if (!Character.isDigit(str.charAt(i))) {
                         return;
                     }
