@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.lang.invoke.MethodType;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 
@@ -50,14 +51,17 @@ public class ScriptCompiler extends BaseCompiler {
      * Wraps content into the class that the descriptor values give and compiles it. The source is
      * written to scriptFile, the classes go beside it.
      *
-     * @param returnType      ignored when null: the script's value is an Object
+     * @param returnType      the type of the script's value, a primitive one as its wrapper (a script
+     *                        that ends without a value gives null); ignored when null or void: the
+     *                        script's value is an Object
      * @param componentClass  the class of the bean the script belongs to, or null
      * @param staticClassName the class of the project's static code, or null
      */
     public void compile(String content, File scriptFile, Class returnType, ScreenType componentType, String componentClass, String staticClassName,
                         ApplicationType contextType, Class exceptionType, ScriptParameter[] scriptParameters, String scriptName)
             throws CompilationException, IOException {
-        ScriptDescriptor descriptor = new ScriptDescriptor(SCRIPT_CLASS_NAME, componentType, contextType, exceptionType, scriptParameters);
+        Class valueType = returnType == null || returnType == void.class ? null : MethodType.methodType(returnType).wrap().returnType();
+        ScriptDescriptor descriptor = new ScriptDescriptor(SCRIPT_CLASS_NAME, componentType, contextType, exceptionType, scriptParameters, valueType);
         compileSource(descriptor.getSource(content, staticClassName), scriptFile, scriptName);
     }
 

@@ -5,8 +5,9 @@ import com.install4j.config.app.ApplicationType;
 import com.install4j.config.model.ScreenType;
 
 /**
- * What a script is compiled as: a class with one static method whose parameters are the context of
- * the application type, the script parameters, and whose throws clause is the exception type.
+ * What a script is compiled as: a class with one static method that returns the return type (an
+ * Object when it is null), whose parameters are the context of the application type, the script
+ * parameters, and whose throws clause is the exception type.
  */
 public class ScriptDescriptor {
     public static final String METHOD_NAME = "eval";
@@ -16,13 +17,16 @@ public class ScriptDescriptor {
     private final ApplicationType contextType;
     private final Class exceptionType;
     private final ScriptParameter[] scriptParameters;
+    private final Class returnType;
 
-    public ScriptDescriptor(String className, ScreenType componentType, ApplicationType contextType, Class exceptionType, ScriptParameter[] scriptParameters) {
+    public ScriptDescriptor(String className, ScreenType componentType, ApplicationType contextType, Class exceptionType, ScriptParameter[] scriptParameters,
+                            Class returnType) {
         this.className = className;
         this.componentType = componentType;
         this.contextType = contextType;
         this.exceptionType = exceptionType;
         this.scriptParameters = scriptParameters == null ? new ScriptParameter[0] : scriptParameters;
+        this.returnType = returnType;
     }
 
     public String getClassName() {
@@ -65,7 +69,7 @@ public class ScriptDescriptor {
             sb.append("import static ").append(staticClassName).append(".*;\n");
         }
         sb.append("public class ").append(simpleName(className)).append(" {\n");
-        sb.append("  public static Object ").append(METHOD_NAME).append("(").append(getContextClassName()).append(" context");
+        sb.append("  public static ").append(returnType == null ? "Object" : returnType.getCanonicalName()).append(' ').append(METHOD_NAME).append("(").append(getContextClassName()).append(" context");
         for (ScriptParameter parameter : scriptParameters) {
             sb.append(", ").append(parameter.getParameterClass().getCanonicalName()).append(' ').append(parameter.getParameterName());
         }

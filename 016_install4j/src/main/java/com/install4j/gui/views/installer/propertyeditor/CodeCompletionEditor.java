@@ -116,7 +116,7 @@ public class CodeCompletionEditor extends ScriptEditDialog implements PropertyVa
         this.appendExceptionType(stringBuilder, this.editorContext.getExceptionType());
         Class exceptionType = this.editorContext.getExceptionType();
         ScriptParameter[] lScriptParameters = this.editorContext.getScriptParameters();
-        this.setupCompletion(new ScriptDescriptor("code.Completion", this.getComponentType(), this.getContextType(), exceptionType, lScriptParameters), tagsToAdd, stringBuilder.toString());
+        this.setupCompletion(new ScriptDescriptor("code.Completion", this.getComponentType(), this.getContextType(), exceptionType, lScriptParameters, null), tagsToAdd, stringBuilder.toString());
         ScriptCodeEditor codeEditor = (ScriptCodeEditor)this.getCodeEditor();
         codeEditor.setGalleryTags(this.getTags(), property.getDisplayName());
         codeEditor.setCodeGalleryContext(this.installerView.getCodeGalleryContext());
