@@ -14,6 +14,7 @@ import com.install4j.config.launcher.ConfigResource;
 import com.install4j.config.media.macos.MacArchiveFormat;
 import com.install4j.config.media.macos.MacArchiveMediaConfig;
 import com.install4j.config.app.ApplicationType;
+import com.install4j.config.components.ArchiveConfig;
 import com.install4j.config.media.macos.MacInstallerMediaConfig;
 import com.install4j.macos.MacArchiveBuilder;
 import com.install4j.macos.MacInstallerBuilder;
@@ -190,5 +191,38 @@ public class MacArchiveBuilderTest {
         String content = new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(content.contains("launcher stub"));
         assertTrue(content.contains("JAVA_VERSION"));
+    }
+
+    @Test
+    void downloadableComponentOfTheProjectIsDownloadedByTheArchive() throws Exception {
+        File dist = new File(dir.toFile(), "dist3");
+        dist.mkdirs();
+        Files.write(new File(dist, "app.jar").toPath(), "jar".getBytes(StandardCharsets.UTF_8));
+        InstallerProject project = new InstallerProject();
+        ProjectConfig projectConfig = new ProjectConfig(new File(dir.toFile(), "app.install4j"), project.getGeneralSettings());
+        projectConfig.getDistributionRoots().add(dist);
+        ArchiveConfig help = new ArchiveConfig(projectConfig);
+        help.setId("5");
+        help.setDisplayName("Help");
+        help.setDownloadable(true);
+        projectConfig.getFilesConfig().getComponents().add(help);
+        MacArchiveMediaConfig config = new MacArchiveMediaConfig(projectConfig, "4", "myapp_components");
+        config.setArchiveFormat(MacArchiveFormat.TGZ);
+        config.setRootDirectory("My App");
+        config.setDownloadUrl("https://downloads.example.com/myapp/");
+        File out = new File(dir.toFile(), "out4");
+        out.mkdirs();
+        MacArchiveBuilder builder = new MacArchiveBuilder(config, new BuildContext(config, out, new Properties(), new PrintStream(new ByteArrayOutputStream(), true), true));
+        assertTrue(builder.supportsDownloadableComponents());
+
+        File file = builder.createMediaTask(out, new HashSet<String>(), new ProgressRange(0, 1)).call();
+        Map<String, Integer> modes = new HashMap<String, Integer>();
+        try (TarArchiveInputStream in = new TarArchiveInputStream(new GZIPInputStream(new FileInputStream(file)))) {
+            TarArchiveEntry entry;
+            while ((entry = in.getNextEntry()) != null) {
+                modes.put(entry.getName(), entry.getMode() & 0777);
+            }
+        }
+        assertTrue(modes.containsKey("My App/.install4j/stats.properties"), modes.keySet().toString());
     }
 }

@@ -4,6 +4,8 @@ import com.install4j.config.GeneralSettings;
 import com.install4j.config.ProjectConfig;
 import com.install4j.config.app.Applications;
 import com.install4j.config.component.Components;
+import com.install4j.config.component.OptionalComponentDefinition;
+import com.install4j.config.components.ArchiveConfig;
 import com.install4j.macos.MacArchitecture;
 import com.install4j.macos.MacArchiveMediaBuilder;
 import com.install4j.media.MediaBuilder;
@@ -19,7 +21,6 @@ import java.util.List;
  * the user.
  */
 public class MacArchiveMediaConfig extends MacMediaFileConfig implements MacMediaConfig {
-    private final Components components = new Components();
     private Applications applications;
     private final List<String> selectedComponentIds = new ArrayList<String>();
     private final List<String> excludedComponentIds = new ArrayList<String>();
@@ -51,6 +52,10 @@ public class MacArchiveMediaConfig extends MacMediaFileConfig implements MacMedi
 
     @Override
     public Components getComponents() {
+        Components components = new Components();
+        for (ArchiveConfig component : getProject().getFilesConfig().getComponents()) {
+            components.add(new OptionalComponentDefinition(component.getId(), component.getDisplayName(false), component.isDownloadable()));
+        }
         return components;
     }
 
