@@ -1,10 +1,12 @@
 package part010;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.install4j.Install4JApplication;
 import com.install4j.config.ConfigDocument;
+import com.install4j.config.styles.ApplicationConfig;
 import com.install4j.config.styles.ElevationType;
 import com.install4j.config.styles.FormComponentConfig;
 import com.install4j.config.styles.PropertyFilter;
@@ -12,6 +14,7 @@ import com.install4j.config.styles.Style;
 import com.install4j.config.styles.StyleEntry;
 import com.install4j.config.styles.StyleKey;
 import com.install4j.config2.VariableEntry;
+import com.install4j.runtime.beans.applications.InstallerApplication;
 import com.install4j.runtime.beans.formcomponents.LabelComponent;
 
 import java.io.File;
@@ -67,5 +70,22 @@ class ProjectFileRoundTripTest {
         assertEquals("Banner title", entry.getStyleKey().getOverrideTitle());
         assertEquals(PropertyFilter.INCLUDE, entry.getStyleKey().getPropertyFilter());
         assertEquals(List.of("labelText"), entry.getStyleKey().getPropertyNames());
+    }
+
+    @Test
+    void launchersOfAnApplicationForSelectedLaunchersComeBack(@TempDir Path dir) throws Exception {
+        Install4JApplication.initFromInstaller();
+        ConfigDocument made = new ConfigDocument();
+        ApplicationConfig application = new ApplicationConfig(made, "installer", new InstallerApplication());
+        application.setAllLaunchers(false);
+        application.getLauncherIds().add("12");
+        application.getLauncherIds().add("15");
+        made.getInstallerGuiConfig().setApplications(List.of(application));
+        File file = dir.resolve("project.xml").toFile();
+        made.write(file);
+
+        ApplicationConfig read = ConfigDocument.read(file).getInstallerGuiConfig().getApplications().get(0);
+        assertFalse(read.isAllLaunchers());
+        assertEquals(List.of("12", "15"), read.getLauncherIds());
     }
 }

@@ -187,6 +187,13 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
         fileSetId = readString(element, "fileSetId", "");
         customIconValue = readString(element, "customIconValue", "");
         customIconExtraValue = readString(element, "customIconExtraValue", "");
+        launcherIds = new ArrayList<String>();
+        Element launchers = element.getChild("launchers");
+        if (launchers != null) {
+            for (Element launcher : launchers.getChildren("launcher")) {
+                launcherIds.add(launcher.getAttributeValue("id"));
+            }
+        }
         Element startup = element.getChild("startup");
         if (startup != null && startup.getChild("screen") != null) {
             startupScreen.readFromElement(startup.getChild("screen"));
@@ -208,6 +215,11 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
         writeString(element, "fileSetId", fileSetId);
         writeString(element, "customIconValue", customIconValue);
         writeString(element, "customIconExtraValue", customIconExtraValue);
+        Element launchers = new Element("launchers");
+        for (String launcherId : launcherIds) {
+            launchers.addContent(new Element("launcher").setAttribute("id", launcherId));
+        }
+        element.addContent(launchers);
         Element startup = new Element("startup");
         startupScreen.writeToElement(startup);
         element.addContent(startup);
