@@ -20,6 +20,7 @@ import com.install4j.media.BuildOptions;
 import com.install4j.runtime.beans.applications.InstallerApplication;
 import com.install4j.runtime.beans.applications.UninstallerApplication;
 import com.melmedor.BuildLog;
+import com.melmedor.config.ExeProject;
 import com.welneria.framework.util.ProgressRange;
 
 import java.io.File;
@@ -158,5 +159,19 @@ class MediaBuildersTest {
         assertTrue(files.contains("myapp_setup_0.zip"), files);
         assertTrue(files.contains(".install4j/uninstall_16.png"), files);
         assertTrue(files.contains("installer.ico"), files);
+    }
+
+    @Test
+    void launcherArgumentsOfAnExecutableProjectSurviveApplyingItsJavaSettings() throws Exception {
+        ExeProject made = new ExeProject();
+        made.getJavaLauncherConfig().setMainClass("app.Main");
+        made.getJavaLauncherConfig().setArguments("-mode quiet");
+        File file = dir.resolve("launcher.melmedor").toFile();
+        made.saveToFile(file);
+
+        ExeProject project = ExeProject.load(file.getPath(), new HashMap<String, String>());
+        project.applyJavaSettings();
+        assertEquals("-mode quiet", project.getJavaLauncherConfig().getArguments(false));
+        assertEquals("app.Main", project.getJavaLauncherConfig().getMainClass(false));
     }
 }

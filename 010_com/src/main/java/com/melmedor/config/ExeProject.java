@@ -63,6 +63,8 @@ public class ExeProject extends ProjectConfig2 {
             javaSettings = new JavaSettings();
             javaSettings.setMainClass(getJavaLauncherConfig().getMainClass(false));
             javaSettings.setVmParameters(getJavaLauncherConfig().getVmParameters(false));
+            String arguments = getJavaLauncherConfig().getArguments(false);
+            javaSettings.setArguments(arguments.isEmpty() ? new String[0] : arguments.split(" ", -1));
             javaSettings.setClassPathContext(getJavaLauncherConfig().getClassPath());
         }
         return javaSettings;
