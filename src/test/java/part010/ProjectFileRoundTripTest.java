@@ -88,4 +88,20 @@ class ProjectFileRoundTripTest {
         assertFalse(read.isAllLaunchers());
         assertEquals(List.of("12", "15"), read.getLauncherIds());
     }
+
+    @Test
+    void predefinedVariablesOfAnApplicationComeBack(@TempDir Path dir) throws Exception {
+        Install4JApplication.initFromInstaller();
+        ConfigDocument made = new ConfigDocument();
+        ApplicationConfig application = new ApplicationConfig(made, "installer", new InstallerApplication());
+        application.getPredefinedVariables().define("sys.mode", "quiet");
+        application.getPredefinedVariables().define("logDir", "/var/log/myapp");
+        made.getInstallerGuiConfig().setApplications(List.of(application));
+        File file = dir.resolve("project.xml").toFile();
+        made.write(file);
+
+        ApplicationConfig read = ConfigDocument.read(file).getInstallerGuiConfig().getApplications().get(0);
+        assertEquals(List.of("sys.mode", "logDir"), List.copyOf(read.getPredefinedVariables().getEntries().keySet()));
+        assertEquals("/var/log/myapp", read.getPredefinedVariables().getEntries().get("logDir"));
+    }
 }

@@ -6,6 +6,7 @@ import com.install4j.runtime.beans.screens.StartupScreen;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.jdom2.Element;
 
@@ -187,6 +188,13 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
         fileSetId = readString(element, "fileSetId", "");
         customIconValue = readString(element, "customIconValue", "");
         customIconExtraValue = readString(element, "customIconExtraValue", "");
+        predefinedVariables = new VariableDefinitions();
+        Element variables = element.getChild("variables");
+        if (variables != null) {
+            for (Element variable : variables.getChildren("variable")) {
+                predefinedVariables.define(variable.getAttributeValue("name"), variable.getAttributeValue("value", ""));
+            }
+        }
         launcherIds = new ArrayList<String>();
         Element launchers = element.getChild("launchers");
         if (launchers != null) {
@@ -215,6 +223,11 @@ public class ApplicationConfig extends StyledActionConfig<Bean> {
         writeString(element, "fileSetId", fileSetId);
         writeString(element, "customIconValue", customIconValue);
         writeString(element, "customIconExtraValue", customIconExtraValue);
+        Element variables = new Element("variables");
+        for (Map.Entry<String, String> entry : predefinedVariables.getEntries().entrySet()) {
+            variables.addContent(new Element("variable").setAttribute("name", entry.getKey()).setAttribute("value", entry.getValue()));
+        }
+        element.addContent(variables);
         Element launchers = new Element("launchers");
         for (String launcherId : launcherIds) {
             launchers.addContent(new Element("launcher").setAttribute("id", launcherId));
