@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -233,6 +234,41 @@ class BuildMediaTest {
         // the uninstaller: a launcher from the launcher stub
         byte[] launcherStub = Files.readAllBytes(new File("install4j/resource/winln.bin").toPath());
         assertArrayEquals(launcherStub, Arrays.copyOf(content.get("uninstall.exe"), launcherStub.length));
+    }
+
+    /**
+     * A custom localization file overrides the standard messages of the installer and keeps the
+     * others.
+     */
+    @Test
+    void buildsWithCustomLocalizationFile() throws Exception {
+        ProjectConfig project = buildWithLocalizationFile("localization", "res/custom_en.utf8");
+        ResourceBundle messages = project.getApplicationConfig().getLanguageSettings().getLanguageFile().getResourceBundle();
+        assertEquals("Hi", messages.getString("greeting"));
+        assertFalse(messages.getString("UninstallerMenuEntry").isEmpty());
+    }
+
+    /**
+     * Builds a Windows installer whose project names a custom localization file at path, below
+     * the compiler variable "res" that holds the folder "res" with that file.
+     */
+    private static ProjectConfig buildWithLocalizationFile(String name, String path) throws Exception {
+        File dir = new File(home, name);
+        ProjectConfig project = project(dir);
+        File res = new File(dir, "res");
+        res.mkdirs();
+        Files.writeString(new File(res, "custom_en.utf8").toPath(), "greeting=Hi\n");
+        project.getCompilerVariables().setValue("res", res.getAbsolutePath());
+        project.getApplicationConfig().getLanguageSettings().setCustomLocalizationFile(path);
+        CompressedMediaFileConfig media = new CompressedMediaFileConfig(project, "3", "windows installer", "windows");
+        media.getMediaSettings().setMediaFilePattern("hello_setup");
+        project.getMediaSet().add(media);
+        addInstaller(project);
+
+        new MediaBuilder2(project, (message, verbose) -> { }, noPack200(), null, new HashMap<>()).build();
+
+        assertTrue(new File(dir, "hello_setup.exe").isFile());
+        return project;
     }
 
     /**

@@ -55,11 +55,12 @@ public class LanguageFile extends PathBase {
         }
         File file = FileLocator.locate(filePath, this);
         try (InputStream in = new FileInputStream(file)) {
-            final ResourceBundle parent = standard;
+            // not named "parent": inside the bundle that name is ResourceBundle's own field
+            final ResourceBundle standardBundle = standard;
             return new PropertyResourceBundle(new InputStreamReader(in, StandardCharsets.UTF_8)) {
                 {
-                    if (parent != null) {
-                        setParent(parent);
+                    if (standardBundle != null) {
+                        setParent(standardBundle);
                     }
                 }
             };
