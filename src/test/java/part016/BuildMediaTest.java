@@ -19,6 +19,7 @@ import com.install4j.config.media.macos.MacInstallerMediaConfig;
 import com.install4j.runtime.beans.applications.InstallerApplication;
 import com.install4j.runtime.beans.applications.UninstallerApplication;
 import com.welneria.framework.util.ProgressRange;
+import com.welrovan.config.model.LanguageFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.junit.jupiter.api.BeforeAll;
@@ -238,7 +239,7 @@ class BuildMediaTest {
 
     /**
      * A custom localization file overrides the standard messages of the installer and keeps the
-     * others.
+     * others; a compiler variable in its path is resolved.
      */
     @Test
     void buildsWithCustomLocalizationFile() throws Exception {
@@ -246,6 +247,11 @@ class BuildMediaTest {
         ResourceBundle messages = project.getApplicationConfig().getLanguageSettings().getLanguageFile().getResourceBundle();
         assertEquals("Hi", messages.getString("greeting"));
         assertFalse(messages.getString("UninstallerMenuEntry").isEmpty());
+
+        project = buildWithLocalizationFile("variablelocalization", "${compiler:res}/custom_en.utf8");
+        LanguageFile languageFile = project.getApplicationConfig().getLanguageSettings().getLanguageFile();
+        assertEquals(new File(home, "variablelocalization/res/custom_en.utf8").getAbsolutePath(), languageFile.getFilePath(true));
+        assertEquals("Hi", languageFile.getResourceBundle().getString("greeting"));
     }
 
     /**

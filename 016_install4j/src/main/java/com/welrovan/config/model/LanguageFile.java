@@ -37,7 +37,7 @@ public class LanguageFile extends PathBase {
     }
 
     public String getFilePath(boolean resolve) {
-        return filePath;
+        return resolve(filePath, resolve);
     }
 
     public void setFilePath(String filePath) {
@@ -53,7 +53,7 @@ public class LanguageFile extends PathBase {
         if (filePath.trim().length() == 0) {
             return standard != null ? standard : emptyBundle();
         }
-        File file = FileLocator.locate(filePath, this);
+        File file = FileLocator.locate(getFilePath(true), this);
         try (InputStream in = new FileInputStream(file)) {
             // not named "parent": inside the bundle that name is ResourceBundle's own field
             final ResourceBundle standardBundle = standard;
