@@ -255,6 +255,38 @@ class BuildMediaTest {
     }
 
     /**
+     * A launcher's splash image whose path is a compiler variable is read from the resolved path
+     * to get its size.
+     */
+    @Test
+    void resolvesSplashImagePath() throws Exception {
+        File dir = new File(home, "splash");
+        ProjectConfig project = project(dir);
+        File splash = new File(dir, "res/splash.png");
+        splash.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(30, 20, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", splash);
+        project.getCompilerVariables().setValue("splash", splash.getAbsolutePath());
+        OptionalFile launcher = new OptionalFile(project);
+        launcher.setId("11");
+        launcher.setDisplayName("Splash");
+        launcher.setExecutableName("splash");
+        launcher.getLauncherConfig().getJavaConfig().setMainClass("hello.Main");
+        launcher.getLauncherConfig().getSplashSettings().setShowSplash(true);
+        launcher.getLauncherConfig().getSplashSettings().setImageFile("${compiler:splash}");
+        project.getLaunchers().add(launcher);
+        CompressedMediaFileConfig media = new CompressedMediaFileConfig(project, "3", "windows installer", "windows");
+        media.getMediaSettings().setMediaFilePattern("hello_setup");
+        project.getMediaSet().add(media);
+        addInstaller(project);
+        List<String> log = Collections.synchronizedList(new ArrayList<>());
+
+        new MediaBuilder2(project, (message, verbose) -> log.add(message), noPack200(), null, new HashMap<>()).build();
+
+        assertTrue(log.stream().anyMatch(m -> m.contains("Loading splash screen image") && m.contains(splash.getPath())), log.toString());
+        assertFalse(log.stream().anyMatch(m -> m.contains("could not read")), log.toString());
+    }
+
+    /**
      * Builds a Windows installer whose project names a custom localization file at path, below
      * the compiler variable "res" that holds the folder "res" with that file.
      */

@@ -31,7 +31,7 @@ public class SplashSettings extends PathBase implements Cloneable {
     }
 
     public String getImageFile(boolean resolve) {
-        return imageFile;
+        return resolve(imageFile, resolve);
     }
 
     public String getImageFile() {
