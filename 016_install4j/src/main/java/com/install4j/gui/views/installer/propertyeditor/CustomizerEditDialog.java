@@ -109,6 +109,15 @@ public class CustomizerEditDialog extends AbstractEditDialog {
 
     @Override
     public void setValue(Object s) {
+        // The customizer edits the value in place, so an unset value is replaced by a new empty
+        // one of the property class, which getValue then returns.
+        if (s == null && converter != null) {
+            try {
+                s = converter.getPropertyClass().newInstance();
+            } catch (Exception e) {
+                // not instantiable: the value stays unset
+            }
+        }
         super.setValue(s);
         // The customizer receives the bean of the edited config together with the value.
         if (customizer != null) {
